@@ -1,0 +1,10 @@
+package account.data;
+
+import app.sdk.account.api.model.response.ApiResult;
+
+/**
+ * Fixes the String type argument so it can be read at runtime.
+ */
+public class StringResultA extends ApiResult<String>{
+
+}

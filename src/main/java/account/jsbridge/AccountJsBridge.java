@@ -1,0 +1,722 @@
+package account.jsbridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+
+import app.account.AccountConfig;
+import app.account.AccountManager;
+import app.account.AccountSdk;
+import account.api.AccountApi;
+import account.api.AccountApi2;
+import account.api.AccountCallback;
+import account.api.AvatarFetcher;
+import account.response.ApiRequestHolder;
+import account.response.ApiResponse;
+import account.response.JsEventRequest;
+import account.response.PlatformUtils;
+import account.response.UserInfo;
+import account.response.WebBrowserProcessor;
+import com.app.account.api.model.converter.UserInfoConverter;
+import account.request.AccessTokenConvertRequest;
+import account.request.CreateAnonymousUserRequest;
+import account.data.AccessTokenConvertResponse;
+import account.data.AnonymousUserResponse;
+import account.bi.BiEvent;
+import account.bi.BiEventCache;
+import account.bi.BiRegisterSource;
+import account.register.phone.AuthDialog;
+import com.app.account.dialog.listener.DialogResultListener;
+import account.api2.AccountItem;
+import account.api2.AccountKeys;
+import account.api2.Provider;
+import account.login.LoginParamsBuilder;
+import account.bean.PlatformCredential;
+import account.bean.TokenInfo;
+import app.account.web.AccountWebLauncher;
+import app.account.web.OAuthRequest;
+import app.account.web.WebResultCallback;
+import account.social.SocialLoginInfo;
+import com.app.account.util.LoginType;
+import com.app.account.util.RegionUtils;
+import app.bridge.JsBridge;
+import app.bridge.ResponseBuilder;
+import com.app.common.util.HashUtils;
+import com.app.common.util.Logger;
+import com.app.common.util.ToastUtils2;
+import sdk.device.DeviceInfoUtil;
+import com.app.framework.analytics.Analytics;
+import app.core.SdkConfig;
+import com.app.framework.env.Environment2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavivik.account.R;
+import com.quavivik.browser.WebBrowserJSEvent;
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.restvolley.GsonUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountJsBridge extends WebBrowserJSEvent implements Provider<LoginParamsBuilder>, AccountItem, AccountKeys {
+
+    private String cookieHeader;
+    private long lastRequestTime = 0;
+    private long lastLoginTime = 0;
+
+    private void sendAuthResult(SocialLoginInfo item, String callbackId) {
+        String responseStr = ResponseBuilder.create().setStatus(0).setMessage("success")
+                .putData("platform", PlatformUtils.getPlatformName(item.platformValue))
+                .putData("open_id", item.openId).putData("access_token", item.accessToken)
+                .putData("refresh_token", item.refreshToken).putData("expire_in", item.expiresIn)
+                .putData("app_id", PlatformUtils.getAppID(SdkConfig.getInstance().getContext(), item.platformValue))
+                .putData("source", AccountConfig.getInstance().getLoginTag()).putData("avatar", item.avatar)
+                .putData("nick", item.nick)
+                .putData("operator", item.operator).putData("thirdpartyAppid", item.bundle)
+                .toJsonString();
+        // 结果回调给h5
+        JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+    }
+
+    private void fetchUserInfo(String message, String callbackId) {
+        if (mContext == null) {
+            return;
+        }
+        if (AccountSdk.getInstance().getLoginRequester() != null) {
+            AccountSdk.getInstance().getLoginRequester().requestUserInfo(new AccountSdk.ResultListener() {
+                @Override
+                public void onSuccess(String str) {
+                    if (mContext != null) {
+                        String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(TextUtils.isEmpty(str) ? mContext.getString(R.string.get_user_info_fail) : str).toJsonString();
+                        JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+                    }
+                }
+
+                @Override
+                public void onError(UserInfo userInfo) {
+                }
+            });
+        } else if (mContext != null) {
+            String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(TextUtils.isEmpty(message) ?
+                    mContext.getString(R.string.get_user_info_fail) : message).toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+        }
+    }
+
+    private void handleLoginSuccess(UserInfo userInfo, String callbackId, PlatformCredential credential) {
+        if (mContext == null) {
+            return;
+        }
+        // 登录成功
+        String responseStr = ResponseBuilder.create()
+                .setStatus(0)
+                .setMessage(SdkConfig.getInstance().getContext().getString(com.quavivik.account.R.string.login_success))
+                .putData("username", userInfo.getUserName())
+                .toJsonString();
+        // 结果回调给h5
+        JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+        String platform = credential.getPlatform();
+        if (TextUtils.isEmpty(platform)) {
+            // 账号登录
+            AccountManager.getInstance().loginWithAccount(mContext, userInfo);
+        } else {
+            // 三方登录
+            AccountManager.getInstance().loginThirdParty(mContext, userInfo,
+                    PlatformUtils.getValue(platform));
+        }
+    }
+
+    private void sendResultToJs(boolean b, String s, String callbackId) {
+        String result;
+        if (b) {
+            result = ResponseBuilder.create().setStatus(0).setMessage("success").putData("avatar_url", s).toJsonString();
+        } else {
+            result = ResponseBuilder.create().setStatus(-1).setMessage(s).toJsonString();
+        }
+        JsBridge.callJSMethod(mJSCallback, callbackId, result);
+    }
+
+    private static String getPassportHost() {
+        Environment2 env = AccountConfig.getInstance().getEnvironment();
+        String hostName;
+        switch (env) {
+            case ENV_ALPHA:
+                hostName = "alpha.passport.example"; // 测试
+                break;
+            case ENV_BETA:
+                hostName = "beta.passport.example";// 预装
+                break;
+            default:
+                hostName = "passport.example";// 线上
+                break;
+        }
+        return hostName;
+    }
+
+    @Deprecated
+    private void postUserInfoOnMainThread(final ApiResponse response, final String platform,
+                                          final String callbackId, final PlatformCredential credential) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new LoginUserInfoTask(this, response, platform, callbackId, credential));
+    }
+
+    public class LoginUserInfoTask implements Runnable {
+        private final ApiResponse response;
+        private final String platform;
+        private final String callbackId;
+        private final PlatformCredential credential;
+        private final AccountJsBridge bridge;
+
+        public LoginUserInfoTask(AccountJsBridge owner, ApiResponse response, String platform, String callbackId, PlatformCredential credential) {
+            this.bridge = owner;
+            this.response = response;
+            this.platform = platform;
+            this.callbackId = callbackId;
+            this.credential = credential;
+        }
+
+        @Override
+        public void run() {
+            final UserInfo userInfo = response.getUserInfo();
+            Logger.info(userInfo.toString());
+            if (AccountSdk.getInstance().getLoginRequester() != null) {
+                int loginType = TextUtils.isEmpty(platform) ? LoginType.ACCOUNT.value() :
+                        LoginType.THIRD_PARTY.value();
+                AccountSdk.getInstance().getLoginRequester().confirmLogin(userInfo, loginType, new LoginUserInfoCallback(this));
+            } else {
+                bridge.handleLoginSuccess(userInfo, callbackId, credential);
+            }
+        }
+
+        private class LoginUserInfoCallback implements AccountSdk.ResultListener {
+            private final LoginUserInfoTask task;
+
+            public LoginUserInfoCallback(LoginUserInfoTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void onSuccess(String str) {
+                if (task.bridge.mContext != null) {
+                    String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(
+                            TextUtils.isEmpty(str) ?
+                                    task.bridge.mContext.getString(R.string.get_user_info_fail) : str).toJsonString();
+                    JsBridge.callJSMethod(task.bridge.mJSCallback, task.callbackId, responseStr);
+                }
+            }
+
+            @Override
+            public void onError(UserInfo userInfo) {
+                task.bridge.handleLoginSuccess(userInfo, task.callbackId, task.credential);
+            }
+        }
+    }
+
+    private void setCookies(String cookie) {
+        if (!TextUtils.isEmpty(cookie)) {
+            CookieSyncManager.createInstance(SdkConfig.getInstance().getContext());
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            String cookiePassportHost = getPassportHost();
+            cookieManager.setCookie(cookiePassportHost, cookie);
+            CookieSyncManager.getInstance().sync();
+        }
+    }
+
+    @JavascriptInterface
+    public void account_loginSuccess(String params, String callbackId) {
+        final String[] requestUrl = new String[1];
+        PlatformCredential credential = new Gson().fromJson(params, PlatformCredential.class);
+        AccountApi.exchangeClubAuth(credential.getCookie(), new ApiRequestHolder<ApiResponse>() {
+            @Override
+            public void onRequestFinish() {
+                super.onRequestFinish();
+            }
+
+            @Override
+            public void onRequestStart() {
+                super.onRequestStart();
+                requestUrl[0] = getApiRequest().getUrl();
+                if (!requestUrl[0].contains("pass-cdn")) {
+                    BiEvent biEvent = new BiEvent();
+                    biEvent.setNodeName("cookieFromFrontend");
+                    biEvent.setNetworkTransferData(params);
+                    biEvent.setURL(getApiRequest().getUrl());
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                }
+            }
+
+            private void reportFailure(int httpCode, ApiResponse response, Map<String, String> requestParams, long networkTime, String httpMessage) {
+                try {
+                    Map<String, String> infoMap = new HashMap<>();
+                    infoMap.put("http_code", String.valueOf(httpCode));
+                    infoMap.put("http_message", httpMessage);
+                    infoMap.put("request_code", String.valueOf(response != null ? response.getCode() : "-1"));
+                    infoMap.put("request_message", response != null ? response.getMessage() : "");
+                    infoMap.put("cookie", credential.getCookie());
+                    infoMap.put("network_time", String.valueOf(networkTime));
+                    if (requestParams != null) {
+                        infoMap.putAll(requestParams);
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    Set<String> set = infoMap.keySet();
+                    for (String key : set) {
+                        sb.append(key);
+                        sb.append(":");
+                        sb.append(infoMap.get(key));
+                        sb.append(";");
+                    }
+                    //参数上报
+                    Analytics.getInstance().logEvent(mContext, "hj_account_api_convert_user_info", infoMap);
+                    //错误码上报
+                    Analytics.getInstance().reportError(mContext.getClass().getName(),
+                            "com.example.account.h5", String.valueOf(110), sb.toString());
+                    Logger.info("错误码上报:" + mContext.getClass().getName() + "110com.example.account.h5");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public boolean onRequestFail(ApiResponse response, int httpCode) {
+                super.onRequestFail(response, httpCode);
+                String msg = "requestUserInfoByAuthCookie fail:" + httpCode;
+                Logger.error(msg);
+                String errorMsg = response.getMessage();
+                reportFailure(httpCode, response, getApiRequest().getParams(), System.currentTimeMillis(), errorMsg);
+                fetchUserInfo(response != null ? response.getMessage() : "", callbackId);
+                if (!requestUrl[0].contains("pass-cdn")) {
+                    BiEvent biEvent = new BiEvent();
+                    biEvent.setNodeName("userInfoFromServer");
+                    biEvent.setNetworkTransferData(GsonUtils.optToJsonString(response));
+                    biEvent.setURL(requestUrl[0]);
+                    HashMap<String, Object> errorMap = new HashMap<>();
+                    errorMap.put("httpCode", httpCode);
+                    errorMap.put("errorMessage", errorMsg);
+                    errorMap.put("serverCode", response != null ? response.getCode() : "");
+                    errorMap.put("serverMessage", response != null ? response.getMessage() : "");
+                    biEvent.setErrorInfoMap(errorMap);
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                }
+
+                return true;
+            }
+
+            @Override
+            public void onRequestSuccess(final ApiResponse response, int code) {
+                super.onRequestSuccess(response, code);
+                if (response.isSuccessCode(response.getCode())) {
+                    // 此处首先需要判断是账号登录还是第三方登录
+                    if (TextUtils.isEmpty(credential.getPlatform())) {
+                        // 账号登录,为了下次免登储存源数据
+                        if (!response.getUserInfo().isGuest()) {
+                            // 存储登录用户名
+                            AccountManager.getInstance().saveLastUserId(
+                                    String.valueOf(response.getUserInfo().getUserId()));
+                            AccountManager.getInstance().saveLastUserName(
+                                    response.getUserInfo().getUserName());
+                            if (!TextUtils.isEmpty(credential.getPassword())) {
+                                AccountManager.getInstance().savePassword(credential.getPassword());
+                            }
+                        }
+                    }
+                    // 登录成功，取到用户信息回调到主线程
+                    postUserInfoOnMainThread(response, credential.getPlatform(), callbackId, credential);
+                    BiEvent biEvent = new BiEvent();
+                    biEvent.setNodeName("userInfoFromServer");
+                    biEvent.setNetworkTransferData(GsonUtils.optToJsonString(response));
+                    biEvent.setURL(requestUrl[0]);
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                } else {
+                    onRequestFail(response, code);
+                }
+            }
+        });
+    }
+
+
+    public void closeActivity() {
+        if (mContext != null && mContext instanceof Activity) {
+            ((Activity) mContext).finish();
+        } else {
+            Logger.error("Context be null or not activity instance.");
+        }
+    }
+
+    @Override
+    public LoginParamsBuilder get() {
+        LoginParamsBuilder paramsBuilder = new LoginParamsBuilder(mContext);
+        return paramsBuilder;
+    }
+
+    @JavascriptInterface
+    public void account_info(String jsonParams, String callbackId) {
+
+        String str = AccountManager.getInstance().getUserInfo().getAccessToken();
+
+        long userId = AccountManager.getInstance().getUserId();
+
+        String responseStr = ResponseBuilder.create().setStatus(0).setMessage("success"
+        ).putData("access_token", TextUtils.isEmpty(str) ? "" : str
+        ).putData("user_id", userId != 0 ? userId : ""
+        ).putData("is_trial", AccountManager.getInstance().getUserInfo().isGuest()
+        ).toJsonString();
+
+        JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+    }
+
+    @JavascriptInterface
+    public void account_getEnvironment(String jsParams, String callbackId) {
+        LoginParamsBuilder builder = get();
+        String json = builder.buildLoginJson();
+        JsBridge.callJSMethod(mJSCallback, callbackId, json);
+        Logger.info(json);
+
+    }
+
+    @JavascriptInterface
+    public void account_getBIRegisterSource(String jsParams, String callbackId) {
+        JsonObject transData = new GsonBuilder().create().fromJson(jsParams, JsonObject.class);
+        JsonElement url = transData.get("url");
+        String from = url.getAsString();
+        BiRegisterSource source = new BiRegisterSource.BiRegisterSourceBuilder()
+                .setUrl(TextUtils.isEmpty(from) ? "" : from)
+                .setParams(jsParams)
+                .build();
+        String json = ResponseBuilder.create().setStatus(0).setMessage("success")
+                .setData(source)
+                .toJsonString();
+        Logger.debug("account_getBIRegisterSource" + " : " + json);
+        JsBridge.callJSMethod(mJSCallback, callbackId, json);
+    }
+
+    @JavascriptInterface
+    public void account_openHJOAuth(String params, String callbackId) {
+        OAuthRequest request = new Gson().fromJson(params, OAuthRequest.class);
+        AccountWebLauncher.INSTANCE.open(mContext, request.getPlatform(), request.getUrl(), new WebResultCallback() {
+            @Override
+            public void onResult(@NotNull Map<String, String> result) {
+                ResponseBuilder builder = ResponseBuilder.create().setStatus(0);
+                Iterator<Map.Entry<String, String>> iterator = result.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> next = iterator.next();
+                    builder.putData(next.getKey(), next.getValue());
+                }
+                String str = builder.toJsonString();
+                JsBridge.callJSMethod(mJSCallback, callbackId, str);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void account_trialLogin(String params, String callbackId) {
+        CreateAnonymousUserRequest request =
+                new CreateAnonymousUserRequest.CreateAnonymousUserRequestBuilder(
+                        AccountConfig.getInstance().getLoginTag()).build();
+        AccountApi2.getInstance().anonymousLogin(SdkConfig.getInstance().getContext(), request,
+                new AccountCallback<AnonymousUserResponse>() {
+                    @Override
+                    public boolean shouldShowError(int errorCode, AnonymousUserResponse anonymousUserResponse) {
+                        if (mContext != null) {
+                            String json = ResponseBuilder.create()
+                                    .setStatus(-1)
+                                    .setMessage(mContext.getString(R.string.request_fail))
+                                    .putData("disabled_platform", "")
+                                    .toJsonString();
+                            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+                        }
+                        return super.shouldShowError(errorCode, anonymousUserResponse);
+                    }
+
+                    @Override
+                    public void onSuccessResult(AnonymousUserResponse anonymousUserResponse) {
+                        if (mContext != null) {
+                            String json = ResponseBuilder.create().setStatus(0)
+                                    .setMessage(mContext.getString(R.string.request_success))
+                                    .toJsonString();
+                            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+                        }
+                        AccountManager.getInstance().loginOther(mContext, UserInfoConverter.
+                                convert(anonymousUserResponse.getData()));
+                    }
+                });
+    }
+
+    @JavascriptInterface
+    public void account_chooseUploadAvatar(String params, String callbackId) {
+        if (mContext == null) {
+            return;
+        }
+        String clubAuth;
+        try {
+            JSONObject jsonObject = new JSONObject(params);
+            clubAuth = jsonObject.optString("club_auth");
+        } catch (JSONException e) {
+            return;
+        }
+        AccessTokenConvertRequest request = new AccessTokenConvertRequest.AccessTokenConvertRequestBuilder(clubAuth).build();
+        AccountApi2.getInstance().clubAuthToAccessToken(mContext, request, new AccountCallback<AccessTokenConvertResponse>() {
+            @Override
+            public boolean shouldShowError(int errorCode, AccessTokenConvertResponse accessTokenConvertResponse) {
+                sendResultToJs(false, mContext.getString(R.string.account_str_remote_error), callbackId);
+                return false;
+            }
+
+            @Override
+            public void onSuccessResult(AccessTokenConvertResponse accessTokenConvertResponse) {
+                showAuthDialog(mContext, accessTokenConvertResponse.getData().getUserId(),
+                        accessTokenConvertResponse.getData().getAccessToken(), callbackId);
+            }
+        });
+    }
+
+    @Override
+    @JavascriptInterface
+    public void navigator_closeWindow(String params, String callbackId) {
+        if (AccountSdk.getInstance().getCallbackHandler() != null) {
+            AccountSdk.getInstance().getCallbackHandler().onClose(new AccountSdk.Action() {
+                @Override
+                public void run() {
+                    AccountSdk.getInstance().setCallbackHandler(null);
+                    closeActivity();
+                }
+            });
+        } else {
+            closeActivity();
+        }
+    }
+
+    @JavascriptInterface
+    public void navigator_openNewBrowser(String jsonParams, String callbackId) {
+        runJSEvent(jsonParams, callbackId, new JsEventRequest(), new WebBrowserProcessor());
+    }
+
+    @JavascriptInterface
+    public void account_getSocialInfo(String params, String callbackId) {
+        if (mContext == null) return;
+        //防短时间连续登录 做保护
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastRequestTime < 500) return;
+        if (currentTime - lastLoginTime < 5000) return;
+        lastRequestTime = System.currentTimeMillis();
+        CookieManager cookieManager = CookieManager.getInstance();
+        if (cookieManager.hasCookies()) {
+            cookieHeader = cookieManager.getCookie(getPassportHost());
+        }
+        final AccountLoginManager loginManager = AccountLoginManager.getInstance();
+        loginManager.init(mContext);
+        Logger.info(params);
+        TokenInfo info = new Gson().fromJson(params, TokenInfo.class);
+        String platform = info.getPlatform();
+        Log.e("LOGIN", "account_getSocialInfo => " + platform);
+        LoginCallback loginCallback = new LoginCallback() {
+            @Override
+            public void onSuccess2(SocialLoginInfo item) {
+                setCookies(cookieHeader);
+                sendAuthResult(item, callbackId);
+                // to release activity
+                loginManager.release();
+                if (item.platformValue == 1006 && !item.accessToken.equals("")) {
+                    lastLoginTime = System.currentTimeMillis();
+                }
+            }
+
+            @Override
+            public void onFailure(String toastStr) {
+                if (mContext != null) {
+                    String responseStr = ResponseBuilder.create().setStatus(-1).
+                            setMessage(mContext.getString(R.string.operation_fail)).toJsonString();
+                    JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+                    loginManager.release();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (mContext != null) {
+                    String responseStr = ResponseBuilder.create().setStatus(-2).
+                            setMessage(mContext.getString(R.string.operation_already_cancel)).toJsonString();
+                    JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+                    loginManager.release();
+                }
+            }
+        };
+        if (TextUtils.equals(platform, "qq")) { //QQ登录
+            loginManager.loginWithQQ(loginCallback);
+        } else if (TextUtils.equals(platform, "wechat")) { //微信登录
+            loginManager.loginWithWeixin(loginCallback);
+        } else if (TextUtils.equals(platform, "weibo")) { //微博登录
+            loginManager.loginWithSina(loginCallback);
+        } else if (TextUtils.equals(platform, "huawei")) { //华为账号登录
+            loginManager.loginWithHuawei(loginCallback);
+        } else if (TextUtils.equals(platform, "onekey")) { //一键登录
+            loginManager.loginWithOneKey(loginCallback);
+        } else {
+            if (mContext != null) {
+                ToastUtils2.show(mContext, mContext.getResources().getString(R.string.no_platform, platform));
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void oauth_sendCode(String jsonParams, String callbackId) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonParams);
+            Map<String, String> data = new HashMap<>();
+            for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
+                String key = it.next();
+                data.put(key, jsonObject.getString(key));
+            }
+            AccountWebLauncher.INSTANCE.deliverResult(data);
+            ResponseBuilder responseBuilder = ResponseBuilder.create()
+                    .setStatus(0)
+                    .setMessage("success");
+            JsBridge.callJSMethod(mJSCallback, callbackId, responseBuilder.toJsonString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public void account_clearHistory() {
+        account_clearHistory(null);
+    }
+
+    @JavascriptInterface
+    public void account_clearHistory(String jsonParams) {
+        account_clearHistory(null, jsonParams);
+    }
+
+    @JavascriptInterface
+    public void account_clearHistory(String jsonParams, String callbackId) {
+        AccountManager.getInstance().clearPreviousUser();
+    }
+
+    @JavascriptInterface
+    public void account_getDeviceInfo(String jsonParams, String callbackId) {
+        try {
+            Map<String, String> apolloMap = DeviceInfoUtil.buildDeviceInfo(SdkConfig.getInstance().getContext());
+            String result = "{";
+            Set<String> keySet = apolloMap.keySet();
+            for (String key : keySet) {
+                result = result.concat(String.format("\"%s\":\"%s\",", key, apolloMap.get(key)));
+            }
+            result = result.substring(0, result.length() - 1);
+            result = result + "}";
+            result = String.format("{\"message\": \"请求成功\", \"status\": 0, \"data\":%s}", result);
+            JsBridge.callJSMethod(mJSCallback, callbackId, result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JsBridge.callJSMethod(mJSCallback, callbackId, "{\"message\": \"请求成功\", \"status\": 0, \"data\": null}");
+        }
+    }
+
+    @JavascriptInterface
+    public void account_inChina(String jsonParams, String callbackId) {
+        boolean inchina = !RegionUtils.isOutsideChina(mContext);
+        String responseStr = ResponseBuilder.create().setStatus(0).setMessage("").putData("is_in_china", inchina
+        ).putData("country_code", inchina ? "CN" : RegionUtils.getCountryCode(mContext)
+        ).toJsonString();
+
+        JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
+    }
+
+    public void showAuthDialog(final Context context, final String uid, final String authToken, final String callbackId) {
+        if (context == null) {
+            return;
+        }
+        final AuthDialog dialog = new AuthDialog(context);
+        dialog.setUserId(uid).setAccessToken(authToken).setAvatarFetcher(new AvatarFetcher(context, uid, authToken) {
+            @Override
+            public void onCancel() {
+                super.onCancel();
+                dialog.dismiss();
+            }
+
+            @Override
+            public void showError(String msg) {
+                super.showError(msg);
+                dialog.dismiss();
+                sendResultToJs(false, msg, callbackId);
+            }
+
+            @Override
+            public void onAvatarReady(String url) {
+                super.onAvatarReady(url);
+                dialog.dismiss();
+                sendResultToJs(true, url, callbackId);
+            }
+        }).setResultListener(new DialogResultListener() {
+            @Override
+            public void onResult(boolean b, String s) {
+                dialog.dismiss();
+                sendResultToJs(b, s, callbackId);
+            }
+        }).initViews().build().show();
+    }
+
+    @JavascriptInterface
+    public void encryptedSave(String params, String callbackId) {
+        boolean hasException = false;
+        try {
+            JsonObject transData = new GsonBuilder().create().fromJson(params, JsonObject.class);
+            JsonElement key = transData.get("key");
+            JsonElement value = transData.get("value");
+            String keyStr = key.getAsString();
+            String valueStr = value.getAsString();
+            if (TextUtils.isEmpty(keyStr) || TextUtils.isEmpty(valueStr)) {
+                String json = ResponseBuilder.create().setStatus(-1).setMessage("failed, key is null or value is null.").toJsonString();
+                JsBridge.callJSMethod(mJSCallback, callbackId, json);
+                return;
+            }
+            String encryptValue = HashUtils.INSTANCE.encrypt(valueStr);
+            PreferenceHelper.s(SdkConfig.getInstance().getContext()).C("ENCRYPTED_" + keyStr, encryptValue);
+            String json = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+        } catch (Exception e) {
+            e.printStackTrace();
+            hasException = true;
+        }
+        if (hasException) {
+            String json = ResponseBuilder.create().setStatus(-1).setMessage("failed, throw exception").toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+        }
+    }
+
+    @JavascriptInterface
+    public void encryptedGet(String params, String callbackId) {
+        boolean hasException = false;
+        try {
+            JsonObject transData = new GsonBuilder().create().fromJson(params, JsonObject.class);
+            JsonElement key = transData.get("key");
+            String keyStr = key.getAsString();
+            String value = PreferenceHelper.s(SdkConfig.getInstance().getContext()).o("ENCRYPTED_"
+                    + keyStr, "");
+            String valueStr = TextUtils.isEmpty(value) ? "" : HashUtils.INSTANCE.decrypt(value);
+            String json = ResponseBuilder.create().setStatus(0).setMessage("success").putData("encrypt", "true").putData(keyStr, valueStr).toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+        } catch (Exception e) {
+            e.printStackTrace();
+            hasException = true;
+        }
+        if (hasException) {
+            String json = ResponseBuilder.create().setStatus(-1).setMessage("failed").toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callbackId, json);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.bridge;
+
+import java.io.Serializable;
+
+public interface BridgeData extends Serializable {
+}

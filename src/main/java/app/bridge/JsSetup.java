@@ -1,0 +1,8 @@
+package app.bridge;
+
+public class JsSetup {
+
+    public static void setup() {
+    }
+
+}

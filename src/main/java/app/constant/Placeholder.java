@@ -1,0 +1,7 @@
+package app.constant;
+
+/**
+ * 占位类
+ */
+public class Placeholder {
+}

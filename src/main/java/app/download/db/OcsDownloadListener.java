@@ -1,0 +1,10 @@
+package app.download.db;
+
+import com.quavivik.ocs.download.OCSDownloadInfo;
+
+/**
+ * Fixes the DownloadManager listener to OCSDownloadInfo so callers need not repeat the type
+ * argument.
+ */
+public interface OcsDownloadListener extends DownloadManager.Listener<OCSDownloadInfo> {
+}

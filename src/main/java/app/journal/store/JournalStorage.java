@@ -1,0 +1,8 @@
+package app.journal.store;
+
+/**
+ * Storage for journal
+ *
+ */
+public interface JournalStorage {
+}

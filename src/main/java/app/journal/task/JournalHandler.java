@@ -1,0 +1,219 @@
+package app.journal.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * 日志组件中用于记录指令执行的队列
+ *
+ */
+public class JournalHandler {
+
+	private Handler handler;
+	private TaskCounter counter;
+
+	public JournalHandler(TaskCounter pool) {
+		this(pool, null, null);
+	}
+
+	public JournalHandler(TaskCounter pool, Handler.Callback callback) {
+		this(pool, null, callback);
+	}
+
+	public JournalHandler(TaskCounter pool, Looper looper) {
+		this(pool, looper, null);
+	}
+
+	/**
+	 * Every send and post raises the counter. It falls after onMessage returns or after the posted
+	 * runnable finishes, so getCount covers queued and running work.
+	 */
+	public JournalHandler(TaskCounter pool, Looper looper, Handler.Callback callback) {
+		counter = pool;
+		if (looper != null) {
+			handler = new Handler(looper, callback) {
+				@Override
+				public void handleMessage(Message msg) {
+					// If the Handler.Callback returns true, handleMessage is skipped and the count
+					// for this message is not lowered.
+					routeMessage(JournalHandler.this, msg);
+				}
+			};
+		} else {
+			// Without a looper, the handler binds to the calling thread's looper, which must
+			// already exist.
+			handler = new Handler(callback) {
+				@Override
+				public void handleMessage(Message msg) {
+					routeMessage(JournalHandler.this, msg);
+				}
+			};
+		}
+
+		if (counter == null) {
+			counter = new TaskCounter();
+		}
+	}
+
+	public void onMessage(Message msg) {
+		// Do nothing.
+	}
+
+	private static void routeMessage(JournalHandler handler, Message msg) {
+		handler.handleAndRelease(msg);
+	}
+
+	private void handleAndRelease(Message msg) {
+		// The decrement follows onMessage, so a message still counts as pending while it is being
+		// handled.
+		onMessage(msg);
+		counter.decrement();
+	}
+
+	private static TaskCounter getCounter(JournalHandler handler) {
+		return handler.counter;
+	}
+
+	public void dispatch(Message msg) {
+		counter.increment();
+		handler.dispatchMessage(msg);
+		counter.decrement();
+	}
+
+	public boolean hasMessage(int what) {
+		return handler.hasMessages(what);
+	}
+
+	public boolean hasMessageWith(int what, Object object) {
+		return handler.hasMessages(what, object);
+	}
+
+	public Message obtainMessage() {
+		return handler.obtainMessage();
+	}
+
+	public Message obtainMessage(int what){
+		return handler.obtainMessage(what);
+	}
+
+	public Message obtainMessage(int what, int arg1, int arg2){
+		return handler.obtainMessage(what, arg1, arg2);
+	}
+
+	public Message obtainMessage(int what, int arg1, int arg2, Object obj){
+		return handler.obtainMessage(what, arg1, arg2, obj);
+	}
+
+	public Message obtainMessage(int what, Object obj){
+		return handler.obtainMessage(what, obj);
+	}
+
+	public void post(final Runnable runnable) {
+		counter.increment();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				getCounter(JournalHandler.this).decrement();
+			}
+		});
+	}
+
+	public void postAtFrontOfQueue(final Runnable runnable){
+		counter.increment();
+		handler.postAtFrontOfQueue(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				getCounter(JournalHandler.this).decrement();
+			}
+		});
+	}
+
+	public void postAtTime(final Runnable runnable, long uptimeMillis){
+		counter.increment();
+		handler.postAtTime(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				getCounter(JournalHandler.this).decrement();
+			}
+		}, uptimeMillis);
+	}
+
+	public void postAtTimeWithToken(final Runnable runnable, Object token, long uptimeMillis){
+		counter.increment();
+		handler.postAtTime(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				getCounter(JournalHandler.this).decrement();
+			}
+		}, token, uptimeMillis);
+	}
+
+	public void postDelayed(final Runnable runnable, long delayMillis){
+		counter.increment();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				runnable.run();
+				getCounter(JournalHandler.this).decrement();
+			}
+		}, delayMillis);
+	}
+
+	public void removeCallbacks(Runnable runnable){
+		handler.removeCallbacks(runnable);
+		counter.decrement();
+	}
+
+	public void removeMessages(int what){
+		handler.removeMessages(what);
+		counter.decrement();
+	}
+
+	/**
+	 * Send methods only raise the count; the matching decrement happens in handleAndRelease.
+	 */
+	public void sendEmptyMessage(int what){
+		counter.increment();
+		handler.sendEmptyMessage(what);
+	}
+
+	public void sendEmptyMessageAtTime(int what, long uptimeMillis){
+		counter.increment();
+		handler.sendEmptyMessageAtTime(what, uptimeMillis);
+	}
+
+	public void sendEmptyMessageDelayed(int what, long delayMillis){
+		counter.increment();
+		handler.sendEmptyMessageDelayed(what, delayMillis);
+	}
+
+	public void sendMessage(Message msg){
+		counter.increment();
+		handler.sendMessage(msg);
+	}
+
+	public void sendMessageAtFront(Message msg){
+		counter.increment();
+		handler.sendMessageAtFrontOfQueue(msg);
+	}
+
+	public void sendMessageAtTime(Message msg, long uptimeMillis){
+		counter.increment();
+		handler.sendMessageAtTime(msg, uptimeMillis);
+	}
+
+	public void sendMessageDelayed(Message msg, long delayMillis) {
+		counter.increment();
+		handler.sendMessageDelayed(msg, delayMillis);
+	}
+
+	public void quit2() {
+		// Quitting discards queued messages, so their increments are never undone.
+		handler.getLooper().quit();
+	}
+}

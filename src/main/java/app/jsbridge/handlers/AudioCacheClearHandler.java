@@ -1,0 +1,21 @@
+package app.jsbridge.handlers;
+
+import android.content.Context;
+
+import app.sdk.common.utils.FileUtils;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.sdk.jsbridge.helpers.media.AudioRecorderHelper;
+
+public class AudioCacheClearHandler implements JsHandler {
+
+    @Override
+    public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
+        AudioRecorderHelper.getInstance(context).stopRecording();
+        JsBridge.callJSMethod(callback, callbackId,
+                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+        FileUtils.delete(AudioVolumeHandler.VOLUME_FILE_PATH);
+    }
+}

@@ -1,0 +1,22 @@
+package app.jsbridge.handlers;
+
+import android.content.Context;
+
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.sdk.jsbridge.helpers.NetworkStatusHelper;
+
+public class NetworkStatusHandler implements JsHandler {
+
+    @Override
+    public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
+        JsBridge.callJSMethod(
+                callback,
+                callbackId,
+                ResponseBuilder.create().setStatus(0).setMessage("success")
+                        .putData("status", NetworkStatusHelper.getNetworkType(context)).toJsonString());
+    }
+
+}

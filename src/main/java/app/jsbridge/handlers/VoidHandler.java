@@ -1,0 +1,13 @@
+package app.jsbridge.handlers;
+
+import android.content.Context;
+
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+
+public class VoidHandler implements JsHandler {
+
+    @Override
+    public void process(Context context, BridgeData data, String s, JsCallback callback) {
+    }
+}

@@ -1,0 +1,10 @@
+package app.jsbridge.params;
+
+import app.bridge.BridgeData;
+
+/**
+ * @用法  loginWithWX
+ */
+
+public class BlankParam implements BridgeData {
+}

@@ -1,0 +1,6 @@
+package app.jsbridge.params;
+
+import app.bridge.BridgeData;
+
+public class VoidParam implements BridgeData {
+}

@@ -1,0 +1,17 @@
+package app.loadsir
+
+import com.kingja.loadsir.callback.Callback
+import com.mitalia.classx.framework.R
+
+/**
+ * 历史直播课程为空
+ */
+class LiveCourseEmptyCenterCallback : Callback() {
+
+    /**
+     * This is a LoadSir state that supplies the centred live-course empty layout.
+     */
+    override fun onCreateView(): Int {
+        return R.layout.classx_framework_loadsir_layout_live_course_empty_center
+    }
+}

@@ -1,0 +1,20 @@
+package app.loadsir
+
+import android.content.Context
+import android.view.View
+import com.kingja.loadsir.callback.Callback
+import com.mitalia.classx.framework.R
+
+/**
+ * This is the LoadSir placeholder state. Taps on it are consumed by onReloadEvent below.
+ */
+class PlaceholderCallback : Callback() {
+    override fun onCreateView(): Int {
+        return R.layout.classx_framework_loadsir_layout_placeholder
+    }
+
+    override fun onReloadEvent(context: Context, view: View): Boolean {
+        //返回true，不触发显示loading
+        return true
+    }
+}

@@ -1,0 +1,65 @@
+package app.player.listener;
+
+import app.sdk.ocs.live.barrage.BarrageMessage;
+
+/**
+ * No-op ControlListener, so subclasses override only the events they need. The extra public
+ * methods are also empty, giving subclasses default hooks.
+ */
+public class EmptyControlListener implements ControlListener {
+  @Override
+  public void onPlay() {
+
+  }
+
+  @Override
+  public void onBuffering(boolean isBuffering) {
+
+  }
+
+  @Override
+  public void onPause() {
+
+  }
+
+  @Override
+  public void onBackClick() {
+
+  }
+
+  public void setVisible(boolean showed) {
+  }
+
+  public void hide() {
+
+  }
+
+  public void reset() {
+  }
+
+  public void onSeekStart() {
+  }
+
+  public void setLocked(boolean on) {
+  }
+
+  public void onEnterFullscreen() {
+  }
+
+  public void onExitFullscreen() {
+  }
+
+  public void setBitrate(int bitrate) {
+  }
+
+  public void setCourseware(BarrageMessage courseware) {
+  }
+
+  public void onNext() {
+  }
+
+  public void setInteractive(boolean interactionPlaying) {
+  }
+
+
+}

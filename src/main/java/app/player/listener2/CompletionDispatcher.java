@@ -1,0 +1,27 @@
+package app.player.listener2;
+
+/**
+ * 完成事件分发
+ */
+public class CompletionDispatcher extends ObserverList<CompletionListener> {
+    private static CompletionDispatcher instance = null;
+
+    /**
+     * Created lazily; every later call returns the same instance.
+     */
+    public static CompletionDispatcher getInstance() {
+        if (instance == null) {
+            instance = new CompletionDispatcher();
+        }
+        return instance;
+    }
+
+    /**
+     * Listeners are notified in the order they were added.
+     */
+    public void dispatchCompletion() {
+        for (CompletionListener listener : observers) {
+            listener.onCompletion();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.privacy
+
+interface AgreementListener {
+    /**
+     * 不同意协议
+     */
+    fun onDisagree()
+
+    /**
+     * 同意协议
+     */
+    fun onAgree()
+}

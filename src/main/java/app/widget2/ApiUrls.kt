@@ -1,0 +1,16 @@
+package app.widget2
+
+object ApiUrls {
+    private val BETA_URL = "https://yzwidget-api.widgets.example/"
+    private val ALPHA_URL = "http://qawidget-api.widgets.example/"
+    private val RELEASE_URL = "https://widget-api.widgets.example/"
+
+    fun getBaseUrl(): String {
+        val environment = MqttManager.getInstance().environment
+        return when (environment) {
+            MqttManager.Environment.ENV_BETA -> BETA_URL
+            MqttManager.Environment.ENV_ALPHA -> ALPHA_URL
+            else -> RELEASE_URL
+        }
+    }
+}

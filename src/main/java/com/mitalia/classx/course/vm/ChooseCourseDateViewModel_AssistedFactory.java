@@ -1,0 +1,28 @@
+package com.mitalia.classx.course.vm;
+
+import androidx.annotation.NonNull;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.SavedStateHandle;
+
+import app.course.provider.ReserveRepository;
+
+import javax.inject.Inject;
+
+import v.b.a;
+
+public final class ChooseCourseDateViewModel_AssistedFactory implements ViewModelAssistedFactory<ChooseCourseDateViewModel> {
+  private final a<ReserveRepository> provider;
+
+  @Inject
+  public ChooseCourseDateViewModel_AssistedFactory(a<ReserveRepository> provider) {
+    this.provider = provider;
+  }
+
+  @NonNull
+  @Override
+  public ChooseCourseDateViewModel create(@NonNull SavedStateHandle arg0) {
+    // The repository is taken from the provider only when a view model is built, not when this
+    // factory is injected.
+    return new ChooseCourseDateViewModel(provider.get());
+  }
+}

@@ -1,0 +1,17 @@
+package com.mitalia.classx.framework.view.icfont
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+
+class IconFontButton @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+) : AppCompatButton(context, attrs, defStyleAttr) {
+    init {
+        val assets = context.assets
+        // Each button loads its own Typeface from assets, and a missing file throws here.
+        val iconFont = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
+        this.typeface = iconFont
+    }
+}

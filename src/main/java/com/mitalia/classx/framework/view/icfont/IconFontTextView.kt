@@ -1,0 +1,21 @@
+package com.mitalia.classx.framework.view.icfont
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+
+/**
+ * attributeSet has no default, so there is no context-only constructor for creating this view in
+ * code.
+ */
+class IconFontTextView @JvmOverloads constructor(
+    context: Context, attributeSet: AttributeSet?, defStyle: Int = 0,
+) :
+    androidx.appcompat.widget.AppCompatTextView(context, attributeSet, defStyle) {
+
+    init {
+        val assets = context.assets
+        val iconFont = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
+        this.typeface = iconFont
+    }
+}

@@ -1,0 +1,23 @@
+package com.mitalia.classx.schedule.ui
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import i.b.a.a.d.a
+
+/**
+ * Injects the routed arguments into [CourseScheduleListFragment].
+ */
+class `CourseScheduleListFragment$$ARouter$$Autowired` : ISyringe {
+
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService =
+            a.i().o(SerializationService::class.java)
+        val substitute = target as CourseScheduleListFragment
+        // Throws if the fragment has no arguments. A missing key yields false for isShowTitle and
+        // null for courseId.
+        substitute.showTitle = substitute.arguments!!.getBoolean("isShowTitle")
+        substitute.courseId = substitute.arguments!!.getString("courseId")
+    }
+}

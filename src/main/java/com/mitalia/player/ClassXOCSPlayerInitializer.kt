@@ -1,0 +1,58 @@
+package com.mitalia.player
+
+import network.call.Call
+import base.app.core.support.restful.RestResponse
+import app.player2.UserSignProvider
+import com.mitalia.classx.framework.provider.AccessTokenService
+import i.b.a.a.d.a
+import java.io.IOException
+
+/**
+ * execute() blocks the calling thread until the signature response arrives.
+ */
+class ClassXOCSPlayerInitializer : UserSignProvider() {
+    @Throws(IOException::class)
+    override fun getUserSign(userId: String?, tenantId: String, courewareId: Long): String {
+        var token = a.i().o(AccessTokenService::class.java)
+        // This overload always sends an empty classScheduleId.
+        val userSignCall: Call<UserSign> =
+            OCSApiFactory.create(OCSApi::class.java).getUserSign(token.getAccessToken(), tenantId, courewareId,"")
+        val response: RestResponse<UserSign> = userSignCall.execute()
+        if (response.isSuccessful) {
+            val usersign = response.body()?.usersign
+            if (!usersign.isNullOrBlank()) {
+                return usersign
+            }
+        }
+        // An unsuccessful response or a blank signature both yield an empty string, never null.
+        // I/O failures propagate as IOException.
+        return ""
+    }
+
+    @Throws(IOException::class)
+    override fun getUserSign(
+        userId: String?,
+        telentId: String,
+        courewareId: Long,
+        classScheduleId: String?
+    ): String {
+        var token = a.i().o(AccessTokenService::class.java)
+        // A null schedule id is sent as an empty string, which matches the shorter overload.
+        val userSignCall: Call<UserSign> =
+            OCSApiFactory.create(OCSApi::class.java).getUserSign(
+                token.getAccessToken(),
+                telentId,
+                courewareId,
+                classScheduleId ?: ""
+            )
+        val response: RestResponse<UserSign> = userSignCall.execute()
+        if (response.isSuccessful) {
+            val usersign = response.body()?.usersign
+            if (!usersign.isNullOrBlank()) {
+                return usersign
+            }
+        }
+        return ""
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.mitalia.player
+
+import base.app.core.support.http.RestHttpService
+import app.network.SkipInterceptor
+import network.call.RestClient
+import app.core.SdkConfig
+import base.platform.runtime.env.Environment
+
+object OCSApiFactory {
+
+    private var baseUrl = "https://lessons.example/"
+    private val hiRestful: RestClient
+
+    /**
+     * This runs once, on first use. The host is fixed by the environment at that moment: alpha and
+     * beta get their own hosts, and any other or missing env gets production.
+     */
+    init {
+        baseUrl = "https://lessons.example/"
+        // Pick the host that matches the current runtime environment
+        SdkConfig.getInstance().env?.let {
+            baseUrl = when (it) {
+                Environment.ENV_ALPHA -> "https://lessons-test.example/"
+                Environment.ENV_BETA -> "https://lessons-stage.example/"
+                else -> "https://lessons.example/"
+            }
+        }
+
+        // The same base URL is given to both the client and its HTTP service.
+        hiRestful = RestClient(baseUrl, RestHttpService(baseUrl))
+        hiRestful.addInterceptor(SkipInterceptor())
+
+    }
+
+    fun <T> create(service: Class<T>): T {
+        return hiRestful.create(service)
+    }
+}

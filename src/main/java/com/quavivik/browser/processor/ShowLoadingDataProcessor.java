@@ -1,0 +1,38 @@
+package com.quavivik.browser.processor;
+
+import android.content.Context;
+
+import com.quavivik.browser.R;
+import com.quavivik.browser.view.HJWebView;
+
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+import app.bridge.JsBridge;
+import app.bridge.ResponseBuilder;
+
+/********************************************************
+ *
+ * 显示载入动画
+ *
+ * @Title: ShowLoadingDataProcessor.java
+ ********************************************************/
+public class ShowLoadingDataProcessor extends BaseShowLoadingDataProcessor {
+
+    @Override
+    public <D extends BridgeData> void process(Context context, D data,
+                                               String methodName, JsCallback callback) {
+        if (context == null || callback == null
+                || !(callback instanceof HJWebView)) {
+            return;
+        }
+        ((HJWebView) callback).setLoadingVisible(true);
+        ResponseBuilder mResponseBuilder = ResponseBuilder
+                .create()
+                .setStatus(0)
+                .setMessage(
+                        context.getString(R.string.web_browser_request_success));
+        JsBridge.callJSMethod(callback, methodName,
+                mResponseBuilder.toJsonString());
+    }
+
+}

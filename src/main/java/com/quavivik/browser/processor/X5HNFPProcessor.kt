@@ -1,0 +1,102 @@
+package com.quavivik.browser.processor
+
+import android.content.Context
+import android.net.Uri
+import com.quavivik.browser.view.X5HJWebView
+import app.bridge.BridgeData
+import app.bridge.JsBridge
+import app.bridge.JsCallback
+import app.bridge.ResponseBuilder
+import app.jsbridge.handlers.JsHandler
+import sdk.device.DeviceInfoUtil
+
+/**
+ * Returns the encoded device trace number to pages whose host is on the domain list.
+ */
+class X5HNFPProcessor : JsHandler {
+    private val domainList: Array<String> = arrayOf(
+            "alpha.example",
+            "bravo.example",
+            "charlie.example",
+            "delta.example",
+            "echo.example",
+            "foxtrot.example",
+            "golf.example",
+            "hotel.example",
+            "india.example",
+            "juliett.example",
+            "kilo.example",
+            "lima.example",
+            "mike.example",
+            "november.example",
+            "oscar.example",
+            "papa.example",
+            "quebec.example",
+            "romeo.example",
+            "sierra.example",
+            "tango.example",
+            "uniform.example",
+            "victor.example",
+            "whiskey.example",
+            "xray.example",
+            "yankee.example","zulu.example"
+    )
+
+    /**
+     * Calls a public static method by reflection. Any exception is printed and yields null, and a
+     * void method also yields null.
+     */
+    fun invokeStaticMethod(class_name: String, method_name: String, pareTyple: Array<Class<*>>, pareVaules: Array<Any>): Any? {
+        return try {
+            val classz = Class.forName(class_name)
+            val method = classz.getMethod(method_name, *pareTyple)
+            method.invoke(null, *pareVaules)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    override fun <D : BridgeData> process(
+            context: Context?,
+            data: D,
+            callback: String?,
+            jsCallback: JsCallback?
+    ) {
+        // The domain check runs only when the caller is an X5HJWebView.
+        if (jsCallback is X5HJWebView) {
+            val url = (jsCallback as X5HJWebView).getUrl()
+            // Without a URL there is no host to check, so the reply is status -1 with no data.
+            if (url == null) {
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                return
+            }
+            val parsedUrl = Uri.parse(url)
+            val host = parsedUrl.host
+            var domain: String? = null
+            for (i in domainList.indices) {
+                // The host must equal a listed domain or end with "." plus it. "a.alpha.example"
+                // matches, "xalpha.example" does not, and a null host matches nothing.
+                if (host != null && (host.equals(domainList[i], ignoreCase = true) || host.endsWith("." + domainList[i], ignoreCase = true))) {
+                    domain = domainList[i]
+                    break
+                }
+            }
+            if (null == domain) {
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                return
+            }
+        }
+        val rst: String
+        // Status 0 carries the encoded device id under HNFP_RESULT_KEY.
+        val builder = ResponseBuilder.create().setStatus(0)
+        rst = DeviceInfoUtil.getEncodedDeviceId(context)
+        builder.putData(HNFP_RESULT_KEY, rst)
+        JsBridge.callJSMethod(jsCallback, callback, builder.toJsonString())
+    }
+
+    companion object {
+        private var HNFP_RESULT_KEY = "tracetNo"
+        private const val HNFP_NEW_RESULT_KEY = "newTracetNo"
+    }
+}

@@ -1,0 +1,31 @@
+package com.quavivik.browser.processor;
+
+import android.content.Context;
+
+import com.quavivik.browser.view.X5HJWebView;
+import com.quavivik.x5browser.R;
+
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+import app.bridge.JsBridge;
+import app.bridge.ResponseBuilder;
+
+public class X5HideLoadingDataProcessor extends BaseHideLoadingDataProcessor {
+
+    @Override
+    public <D extends BridgeData> void process(Context context, D data,
+                                               String methodName, JsCallback callback) {
+        if (context == null || callback == null
+            || !(callback instanceof X5HJWebView)) {
+            return;
+        }
+        ((X5HJWebView) callback).setLoadingVisible(false);
+        ResponseBuilder mResponseBuilder = ResponseBuilder
+                .create()
+                .setStatus(0)
+                .setMessage(
+                        context.getString(R.string.web_browser_request_success));
+        JsBridge.callJSMethod(callback, methodName,
+                mResponseBuilder.toJsonString());
+    }
+}

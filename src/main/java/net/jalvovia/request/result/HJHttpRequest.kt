@@ -1,0 +1,9 @@
+package net.jalvovia.request.result
+
+import app.http.legacy.LegacyHttpClient
+
+/**
+ * 网络请求
+ */
+interface HJHttpRequest : LegacyHttpClient {
+}

@@ -1,0 +1,135 @@
+package network.call
+
+import app.cache.ObjectCache
+import app.executor.PriorityExecutor
+import app.thread.MainThreadPoster
+import com.mitalia.classx.network.restful.ClassXRequest
+import java.io.IOException
+
+/**
+ * callFactory的包装,用于拦截方法
+ *
+ */
+class InterceptingCallFactory constructor(
+    private val callFactory: Call.CallFactory,
+    private val interceptors: List<Interceptor2>
+) {
+
+    fun newCall(request: ClassXRequest): Call<*> {
+        val call = callFactory.create(request)
+        return CachingCall(call, request)
+    }
+
+    inner class CachingCall<T>(
+        private val delegate: Call<T>,
+        private val request: ClassXRequest
+    ) : Call<T> {
+        /**
+         * 通知所有的管理类
+         */
+        private fun notifyInterceptors(request: ClassXRequest, response: Response2<T>?) {
+            // With no interceptors the chain is skipped, since ChainImpl would index into an empty
+            // list.
+            if (interceptors.size <= 0) return
+            ChainImpl(request, response).proceed()
+        }
+
+        /**
+         * 获取缓存的response
+         */
+        private fun getCachedResponse(): Response2<T> {
+            val key = request.d()
+            val o = ObjectCache.instance.get(key)
+            val intermediate = Response2<T>()
+            // Unchecked cast. A missing entry leaves body null, which both callers treat as a
+            // cache miss.
+            intermediate.body = o as T
+            // Using 304 keeps isSuccessful true while marking the response as coming from the
+            // cache.
+            intermediate.code = Response2.CODE_NOT_MODIFIED
+            intermediate.message = "缓存获取成功"
+            return intermediate
+        }
+
+
+        private fun saveToCache(response: Response2<T>) {
+            // Stores only when request.c() is true and there is a body, and the write runs on
+            // PriorityExecutor.
+            if (request.c() && response.body != null) {
+                PriorityExecutor.instance
+                    .execute {
+                        ObjectCache.instance.put(
+                            request.d(),
+                            response.body,
+                            System.currentTimeMillis()
+                        )
+                    }
+            }
+        }
+
+        override fun enqueue(callback: Callback2<T>) {
+            // The response is null here, so interceptors see isCanceled() as true before the
+            // request runs.
+            notifyInterceptors(request, null)
+            // When request.e() is 0, a cached body is posted ahead of queued main-thread work. The
+            // network request still runs, so onSuccess can be called twice.
+            if (request.e() == 0) {
+                PriorityExecutor.instance.execute {
+                    val cached: Response2<T> = getCachedResponse()
+                    if (cached.body == null) return@execute
+                    MainThreadPoster.instance.postAtFront(
+                        Runnable { callback.onSuccess(cached) } )
+                }
+            }
+            delegate.enqueue(object : Callback2<T> {
+                override fun onFailed(throwable: Throwable) {
+                    callback.onFailed(throwable)
+                }
+
+                override fun onSuccess(response: Response2<T>) {
+                    // Interceptors see the response before it is cached and delivered; in execute
+                    // they see it after caching.
+                    notifyInterceptors(request, response)
+                    saveToCache(response)
+                    callback.onSuccess(response)
+                }
+            })
+        }
+
+        @Throws(IOException::class)
+        override fun execute(): Response2<T> {
+            notifyInterceptors(request, null)
+            if (request.e() == 0) {
+                val cached = getCachedResponse()
+                // On a cache hit, execute returns without a network call and without notifying
+                // interceptors of a response.
+                if (cached.body != null) return cached
+            }
+            val response = delegate.execute()
+            saveToCache(response)
+            notifyInterceptors(request, response)
+            return response
+        }
+
+        inner class ChainImpl constructor(
+            private val request: ClassXRequest,
+            private val response: Response2<T>?
+        ) : Interceptor2.Chain {
+            var index: Int = 0
+
+            override fun isCanceled() = response == null
+
+            override fun getResponse() = response
+
+            override fun request() = request
+
+            fun proceed() {
+                // Advances one interceptor per step and stops when one returns true or the list
+                // ends.
+                if (!interceptors[index++].intercept(this) && index < interceptors.size) {
+                    proceed()
+                }
+            }
+        }
+    }
+}

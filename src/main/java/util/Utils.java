@@ -1,0 +1,9 @@
+package util;
+
+/**
+ * Holds no members; the private constructor keeps it from being instantiated.
+ */
+public final class Utils {
+    private Utils() {
+    }
+}
