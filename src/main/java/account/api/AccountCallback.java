@@ -11,7 +11,7 @@ import account.response.ApiResult;
 import app.core.SdkConfig;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import app.util.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 
 import java.util.Map;
 

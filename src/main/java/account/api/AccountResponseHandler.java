@@ -7,7 +7,7 @@ import com.quavivik.account.R;
 
 import app.account.AccountConfig;
 import account.register.phone.AccountManager;
-import app.lib.common.util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.lib.common.util.ToastUtils2;
 import app.http.legacy.HttpCallback;
 

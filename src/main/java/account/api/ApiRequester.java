@@ -9,7 +9,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 import com.quavivik.restvolley.webapi.request.PutRequest;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
-import app.lib.common.util.Logger;
+import app.util.Logger;
 
 import java.io.Serializable;
 import java.util.Map;

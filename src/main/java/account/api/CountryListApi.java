@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import app.core.SdkConfig;
-import app.lib.sdk.env.Environment2;
+import app.env.Environment2;
 
 /**
  * Singleton. Each URL already names the full file, so no path is added to it.

@@ -1,7 +1,7 @@
 package account.api
 
 import android.text.TextUtils
-import app.sdk.common.util.JsonUtils
+import app.util.JsonUtils
 import org.apache.http.HttpEntity
 import org.apache.http.entity.ByteArrayEntity
 

@@ -10,8 +10,8 @@ import com.quavivik.restvolley.GsonUtils;
 import app.sdk.account.core.AccountSdk;
 import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
-import app.sdk.common.util.Logger;
-import app.sdk.framework.analytics.Analytics;
+import app.util.Logger;
+import app.sdk.core.analytics.Analytics;
 import net.jalvovia.request.ApiResponse;
 
 import java.lang.reflect.Type;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.framework.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 
 import java.util.HashMap;
 

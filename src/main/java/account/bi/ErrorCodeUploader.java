@@ -1,8 +1,8 @@
 package account.bi;
 
 import app.account.constants.AccountConstants;
-import sdk.player.common.util.Logger;
-import sdk.player.core.analytics.Analytics;
+import app.util.Logger;
+import app.sdk.core.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

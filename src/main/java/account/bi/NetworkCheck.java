@@ -11,7 +11,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 
 import app.core.SdkConfig;
 import net.jalvovia.request.HttpResponse;
-import sdk.player.common.util.ArrayUtils;
+import app.util.ArrayUtils;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;

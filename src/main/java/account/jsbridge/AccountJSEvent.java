@@ -25,7 +25,7 @@ import com.quavivik.browser.processor.X5ShowActionBarDataProcessor;
 import com.quavivik.browser.processor.X5ShowLoadingDataProcessor;
 
 import app.account.AccountSdk;
-import app.common.util.Logger;
+import app.util.Logger;
 import app.jsbridge.handlers.JsHandler;
 
 /**

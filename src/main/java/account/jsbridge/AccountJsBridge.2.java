@@ -52,14 +52,14 @@ import app.sdk.account.register.PhoneRegisterDialog;
 import app.sdk.account.register.dialog.DialogResultListener;
 import account.social.SocialLoginInfo;
 import app.sdk.account.type.RegionUtils;
-import app.sdk.base.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
 import app.sdk.bridge.JSCallback;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
 import app.sdk.common.util.HashUtils;
-import app.sdk.common.util.Logger;
-import app.sdk.common.util.ToastUtils;
+import app.util.Logger;
+import app.common.util.ToastUtils;
 import sdk.device.DeviceInfoUtil;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import app.account.ProgressListener;
 import account.bi.BiUtils;
 import account.social.SocialLoginManager;
 import app.account.util.DisplayUtils;
-import app.common.util.Logger;
+import app.util.Logger;
 import app.common.util.ToastUtils;
 import share.platform.Platform;
 

@@ -7,7 +7,7 @@ import account.response.ApiResponse;
 import account.response.UserInfo;
 import account.bean.PlatformCredential;
 import app.sdk.account.type.LoginType;
-import app.sdk.common.util.Logger;
+import app.util.Logger;
 
 public class UserInfoTask implements Runnable {
     public final AccountJsBridge bridge;

@@ -14,10 +14,10 @@ import app.account.OneKeyLogin;
 import app.account.util.DisplayUtils;
 import app.account.util.PasswordCipher;
 import app.bridge.ResponseBuilder;
-import app.common.util.HashUtils;
-import app.common.util.Logger;
+import app.sdk.common.util.HashUtils;
+import app.util.Logger;
 import app.core.SdkConfig;
-import app.core.env.Environment2;
+import app.env.Environment2;
 import js.bridge.net.StringCache;
 import sdk.device.DeviceInfoUtil;
 

@@ -22,8 +22,8 @@ import account.bi.BiUtils;
 import account.jsbridge.LoginCallback;
 import com.app.account.launcher.ActivityLauncher;
 
-import com.app.common.util.Logger;
-import com.app.common.util.ToastUtils2;
+import app.util.Logger;
+import app.lib.common.util.ToastUtils2;
 import app.core.SdkConfig;
 
 import share.platform.Platform;

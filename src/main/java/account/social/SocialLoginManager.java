@@ -21,8 +21,8 @@ import app.account.AccountManager;
 import app.account.PrefKeys;
 import app.account.ProgressListener;
 import app.account.util.ActivityLauncher;
-import app.common.util.Logger;
-import app.common.util.ToastUtils2;
+import app.util.Logger;
+import app.lib.common.util.ToastUtils2;
 import app.core.SdkConfig;
 import share.platform.Platform;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.core.AppModule;
 import app.core.SdkConfig;
-import sdk.player.common.utils.MetaDataReader;
+import app.util.MetaDataReader;
 
 public class AccountConfig extends AppModule
 {

@@ -13,7 +13,7 @@ import com.google.gson.JsonSyntaxException;
 import com.quavivik.js.R;
 import com.quavivik.restvolley.GsonUtils;
 
-import app.lib.common.util.Logger;
+import app.util.Logger;
 import app.lib.common.util.ToastUtils2;
 import app.jsbridge.params.ActionParams;
 import app.jsbridge.params.AlertParam;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.Gson;
-import app.lib.common.util.Logger;
+import app.util.Logger;
 
 public class ResponseBuilder {
 

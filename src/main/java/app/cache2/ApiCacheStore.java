@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.sdk.common.storage.StorageUtils;
+import app.storage.StorageUtils;
 import app.task.TaskScheduler2;
-import app.sdk.common.util.FileUtils;
+import app.util.FileUtils;
 import app.sdk.common.util.HashUtils;
-import app.sdk.common.util.Logger;
+import app.util.Logger;
 import app.core.SdkConfig;
 import app.sdk.data.cache.db.CacheDatabase;
 import i.l.l.a.file.FileCleaner;

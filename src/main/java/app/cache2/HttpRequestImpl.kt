@@ -3,9 +3,9 @@ package app.cache2
 import android.text.TextUtils
 import android.util.Log
 import app.json.core.JsonException
-import app.sdk.common.util.JsonUtils
-import app.sdk.common.util.Logger
-import app.sdk.common.util.NetworkUtils
+import app.util.JsonUtils
+import app.util.Logger
+import app.util.NetworkUtils
 import net.jalvovia.request.AccountRequest
 import net.jalvovia.request.ApiRequest
 import net.jalvovia.request.CaptchaCallback

@@ -1,6 +1,6 @@
 package app.cache2
 
-import app.sdk.common.util.Logger
+import app.util.Logger
 import net.jalvovia.request.ApiRequest
 import net.jalvovia.request.result.LifeProcessor
 import app.core.SdkConfig

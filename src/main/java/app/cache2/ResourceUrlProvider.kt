@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import net.jalvovia.request.result.UrlResolver
 import app.core.SdkConfig
-import app.sdk.runtime.env.Environment2
+import app.env.Environment2
 
  class ResourceUrlProvider : UrlResolver {
 

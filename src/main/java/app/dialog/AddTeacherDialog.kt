@@ -24,7 +24,7 @@ import com.quavivik.restvolley.TaskScheduler
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.mitalia.classx.R
-import common.util.ToastUtils2
+import app.lib.common.util.ToastUtils2
 import permission.PermissionCallback
 import permission.PermissionManager
 import permission.PermissionRequest

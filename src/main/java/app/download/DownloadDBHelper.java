@@ -13,7 +13,7 @@ import app.download.task.TaskColumns;
 import com.quavivik.download.model.DownloadInfo;
 
 import sdk.player.common.db.DbQuery;
-import sdk.player.common.util.ArgFormatter;
+import app.util.ArgFormatter;
 
 /**
  * Owns the downloads table; every query and write below runs inside synchronized (lock), so calls

@@ -2,7 +2,7 @@ package app.download;
 
 import android.content.Context;
 
-import app.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
 import app.event.EventData;
 import app.util.ArgFormatter;

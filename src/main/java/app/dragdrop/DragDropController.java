@@ -20,7 +20,7 @@ import app.element.ElementContract;
 import app.player2.PlayerBusiness;
 import app.player3.StoryNavigator;
 import app.player.trigger.CacheUtil;
-import app.common.json.JsonUtils;
+import app.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavivik.ocs.player.djinni.FontInfo;
 import com.quavivik.ocs.player.djinni.LessonInfo;
 
-import app.sdk.common.util.FileUtils;
+import app.util.FileUtils;
 import app.player2.PlayerBusiness;
 import app.task3.FontDownloadTask;
 import app.task3.PriorityTask;

@@ -5,7 +5,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.mitalia.classx.R
 import app.dialog.SecretFailDialog
 import app.live.login.LiveLauncher.LiveCallback
-import sdk.player.base.util.ToastUtils2
+import app.lib.common.util.ToastUtils2
 
 /**
  * Shows a loading tip while the live login runs and hides it on success or failure.

@@ -3,8 +3,8 @@ package app.journal2;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import sdk.player.common.util.FileNameUtils;
-import sdk.player.common.util.HashUtils;
+import app.util.FileNameUtils;
+import app.sdk.common.util.HashUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

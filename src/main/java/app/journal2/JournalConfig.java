@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.common.preference.PreferenceHelper;
 
-import sdk.player.common.util.JsonUtils;
+import app.util.JsonUtils;
 import device.identity.model.PrivacyConfigResponse;
 import device.identity.model.policy.AppPrivacyConfig;
 import device.identity.model.policy.PrivacyConfigMap;

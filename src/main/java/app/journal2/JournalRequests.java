@@ -11,7 +11,7 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 
 import app.core.SdkConfig;
 import device.identity.model.PrivacyConfigResponse;
-import sdk.player.base.env.Environment2;
+import app.env.Environment2;
 import sdk.player.journal.client.AppKeys;
 import sdk.player.journal.client.JournalCallback;
 

@@ -10,7 +10,7 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 
 import doraemon.journal.callback.StateListener;
-import app.sdk.common.utils.Logger;
+import app.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -10,9 +10,9 @@ import com.quavivik.ocs.player.djinni.XmlVersion;
 import com.quavivik.trunk.TrunkFileUtils;
 import com.mitalia.makerx.ocs.decrypt.model.BizDataModel;
 
-import app.common.util.FileUtils;
-import app.common.util.JsonUtils;
-import app.common.util.NetworkUtils;
+import app.util.FileUtils;
+import app.util.JsonUtils;
+import app.util.NetworkUtils;
 import app.config.LessonItem;
 import app.config.UserPlayData;
 import app.constant.ActionConstants;

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import app.common.utils.Logger;
+import app.util.Logger;
 import app.player.trigger.MediaPathUtils;
 
 import java.util.ArrayList;

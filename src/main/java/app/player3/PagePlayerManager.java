@@ -14,7 +14,7 @@ import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
 import app.player.trigger.MediaPathUtils;
 import app.player2.PlayerBusiness;
-import sdk.player.common.util.Logger;
+import app.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

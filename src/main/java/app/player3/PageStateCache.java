@@ -37,7 +37,7 @@ import app.dragdrop.DragDropController;
 import app.element.AnimatedElement;
 import app.element.ElementView;
 import app.element.IdentifiableView;
-import app.log.Logger;
+import app.util.Logger;
 import app.player.listener.TextListener;
 import app.player.trigger.BarrageManager;
 import app.player.trigger.CacheUtil;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 
-import app.log.Logger;
+import app.util.Logger;
 import app.player.media.OcsPlayer;
 import app.player2.PlayerBusiness;
 import sdk.player.PlayerManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavivik.ocs.player.djinni.GlobalVariable;
 
 import app.player.listener.KeyValueListener;
-import sdk.player.common.util.Logger;
+import app.util.Logger;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

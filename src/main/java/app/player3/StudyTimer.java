@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import app.common.utils.Logger;
+import app.util.Logger;
 import app.player.listener2.PlayerStateDispatcher;
 import app.player2.PlayerBusiness;
 import app.ui.TimeStringUtils;

@@ -1,6 +1,6 @@
 package app.player3;
 
-import app.common.utils.Logger;
+import app.util.Logger;
 import app.task3.BaseTask;
 import app.task3.PriorityTask;
 import app.task3.TaskThreadPoolExecutor;

@@ -21,12 +21,12 @@ import hybrid.browser.BrowserLauncher
 import doraemon.DoraemonApp
 import net.jalvovia.request.HttpRequestManager
 import net.jalvovia.request.result.HJRequestRegistry
-import app.lib.log.util.Logger
+import app.util.Logger
 import app.cache2.HttpRequestImpl
 import app.cache2.RequestHeaderInjector
 import app.cache2.ResourceUrlProvider
 import app.request.ChainedRequester
-import app.lib.sdk.analytics.Analytics
+import app.sdk.core.analytics.Analytics
 import app.lib.sdk.analytics.EventTracker
 import app.core.SdkConfig
 import bi.api.BiManager

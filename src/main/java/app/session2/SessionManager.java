@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.DeviceUtils;
 
-import sdk.player.common.util.FileNameUtils;
+import app.util.FileNameUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.quavivik.share.DummyActivity;
 import com.quavivik.share.FullScreenShareActivity;
 import com.quavivik.share.R;
-import sdk.player.common.storage.StorageUtils;
+import app.storage.StorageUtils;
 import sdk.player.common.task.TaskScheduler;
-import sdk.player.common.utils.ToastUtils;
+import app.common.util.ToastUtils;
 import app.share.model.ShareModel;
 import app.share.wechat.MiniProgramMedia;
 

@@ -3,7 +3,7 @@ package app.share;
 import android.text.TextUtils;
 
 import sdk.json.model.EventData;
-import sdk.player.analytics.event.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.share.model.AudioMedia;
 import app.share.model.ShareMedia;
 import app.share.model.ShareModel;

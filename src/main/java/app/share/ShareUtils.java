@@ -18,11 +18,11 @@ import com.quavivik.restvolley.image.RestVolleyImageLoader;
 
 import app.share.model.ShareModel;
 import app.share.wechat.MiniProgramMedia;
-import app.common.storage.StorageUtils;
-import app.common.util.FileUtils;
-import app.common.util.HashUtils;
-import app.common.util.Logger;
-import app.common.util.ToastUtils2;
+import app.storage.StorageUtils;
+import app.util.FileUtils;
+import app.sdk.common.util.HashUtils;
+import app.util.Logger;
+import app.lib.common.util.ToastUtils2;
 import support.check.Conditions;
 
 import java.io.BufferedInputStream;

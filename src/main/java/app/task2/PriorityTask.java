@@ -5,7 +5,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import sdk.player.util.log.Logger;
+import app.util.Logger;
 
 import java.util.concurrent.Future;
 

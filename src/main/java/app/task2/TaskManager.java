@@ -1,6 +1,6 @@
 package app.task2;
 
-import sdk.player.util.log.Logger;
+import app.util.Logger;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;

@@ -7,7 +7,7 @@ import android.os.Process;
 import androidx.annotation.NonNull;
 
 import app.player.task.TaskDispatcher;
-import common.log.Logger;
+import app.util.Logger;
 
 import java.util.concurrent.Future;
 

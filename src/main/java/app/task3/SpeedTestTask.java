@@ -3,7 +3,7 @@ package app.task3;
 import android.os.AsyncTask;
 
 import app.player.listener.LogListener;
-import common.log.Logger;
+import app.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;

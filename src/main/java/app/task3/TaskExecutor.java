@@ -1,6 +1,6 @@
 package app.task3;
 
-import common.log.Logger;
+import app.util.Logger;
 
 import java.util.Iterator;
 import java.util.Vector;

@@ -8,7 +8,7 @@ import com.quavivik.trunk.HJFile;
 
 import java.io.File;
 
-import app.log.Logger;
+import app.util.Logger;
 
 public final class OcsPlayerUtils {
     private static final String LOG_TAG = "OCSPlayerUtils";

@@ -11,7 +11,7 @@ import com.squareup.okhttp.ResponseBody;
 import java.io.IOException;
 
 import app.env.Environment2;
-import app.log.Logger;
+import app.util.Logger;
 import org.json.JSONObject;
 
 /**

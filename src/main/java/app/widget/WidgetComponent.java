@@ -4,7 +4,7 @@ import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 import com.quavivik.widget.module.WidgetModuleWrapper;
 
-import app.common.log.Logger;
+import app.util.Logger;
 import app.widget.bridge.BiParameter;
 
 import java.util.Map;

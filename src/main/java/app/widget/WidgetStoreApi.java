@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.widget.response.WidgetResponse;
 
 import app.core.SdkConfig;
-import app.sdk.env.Environment;
+import app.env.Environment;
 
 /**
  * Base URLs and API version used to build widget store request URLs. Each base ends in '/', so

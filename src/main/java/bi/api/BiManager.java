@@ -10,7 +10,7 @@ import bi.api.model.BiResponse;
 
 import com.quavivik.common.preference.PreferenceHelper;
 
-import app.core.common.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.util.HashMap;

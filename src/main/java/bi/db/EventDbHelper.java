@@ -16,7 +16,7 @@ import bi.device.DeviceInfo;
 import app.journal2.CryptoUtils;
 import app.upload.BiLogger;
 import app.upload.EventRequestFactory;
-import util.format.ArgFormatter;
+import app.util.ArgFormatter;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -19,8 +19,8 @@ import device.data.DeviceDataProvider;
 import analytics.payload.ScreenSize;
 import app.upload.NetworkTypeUtil;
 import app.upload.SdkInfoHelper;
-import sdk.util.MetaDataReader;
-import sdk.util.ScreenUtils;
+import app.util.MetaDataReader;
+import app.image.util.ScreenUtils;
 
 import java.util.List;
 

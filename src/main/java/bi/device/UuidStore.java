@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import sdk.storage.StorageUtils;
-import sdk.util.FileUtils;
+import app.storage.StorageUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

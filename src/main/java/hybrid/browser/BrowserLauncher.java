@@ -22,7 +22,7 @@ import account.jsbridge.AccountJsBridge;
 import app.sdk.account.jsbridge.X5AccountJsBridge;
 import account.jsbridge.AccountWebLifeCycle;
 import account.jsbridge.X5AccountWebLifeCycle;
-import app.sdk.common.log.Logger;
+import app.util.Logger;
 
 /**
  * Deprecated launcher for the hybrid login page. Every public entry point ends in openBrowserPage.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
-import app.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
-import common.util.ArgFormatter;
-import common.util.NetworkUtils;
+import app.util.ArgFormatter;
+import app.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.UUID;

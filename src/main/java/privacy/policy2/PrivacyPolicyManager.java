@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavivik.privacypolicy.process.PrivacyDialogFactory;
 
-import sdk.player.common.utils.Logger;
+import app.util.Logger;
 import privacy.policy.PolicyOptions;
 import privacy.policy.cache.PolicyManager;
 import privacy.policy.cache.PolicyStore;

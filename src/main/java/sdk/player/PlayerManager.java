@@ -16,7 +16,7 @@ import app.player.media.PlayerOptions;
 import app.player.trigger.CacheUtil;
 import app.player2.OcsHostManager;
 import app.player2.UserSignProvider;
-import app.util.log.Logger;
+import app.util.Logger;
 import ocs.courseware.util.OcsReporter;
 
 import java.io.IOException;

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import app.share.common.util.MetaDataReader;
+import app.util.MetaDataReader;
 import app.weibo.sso.core.api.WeiboApi;
 import app.weibo.sso.core.api.WeiboApiFactory;
 

@@ -48,9 +48,9 @@ import account.data.BooleanResponse;
 import account.data.StringResponse;
 import app.kit.account.util.PasswordCipher;
 import app.kit.account.util.RegionUtils;
-import app.kit.base.util.DeviceUtils;
-import app.kit.base.util.Logger;
-import app.kit.common.analytics.Analytics;
+import com.quavivik.common.util.DeviceUtils;
+import app.util.Logger;
+import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
 import net.jalvovia.request.CaptchaCallback;
 

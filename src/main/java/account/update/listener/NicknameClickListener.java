@@ -15,7 +15,7 @@ import account.data.NestedResponse;
 import account.bi.BiUtils;
 import account.update.ClickListenerFactory;
 import app.sdk.account.util.PasswordCipher;
-import app.sdk.common.util.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 import app.core.SdkConfig;
 
 /**

@@ -17,8 +17,8 @@ import account.data.ModifyAccountResult;
 import app.sdk.account.dialog.ConfirmDialog;
 import account.update.ClickListenerFactory;
 import app.sdk.account.util.PasswordCipher;
-import app.sdk.common.util.NetworkUtils;
-import app.sdk.common.util.ToastUtils2;
+import app.util.NetworkUtils;
+import app.lib.common.util.ToastUtils2;
 import app.core.SdkConfig;
 
 /**

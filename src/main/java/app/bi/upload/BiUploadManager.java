@@ -20,7 +20,7 @@ import bi.api.model.BiJournalData;
 import bi.api.model.BiResponse;
 import bi.api.model.LogType;
 import app.task.AsyncTask2;
-import app.sdk.common.utils.NetworkUtils;
+import app.util.NetworkUtils;
 import app.journal.result.JournalResult;
 import app.journal.result.JournalResultHandler;
 import app.journal.task.JournalHandler;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sdk.player.db.DbQuery;
-import sdk.player.util.ArgFormatter;
+import app.util.ArgFormatter;
 
 /**
  * SQLite store of OCSDownloadInfo rows in one table. Every read and write takes the same lock, so

@@ -5,7 +5,7 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import app.lib.common.db.ConditionBuilder;
 import app.lib.common.db.DbQuery;
 import app.lib.common.db.args.SqlArgs;
-import app.lib.common.util.ArgFormatter;
+import app.util.ArgFormatter;
 import app.download.IndexedPredicate;
 import app.download.slice.SliceDownloadManager;
 

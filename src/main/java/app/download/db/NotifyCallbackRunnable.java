@@ -1,6 +1,6 @@
 package app.download.db;
 
-import app.lib.common.util.ArrayUtils;
+import app.util.ArrayUtils;
 
 class NotifyCallbackRunnable implements  Runnable{
 

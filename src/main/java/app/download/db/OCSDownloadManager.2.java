@@ -35,7 +35,7 @@ import app.player.trigger.MediaPathUtils;
 import app.player.trigger.UrlCheck;
 import app.slice.parse.SliceFileParser;
 import app.storage.StorageUtils;
-import app.storage.StorageUtils2;
+import app.lib.common.storage.StorageUtils2;
 import app.task.AsyncTask2;
 import app.task.AsyncTaskRunner;
 import app.task.TaskScheduler2;

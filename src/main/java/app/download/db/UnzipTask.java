@@ -3,7 +3,7 @@ package app.download.db;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import app.lib.common.storage.StorageUtils2;
-import app.lib.common.util.FileUtils;
+import app.util.FileUtils;
 
 class UnzipTask implements Runnable {
     final OcsDownloadManager manager;

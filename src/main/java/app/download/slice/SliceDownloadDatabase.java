@@ -18,9 +18,9 @@ import app.download.slice.table.GroupColumns;
 import sdk.player.common.db.ConditionBuilder;
 import sdk.player.common.db.DbQuery;
 import sdk.player.common.db.condition.SqlArgs;
-import sdk.player.common.util.ArgFormatter;
-import sdk.player.common.util.ArrayUtils;
-import sdk.player.common.util.FileUtils;
+import app.util.ArgFormatter;
+import app.util.ArrayUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 

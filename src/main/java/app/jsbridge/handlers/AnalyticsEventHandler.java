@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavivik.restvolley.GsonUtils;
 
-import app.sdk.common.utils.Logger;
+import app.util.Logger;
 import app.sdk.core.analytics.Analytics;
 import app.bridge.BridgeData;
 import app.bridge.JsCallback;

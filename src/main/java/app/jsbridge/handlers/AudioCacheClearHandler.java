@@ -2,7 +2,7 @@ package app.jsbridge.handlers;
 
 import android.content.Context;
 
-import app.sdk.common.utils.FileUtils;
+import app.util.FileUtils;
 import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;

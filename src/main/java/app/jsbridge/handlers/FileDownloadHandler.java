@@ -2,7 +2,7 @@ package app.jsbridge.handlers;
 
 import android.content.Context;
 
-import app.sdk.common.storage.StorageUtils2;
+import app.lib.common.storage.StorageUtils2;
 import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;

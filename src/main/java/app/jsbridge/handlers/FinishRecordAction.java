@@ -10,7 +10,7 @@ import app.bridge.JsManager;
 import app.bridge.ResponseBuilder;
 import app.jsbridge.media.AudioRecorderHelper;
 import app.jsbridge.params.CallbackParam;
-import app.util.HashUtils;
+import app.sdk.common.util.HashUtils;
 import js.bridge.net.StringCache;
 
 public class FinishRecordAction implements JsHandler {

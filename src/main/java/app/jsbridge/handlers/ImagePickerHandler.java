@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.common.utils.HashUtils;
-import app.sdk.common.utils.ToastUtils2;
+import app.sdk.common.util.HashUtils;
+import app.lib.common.util.ToastUtils2;
 import app.sdk.imagepicker.ImagePicker;
 import app.bridge.BridgeData;
 import app.bridge.JsBridge;

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.common.utils.Logger;
-import app.sdk.common.utils.NetworkUtils;
+import app.util.Logger;
+import app.util.NetworkUtils;
 import app.sdk.core.analytics.Analytics;
 import net.jalvovia.request.ApiResponse;
 import app.bridge.BridgeData;

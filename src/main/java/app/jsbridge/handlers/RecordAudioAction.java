@@ -9,7 +9,7 @@ import app.bridge.JsBridge;
 import app.bridge.JsCallback;
 import app.bridge.ResponseBuilder;
 import app.jsbridge.media.AudioRecorderHelper;
-import app.task.StorageUtils;
+import app.storage.StorageUtils;
 import app.util.Logger;
 
 public class RecordAudioAction implements JsHandler {

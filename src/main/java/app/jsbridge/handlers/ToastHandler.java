@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavivik.js.R;
 
-import app.sdk.common.utils.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;

@@ -14,7 +14,7 @@ import com.plv.livescenes.feature.login.IPLVSceneLoginManager
 import com.plv.livescenes.feature.login.PLVLiveLoginResult
 import com.plv.livescenes.feature.login.PLVSceneLoginManager
 import com.plv.livescenes.feature.login.model.PLVLoginVO
-import com.plv.thirdpart.blankj.utilcode.util.ToastUtils
+import app.common.util.ToastUtils
 import com.mitalia.classx.framework.provider.AccessTokenService
 import com.mitalia.classx.framework.router.ServiceRouter
 import com.mitalia.classx.live.R

@@ -8,7 +8,7 @@ import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task.executor.CallbackTask;
 import i.i.c.v_2;
-import sdk.util.Logger;
+import app.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.Map;

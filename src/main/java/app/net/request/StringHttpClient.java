@@ -4,7 +4,7 @@ import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task.executor.CallbackTask;
-import sdk.util.Logger;
+import app.util.Logger;
 
 import java.util.Map;
 

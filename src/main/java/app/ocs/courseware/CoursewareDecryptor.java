@@ -27,7 +27,7 @@ import ocs.courseware.util.DecryptPrefs;
 import ocs.courseware.util.OcsReporter;
 import ocs.courseware.util.OcsUtils;
 import ocs.courseware.util.RestVolleyHelper;
-import sdk.player.common.util.HashUtils;
+import app.sdk.common.util.HashUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -22,9 +22,9 @@ import app.sdk.player.barrage.model.BarrageMessage;
 import app.task2.ResultTask;
 import app.sdk.player.barrage.xml.BarrageXmlParser;
 
-import app.sdk.common.util.FileUtils;
+import app.util.FileUtils;
 import app.sdk.common.util.HashUtils;
-import app.sdk.common.util.Logger;
+import app.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

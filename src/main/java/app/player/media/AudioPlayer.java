@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.quavivik.ocs.playv5.ui.ele.AudioVideoView;
 
-import app.core.common.log.Logger;
+import app.util.Logger;
 
 import java.io.IOException;
 

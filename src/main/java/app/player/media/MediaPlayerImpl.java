@@ -13,7 +13,7 @@ import app.player.listener.PlayerStateListener;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.UrlCheck;
 import app.player3.PlayerError;
-import sdk.player.common.log.Logger;
+import app.util.Logger;
 import sdk.player.PlayerManager;
 
 import java.io.File;

@@ -19,8 +19,8 @@ import com.mitalia.media.player.ISurfaceTextureHost;
 import com.mitalia.media.player.IjkMediaPlayer;
 
 import sdk.player.PlayerManager;
-import app.sdk.common.util.FileUtils;
-import app.sdk.common.util.Logger;
+import app.util.FileUtils;
+import app.util.Logger;
 import app.player2.OcsHostManager;
 import app.player2.PlayerBusiness;
 import app.player3.PlayerError;

@@ -28,9 +28,9 @@ import app.player.trigger.DeviceUtils2;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.UrlCheck;
 import ocs.report.OcsReporter;
-import app.core.sdk.util.ArgFormatter;
-import app.core.sdk.util.Logger;
-import app.core.sdk.util.NetworkUtils;
+import app.util.ArgFormatter;
+import app.util.Logger;
+import app.util.NetworkUtils;
 
 import java.io.File;
 import java.net.InetAddress;

@@ -14,7 +14,7 @@ import app.config.LessonItem;
 import app.config.UserPlayData;
 import app.player2.PlayerBusiness;
 import app.ui.PreferenceUtils;
-import sdk.util.JsonUtils;
+import app.util.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sdk.player.PlayerManager;
-import app.player.common.log.Logger;
+import app.util.Logger;
 
 /**
  * Static helpers that query the device, network, audio and package state.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Method;
 
-import app.player.common.log.Logger;
+import app.util.Logger;
 
 /**
  * 分辨率适配管理类

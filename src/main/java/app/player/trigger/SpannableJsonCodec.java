@@ -25,7 +25,7 @@ import com.quavivik.ocs.effect.span.BlankFillSpan;
 import com.quavivik.ocs.effect.span.FontStyleSpan;
 import com.quavivik.ocs.effect.span.TypeSpan;
 
-import app.common.log.Logger;
+import app.util.Logger;
 import i.i.c.Gson;
 import i.i.c.GsonBuilder;
 import i.i.c.JsonElement;

@@ -17,7 +17,7 @@ import app.share.model.ShareModel;
 import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
 import app.util.Logger;
-import app.util.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 import weibo.api.WeiboMessage;
 import weibo.share.WeiboShareHandler;
 

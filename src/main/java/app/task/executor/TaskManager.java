@@ -1,6 +1,6 @@
 package app.task.executor;
 
-import sdk.player.common.log.Logger;
+import app.util.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;

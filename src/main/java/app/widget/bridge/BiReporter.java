@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 
 /**
  * Tracks widget events under one fixed event id, passing the event name and a JSON params string.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.StrictMode
 import app.di.component.AppInitializer
 import app.image.util.LoginKeyStore
-import app.lite.core.env.Environment2
+import app.env.Environment2
 import app.lite.core.runtime.RunTimeManager
 import privacy.policy.PolicyAgent
 import app.meta.data.util.AppMetaReader

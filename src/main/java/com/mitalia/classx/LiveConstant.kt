@@ -1,6 +1,6 @@
 package com.mitalia.classx
 
-import app.lite.core.env.Environment2
+import app.env.Environment2
 import app.lite.core.runtime.RunTimeManager
 
 /**

@@ -4,7 +4,7 @@ import base.app.core.support.http.RestHttpService
 import app.network.SkipInterceptor
 import network.call.RestClient
 import app.core.SdkConfig
-import base.platform.runtime.env.Environment
+import app.env.Environment
 
 object OCSApiFactory {
 

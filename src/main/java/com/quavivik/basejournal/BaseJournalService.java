@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.journal.capture.JournalCaptureHandler;
 import app.journal.task.TaskCounter;
-import sdk.lib.logging.util.Logger;
+import app.util.Logger;
 
 import java.io.Serializable;
 

@@ -23,7 +23,7 @@ import com.quavivik.browser.processor.SetShareInfoDataProcessor;
 import com.quavivik.browser.processor.ShareInfoDataProcessor;
 import com.quavivik.browser.processor.ShareMiniProgramProcessor;
 
-import sdk.lib.logging.util.Logger;
+import app.util.Logger;
 import app.bridge.JsBridge;
 
 /**

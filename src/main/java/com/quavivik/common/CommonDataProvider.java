@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.lib.util.collection.ArrayUtils;
+import app.util.ArrayUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.common.framework.util.Logger;
+import app.util.Logger;
 import lib.common.selector.ImageItem;
 import lib.common.selector.ImageSelectorConfig;
 import lib.common.selector.util.CameraUtils;

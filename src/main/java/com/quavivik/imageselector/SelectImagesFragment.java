@@ -25,7 +25,7 @@ import com.quavivik.imageselector.load.DataRequestView;
 import com.quavivik.imageselector.view.RoundedImageView;
 
 import app.task.TaskScheduler2;
-import lib.common.framework.util.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 import i.l.image.ImageLoaderHelper;
 import lib.common.image.util.ScreenSize;
 import lib.common.selector.ImageFolder;

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import app.lib.common.util.Logger;
+import app.util.Logger;
 import app.lib.common.util.ToastUtils2;
 import app.share.ShareChannel;
 import app.share.ShareManager;

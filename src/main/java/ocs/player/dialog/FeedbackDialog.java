@@ -16,7 +16,7 @@ import app.player2.PlayerBusiness;
 import app.courseware.js.CoursewareJsInterface;
 import app.player.trigger.DeviceUtils2;
 import app.core.SdkConfig;
-import app.ocs.sdk.env.Environment2;
+import app.env.Environment2;
 
 import java.net.URLEncoder;
 

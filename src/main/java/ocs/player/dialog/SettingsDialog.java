@@ -15,7 +15,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.supermenu.SuperMenuManager;
 
 import app.core.SdkConfig;
-import app.core.env.Environment2;
+import app.env.Environment2;
 import app.player.trigger.CacheUtil;
 import app.player2.OcsHostManager;
 import app.player2.PlayerBusiness;

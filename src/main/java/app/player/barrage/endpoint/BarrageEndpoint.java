@@ -1,7 +1,7 @@
 package app.player.barrage.endpoint;
 
 import app.core.SdkConfig;
-import app.sdk.core.env.Environment2;
+import app.env.Environment2;
 
 /**
  * 弹幕相关的Endpoint

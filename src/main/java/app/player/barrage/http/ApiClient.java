@@ -8,7 +8,7 @@ import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 import app.task2.ResultTask;
 
 import i.i.c.v_2;
-import app.sdk.common.util.Logger;
+import app.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task2.ResultTask;
 
-import app.sdk.common.util.Logger;
+import app.util.Logger;
 
 import java.util.Map;
 

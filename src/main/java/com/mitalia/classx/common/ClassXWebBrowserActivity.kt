@@ -34,7 +34,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import com.player.common.util.ToastUtils2
+import app.lib.common.util.ToastUtils2
 import java.io.File
 
 @Route(path = "/common/web/browser")

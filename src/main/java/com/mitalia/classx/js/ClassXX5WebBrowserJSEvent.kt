@@ -26,7 +26,7 @@ import app.thread.MainThreadPoster
 import network.call.Callback2
 import network.call.Response2
 import app.course.upload.StudyRecordUploader
-import app.lib.general.toast.ToastUtils2
+import app.lib.common.util.ToastUtils2
 import app.jsbridge.params.UrlParam
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig

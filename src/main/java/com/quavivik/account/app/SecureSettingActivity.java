@@ -31,8 +31,8 @@ import account.register.AccountChangeListener;
 import account.register.AccountStatusStore;
 import account.register.phone.RegisterPhoneDialog;
 import account.response.SecurityUserInfoResponse;
-import lib.common.ui.toast.ToastUtils2;
-import lib.common.base.env.Environment;
+import app.lib.common.util.ToastUtils2;
+import app.env.Environment;
 
 import java.util.ArrayList;
 import java.util.List;

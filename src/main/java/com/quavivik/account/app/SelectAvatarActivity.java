@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.quavivik.account.R;
 
 import lib.common.account.util.PhotoUtils;
-import lib.common.app.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
 import lib.common.permission.PermissionCallback;
 import lib.common.permission.PermissionManager;
 import lib.common.permission.PermissionRequest;
 import lib.common.sdk.util.FileUriUtils;
-import lib.common.sdk.util.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.lib.common.log.Logger;
-import app.lib.analytics.report.Analytics;
+import app.util.Logger;
+import app.sdk.core.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -7,7 +7,7 @@ import com.quavivik.common.preference.PreferenceHelper;
 
 import java.util.Locale;
 
-import sdk.player.common.util.Logger;
+import app.util.Logger;
 
 public class BaseHJAccountHelper {
 

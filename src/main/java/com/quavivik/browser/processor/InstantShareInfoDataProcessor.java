@@ -14,7 +14,7 @@ import com.quavivik.restvolley.Task;
 import com.quavivik.restvolley.TaskScheduler;
 
 import lib.core.common.util.LogUtils;
-import lib.core.common.util.ToastUtils;
+import app.common.util.ToastUtils;
 import lib.core.jsbridge.BaseJSData;
 import lib.core.jsbridge.JSCallUtils;
 import lib.core.jsbridge.JSCallback;

@@ -7,7 +7,7 @@ import com.quavivik.browser.ShareInstance;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.commbrowser.R;
 
-import app.lib.common.utils.Logger;
+import app.util.Logger;
 import app.bridge.BridgeData;
 import app.bridge.JsCallback;
 import app.bridge.JsBridge;

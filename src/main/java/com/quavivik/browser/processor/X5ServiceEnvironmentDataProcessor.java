@@ -8,7 +8,7 @@ import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.commbrowser.R;
 
-import app.lib.common.utils.MetaDataReader;
+import app.util.MetaDataReader;
 import app.core.SdkConfig;
 import app.bridge.BridgeData;
 import app.bridge.JsCallback;

@@ -14,7 +14,7 @@ import com.quavivik.browser.model.ShareMiniProgramInfo;
 import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.browser.processor.InstantShareInfoDataProcessor;
 
-import sdk.common.base.analytics.Analytics;
+import app.sdk.core.analytics.Analytics;
 import app.bridge.JsCallback;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;

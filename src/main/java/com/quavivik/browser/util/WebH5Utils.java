@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import sdk.common.util.log.Logger;
+import app.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -11,7 +11,7 @@ import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.browser.base.BaseHJWebBrowserSDK;
 
 import sdk.device.DeviceInfoUtil;
-import sdk.common.util.log.Logger;
+import app.util.Logger;
 import app.core.SdkConfig;
 
 import java.lang.reflect.Field;

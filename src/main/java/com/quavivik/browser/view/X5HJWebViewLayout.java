@@ -64,9 +64,9 @@ import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
 
-import shared.modules.common.utils.ToastUtils2;
-import shared.modules.common.utils.Logger;
-import shared.modules.common.utils.NetworkUtils;
+import app.lib.common.util.ToastUtils2;
+import app.util.Logger;
+import app.util.NetworkUtils;
 import app.core.SdkConfig;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;

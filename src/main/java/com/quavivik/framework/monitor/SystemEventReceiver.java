@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import sdk.player.common.utils.ArrayUtils;
+import app.util.ArrayUtils;
 import sdk.player.system.monitor.ReceiverRegistry;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import sdk.player.common.utils.ArrayUtils;
+import app.util.ArrayUtils;
 import sdk.player.system.monitor.CallStateListener;
 import sdk.player.system.monitor.ReceiverRegistry;
 

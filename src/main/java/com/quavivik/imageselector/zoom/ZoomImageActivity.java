@@ -16,14 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavivik.acionbar.ActionBarActivity;
 import com.quavivik.imageselector.R;
 
-import org.apache.commons.io.FileUtils;
+import app.util.FileUtils;
 
-import lib.common.base.util.FileNameUtils;
-import lib.common.base.util.ToastUtils2;
-import lib.common.base.util.Logger;
+import app.util.FileNameUtils;
+import app.lib.common.util.ToastUtils2;
+import app.util.Logger;
 import i.l.image.ImageLoaderHelper;
 import lib.common.picker.ThemeManager;
-import lib.common.picker.util.StorageUtils;
+import app.storage.StorageUtils;
 import lib.common.picker.model.ImageItem;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.quavivik.basejournal.BaseJournalService;
 
 import bi.api.model.BiJournalData;
-import lib.common.base.util.Logger;
+import app.util.Logger;
 import doraemon.journal.callback.StateListener;
 import app.upload.LogCleaner;
 import app.upload.SdkContext;

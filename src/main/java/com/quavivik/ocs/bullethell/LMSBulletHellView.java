@@ -15,7 +15,7 @@ import app.player.barrage.http.ApiCallback;
 import app.player.barrage.http.ApiResponse;
 import app.player.barrage.core.message.BarrageMessage;
 import app.player.barrage.core.parser.BarrageParser;
-import app.player.common.log.Logger;
+import app.util.Logger;
 import i.l.v.g.e.d_2;
 
 import java.io.ByteArrayInputStream;

@@ -10,7 +10,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.widget.OCSPlayerControlView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
-import app.common.base.log.Logger;
+import app.util.Logger;
 import app.player2.OcsPlayerListener;
 import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;

@@ -3,8 +3,8 @@ package com.quavivik.privacypolicy.process;
 import android.app.Activity;
 import android.app.Dialog;
 
-import sdk.player.analytics.core.Analytics;
-import sdk.player.common.utils.Logger;
+import app.sdk.core.analytics.Analytics;
+import app.util.Logger;
 import sdk.player.privacy.model.PrivacyConfig;
 import privacy.policy2.PrivacyKeys;
 

@@ -26,7 +26,7 @@ import com.quavivik.supermenu.interf.IActionMenuProtocol;
 import com.quavivik.supermenu.utils.RecyclerBin;
 import com.squareup.okhttp.Headers;
 
-import sdk.player.stats.track.Analytics;
+import app.sdk.core.analytics.Analytics;
 
 import java.io.File;
 import java.io.FileInputStream;

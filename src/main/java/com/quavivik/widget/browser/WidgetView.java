@@ -25,7 +25,7 @@ import app.widget.WidgetManifestUtil;
 import app.widget.bridge.BiParameter;
 import app.widget.bridge.BiReporter;
 import app.widget.callback.WidgetWebViewListener;
-import sdk.player.common.log.Logger;
+import app.util.Logger;
 
 import java.util.Map;
 

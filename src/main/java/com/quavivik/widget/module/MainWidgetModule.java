@@ -7,8 +7,8 @@ import com.quavivik.widget.browser.WidgetView;
 
 import app.widget.WidgetJsPromise;
 import app.widget.bridge.BiParameter;
-import app.core.common.util.JsonUtils;
-import app.core.common.util.Logger;
+import app.util.JsonUtils;
+import app.util.Logger;
 
 /**
  * The annotation name and getName() are both "widget"; the wrapper registers by the annotation,

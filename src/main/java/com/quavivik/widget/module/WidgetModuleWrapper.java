@@ -5,7 +5,7 @@ import com.quavivik.widget.annotation.WidgetModule;
 
 import app.widget.WidgetJsPromise;
 import app.widget.jsbridge.JsMethodSignature;
-import app.core.common.util.Logger;
+import app.util.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -23,7 +23,7 @@ import com.mitalia.player.UserSign
 import network.call.Callback2
 import network.call.Response2
 import app.calendar.DateUtils
-import app.media.common.util.ToastUtils2
+import app.lib.common.util.ToastUtils2
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
 import app.config.LessonItem

@@ -17,7 +17,7 @@ import com.mitalia.classx.framework.R;
 
 import app.loadsir.ErrorCallback;
 import app.loadsir.LoadingCallback;
-import app.support.ui.toast.ToastUtils2;
+import app.lib.common.util.ToastUtils2;
 import i.p.a.b.a;
 import i.p.a.c.b;
 import i.p.a.c.c;

@@ -33,7 +33,7 @@ import com.mitalia.classx.survey.bean.CommittedRequestBean
 import com.mitalia.player.OCSApi
 import com.mitalia.player.OCSApiFactory
 import com.mitalia.player.UserSign
-import core.media.common.util.ToastUtils2
+import app.lib.common.util.ToastUtils2
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
 import app.config.LessonItem

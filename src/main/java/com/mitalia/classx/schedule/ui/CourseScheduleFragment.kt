@@ -56,7 +56,7 @@ import lib.app.core.ui.util.AndroidCalendarUtils
 import app.calendar.DateUtils
 import app.session.UserManager
 import lib.common.base.util.DateUtil
-import lib.common.base.util.ToastUtils
+import app.common.util.ToastUtils
 import lib.common.permission.PermissionDispatcher
 import lib.common.permission.PermissionItem
 import lib.common.permission.PermissionListener

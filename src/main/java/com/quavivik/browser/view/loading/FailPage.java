@@ -15,7 +15,7 @@ import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.commbrowser.R;
 
 import app.core.SdkConfig;
-import app.lib.util.log.Logger;
+import app.util.Logger;
 
 /**
  * 网页加载失败的View

@@ -44,7 +44,7 @@ import com.quavivik.supermenu.SuperMenuManager;
 import com.quavivik.supermenu.controller.SplitController;
 
 import sdk.player.PlayerManager;
-import app.common.framework.log.Logger;
+import app.util.Logger;
 import app.task.TaskScheduler2;
 import app.player2.OcsPlayerLauncher;
 import app.player2.OcsPlayerListener;

@@ -14,7 +14,7 @@ import com.quavivik.ocs.player.ui.OCSViewPager;
 
 import sdk.player.PlayerManager;
 import app.ui.ScreenCapture;
-import sdk.player.util.log.Logger;
+import app.util.Logger;
 
 public class PlayerReceiver extends BroadcastReceiver {
 

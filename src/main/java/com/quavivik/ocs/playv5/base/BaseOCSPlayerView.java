@@ -23,7 +23,7 @@ import com.quavivik.supermenu.SuperMenuManager;
 import com.quavivik.supermenu.controller.SplitController;
 
 import sdk.player.PlayerManager;
-import app.common.base.log.Logger;
+import app.util.Logger;
 import app.player2.PlayerBusiness;
 import app.player.listener2.DisplayDispatcher;
 import app.player.listener2.DisplayListener;

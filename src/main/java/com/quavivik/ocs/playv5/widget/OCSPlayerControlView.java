@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.PageInfo;
 
-import app.ocs.common.log.Logger;
+import app.util.Logger;
 import app.player2.PlayerViewConfig;
 import app.player2.PlayerBusiness;
 import app.ocs.player.barrage.model.BarrageMessage;

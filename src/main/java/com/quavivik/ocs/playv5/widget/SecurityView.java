@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import sdk.player.common.log.Logger;
+import app.util.Logger;
 import app.player.trigger.DisplayUtils;
 
 import java.util.Random;

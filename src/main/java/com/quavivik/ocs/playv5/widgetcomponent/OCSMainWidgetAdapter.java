@@ -4,7 +4,7 @@ import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 import com.quavivik.widget.module.MainWidgetModule;
 
-import app.lib.common.util.JsonUtils;
+import app.util.JsonUtils;
 import app.lib.ocs.OCSPlayerBusiness;
 import app.lib.ocs.data.lesson.LessonDetail;
 

@@ -9,7 +9,7 @@ import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 
 import app.widget.WidgetJsPromise;
-import app.lib.common.util.JsonUtils;
+import app.util.JsonUtils;
 import app.lib.common.util.LogUtils;
 
 @WidgetModule(name = "ocs")

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import app.lib.base.log.Logger;
+import app.util.Logger;
 import share.platform.ShareConfig;
 
 /**

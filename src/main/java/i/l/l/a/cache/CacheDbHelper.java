@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.lib.common.log.Logger;
+import app.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

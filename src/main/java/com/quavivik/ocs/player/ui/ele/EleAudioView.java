@@ -18,7 +18,7 @@ import com.quavivik.ocs.player.djinni.EffectInfo;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 import com.quavivik.ocs.player.ui.page.BasePageView;
 
-import lib.common.base.log.Logger;
+import app.util.Logger;
 import app.player2.PlayerBusiness;
 import app.media.StreamPlayer;
 import app.ui.ScreenScaler;

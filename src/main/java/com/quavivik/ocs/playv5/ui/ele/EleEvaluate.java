@@ -66,7 +66,7 @@ import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import ocs.report.OcsReporter;
-import app.core.tools.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.nio.charset.Charset;

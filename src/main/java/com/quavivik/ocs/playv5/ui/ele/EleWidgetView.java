@@ -36,7 +36,7 @@ import app.widget.bridge.BiReporter;
 import app.widget.callback.WidgetWebViewListener;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
-import app.core.common.util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.player3.PlaybackController;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;

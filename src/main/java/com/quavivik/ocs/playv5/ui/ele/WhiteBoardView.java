@@ -14,7 +14,7 @@ import com.quavivik.ocs.player.djinni.WbElementInfo;
 
 import app.draw.text.TextStyle;
 import sdk.player.whiteboard.render.bitmap.BitmapPool;
-import app.lib.common.log.Logger;
+import app.util.Logger;
 import app.player.listener.ReadyCallback;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.DeviceUtils2;

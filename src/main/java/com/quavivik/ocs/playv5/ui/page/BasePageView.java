@@ -59,7 +59,7 @@ import com.quavivik.ocs.playv5.widget.WatermarkView;
 import com.quavivik.supermenu.SuperMenuManager;
 
 import sdk.player.whiteboard.render.bitmap.SingleBitmapPool;
-import app.base.log.core.Logger;
+import app.util.Logger;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.config.PageTiming;

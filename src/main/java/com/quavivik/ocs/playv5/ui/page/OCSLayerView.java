@@ -68,7 +68,7 @@ import com.quavivik.ocs.playv5.ui.ele.FiveSummaryPageView;
 import com.quavivik.ocs.playv5.ui.ele.SummaryPageView;
 
 import sdk.player.PlayerManager;
-import app.lib.common.log.Logger;
+import app.util.Logger;
 import app.player2.PlayerBusiness;
 import app.lib.player.core.element.contract.ElementContract.AnimatedElement;
 import app.lib.player.core.element.contract.ElementContract.ElementView;
@@ -83,7 +83,7 @@ import app.player3.PagePlayerManager;
 import app.player3.PageStateCache;
 import app.player.trigger.BarrageManager;
 import app.player.trigger.CacheUtil;
-import app.lib.player.core.util.DeviceUtils;
+import com.quavivik.common.util.DeviceUtils;
 import app.lib.player.core.util.DragUtil;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;

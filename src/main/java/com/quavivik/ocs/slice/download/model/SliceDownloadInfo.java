@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.quavivik.download.model.DownloadInfo;
 
 import sdk.player.common.constants.Constants;
-import sdk.player.common.utils.ArgFormatter;
+import app.util.ArgFormatter;
 
 /**
  * Parcelable row of the slice download table. writeToParcel, the Parcel constructor,

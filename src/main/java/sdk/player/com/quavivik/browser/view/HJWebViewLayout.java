@@ -61,9 +61,9 @@ import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
 
-import app.lib.common.utils.ToastUtils2;
-import app.lib.common.utils.Logger;
-import app.lib.common.utils.NetworkUtils;
+import app.lib.common.util.ToastUtils2;
+import app.util.Logger;
+import app.util.NetworkUtils;
 import app.core.SdkConfig;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;
