@@ -6,7 +6,7 @@ import account.response.FinanceStatusResponse
 import account.response.SecurityUserInfoResponse
 import app.account.AccountManager
 import app.account.AccountRunTime
-import app.core.RunTimeManager
+import app.core.SdkConfig
 import app.env.AppEnv
 import app.http.legacy.HttpCallback
 import com.quavivik.account.api.model.MaskCode
@@ -90,7 +90,7 @@ internal class AccountApi {
         @Deprecated(message = "已废弃，被ImageCodeAPI替换", replaceWith = ReplaceWith(""))
         @JvmStatic
         fun requestMaskCode(callback: RestVolleyCallback<MaskCode>) {
-            GetRequest(RunTimeManager.instance().context).apply {
+            GetRequest(SdkConfig.getInstance().context).apply {
                 url(captchaBaseUrl())
                 addParams("format", "json")
                 // verifyImageCode sends the same captchaVersion value of 2, so the two requests

@@ -86,9 +86,9 @@ import app.jsbridge.handlers.UploadAudioAction;
 import app.jsbridge.handlers.UploadImageAction;
 import app.jsbridge.handlers.VoidHandler;
 import app.jsbridge.handlers.ZoomImageAction;
-import app.lib.permission.PermissionCallback;
-import app.lib.permission.PermissionProxy;
-import app.lib.permission.PermissionsItem;
+import lib.common.permission.PermissionCallback;
+import lib.common.permission.PermissionManager;
+import lib.common.permission.PermissionRequest;
 
 public class JsBridge {
 
@@ -240,8 +240,8 @@ public class JsBridge {
 	@JavascriptInterface
 	public void device_startShake(final String params, final String callback) {
 		if (Build.VERSION.SDK_INT >= 20) {
-			PermissionProxy proxy = PermissionProxy.with(mContext);
-			proxy.request(new PermissionsItem(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
+			PermissionManager proxy = PermissionManager.with(mContext);
+			proxy.request(new PermissionRequest(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
 				@Override
 				public void permissionGranted() {
 					runJSEvent(params, callback, new SensorParams(), new SensorStartHandler());
@@ -260,8 +260,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_startWatchMicVolume(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new WatchParams(), new AudioVolumeHandler());
@@ -277,8 +277,8 @@ public class JsBridge {
 	@JavascriptInterface
 	public void device_stopShake(final String params, final String callback) {
 		if (Build.VERSION.SDK_INT >= 20) {
-			PermissionProxy proxy = PermissionProxy.with(mContext);
-			proxy.request(new PermissionsItem(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
+			PermissionManager proxy = PermissionManager.with(mContext);
+			proxy.request(new PermissionRequest(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
 				@Override
 				public void permissionGranted() {
 					runJSEvent(params, callback, new EmptyParam1(), new SensorStopHandler());
@@ -297,8 +297,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_stopWatchMicVolume(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new EmptyParam2(), new AudioCacheClearHandler());
@@ -343,8 +343,8 @@ public class JsBridge {
 			return;
 		}
 
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new ChooseImageParam(), new ImagePickerHandler());
@@ -365,8 +365,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_pausePlay(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new EmptyParam4(), new AudioReleaseHandler());
@@ -387,8 +387,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_startPlay(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new UploadParam(), new PlayMediaAction());
@@ -404,8 +404,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_startRecord(final String jsData, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(jsData, callback, new EmptyParam5(), new RecordAudioAction());
@@ -421,8 +421,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_stopPlay(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new EmptyParam6(), new StopMediaAction());
@@ -439,8 +439,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_stopRecord(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new CallbackParam(), new FinishRecordAction());
@@ -456,8 +456,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_uploadAudio(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new PageCallbackParams(), new UploadAudioAction());
@@ -473,8 +473,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void file_uploadImage(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new CallbackParams(), new UploadImageAction());
@@ -661,8 +661,8 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void network_upload(final String params, final String callback) {
-		PermissionProxy proxy = PermissionProxy.with(mContext);
-		proxy.request(new PermissionsItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
+		PermissionManager proxy = PermissionManager.with(mContext);
+		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
 				runJSEvent(params, callback, new FileUploadParams(), new FileUploadHandler());

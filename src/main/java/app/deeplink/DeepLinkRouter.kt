@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.calendar.ActivityTracker
 import app.constants.RouteNavigator
-import app.core.RunTimeManager
+import app.core.SdkConfig
 import app.di.component.AppInitializer
 import app.privacy.AgreementLauncher
 import app.privacy.AgreementListener
@@ -60,7 +60,7 @@ object DeepLinkRouter {
         }
 
         override fun onAgree() {
-            AppInitializer.initialize(RunTimeManager.instance().application)
+            AppInitializer.initialize(SdkConfig.getInstance().application)
 
             var urlString = uri.toString()
             val uriPath = uri.path

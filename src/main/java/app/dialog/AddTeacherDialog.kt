@@ -25,9 +25,9 @@ import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.mitalia.classx.R
 import app.lib.common.util.ToastUtils2
-import permission.PermissionCallback
-import permission.PermissionManager
-import permission.PermissionRequest
+import lib.common.permission.PermissionCallback
+import lib.common.permission.PermissionManager
+import lib.common.permission.PermissionRequest
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

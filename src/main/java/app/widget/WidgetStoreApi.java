@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.widget.response.WidgetResponse;
 
 import app.core.SdkConfig;
-import app.env.Environment;
+import app.env.Environment2;
 
 /**
  * Base URLs and API version used to build widget store request URLs. Each base ends in '/', so
@@ -26,7 +26,7 @@ public class WidgetStoreApi {
      * through to the production HTTPS host.
      */
     private static String getBaseUrl() {
-        Environment env = SdkConfig.getInstance().getEnv();
+        Environment2 env = SdkConfig.getInstance().getEnv();
         String url;
         switch (env) {
             case ENV_ALPHA:

@@ -1,8 +1,8 @@
 package app.live.login
 
 import app.core.SdkConfig
-import app.env.Environment.ENV_ALPHA
-import app.env.Environment.ENV_BETA
+import app.env.Environment2.ENV_ALPHA
+import app.env.Environment2.ENV_BETA
 import app.network.RetrofitHttpService
 import app.network.SkipInterceptor
 import network.call.RestClient

@@ -290,7 +290,7 @@ public class BarrageManager {
         new ResultTask() {
             @Override
             public Object compute() throws Exception {
-                FileUtils.writeText(content, getCachePath());
+                FileUtils.writeText(getCachePath(), content);
                 return null;
             }
         }.execute();

@@ -5,7 +5,7 @@ import android.os.StrictMode
 import app.di.component.AppInitializer
 import app.image.util.LoginKeyStore
 import app.env.Environment2
-import app.lite.core.runtime.RunTimeManager
+import app.core.SdkConfig
 import privacy.policy.PolicyAgent
 import app.meta.data.util.AppMetaReader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -55,7 +55,7 @@ class ClassXApplication : Hilt_ClassXApplication() {
      * 根据运行环境设置 LoginKey
      */
     private fun selectEnvironmentKey() {
-        val runTimeManager = RunTimeManager.instance()
+        val runTimeManager = SdkConfig.getInstance()
         runTimeManager.env?.run {
             when (this) {
                 Environment2.ENV_ALPHA -> LoginKeyStore.setLoginKey(this@ClassXApplication, "YOUR_ALPHA_LOGIN_KEY")
@@ -79,7 +79,7 @@ class ClassXApplication : Hilt_ClassXApplication() {
         /**
          * 初始化运行时环境
          */
-        RunTimeManager.instance().initLiteWithConfig(
+        SdkConfig.getInstance().initLiteWithConfig(
             this,
             "1.0",
             AppMetaReader.read(this)

@@ -1,7 +1,7 @@
 package com.mitalia.classx
 
 import app.env.Environment2
-import app.lite.core.runtime.RunTimeManager
+import app.core.SdkConfig
 
 /**
  * 按运行环境从 native 库读取 appId、appSecret、userId
@@ -22,8 +22,8 @@ object LiveConstant {
 
     init {
         System.loadLibrary("native-lib")
-        appId = if (RunTimeManager.instance().env == Environment2.ENV_ALPHA) getNativeTestAppId() else getNativeAppId()
-        appSecret = if (RunTimeManager.instance().env == Environment2.ENV_ALPHA) getNativeTestAppSecret() else getNativeAppSecret()
-        userId = if (RunTimeManager.instance().env == Environment2.ENV_ALPHA) getNativeTestUserId() else getNativeUserId()
+        appId = if (SdkConfig.getInstance().env == Environment2.ENV_ALPHA) getNativeTestAppId() else getNativeAppId()
+        appSecret = if (SdkConfig.getInstance().env == Environment2.ENV_ALPHA) getNativeTestAppSecret() else getNativeAppSecret()
+        userId = if (SdkConfig.getInstance().env == Environment2.ENV_ALPHA) getNativeTestUserId() else getNativeUserId()
     }
 }

@@ -4,7 +4,7 @@ import base.app.core.support.http.RestHttpService
 import app.network.SkipInterceptor
 import network.call.RestClient
 import app.core.SdkConfig
-import app.env.Environment
+import app.env.Environment2
 
 object OCSApiFactory {
 
@@ -20,8 +20,8 @@ object OCSApiFactory {
         // Pick the host that matches the current runtime environment
         SdkConfig.getInstance().env?.let {
             baseUrl = when (it) {
-                Environment.ENV_ALPHA -> "https://lessons-test.example/"
-                Environment.ENV_BETA -> "https://lessons-stage.example/"
+                Environment2.ENV_ALPHA -> "https://lessons-test.example/"
+                Environment2.ENV_BETA -> "https://lessons-stage.example/"
                 else -> "https://lessons.example/"
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.library.ui.util.DensityUtils;
+import app.image.util.ScreenUtils;
 
 /**
  * Concrete bar built from action_bar_activity_layout and its fixed view ids.
@@ -24,7 +24,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
 	public int getActionBarHeight() {
 		// 0 means the default of 48 dp. Any other value is treated as dp and converted to pixels.
 		// It is read while the bar is created in onCreate.
-		return DensityUtils.dpToPx(mActionBarHeight == 0 ? 48f : mActionBarHeight);
+		return ScreenUtils.dpToPx(mActionBarHeight == 0 ? 48f : mActionBarHeight);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import account.register.AccountStatusStore;
 import account.register.phone.RegisterPhoneDialog;
 import account.response.SecurityUserInfoResponse;
 import app.lib.common.util.ToastUtils2;
-import app.env.Environment;
+import app.env.Environment2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
             return url;
         }
 
-        Environment env = AccountConfig.getInstance().getEnvironment();
+        Environment2 env = AccountConfig.getInstance().getEnvironment();
         switch (env) {
             case ENV_ALPHA:
                 url = url.substring(0, URL_SCHEME_PREFIX.length()) + ENV_ALPHA_SUFFIX + url.substring

@@ -14,7 +14,7 @@ import lib.core.jsbridge.JSCallback;
 import lib.core.jsbridge.JSONResultBuilder;
 import lib.core.jsbridge.processor.DataProcessor;
 import lib.core.msgbox.MessageBoxManager;
-import lib.core.runtime.info.RunTimeManager;
+import app.core.SdkConfig;
 
 public class AddMessageDataProcessor implements DataProcessor {
 
@@ -22,7 +22,7 @@ public class AddMessageDataProcessor implements DataProcessor {
     public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
         if (AccountIntruder.getInstance().isLogin()) {
             AddMessageData addMessageData = (AddMessageData) data;
-            addMessageData.setUserID(RunTimeManager.getInstance().getUserId());
+            addMessageData.setUserID(SdkConfig.getInstance().getUserId());
 
             Message message = addMessageData.toMessage();
             boolean success = MessageBoxManager.getInstance((Activity) context).addMessage(message);

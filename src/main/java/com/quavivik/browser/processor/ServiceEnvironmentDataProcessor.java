@@ -14,7 +14,7 @@ import lib.core.jsbridge.JSCallUtils;
 import lib.core.jsbridge.JSCallback;
 import lib.core.jsbridge.JSONResultBuilder;
 import lib.core.jsbridge.processor.DataProcessor;
-import lib.core.runtime.info.RunTimeManager;
+import app.core.SdkConfig;
 
 import java.util.Locale;
 
@@ -38,11 +38,11 @@ public class ServiceEnvironmentDataProcessor implements DataProcessor {
                         .code(0)
                         .message(context.getString(R.string.web_browser_request_success))
                         .put(ACCESS_TOKEN, TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()) ? "" : AccountIntruder.getInstance().getUserToken())
-                        .put(HJ_USER_AGENT, RunTimeManager.getInstance().getUserAgent())
+                        .put(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent())
                         .put(LANGUAGE, locale != null ? locale.toString().replace("_", "-") : DEFAULT_LANGUAGE_ZH_CN)
                         .put(PACKAGE_NAME, PackageUtils.getPackageName(context))
                         .put(IS_TRIAL, !AccountIntruder.getInstance().isLogin() && !TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()))
-                        .put(HJ_USER_ID, RunTimeManager.getInstance().getUserId())
+                        .put(HJ_USER_ID, SdkConfig.getInstance().getUserId())
                         .build());
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.core.runtime.manager.RunTimeManager
+import app.core.SdkConfig
 import app.ui.statusbar.util.StatusBarHelper
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.mitalia.classx.framework.ClassXBaseApplication
@@ -71,7 +71,7 @@ open class ClassXBaseActivity : AppCompatActivity() {
         // Deferred init runs only on the first activity creation. The flag is cleared after
         // initialize returns, so a throw leaves it pending for the next activity.
         if (ClassXBaseApplication.initPending) {
-            ClassXBaseApplication.appInitializer.initialize(RunTimeManager.instance().application)
+            ClassXBaseApplication.appInitializer.initialize(SdkConfig.getInstance().application)
             ClassXBaseApplication.initPending = false
         }
     }

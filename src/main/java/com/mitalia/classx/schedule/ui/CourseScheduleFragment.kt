@@ -46,7 +46,7 @@ import lib.app.core.base.net.ResponseCallback
 import lib.app.core.live.LiveRouter
 import lib.app.core.player.data.PlaybackParams
 import lib.app.core.support.LiveRoomCallback
-import lib.app.core.support.display.DensityUtils
+import app.image.util.ScreenUtils
 import app.dialog2.CommonDialog
 import lib.app.core.ui.route.PageRouter
 import lib.app.core.ui.state.load.callback.EmptyCallback
@@ -57,8 +57,8 @@ import app.calendar.DateUtils
 import app.session.UserManager
 import lib.common.base.util.DateUtil
 import app.common.util.ToastUtils
-import lib.common.permission.PermissionDispatcher
-import lib.common.permission.PermissionItem
+import lib.common.permission.PermissionManager
+import lib.common.permission.PermissionRequest
 import lib.common.permission.PermissionListener
 import lib.common.player.PlayerManager
 import app.player2.PlayerViewConfig
@@ -515,7 +515,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
         // Switching to month view grows ll_data_select from 0 to 44dp. Switching to week view
         // shrinks it from its current height to 0.
         val animator = if (isMonthView) {
-            ValueAnimator.ofInt(0, DensityUtils.dp2px(44F))
+            ValueAnimator.ofInt(0, ScreenUtils.dp2px(44F))
         } else {
             // 平滑隐藏动画
             ValueAnimator.ofInt(requireView().findViewById<LinearLayout>(R.id.ll_data_select).layoutParams.height, 0)
@@ -630,7 +630,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             // Only the first row gets a 16dp top margin. Other rows reset it to 0 because holders
             // are reused.
             if(holder.absoluteAdapterPosition==0){
-                layoutParams.topMargin=DensityUtils.dp2px(16F)
+                layoutParams.topMargin=ScreenUtils.dp2px(16F)
             }else{
                 layoutParams.topMargin=0
             }
@@ -856,8 +856,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * current day through the next 30 days are synced. A denial does nothing.
      */
     fun syncToSystemCalendar() {
-        PermissionDispatcher.with(context)
-            .request(PermissionItem("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR")
+        PermissionManager.with(context)
+            .request(PermissionRequest("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR")
                 .needGotoSetting(true)
                 , object : PermissionListener() {
 

@@ -28,7 +28,7 @@ import com.quavivik.ocs.playv5.model.OCSEvaluationData;
 import com.quavivik.ocs.playv5.model.OCSEvaluationResult;
 import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 
-import app.lib.common.util.DensityUtils;
+import app.image.util.ScreenUtils;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.player.listener.ResultCallback;
@@ -464,7 +464,7 @@ public class OCSEvaluateResultView extends RelativeLayout
             sampleLayout.setVisibility(View.VISIBLE);
             MarginLayoutParams params = (MarginLayoutParams) titleImage.getLayoutParams();
             // With the reference shown the title sits 12 dp from the top; without it, 21 dp.
-            params.topMargin = DensityUtils.dpToPx(12.0F);
+            params.topMargin = ScreenUtils.dpToPx(12.0F);
             titleImage.setLayoutParams(params);
             contentHeight =
                 getResources().getDimensionPixelSize(R.dimen.ocs_record_result_no_score_height);
@@ -478,7 +478,7 @@ public class OCSEvaluateResultView extends RelativeLayout
             referenceText.setVisibility(View.GONE);
             sampleLayout.setVisibility(View.GONE);
             MarginLayoutParams params = (MarginLayoutParams) titleImage.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(21.0F);
+            params.topMargin = ScreenUtils.dpToPx(21.0F);
             titleImage.setLayoutParams(params);
             contentHeight =
                 getResources().getDimensionPixelSize(R.dimen.ocs_record_result_no_score_no_word_height);

@@ -43,9 +43,9 @@ import com.quavivik.ocs.playv5.model.OCSEvaluationResult;
 import com.quavivik.ocs.playv5.model.OcsOralReportModel;
 import com.quavivik.supermenu.SuperMenuManager;
 
-import app.core.permission.PermissionListener;
-import app.core.permission.PermissionManager;
-import app.core.permission.PermissionRequest;
+import lib.common.permission.PermissionListener;
+import lib.common.permission.PermissionManager;
+import lib.common.permission.PermissionRequest;
 import app.player2.OcsHostManager;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
