@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream
  * 可序列化Bean的本地缓存实现 默认缓存时间为7天
  */
 object ObjectCache {
+    val instance: ObjectCache get() = this
 
     /**
      * Returns null for no row, no data, an expired entry or a failed read. The cast is unchecked,

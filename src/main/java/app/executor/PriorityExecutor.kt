@@ -17,6 +17,7 @@ import java.util.concurrent.locks.ReentrantLock
  * 优先级线程池 能够控制任务的优先级
  */
 object PriorityExecutor {
+    val instance: PriorityExecutor get() = this
 
 
     private var lock = ReentrantLock()

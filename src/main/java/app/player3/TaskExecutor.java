@@ -3,7 +3,6 @@ package app.player3;
 import app.util.Logger;
 import app.task3.BaseTask;
 import app.task3.PriorityTask;
-import app.task3.TaskThreadPoolExecutor;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
@@ -43,7 +42,7 @@ public final class TaskExecutor {
      * Maximum is processors × 9, e.g. 4 cores give 36. Idle threads above core exit after 10
      * seconds.
      */
-    private TaskThreadPoolExecutor executor = new TaskThreadPoolExecutor(CORE_POOL_SIZE,
+    private app.task3.TaskExecutor executor = new app.task3.TaskExecutor(CORE_POOL_SIZE,
             Runtime.getRuntime().availableProcessors() * CPU_MULTIPLIER, UNUSED_LIMIT, TimeUnit.SECONDS,
             taskQueue, threadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
 

@@ -6,7 +6,6 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import app.player.task.TaskDispatcher;
 import app.util.Logger;
 
 import java.util.concurrent.Future;
@@ -202,7 +201,7 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
      */
     public PriorityTask submit() {
         // cancel() works only after this assignment.
-        future = TaskDispatcher.getInstance().submit(this);
+        future = app.player3.TaskExecutor.getInstance().execute(this);
         return this;
     }
 

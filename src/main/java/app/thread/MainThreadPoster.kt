@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 
 object MainThreadPoster {
+    val instance: MainThreadPoster get() = this
     private val handler = Handler(Looper.getMainLooper())
 
     fun post(runnable: Runnable) {
