@@ -21,6 +21,7 @@ import app.ocs.parser.LessonParser;
 import app.player.media.PlayerOptions;
 import app.player.progress.PracticeProgress;
 import app.player3.PlaybackController;
+import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
 import app.ui.PreferenceUtils;
 import sdk.player.PlayerManager;
@@ -89,7 +90,7 @@ public class OcsPlayerLauncher {
             throw new IndexOutOfBoundsException("ocsItems's size is " + ocsItems.size() + ",but curOCSItemPos is " + curOCSItemPos);
         }
 
-        TaskScheduler2.execute(new TaskScheduler2.Task<Object, Integer>(null) {
+        TaskScheduler2.executeTask(new AsyncTask2<Object, Integer>(null) {
 
             @Override
             public Integer onDoInBackground(Object data) {

@@ -5,20 +5,20 @@ import app.player.barrage.http.ApiResponse;
 /**
  * 将{@link ApiResponse}类型的结果分发到onTaskResult的任务
  */
-public abstract class ResultTask extends PriorityTask {
+public abstract class ResultTask<T> extends PriorityTask {
 
     /**
      * 执行任务
      */
     @Override
-    public abstract Object compute() throws Exception;
+    public abstract T compute() throws Exception;
 
     /**
      * on task result
      *
      * @param response {@link ApiResponse}
      */
-    public void onTaskResult(ApiResponse response) {
+    public void onTaskResult(T response) {
 
     }
 
@@ -26,7 +26,7 @@ public abstract class ResultTask extends PriorityTask {
     public void onResult(Object entity) {
         // Results of any other type, including null, are dropped without a callback.
         if (entity instanceof ApiResponse) {
-            onTaskResult((ApiResponse) entity);
+            onTaskResult((T) entity);
         }
     }
 

@@ -2,13 +2,13 @@ package app.task.executor;
 
 import app.net.request.ApiResponse;
 
-public abstract class CallbackTask extends PriorityTask {
+public abstract class CallbackTask<T> extends PriorityTask<T> {
 
     @Override
-    public abstract Object compute() throws Exception;
+    public abstract T compute() throws Exception;
 
     @Override
-    public void onResult(Object data) {
+    public void onResult(T data) {
         // Only ApiResponse results reach onSuccess; null or any other type is dropped.
         if (data instanceof ApiResponse) {
             onSuccess((ApiResponse) data);

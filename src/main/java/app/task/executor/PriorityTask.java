@@ -13,7 +13,7 @@ import java.util.concurrent.Future;
  * Results and errors return through the handler on the thread that created the task, while compute
  * runs on a pool thread.
  */
-public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>, Handler.Callback {
+public abstract class PriorityTask<T> implements Runnable, Comparable<PriorityTask>, Handler.Callback {
 
     public enum TaskState {
         PENDING,
@@ -51,14 +51,14 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
      *
      * @return 封装了请求的返回数据
      */
-    public abstract Object compute() throws Exception;
+    public abstract T compute() throws Exception;
 
     /**
      * 界面线程运行的异步结果
      *
      * @param data 线程运行结果
      */
-    public abstract void onResult(Object data);
+    public abstract void onResult(T data);
 
     /**
      * 任务执行出错时的回调
@@ -141,7 +141,7 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
         // onError as an empty string.
         switch (msg.what) {
             case MSG_SUCCESS:
-                this.onResult(msg.obj);
+                this.onResult((T) msg.obj);
                 break;
             case MSG_ERROR:
                 this.onError(msg.arg1, msg.obj == null ? "" : msg.obj.toString());
