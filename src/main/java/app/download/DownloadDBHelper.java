@@ -12,7 +12,7 @@ import app.download.task.TaskColumns;
 
 import com.quavivik.download.model.DownloadInfo;
 
-import sdk.player.common.db.DbQuery;
+import app.download.sql.query.DbQuery;
 import app.util.ArgFormatter;
 
 /**

@@ -10,7 +10,7 @@ import com.quavivik.common.anotation.UISafe;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sdk.player.common.db.DbQuery;
+import app.download.sql.query.DbQuery;
 
 /**
  * Base for download stores that report results to observers of type OBSERVER, notified on the main

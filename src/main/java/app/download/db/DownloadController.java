@@ -13,7 +13,7 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sdk.player.db.DbQuery;
+import app.download.sql.query.DbQuery;
 
 /**
  * Base for download controllers. It keeps the listener list and posts change events to the main

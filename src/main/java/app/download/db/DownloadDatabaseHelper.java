@@ -12,7 +12,7 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.player.db.DbQuery;
+import app.download.sql.query.DbQuery;
 import app.util.ArgFormatter;
 
 /**

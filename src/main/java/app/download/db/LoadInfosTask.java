@@ -2,9 +2,9 @@ package app.download.db;
 
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
-import app.lib.common.db.ConditionBuilder;
-import app.lib.common.db.DbQuery;
-import app.lib.common.db.args.SqlArgs;
+import app.download.sql.query.ConditionBuilder;
+import app.download.sql.query.DbQuery;
+import app.download.sql.query.operator.SqlArgs;
 import app.util.ArgFormatter;
 import app.download.IndexedPredicate;
 import app.download.slice.SliceDownloadManager;

@@ -18,9 +18,9 @@ import com.mitalia.makerx.ocs.decrypt.model.OCSDecryptData;
 import com.mitalia.makerx.ocs.decrypt.model.ResourceModel;
 
 import app.constant.ResourceType;
-import app.db.ConditionBuilder;
-import app.db.DbQuery;
-import app.db.query.SqlArgs;
+import app.download.sql.query.ConditionBuilder;
+import app.download.sql.query.DbQuery;
+import app.download.sql.query.operator.SqlArgs;
 import app.download.BatchCallback;
 import app.download.Condition2;
 import app.download.DeleteCallback;

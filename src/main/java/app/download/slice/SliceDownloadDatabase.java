@@ -15,9 +15,9 @@ import com.quavivik.ocs.slice.download.model.SliceGroupInfo;
 import app.download.slice.table.DownloadColumns;
 import app.download.slice.table.GroupColumns;
 
-import sdk.player.common.db.ConditionBuilder;
-import sdk.player.common.db.DbQuery;
-import sdk.player.common.db.condition.SqlArgs;
+import app.download.sql.query.ConditionBuilder;
+import app.download.sql.query.DbQuery;
+import app.download.sql.query.operator.SqlArgs;
 import app.util.ArgFormatter;
 import app.util.ArrayUtils;
 import app.util.FileUtils;

@@ -14,9 +14,9 @@ import com.quavivik.download.model.DownloadInfo;
 import com.quavivik.ocs.slice.download.model.SliceDownloadInfo;
 import com.quavivik.ocs.slice.download.model.SliceGroupInfo;
 
-import app.db.ConditionBuilder;
-import app.db.DbQuery;
-import app.db.sql.SqlArgs;
+import app.download.sql.query.ConditionBuilder;
+import app.download.sql.query.DbQuery;
+import app.download.sql.query.operator.SqlArgs;
 import app.core.SdkConfig;
 import app.download.DownloadManager2;
 import app.download.SimpleDownloadListener;

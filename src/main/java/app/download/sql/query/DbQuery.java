@@ -1,0 +1,48 @@
+package app.download.sql.query;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The parts of one SQLite query (selection with its arguments, order): what query(), update()
+ * and delete() of SQLiteDatabase take. A second where() adds its conditions with AND.
+ */
+public class DbQuery {
+
+    private String selection;
+    private final List<String> args = new ArrayList<>();
+    private OrderBy orderBy;
+
+    public DbQuery where(ConditionBuilder<?> condition) {
+        String part = condition.getSelection();
+        selection = selection == null ? part : "(" + selection + ") AND (" + part + ")";
+        args.addAll(Arrays.asList(condition.getArgs()));
+        return this;
+    }
+
+    public DbQuery orderBy(OrderBy orderBy) {
+        this.orderBy = orderBy;
+        return this;
+    }
+
+    public String getSelection() {
+        return selection;
+    }
+
+    public String[] getSelectionArgs() {
+        return args.isEmpty() ? null : args.toArray(new String[0]);
+    }
+
+    public String getGroupBy() {
+        return null;
+    }
+
+    public String getHaving() {
+        return null;
+    }
+
+    public String getOrderBy() {
+        return orderBy == null ? null : orderBy.toString();
+    }
+}
