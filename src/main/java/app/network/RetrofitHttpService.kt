@@ -29,7 +29,7 @@ import retrofit2.http.Url
  * <p>
  * Retrofit 实现
  */
-class RetrofitHttpService constructor(baseUrl: String) : Call.Factory {
+class RetrofitHttpService constructor(baseUrl: String) : Call.CallFactory {
 
     /**
      * With no converter factory added, calls return raw ResponseBody and parsing is left to
@@ -45,16 +45,16 @@ class RetrofitHttpService constructor(baseUrl: String) : Call.Factory {
         // @Url replaces the path for each request; with encoded = true the query values are sent
         // as given, without escaping.
         @GET
-        fun getCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @QueryMap(encoded = true) params: Map<String, String>?): network.call.Call<ResponseBody>
+        fun getCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @QueryMap(encoded = true) params: Map<String, String>?): retrofit2.Call<ResponseBody>
 
         @POST
-        fun postCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @Body body: RequestBody?): network.call.Call<ResponseBody>
+        fun postCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @Body body: RequestBody?): retrofit2.Call<ResponseBody>
 
         @PUT
-        fun putCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @Body body: RequestBody?): network.call.Call<ResponseBody>
+        fun putCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String, @Body body: RequestBody?): retrofit2.Call<ResponseBody>
 
         @DELETE
-        fun deleteCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String): network.call.Call<ResponseBody>
+        fun deleteCall(@HeaderMap headerMap: Map<String, String>?, @Url path: String): retrofit2.Call<ResponseBody>
     }
 
     /**
@@ -67,13 +67,13 @@ class RetrofitHttpService constructor(baseUrl: String) : Call.Factory {
     inner class RetrofitCall<T>(val request: ClassXRequest) : Call<T> {
         override fun enqueue(callback: Callback2<T>) {
             buildCall(request).enqueue(object : Callback<ResponseBody> {
-                override fun onFailure(call: network.call.Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: retrofit2.Call<ResponseBody>, t: Throwable) {
                     callback.onFailed(t)
                 }
 
                 // HTTP error statuses also arrive here, so onSuccess gets the parsed error body;
                 // onFailed only sees transport failures.
-                override fun onResponse(call: network.call.Call<ResponseBody>, response: Response<ResponseBody>) {
+                override fun onResponse(call: retrofit2.Call<ResponseBody>, response: Response<ResponseBody>) {
                     val r = parseResponse(response)
                     callback.onSuccess(r)
                 }
@@ -129,7 +129,7 @@ class RetrofitHttpService constructor(baseUrl: String) : Call.Factory {
         }
 
 
-        private fun buildCall(request: ClassXRequest): network.call.Call<ResponseBody> {
+        private fun buildCall(request: ClassXRequest): retrofit2.Call<ResponseBody> {
             return when (request.httpMethod) {
                 // httpMethod codes are 0 GET, 1 POST, 2 PUT and 3 DELETE, and any other code
                 // throws. GET sends parameters as the query, while DELETE sends no parameters.

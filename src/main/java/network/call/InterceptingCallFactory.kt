@@ -39,7 +39,7 @@ class InterceptingCallFactory constructor(
          */
         private fun getCachedResponse(): Response2<T> {
             val key = request.d()
-            val o = ObjectCache.instance.get(key)
+            val o = ObjectCache.get<Any>(key)
             val intermediate = Response2<T>()
             // Unchecked cast. A missing entry leaves body null, which both callers treat as a
             // cache miss.
@@ -56,14 +56,14 @@ class InterceptingCallFactory constructor(
             // Stores only when request.c() is true and there is a body, and the write runs on
             // PriorityExecutor.
             if (request.c() && response.body != null) {
-                PriorityExecutor.instance
-                    .execute {
-                        ObjectCache.instance.put(
+                PriorityExecutor
+                    .execute(runnable = Runnable {
+                        ObjectCache.put(
                             request.d(),
                             response.body,
                             System.currentTimeMillis()
                         )
-                    }
+                    })
             }
         }
 
@@ -74,12 +74,12 @@ class InterceptingCallFactory constructor(
             // When request.e() is 0, a cached body is posted ahead of queued main-thread work. The
             // network request still runs, so onSuccess can be called twice.
             if (request.e() == 0) {
-                PriorityExecutor.instance.execute {
+                PriorityExecutor.execute(runnable = Runnable {
                     val cached: Response2<T> = getCachedResponse()
-                    if (cached.body == null) return@execute
-                    MainThreadPoster.instance.postAtFront(
+                    if (cached.body == null) return@Runnable
+                    MainThreadPoster.postAtFront(
                         Runnable { callback.onSuccess(cached) } )
-                }
+                })
             }
             delegate.enqueue(object : Callback2<T> {
                 override fun onFailed(throwable: Throwable) {
