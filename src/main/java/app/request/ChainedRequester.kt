@@ -44,14 +44,14 @@ class ChainedRequester : HttpRequest {
 
     override fun cancel(tag: Any?) {
         tag?.run {
-            RestVolley.cancelAll(RestVolley.getDefaultRequestEngine(SdkConfig.instance.context), tag)
+            RestVolley.cancelAll(RestVolley.getDefaultRequestEngine(SdkConfig.getInstance().context), tag)
         }
     }
 
     override fun getCookieManager(): CookieManager? =
-        RestVolley.newRequestEngine(SdkConfig.instance.context, "webapi")
+        RestVolley.newRequestEngine(SdkConfig.getInstance().context, "webapi")
             .okHttpClient
-            .m() as? CookieManager
+            .cookieHandler as? CookieManager
 
 
     /**
@@ -110,10 +110,10 @@ class ChainedRequester : HttpRequest {
             override fun onStart(request: RestVolleyRequest<out RestVolleyRequest<*>>?) {
                 super.onStart(request)
                 if (processor == null) {
-                    callback.onSuccess()
+                    callback.onStart()
                 } else {
                     executeWith(apiRequest, callback)
-                    processor?.onSuccess()
+                    processor?.onStart()
                 }
             }
 
@@ -162,16 +162,16 @@ class ChainedRequester : HttpRequest {
                 )
                 executeWith(apiRequest, callback)
                 if (processor == null) {
-                    callback.onError(statusCode, responseString)
+                    callback.onSuccess(statusCode, responseString)
                 } else {
                     executeWith(apiRequest, callback)
-                    processor?.onError(statusCode, responseString)
+                    processor?.onSuccess(statusCode, responseString)
                 }
             }
 
         }
 
-        val context = SdkConfig.instance.context
+        val context = SdkConfig.getInstance().context
         // The first matching branch wins, so a type that extends several of these gets the
         // earliest verb.
         val request = when (apiRequest) {

@@ -11,9 +11,9 @@ abstract class BaseProcessor : CaptchaCallback {
      * Listeners further on get the status and data returned by unpackStatus, not the originals.
      * With no next, the result is dropped.
      */
-    final override fun onError(httpStatus: Int, data: String?) {
+    final override fun onSuccess(httpStatus: Int, data: String?) {
         val (nextStatus, nextData) = unpackStatus(httpStatus, data)
-        next?.onError(nextStatus, nextData)
+        next?.onSuccess(nextStatus, nextData)
     }
 
     abstract fun unpackStatus(httpStatus: Int, data: String?): Pair<Int, String?>
@@ -22,9 +22,9 @@ abstract class BaseProcessor : CaptchaCallback {
      * This processor's handleSuccess finishes before next is told, so each link acts before the
      * one after it.
      */
-    final override fun onSuccess() {
+    final override fun onStart() {
         handleSuccess()
-        next?.onSuccess()
+        next?.onStart()
     }
 
     abstract fun handleSuccess()
