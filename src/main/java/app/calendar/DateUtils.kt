@@ -3,7 +3,7 @@ package app.calendar
 import android.content.Context
 import android.text.TextUtils
 import com.mitalia.classx.framework.R
-import i.j.a.b
+import com.haibin.calendarview.Calendar as CalendarDay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -47,7 +47,7 @@ object DateUtils {
     }
 
 
-    fun formatDate(dateStr: String?, simpleDateFormat: SimpleDateFormat): String {
+    fun formatDate(dateStr: String?, simpleDateFormat: SimpleDateFormat = dateFormat): String {
         if (TextUtils.isEmpty(dateStr)) return ""
         return try {
             val date = dateTimeFormat.parse(dateStr)
@@ -107,22 +107,22 @@ object DateUtils {
      * Expects "yyyy-MM-dd" and passes the month as written. If a part fails to parse, later fields
      * and the scheme stay unset.
      */
-    fun toCalendarDay(date: String): b {
-        val calendarDay = b()
+    fun toCalendarDay(date: String): CalendarDay {
+        val calendarDay = CalendarDay()
         try {
             val items = date.split("-")
             calendarDay.setYear(items[0].toInt())
             calendarDay.setMonth(items[1].toInt())
             calendarDay.setDay(items[2].toInt())
 
-            calendarDay.addScheme(b.a())
+            calendarDay.addScheme(CalendarDay.Scheme())
         } catch (e: Exception) {
             e.printStackTrace()
         }
         return calendarDay
     }
 
-    fun formatCalendarDay(date: b): String {
+    fun formatCalendarDay(date: CalendarDay): String {
         return try {
             // Works only when date.toString() yields yyyyMMdd digits. Any other form gives "".
             val parsedDate = compactDateFormat.parse(date.toString())
@@ -154,6 +154,27 @@ object DateUtils {
             val begin = dateTimeFormat.parse(dateStart)
             val end = dateTimeFormat.parse(dateEnd)
             "${timeFormat.format(begin)}-${timeFormat.format(end)}"
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ""
+        }
+    }
+
+    /**
+     * Now, in dateTimeFormat.
+     */
+    fun now(): String = formatNow(dateTimeFormat)
+
+    /**
+     * A "yyyy-MM-dd" day moved by the given number of days, in the same format; "" if unparseable.
+     */
+    fun addDays(date: String?, days: Int): String {
+        if (TextUtils.isEmpty(date)) return ""
+        return try {
+            val calendar = Calendar.getInstance()
+            calendar.time = dateFormat.parse(date)
+            calendar.add(Calendar.DAY_OF_MONTH, days)
+            dateFormat.format(calendar.time)
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -1,7 +1,7 @@
 package com.mitalia.classx.schedule.bean
 
 import com.mitalia.classx.course.bean.Review
-import app.recycler.header.a
+import com.chad.library.adapter.base.entity.JSectionEntity
 
 /**
  * Every parameter has a default, so the class can be built with no arguments and each field filled
@@ -111,4 +111,4 @@ class ResultData constructor(
         var isMatchTeacher: Boolean = false,
 
         override var isHeader: Boolean = false
-) : a()
+) : JSectionEntity()

@@ -9,7 +9,7 @@ import android.view.View;
 import com.haibin.calendarview.MonthView;
 import com.mitalia.classx.framework.R;
 
-import i.j.a.b;
+import com.haibin.calendarview.Calendar;
 
 /**
  * The Paints are created once here and reused on every draw call instead of being allocated while
@@ -52,7 +52,7 @@ public class CustomMonthView extends MonthView {
         selectedTextPaint.setFakeBoldText(true);
         selectedTextPaint.setColor(0xffffffff);
 
-        l.setColor(0xFFFFFFFF);
+        mCurDayTextPaint.setColor(0xFFFFFFFF);
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setColor(0xff666666);
@@ -79,25 +79,25 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void h() {
-        lunarTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         selectedRadius = dpToPx(getContext(), 18);
     }
 
     private float textBaseline;
 
     /**
-     * The dot is white when e(calendar) is true and the F85146 color otherwise. At density 2 it
-     * sits 6 * 4 + 6 = 30 px above y + p.
+     * The dot is white when isSelected(calendar) is true and the F85146 color otherwise. At density 2 it
+     * sits 6 * 4 + 6 = 30 px above y + mItemHeight.
      */
     @Override
-    public void w(Canvas canvas, b calendar, int x, int y) {
-        if (e(calendar)) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xffffffff);
         } else {
             dotPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
         }
-        canvas.drawCircle(x + q / 2, y + p - dotGap * 6 - dpToPx(getContext(), 3), dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - dotGap * 6 - dpToPx(getContext(), 3), dotRadius, dotPaint);
     }
 
     /**
@@ -109,17 +109,17 @@ public class CustomMonthView extends MonthView {
      * @param y        日历Card y起点坐标
      */
     @Override
-    public boolean x(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
-        // The circle is centred 2 dp above y + p / 2. The current day gets F85146 and any other
-        // selected day 666666. selectedRadius is 0 until h() has run.
-        int cx = x + q / 2;
-        int cy = y + p / 2 - dpToPx(getContext(), 2);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // The circle is centred 2 dp above y + mItemHeight / 2. The current day gets F85146 and any other
+        // selected day 666666. selectedRadius is 0 until onPreviewHook() has run.
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2 - dpToPx(getContext(), 2);
         if (calendar.isCurrentDay()) {
-            i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+            mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
         } else {
-            i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_666666));
+            mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_666666));
         }
-        canvas.drawCircle(cx, cy, selectedRadius, i_4);
+        canvas.drawCircle(cx, cy, selectedRadius, mSelectedPaint);
         return true;
     }
 
@@ -134,26 +134,26 @@ public class CustomMonthView extends MonthView {
      * @param isSelected 是否选中
      */
     @Override
-    public void y(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = p / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
 
-        float baselineY = r + y - dpToPx(getContext(), 2);
+        float baselineY = mTextBaseLine + y - dpToPx(getContext(), 2);
 
-        // These fields are recolored on every call, overriding the white given to l in the
+        // These fields are recolored on every call, overriding the white given to mCurDayTextPaint in the
         // constructor.
-        b.setColor(0xff666666);
-        c_3.setColor(0xffCCCCCC);
-        l.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+        mCurMonthTextPaint.setColor(0xff666666);
+        mOtherMonthTextPaint.setColor(0xffCCCCCC);
+        mCurDayTextPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
 
-        // f(calendar) is checked first, then isSelected, then current day, then current month. All
-        // remaining days use c_3.
-        if (f(calendar)) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, c_3);
+        // onCalendarIntercept(calendar) is checked first, then isSelected, then current day, then current month. All
+        // remaining days use mOtherMonthTextPaint.
+        if (onCalendarIntercept(calendar)) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mOtherMonthTextPaint);
         } else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, calendar.isCurrentDay() ? l : (calendar.isCurrentMonth() ? b : c_3));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint));
         }
     }
 

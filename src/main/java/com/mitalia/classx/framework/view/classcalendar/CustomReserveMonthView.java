@@ -9,10 +9,10 @@ import android.view.View;
 import com.haibin.calendarview.MonthView;
 import com.mitalia.classx.framework.R;
 
-import i.j.a.b;
+import com.haibin.calendarview.Calendar;
 
 /**
- * In this view the selected circle is always F85146, and day numbers use only k, b or c_3.
+ * In this view the selected circle is always F85146, and day numbers use only mSelectTextPaint, mCurMonthTextPaint or mOtherMonthTextPaint.
  */
 public class CustomReserveMonthView extends MonthView {
     private Paint schemeTextPaint = new Paint();
@@ -46,7 +46,7 @@ public class CustomReserveMonthView extends MonthView {
         selectedTextPaint.setFakeBoldText(true);
         selectedTextPaint.setColor(0xffffffff);
 
-        l.setColor(0xFFFFFFFF);
+        mCurDayTextPaint.setColor(0xFFFFFFFF);
 
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
@@ -62,29 +62,29 @@ public class CustomReserveMonthView extends MonthView {
     }
 
     /**
-     * selectedRadius stays 0 until this runs, so the circle in x() has no size before then.
+     * selectedRadius stays 0 until this runs, so the circle in onDrawSelected() has no size before then.
      */
     @Override
-    public void h() {
-        lunarTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         selectedRadius = dpToPx(getContext(), 18);
     }
 
     /**
-     * Draws the day number rather than a mark: k when e(calendar) is true, b otherwise. The number
-     * sits 2 px plus 2 dp above r + y.
+     * Draws the day number rather than a mark: mSelectTextPaint when isSelected(calendar) is true, mCurMonthTextPaint otherwise. The number
+     * sits 2 px plus 2 dp above mTextBaseLine + y.
      */
     @Override
-    public void w(Canvas canvas, b calendar, int x, int y) {
-        boolean isSelected = e(calendar);
-        int cx = x + q / 2;
-        float baselineY = r + y - dpToPx(getContext(), 2);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        boolean isSelected = isSelected(calendar);
+        int cx = x + mItemWidth / 2;
+        float baselineY = mTextBaseLine + y - dpToPx(getContext(), 2);
 
-        b.setColor(0xff666666);
+        mCurMonthTextPaint.setColor(0xff666666);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mCurMonthTextPaint);
         }
     }
 
@@ -97,12 +97,12 @@ public class CustomReserveMonthView extends MonthView {
      * @param y        日历Card y起点坐标
      */
     @Override
-    public boolean x(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
-        int cx = x + q / 2;
-        int cy = y + p / 2 - dpToPx(getContext(), 2);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2 - dpToPx(getContext(), 2);
         // Unlike CustomMonthView, the color does not depend on the current day.
-        i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
-        canvas.drawCircle(cx, cy, selectedRadius, i_4);
+        mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+        canvas.drawCircle(cx, cy, selectedRadius, mSelectedPaint);
         return true;
     }
 
@@ -117,19 +117,19 @@ public class CustomReserveMonthView extends MonthView {
      * @param isSelected 是否选中
      */
     @Override
-    public void y(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // Nothing is drawn here when hasScheme is true. w draws the number for those cells with
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // Nothing is drawn here when hasScheme is true. onDrawScheme draws the number for those cells with
         // the same offsets.
         if (hasScheme) return;
-        int cx = x + q / 2;
-        float baselineY = r + y - dpToPx(getContext(), 2);
+        int cx = x + mItemWidth / 2;
+        float baselineY = mTextBaseLine + y - dpToPx(getContext(), 2);
 
-        c_3.setColor(0xffCCCCCC);
+        mOtherMonthTextPaint.setColor(0xffCCCCCC);
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY - 2, mOtherMonthTextPaint);
         }
     }
 

@@ -10,10 +10,10 @@ import android.view.View;
 import com.haibin.calendarview.WeekView;
 import com.mitalia.classx.framework.R;
 
-import i.j.a.b;
+import com.haibin.calendarview.Calendar;
 
 /**
- * The draw methods take no y, so vertical positions come from r and p alone.
+ * The draw methods take no y, so vertical positions come from mTextBaseLine and mItemHeight alone.
  */
 public class CustomReserveWeekView extends WeekView {
     private Paint schemeTextPaint = new Paint();
@@ -54,7 +54,7 @@ public class CustomReserveWeekView extends WeekView {
         // dotPaint uses Color.RED here, not the F85146 resource the month views use.
         dotPaint.setColor(Color.RED);
 
-        l.setColor(0xFFFFFFFF);
+        mCurDayTextPaint.setColor(0xFFFFFFFF);
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setColor(0xff666666);
@@ -75,27 +75,27 @@ public class CustomReserveWeekView extends WeekView {
      * selectedRadius is 0 until this runs.
      */
     @Override
-    public void h() {
-        lunarTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         selectedRadius = dpToPx(getContext(), 18);
     }
 
     private float textBaseline;
 
     /**
-     * The number sits 2 px plus 2 dp above r, which is 6 px at density 2. It uses k when
-     * e(calendar) is true and b otherwise.
+     * The number sits 2 px plus 2 dp above mTextBaseLine, which is 6 px at density 2. It uses mSelectTextPaint when
+     * isSelected(calendar) is true and mCurMonthTextPaint otherwise.
      */
     @Override
-    public void w(Canvas canvas, b calendar, int x) {
-        boolean isSelected = e(calendar);
-        int cx = x + q / 2;
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        boolean isSelected = isSelected(calendar);
+        int cx = x + mItemWidth / 2;
 
-        b.setColor(0xff666666);
+        mCurMonthTextPaint.setColor(0xff666666);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mCurMonthTextPaint);
         }
     }
 
@@ -107,12 +107,12 @@ public class CustomReserveWeekView extends WeekView {
      * @param x        日历Card X起点坐标
      */
     @Override
-    public boolean x(Canvas canvas, b calendar, int x, boolean isSelected) {
-        int cx = x + q / 2;
-        // The circle is centred 2 dp above p / 2 and is always F85146.
-        int cy = p / 2 - dpToPx(getContext(), 2);
-        i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
-        canvas.drawCircle(cx, cy, selectedRadius, i_4);
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // The circle is centred 2 dp above mItemHeight / 2 and is always F85146.
+        int cy = mItemHeight / 2 - dpToPx(getContext(), 2);
+        mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+        canvas.drawCircle(cx, cy, selectedRadius, mSelectedPaint);
         return true;
     }
 
@@ -125,16 +125,16 @@ public class CustomReserveWeekView extends WeekView {
      * @param isSelected 是否选中
      */
     @Override
-    public void y(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected) {
-        // Cells with a scheme are skipped here. w draws their number at the same height.
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        // Cells with a scheme are skipped here. onDrawScheme draws their number at the same height.
         if (hasScheme) return;
-        int cx = x + q / 2;
+        int cx = x + mItemWidth / 2;
 
-        c_3.setColor(0xffCCCCCC);
+        mOtherMonthTextPaint.setColor(0xffCCCCCC);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mOtherMonthTextPaint);
         }
     }
 

@@ -10,11 +10,11 @@ import android.view.View;
 import com.haibin.calendarview.WeekView;
 import com.mitalia.classx.framework.R;
 
-import i.j.a.b;
+import com.haibin.calendarview.Calendar;
 
 /**
- * Uses the same paints, colors and precedence as CustomMonthView. Vertical positions come from r
- * and p alone, since no y is passed.
+ * Uses the same paints, colors and precedence as CustomMonthView. Vertical positions come from mTextBaseLine
+ * and mItemHeight alone, since no y is passed.
  */
 public class CustomWeekView extends WeekView {
     private Paint schemeTextPaint = new Paint();
@@ -55,7 +55,7 @@ public class CustomWeekView extends WeekView {
         dotPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint.setColor(Color.RED);
 
-        l.setColor(0xFFFFFFFF);
+        mCurDayTextPaint.setColor(0xFFFFFFFF);
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setColor(0xff666666);
@@ -75,25 +75,25 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    public void h() {
-        lunarTextPaint.setTextSize(d.getTextSize());
+    public void onPreviewHook() {
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         selectedRadius = dpToPx(getContext(), 18);
     }
 
     private float textBaseline;
 
     /**
-     * The dot is white when e(calendar) is true and F85146 otherwise. At density 2 it sits 30 px
-     * above p (6 * 4 px of gap plus 6 px).
+     * The dot is white when isSelected(calendar) is true and F85146 otherwise. At density 2 it sits 30 px
+     * above mItemHeight (6 * 4 px of gap plus 6 px).
      */
     @Override
-    public void w(Canvas canvas, b calendar, int x) {
-        if (e(calendar)) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xffffffff);
         } else {
             dotPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
         }
-        canvas.drawCircle(x + q / 2, p - dotGap * 6 - dpToPx(getContext(), 3), dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotGap * 6 - dpToPx(getContext(), 3), dotRadius, dotPaint);
     }
 
     /**
@@ -104,17 +104,17 @@ public class CustomWeekView extends WeekView {
      * @param x        日历Card X起点坐标
      */
     @Override
-    public boolean x(Canvas canvas, b calendar, int x, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // The current day gets an F85146 circle and other selected days 666666. selectedRadius is
-        // 0 until h() has run.
-        int cx = x + q / 2;
-        int cy = p / 2 - dpToPx(getContext(), 2);
+        // 0 until onPreviewHook() has run.
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2 - dpToPx(getContext(), 2);
         if (calendar.isCurrentDay()) {
-            i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+            mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
         } else {
-            i_4.setColor(getContext().getResources().getColor(R.color.classx_framework_color_666666));
+            mSelectedPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_666666));
         }
-        canvas.drawCircle(cx, cy, selectedRadius, i_4);
+        canvas.drawCircle(cx, cy, selectedRadius, mSelectedPaint);
         return true;
     }
 
@@ -127,21 +127,21 @@ public class CustomWeekView extends WeekView {
      * @param isSelected 是否选中
      */
     @Override
-    public void y(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
 
-        // These fields are recolored on every call, overriding the white given to l in the
+        // These fields are recolored on every call, overriding the white given to mCurDayTextPaint in the
         // constructor.
-        b.setColor(0xff666666);
-        c_3.setColor(0xffCCCCCC);
-        l.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
-        // f(calendar) wins over isSelected, which wins over current day and then current month.
-        if (f(calendar)) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), c_3);
+        mCurMonthTextPaint.setColor(0xff666666);
+        mOtherMonthTextPaint.setColor(0xffCCCCCC);
+        mCurDayTextPaint.setColor(getContext().getResources().getColor(R.color.classx_framework_color_F85146));
+        // onCalendarIntercept(calendar) wins over isSelected, which wins over current day and then current month.
+        if (onCalendarIntercept(calendar)) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mOtherMonthTextPaint);
         } else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, r - 2 - dpToPx(getContext(), 2), calendar.isCurrentDay() ? l : (calendar.isCurrentMonth() ? b : c_3));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - 2 - dpToPx(getContext(), 2), calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint));
         }
     }
 
