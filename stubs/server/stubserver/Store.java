@@ -17,6 +17,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -119,6 +120,30 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The file kept at a path under the base URL (no leading "/"), or null. */
+    public synchronized JsonObject file(String path) {
+        return find("files", "path", path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    public synchronized byte[] fileBytes(JsonObject file) {
+        return file.has("base64") ? Base64.getDecoder().decode(file.get("base64").getAsString())
+                : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Keeps a file (an upload), served by GET at its path; replaces one kept there. */
+    public synchronized JsonObject putFile(String path, String contentType, byte[] bytes) {
+        JsonObject old = file(path);
+        if (old != null) {
+            table("files").remove(old);
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("path", path.startsWith("/") ? path.substring(1) : path);
+        file.addProperty("contentType", contentType);
+        file.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
+        table("files").add(file);
+        return file;
     }
 
     // ---- accounts ----

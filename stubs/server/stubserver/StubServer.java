@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,7 +41,8 @@ import java.util.concurrent.Executors;
  * edited. Its register(router) adds routes with router.get/post/put/delete(path, handler), the
  * path with its host prefix and {name} segments (read with req.param("name")). A route added
  * twice fails at start. Data a part needs goes into data.json (its own top-level key, read
- * with store.table("key")) and its logic into its routes or into Store.
+ * with store.table("key")) and its logic into its routes or into Store. A GET no route answers
+ * gets the file of data.json's "files" table at that path (pages, lesson files, images), if any.
  *
  * <p>Tests: {@code StubServer s = new StubServer(); String base = s.start(); ... s.stop();}
  * and s.store() for what a test reads (e.g. store().lastSmsCode()). Beside the app:
@@ -134,6 +136,11 @@ public final class StubServer {
             Map<String, String> vars = new LinkedHashMap<>();
             Handler handler = router.find(exchange.getRequestMethod(), path, vars);
             Req req = new Req(exchange, vars, store);
+            if (handler == null && exchange.getRequestMethod().equals("GET") && store.file(path) != null) {
+                JsonObject file = store.file(path);
+                req.send(200, file.get("contentType").getAsString(), store.fileBytes(file));
+                return;
+            }
             if (handler == null) {
                 misses.add(exchange.getRequestMethod() + " " + path);
                 req.http(404, Req.envelope(404, "no route: " + path, null));
