@@ -31,16 +31,17 @@ import java.util.concurrent.Executors;
  *     /user, /api/clubAuthToAccessToken, ...), so its /api/ and /user/ stay apart from the main
  *     host's.</li>
  * <li>"captcha/": the captcha host.</li>
- * <li>any other host: its service name with no env mark, e.g. "widget-api/", "widget-store/",
- *     "barrages/", "lessons-api/", "courseware/", "evaluate/", "survey/", "files/",
- *     "doraemon/", "assets-api/".</li>
+ * <li>any other host: its service name without the env mark (qa, yz, staging, digits), e.g.
+ *     "widget-api/", "widget-store/", "widget-exercise/", "barrages/", "lessons-api/",
+ *     "courseware/", "evaluate/", "survey/", "assets-api/", "record-hls/", "media/", "editor/",
+ *     "share-host/", "doraemon/"; the file hosts (files.example, p1..p3.files) share "files/".</li>
  * </ul>
  *
  * <p>How a part adds its endpoints: write stubserver/PartNRoutes.java (N = the part's number)
  * implementing {@link RouteGroup}; it is found by name (see PART_GROUPS), so nothing here is
- * edited. Its register(router) adds routes with router.get/post/put/delete(path, handler), the
- * path with its host prefix and {name} segments (read with req.param("name")). A route added
- * twice fails at start. Data a part needs goes into data.json (its own top-level key, read
+ * edited (a part with more files has PartNRoutes register the others). Its register(router)
+ * adds routes with router.get/post/put/delete(path, handler), the path with its host prefix and
+ * {name} segments (read with req.param("name")). A route added twice fails at start. Data a part needs goes into data.json (its own top-level key, read
  * with store.table("key")) and its logic into its routes or into Store. A GET no route answers
  * gets the file of data.json's "files" table at that path (pages, lesson files, images), if any.
  *
