@@ -395,6 +395,13 @@ public final class Store {
         return LocalDateTime.parse(schedule.get("endTime").getAsString(), TIME);
     }
 
+    /** A time as "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm"; null if none. */
+    public static LocalDateTime parseTime(String text) {
+        if (text == null || text.trim().length() < 16) return null;
+        String time = text.trim().replace(' ', 'T');
+        return LocalDateTime.parse(time.length() == 16 ? time + ":00" : time, TIME);
+    }
+
     public int liveStatus(JsonObject schedule) {
         LocalDateTime now = LocalDateTime.now();
         if (now.isBefore(begin(schedule).minusMinutes(ENTRY_MINUTES))) return LIVE_NOT_STARTED;
@@ -466,7 +473,7 @@ public final class Store {
         JsonObject slot = null;
         for (JsonObject schedule : rows("schedules")) {
             if (schedule.get("lessonId").getAsInt() == lessonId && schedule.get("scheduleType").getAsInt() == 1
-                    && schedule.get("beginTime").getAsString().equals(beginTime)
+                    && begin(schedule).equals(parseTime(beginTime))
                     && !reservedByAnyone(schedule.get("classScheduleId").getAsInt())
                     && liveStatus(schedule) == LIVE_NOT_STARTED) {
                 slot = schedule;
