@@ -9,7 +9,7 @@ class SecretFailDialog(context: Context) : Dialog(context) {
 
     init {
         setContentView(R.layout.classx_app_layout_app_secret_fail_dialog)
-        findViewById<Button>(R.id.btn_confirm).setOnClickListener {
+        findViewById<Button>(R.id.btn_confirm)!!.setOnClickListener {
             dismiss()
         }
         // Back press cannot close it; only the confirm button dismisses it.

@@ -10,7 +10,7 @@ internal class WeakCallbackHandler(
   looper: Looper = Looper.myLooper()!!,
 ) : Handler(looper) {
 
-  override fun dispatchMessage(msg: Message?) {
+  override fun dispatchMessage(msg: Message) {
     super.dispatchMessage(msg)
   }
 

@@ -12,12 +12,12 @@ import com.quavivik.ocs.player.common.R;
 
 import app.task.executor.CallbackTask;
 
-import i.c.a.Glide;
-import i.c.a.RequestBuilder;
-import i.c.a.r.p.DiskCacheStrategy;
-import i.c.a.r.r.f.DrawableTransitionOptions;
-import i.c.a.v.RequestListener;
-import i.c.a.v.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -60,7 +60,7 @@ public class ImageLoader {
      */
     public static void loadWithDiskCache(@NonNull Context context, @NonNull String url,
                                          @NonNull ImageView imageView) {
-        Glide.with(context).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4))
+        Glide.with(context).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 
@@ -77,7 +77,7 @@ public class ImageLoader {
     public static void loadFileWithPlaceholder(@NonNull File file, @NonNull ImageView imageView,
                                                Drawable placeholder) {
         Glide.with(imageView.getContext()).load(file).transition(DrawableTransitionOptions.withCrossFade())
-                .apply(new RequestOptions().placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.a_4))
+                .apply(new RequestOptions().placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 
@@ -88,7 +88,7 @@ public class ImageLoader {
     public static void loadUrlResized(@NonNull String url, @NonNull ImageView imageView,
                                       int width, int height) {
         Glide.with(imageView.getContext()).load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).override(width, height))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height))
                 .into(imageView);
     }
 
@@ -96,7 +96,7 @@ public class ImageLoader {
             , int width, int height,
                                                   RequestListener listener) {
         Glide.with(imageView.getContext()).load(url).listener(listener)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).override(width, height))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(width, height))
                 .into(imageView);
     }
 
@@ -105,7 +105,7 @@ public class ImageLoader {
 
         Glide.with(imageView.getContext()).load(url).listener(listener)
                 .transition(DrawableTransitionOptions.withCrossFade())
-	    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4))
+	    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 		.into(imageView);
     }
 
@@ -116,7 +116,7 @@ public class ImageLoader {
         // Integer.MIN_VALUE for the size is how this requests the unscaled source size described
         // above.
         Glide.with(imageView.getContext()).load(url)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(Integer.MIN_VALUE)).into(imageView);
     }
 

@@ -2,9 +2,9 @@ package app.imageload;
 
 import android.content.Context;
 
-import i.c.a.Glide;
-import i.c.a.Registry;
-import i.c.a.t.AppGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module for the app; registerComponents adds nothing to the registry.

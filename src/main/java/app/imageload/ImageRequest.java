@@ -1,9 +1,9 @@
 package app.imageload;
 
-import i.c.a.TransitionOptions;
-import i.c.a.r.r.f.DrawableTransitionOptions;
-import i.c.a.v.RequestListener;
-import i.c.a.v.RequestOptions;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Builder for ImageLoader.loadRequest; setters return this for chaining. url has no default and

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import app.App;
 
 /**
  * Static helpers for finding a context's Activity, searching views and checking process and UI
@@ -105,7 +104,7 @@ public class ContextUtils {
     }
 
     public static boolean isNightMode() {
-        Context appContext = App.getContext();
+        Context appContext = ApplicationHolder.INSTANCE.getApplication();
         // Reads the application's configuration, not an Activity's. Only the night-mode bits of
         // uiMode are compared.
         int currentNightMode = appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

@@ -5,5 +5,6 @@ package app.journal.result;
  *
  */
 public interface JournalResult {
+    int getValue();
 
 }

@@ -5,4 +5,5 @@ package app.journal.store;
  *
  */
 public interface JournalStorage {
+    int getValue();
 }

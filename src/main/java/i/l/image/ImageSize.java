@@ -6,7 +6,7 @@ package i.l.image;
  * @see i.l.image.ImageSize#ImageSize(int, int)
  * @see i.l.image.ImageSize#ImageSize(int, int, int)
  */
-public class ImageSize extends i.l.image.ImageSize
+public class ImageSize extends com.nostra13.universalimageloader.core.assist.ImageSize
 {
 
     /**
