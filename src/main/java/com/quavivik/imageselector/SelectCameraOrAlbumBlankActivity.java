@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.util.Logger;
-import lib.common.selector.ImageItem;
+import app.image.model.ImageItem;
 import lib.common.selector.ImageSelectorConfig;
 import lib.common.selector.util.CameraUtils;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quavivik.acionbar.ActionBarActivity;
 
-import lib.common.selector.ImageItem;
+import app.image.model.ImageItem;
 import lib.common.selector.ImageSelectorConfig;
 import lib.common.selector.SelectImagesAdapter;
 

@@ -27,12 +27,12 @@ import com.quavivik.imageselector.view.RoundedImageView;
 import app.task.TaskScheduler2;
 import app.lib.common.util.ToastUtils2;
 import i.l.image.ImageLoaderHelper;
-import lib.common.image.util.ScreenSize;
+import app.lib.image.util.ScreenSize;
 import lib.common.selector.ImageFolder;
-import lib.common.selector.ImageItem;
+import app.image.model.ImageItem;
 import lib.common.selector.ImageSelectorConfig;
 import lib.common.selector.SelectImagesAdapter;
-import lib.common.selector.status.RequestStatus;
+import image.load.request.state.LoadingStatus;
 import lib.common.selector.util.ImageDataSource;
 import app.adapter.DropDownListAdapter;
 
@@ -87,9 +87,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                 // Scrolls one row above the chosen folder so it is not pinned at the top: index 5
                 // scrolls to 4, while 0 and 1 stay as they are.
                 listView.setSelection(selectedFolderIndex > 1 ? selectedFolderIndex - 1 : selectedFolderIndex);
-                requestView.setRequestStatus(RequestStatus.STATUS_SUCCESS);
+                requestView.setStatus(LoadingStatus.STATUS_IDLE);
             } else {
-                requestView.setRequestStatus(RequestStatus.STATUS_NO_DATA);
+                requestView.setStatus(LoadingStatus.STATUS_NO_DATA);
             }
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
@@ -129,7 +129,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setOutsideTouchable(true);
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         folderPopup.showAtLocation(this.rootView.findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
-        folderRequestView.setRequestStatus(RequestStatus.STATUS_LOADING);
+        folderRequestView.setStatus(LoadingStatus.STATUS_LOADING);
         // Folders are loaded only once; later openings reuse the list stored by the background
         // task.
         if (folders != null && folders.size() > 0) {
@@ -208,7 +208,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         }
         dataSource = ImageDataSource.getInstance();
         dataSource.init(getActivity());
-        requestView.setRequestStatus(RequestStatus.STATUS_LOADING);
+        requestView.setStatus(LoadingStatus.STATUS_LOADING);
         TaskScheduler2.executeLegacyTask(new TaskScheduler2.LegacyAsyncTask<Void, ArrayList<ImageItem>>(null) {
             @Override
             public ArrayList<ImageItem> onDoInBackground(Void data) {
@@ -232,9 +232,9 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                                 hostActivity.getPickedImages().size(), maxCount));
                     }
                     confirmButton.setEnabled(hostActivity.getPickedImages().size() > 0 ? true : false);
-                    requestView.setRequestStatus(RequestStatus.STATUS_SUCCESS);
+                    requestView.setStatus(LoadingStatus.STATUS_IDLE);
                 } else {
-                    requestView.setRequestStatus(RequestStatus.STATUS_NO_DATA);
+                    requestView.setStatus(LoadingStatus.STATUS_NO_DATA);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import app.lib.image.aware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * descrption: image display options builder
@@ -42,14 +42,14 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder
     @Override
     public ImageOptionsBuilder setFadeInDisplayer(int psuedoDurationMillis, final boolean isCacheOnDisc, final boolean isFromNet, final boolean isAlways)
     {
-        displayOptionsBuilder.E(new FadeInBitmapDisplayer(psuedoDurationMillis, isCacheOnDisc, isFromNet, isAlways));
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(psuedoDurationMillis, isCacheOnDisc, isFromNet, isAlways));
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setLoadingDrawable(Drawable drawable)
     {
-        displayOptionsBuilder.P(drawable);
+        displayOptionsBuilder.showImageOnLoading(drawable);
         return this;
     }
 
@@ -72,28 +72,27 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder
         // Also kept in a field so getImageAware can report it; displayImage checks that to decide
         // whether to attach its own NonViewAware.
         imageAware = aware;
-        displayOptionsBuilder.E(aware);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setEmptyDrawable(Drawable drawable)
     {
-        displayOptionsBuilder.P(drawable);
+        displayOptionsBuilder.showImageForEmptyUri(drawable);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setLoadingResource(int resId)
     {
-        displayOptionsBuilder.O(resId);
+        displayOptionsBuilder.showImageOnLoading(resId);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setEmptyResource(int resId)
     {
-        displayOptionsBuilder.M(resId);
+        displayOptionsBuilder.showImageForEmptyUri(resId);
         return this;
     }
 
@@ -115,28 +114,28 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder
     @Override
     public ImageOptionsBuilder setCacheInMemory(boolean isCacheInMemory)
     {
-        displayOptionsBuilder.z(isCacheInMemory);
+        displayOptionsBuilder.cacheInMemory(isCacheInMemory);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setFailureResource(int resId)
     {
-        displayOptionsBuilder.Q(resId);
+        displayOptionsBuilder.showImageOnFail(resId);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setFailureDrawable(Drawable drawable)
     {
-        com.quavivik.imagerequest.R(drawable);
+        displayOptionsBuilder.showImageOnFail(drawable);
         return this;
     }
 
     @Override
     public ImageOptionsBuilder setCacheOnDisk(boolean isCacheOnDisk)
     {
-        displayOptionsBuilder.w(isCacheOnDisk);
+        displayOptionsBuilder.cacheOnDisk(isCacheOnDisk);
         return this;
     }
 
@@ -170,7 +169,7 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder
         }
         // The builder is not reset after building, so its settings carry into the next
         // buildOptions call.
-        return displayOptionsBuilder.u();
+        return displayOptionsBuilder.build();
     }
 
 }

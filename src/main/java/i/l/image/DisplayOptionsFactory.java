@@ -2,7 +2,7 @@ package i.l.image;
 
 import android.graphics.Bitmap;
 
-import com.quavivik.imagerequest.R;
+import com.mitalia.classx.R;
 
 /**
  * descrption: display images Options with factory

@@ -244,7 +244,7 @@ public class ImageLoaderHelper
      */
     public static void pauseLoading()
     {
-        getImageLoader().L();
+        getImageLoader().pause();
     }
 
     /**
@@ -252,7 +252,7 @@ public class ImageLoaderHelper
      */
     public static void resumeLoading()
     {
-        getImageLoader().M();
+        getImageLoader().resume();
     }
 
     /**
@@ -328,14 +328,14 @@ public class ImageLoaderHelper
         FILE;
     }
 
-    private static i.u.a.a.a.a getMemoryCache()
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache getMemoryCache()
     {
-        return getImageLoader().u();
+        return getImageLoader().getDiskCache();
     }
 
     private static ImageLoader getImageLoader()
     {
-        return ImageLoader.v();
+        return ImageLoader.getInstance();
     }
 
     private static ImageOptionsBuilder getPresetOptions(ImagePreset preset)
@@ -357,7 +357,7 @@ public class ImageLoaderHelper
 
     public static File getDiskCacheDir()
     {
-        return getMemoryCache().a();
+        return getMemoryCache().getDirectory();
     }
 
     /**
@@ -371,11 +371,11 @@ public class ImageLoaderHelper
         ImageOptionsBuilder displayOptionsBuilder = DisplayOptionsFactory.createDefaultOptions();
         DisplayImageOptions defaultDisplayOptions = displayOptionsBuilder.buildOptions();
 
-        ImageLoaderConfiguration.Builder resultBuilder = new ImageLoaderConfiguration.Builder(appContext).R(3).v().M(13).E(new i.u.a.a.a.c.c());
-        resultBuilder.F((209715200)).D(300);
+        ImageLoaderConfiguration.Builder resultBuilder = new ImageLoaderConfiguration.Builder(appContext).threadPoolSize(3).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13).diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        resultBuilder.diskCacheSize((209715200)).diskCacheFileCount(300);
         // FIFO: queued tasks run in the order they were requested.
-        resultBuilder.C(ScreenSize.getScreenSize(appContext).x, ScreenSize.getScreenSize(appContext).y, null).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(defaultDisplayOptions);
-        ImageLoaderConfiguration config = resultBuilder.t();
+        resultBuilder.diskCacheExtraOptions(ScreenSize.getScreenSize(appContext).x, ScreenSize.getScreenSize(appContext).y, null).tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(defaultDisplayOptions);
+        ImageLoaderConfiguration config = resultBuilder.build();
         getImageLoader().init(config);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.lib.image.aware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * descrption: ImageOptionsBuilder

@@ -36,7 +36,7 @@ public enum ImageScaleType
      * @param scaleType
      * @return
      */
-    public i.l.image.ImageScaleType build(ImageScaleType scaleType)
+    public com.nostra13.universalimageloader.core.assist.ImageScaleType build(ImageScaleType scaleType)
     {
         // Switches on the argument, not on this; a null argument throws NullPointerException.
         // Every constant has a case, so the NONE default is reached only if a constant is added
@@ -44,19 +44,19 @@ public enum ImageScaleType
         switch (scaleType)
         {
             case NONE:
-                return i.l.image.ImageScaleType.NONE;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE;
             case NONE_SAFE:
-                return i.l.image.ImageScaleType.NONE_SAFE;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE;
             case IN_SAMPLE_POWER_OF_2:
-                return i.l.image.ImageScaleType.IN_SAMPLE_POWER_OF_2;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2;
             case IN_SAMPLE_INT:
-                return i.l.image.ImageScaleType.IN_SAMPLE_INT;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT;
             case EXACTLY:
-                return i.l.image.ImageScaleType.EXACTLY;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY;
             case EXACTLY_STRETCHED:
-                return i.l.image.ImageScaleType.EXACTLY_STRETCHED;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED;
             default:
-                return i.l.image.ImageScaleType.NONE;
+                return com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE;
         }
     }
 }

@@ -24,7 +24,7 @@ import app.util.Logger;
 import i.l.image.ImageLoaderHelper;
 import lib.common.picker.ThemeManager;
 import app.storage.StorageUtils;
-import lib.common.picker.model.ImageItem;
+import app.image.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
