@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One request to the stand-in server and its answer: parameters from the path, the query, a form
@@ -32,6 +34,9 @@ public final class Req {
     private final Map<String, String> vars;
     private final Store store;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, String> fileNames = new LinkedHashMap<>();
+    private final byte[] bytes;
     private final String body;
     private JsonObject json;
 
@@ -40,10 +45,13 @@ public final class Req {
         this.vars = vars;
         this.store = store;
         parseForm(exchange.getRequestURI().getRawQuery());
-        body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        bytes = exchange.getRequestBody().readAllBytes();
+        body = new String(bytes, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("application/x-www-form-urlencoded")) {
             parseForm(body);
+        } else if (type != null && type.contains("multipart/form-data") && type.contains("boundary=")) {
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         }
     }
 
@@ -61,6 +69,20 @@ public final class Req {
 
     public String body() {
         return body;
+    }
+
+    public byte[] bytes() {
+        return bytes;
+    }
+
+    /** The content of a multipart file field, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /** The file name a multipart file field was sent under, or null. */
+    public String fileName(String name) {
+        return fileNames.get(name);
     }
 
     public String header(String name) {
@@ -193,6 +215,32 @@ public final class Req {
             String key = decode(eq < 0 ? pair : pair.substring(0, eq));
             params.put(key, eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
+    }
+
+    /** Splits a multipart/form-data body: file fields (with a filename) and text fields. */
+    private void parseMultipart(String boundary) {
+        String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String name = headValue(head, "name");
+            if (name == null) continue;
+            String fileName = headValue(head, "filename");
+            if (fileName != null) {
+                files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                fileNames.put(name, fileName);
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String headValue(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     static String decode(String text) {
