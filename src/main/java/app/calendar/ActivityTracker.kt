@@ -80,7 +80,7 @@ class ActivityTracker private constructor() {
         // The second-to-last entry is the activity created just before the newest one.
         val activity = getActivity(true, activityRefs.size - 2)
 
-        return (activity as? ClassXBaseActivity)?.pageName == path
+        return (activity as? ClassXBaseActivity)?.getPageName() == path
     }
 
     fun finishAll() {

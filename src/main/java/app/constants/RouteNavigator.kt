@@ -60,6 +60,6 @@ import com.alibaba.android.arouter.launcher.ARouter
         // NEW_TASK is needed because the intent starts from the application context. Nothing
         // starts if that application is null.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        ApplicationHolder.instance.application?.startActivity(intent)
+        ApplicationHolder.getApplication()?.startActivity(intent)
     }
 }

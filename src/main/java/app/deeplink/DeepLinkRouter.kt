@@ -73,12 +73,12 @@ object DeepLinkRouter {
             val bundle = Bundle().apply { putString("url", urlString) }
 
             when {
-                ActivityTracker.getInstance().isActivityOpen(MainActivity::class.java) -> {
+                ActivityTracker.instance.isActivityOpen(MainActivity::class.java) -> {
                     when {
                         uriPath.isNullOrBlank() ->
                             RouteNavigator.navigate(activity, null, "/main/home")
 
-                        !ActivityTracker.getInstance().isPreviousActivityPath(urlString) ->
+                        !ActivityTracker.instance.isPreviousActivityPath(urlString) ->
                             RouteNavigator.navigate(
                                 activity,
                                 bundle,
@@ -87,12 +87,12 @@ object DeepLinkRouter {
                     }
                 }
 
-                ActivityTracker.getInstance().isActivityOpen(LoginActivity::class.java) -> {
+                ActivityTracker.instance.isActivityOpen(LoginActivity::class.java) -> {
                     when {
                         uriPath.isNullOrBlank() ->
                             RouteNavigator.navigate(activity, null, "/main/login")
 
-                        !ActivityTracker.getInstance().isPreviousActivityPath(urlString) ->
+                        !ActivityTracker.instance.isPreviousActivityPath(urlString) ->
                             RouteNavigator.navigate(
                                 activity,
                                 bundle,

@@ -4,9 +4,9 @@ import android.app.Activity
 import com.quavivik.privacypolicy.process.PrivacyDialogFactory
 import privacy.policy.PolicyAgent
 import privacy.listener.PrivacyCallback
-import privacy.policy.model.PolicyContent
 import privacy.policy2.PolicyScene
-import privacy.policy.options.PolicyOptionsBuilder
+import privacy.policy.PolicyOptions
+import privacy.policy2.PolicyDialogData
 
 object AgreementLauncher {
     fun show(
@@ -14,7 +14,7 @@ object AgreementLauncher {
         launchType: PolicyScene,
         listener: AgreementListener?
     ) {
-        val builder = PolicyOptionsBuilder()
+        val builder = PolicyOptions.Builder()
         builder.setUrl("classx")
         builder.setSource(AgreementCallback(listener))
 
@@ -38,13 +38,13 @@ object AgreementLauncher {
         }
     }
 
-    private class DialogFactoryAdapter(private val activity: Activity) : PrivacyDialogFactory.d_2 {
-        override fun a(
+    private class DialogFactoryAdapter(private val activity: Activity) : PrivacyDialogFactory.DialogCreator {
+        override fun createDialog(
             activity: Activity,
-            content: PolicyContent?,
+            content: PolicyDialogData?,
             type: Int,
-            dialogAction: PrivacyDialogFactory.b?
-        ): PrivacyDialogFactory.e_2 {
+            dialogAction: PrivacyDialogFactory.ListenerDelegate?
+        ): PrivacyDialogFactory.DialogHolder {
             // 将隐私库的弹窗场景码映射为对话框类型
             val dialog = UserAgreementDialog(
                 this.activity,
@@ -57,7 +57,7 @@ object AgreementLauncher {
                 }
             )
             dialog.loadAgreementContent(content, dialogAction)
-            return PrivacyDialogFactory.e_2(dialog)
+            return PrivacyDialogFactory.DialogHolder(dialog)
         }
     }
 }

@@ -21,7 +21,7 @@ import com.quavivik.browser.X5WebBrowserOptions
 import com.quavivik.browser.view.X5HJWebViewActivity
 import com.quavivik.privacypolicy.process.PrivacyDialogFactory
 import com.mitalia.classx.R
-import privacy.policy.model.PolicyContent
+import privacy.policy2.PolicyDialogData
 
 class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialog(context) {
 
@@ -48,7 +48,7 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
     private var webView: WebView? = null
     private var closeButton: ImageView? = null
 
-    private var actionListener: PrivacyDialogFactory.b? = null
+    private var actionListener: PrivacyDialogFactory.ListenerDelegate? = null
 
     init {
         initViews()
@@ -74,7 +74,7 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
         )
         spannable.setSpan(
             LinkSpan(Color.parseColor("#F85146")) {
-                actionListener?.b()
+                actionListener?.onReshow()
             },
             start, end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -102,7 +102,7 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
         )
         spannable.setSpan(
             LinkSpan(Color.parseColor("#F85146")) {
-                actionListener?.b()
+                actionListener?.onReshow()
             },
             start, end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -125,8 +125,8 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
         btnOk = findViewById(R.id.btn_ok)
         btnLine = findViewById(R.id.user_agreement_line)
         btnView = findViewById(R.id.btn_view)
-        btnOk.setOnClickListener { actionListener?.d() }
-        btnNo.setOnClickListener { actionListener?.a() }
+        btnOk.setOnClickListener { actionListener?.onDisagree() }
+        btnNo.setOnClickListener { actionListener?.onAgree() }
 
         when (dialogType) {
             TYPE_UPDATE -> {
@@ -148,7 +148,7 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
             TYPE_FIRST_LAUNCH, TYPE_SETTINGS -> {
                 webView = findViewById(R.id.user_agreement_webview)
                 closeButton = findViewById(R.id.btn_close)
-                closeButton?.setOnClickListener { actionListener?.c() }
+                closeButton?.setOnClickListener { actionListener?.onDismiss() }
                 btnLine.visibility = when (dialogType) {
                     TYPE_FIRST_LAUNCH -> View.VISIBLE
                     else -> View.GONE
@@ -168,8 +168,8 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
      * 加载协议文本内容
      */
     fun loadAgreementContent(
-        data: PolicyContent?,
-        dialogAction: PrivacyDialogFactory.b?
+        data: PolicyDialogData?,
+        dialogAction: PrivacyDialogFactory.ListenerDelegate?
     ) {
         actionListener = dialogAction
 

@@ -15,6 +15,18 @@ object UserManager {
      */
     private val delegate = ClassXAccountManager()
 
+    /**
+     * Property forms of the getters below, as the Kotlin callers read them.
+     */
+    @get:JvmName("userIdValue")
+    val userId: String? get() = getUserId()
+    @get:JvmName("loginTimeValue")
+    val loginTime: Long get() = getLoginTime()
+    @get:JvmName("refreshTokenValue")
+    val refreshToken: String? get() = getRefreshToken()
+    @get:JvmName("accessTokenValue")
+    val accessToken: String get() = getAccessToken()
+
     fun init(application: Application) {
         delegate.init2(application)
     }
@@ -30,7 +42,7 @@ object UserManager {
      * 判定是否登录
      */
     fun isLogin(): Boolean {
-        return delegate.isLoggedIn
+        return delegate.isLoggedIn()
     }
 
     /**
@@ -79,21 +91,21 @@ object UserManager {
      * 获取头像
      */
     fun getUserAvatar(): String? {
-        return delegate.runTimeIdentifier
+        return delegate.getRunTimeIdentifier()
     }
 
     /**
      * 获取登录时间
      */
     fun getLoginTime(): Long {
-        return delegate.runTimeTimestamp
+        return delegate.getRunTimeTimestamp()
     }
 
     /**
      * 获取手机号
      */
     fun getUserPhone(): String? {
-        return delegate.sessionId
+        return delegate.getSessionId()
     }
 
     /**
@@ -104,17 +116,17 @@ object UserManager {
     }
 
     fun clearUserData() {
-        delegate.clearUserData()
+        delegate.clearAccountListeners()
     }
 
     /**
      * Observers are kept by the delegate. Remove them when their owner goes away.
      */
     fun addObserver(observer: UserObserver) {
-        delegate.addObserver(observer)
+        delegate.addAccountListener(observer)
     }
 
     fun removeObserver(observer: UserObserver) {
-        delegate.removeObserver(observer)
+        delegate.removeAccountListener(observer)
     }
 }

@@ -3,6 +3,7 @@ package app.di.component;
 import com.mitalia.classx.ClassXApplication;
 
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ApplicationComponent;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
@@ -10,7 +11,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
  * Installed in the component type that SingletonComponent implements, so that component can inject
  * the application.
  */
-@InstallIn(m.c.b.c.c.class)
+@InstallIn(ApplicationComponent.class)
 @OriginatingElement(topLevelClass = ClassXApplication.class)
 @GeneratedEntryPoint
 public interface AppHiltEntryPoint {

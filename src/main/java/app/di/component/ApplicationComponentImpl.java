@@ -48,11 +48,11 @@ import com.mitalia.classx.schedule.vm.CourseScheduleChildListViewModel_AssistedF
 import com.mitalia.classx.schedule.vm.CourseScheduleListViewModel_AssistedFactory;
 import com.mitalia.classx.schedule.vm.LiveScheduleViewModel_AssistedFactory;
 
-import app.di.component.ActivityComponentBuilder;
-import app.di.component.ActivityRetainedComponentBuilder;
-import app.di.component.FragmentComponentBuilder;
-import app.di.component.ServiceComponentBuilder;
-import app.di.component.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
@@ -119,7 +119,7 @@ public final class ApplicationComponentImpl extends HiltComponents.ApplicationC 
    * Nothing is set on the application here.
    */
   @Override
-  public void injectClassXApplication(ClassXApplication classXApplication) {
+  public void inject(ClassXApplication classXApplication) {
 
   }
 

@@ -26,11 +26,33 @@ import dagger.Binds;
 import dagger.Component;
 import dagger.Module;
 import dagger.Subcomponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ActivityModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.android.scopes.ActivityScoped;
 import dagger.hilt.android.scopes.FragmentScoped;
 import dagger.hilt.android.scopes.ServiceScoped;
 import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.migration.DisableInstallInCheck;
 
 import javax.inject.Singleton;
@@ -51,34 +73,34 @@ public final class HiltComponents {
 
     @ServiceScoped
     @Subcomponent
-    public abstract static class ServiceComponent implements
-            m.c.b.c.e_2,
-            m.c.c.a {
+    public abstract static class ServiceC implements
+            ServiceComponent,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface ServiceComponentBuilder extends m.c.b.d.a.d_2 {
+        public interface Builder extends ServiceComponentBuilder {
         }
     }
 
     @ViewScoped
     @Subcomponent
-    public abstract static class ViewComponent implements
-            m.c.b.c.g_2,
-            m.c.c.a {
+    public abstract static class ViewWithFragmentC implements
+            ViewWithFragmentComponent,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface ViewComponentBuilder extends m.c.b.d.a.f_2 {
+        public interface Builder extends ViewWithFragmentComponentBuilder {
         }
     }
 
     @ViewScoped
     @Subcomponent
-    public abstract static class ViewBindingComponent implements
-            m.c.b.c.f_2,
-            m.c.c.a {
+    public abstract static class ViewC implements
+            ViewComponent,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface ViewBindingComponentBuilder extends m.c.b.d.a.e_2 {
+        public interface Builder extends ViewComponentBuilder {
         }
     }
 
@@ -90,11 +112,11 @@ public final class HiltComponents {
     @Subcomponent(
             modules = {
                     ViewComponentBuilderModule.class,
-                    m.c.b.d.b.a.d_2.class,
+                    DefaultViewModelFactories.FragmentModule.class,
                     ViewModelFactoryModules.FragmentModule.class
             }
     )
-    public abstract static class FragmentComponent implements
+    public abstract static class FragmentC implements
             CourseFragmentEntryPoint,
             CourseOutlineFragmentEntryPoint,
             CourseSummaryFragmentEntryPoint,
@@ -102,13 +124,13 @@ public final class HiltComponents {
             CourseScheduleChildListFragmentComponent,
             CourseScheduleFragmentComponent,
             CourseScheduleListFragmentComponent,
-            m.c.b.c.d_2,
-            m.c.b.d.b.a.c,
-            m.c.b.d.c.i_2.c,
-            m.c.c.a {
+            FragmentComponent,
+            DefaultViewModelFactories.FragmentEntryPoint,
+            ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface FragmentComponentBuilder extends m.c.b.d.a.c {
+        public interface Builder extends FragmentComponentBuilder {
         }
     }
 
@@ -121,24 +143,24 @@ public final class HiltComponents {
             modules = {
                     FragmentComponentBuilderModule.class,
                     ViewBindingComponentBuilderModule.class,
-                    m.c.b.d.b.a.b.class,
-                    m.c.b.d.e.f_2.class,
+                    DefaultViewModelFactories.ActivityModule.class,
+                    ActivityModule.class,
                     ViewModelFactoryModules.ActivityModule.class
             }
     )
-    public abstract static class ActivityComponent implements
+    public abstract static class ActivityC implements
             ChooseCourseDateActivityEntryPoint,
             ChooseLiveCourseActivityEntryPoint,
             CourseDetailActivityEntryPoint,
             ActivityEntryPoint,
-            m.c.b.c.a,
-            m.c.b.d.b.a.a_2,
-            m.c.b.d.c.f_2.a,
-            m.c.b.d.c.i_2.b,
-            m.c.c.a {
+            ActivityComponent,
+            DefaultViewModelFactories.ActivityEntryPoint,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            ViewComponentManager.ViewComponentBuilderEntryPoint,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface ActivityComponentBuilder extends m.c.b.d.a.a {
+        public interface Builder extends ActivityComponentBuilder {
         }
     }
 
@@ -161,18 +183,18 @@ public final class HiltComponents {
                     CourseScheduleViewModelModule.class
             }
     )
-    public abstract static class ActivityRetainedComponent implements
-            m.c.b.c.b,
-            m.c.b.d.c.a.a_2,
-            m.c.c.a {
+    public abstract static class ActivityRetainedC implements
+            ActivityRetainedComponent,
+            ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+            GeneratedComponent {
 
         @Subcomponent.Builder
-        public interface ActivityRetainedComponentBuilder extends m.c.b.d.a.b {
+        public interface Builder extends ActivityRetainedComponentBuilder {
         }
     }
 
     @Module(
-            subcomponents = ServiceComponent.class
+            subcomponents = ServiceC.class
     )
     @DisableInstallInCheck
 
@@ -181,76 +203,76 @@ public final class HiltComponents {
          * Exposes the subcomponent's builder under the interface type that callers request.
          */
         @Binds
-        m.c.b.d.a.d_2 bindServiceComponentBuilder(
-                ServiceComponent.ServiceComponentBuilder builder);
+        ServiceComponentBuilder bindServiceComponentBuilder(
+                ServiceC.Builder builder);
     }
 
     @Module(
-            subcomponents = ViewComponent.class
+            subcomponents = ViewWithFragmentC.class
     )
     @DisableInstallInCheck
 
     public interface ViewComponentBuilderModule {
         @Binds
-        m.c.b.d.a.f_2 bindViewComponentBuilder(ViewComponent.ViewComponentBuilder builder);
+        ViewWithFragmentComponentBuilder bindViewComponentBuilder(ViewWithFragmentC.Builder builder);
     }
 
     @Module(
-            subcomponents = ViewBindingComponent.class
+            subcomponents = ViewC.class
     )
     @DisableInstallInCheck
 
     public interface ViewBindingComponentBuilderModule {
         @Binds
-        m.c.b.d.a.e_2 bindViewBindingComponentBuilder(
-                ViewBindingComponent.ViewBindingComponentBuilder builder);
+        ViewComponentBuilder bindViewBindingComponentBuilder(
+                ViewC.Builder builder);
     }
 
     @Module(
-            subcomponents = FragmentComponent.class
+            subcomponents = FragmentC.class
     )
     @DisableInstallInCheck
 
     public interface FragmentComponentBuilderModule {
         @Binds
-        m.c.b.d.a.c bindFragmentComponentBuilder(FragmentComponent.FragmentComponentBuilder builder);
+        FragmentComponentBuilder bindFragmentComponentBuilder(FragmentC.Builder builder);
     }
 
     @Module(
-            subcomponents = ActivityComponent.class
+            subcomponents = ActivityC.class
     )
     @DisableInstallInCheck
 
     public interface ActivityComponentBuilderModule {
         @Binds
-        m.c.b.d.a.a bindActivityComponentBuilder(
-                ActivityComponent.ActivityComponentBuilder builder);
+        ActivityComponentBuilder bindActivityComponentBuilder(
+                ActivityC.Builder builder);
     }
 
     @Module(
-            subcomponents = ActivityRetainedComponent.class
+            subcomponents = ActivityRetainedC.class
     )
     @DisableInstallInCheck
 
     public interface ActivityRetainedComponentBuilderModule {
         @Binds
-        m.c.b.d.a.b bindActivityRetainedComponentBuilder(
-                ActivityRetainedComponent.ActivityRetainedComponentBuilder builder);
+        ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(
+                ActivityRetainedC.Builder builder);
     }
 
     @Singleton
     @Component(
             modules = {
-                    m.c.b.d.e.c.class,
+                    ApplicationContextModule.class,
                     ActivityRetainedComponentBuilderModule.class,
                     ServiceComponentBuilderModule.class
             }
     )
-    public abstract static class SingletonComponent
+    public abstract static class ApplicationC
             implements AppHiltEntryPoint,
-            m.c.b.c.c,
-            m.c.b.d.c.g_2,
-            m.c.b.d.c.h_2.a,
-            m.c.c.a {
+            ApplicationComponent,
+            ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+            ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+            GeneratedComponent {
     }
 }

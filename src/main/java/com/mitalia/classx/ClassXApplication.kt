@@ -7,7 +7,7 @@ import app.image.util.LoginKeyStore
 import app.env.Environment2
 import app.core.SdkConfig
 import privacy.policy.PolicyAgent
-import app.meta.data.util.AppMetaReader
+import app.util.MetaDataReader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.mitalia.classx.framework.ClassXBaseApplication
 import dagger.hilt.android.HiltAndroidApp
@@ -74,7 +74,7 @@ class ClassXApplication : Hilt_ClassXApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        ClassXBaseApplication.setAppInitializer(AppInitializer)
+        ClassXBaseApplication.appInitializer = AppInitializer
 
         /**
          * 初始化运行时环境
@@ -82,7 +82,7 @@ class ClassXApplication : Hilt_ClassXApplication() {
         SdkConfig.getInstance().initLiteWithConfig(
             this,
             "1.0",
-            AppMetaReader.read(this)
+            MetaDataReader.getMetaData(this, "ANS_CHANNEL")
         )
 
         PolicyAgent.saveCurrentVersion()

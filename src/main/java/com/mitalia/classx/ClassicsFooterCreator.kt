@@ -12,6 +12,6 @@ object ClassicsFooterCreator : DefaultRefreshFooterCreator {
 
     override fun createRefreshFooter(context: Context, layout: RefreshLayout): ClassicsFooter {
 
-        return ClassicsFooter(context).D(20F)
+        return ClassicsFooter(context).setDrawableSize(20F)
     }
 }

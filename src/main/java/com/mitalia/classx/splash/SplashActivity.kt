@@ -23,7 +23,7 @@ class SplashActivity : ClassXBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is cleared before super.onCreate, so the flag is already false when the base class
         // runs.
-        ClassXBaseApplication.setInitPending(false)
+        ClassXBaseApplication.initPending = false
         super.onCreate(savedInstanceState)
 
         // Nothing further starts until the user answers. Disagreeing closes the splash, and

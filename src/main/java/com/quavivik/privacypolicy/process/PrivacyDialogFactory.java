@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import app.sdk.core.analytics.Analytics;
 import app.util.Logger;
-import sdk.player.privacy.model.PrivacyConfig;
+import privacy.policy2.PolicyDialogData;
 import privacy.policy2.PrivacyKeys;
 
 import java.lang.annotation.Retention;
@@ -66,7 +66,7 @@ public class PrivacyDialogFactory {
     public DialogHolder showDialog(
             final Activity activity,
             final PrivacyKeys keys,
-            final PrivacyConfig config,
+            final PolicyDialogData config,
             final @State int type,
             final ResultListener resultListener) {
         if (dialogCreator == null) {
@@ -160,21 +160,21 @@ public class PrivacyDialogFactory {
         if (keys == null) {
             return;
         }
-        logEvent(pageName, pageType, keys.showEvent, keys.showEventAlt);
+        logEvent(pageName, pageType, keys.displayTimes, keys.multiDisplayTimes);
     }
 
     private static void logDisagreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
         if (keys == null) {
             return;
         }
-        logEvent(pageName, pageType, keys.disagreeEvent, keys.disagreeEventAlt);
+        logEvent(pageName, pageType, keys.agreedBtnClick, keys.agreedMultiDisplays);
     }
 
     private static void logAgreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
         if (keys == null) {
             return;
         }
-        logEvent(pageName, pageType, keys.agreeEvent, keys.agreeEventAlt);
+        logEvent(pageName, pageType, keys.refusedBtnClick, keys.refusedMultiDisplays);
     }
 
     /**
@@ -236,7 +236,7 @@ public class PrivacyDialogFactory {
     public interface DialogCreator {
         DialogHolder createDialog(
                 Activity activity,
-                PrivacyConfig config,
+                PolicyDialogData config,
                 int type,
                 ListenerDelegate delegate);
     }

@@ -6,5 +6,5 @@ import com.alibaba.android.arouter.facade.template.IProvider
  * ARouter provider that exposes the current access token as a read-only value.
  */
 interface AccessTokenService : IProvider {
-    val accessToken: String
+    fun getAccessToken(): String
 }

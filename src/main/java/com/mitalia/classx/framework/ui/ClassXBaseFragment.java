@@ -18,9 +18,11 @@ import com.mitalia.classx.framework.R;
 import app.loadsir.ErrorCallback;
 import app.loadsir.LoadingCallback;
 import app.lib.common.util.ToastUtils2;
-import i.p.a.b.a;
-import i.p.a.c.b;
-import i.p.a.c.c;
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.sunchen.netbus.NetStatusBus;
+import com.sunchen.netbus.type.NetType;
 
 /**
  * Subclasses supply the layout; status page wrapping and bus registration are opt-in and both
@@ -29,12 +31,12 @@ import i.p.a.c.c;
 public abstract class ClassXBaseFragment extends Fragment {
     public View rootView;
 
-    public i.c0.a.e.b eventBusHolder = null;
-    public b pageManager;
+    public NetType eventBusHolder = null;
+    public LoadService pageManager;
     private QMUITipDialog loadingDialog = null;
 
     @NetSubscribe
-    private void onNetEvent(i.c0.a.e.b networkType) {
+    private void onNetEvent(NetType networkType) {
         // Only stores the latest network event; nothing in this class reacts to it.
         eventBusHolder = networkType;
     }
@@ -64,21 +66,21 @@ public abstract class ClassXBaseFragment extends Fragment {
         return !isRemoving() && !isDetached() && getActivity() != null;
     }
 
-    public <T extends a> void dispatchPageEvent(Class<T> callback) {
+    public <T extends Callback> void dispatchPageEvent(Class<T> callback) {
         // Status page calls do nothing unless hasStatusPage() was true when onCreateView ran,
         // since that is where pageManager is set.
         if (pageManager != null)
-            pageManager.g(callback);
+            pageManager.showCallback(callback);
     }
 
     public void dispatchFirstEvent() {
         if (pageManager != null)
-            pageManager.g(ErrorCallback.class);
+            pageManager.showCallback(ErrorCallback.class);
     }
 
     public void dispatchSecondEvent() {
         if (pageManager != null) {
-            pageManager.g(LoadingCallback.class);
+            pageManager.showCallback(LoadingCallback.class);
         }
     }
 
@@ -102,7 +104,7 @@ public abstract class ClassXBaseFragment extends Fragment {
      */
     public void hidePageState() {
         if (pageManager != null) {
-            pageManager.h();
+            pageManager.showSuccess();
         }
     }
 
@@ -123,10 +125,10 @@ public abstract class ClassXBaseFragment extends Fragment {
         // Paired with the unregister call in onDestroyView; hasEventBus must return the same value
         // both times.
         if (hasEventBus()) {
-            i.c0.a.b.b().d(this);
+            NetStatusBus.getInstance().register(this);
         }
         if (hasStatusPage()) {
-            pageManager = c.c().e(rootView, new a.b() {
+            pageManager = LoadSir.getDefault().register(rootView, new Callback.OnReloadListener() {
                 @Override
                 public void onReload(View v) {
                     // Reload requests go to onReload2, which does nothing unless a subclass
@@ -136,7 +138,7 @@ public abstract class ClassXBaseFragment extends Fragment {
             });
             // The view returned here comes from pageManager, while rootView still holds the
             // inflated layout.
-            return pageManager.c();
+            return pageManager.getLoadLayout();
         } else {
             return rootView;
         }
@@ -153,7 +155,7 @@ public abstract class ClassXBaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (hasEventBus()) {
-            i.c0.a.b.b().e(this);
+            NetStatusBus.getInstance().unregister(this);
         }
     }
 }

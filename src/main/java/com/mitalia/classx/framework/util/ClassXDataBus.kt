@@ -105,7 +105,7 @@ object ClassXDataBus {
          */
         fun setStickyValueAndNotify(stickyData: T) {
             this.stickyValue = stickyData
-            this.value = stickyData
+            this.setValue(stickyData)
         }
 
         override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

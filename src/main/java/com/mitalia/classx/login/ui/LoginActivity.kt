@@ -14,7 +14,7 @@ import app.di.component.ServerUrls
 import app.session.UserManager
 import app.session.UserObserver
 import app.deeplink.DeepLinkRouter
-import com.app.base.router.page.PageNavigator
+import app.constants.RouteNavigator
 import account.response.UserInfo
 import kotlin.jvm.JvmField
 
@@ -36,7 +36,7 @@ class LoginActivity : ClassXBaseActivity() {
         findViewById<AppCompatButton>(R.id.btn_join_public).setOnClickListener {
             val bundle = Bundle()
             bundle.putString("url", "${ServerUrls.getBaseUrl()}joinLiveClass")
-            PageNavigator.navigate(this, bundle, "/common/web/browser")
+            RouteNavigator.navigate(this, bundle, "/common/web/browser")
         }
         // opens the main page once the user info arrives
         UserManager.addObserver(userListener)

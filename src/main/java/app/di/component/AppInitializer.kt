@@ -1,0 +1,35 @@
+package app.di.component
+
+import android.app.Application
+import app.calendar.ActivityTracker
+import app.init.ModuleInitializer
+import app.oaid.OaidHelper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.sunchen.netbus.NetStatusBus
+
+/**
+ * The deferred start-up: runs once, after the user agreed to the privacy policy (SplashActivity,
+ * DeepLinkRouter) or when the first ClassXBaseActivity opens, and wires the modules nothing else
+ * starts.
+ */
+object AppInitializer : ModuleInitializer {
+    private const val TAG = "AppInitializer"
+
+    @Volatile
+    var initialized = false
+        private set
+
+    @Synchronized
+    override fun initialize(application: Application) {
+        if (initialized) {
+            return
+        }
+        // Routes first: the account, login and web screens are reached through ARouter.
+        ARouter.init(application)
+        ActivityTracker.instance.registerLifecycle(application)
+        NetStatusBus.getInstance().init(application)
+        OaidHelper.getInstance().requestDeviceIds(application)
+        initialized = true
+    }
+
+}
