@@ -30,7 +30,7 @@ import com.mitalia.classx.framework.util.ClassXDataBus
 import com.mitalia.classx.schedule.bean.ReserveData
 import com.mitalia.classx.schedule.bean.ReserveDateTimeDetail
 import dagger.hilt.android.AndroidEntryPoint
-import app.recycler.listener.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.image.util.ScreenUtils
 import app.course.hilt.ReserveTicketPopup
 import app.loadsir.CourseNoReserveDateCallback
@@ -225,8 +225,8 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
             ReserveTicketPopup(this, lessonId!!, courseId!!, ticketCount, title, selectedDate, selectedTimeDetail!!.startTime, selectedTimeDetail!!.endTime, this).showAtLocation(view, Gravity.BOTTOM, 0, 0)
         }
 
-        chooseCourseDateAdapter.d(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        chooseCourseDateAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // 点击选择了预约时间
                 val reserveTimeDetail = reserveDetails[position]
 

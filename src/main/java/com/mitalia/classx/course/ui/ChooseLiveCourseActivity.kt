@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitalia.classx.R
 import com.mitalia.classx.course.vm.ChooseLiveCourseViewModel
 import com.mitalia.classx.schedule.bean.LessonDetail
-import app.recycler.listener.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.loadsir.ErrorCallback
 import app.loadsir.LiveCourseEmptyCenterCallback
 import app.loadsir.LoadingCallback
@@ -67,8 +67,8 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        adapter.d(object : g_2 {
-            override fun a(
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int

@@ -30,7 +30,7 @@ import com.mitalia.classx.course.vm.CourseViewModel
 import com.mitalia.classx.survey.bean.CommittedRequestBean
 import dagger.hilt.android.AndroidEntryPoint
 import i.c0.a.e.b
-import app.recycler.listener.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.di.component.ServerUrls
 import app.image.LoadingDialogHelper
 import app.ui.image.ImageBindings
@@ -139,9 +139,9 @@ class CourseFragment : BaseMainFragment() {
         adapter.s(R.id.btn_share,R.id.btn_go)
         rv.adapter = adapter
         //Item事件
-        adapter.d(object : g_2 {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             //详情
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bundle = Bundle()
                 bundle.putInt("courseId", courses[position].courseId)
                 bundle.putString("courseTitle", courses[position].courseName)

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitalia.classx.R
 import com.mitalia.classx.course.bean.UnitItem
-import app.recycler.listener.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class CourseSelectUnitPopupWindow(
     private val context: Context,
@@ -48,8 +48,8 @@ class CourseSelectUnitPopupWindow(
         view.findViewById<View>(R.id.v_select_unit_shadow).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.v_select_unit_shadow2).setOnClickListener { dismiss() }
 
-        adapter.d(object : g_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, childView: View, position: Int) {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, childView: View, position: Int) {
                 // Stored before onItemSelected runs, so the refresh and the listener both see the
                 // new index.
                 selectedPosition = position
@@ -81,7 +81,7 @@ class CourseSelectUnitPopupWindow(
     }
 
     inner class SelectUnitAdapter(@LayoutRes private val layoutResId: Int, data: List<UnitItem>? = null) :
-        BaseQuickAdapter<UnitItem, BaseViewHolder>(layoutResId, data) {
+        BaseQuickAdapter<UnitItem, BaseViewHolder>(layoutResId, data?.toMutableList()) {
 
         /**
          * The same position drives the label number and the highlight. For example, the third unit

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitalia.classx.R
 import com.mitalia.classx.course.bean.Review
 import app.calendar.DateUtils
-import app.recycler.listener.g_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * classx 回看列表弹窗
@@ -52,7 +52,7 @@ class PlaybackPopupWindow(
         view.findViewById<View>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
-        adapter.d(g_2 { _, _, position ->
+        adapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             selectReview(position)
         })
 
@@ -65,7 +65,7 @@ class PlaybackPopupWindow(
     }
 
     inner class PlaybackAdapter(@LayoutRes private val layoutResId: Int, data: List<Review>? = null) :
-        BaseQuickAdapter<Review, BaseViewHolder>(layoutResId, data) {
+        BaseQuickAdapter<Review, BaseViewHolder>(layoutResId, data?.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: Review) {
             // Each row shows only the review's begin time, formatted to the minute.
             holder.setText(R.id.tv_title,
