@@ -20,5 +20,5 @@ public interface ChooseCourseDateActivityEntryPoint {
      * Fills the injected fields of the given activity from the activity component this is
      * installed in.
      */
-    void injectMembers(ChooseCourseDateActivity activity);
+    void injectChooseCourseDateActivity(ChooseCourseDateActivity activity);
 }

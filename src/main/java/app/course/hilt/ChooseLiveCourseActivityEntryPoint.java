@@ -20,5 +20,5 @@ public interface ChooseLiveCourseActivityEntryPoint {
      * Fills the injected fields of the given activity from the activity component this is
      * installed in.
      */
-    void injectMembers(ChooseLiveCourseActivity activity);
+    void injectChooseLiveCourseActivity(ChooseLiveCourseActivity activity);
 }

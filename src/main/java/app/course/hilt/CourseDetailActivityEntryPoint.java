@@ -19,5 +19,5 @@ public interface CourseDetailActivityEntryPoint {
     /**
      * Fills the injected fields of this activity from the activity component it is installed in.
      */
-    void injectMembers(CourseDetailActivity activity);
+    void injectCourseDetailActivity(CourseDetailActivity activity);
 }

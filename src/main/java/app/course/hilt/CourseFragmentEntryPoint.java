@@ -20,5 +20,5 @@ public interface CourseFragmentEntryPoint {
      * Fills the injected fields of the given fragment from the fragment component it is installed
      * in.
      */
-    void injectMembers(CourseFragment fragment);
+    void injectCourseFragment(CourseFragment fragment);
 }

@@ -20,5 +20,5 @@ public interface CourseOutlineFragmentEntryPoint {
      * Fills the injected fields of the given fragment from the fragment component this is
      * installed in.
      */
-    void injectMembers(CourseOutlineFragment fragment);
+    void injectCourseOutlineFragment(CourseOutlineFragment fragment);
 }

@@ -20,5 +20,5 @@ public interface CourseSummaryFragmentEntryPoint {
      * Fills the injected fields of the given fragment from the fragment component this is
      * installed in.
      */
-    void injectMembers(CourseSummaryFragment fragment);
+    void injectCourseSummaryFragment(CourseSummaryFragment fragment);
 }

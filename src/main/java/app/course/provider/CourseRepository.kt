@@ -22,8 +22,7 @@ class CourseRepository @Inject constructor() {
      * call fails.
      */
     fun submitCommit(committedRequestBean: CommittedRequestBean, checkCommitLiveData: MutableLiveData<Boolean>) {
-        SurveyClient.instance
-                .createService(SurveyApi::class.java)
+        SurveyClient.createService(SurveyApi::class.java)
                 .checkAlreadyCommitted(committedRequestBean)
                 .enqueue(CheckCommitCallback(checkCommitLiveData))
     }
@@ -64,8 +63,7 @@ class CourseRepository @Inject constructor() {
      * liveData gets the recent live class, or null when the call fails or returns no body.
      */
     fun loadRecentLiveClass(liveData: MutableLiveData<RecentLiveClass>) {
-        ReservationServiceFactory.instance
-                .createService(ScheduleApi::class.java)
+        ReservationServiceFactory.createService(ScheduleApi::class.java)
                 .getCurrentLiveClass()
                 .enqueue(RecentLiveClassCallback(liveData))
     }

@@ -14,8 +14,7 @@ class LiveClassRepository @Inject constructor() {
      * The whole Response2 is posted, so observers must check isSuccessful and body themselves.
      */
     fun loadLiveClass(courseId: String, liveData: MutableLiveData<Response2<LiveClassData>>) {
-        ReservationServiceFactory.instance
-                .createService(ScheduleApi::class.java)
+        ReservationServiceFactory.createService(ScheduleApi::class.java)
                 .getCourseLessons(courseId = courseId)
                 .enqueue(LiveClassCallback(liveData))
     }

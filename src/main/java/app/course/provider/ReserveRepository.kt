@@ -16,12 +16,11 @@ class ReserveRepository @Inject constructor() {
      */
     fun loadReserveData(courseId: String, queryDay: String, courseQueryType: Int, liveData: MutableLiveData<ReserveData>) {
 
-        ReservationServiceFactory.instance
-                .createService(ScheduleApi::class.java)
+        ReservationServiceFactory.createService(ScheduleApi::class.java)
                 .getReservationCalendar(
                         courseId = courseId,
                         queryDay = queryDay,
-                        courseQueryType = courseQueryType)
+                        type = courseQueryType)
                 .enqueue(ReserveQueryCallback(liveData))
     }
 
@@ -42,8 +41,7 @@ class ReserveRepository @Inject constructor() {
             this.endTime = endTime
         }
 
-        ReservationServiceFactory.instance
-                .createService(ScheduleApi::class.java)
+        ReservationServiceFactory.createService(ScheduleApi::class.java)
                 .reserveSchedule(reserveRequestBean)
                 .enqueue(ReserveSubmitCallback(liveData))
     }

@@ -61,7 +61,7 @@ public abstract class Hilt_ChooseCourseDateActivity extends ClassXBaseActivity
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // ChooseCourseDateActivity extends Hilt_ChooseCourseDateActivity
-    ((ChooseCourseDateActivityEntryPoint) generatedComponent()).injectMembers((ChooseCourseDateActivity) UnsafeCasts.unsafeCast(this));
+    ((ChooseCourseDateActivityEntryPoint) generatedComponent()).injectChooseCourseDateActivity((ChooseCourseDateActivity) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -61,7 +61,7 @@ public abstract class Hilt_ChooseLiveCourseActivity extends ClassXBaseActivity
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // ChooseLiveCourseActivity extends Hilt_ChooseLiveCourseActivity
-    ((ChooseLiveCourseActivityEntryPoint) generatedComponent()).injectMembers((ChooseLiveCourseActivity) UnsafeCasts.unsafeCast(this));
+    ((ChooseLiveCourseActivityEntryPoint) generatedComponent()).injectChooseLiveCourseActivity((ChooseLiveCourseActivity) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -59,7 +59,7 @@ public abstract class Hilt_CourseDetailActivity extends ClassXBaseActivity imple
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseDetailActivity extends Hilt_CourseDetailActivity
-    ((CourseDetailActivityEntryPoint) generatedComponent()).injectMembers((CourseDetailActivity) UnsafeCasts.unsafeCast(this));
+    ((CourseDetailActivityEntryPoint) generatedComponent()).injectCourseDetailActivity((CourseDetailActivity) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -100,7 +100,7 @@ public abstract class Hilt_CourseFragment extends ClassXBaseTabFragment implemen
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseFragment extends Hilt_CourseFragment
-    ((CourseFragmentEntryPoint) generatedComponent()).injectMembers((CourseFragment) UnsafeCasts.unsafeCast(this));
+    ((CourseFragmentEntryPoint) generatedComponent()).injectCourseFragment((CourseFragment) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -100,7 +100,7 @@ public abstract class Hilt_CourseOutlineFragment extends ClassXBaseTabFragment i
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseOutlineFragment extends Hilt_CourseOutlineFragment
-    ((CourseOutlineFragmentEntryPoint) generatedComponent()).injectMembers((CourseOutlineFragment) UnsafeCasts.unsafeCast(this));
+    ((CourseOutlineFragmentEntryPoint) generatedComponent()).injectCourseOutlineFragment((CourseOutlineFragment) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -100,7 +100,7 @@ public abstract class Hilt_CourseSummaryFragment extends ClassXBaseTabFragment i
   public void inject() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseSummaryFragment extends Hilt_CourseSummaryFragment
-    ((CourseSummaryFragmentEntryPoint) generatedComponent()).injectMembers((CourseSummaryFragment) UnsafeCasts.unsafeCast(this));
+    ((CourseSummaryFragmentEntryPoint) generatedComponent()).injectCourseSummaryFragment((CourseSummaryFragment) UnsafeCasts.unsafeCast(this));
   }
 
   @CallSuper

@@ -8,13 +8,13 @@ import app.course.provider.ReserveRepository;
 
 import javax.inject.Inject;
 
-import v.b.a;
+import javax.inject.Provider;
 
 public final class ChooseCourseDateViewModel_AssistedFactory implements ViewModelAssistedFactory<ChooseCourseDateViewModel> {
-  private final a<ReserveRepository> provider;
+  private final Provider<ReserveRepository> provider;
 
   @Inject
-  public ChooseCourseDateViewModel_AssistedFactory(a<ReserveRepository> provider) {
+  public ChooseCourseDateViewModel_AssistedFactory(Provider<ReserveRepository> provider) {
     this.provider = provider;
   }
 

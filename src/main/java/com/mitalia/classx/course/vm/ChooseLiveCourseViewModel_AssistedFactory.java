@@ -8,13 +8,13 @@ import app.course.provider.LiveClassRepository;
 
 import javax.inject.Inject;
 
-import v.b.a;
+import javax.inject.Provider;
 
 public final class ChooseLiveCourseViewModel_AssistedFactory implements ViewModelAssistedFactory<ChooseLiveCourseViewModel> {
-  private final a<LiveClassRepository> provider;
+  private final Provider<LiveClassRepository> provider;
 
   @Inject
-  public ChooseLiveCourseViewModel_AssistedFactory(a<LiveClassRepository> provider) {
+  public ChooseLiveCourseViewModel_AssistedFactory(Provider<LiveClassRepository> provider) {
     this.provider = provider;
   }
 

@@ -8,13 +8,13 @@ import app.course.provider.CourseRepository;
 
 import javax.inject.Inject;
 
-import v.b.a;
+import javax.inject.Provider;
 
 public final class CourseDetailViewModel_AssistedFactory implements ViewModelAssistedFactory<CourseDetailViewModel> {
-  private final a<CourseRepository> provider;
+  private final Provider<CourseRepository> provider;
 
   @Inject
-  public CourseDetailViewModel_AssistedFactory(a<CourseRepository> provider) {
+  public CourseDetailViewModel_AssistedFactory(Provider<CourseRepository> provider) {
     this.provider = provider;
   }
 

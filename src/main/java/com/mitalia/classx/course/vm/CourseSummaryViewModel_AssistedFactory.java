@@ -8,13 +8,13 @@ import app.course.provider.CourseOverviewRepository;
 
 import javax.inject.Inject;
 
-import v.b.a;
+import javax.inject.Provider;
 
 public final class CourseSummaryViewModel_AssistedFactory implements ViewModelAssistedFactory<CourseSummaryViewModel> {
-  private final a<CourseOverviewRepository> provider;
+  private final Provider<CourseOverviewRepository> provider;
 
   @Inject
-  public CourseSummaryViewModel_AssistedFactory(a<CourseOverviewRepository> provider) {
+  public CourseSummaryViewModel_AssistedFactory(Provider<CourseOverviewRepository> provider) {
     this.provider = provider;
   }
 

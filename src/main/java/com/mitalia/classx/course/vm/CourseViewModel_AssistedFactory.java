@@ -8,13 +8,13 @@ import app.course.provider.CourseRepository;
 
 import javax.inject.Inject;
 
-import v.b.a;
+import javax.inject.Provider;
 
 public final class CourseViewModel_AssistedFactory implements ViewModelAssistedFactory<CourseViewModel> {
-  private final a<CourseRepository> provider;
+  private final Provider<CourseRepository> provider;
 
   @Inject
-  public CourseViewModel_AssistedFactory(a<CourseRepository> provider) {
+  public CourseViewModel_AssistedFactory(Provider<CourseRepository> provider) {
     this.provider = provider;
   }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mitalia.classx.ClassXBaseTabFragment;
 
-import app.schedule.injector.CourseEvaluateChildListFragmentInjector;
+import app.schedule.popup.CourseEvaluateChildListFragmentComponent;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -95,7 +95,7 @@ public abstract class Hilt_CourseEvaluateChildListFragment extends ClassXBaseTab
   public void injectFragment() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseEvaluateChildListFragment extends Hilt_CourseEvaluateChildListFragment
-    ((CourseEvaluateChildListFragmentInjector) generatedComponent()).inject(UnsafeCasts.<CourseEvaluateChildListFragment>unsafeCast(this));
+    ((CourseEvaluateChildListFragmentComponent) generatedComponent()).injectCourseEvaluateChildListFragment(UnsafeCasts.<CourseEvaluateChildListFragment>unsafeCast(this));
   }
 
   @MainThread

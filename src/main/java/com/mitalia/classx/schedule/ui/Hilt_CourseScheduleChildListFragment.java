@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mitalia.classx.ClassXBaseTabFragment;
 
-import app.schedule.injector.CourseScheduleChildListFragmentInjector;
+import app.schedule.popup.CourseScheduleChildListFragmentComponent;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -95,7 +95,7 @@ public abstract class Hilt_CourseScheduleChildListFragment extends ClassXBaseTab
   public void injectFragment() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseScheduleChildListFragment extends Hilt_CourseScheduleChildListFragment
-    ((CourseScheduleChildListFragmentInjector) generatedComponent()).inject(UnsafeCasts.<CourseScheduleChildListFragment>unsafeCast(this));
+    ((CourseScheduleChildListFragmentComponent) generatedComponent()).injectCourseScheduleChildListFragment(UnsafeCasts.<CourseScheduleChildListFragment>unsafeCast(this));
   }
 
   @MainThread

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mitalia.classx.ClassXBaseTabFragment;
 
-import app.schedule.injector.CourseScheduleFragmentInjector;
+import app.schedule.popup.CourseScheduleFragmentComponent;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -94,7 +94,7 @@ public abstract class Hilt_CourseScheduleFragment extends ClassXBaseTabFragment 
   public void injectFragment() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseScheduleFragment extends Hilt_CourseScheduleFragment
-    ((CourseScheduleFragmentInjector) generatedComponent()).inject(UnsafeCasts.<CourseScheduleFragment>unsafeCast(this));
+    ((CourseScheduleFragmentComponent) generatedComponent()).injectCourseScheduleFragment(UnsafeCasts.<CourseScheduleFragment>unsafeCast(this));
   }
 
   @MainThread

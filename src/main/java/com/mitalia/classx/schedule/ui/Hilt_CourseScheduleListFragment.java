@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.mitalia.classx.ClassXBaseTabFragment;
 
-import app.schedule.injector.CourseScheduleListFragmentInjector;
+import app.schedule.popup.CourseScheduleListFragmentComponent;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -95,7 +95,7 @@ public abstract class Hilt_CourseScheduleListFragment extends ClassXBaseTabFragm
   public void injectFragment() {
     // This is a known unsafe cast, but is safe in the only correct use case:
     // CourseScheduleListFragment extends Hilt_CourseScheduleListFragment
-    ((CourseScheduleListFragmentInjector) generatedComponent()).inject(UnsafeCasts.<CourseScheduleListFragment>unsafeCast(this));
+    ((CourseScheduleListFragmentComponent) generatedComponent()).injectCourseScheduleListFragment(UnsafeCasts.<CourseScheduleListFragment>unsafeCast(this));
   }
 
   @MainThread
