@@ -12,8 +12,8 @@ class ClassXRequest {
 
     /** 0 GET, 1 POST, 2 PUT, 3 DELETE */
     var httpMethod: Int = METHOD_GET
-    var headers: MutableMap<String, String>? = null
-    var parameters: MutableMap<String, String>? = null
+    var headers: MutableMap<String, String>? = LinkedHashMap()
+    var parameters: MutableMap<String, String>? = LinkedHashMap()
     var bodyObject: Any? = null
     var formPost: Boolean = false
 
