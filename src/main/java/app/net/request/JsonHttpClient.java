@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task.executor.CallbackTask;
-import i.i.c.v_2;
+import com.google.gson.JsonSyntaxException;
 import app.util.Logger;
 
 import java.lang.reflect.Type;
@@ -38,7 +38,7 @@ public class JsonHttpClient {
      * callback.onError instead of onSuccess.
      */
     public static void executeAsync(final RequestBuilder builder, final ApiCallback callback, final Type dataType) {
-        CallbackTask<ApiResponse> task = new CallbackTask<ApiResponse>() {
+        CallbackTask task = new CallbackTask() {
             @Override
             public ApiResponse compute() throws Exception {
 
@@ -98,7 +98,7 @@ public class JsonHttpClient {
                     // status comes from the JSON body. A body without a status field leaves it at
                     // 0, which counts as success.
                     result = gson.fromJson(data, dataType);
-                } catch (v_2 je) {
+                } catch (JsonSyntaxException je) {
                     je.printStackTrace();
                     result.status = ErrorCode.STATUS_PARSE_ERROR;
                     result.message = je.getMessage();

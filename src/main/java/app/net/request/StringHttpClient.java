@@ -25,7 +25,7 @@ public class StringHttpClient {
     }
 
     public static void executeAsync(final RequestBuilder builder, final ApiCallback callback) {
-        CallbackTask<ApiResponse> task = new CallbackTask<ApiResponse>() {
+        CallbackTask task = new CallbackTask() {
             @Override
             public ApiResponse compute() throws Exception {
                 return executeSync(builder);
