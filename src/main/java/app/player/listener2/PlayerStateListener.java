@@ -5,7 +5,7 @@ import app.player.media.PlayerEvent;
 /**
  * 播放器控件状态
  */
-public interface PlayerStateListener extends app.core.player.playback.listener.PlayerStateListener {
+public interface PlayerStateListener extends app.player.listener.PlayerStateListener {
     /**
      * Adds size, stop and media-ready callbacks to the core state listener.
      */

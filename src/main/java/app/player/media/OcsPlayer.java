@@ -23,7 +23,7 @@ import app.player3.StudyTimer;
 import app.task3.BaseTask;
 import app.player.listener2.EmptyPlayerStateListener;
 import app.player.listener2.PlayerStateDispatcher;
-import app.core.ocs.player.listener.PlayerStateListener;
+import app.player.listener.PlayerStateListener;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.UrlCheck;
@@ -307,7 +307,7 @@ public class OcsPlayer {
 				playerListener.onError(PlayerError.MEDIA_PLAYER_BROKEN_PIPE);
 				return;
 			}
-			player.setPlayerListener(playerListener);
+			player.setListener(playerListener);
 			String hostManager;
 			// Online playback resolves against the file host; offline playback resolves against
 			// the lesson's media path.
@@ -316,7 +316,7 @@ public class OcsPlayer {
 			} else {
 				hostManager = PlayerBusiness.getInstance().getCurrentLesson().mMediaPath;
 			}
-			player.setHost(hostManager);
+			player.setPageUrl(hostManager);
 			player.setDataSource(mediaUrl);
 			// The render surface is bound only for trunk-enabled media.
 			if (trunkEnabled && listener != null) {
@@ -334,8 +334,8 @@ public class OcsPlayer {
 				playerListener.onError(PlayerError.MEDIA_PLAYER_BROKEN_PIPE);
 				return;
 			}
-			player.setPlayerListener(playerListener);
-			player.setUrlItems(urlItems, 0L);
+			player.setListener(playerListener);
+			player.setSourceList(urlItems, 0L);
 			try {
 				player.prepareAsync();
 				playState = STATE_PREPARING;
@@ -637,7 +637,7 @@ public class OcsPlayer {
 	public void setSpeed(float speed) {
 		// Ignored when no player exists, and the stored speed is not changed.
 		if (player != null) {
-			player.setSpeed(speed);
+			player.setPlaybackSpeed(speed);
 			this.speed = speed;
 		}
 	}

@@ -64,12 +64,11 @@ public class GraphicContextImpl extends AbstractGraphicContext {
         mCanvas.save();
         if (null != mClipRect) {
             Point2 point2 = mClipRect.getOrigin();
-            // Width comes from size.getY() and height from size.getX(), the same as drawRect,
-            // drawEllipse and drawText. Origin (10,20) with size x=30, y=50 clips to 10,20 to
-            // 60,50.
+            // The clip spans the rect's width and height from its origin, the same as drawRect,
+            // drawEllipse and drawText. Origin (10,20) with size 50x30 clips to 10,20 to 60,50.
             mCanvas.clipRect(new RectF(point2.getX(), point2.getY(),
-                    point2.getX() + mClipRect.getSize().getY(), point2.getY()
-                            + mClipRect.getSize().getX()));
+                    point2.getX() + mClipRect.getSize().getWidth(), point2.getY()
+                            + mClipRect.getSize().getHeight()));
         }
         shape.draw(mCanvas, mPaint);
         mCanvas.restore();
@@ -213,8 +212,8 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     @Override
     public void drawEllipse(Rect2 rect) {
         draw(new OvalShape(rect.getOrigin().getX(), rect.getOrigin().getY(),
-                rect.getOrigin().getX() + rect.getSize().getY(), rect.getOrigin().getY()
-                        + rect.getSize().getX()));
+                rect.getOrigin().getX() + rect.getSize().getWidth(), rect.getOrigin().getY()
+                        + rect.getSize().getHeight()));
     }
 
     /**
@@ -253,8 +252,8 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     @Override
     public void drawRect(Rect2 rect) {
         draw(new RectShape(rect.getOrigin().getX(), rect.getOrigin().getY(),
-                rect.getOrigin().getX() + rect.getSize().getY(), rect.getOrigin().getY()
-                        + rect.getSize().getX()));
+                rect.getOrigin().getX() + rect.getSize().getWidth(), rect.getOrigin().getY()
+                        + rect.getSize().getHeight()));
     }
 
     /**
@@ -268,8 +267,8 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     @Override
     public void drawText(final String text, Rect2 frame) {
         draw(new TextShape(text, frame.getOrigin().getX(), frame.getOrigin().getY(),
-                frame.getOrigin().getX() + frame.getSize().getY(), frame.getOrigin().getY()
-                        + frame.getSize().getX(), mTypeface, isHorizontal()));
+                frame.getOrigin().getX() + frame.getSize().getWidth(), frame.getOrigin().getY()
+                        + frame.getSize().getHeight(), mTypeface, isHorizontal()));
     }
 
     /**

@@ -235,7 +235,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 	public void drawEllipse(Rect2 rect)
 	{
 		draw(new OvalShape(rect.getOrigin().getX(), rect.getOrigin().getY(), rect.getOrigin().getX()
-				+ rect.getSize().getY(), rect.getOrigin().getY() + rect.getSize().getX()));
+				+ rect.getSize().getWidth(), rect.getOrigin().getY() + rect.getSize().getHeight()));
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 	public void drawRect(Rect2 rect)
 	{
 		draw(new RectShape(rect.getOrigin().getX(), rect.getOrigin().getY(), rect.getOrigin().getX()
-				+ rect.getSize().getY(), rect.getOrigin().getY() + rect.getSize().getX()));
+				+ rect.getSize().getWidth(), rect.getOrigin().getY() + rect.getSize().getHeight()));
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 	public void drawText(String text, final Rect2 rect)
 	{
 		draw(new TextShape(text, rect.getOrigin().getX(), rect.getOrigin().getY(), rect.getOrigin().getX()
-				+ rect.getSize().getY(), rect.getOrigin().getY() + rect.getSize().getX(), textStyle, isHorizontal()));
+				+ rect.getSize().getWidth(), rect.getOrigin().getY() + rect.getSize().getHeight(), textStyle, isHorizontal()));
 	}
 
 	/**
@@ -356,8 +356,8 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 		if (clipRect != null) // 展开裁剪区域
 		{
 			Point2 p = clipRect.getOrigin();
-			canvas.clipRect(new RectF(p.getX(), p.getY(), p.getX() + clipRect.getSize().getY(), p.getY()
-					+ clipRect.getSize().getX()));
+			canvas.clipRect(new RectF(p.getX(), p.getY(), p.getX() + clipRect.getSize().getWidth(), p.getY()
+					+ clipRect.getSize().getHeight()));
 		}
 
 		shape.draw(canvas, paint);
