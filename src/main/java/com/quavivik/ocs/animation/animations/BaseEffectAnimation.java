@@ -8,12 +8,12 @@ import com.quavivik.ocs.animation.interfaces.IEffectAnimation;
 import com.quavivik.ocs.animation.parameter.Parameter;
 import com.quavivik.ocs.effect.BaseEffect;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public abstract class BaseEffectAnimation implements IEffectAnimation {
 
-	public l_2 mAnim = null;
+	public ObjectAnimator mAnim = null;
 	public BaseEffect mEffect = null;
 	public long mDuration = 1000;
 	public View mView = null;
@@ -50,19 +50,19 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 	@Override
 	public void endAnimation() {
 		if (mAnim != null) {
-			mAnim.l0(mDuration);
+			mAnim.setCurrentPlayTime(mDuration);
 		}
 	}
 
 	@Override
 	public void executeAnimation() {
 		if (mAnim != null) {
-			mAnim.v();
+			mAnim.start();
 		}
 	}
 
 	@Override
-	public a getAnimator() {
+	public Animator getAnimator() {
 		return mAnim;
 	}
 
@@ -80,7 +80,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public boolean isAnimationRunning() {
-		if (mAnim != null && mAnim.i()) {
+		if (mAnim != null && mAnim.isRunning()) {
 			return true;
 		}
 		return false;
@@ -88,9 +88,9 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public void pauseAnimation() {
-		if (mAnim != null && mAnim.i()) {
+		if (mAnim != null && mAnim.isRunning()) {
 			// Read before cancel so that resumeAnimation can pass the stored value back.
-			currentPlayTime = mAnim.X();
+			currentPlayTime = mAnim.getCurrentPlayTime();
 			mAnim.cancel();
 		}
 	}
@@ -110,9 +110,9 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 	public void resumeAnimation() {
 		// currentPlayTime holds 0 unless pauseAnimation stored a value, so resuming without a
 		// pause passes 0.
-		if (mAnim != null && !mAnim.i()) {
-			mAnim.v();
-			mAnim.l0(currentPlayTime);
+		if (mAnim != null && !mAnim.isRunning()) {
+			mAnim.start();
+			mAnim.setCurrentPlayTime(currentPlayTime);
 		}
 	}
 
@@ -131,19 +131,19 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 			mEffect.setOriginalAlpha(parameter.alpha);
 			// The 0 to 1 "percent" range matches isAnimationEnd, which treats only exactly 1f as
 			// finished.
-			mAnim = l_2.B0(mEffect, "percent", 0.0f, 1.0f);
+			mAnim = ObjectAnimator.ofFloat(mEffect, "percent", 0.0f, 1.0f);
 			if (listener != null) {
 				listener.setParameter(parameter);
-				mAnim.c(listener);
+				mAnim.addListener(listener);
 			}
 
-			mAnim.n(mDuration);
-			mAnim.q(parameter.startDelay);
+			mAnim.setDuration(mDuration);
+			mAnim.setStartDelay(parameter.startDelay);
 			// With isReverse and repeatCount 2 this call gets 5 and the next gets 2; without
 			// isReverse they get 2 and 1.
-			mAnim.s0(parameter.isReverse ? parameter.repeatCount * 2 + 1 : parameter.repeatCount);
-			mAnim.t0(parameter.isReverse ? 2 : 1);
-			mAnim.o(new LinearInterpolator());
+			mAnim.setRepeatCount(parameter.isReverse ? parameter.repeatCount * 2 + 1 : parameter.repeatCount);
+			mAnim.setRepeatMode(parameter.isReverse ? 2 : 1);
+			mAnim.setInterpolator(new LinearInterpolator());
 		}
 	}
 

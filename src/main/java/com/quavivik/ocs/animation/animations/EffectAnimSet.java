@@ -3,8 +3,8 @@ package com.quavivik.ocs.animation.animations;
 import com.quavivik.ocs.animation.interfaces.IEffectAnimation;
 import com.quavivik.ocs.animation.parameter.Parameter;
 
-import i.t.a.a;
-import i.t.a.d_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class EffectAnimSet {
 	private ArrayList<IEffectAnimation> mAnimations = new ArrayList<IEffectAnimation>();
-	private d_2 mAnimatorSet = new d_2();
+	private AnimatorSet mAnimatorSet = new AnimatorSet();
 
 	public void addAnimation(IEffectAnimation animation) {
 		mAnimations.add(animation);
@@ -37,10 +37,10 @@ public class EffectAnimSet {
 	 */
 	public void execute() {
 		if (hasAnimations()) {
-			a[] anims = new a[mAnimations.size()];
+			Animator[] anims = new Animator[mAnimations.size()];
 			for (int i = 0; i < mAnimations.size(); i++) {
 				anims[i] = mAnimations.get(i).getAnimator();
-				anims[i].v();
+				anims[i].start();
 			}
 		}
 	}
@@ -61,7 +61,7 @@ public class EffectAnimSet {
 	 */
 	public boolean isRunning() {
 		if (hasAnimations()) {
-			return mAnimatorSet.i();
+			return mAnimatorSet.isRunning();
 		}
 
 		return false;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.quavivik.ocs.animation.interfaces.IAnimationListener;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Base for the animations here. Subclasses build anim in initAnimation from view, duration and
@@ -15,7 +15,7 @@ public abstract class BaseAnimation {
     /**
      * 动画对象
      */
-    public l_2 anim = null;
+    public ObjectAnimator anim = null;
     public View view;
     public long duration = 1000L;
     /**
@@ -34,7 +34,7 @@ public abstract class BaseAnimation {
     public boolean isPaused = false;
     public long currentPlayTime = 0L;
     public IAnimationListener ocsAnimationListener;
-    public a.a_2 animatorListener;
+    public Animator.AnimatorListener animatorListener;
 
     /**
      * 初始化动画数据
@@ -48,28 +48,28 @@ public abstract class BaseAnimation {
      */
     public void addListener() {
         if (anim != null && animatorListener != null)
-            anim.c(animatorListener);
+            anim.addListener(animatorListener);
         else {
             if (anim == null || ocsAnimationListener == null)
                 return;
-            anim.c(new a.a_2() {
+            anim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(a animator) {
+                public void onAnimationStart(Animator animator) {
                     ocsAnimationListener.onStart(BaseAnimation.this);
                 }
 
                 @Override
-                public void onAnimationEnd(a animator) {
+                public void onAnimationEnd(Animator animator) {
                     ocsAnimationListener.onComplete(BaseAnimation.this);
                 }
 
                 @Override
-                public void onAnimationCancel(a animator) {
+                public void onAnimationCancel(Animator animator) {
                     ocsAnimationListener.onCancel(BaseAnimation.this);
                 }
 
                 @Override
-                public void onAnimationRepeat(a animator) {
+                public void onAnimationRepeat(Animator animator) {
                 }
             });
         }
@@ -92,7 +92,7 @@ public abstract class BaseAnimation {
     }
 
     public void setAnimationData(View view, long duration, int animType,
-                                 a.a_2 animatorListener) {
+                                 Animator.AnimatorListener animatorListener) {
         this.view = view;
         this.animType = animType;
         this.duration = duration;
@@ -122,7 +122,7 @@ public abstract class BaseAnimation {
      * 动画被取消
      */
     public void cancel() {
-        if (anim != null && anim.i()) {
+        if (anim != null && anim.isRunning()) {
             anim.cancel();
         }
     }
@@ -132,7 +132,7 @@ public abstract class BaseAnimation {
      */
     public boolean isRunning() {
         if (anim != null) {
-            return anim.i();
+            return anim.isRunning();
         }
         return false;
     }
@@ -143,9 +143,9 @@ public abstract class BaseAnimation {
     public void pause() {
         // Saves the play time from anim before cancelling, and resume() passes it back. isPaused
         // is cleared only by resume(), never by cancel().
-        if (anim != null && anim.i()) {
+        if (anim != null && anim.isRunning()) {
             isPaused = true;
-            currentPlayTime = anim.X();
+            currentPlayTime = anim.getCurrentPlayTime();
             anim.cancel();
         }
     }
@@ -163,11 +163,11 @@ public abstract class BaseAnimation {
      * 恢复动画播放
      */
     public void resume() {
-        if (anim != null && !anim.i()) {
+        if (anim != null && !anim.isRunning()) {
             isPaused = false;
-            anim.v();
+            anim.start();
             // If pause() never ran, currentPlayTime is 0.
-            anim.l0(currentPlayTime);
+            anim.setCurrentPlayTime(currentPlayTime);
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseAnimation {
      *
      * @return
      */
-    public a getAnimator() {
+    public Animator getAnimator() {
         // Null until initAnimation has run.
         return anim;
     }

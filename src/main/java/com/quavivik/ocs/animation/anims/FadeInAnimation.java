@@ -4,34 +4,34 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FadeInAnimation extends BaseAnimation implements IAnimation {
     @Override
     public void resetAnimation() {
         // Replaces the fade-in object with a 1-to-0 one of zero duration. initAnimation must run
         // again before executeAnimation can fade in.
-        anim = l_2.B0(view, "alpha",
+        anim = ObjectAnimator.ofFloat(view, "alpha",
                 1.0f, 0.0f);
-        anim.n(0L);
-        anim.v();
+        anim.setDuration(0L);
+        anim.start();
     }
 
     @Override
     public void initAnimation() {
-        anim = l_2.B0(view, "alpha",
+        anim = ObjectAnimator.ofFloat(view, "alpha",
                 0.0f, 1.0f);
-        anim.n(duration);
-        anim.o(new LinearInterpolator());
+        anim.setDuration(duration);
+        anim.setInterpolator(new LinearInterpolator());
         addListener();
     }
 
     @Override
     public void executeAnimation() {
         // anim is null until initAnimation runs, so setAnimationData must come first.
-        anim.v();
-        anim.l0(currentTime);
+        anim.start();
+        anim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FadeInAnimation extends BaseAnimation implements IAnimation {
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return anim;
     }
 }

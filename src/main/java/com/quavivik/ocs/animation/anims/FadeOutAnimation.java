@@ -2,33 +2,33 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FadeOutAnimation extends BaseAnimation implements IAnimation {
     @Override
     public void resetAnimation() {
         // Replaces the fade-out object with a 0-to-1 one of zero duration. Call initAnimation
         // again before the next executeAnimation.
-        anim = l_2.B0(view, "alpha",
+        anim = ObjectAnimator.ofFloat(view, "alpha",
                 0.0f, 1.0f);
-        anim.n(0L);
-        anim.v();
+        anim.setDuration(0L);
+        anim.start();
     }
 
     @Override
     public void initAnimation() {
-        anim = l_2.B0(view, "alpha",
+        anim = ObjectAnimator.ofFloat(view, "alpha",
                 1.0f, 0.0f);
         // No interpolator is set here, unlike FadeInAnimation.
-        anim.n(duration);
+        anim.setDuration(duration);
         addListener();
     }
 
     @Override
     public void executeAnimation() {
-        anim.v();
-        anim.l0(currentTime);
+        anim.start();
+        anim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FadeOutAnimation extends BaseAnimation implements IAnimation {
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return anim;
     }
 }

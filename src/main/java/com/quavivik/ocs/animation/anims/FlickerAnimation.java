@@ -4,8 +4,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FlickerAnimation extends BaseAnimation implements IAnimation {
     /**
@@ -20,17 +20,17 @@ public class FlickerAnimation extends BaseAnimation implements IAnimation {
 
     @Override
     public void initAnimation() {
-        anim = l_2.B0(view, "alpha",
+        anim = ObjectAnimator.ofFloat(view, "alpha",
                 currentAlpha, 0f, currentAlpha);// 1为完全显示，0为不显示
-        anim.n(duration);
-        anim.o(new DecelerateInterpolator());
+        anim.setDuration(duration);
+        anim.setInterpolator(new DecelerateInterpolator());
         addListener();
     }
 
     @Override
     public void executeAnimation() {
-        anim.v();
-        anim.l0(currentTime);
+        anim.start();
+        anim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FlickerAnimation extends BaseAnimation implements IAnimation {
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return anim;
     }
 

@@ -2,12 +2,12 @@ package com.quavivik.ocs.animation.anims;
 
 import android.graphics.Rect;
 
-import i.t.a.p_2;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 /**
  * 描述：为矩形的遮罩提供动画插值
  */
-public class HJRectEvaluator implements p_2<Rect> {
+public class HJRectEvaluator implements TypeEvaluator<Rect> {
     /**
      * 不为空时复用此对象作为插值结果，多个动画共用时数据会相互覆盖
      */

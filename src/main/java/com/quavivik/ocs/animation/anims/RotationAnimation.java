@@ -2,8 +2,8 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class RotationAnimation extends BaseAnimation implements
         IAnimation {
@@ -28,17 +28,17 @@ public class RotationAnimation extends BaseAnimation implements
 
     @Override
     public void initAnimation() {
-        anim = l_2.B0(view, "rotation",
+        anim = ObjectAnimator.ofFloat(view, "rotation",
                 currentRotation, rotation);
-        anim.n(duration);
+        anim.setDuration(duration);
         addListener();
     }
 
     @Override
     public void executeAnimation() {
         // Requires initAnimation to have run, since anim is null before that.
-        anim.v();
-        anim.l0(currentTime);
+        anim.start();
+        anim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RotationAnimation extends BaseAnimation implements
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return anim;
     }
 }

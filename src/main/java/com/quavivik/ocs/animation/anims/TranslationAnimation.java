@@ -2,8 +2,8 @@ package com.quavivik.ocs.animation.anims;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class TranslationAnimation extends BaseAnimation implements
         IAnimation {
@@ -47,9 +47,9 @@ public class TranslationAnimation extends BaseAnimation implements
     public void initAnimation() {
         // currentX is the start value for both axes. offset is the end value, not a distance:
         // currentX 0 with offset 360 ends at 360.
-        anim = l_2.B0(view,
+        anim = ObjectAnimator.ofFloat(view,
                 propertyName, currentX, offset);
-        anim.n(duration);
+        anim.setDuration(duration);
 
         addListener();
     }
@@ -61,8 +61,8 @@ public class TranslationAnimation extends BaseAnimation implements
 
     @Override
     public void executeAnimation() {
-        anim.v();
-        anim.l0(currentTime);
+        anim.start();
+        anim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TranslationAnimation extends BaseAnimation implements
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return anim;
     }
 }

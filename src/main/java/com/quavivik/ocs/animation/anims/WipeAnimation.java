@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 通过改变 clipBounds 实现的擦除动画
@@ -71,17 +71,17 @@ public class WipeAnimation extends BaseAnimation implements IAnimation {
 		}
 
 		// The evaluator has no shared Rect, so each frame gets its own Rect.
-		anim = l_2.F0(view, "clipBounds",
+		anim = ObjectAnimator.ofObject(view, "clipBounds",
 				new HJRectEvaluator(), fromRect, toRect);
-		anim.n(duration);
+		anim.setDuration(duration);
 		addListener();
 	}
 
 	@Override
 	public void executeAnimation() {
 		Log.d("testuser","executeAnimation WipeAnimation:");
-		anim.v();
-		anim.l0(currentTime);
+		anim.start();
+		anim.setCurrentPlayTime(currentTime);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class WipeAnimation extends BaseAnimation implements IAnimation {
 	}
 
 	@Override
-	public a getAnimator() {
+	public Animator getAnimator() {
 		return anim;
 	}
 

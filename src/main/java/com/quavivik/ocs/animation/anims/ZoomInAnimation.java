@@ -4,9 +4,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.a;
-import i.t.a.d_2;
-import i.t.a.l_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Drives scaleX and scaleY through animatorSet. anim is never set, so pause, resume, cancel,
@@ -14,13 +14,13 @@ import i.t.a.l_2;
  */
 public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
-    private l_2 scaleXAnim = null;
-    private l_2 scaleYAnim = null;
+    private ObjectAnimator scaleXAnim = null;
+    private ObjectAnimator scaleYAnim = null;
     private float scale = 3;
     /**
      * Rebuilt in initAnimation, so listeners on a previous set do not carry over.
      */
-    private d_2 animatorSet = new d_2();
+    private AnimatorSet animatorSet = new AnimatorSet();
 
     public ZoomInAnimation(float scale) {
         this();
@@ -38,16 +38,16 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
     @Override
     public void initAnimation() {
-        animatorSet = new d_2();
+        animatorSet = new AnimatorSet();
         // Both axes go from 1 to scale and back to 1; a scale of 3 peaks at three times the size.
-        scaleXAnim = l_2.B0(view,
+        scaleXAnim = ObjectAnimator.ofFloat(view,
                 "scaleX", 1.0f, scale, 1.0f);
-        scaleYAnim = l_2.B0(view,
+        scaleYAnim = ObjectAnimator.ofFloat(view,
                 "scaleY", 1.0f, scale, 1.0f);
-        scaleXAnim.n(duration);
-        scaleYAnim.n(duration);
-        animatorSet.o(new LinearInterpolator());
-        animatorSet.G(scaleXAnim).d(scaleYAnim);
+        scaleXAnim.setDuration(duration);
+        scaleYAnim.setDuration(duration);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.play(scaleXAnim).with(scaleYAnim);
         addListener();
     }
 
@@ -55,9 +55,9 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
     public void executeAnimation() {
         // Requires initAnimation to have run, since scaleXAnim and scaleYAnim are null before
         // that.
-        animatorSet.v();
-        scaleXAnim.l0(currentTime);
-        scaleYAnim.l0(currentTime);
+        animatorSet.start();
+        scaleXAnim.setCurrentPlayTime(currentTime);
+        scaleYAnim.setCurrentPlayTime(currentTime);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
     @Override
     public void setCurrentPlayTime() {
-        scaleXAnim.l0(this.currentTime);
-        scaleYAnim.l0(this.currentTime);
+        scaleXAnim.setCurrentPlayTime(this.currentTime);
+        scaleYAnim.setCurrentPlayTime(this.currentTime);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
     }
 
     @Override
-    public a getAnimator() {
+    public Animator getAnimator() {
         return animatorSet;
     }
 
@@ -91,29 +91,29 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
         // animatorSet is never null here. When animatorListener is set, ocsAnimationListener is
         // not wired.
         if (animatorSet != null && animatorListener != null)
-            animatorSet.c(animatorListener);
+            animatorSet.addListener(animatorListener);
         else {
             if (ocsAnimationListener == null)
                 return;
-            animatorSet.c(new a.a_2() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(a animator) {
+                public void onAnimationStart(Animator animator) {
                     ocsAnimationListener.onStart(ZoomInAnimation.this);
                 }
 
                 @Override
-                public void onAnimationEnd(a animator) {
+                public void onAnimationEnd(Animator animator) {
                     ocsAnimationListener.onComplete(ZoomInAnimation.this);
                 }
 
                 // Unlike BaseAnimation, a cancel is not reported to ocsAnimationListener.
                 @Override
-                public void onAnimationCancel(a animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(a animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
@@ -122,16 +122,16 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
     @Override
     public boolean isRunning() {
-        return animatorSet.i();
+        return animatorSet.isRunning();
     }
 
     @Override
     public void pause() {
         // scaleYAnim is built together with scaleXAnim, so checking one covers both. isPaused is
         // not set here, so isPaused() stays false.
-        if (scaleXAnim != null && scaleXAnim.i()) {
+        if (scaleXAnim != null && scaleXAnim.isRunning()) {
             // Both axes resume from the time taken from scaleXAnim.
-            currentPlayTime = scaleXAnim.X();
+            currentPlayTime = scaleXAnim.getCurrentPlayTime();
             scaleXAnim.cancel();
             scaleYAnim.cancel();
         }
@@ -139,17 +139,17 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
     @Override
     public void resume() {
-        if (scaleXAnim != null && !scaleXAnim.i()) {
-            scaleXAnim.v();
-            scaleYAnim.v();
-            scaleXAnim.l0(currentPlayTime);
-            scaleYAnim.l0(currentPlayTime);
+        if (scaleXAnim != null && !scaleXAnim.isRunning()) {
+            scaleXAnim.start();
+            scaleYAnim.start();
+            scaleXAnim.setCurrentPlayTime(currentPlayTime);
+            scaleYAnim.setCurrentPlayTime(currentPlayTime);
         }
     }
 
     @Override
     public void cancel() {
-        if (scaleXAnim != null && scaleXAnim.i()) {
+        if (scaleXAnim != null && scaleXAnim.isRunning()) {
             scaleXAnim.cancel();
             scaleYAnim.cancel();
         }

@@ -5,9 +5,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 
-import i.t.a.Animator;
-import i.t.a.AnimatorSet;
-import i.t.a.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Description: 属性动画 从原始大小缩放到指定比例

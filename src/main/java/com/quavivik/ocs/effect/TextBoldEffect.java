@@ -1,0 +1,17 @@
+package com.quavivik.ocs.effect;
+
+import android.graphics.Typeface;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
+
+/** Makes the characters start..end bold, one after another. */
+public class TextBoldEffect extends TextEffect {
+    public TextBoldEffect(TextView view, int type, int start, int end) {
+        super(view, type, start, end);
+    }
+
+    @Override
+    protected Object newSpan() {
+        return new StyleSpan(Typeface.BOLD);
+    }
+}
