@@ -89,6 +89,11 @@ public final class Req {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** Sets a header of the answer; call before ok, fail, http or send. */
+    public void setHeader(String name, String value) {
+        exchange.getResponseHeaders().set(name, value);
+    }
+
     /** The body as a JSON object; empty when the body is no JSON object. */
     public JsonObject json() {
         if (json == null) {

@@ -11,7 +11,7 @@ import app.core.SdkConfig;
 import app.download.db.OcsDownloadManager;
 import app.env.Environment2;
 import app.ocs.courseware.CoursewareDecryptor;
-import app.ocs.courseware.sign.SignCallback;
+import app.ocs.courseware.callback.SignCallback;
 import app.player.media.PlayerOptions;
 import app.player.trigger.CacheUtil;
 import app.player2.OcsHostManager;
@@ -99,13 +99,13 @@ public class PlayerManager extends AppModule {
         signProvider = provider;
         appContext = context;
         SdkConfig.getInstance().initLite(context);
-        SdkConfig.getInstance().setEnvironment(environment);
+        SdkConfig.getInstance().setEnv(environment);
         CacheUtil.init(context);
         PreferenceHelper.s(context);
         SdkConfig.getInstance().registerModule(PlayerManager.class, this);
         OcsDownloadManager.getInstance().reloadState();
         OcsDownloadManager.getInstance().setDefaultUserId("-1");
-        CoursewareDecryptor.getInstance().setSignCallback(signCallback);
+        CoursewareDecryptor.getInstance().setUserSignProvider(signCallback);
         OcsHostManager.getInstance().switchHostsByEnv();
         return this;
     }
@@ -114,7 +114,7 @@ public class PlayerManager extends AppModule {
         // With no provider, signCallback answers every sign request with "". The environment is
         // applied again after initSdk.
         initSdk(context, environment, null);
-        SdkConfig.getInstance().setEnvironment(environment);
+        SdkConfig.getInstance().setEnv(environment);
         return this;
     }
 

@@ -915,7 +915,7 @@ public class CoursewareDecryptor {
         public String getUserSign(String requestUrl, String url, long coursewareId, String tenantId) throws IOException {
             // Returns null when no provider has been set.
             if (userSignProvider != null) {
-                return userSignProvider.getUserSign(requestUrl, url, coursewareId, tenantId);
+                return userSignProvider.getSign(requestUrl, url, coursewareId, tenantId);
             }
             return null;
         }

@@ -154,7 +154,7 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
     }
 
     private fun toResponse(response: Response, startMs: Long): RestVolleyResponse<String> {
-        val headerMap = LinkedHashMap<String, String>()
+        val headerMap = java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER) // HTTP names ignore case, as Volley's headers do
         val h = response.headers()
         for (i in 0 until h.size()) headerMap[h.name(i)] = h.value(i)
         val body = response.body()?.string()

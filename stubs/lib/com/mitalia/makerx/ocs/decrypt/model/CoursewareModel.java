@@ -1,0 +1,22 @@
+// Stand-in for the courseware decrypt SDK's model (not served by any registry): the decrypted
+// courseware of one lesson.
+package com.mitalia.makerx.ocs.decrypt.model;
+
+import java.util.List;
+
+public class CoursewareModel {
+    public long coursewareId;
+    /** The lesson document. */
+    public String content;
+    public List<M3u8Model> m3u8s;
+    /** Seconds the content stays valid (0: no limit). */
+    public long ttl;
+    public String copyrightWatermark;
+    public UserSign userSign;
+
+    /** What the user's sign grants: the business data and whether the parts are encrypted. */
+    public static class UserSign {
+        public String bizData;
+        public boolean encrypt;
+    }
+}

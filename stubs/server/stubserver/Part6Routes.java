@@ -1,0 +1,163 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Part 6 (player core): the courseware contents host ("courseware/") and the lesson playlists on
+ * the file host ("files/").
+ *
+ * <p>GET courseware/v5.3/courseware_contents/{id}?key=PUBLIC_KEY with X-User-Sign (a sign the
+ * lessons host issued for this courseware) answers {status 0, data} where data is the
+ * courseware encrypted for that key (the player's decrypt scheme: a random AES-128 key wrapped
+ * with the RSA public key, Base64, in the cipherKey header; the payload AES/CBC/PKCS5, Base64 of
+ * IV + ciphertext; header encrypted: true) and Last-Modified; HEAD answers the Last-Modified
+ * alone. The courseware is the lesson's: its document (files/lesson-ID.json, else one page with
+ * the lesson's name), one playlist of its totalTime, the user's name as the watermark and the
+ * user and lesson as the business data.
+ */
+final class Part6Routes implements StubServer.RouteGroup {
+    static final int NOT_SIGNED = -401;
+    static final int NO_COURSEWARE = -404;
+    static final int BAD_KEY = -400;
+    static final int SEGMENT_SECONDS = 10;
+
+    /** The coursewares have not changed since the server started. */
+    private final String lastModified =
+            DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).withNano(0));
+
+    @Override
+    public void register(StubServer.Router router) {
+        router.get("/courseware/v5.3/courseware_contents/{id}", req -> {
+            String id = req.param("id");
+            String userId = req.store().userOfSign(req.header("X-User-Sign"), id);
+            if (userId == null) {
+                req.fail(NOT_SIGNED, "no valid user sign for this courseware");
+                return;
+            }
+            JsonObject lesson = lessonOf(req.store(), id);
+            if (lesson == null) {
+                req.fail(NO_COURSEWARE, "no such courseware");
+                return;
+            }
+            PublicKey publicKey;
+            try {
+                publicKey = KeyFactory.getInstance("RSA")
+                        .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(req.param("key"))));
+            } catch (Exception e) {
+                req.fail(BAD_KEY, "no usable public key");
+                return;
+            }
+            byte[] plain = courseware(req.store(), id, lesson, req.store().user(userId)).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+            try {
+                byte[] contentKey = new byte[16];
+                byte[] iv = new byte[16];
+                SecureRandom random = new SecureRandom();
+                random.nextBytes(contentKey);
+                random.nextBytes(iv);
+                Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(contentKey, "AES"), new IvParameterSpec(iv));
+                byte[] sealed = aes.doFinal(plain);
+                byte[] payload = new byte[iv.length + sealed.length];
+                System.arraycopy(iv, 0, payload, 0, iv.length);
+                System.arraycopy(sealed, 0, payload, iv.length, sealed.length);
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.ENCRYPT_MODE, publicKey);
+                req.setHeader("cipherKey", Base64.getEncoder().encodeToString(rsa.doFinal(contentKey)));
+                req.setHeader("encrypted", "true");
+                req.setHeader("Last-Modified", lastModified);
+                req.ok(Base64.getEncoder().encodeToString(payload));
+            } catch (Exception e) {
+                req.fail(BAD_KEY, "cannot encrypt for this key");
+            }
+        });
+        router.add("HEAD", "/courseware/v5.3/courseware_contents/{id}", req -> {
+            String id = req.param("id");
+            boolean found = req.store().userOfSign(req.header("X-User-Sign"), id) != null
+                    && lessonOf(req.store(), id) != null;
+            if (found) {
+                req.setHeader("Last-Modified", lastModified);
+            }
+            req.send(found ? 200 : 404, "application/json", new byte[0]);
+        });
+        router.get("/files/ocs-m3u8/{id}/main.m3u8", req -> {
+            JsonObject lesson = lessonOf(req.store(), req.param("id"));
+            if (lesson == null) {
+                req.send(404, "text/plain", new byte[0]);
+                return;
+            }
+            req.send(200, "application/vnd.apple.mpegurl",
+                    playlist(lesson.get("totalTime").getAsInt()).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static JsonObject lessonOf(Store store, String ocsId) {
+        for (JsonObject course : store.rows("courses")) {
+            for (JsonObject lesson : store.lessonsOf(course)) {
+                if (lesson.has("ocsId") && lesson.get("ocsId").getAsString().equals(ocsId)) {
+                    return lesson;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject courseware(Store store, String id, JsonObject lesson, JsonObject user) {
+        JsonObject file = store.file("files/lesson-" + id + ".json");
+        String content;
+        if (file != null) {
+            content = new String(store.fileBytes(file), StandardCharsets.UTF_8);
+        } else {
+            JsonObject doc = new JsonObject();
+            doc.addProperty("lessonId", Long.parseLong(id));
+            doc.addProperty("title", lesson.get("name").getAsString());
+            content = doc.toString();
+        }
+        JsonObject m3u8 = new JsonObject();
+        m3u8.addProperty("resourceId", "main");
+        m3u8.addProperty("url", store.url("files/ocs-m3u8/" + id + "/main.m3u8"));
+        JsonArray m3u8s = new JsonArray();
+        m3u8s.add(m3u8);
+        JsonObject biz = new JsonObject();
+        biz.addProperty("userId", user == null ? "" : Store.userId(user));
+        biz.addProperty("lessonId", lesson.get("lessonId").getAsLong());
+        JsonObject sign = new JsonObject();
+        sign.addProperty("bizData", biz.toString());
+        sign.addProperty("encrypt", false);
+        JsonObject courseware = new JsonObject();
+        courseware.addProperty("coursewareId", Long.parseLong(id));
+        courseware.addProperty("content", content);
+        courseware.add("m3u8s", m3u8s);
+        courseware.addProperty("ttl", 0);
+        courseware.addProperty("copyrightWatermark",
+                user != null && user.has("nickName") ? user.get("nickName").getAsString() : "");
+        courseware.add("userSign", sign);
+        return courseware;
+    }
+
+    /** A VOD playlist of SEGMENT_SECONDS segments covering the lesson's seconds. */
+    static String playlist(int totalSeconds) {
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+                .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int start = 0, n = 0; start < totalSeconds; start += SEGMENT_SECONDS, n++) {
+            m3u8.append("#EXTINF:").append(Math.min(SEGMENT_SECONDS, totalSeconds - start)).append(".0,\n")
+                    .append("seg-").append(n).append(".ts\n");
+        }
+        return m3u8.append("#EXT-X-ENDLIST\n").toString();
+    }
+}
