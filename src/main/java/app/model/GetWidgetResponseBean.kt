@@ -1,10 +1,10 @@
 package app.model
 
 /**
- * Gson also builds the nested Context and WidgetManifest2, so their fields may be null despite the
+ * Gson also builds the nested Context and WidgetManifest, so their fields may be null despite the
  * types.
  */
 data class GetWidgetResponseBean(
     val context: Context,
-    val instance: WidgetManifest2
+    val instance: WidgetManifest
 )

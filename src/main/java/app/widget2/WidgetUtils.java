@@ -1,6 +1,6 @@
 package app.widget2;
 
-import app.model.WidgetManifest2;
+import app.model.WidgetManifest;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +13,7 @@ public class WidgetUtils {
     /***
      * 插件container_styles是否包含指定值
      */
-    public static boolean hasEntry(WidgetManifest2 manifest, String whichWay) {
+    public static boolean hasEntry(WidgetManifest manifest, String whichWay) {
         if (manifest == null) {
             return false;
         }
@@ -30,7 +30,7 @@ public class WidgetUtils {
     /***
      * 插件mobile_orientations属性是否匹配
      */
-    public static boolean matchesName(WidgetManifest2 manifest, String whichName) {
+    public static boolean matchesName(WidgetManifest manifest, String whichName) {
         if (manifest == null || manifest.getMobileOrientations() == null) {
             return false;
         }

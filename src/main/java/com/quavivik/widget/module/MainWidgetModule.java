@@ -1,8 +1,8 @@
 package com.quavivik.widget.module;
 
-import com.quavivik.widget.annotation.WidgetJSMethod;
-import com.quavivik.widget.annotation.WidgetModule;
-import com.quavivik.widget.annotation.WidgetNativeMethod;
+import com.jalnovan.widget.annotation.WidgetJSMethod;
+import com.jalnovan.widget.annotation.WidgetModule;
+import com.jalnovan.widget.annotation.WidgetNativeMethod;
 import com.quavivik.widget.browser.WidgetView;
 
 import app.widget.WidgetJsPromise;

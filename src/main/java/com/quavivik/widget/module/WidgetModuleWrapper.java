@@ -1,7 +1,7 @@
 package com.quavivik.widget.module;
 
-import com.quavivik.widget.annotation.WidgetJSMethod;
-import com.quavivik.widget.annotation.WidgetModule;
+import com.jalnovan.widget.annotation.WidgetJSMethod;
+import com.jalnovan.widget.annotation.WidgetModule;
 
 import app.widget.WidgetJsPromise;
 import app.widget.jsbridge.JsMethodSignature;
