@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import sdk.json.model.EventData;
+import app.event.EventData;
 import app.sdk.core.analytics.Analytics;
 import app.share.model.AudioMedia;
 import app.share.model.ShareMedia;

@@ -68,8 +68,9 @@ public final class FileUtils {
         return dir != null && mkdirs(new File(dir));
     }
 
-    public static boolean createDirectory(String dir) {
-        return mkdirs(dir);
+    /** Makes the directories that hold the file at path (the download tasks' store paths). */
+    public static boolean createDirectory(String path) {
+        return path != null && mkdirs(new File(path).getAbsoluteFile().getParentFile());
     }
 
     /** Creates the file (and its directories) if absent; null when it cannot be made. */

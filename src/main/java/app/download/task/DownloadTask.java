@@ -125,7 +125,7 @@ public class DownloadTask
         downloader.setConnectTimeout(DownloadConfig.getConnectTimeout());
         downloader.setWriteTimeout(DownloadConfig.getReadTimeout());
         
-        String userAgent = DownloadConfig.getDefaultDirectory();
+        String userAgent = DownloadConfig.getUserAgent();
         if (TextUtils.isEmpty(userAgent) && SdkConfig.getInstance().getContext() != null)
         {
         	// not configured: fall back to the SDK's user agent
@@ -177,20 +177,20 @@ public class DownloadTask
                 return;
             }
 
-            // An o() value of 300 or more is reported as the httpStatus of an error. This return
+            // An HTTP code of 300 or more is reported as the httpStatus of an error. This return
             // comes before the try, so no paused event follows.
-            if (response.o() >= 300)
+            if (response.code() >= 300)
             {
                 notifyError(taskId,
-                        response.o(),
+                        response.code(),
                         2,
                         "network error");
 
-                if (response.k() != null)
+                if (response.body() != null)
                 {
                     try
                     {
-                        response.k().close();
+                        response.body().close();
                     }
                     catch (IOException e1)
                     {
@@ -211,10 +211,10 @@ public class DownloadTask
                 /**
                  * 写入down到SD文件的文件路径
                  */
-                InputStream stream = response.k().a();
+                InputStream stream = response.body().byteStream();
                 // 一次下载的是剩余没有下载的File的大小，所以这里的总大小为
                 // position + 本次内容长度
-                long expectedTotal = Math.max(0, position + response.k().f());
+                long expectedTotal = Math.max(0, position + response.body().contentLength());
                 // expectedTotal is position plus f(), for example 5000 + 3000 = 8000. A negative
                 // sum becomes 0, which the loop treats as an unknown length. This first report is
                 // posted before any read.
@@ -282,10 +282,10 @@ public class DownloadTask
             }
             catch (Exception e)
             {
-                // Any exception reports errorCode 3 with the o() value. The finally block still
+                // Any exception reports errorCode 3 with the HTTP code. The finally block still
                 // sends paused, so listeners get error and then paused.
                 notifyError(taskId,
-                        response.o(),
+                        response.code(),
                         3,
                         e.getMessage());
                 e.printStackTrace();
@@ -294,9 +294,9 @@ public class DownloadTask
             {
                 try
                 {
-                    if (response.k() != null)
+                    if (response.body() != null)
                     {
-                        response.k().close();
+                        response.body().close();
                     }
                     
                     if (output != null)
