@@ -2,7 +2,7 @@ package app.cache2
 
 import android.text.TextUtils
 import android.util.Log
-import app.json.core.JsonException
+import com.google.gson.JsonParseException
 import app.util.JsonUtils
 import app.util.Logger
 import app.util.NetworkUtils
@@ -12,14 +12,14 @@ import net.jalvovia.request.CaptchaCallback
 import net.jalvovia.request.HttpConnectOptions
 import net.jalvovia.request.HttpRequestManager
 import app.sdk.framework.request.result.CacheableRequest
-import app.sdk.framework.request.result.HttpRequester
-import app.sdk.framework.request.result.RequestRegistry
+import net.jalvovia.request.result.HJHttpRequest
+import net.jalvovia.request.result.HJRequestRegistry as RequestRegistry
 import net.jalvovia.request.result.ResponseData
 import app.http.legacy.HttpCallback
 import app.core.SdkConfig
 import kotlin.math.min
 
-class HttpRequestImpl : HttpRequester {
+class HttpRequestImpl : HJHttpRequest {
 
     val logTag = "HJHttpRequestImpl"
 
@@ -72,11 +72,11 @@ class HttpRequestImpl : HttpRequester {
         // 带验证码的执行回调
         val captchaCallback = object : CaptchaCallback {
 
-            override fun onRequestStart() {
+            override fun onStart() {
                 httpCallback?.onRelease()
             }
 
-            override fun onRequestSuccess(httpStatus: Int, content: String?) {
+            override fun onSuccess(httpStatus: Int, content: String?) {
                 // Only the first 5000 characters of the body are logged.
                 log(
                         ("url = " + apiRequest.url + " ,params = " + apiRequest.params + " , headers = " + apiRequest.headers + " " + "\n"
@@ -100,7 +100,7 @@ class HttpRequestImpl : HttpRequester {
                 deliverFailure(httpStatus, content, throwable, responseDataType, httpCallback)
             }
 
-            override fun onRequestFinish() {
+            override fun onFinish() {
                 httpCallback?.onCancel()
             }
         }
@@ -155,7 +155,7 @@ class HttpRequestImpl : HttpRequester {
             try {
                 // 网络数据获取 请求成功
                 data = JsonUtils.fromJson(content, responseDataType)
-            } catch (v: JsonException) {
+            } catch (v: JsonParseException) {
                 deliverResult(null, responseDataType, httpCallback, newHttpStatus)
                 return
             }
