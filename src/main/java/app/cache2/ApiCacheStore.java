@@ -10,11 +10,9 @@ import app.util.FileUtils;
 import app.sdk.common.util.HashUtils;
 import app.util.Logger;
 import app.core.SdkConfig;
-import app.sdk.data.cache.db.CacheDatabase;
 import i.l.l.a.file.FileCleaner;
 import net.jalvovia.request.AccountRequest;
 import app.sdk.net.request.result.CacheStore;
-import app.sdk.net.request.result.RequestRegistry;
 
 import java.io.File;
 
@@ -27,11 +25,11 @@ public class ApiCacheStore implements CacheStore {
      * Static, but every constructor replaces it, so getDatabase() returns the one from the latest
      * instance.
      */
-    private static CacheDatabase database;
+    private static i.l.l.a.cache.CacheStore database;
 
     public ApiCacheStore() {
         super();
-        database = new CacheDatabase();
+        database = new i.l.l.a.cache.CacheStore();
     }
 
     @Override
@@ -52,7 +50,7 @@ public class ApiCacheStore implements CacheStore {
                 // Nothing is trimmed until the cache directory reaches MAX_CACHE_SIZE (500 MiB).
                 if (getCacheSize() < MAX_CACHE_SIZE) return;
 
-                FileCleaner.deleteExpiredFiles(new File(RequestRegistry.CacheDirHolder.getCachePath()), DEFAULT_EXPIRE_SECONDS);
+                FileCleaner.deleteExpiredFiles(new File(getCachePath()), DEFAULT_EXPIRE_SECONDS * 1000);
                 long current = System.currentTimeMillis() / 1000;
                 // Rows last modified before now minus DEFAULT_EXPIRE_SECONDS are dropped, the same
                 // age passed to the file cleanup.
@@ -98,7 +96,7 @@ public class ApiCacheStore implements CacheStore {
 
     }
 
-    public static CacheDatabase getDatabase() {
+    public static i.l.l.a.cache.CacheStore getDatabase() {
         return database;
     }
 
