@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The error codes of a download task and the names DownloadReporter reports them by. */
-public final class ErrorCodes {
+public class ErrorCodes {
 
     public static final int NONE = 0;
     public static final int UNKNOWN = 1;
@@ -25,6 +25,6 @@ public final class ErrorCodes {
         ERROR_NAMES = Collections.unmodifiableMap(names);
     }
 
-    private ErrorCodes() {
+    protected ErrorCodes() {
     }
 }

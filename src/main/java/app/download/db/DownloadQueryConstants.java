@@ -1,11 +1,11 @@
 package app.download.db;
 
-import app.download.core.DownloadConstants;
+import app.download.ErrorCodes;
 
 /**
- * Adds error codes 15 and 16 to the inherited DownloadConstants values.
+ * Adds error codes 15 and 16 to the inherited ErrorCodes values.
  */
-public class DownloadQueryConstants extends DownloadConstants {
+public class DownloadQueryConstants extends ErrorCodes {
     public static final int ERROR_CODE_15 = 15;
     public static final int ERROR_CODE_16 = 16;
 }

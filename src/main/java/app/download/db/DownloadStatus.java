@@ -4,7 +4,7 @@ package app.download.db;
  * Codes 300 to 307 extend the inherited status set. Their numeric order matters, because
  * DownloadDao compares against STATUS_PAUSING with lessThan.
  */
-public class DownloadStatus extends app.download.core.DownloadStatus {
+public class DownloadStatus extends app.download.DownloadStatus {
 
     public static final int STATUS_PENDING = 300;
     public static final int STATUS_PAUSING = 301;

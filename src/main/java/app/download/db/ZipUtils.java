@@ -2,9 +2,9 @@ package app.download.db;
 
 import android.text.TextUtils;
 
-import e0.a.a.a.b.o.j0;
-import e0.a.a.a.b.o.m0;
-import e0.a.a.a.b.o.t0;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,12 +30,12 @@ public class ZipUtils {
 
     long size = 0;
 
-    t0 mZipFile = null;
+    ZipFile mZipFile = null;
 
     try {
-      mZipFile = new t0(new File(zipPath));
+      mZipFile = new ZipFile(new File(zipPath));
 
-      Enumeration<j0> mEnumeration = mZipFile.p();
+      Enumeration<ZipArchiveEntry> mEnumeration = mZipFile.getEntries();
 
       while (mEnumeration.hasMoreElements()) {
         ZipEntry entry = mEnumeration.nextElement();
@@ -67,16 +67,16 @@ public class ZipUtils {
   }
 
   public static void unzip(String zipPath, String saveFolderPath) throws Exception {
-    m0 zipIn = new m0(new BufferedInputStream(new FileInputStream(zipPath)));
+    ZipArchiveInputStream zipIn = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
     boolean isValidZipFile = false;
 
     try {
       // The canonical target folder is resolved once and every entry path is checked against it.
       String folderPath = new File(saveFolderPath + File.separator).getCanonicalPath();
-      j0 entry = null;
+      ZipArchiveEntry entry = null;
       // Finding at least one entry marks the input as a valid archive. An empty or unreadable
       // input ends with IllegalAccessException.
-      while ((entry = zipIn.h0()) != null) {
+      while ((entry = zipIn.getNextZipEntry()) != null) {
         isValidZipFile = true;
         String name = entry.getName();
 

@@ -3,7 +3,7 @@ package app.download.slice;
 import android.text.TextUtils;
 
 import sdk.player.common.util.HashVerifier;
-import sdk.player.common.util.Md5Helper;
+import app.util.FileNameUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public abstract class Md5Verifier extends HashVerifier
 		@Override
 		public String toHexString(byte[] bytes)
 		{
-			return Md5Helper.ENCODER.toHexString(bytes);
+			return FileNameUtils.bytesToHex(bytes);
 		}
 	}
 
