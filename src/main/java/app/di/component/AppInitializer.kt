@@ -6,6 +6,7 @@ import app.init.ModuleInitializer
 import app.oaid.OaidHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.sunchen.netbus.NetStatusBus
+import privacy.policy.PolicyAgent
 
 /**
  * The deferred start-up: runs once, after the user agreed to the privacy policy (SplashActivity,
@@ -28,6 +29,7 @@ object AppInitializer : ModuleInitializer {
         ARouter.init(application)
         ActivityTracker.instance.registerLifecycle(application)
         NetStatusBus.getInstance().init(application)
+        PolicyAgent.updatePolicy()
         OaidHelper.getInstance().requestDeviceIds(application)
         initialized = true
     }

@@ -1,4 +1,4 @@
-// Setting: the API base URL comes from the environment SdkConfig keeps; a "server_url" entry in the app's default SharedPreferences (tests and the start command set it to the stand-in server) overrides it.
+// Setting: the API base URL comes from the environment SdkConfig keeps; a "server_url" entry in the app's default SharedPreferences (tests and the start command set it to the stand-in server) overrides it, for every host of the app.
 package app.di.component
 
 import android.preference.PreferenceManager
@@ -21,17 +21,29 @@ object ServerUrls {
 
     @JvmStatic
     fun getBaseUrl(): String {
+        serverOverride()?.let { return it }
         val config = SdkConfig.getInstance()
-        val override = config.application?.let {
-            PreferenceManager.getDefaultSharedPreferences(it).getString(PREF_SERVER_URL, null)
-        }
-        if (!override.isNullOrBlank()) {
-            return if (override.endsWith("/")) override else "$override/"
+        if (config.application == null) {
+            return RELEASE_URL
         }
         return when (config.env) {
             Environment2.ENV_ALPHA -> ALPHA_URL
             Environment2.ENV_BETA -> BETA_URL
             else -> RELEASE_URL
         }
+    }
+
+    /**
+     * The server the setting points at, "/"-terminated, or null when it is not set; the app's other
+     * hosts (lessons, live classes, files) go there too when it is.
+     */
+    @JvmStatic
+    fun serverOverride(): String? {
+        val application = SdkConfig.getInstance().application ?: return null
+        val url = PreferenceManager.getDefaultSharedPreferences(application).getString(PREF_SERVER_URL, null)
+        if (url.isNullOrBlank()) {
+            return null
+        }
+        return if (url.endsWith("/")) url else "$url/"
     }
 }

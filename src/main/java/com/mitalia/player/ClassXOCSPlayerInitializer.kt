@@ -1,10 +1,10 @@
 package com.mitalia.player
 
 import network.call.Call
-import base.app.core.support.restful.RestResponse
+import network.call.Response2
 import app.player2.UserSignProvider
 import com.mitalia.classx.framework.provider.AccessTokenService
-import i.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.IOException
 
 /**
@@ -13,13 +13,13 @@ import java.io.IOException
 class ClassXOCSPlayerInitializer : UserSignProvider() {
     @Throws(IOException::class)
     override fun getUserSign(userId: String?, tenantId: String, courewareId: Long): String {
-        var token = a.i().o(AccessTokenService::class.java)
+        var token = ARouter.getInstance().navigation(AccessTokenService::class.java)
         // This overload always sends an empty classScheduleId.
         val userSignCall: Call<UserSign> =
             OCSApiFactory.create(OCSApi::class.java).getUserSign(token.getAccessToken(), tenantId, courewareId,"")
-        val response: RestResponse<UserSign> = userSignCall.execute()
+        val response: Response2<UserSign> = userSignCall.execute()
         if (response.isSuccessful) {
-            val usersign = response.body()?.usersign
+            val usersign = response.body?.usersign
             if (!usersign.isNullOrBlank()) {
                 return usersign
             }
@@ -36,7 +36,7 @@ class ClassXOCSPlayerInitializer : UserSignProvider() {
         courewareId: Long,
         classScheduleId: String?
     ): String {
-        var token = a.i().o(AccessTokenService::class.java)
+        var token = ARouter.getInstance().navigation(AccessTokenService::class.java)
         // A null schedule id is sent as an empty string, which matches the shorter overload.
         val userSignCall: Call<UserSign> =
             OCSApiFactory.create(OCSApi::class.java).getUserSign(
@@ -45,9 +45,9 @@ class ClassXOCSPlayerInitializer : UserSignProvider() {
                 courewareId,
                 classScheduleId ?: ""
             )
-        val response: RestResponse<UserSign> = userSignCall.execute()
+        val response: Response2<UserSign> = userSignCall.execute()
         if (response.isSuccessful) {
-            val usersign = response.body()?.usersign
+            val usersign = response.body?.usersign
             if (!usersign.isNullOrBlank()) {
                 return usersign
             }

@@ -1,6 +1,7 @@
 package com.mitalia.player
 
-import base.app.core.support.http.RestHttpService
+import app.di.component.ServerUrls
+import app.network.RetrofitHttpService
 import app.network.SkipInterceptor
 import network.call.RestClient
 import app.core.SdkConfig
@@ -27,7 +28,8 @@ object OCSApiFactory {
         }
 
         // The same base URL is given to both the client and its HTTP service.
-        hiRestful = RestClient(baseUrl, RestHttpService(baseUrl))
+        ServerUrls.serverOverride()?.let { baseUrl = it }
+        hiRestful = RestClient(baseUrl, RetrofitHttpService(baseUrl))
         hiRestful.addInterceptor(SkipInterceptor())
 
     }
