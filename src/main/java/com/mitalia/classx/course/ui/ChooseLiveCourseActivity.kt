@@ -24,15 +24,15 @@ import app.loadsir.LiveCourseEmptyCenterCallback
 import app.loadsir.LoadingCallback
 import app.dialog2.CommonDialog
 import app.constants.RouteNavigator
-import i.p.a.c.b
-import i.p.a.c.c
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import dagger.hilt.android.AndroidEntryPoint
 
 @Route(path = "/main/course/choose_live_course")
 @AndroidEntryPoint
 class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
 
-    private var statusController: b<*>? = null
+    private var statusController: LoadService<*>? = null
 
     /**
      * Stays null until ARouter.inject runs in onCreate, which copies the route's courseId extra
@@ -49,14 +49,14 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
         // Must run before courseId is read below, or the lesson request is skipped.
         ARouter.getInstance().inject(this)
         setContentView(R.layout.classx_app_activity_choose_live_course)
-        val loadBuilder = c.b()
-            .a(LiveCourseEmptyCenterCallback())
-            .a(LoadingCallback())
-            .a(ErrorCallback())
-            .h(LoadingCallback::class.java)
+        val loadBuilder = LoadSir.beginBuilder()
+            .addCallback(LiveCourseEmptyCenterCallback())
+            .addCallback(LoadingCallback())
+            .addCallback(ErrorCallback())
+            .setDefaultCallback(LoadingCallback::class.java)
 
         statusController =
-            loadBuilder.c().e(findViewById<RecyclerView>(R.id.rv_choose_course)) { view ->
+            loadBuilder.build().register(findViewById<RecyclerView>(R.id.rv_choose_course)) { view ->
                 loadCourseLessons(view)
             }
         findViewById<RecyclerView>(R.id.rv_choose_course).layoutManager =
@@ -100,13 +100,13 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
                 if (response.isSuccessful() && response.body != null) {//成功
                     val liveClassData = response.body
                     if (liveClassData != null) {
-                        statusController?.h()
+                        statusController?.showSuccess()
                         findViewById<TextView>(R.id.tv_reserve_ticket_count).text =
                             "${liveClassData.couponNum}"
                         val lessonDetail = liveClassData.lessonDetail
                         // An empty list takes the same path as a missing one.
                         if (lessonDetail == null || lessonDetail.isEmpty()) {
-                            statusController?.g(LiveCourseEmptyCenterCallback::class.java)
+                            statusController?.showCallback(LiveCourseEmptyCenterCallback::class.java)
                         } else {
                             // This appends to whatever is already listed, so a later successful
                             // response adds its lessons after the earlier ones.
@@ -119,15 +119,15 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
                     // error callback.
                     if (response.code == -20000135) {//课程过期
                         findViewById<LinearLayout>(R.id.ll_reserve_ticket_count).visibility = View.GONE
-                        statusController?.h()
+                        statusController?.showSuccess()
                         onCourseExpired()
                     } else {
-                        statusController?.g(ErrorCallback::class.java)
+                        statusController?.showCallback(ErrorCallback::class.java)
                     }
                 }
             } else {
                 // A null response is handled like a failed one.
-                statusController?.g(ErrorCallback::class.java)
+                statusController?.showCallback(ErrorCallback::class.java)
             }
         })
     }
@@ -137,7 +137,7 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
     }
 
     private fun loadCourseLessons(it: View?) {
-        statusController?.g(LoadingCallback::class.java)
+        statusController?.showCallback(LoadingCallback::class.java)
         // A retry with no courseId still switches to the loading callback but sends nothing.
         if (courseId.isNullOrBlank().not())
             viewModel.findCourseLessonByCourseId(courseId!!)

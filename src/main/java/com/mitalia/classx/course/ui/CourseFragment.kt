@@ -29,7 +29,7 @@ import com.mitalia.classx.course.bean.ResultData
 import com.mitalia.classx.course.vm.CourseViewModel
 import com.mitalia.classx.survey.bean.CommittedRequestBean
 import dagger.hilt.android.AndroidEntryPoint
-import i.c0.a.e.b
+import com.sunchen.netbus.type.NetType
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.di.component.ServerUrls
 import app.image.LoadingDialogHelper
@@ -136,7 +136,7 @@ class CourseFragment : BaseMainFragment() {
         rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = CourseAdapter(R.layout.classx_app_item_course, courses)
         footView = layoutInflater.inflate(R.layout.classx_app_item_bottom, rv, false)
-        adapter.s(R.id.btn_share,R.id.btn_go)
+        adapter.addChildClickViewIds(R.id.btn_share,R.id.btn_go)
         rv.adapter = adapter
         //Item事件
         adapter.setOnItemClickListener(object : OnItemClickListener {
@@ -182,23 +182,23 @@ class CourseFragment : BaseMainFragment() {
                 // pull-to-refresh or the initial load, and any later page means load-more. The
                 // second argument is true only when a reply arrived.
                 if(pageNum == 1){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Y(cm != null)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh(cm != null)
                 }else{
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).q(cm != null)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(cm != null)
                 }
 
                 if(cm!= null){
                     if(cm.pagination == null){
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Q(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                     }else{
                         if(hasMorePages(pageNum,cm.pagination.pageSize,cm.pagination.totalCount)){
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Q(true)
-                            adapter.P0(footView)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+                            adapter.removeFooterView(footView)
                         }else{
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).Q(false)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                             if(pageNum != 1){
-                                adapter.P0(footView)
-                                adapter.B(footView)
+                                adapter.removeFooterView(footView)
+                                adapter.addFooterView(footView)
                             }
                         }
                     }
@@ -211,7 +211,7 @@ class CourseFragment : BaseMainFragment() {
                     // empty first page switches to the empty view.
                     if(!cm.resultData.isNullOrEmpty()){
                         courses.addAll(cm.resultData!!)
-                        loadService?.h()
+                        loadService?.showSuccess()
                     }else if(pageNum == 1){
                         loadService?.showCallback(CourseEmptyCallback::class.java)
                     }
@@ -422,17 +422,17 @@ class CourseFragment : BaseMainFragment() {
      */
     private fun checkNetworkAndEnter(roomId: String, viewName: String?): Boolean {
         // 检查网络状态
-        if (networkType != null) {
+        if (eventBusHolder != null) {
             // A null networkType lets the caller enter directly, and so does any value not matched
             // below. Both matched branches return false: one leaves entry to the dialog's confirm
             // button, and the other blocks entry with a toast.
-            when (networkType) {
-                b.MOBILE -> {
+            when (eventBusHolder) {
+                NetType.MOBILE -> {
                     // 显示当前网络为移动网络
                     showMobileNetworkDialog(roomId, viewName)
                     return false
                 }
-                b.NONE -> {
+                NetType.NONE -> {
                     // 没有网络
                     showToast(getString(R.string.classx_app_no_network))
                     return false

@@ -87,7 +87,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                 .addCallback(ErrorCallback())
                 .addCallback(CourseUnitEmptyCallback())
                 .setDefaultCallback(LoadingCallback::class.java)
-                .c()
+                .build()
                 .register(viewpager, object : Callback.OnReloadListener {
                     // Shows loading again before refetching, so a retry from the error or empty
                     // page shows progress.
@@ -133,7 +133,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                 requireActivity().finish()
             }
         })
-        refresh.Q(false)
+        refresh.setEnableLoadMore(false)
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.getCourseDetail(courseId)
@@ -145,7 +145,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                         // A null detail shows the error page only when no units were loaded
                         // before. Otherwise the units already shown stay visible.
                         if (detail == null) {
-                            refresh.Y(false)
+                            refresh.finishRefresh(false)
                             if (units.isEmpty()) {
                                 ll_unit.visibility = View.GONE
                                 currentLoadService.showCallback(ErrorCallback::class.java)
@@ -155,12 +155,12 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                             // the pager.
                             if (detail.unitList == null) {
                                 ll_unit.visibility = View.GONE
-                                refresh.Y(true)
+                                refresh.finishRefresh(true)
                                 currentLoadService.showCallback(CourseUnitEmptyCallback::class.java)
                             } else {
-                                refresh.Y(true)
+                                refresh.finishRefresh(true)
                                 ll_unit.visibility = View.VISIBLE
-                                currentLoadService.h()
+                                currentLoadService.showSuccess()
                                 // Checked before clearing, so only the first successful load, when
                                 // nothing was shown yet, jumps to the unit holding the last
                                 // learned lesson. Later refreshes keep the page the user is on.
@@ -211,9 +211,9 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                             }
                                         }
                                     })
-                                            .j5(Schedulers.c())
-                                            .B3(AndroidSchedulers.mainThread())
-                                            .e5(object : Consumer<Int> {
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(object : Consumer<Int> {
                                                 @Throws(Throwable::class)
                                                 override fun accept(integer: Int) {
                                                     currentPosition = integer
@@ -262,9 +262,9 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                 emitter.onNext(true)
                             }
                         })
-                                .j5(Schedulers.c())
-                                .B3(AndroidSchedulers.mainThread())
-                                .e5(object : Consumer<Boolean> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(object : Consumer<Boolean> {
                                     @Throws(Throwable::class)
                                     override fun accept(aBoolean: Boolean) {
                                         // Runs on the main thread after the scan, so the visible
@@ -315,7 +315,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
             // before calling setUnitList.
             val title = tabTitles[position]
             val item = unitList?.get(position)
-            return CourseOutlineUnitFragment.FACTORY.create(
+            return CourseOutlineUnitFragment.newInstance(
                     title,
                     item,
                     courseId
@@ -343,7 +343,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
 
     companion object {
         @JvmStatic
-        fun createInstance(courseId: Int, courseTitle: String, courseSubtitle: String): CourseOutlineFragment {
+        fun newInstance(courseId: Int, courseTitle: String, courseSubtitle: String): CourseOutlineFragment {
             val fragment = CourseOutlineFragment()
             val args = Bundle()
             // Keys must match those read in onViewCreated.

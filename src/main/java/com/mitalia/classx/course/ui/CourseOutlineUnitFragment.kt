@@ -35,7 +35,7 @@ import app.live.login.LiveLauncher
 import app.thread.MainThreadPoster
 import app.course.upload.StudyRecordUploader
 import app.routing.core.api.launcher.ServiceRouter
-import app.connectivity.monitor.state.NetworkType
+import com.sunchen.netbus.type.NetType
 
 class CourseOutlineUnitFragment : ClassXBaseFragment() {
 
@@ -228,10 +228,10 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
         // Mobile data asks for confirmation first, no network shows a toast, and any other value
         // plays straight away.
         when (eventBusHolder) {
-            NetworkType.MOBILE -> {
+            NetType.MOBILE -> {
                 showMobileNetworkDialog(roomId, viewName)
             }
-            NetworkType.NONE -> {
+            NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
             }
             else -> {

@@ -97,7 +97,7 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
         val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
         rvList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = SectionQuickAdapter(R.layout.classx_app_item_live_schedule, R.layout.classx_app_item_child_head, dataList)
-        adapter.s(R.id.btn_share, R.id.btn_go, R.id.btn_cancel)
+        adapter.addChildClickViewIds(R.id.btn_share, R.id.btn_go, R.id.btn_cancel)
         rvList.adapter = adapter
 
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
@@ -155,9 +155,9 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
                 // title is cleared here so the first row of a fresh list always gets a header.
                 if (pageNum == 1) {
                     lastSectionTitle = ""
-                    refreshLayout.Y(t != null)
+                    refreshLayout.finishRefresh(t != null)
                 } else {
-                    refreshLayout.q(t != null)
+                    refreshLayout.finishLoadMore(t != null)
                 }
                 if (t == null) {
                     // A failed first page shows the first status page only when nothing is listed.
@@ -167,13 +167,13 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
                     }
                 } else {
                     if (t.pagination == null) {
-                        refreshLayout.Q(false)
+                        refreshLayout.setEnableLoadMore(false)
                     } else {
                         if (hasMorePages(pageNum, t.pagination.pageSize, t.pagination.totalCount)) {
-                            refreshLayout.Q(true)
+                            refreshLayout.setEnableLoadMore(true)
                             adapter.removeFooterView(footView)
                         } else {
-                            refreshLayout.Q(false)
+                            refreshLayout.setEnableLoadMore(false)
                             // The footer is removed before it is added, so repeated last pages
                             // never add it twice. A single first page never shows it.
                             if (pageNum != 1) {

@@ -37,7 +37,7 @@ import app.lib.common.util.ToastUtils2
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
 import app.config.LessonItem
-import core.netstate.monitor.model.NetworkType
+import com.sunchen.netbus.type.NetType
 import app.di.component.ServerUrls
 import app.image.LoadingDialogHelper
 import app.image.util.ScreenUtils
@@ -137,12 +137,12 @@ class CourseScheduleChildListFragment :
         // Returns true only when the network is neither NONE nor MOBILE. On MOBILE the caller does
         // not enter; the dialog's continue button calls enterLiveRoom instead.
         when (eventBusHolder) {
-            NetworkType.NONE -> {
+            NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
                 return false
             }
             // 流量环境给予弹窗提示
-            NetworkType.MOBILE -> {
+            NetType.MOBILE -> {
                 showMobileNetworkDialog(roomId, viewName)
                 return false
             }
@@ -621,9 +621,9 @@ class CourseScheduleChildListFragment :
                 lastDateTitle = ""
                 requireView().findViewById<SmartRefreshLayout>(
                     R.id.refresh
-                ).Y(it != null)
+                ).finishRefresh(it != null)
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).q(it != null)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(it != null)
             }
             if (it == null) {
                 // A null result keeps any rows already shown. The first-event status page appears
@@ -635,20 +635,20 @@ class CourseScheduleChildListFragment :
                 if (it?.pagination != null) {
                     if (hasMorePages(pageNum, it.pagination.pageSize, it.pagination.totalCount)) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .Q(true)
+                            .setEnableLoadMore(true)
 
-                        adapter.P0(footView)
+                        adapter.removeFooterView(footView)
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .Q(false)
+                            .setEnableLoadMore(false)
                         if (pageNum != 1) {
-                            adapter.P0(footView)
-                            adapter.B(footView)
+                            adapter.removeFooterView(footView)
+                            adapter.addFooterView(footView)
                         }
                     }
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .Q(false)
+                        .setEnableLoadMore(false)
                 }
                 // Cleared only once the page 1 response arrives, so a refresh keeps the old rows
                 // on screen until new ones replace them.

@@ -39,31 +39,30 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import lib.app.core.WebHost
-import lib.app.core.base.handler.AppExecutors
-import lib.app.core.base.net.ApiResponse
-import lib.app.core.base.net.ResponseCallback
-import lib.app.core.live.LiveRouter
-import lib.app.core.player.data.PlaybackParams
-import lib.app.core.support.LiveRoomCallback
+import app.di.component.ServerUrls
+import app.thread.MainThreadPoster
+import network.call.Callback2
+import network.call.Response2
+import app.live.login.LiveLauncher
+import app.course.upload.StudyRecordUploader
+import app.image.LoadingDialogHelper
 import app.image.util.ScreenUtils
 import app.dialog2.CommonDialog
-import lib.app.core.ui.route.PageRouter
-import lib.app.core.ui.state.load.callback.EmptyCallback
+import app.constants.RouteNavigator
+import app.loadsir.LiveCourseEmptyCallback
 import app.loadsir.ErrorCallback
 import app.loadsir.LoadingCallback
-import lib.app.core.ui.util.AndroidCalendarUtils
+import app.calendar.CalendarHelper
 import app.calendar.DateUtils
 import app.session.UserManager
-import lib.common.base.util.DateUtil
 import app.common.util.ToastUtils
 import lib.common.permission.PermissionManager
 import lib.common.permission.PermissionRequest
 import lib.common.permission.PermissionListener
-import lib.common.player.PlayerManager
+import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
-import lib.common.player.lesson.model.LessonInfo
-import lib.network.monitor.state.NetworkType
+import app.config.LessonItem
+import com.sunchen.netbus.type.NetType
 
 @AndroidEntryPoint
 class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
@@ -115,7 +114,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             // A failure in the list request is only logged, so the scheme-date refresh and the
             // re-post below still run.
             try {
-                viewModel.requestScheduleList(selectDate, DateUtil.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
+                viewModel.requestScheduleList(selectDate, DateUtils.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
             }catch (e:Exception){
                 e.printStackTrace()
             }
@@ -134,8 +133,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
 
             // Cancelling first means a run triggered early, by onResume or the reserve event,
             // replaces the pending one instead of adding a second loop.
-            AppExecutors.cancel(this)
-            AppExecutors.postDelayed(REFRESH_INTERVAL, this)
+            MainThreadPoster.cancel(this)
+            MainThreadPoster.postDelayed(REFRESH_INTERVAL, this)
         }
     }
 
@@ -146,18 +145,18 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
     override fun onReload2(view: View?) {
         super.onReload2(view)
         loadService?.showCallback(LoadingCallback::class.java)
-        viewModel.requestScheduleList(selectDate, DateUtil.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
+        viewModel.requestScheduleList(selectDate, DateUtils.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
     }
 
     override fun onPause() {
         super.onPause()
-        AppExecutors.cancel(refreshTask)
+        MainThreadPoster.cancel(refreshTask)
     }
     override fun onResume() {
         super.onResume()
         // The first run happens at once, and later runs follow every REFRESH_INTERVAL. onPause
         // cancels the loop.
-        AppExecutors.post(refreshTask)
+        MainThreadPoster.post(refreshTask)
         // needCommitSurvey is only set in enterLiveRoom, after selectBean has been assigned by a
         // tap, so the lateinit is initialized here. The survey check runs only if the lesson is
         // still within its begin and end time. The flag is cleared either way, so one live-room
@@ -177,7 +176,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             needCommitSurvey = false
         }
 
-        requireView().findViewById<CalendarView>(R.id.calendarView).m0()
+        requireView().findViewById<CalendarView>(R.id.calendarView).updateCurrentDate()
 
     }
 
@@ -190,7 +189,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
         // Loading is the default, so the list area shows loading until listLiveData first
         // delivers.
         val loadSir = LoadSir.Builder()
-            .addCallback(EmptyCallback())
+            .addCallback(LiveCourseEmptyCallback())
             .addCallback(LoadingCallback())
             .addCallback(ErrorCallback())
             .setDefaultCallback(LoadingCallback::class.java)
@@ -259,7 +258,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                             if (selectDate != this) {
                                 selectDate = this
                                 loadService?.showCallback(LoadingCallback::class.java)
-                                viewModel.requestScheduleList(selectDate, DateUtil.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
+                                viewModel.requestScheduleList(selectDate, DateUtils.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
                             }
                         }
                     }
@@ -315,8 +314,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                     R.id.btn_share -> {
                         val bundle=Bundle()
                         bundle.putString("url",
-                            WebHost.baseUrl()+"share/"+selectBean?.roomId)
-                        PageRouter.open(requireContext(),bundle, "/common/web/browser")
+                            ServerUrls.baseUrl+"share/"+selectBean?.roomId)
+                        RouteNavigator.navigate(requireContext(), bundle, "/common/web/browser")
                     }
                     R.id.btn_go ->{
                         when(selectBean?.liveLessonStatus){
@@ -328,13 +327,13 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                             // joinPlaybackRoom and everyone else through joinLiveRoom. Both paths
                             // enter only when checkNetworkAndPlay returns true.
                             2,3->{
-                                if(selectBean.teacherId==UserManager.getUserId()){
-                                    if(checkNetworkAndPlay(selectBean.roomId.toString(), UserManager.getNickName())) {
-                                        enterPlaybackRoom(selectBean.roomId.toString(), UserManager.getNickName())
+                                if(selectBean.teacherId==UserManager.loginTime.toString()){
+                                    if(checkNetworkAndPlay(selectBean.roomId.toString(), UserManager.refreshToken)) {
+                                        enterPlaybackRoom(selectBean.roomId.toString(), UserManager.refreshToken)
                                     }
                                 }else{
-                                    if(checkNetworkAndPlay(selectBean.roomId.toString(), UserManager.getNickName())) {
-                                        enterLiveRoom(selectBean.roomId.toString(), UserManager.getNickName());
+                                    if(checkNetworkAndPlay(selectBean.roomId.toString(), UserManager.refreshToken)) {
+                                        enterLiveRoom(selectBean.roomId.toString(), UserManager.refreshToken);
                                     }
                                 }
 
@@ -406,7 +405,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                 // and onMonthChange to match it.
                 it.forEach { date ->
                     if (date.isNotBlank()) {
-                        schemeDates[date.replace("-", "")] = DateUtils.parseToMillis(date)
+                        schemeDates[date.replace("-", "")] = DateUtils.toCalendarDay(date)
                     }
                 }
                 // The whole map is passed each time, so marks from other months that were loaded
@@ -419,7 +418,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             list?.let {
                 scheduleList.clear()
                 if(it.isEmpty()){
-                    loadService?.showCallback(EmptyCallback::class.java)
+                    loadService?.showCallback(LiveCourseEmptyCallback::class.java)
                 }else{
                     scheduleList.addAll(it)
                     loadService?.showSuccess()
@@ -440,17 +439,17 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                     // Calendar writes run on the io scheduler. The success toast is shown on the
                     // main thread after all events have been added.
                     Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
-                        val userId = UserManager.getUid()
+                        val userId = UserManager.loginTime
                         // Existing events tagged "<uid>_classx" are cleared first, so syncing
                         // again replaces events instead of duplicating them.
-                        AndroidCalendarUtils.clearEvents(requireContext(),"${userId}_classx")
+                        CalendarHelper.deleteCalendarEvents(requireContext(),"${userId}_classx")
                         for(item in it){
-                            AndroidCalendarUtils.addEvent(requireContext(),
+                            CalendarHelper.addEventWithAlarm(requireContext(),
                                 "${userId}_classx",
                                 item.name,
-                                getString(R.string.classx_app_calendar_message_format, item.name, item.teacherNickName, WebHost.baseUrl() + "joinLiveClass/" + item.roomId) ,
-                                DateUtils.toMinuteString(item.beginTime),
-                                DateUtils.toMinuteString(item.endTime),
+                                getString(R.string.classx_app_calendar_message_format, item.name, item.teacherNickName, ServerUrls.baseUrl + "joinLiveClass/" + item.roomId) ,
+                                DateUtils.parseToMillis(item.beginTime),
+                                DateUtils.parseToMillis(item.endTime),
                                 15)
                         }
                         emitter.onNext(true)
@@ -493,7 +492,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
         // Any post to event_reserve_result, including the cancel-success post above, triggers an
         // immediate refresh.
         ClassXDataBus.with("event_reserve_result").observe(this, Observer<String> {
-            AppExecutors.post(refreshTask)
+            MainThreadPoster.post(refreshTask)
         })
 
         // This uses the same format and source as onCalendarSelect, so the comparison there treats
@@ -563,7 +562,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                 .setGone(R.id.btn_cancel, true)
                 .setGone(R.id.tv_public_corse, true)
                 .setGone(R.id.v_divider, true)
-                .setGone(R.id.tv_speaker, UserManager.getUserId() != item.teacherId)
+                .setGone(R.id.tv_speaker, UserManager.loginTime.toString() != item.teacherId)
                 .setGone(R.id.tv_public_corse, item.scheduleType == 1)
                 .setGone(R.id.v_divider, item.scheduleType == 1)
 
@@ -733,7 +732,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             dialog.dismiss()
             showLoading()
             val requestBean = CancelScheduleRequestParamData()
-            requestBean.setScheduleId(classScheduleId.toString())
+            requestBean.scheduleId = classScheduleId.toString()
             viewModel.cancelSchedule(requestBean)
         }
         dialog.show()
@@ -757,7 +756,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                     dismiss()
                     ARouter.getInstance()
                         .build("/common/web/browser")
-                        .withString("url", WebHost.baseUrl() +"evaluation?surveyType=1&referenceId=${selectBean.classScheduleId}&classId=${selectBean.courseId}&lessonId=${selectBean.lessonId}&source=classX_android")
+                        .withString("url", ServerUrls.baseUrl +"evaluation?surveyType=1&referenceId=${selectBean.classScheduleId}&classId=${selectBean.courseId}&lessonId=${selectBean.lessonId}&source=classX_android")
                         .navigation()
                 }
             }
@@ -792,12 +791,12 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * confirm opens the live room itself, so callers must not enter as well.
      */
     private fun checkNetworkAndPlay(roomId: String, name: String?):Boolean {
-        when (networkType) {
-            NetworkType.NONE -> {
+        when (eventBusHolder) {
+            NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
                 return false
             }
-            NetworkType.MOBILE -> {
+            NetType.MOBILE -> {
                 showMobileNetDialog(roomId, name);
                 return false
             }
@@ -822,9 +821,9 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             return
         }
 
-            LiveRouter
-                .joinPlaybackRoom(roomId,  "channelPasswd",
-                    name, requireActivity(), LiveRoomCallback(requireContext()))
+            LiveLauncher
+                .loginStreamer(roomId,  "channelPasswd",
+                    name, requireActivity(), LoadingDialogHelper(requireContext()))
     }
 
     private fun enterLiveRoom(roomId:String, name:String?){
@@ -841,14 +840,14 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
         }
         // Attendees who are not the teacher and join a scheduleType 1 lesson are flagged, so
         // onResume checks the survey when they come back. Both ids are compared as strings.
-        if(selectBean.teacherId.toString()!=UserManager.getUserId().toString()
+        if(selectBean.teacherId.toString()!=UserManager.loginTime.toString()
             &&selectBean.scheduleType==1){
             needCommitSurvey =true
         }
-        LiveRouter
-            .joinLiveRoom(LiveConstant.appId, LiveConstant.appKey,
-                LiveConstant.appSecret, roomId, UserManager.getUserId().toString(), name, requireActivity(),
-                UserManager.getUserSign(),LiveRoomCallback(requireContext()))
+        LiveLauncher
+            .loginLive(LiveConstant.appId,
+                LiveConstant.appSecret, LiveConstant.userId, roomId, UserManager.loginTime.toString(), name, requireActivity(),
+                UserManager.accessToken, LoadingDialogHelper(requireContext()))
     }
 
     /**
@@ -871,7 +870,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                                 requireView().findViewById<CalendarView>(R.id.calendarView).curMonth,
                                 requireView().findViewById<CalendarView>(R.id.calendarView).curDay
                             )
-                        viewModel.requestSyncCalendar(startTime, DateUtil.addDays(startTime, 30))
+                        viewModel.requestSyncCalendar(startTime, DateUtils.addDays(startTime, 30))
                     }
 
 
@@ -893,7 +892,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             return
         }
 
-        val orgCode = UserManager.getTenantId()
+        val orgCode = UserManager.userId
         if (orgCode.isNullOrBlank()) {
             showToast(getString(R.string.classx_app_courseware_orgcode_problem))
             return
@@ -907,67 +906,67 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
         // Without a classScheduleId the lesson plays directly. With one, a user sign is fetched
         // first.
         if(classScheduleId==null||classScheduleId.isBlank()){
-            val lessonInfo = LessonInfo()
+            val lessonInfo = LessonItem()
             lessonInfo.mIsOnline=true
-            lessonInfo.mXTenantID=UserManager.getTenantId()
+            lessonInfo.mXTenantID=UserManager.userId
             lessonInfo.mVersion="5"
-            lessonInfo.mUserID=UserManager.getUserId().toString()
+            lessonInfo.mUserID=UserManager.loginTime.toString()
             lessonInfo.mLessonName=title
             lessonInfo.mLessonID=ossId.toLong()
             lessonInfo.classScheduleId=classScheduleId
             var playerViewConfig=PlayerViewConfig()
             playerViewConfig.isShowFullScreenBtn = false
-            PlayerManager.getInstance().play(lessonInfo, PlaybackParams(subjectId,ossId,courseId,categoryId)
+            OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo, StudyRecordUploader(subjectId,ossId,courseId,categoryId)
                 ,playerViewConfig
                 )
         }else{
             showLoading()
             val accessTokenService = ARouter.getInstance().navigation(AccessTokenService::class.java)
-            val ocsApi = OCSApiFactory.INSTANCE.create(OCSApi::class.java)
+            val ocsApi = OCSApiFactory.create(OCSApi::class.java)
             ocsApi.getUserSign(
                 accessTokenService.accessToken,
-                UserManager.getTenantId() ?: "",
+                UserManager.userId ?: "",
                 ossId.toLong(),
                 if(classScheduleId==null){
                     ""
                 }else{
                     classScheduleId!!
                 }
-            ).enqueue(object : ResponseCallback<UserSign>{
+            ).enqueue(object : Callback2<UserSign>{
                 // A failed sign request only hides the loading, and nothing plays.
                 override fun onFailed(t: Throwable) {
                     super.onFailed(t)
                     hideLoading()
                 }
 
-                override fun onSuccess(response: ApiResponse<UserSign>) {
+                override fun onSuccess(response: Response2<UserSign>) {
                     hideLoading()
-                    if (response.isSuccess()) {
-                        val lessonInfo = LessonInfo()
+                    if (response.isSuccessful) {
+                        val lessonInfo = LessonItem()
                         lessonInfo.mIsOnline=true
-                        lessonInfo.mXTenantID=UserManager.getTenantId()
+                        lessonInfo.mXTenantID=UserManager.userId
                         lessonInfo.mVersion="5"
-                        lessonInfo.mUserID= UserManager.getUserId().toString()
+                        lessonInfo.mUserID= UserManager.loginTime.toString()
                         lessonInfo.mLessonName=title
                         lessonInfo.mLessonID=ossId.toLong()
                         lessonInfo.classScheduleId=classScheduleId
                         // If the response carries data, its user sign is added and its tenant id
                         // replaces the one from UserManager. If the data is null, playback starts
                         // without a sign.
-                        response.getData()?.apply {
+                        response.body?.apply {
                             lessonInfo.mXUserSign = this.usersign
                             lessonInfo.mXTenantID = this.tenantId
                         }
                         var playerViewConfig=PlayerViewConfig()
                         playerViewConfig.isShowFullScreenBtn = false
-                        PlayerManager.getInstance().play(lessonInfo,PlaybackParams(subjectId,ossId,courseId,categoryId),
+                        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo,StudyRecordUploader(subjectId,ossId,courseId,categoryId),
                             playerViewConfig
                     )
 
                     } else {
                         // A response that is not a success shows the server message and does not
                         // play.
-                        showToast(response.getMessage())
+                        showToast(response.message)
                     }
                 }
             })

@@ -2,7 +2,7 @@ package com.mitalia.classx.schedule.ui
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import i.b.a.a.d.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Injects the routed arguments into [CourseScheduleListFragment].
@@ -13,7 +13,7 @@ class `CourseScheduleListFragment$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any) {
         serializationService =
-            a.i().o(SerializationService::class.java)
+            ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as CourseScheduleListFragment
         // Throws if the fragment has no arguments. A missing key yields false for isShowTitle and
         // null for courseId.

@@ -18,7 +18,7 @@ import com.mitalia.classx.schedule.vm.CourseScheduleListViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.constants.RouteNavigator
 import app.image.util.ScreenUtils
-import i.g.a.a.b
+import com.flyco.tablayout.listener.OnTabSelectListener
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.classx_app_fragment_course_schedule_list.*
 
@@ -64,11 +64,11 @@ class CourseScheduleListFragment : ClassXBaseTabFragment() {
                 getString(R.string.classx_app_wait_evaluate)
             )
         )
-        tab_title.setOnTabSelectListener(object : b {
-            override fun b(position: Int) {
+        tab_title.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 vp.setCurrentItem(position)
             }
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

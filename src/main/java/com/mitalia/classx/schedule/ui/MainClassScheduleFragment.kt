@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.classx_app_fragment_main_class_schedule.*
 
 /**
  * classx 我的课程页面.
- * Use the [MainClassScheduleFragment.createInstance] factory method to
+ * Use the [MainClassScheduleFragment.newInstance] factory method to
  * create an instance of this fragment.
  *
  **/
@@ -26,7 +26,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
 
     companion object {
         @JvmStatic
-        fun createInstance(): MainClassScheduleFragment {
+        fun newInstance(): MainClassScheduleFragment {
             return MainClassScheduleFragment().apply {
                 // An empty bundle keeps arguments non-null for code that reads them.
                 arguments = Bundle()
@@ -103,7 +103,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
         override fun createFragment(position: Int): Fragment {
             return when (position)
             {
-                0 -> CourseScheduleFragment.FACTORY.newInstance()
+                0 -> CourseScheduleFragment.newInstance()
                 1 -> RouteNavigator.getFragment(context, "/main/course/course_list_parent", null)
                 else -> throw IllegalArgumentException("the position must be 0, 1 .")
             }
