@@ -8,33 +8,33 @@ import androidx.annotation.NonNull;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import account.cipher.PasswordCipher;
-import account.data.AccessTokenConvertResponse;
-import account.data.AccessTokenResponse;
-import account.data.AnonymousUserResponse;
-import account.data.AuthorizeResponse;
-import account.data.BooleanResponse;
-import account.data.BooleanValueResponse;
-import account.data.ChangePasswordResponse;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
+import account.data.BoolResponseA;
+import account.data.BoolResponseB;
+import account.data.UserTokenResult;
 import account.data.CookieTransferResponse;
 import account.data.ModifyAccountResult;
 import account.data.NestedResponse;
-import account.data.RefreshTokenResponse;
+import account.data.UserTokenResult;
 import account.data.RegisterAccountResult;
-import account.data.ResetPasswordByEmailResponse;
-import account.data.ResetPasswordByMobileResponse;
-import account.data.ResetPasswordResponse;
-import account.data.SendResetPwdValidCodeResponse;
-import account.data.StringResponse;
-import account.data.StringValueResponse;
-import account.data.TextResponse;
-import account.data.ThirdPartBindResponse;
-import account.data.ThirdPartLoginResponse;
+import account.data.StringResultA;
+import account.data.StringResultA;
+import account.data.StringResultA;
+import account.data.StringResultA;
+import account.data.StringResultA;
+import account.data.StringResultB;
+import account.data.StringResultC;
+import account.data.SocialBindResult;
+import account.data.LoginResult;
 import account.data.ThirdPartUserListResponse;
 import account.data.UserBasicInfoResult;
-import account.data.UserDeactivateResponse;
-import account.data.ValidEmailResponse;
-import account.data.ValidMobileResponse;
-import account.data.ValidUserNameResponse;
+import account.data.BoolResponseC;
+import account.data.BoolResponseD;
+import account.data.BoolResponseD;
+import account.data.BoolResponseD;
 import account.request.AccessTokenConvertRequest;
 import account.request.AccessTokenTransferRequest;
 import account.request.AuthorizeRequest;
@@ -60,7 +60,7 @@ import account.request.UserDeactivateRequest;
 import account.request.ValidEmailRequest;
 import account.request.ValidMobileRequest;
 import account.request.ValidUserNameRequest;
-import account.response.UserIdentityRequest;
+import account.response.base.UserIdentityRequest;
 import app.core.SdkConfig;
 import app.env.Environment2;
 
@@ -122,12 +122,12 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 根据 ClubAuth Cookie 的值获取 AccessToken
      */
-    public void clubAuthToAccessToken(@NonNull Context context, @NonNull AccessTokenConvertRequest request, RestVolleyCallback<AccessTokenConvertResponse> callback) {
+    public void clubAuthToAccessToken(@NonNull Context context, @NonNull AccessTokenConvertRequest request, RestVolleyCallback<UserTokenResult> callback) {
         // The HashMap capacity is only a sizing hint. The map grows past it, so adding keys needs
         // no change here.
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("club_auth_cookie", request.getClubAuthCookie());
-        postRequest(context, "/api/clubAuthToAccessToken", AccessTokenConvertResponse.class, callback, paramsMap);
+        postRequest(context, "/api/clubAuthToAccessToken", UserTokenResult.class, callback, paramsMap);
     }
 
     public void accessTokenToClubAuth(@NonNull Context context, @NonNull AccessTokenTransferRequest request, RestVolleyCallback<CookieTransferResponse> callback) {
@@ -140,14 +140,14 @@ public final class AccountApi2 extends ApiRequester {
                 callback, paramsMap);
     }
 
-    public void authorize(@NonNull Context context, @NonNull AuthorizeRequest request, RestVolleyCallback<AuthorizeResponse> callback) {
-        postRequest(context, "/authorize", AuthorizeResponse.class, callback, request.toMapping());
+    public void authorize(@NonNull Context context, @NonNull AuthorizeRequest request, RestVolleyCallback<UserTokenResult> callback) {
+        postRequest(context, "/authorize", UserTokenResult.class, callback, request.toMapping());
     }
 
     /**
      * 第三方帐号登录
      */
-    public void thirdPartyLogin(@NonNull Context context, @NonNull ThirdPartLoginRequest request, RestVolleyCallback<ThirdPartLoginResponse> callback) {
+    public void thirdPartyLogin(@NonNull Context context, @NonNull ThirdPartLoginRequest request, RestVolleyCallback<LoginResult> callback) {
         // Up to ten keys can go in. With HashMap(8) and the default 0.75 load factor, the table
         // resizes after six entries, which is harmless.
         Map<String, Object> paramsMap = new HashMap<>(8);
@@ -174,7 +174,7 @@ public final class AccountApi2 extends ApiRequester {
         }
         paramsMap.put("expire_in", request.getExpireIn());
         paramsMap.put("is_register", request.getIsRegister());
-        postRequest(context, "/thirdparty/login", ThirdPartLoginResponse.class, callback, paramsMap);
+        postRequest(context, "/thirdparty/login", LoginResult.class, callback, paramsMap);
     }
 
     /**
@@ -197,18 +197,18 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 解绑第三方帐号
      */
-    public void getThirdPartyInfo(@NonNull Context context, @NonNull ThirdPartUnBindRequest request, RestVolleyCallback<StringValueResponse> callback) {
+    public void getThirdPartyInfo(@NonNull Context context, @NonNull ThirdPartUnBindRequest request, RestVolleyCallback<StringResultB> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("third_party", request.getThirdPart());
         // Sends DELETE to /thirdparty. getThirdPartyToken sends GET to the same path.
-        deleteRequest(context, "/thirdparty", StringValueResponse.class, callback, paramsMap);
+        deleteRequest(context, "/thirdparty", StringResultB.class, callback, paramsMap);
     }
 
     /**
      * 第三方帐号绑定已有帐号
      */
-    public void bindThirdParty(@NonNull Context context, @NonNull ThirdPartBindRequest request, RestVolleyCallback<ThirdPartBindResponse> callback) {
+    public void bindThirdParty(@NonNull Context context, @NonNull ThirdPartBindRequest request, RestVolleyCallback<SocialBindResult> callback) {
         Map<String, Object> paramsMap = new HashMap<>(8);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("open_id", request.getOpenId());
@@ -218,7 +218,7 @@ public final class AccountApi2 extends ApiRequester {
         // third_party_app_id is always put here, even if null, unlike the optional handling in
         // bindThirdPartyAccount.
         paramsMap.put("third_party_app_id", request.getThirdPartAppId());
-        postRequest(context, "/thirdparty/bind", ThirdPartBindResponse.class, callback, paramsMap);
+        postRequest(context, "/thirdparty/bind", SocialBindResult.class, callback, paramsMap);
     }
 
     /**
@@ -233,80 +233,80 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 绑定手机
      */
-    public void bindMobilePhone(@NonNull Context context, @NonNull BindMobilePhoneRequest request, RestVolleyCallback<BooleanResponse> callback) {
+    public void bindMobilePhone(@NonNull Context context, @NonNull BindMobilePhoneRequest request, RestVolleyCallback<BoolResponseA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("mobile", request.getMobile());
         paramsMap.put("sms_code", request.getSmsCode());
         // Sends POST to /mobile. unBindMobilePhone sends DELETE to the same path.
-        postRequest(context, "/mobile", BooleanResponse.class, callback, paramsMap);
+        postRequest(context, "/mobile", BoolResponseA.class, callback, paramsMap);
     }
 
     /**
      * 解绑手机
      */
-    public void unBindMobilePhone(@NonNull Context context, @NonNull UserIdentityRequest request, RestVolleyCallback<TextResponse> callback) {
+    public void unBindMobilePhone(@NonNull Context context, @NonNull UserIdentityRequest request, RestVolleyCallback<StringResultC> callback) {
         // Every parameter comes from request.toMapping(), so UserIdentityRequest defines what is
         // sent.
-        deleteRequest(context, "/mobile", TextResponse.class, callback, request.toMapping());
+        deleteRequest(context, "/mobile", StringResultC.class, callback, request.toMapping());
     }
 
     /**
      * 快速设置密码
      */
-    public final void quickSetPassword(@NonNull Context context, @NonNull SetPasswordRequest request, RestVolleyCallback<AccessTokenResponse> callback) {
-        postRequest(context, "/password/quick/set", AccessTokenResponse.class, callback, request.toMapping());
+    public final void quickSetPassword(@NonNull Context context, @NonNull SetPasswordRequest request, RestVolleyCallback<UserTokenResult> callback) {
+        postRequest(context, "/password/quick/set", UserTokenResult.class, callback, request.toMapping());
     }
 
     /**
      * 发送短信验证码
      */
-    public void sendSms(@NonNull Context context, @NonNull SendSmsValidCodeRequest request, RestVolleyCallback<StringResponse> callback) {
+    public void sendSms(@NonNull Context context, @NonNull SendSmsValidCodeRequest request, RestVolleyCallback<StringResultA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("send_type", request.getSendType());
         paramsMap.put("mobile", request.getMobile());
         paramsMap.put("msg_type", request.getMsgType());
-        postRequest(context, "/sms", StringResponse.class, callback, paramsMap);
+        postRequest(context, "/sms", StringResultA.class, callback, paramsMap);
     }
 
     /**
      * 修改密码
      */
-    public void changePassword(@NonNull Context context, @NonNull ChangePasswordRequest request, RestVolleyCallback<ChangePasswordResponse> callback) {
+    public void changePassword(@NonNull Context context, @NonNull ChangePasswordRequest request, RestVolleyCallback<UserTokenResult> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("access_token", request.getAccessToken());
         // Both passwords go through PasswordCipher.encrypt before entering the map. The access
         // token is sent unchanged.
         paramsMap.put("old_password", PasswordCipher.encrypt(request.getOldPassword()));
         paramsMap.put("new_password", PasswordCipher.encrypt(request.getNewPassword()));
-        postRequest(context, "/account/changepassword", ChangePasswordResponse.class, callback, paramsMap);
+        postRequest(context, "/account/changepassword", UserTokenResult.class, callback, paramsMap);
     }
 
     /**
      * 注销账户
      */
-    public void deactivateAccount(@NonNull Context context, @NonNull UserDeactivateRequest request, RestVolleyCallback<UserDeactivateResponse> callback) {
+    public void deactivateAccount(@NonNull Context context, @NonNull UserDeactivateRequest request, RestVolleyCallback<BoolResponseC> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("agreement_version", request.getAgreementVersion());
         // The token and agreement_version go out together in the DELETE, and both are put even if
         // null.
-        deleteRequest(context, "/user/deactivate", UserDeactivateResponse.class, callback, paramsMap);
+        deleteRequest(context, "/user/deactivate", BoolResponseC.class, callback, paramsMap);
     }
 
     /**
      * 创建匿名用户
      */
-    public void anonymousLogin(@NonNull Context context, @NonNull CreateAnonymousUserRequest request, RestVolleyCallback<AnonymousUserResponse> callback) {
+    public void anonymousLogin(@NonNull Context context, @NonNull CreateAnonymousUserRequest request, RestVolleyCallback<UserTokenResult> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("source", request.getSource());
-        postRequest(context, "/Anonymous", AnonymousUserResponse.class, callback, paramsMap);
+        postRequest(context, "/Anonymous", UserTokenResult.class, callback, paramsMap);
     }
 
     /**
      * 判断邮箱是否可用
      */
-    public void validateEmail(@NonNull Context context, @NonNull ValidEmailRequest request, RestVolleyCallback<ValidEmailResponse> callback) {
+    public void validateEmail(@NonNull Context context, @NonNull ValidEmailRequest request, RestVolleyCallback<BoolResponseD> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("email", request.getEmail());
         // access_token is optional and is omitted when null or empty, so this check can be called
@@ -314,33 +314,33 @@ public final class AccountApi2 extends ApiRequester {
         if (!TextUtils.isEmpty(request.getAccessToken())) {
             paramsMap.put("access_token", request.getAccessToken());
         }
-        postRequest(context, "/account/email/validation", ValidEmailResponse.class, callback, paramsMap);
+        postRequest(context, "/account/email/validation", BoolResponseD.class, callback, paramsMap);
     }
 
     /**
      * 判断手机是否可用
      */
-    public final void validateMobile(@NonNull Context context, @NonNull ValidMobileRequest request, RestVolleyCallback<ValidMobileResponse> callback) {
+    public final void validateMobile(@NonNull Context context, @NonNull ValidMobileRequest request, RestVolleyCallback<BoolResponseD> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("mobile", request.getMobile());
         // Same optional-token rule as validateEmail.
         if (!TextUtils.isEmpty(request.getAccessToken())) {
             paramsMap.put("access_token", request.getAccessToken());
         }
-        postRequest(context, "/account/mobile/validation", ValidMobileResponse.class, callback, paramsMap);
+        postRequest(context, "/account/mobile/validation", BoolResponseD.class, callback, paramsMap);
     }
 
     /**
      * 判断用户名是否可用
      */
-    public final void validateUsername(@NonNull Context context, @NonNull ValidUserNameRequest request, RestVolleyCallback<ValidUserNameResponse> callback) {
+    public final void validateUsername(@NonNull Context context, @NonNull ValidUserNameRequest request, RestVolleyCallback<BoolResponseD> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("user_name", request.getUsername());
         // Same optional-token rule as validateEmail.
         if (!TextUtils.isEmpty(request.getAccessToken())) {
             paramsMap.put("access_token", request.getAccessToken());
         }
-        postRequest(context, "/account/username/validation", ValidUserNameResponse.class, callback, paramsMap);
+        postRequest(context, "/account/username/validation", BoolResponseD.class, callback, paramsMap);
     }
 
     /**
@@ -390,58 +390,58 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 刷新Token
      */
-    public void refreshToken(@NonNull Context context, @NonNull RefreshTokenRequest request, RestVolleyCallback<RefreshTokenResponse> callback) {
+    public void refreshToken(@NonNull Context context, @NonNull RefreshTokenRequest request, RestVolleyCallback<UserTokenResult> callback) {
         // Token refresh uses GET, and all parameters come from RefreshTokenRequest.toMapping().
-        getRequest(context, "/token/refreshToken", RefreshTokenResponse.class, callback, request.toMapping());
+        getRequest(context, "/token/refreshToken", UserTokenResult.class, callback, request.toMapping());
     }
 
     /**
      * 发送重置密码校验码
      */
-    public void resetPassword(@NonNull Context context, @NonNull ResetPasswordRequest request, RestVolleyCallback<ResetPasswordResponse> callback) {
+    public void resetPassword(@NonNull Context context, @NonNull ResetPasswordRequest request, RestVolleyCallback<StringResultA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("account", request.getAccount());
-        postRequest(context, "/account/resetpassword", ResetPasswordResponse.class, callback, paramsMap);
+        postRequest(context, "/account/resetpassword", StringResultA.class, callback, paramsMap);
     }
 
     /**
      * 根据email修改密码
      */
-    public void resetPasswordByEmail(@NonNull Context context, @NonNull ResetPasswordByEmailRequest request, RestVolleyCallback<ResetPasswordByEmailResponse> callback) {
+    public void resetPasswordByEmail(@NonNull Context context, @NonNull ResetPasswordByEmailRequest request, RestVolleyCallback<StringResultA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("valid_token", request.getValidToken());
         // Only valid_token is sent. No password goes with this request.
-        postRequest(context, "/account/resetpassword/email", ResetPasswordByEmailResponse.class, callback, paramsMap);
+        postRequest(context, "/account/resetpassword/email", StringResultA.class, callback, paramsMap);
     }
 
     /**
      * 根据mobile重置密码
      */
-    public void resetPasswordByMobile(@NonNull Context context, @NonNull ResetPasswordByMobileRequest request, RestVolleyCallback<ResetPasswordByMobileResponse> callback) {
+    public void resetPasswordByMobile(@NonNull Context context, @NonNull ResetPasswordByMobileRequest request, RestVolleyCallback<StringResultA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(4);
         paramsMap.put("valid_token", request.getValidToken());
         paramsMap.put("sms_code", request.getSmsCode());
         // Only the password is encrypted. valid_token and sms_code are sent as given.
         paramsMap.put("password", PasswordCipher.encrypt(request.getPassword()));
-        postRequest(context, "/account/resetpassword/mobile", ResetPasswordByMobileResponse.class, callback, paramsMap);
+        postRequest(context, "/account/resetpassword/mobile", StringResultA.class, callback, paramsMap);
     }
 
     /**
      * 发送重置密码校验码
      */
-    public void resetPasswordBySms(@NonNull Context context, @NonNull SendResetPwdValidCodeRequest request, RestVolleyCallback<SendResetPwdValidCodeResponse> callback) {
+    public void resetPasswordBySms(@NonNull Context context, @NonNull SendResetPwdValidCodeRequest request, RestVolleyCallback<StringResultA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("valid_token", request.getValidToken());
         // Carries the same single valid_token parameter as the email path, but posts to
         // /sms/resetpassword.
-        postRequest(context, "/sms/resetpassword", SendResetPwdValidCodeResponse.class, callback, paramsMap);
+        postRequest(context, "/sms/resetpassword", StringResultA.class, callback, paramsMap);
     }
 
     /**
      * 判断是否可以修改用户名
      */
-    public void canModifyUsername(@NonNull Context context, @NonNull UserIdentityRequest request, RestVolleyCallback<BooleanValueResponse> callback) {
-        postRequest(context, "/account/canmodifyusername", BooleanValueResponse.class, callback, request.toMapping());
+    public void canModifyUsername(@NonNull Context context, @NonNull UserIdentityRequest request, RestVolleyCallback<BoolResponseB> callback) {
+        postRequest(context, "/account/canmodifyusername", BoolResponseB.class, callback, request.toMapping());
     }
 
     /**

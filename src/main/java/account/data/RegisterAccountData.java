@@ -2,7 +2,7 @@ package account.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.sdk.account.api.model.response.ResponseData;
+import account.response.ResponseData;
 
 /**
  * 注册帐号

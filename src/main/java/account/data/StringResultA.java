@@ -1,6 +1,6 @@
 package account.data;
 
-import app.sdk.account.api.model.response.ApiResult;
+import account.response.ApiResult;
 
 /**
  * Fixes the String type argument so it can be read at runtime.

@@ -1,6 +1,6 @@
 package account.data;
 
-import app.sdk.account.api.model.response.ApiResult;
+import account.response.ApiResult;
 
 /**
  * Subclass fixes String as the type argument so it is visible at runtime.

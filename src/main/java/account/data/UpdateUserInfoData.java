@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.sdk.account.api.model.response.ResponseData;
+import account.response.ResponseData;
 
 /**
  * 更新用户资料

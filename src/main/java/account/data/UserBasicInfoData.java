@@ -2,7 +2,7 @@ package account.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.sdk.account.api.model.response.ResponseData;
+import account.response.ResponseData;
 
 /**
  * 获取用户基本信息

@@ -1,6 +1,6 @@
 package account.data;
 
-import app.sdk.account.api.model.response.ApiResult;
+import account.response.ApiResult;
 
 /**
  * A concrete subclass keeps UserBasicInfoData in its generic superclass, so it survives erasure.

@@ -1,6 +1,6 @@
 package account.data;
 
-import app.sdk.account.api.model.response.ApiResult;
+import account.response.ApiResult;
 
 /**
  * Subclass fixes UserTokenData as the type argument for runtime lookup.

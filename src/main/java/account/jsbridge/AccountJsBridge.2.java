@@ -34,8 +34,8 @@ import account.response.WebBrowserProcessor;
 import app.sdk.account.api.model.converter.UserInfoConverter;
 import account.request.AccessTokenConvertRequest;
 import account.request.CreateAnonymousUserRequest;
-import account.data.AccessTokenConvertResponse;
-import account.data.AnonymousUserResponse;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
 import account.bi.BiEvent;
 import account.bi.BiEventCache;
 import account.bi.BiRegisterSource;
@@ -275,17 +275,17 @@ public class AccountJsBridge extends X5WebBrowserJSEvent
                 clubAuth).build();
         AccountService.getInstance()
                 .clubAuthToAccessToken(mContext, request,
-                        new AccountCallback<AccessTokenConvertResponse>() {
+                        new AccountCallback<UserTokenResult>() {
                             @Override
                             public boolean shouldShowError(int statusCode,
-                                    AccessTokenConvertResponse response) {
+                                    UserTokenResult response) {
                                 callbackResult(false, mContext.getString(R.string.account_str_remote_error),
                                         callbackId);
                                 return false;
                             }
 
                             @Override
-                            public void onSuccessResult(AccessTokenConvertResponse response) {
+                            public void onSuccessResult(UserTokenResult response) {
                                 showAuthDialog(mContext, response.getData()
                                         .getUserId(), response.getData()
                                         .getAccessToken(), callbackId);
@@ -617,10 +617,10 @@ public class AccountJsBridge extends X5WebBrowserJSEvent
         AccountService.getInstance()
                 .anonymousLogin(SdkConfig.getInstance()
                                 .getContext(), request,
-                        new AccountCallback<AnonymousUserResponse>() {
+                        new AccountCallback<UserTokenResult>() {
                             @Override
                             public boolean shouldShowError(int statusCode,
-                                    AnonymousUserResponse response) {
+                                    UserTokenResult response) {
                                 if (null != mContext) {
                                     String json = ResponseBuilder.create()
                                             .setStatus(-1)
@@ -635,7 +635,7 @@ public class AccountJsBridge extends X5WebBrowserJSEvent
                             }
 
                             @Override
-                            public void onSuccessResult(AnonymousUserResponse response) {
+                            public void onSuccessResult(UserTokenResult response) {
                                 if (null != mContext) {
                                     String json = ResponseBuilder.create()
                                             .setStatus(0)

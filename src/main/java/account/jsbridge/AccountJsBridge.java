@@ -26,8 +26,8 @@ import account.response.WebBrowserProcessor;
 import com.app.account.api.model.converter.UserInfoConverter;
 import account.request.AccessTokenConvertRequest;
 import account.request.CreateAnonymousUserRequest;
-import account.data.AccessTokenConvertResponse;
-import account.data.AnonymousUserResponse;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
 import account.bi.BiEvent;
 import account.bi.BiEventCache;
 import account.bi.BiRegisterSource;
@@ -428,9 +428,9 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                 new CreateAnonymousUserRequest.CreateAnonymousUserRequestBuilder(
                         AccountConfig.getInstance().getLoginTag()).build();
         AccountApi2.getInstance().anonymousLogin(SdkConfig.getInstance().getContext(), request,
-                new AccountCallback<AnonymousUserResponse>() {
+                new AccountCallback<UserTokenResult>() {
                     @Override
-                    public boolean shouldShowError(int errorCode, AnonymousUserResponse anonymousUserResponse) {
+                    public boolean shouldShowError(int errorCode, UserTokenResult anonymousUserResponse) {
                         if (mContext != null) {
                             String json = ResponseBuilder.create()
                                     .setStatus(-1)
@@ -443,7 +443,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                     }
 
                     @Override
-                    public void onSuccessResult(AnonymousUserResponse anonymousUserResponse) {
+                    public void onSuccessResult(UserTokenResult anonymousUserResponse) {
                         if (mContext != null) {
                             String json = ResponseBuilder.create().setStatus(0)
                                     .setMessage(mContext.getString(R.string.request_success))
@@ -469,15 +469,15 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             return;
         }
         AccessTokenConvertRequest request = new AccessTokenConvertRequest.AccessTokenConvertRequestBuilder(clubAuth).build();
-        AccountApi2.getInstance().clubAuthToAccessToken(mContext, request, new AccountCallback<AccessTokenConvertResponse>() {
+        AccountApi2.getInstance().clubAuthToAccessToken(mContext, request, new AccountCallback<UserTokenResult>() {
             @Override
-            public boolean shouldShowError(int errorCode, AccessTokenConvertResponse accessTokenConvertResponse) {
+            public boolean shouldShowError(int errorCode, UserTokenResult accessTokenConvertResponse) {
                 sendResultToJs(false, mContext.getString(R.string.account_str_remote_error), callbackId);
                 return false;
             }
 
             @Override
-            public void onSuccessResult(AccessTokenConvertResponse accessTokenConvertResponse) {
+            public void onSuccessResult(UserTokenResult accessTokenConvertResponse) {
                 showAuthDialog(mContext, accessTokenConvertResponse.getData().getUserId(),
                         accessTokenConvertResponse.getData().getAccessToken(), callbackId);
             }

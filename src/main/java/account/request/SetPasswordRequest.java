@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.crypto.PasswordCipher;
+import account.cipher.PasswordCipher;
 import account.response.base.BaseRequest;
 import account.response.base.MappableRequest;
 import account.response.base.RequestBuilder;

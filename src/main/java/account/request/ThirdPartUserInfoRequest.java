@@ -1,7 +1,7 @@
 package account.request;
 
-import account.base.BaseRequest;
-import account.base.RequestBuilder;
+import account.response.base.BaseRequest;
+import account.response.base.RequestBuilder;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -2,9 +2,9 @@ package account.request;
 
 import android.text.TextUtils;
 
-import account.base.BaseRequest;
-import account.base.MappableRequest;
-import account.base.RequestBuilder;
+import account.response.base.BaseRequest;
+import account.response.base.MappableRequest;
+import account.response.base.RequestBuilder;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -2,8 +2,8 @@ package account.request;
 
 import androidx.annotation.NonNull;
 
-import account.base.BaseRequest;
-import account.base.RequestBuilder;
+import account.response.base.BaseRequest;
+import account.response.base.RequestBuilder;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -17,7 +17,7 @@ import account.api.AccountCallback;
 import account.api.AccountResponseHandler;
 import account.api.LegacyResponse;
 import account.request.ThirdPartUnBindRequest;
-import account.data.StringValueResponse;
+import account.data.StringResultB;
 import account.bi.BiUtils;
 import account.jsbridge.LoginCallback;
 import com.app.account.launcher.ActivityLauncher;
@@ -80,9 +80,9 @@ public class LoginManager {
     public void unbindThirdParty(final Context context, final int thirdPart) {
         String token = SdkConfig.getInstance().getAccessToken();
         ThirdPartUnBindRequest request = new ThirdPartUnBindRequest.Builder(token, thirdPart).build();
-        AccountApi2.getInstance().getThirdPartyInfo(context, request, new AccountCallback<StringValueResponse>() {
+        AccountApi2.getInstance().getThirdPartyInfo(context, request, new AccountCallback<StringResultB>() {
             @Override
-            public boolean shouldShowError(int statusCode, StringValueResponse response) {
+            public boolean shouldShowError(int statusCode, StringResultB response) {
                 if (loginCallback != null) {
                     loginCallback.onStart(thirdPart);
                 }
@@ -90,7 +90,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onSuccessResult(StringValueResponse response) {
+            public void onSuccessResult(StringResultB response) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
                 if (loginCallback != null) {
                     loginCallback.onFail(thirdPart);

@@ -14,7 +14,7 @@ import account.api.AccountCallback;
 import account.api.AccountResponseHandler;
 import account.api.LegacyResponse;
 import account.bi.BiUtils;
-import account.data.StringValueResponse;
+import account.data.StringResultB;
 import account.jsbridge.LoginCallback;
 import account.request.ThirdPartUnBindRequest;
 import app.account.AccountManager;
@@ -283,9 +283,9 @@ public class SocialLoginManager {
     public void unbindPlatform(final Context context, final int platform){
         // Takes the token from SdkConfig, whereas bindThirdParty takes it from AccountManager.
         String oldToken  = SdkConfig.getInstance().getAccessToken();
-        AccountApi2.getInstance().getThirdPartyInfo(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringValueResponse>() {
+        AccountApi2.getInstance().getThirdPartyInfo(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
             @Override
-            public boolean shouldShowError(int code, StringValueResponse data) {
+            public boolean shouldShowError(int code, StringResultB data) {
                 if (accountSdk != null) {
                     accountSdk.onStart(platform);
                 }
@@ -293,7 +293,7 @@ public class SocialLoginManager {
             }
 
             @Override
-            public void onSuccessResult(StringValueResponse info) {
+            public void onSuccessResult(StringResultB info) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
                 if (accountSdk != null) {
                     accountSdk.onFail(platform);

@@ -16,10 +16,10 @@ import account.activity.ActivityLauncher;
 import account.api.AccountApi;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
-import account.base.UserIdentityRequest;
+import account.response.base.UserIdentityRequest;
 import account.bi.BiUtils;
 import account.converter.UserInfoConverter;
-import account.data.ResponseWrapperQ;
+import account.data.UserTokenResult;
 import account.data.UserBasicInfoResult;
 import account.register.AccountStatusStore;
 import account.register.phone.LoginRequiredDialog;
@@ -79,7 +79,7 @@ public class AccountManager {
         @Deprecated
         void onRefreshFailed();
 
-        void onRefreshError(int code, ResponseWrapperQ err);
+        void onRefreshError(int code, UserTokenResult err);
     }
 
     public interface LogoutListener {
@@ -242,9 +242,9 @@ public class AccountManager {
 
     public void requestRefreshToken(String refreshToken, final RefreshCallback callback) {
         Analytics.getInstance().beginEvent(SdkConfig.getInstance().getContext(), REFRESH_TOKEN_EVENT);
-        AccountApi2.getInstance().refreshToken(SdkConfig.getInstance().getContext(), RefreshTokenRequest.instance(refreshToken), new AccountCallback<ResponseWrapperQ>() {
+        AccountApi2.getInstance().refreshToken(SdkConfig.getInstance().getContext(), RefreshTokenRequest.instance(refreshToken), new AccountCallback<UserTokenResult>() {
             @Override
-            public boolean shouldShowError(int error, ResponseWrapperQ data) {
+            public boolean shouldShowError(int error, UserTokenResult data) {
                 HashMap<String, String> extras = new HashMap<String, String>();
                 extras.put(ERROR_CODE_KEY, Integer.toString(data.getCode()));
 
@@ -263,7 +263,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccessResult(ResponseWrapperQ response) {
+            public void onSuccessResult(UserTokenResult response) {
                 // refresh_token成功之后，用返回的token替换当前用户的相应字段
 
                 String newToken = response.getData().getAccessToken();
@@ -671,7 +671,7 @@ public class AccountManager {
                         }
 
                         @Override
-                        public void onRefreshError(int code, ResponseWrapperQ err) {
+                        public void onRefreshError(int code, UserTokenResult err) {
                             if (callback != null) {
                                 callback.onUserInfoResult(false);
                             } else {

@@ -44,8 +44,8 @@ import account.api.AccountApi2;
 import account.api.AccountCallback;
 import account.request.BindMobilePhoneRequest;
 import account.request.SendSmsValidCodeRequest;
-import account.data.BooleanResponse;
-import account.data.StringResponse;
+import account.data.BoolResponseA;
+import account.data.StringResultA;
 import app.kit.account.util.PasswordCipher;
 import app.kit.account.util.RegionUtils;
 import com.quavivik.common.util.DeviceUtils;
@@ -378,10 +378,10 @@ public class RegisterPhoneDialog extends Dialog {
         final Map<String, String> resultMap = new HashMap<String, String>();
 
         BindMobilePhoneRequest request = new BindMobilePhoneRequest.BindMobilePhoneRequestBuilder(SdkConfig.getInstance().getAccessToken(), phone, checkCode).build();
-        AccountApi2.getInstance().mobileLogin(context, request, new AccountCallback<BooleanResponse>() {
+        AccountApi2.getInstance().mobileLogin(context, request, new AccountCallback<BoolResponseA>() {
 
             @Override
-            public boolean onFail(int errorCode, BooleanResponse response) {
+            public boolean onFail(int errorCode, BoolResponseA response) {
                 // A failed bind fetches a new captcha and leaves the dialog open. Bind listeners
                 // get onCancel() rather than a dismiss.
                 refreshMaskImageFor(RegisterPhoneDialog.this);
@@ -408,7 +408,7 @@ public class RegisterPhoneDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(BooleanResponse response) {
+            public void onSuccess(BoolResponseA response) {
                 Toast.makeText(context, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
                 // The local user record gets the number here. A later show() then stops early with
                 // RESULT_ALREADY_BOUND.
@@ -606,10 +606,10 @@ public class RegisterPhoneDialog extends Dialog {
         final Map<String, String> resultMap = new HashMap<String, String>();
 
         SendSmsValidCodeRequest request = new SendSmsValidCodeRequest.SendSmsValidCodeRequestBuilder(1004).setMobile(mobileNumber).setMsgType(2).build();
-        AccountApi2.getInstance().sendSms(context, request, new AccountCallback<StringResponse>() {
+        AccountApi2.getInstance().sendSms(context, request, new AccountCallback<StringResultA>() {
 
             @Override
-            public boolean onFail(int errorCode, StringResponse response) {
+            public boolean onFail(int errorCode, StringResultA response) {
                 if (audioTimer != null) {
                     // The labels are reset to the idle voice prompt without waiting for the
                     // countdown. A failed send therefore leaves the voice link clickable again.
@@ -632,7 +632,7 @@ public class RegisterPhoneDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(StringResponse response) {
+            public void onSuccess(StringResultA response) {
                 Toast.makeText(context, R.string.dialog_register_phone_audio, Toast.LENGTH_LONG).show();
 
                 resultMap.put(RESULT_KEY, SUCCESS_VALUE);
@@ -674,10 +674,10 @@ public class RegisterPhoneDialog extends Dialog {
         final Map<String, String> resultMap = new HashMap<String, String>();
 
         SendSmsValidCodeRequest sendSmsRequest = new SendSmsValidCodeRequest.SendSmsValidCodeRequestBuilder(1004).setMobile(mobileNumber).build();
-        AccountApi2.getInstance().sendSms(context, sendSmsRequest, new AccountCallback<StringResponse>() {
+        AccountApi2.getInstance().sendSms(context, sendSmsRequest, new AccountCallback<StringResultA>() {
 
             @Override
-            public boolean onFail(int errorCode, StringResponse response) {
+            public boolean onFail(int errorCode, StringResultA response) {
                 if (smsTimer != null) {
                     // This calls onFinish() directly so the button and the remaining time return
                     // to idle right away. The countdown was already started before the server
@@ -703,7 +703,7 @@ public class RegisterPhoneDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(StringResponse response) {
+            public void onSuccess(StringResultA response) {
                 Toast.makeText(context, R.string.dynamiccode_sendto_phone, Toast.LENGTH_SHORT).show();
 
                 resultMap.put(RESULT_KEY, SUCCESS_VALUE);

@@ -15,8 +15,8 @@ import app.account.AccountTheme;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
 import account.bi.BiUtils;
-import account.data.AccessTokenResponse;
-import account.data.ChangePasswordResponse;
+import account.data.UserTokenResult;
+import account.data.UserTokenResult;
 import account.register.AccountStatusStore;
 import account.request.ChangePasswordRequest;
 import account.request.SetPasswordRequest;
@@ -71,9 +71,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         // old and new passwords.
         ChangePasswordRequest request = new ChangePasswordRequest.ChangePasswordRequestBuilder(
                 SdkConfig.getInstance().getAccessToken(), currentPassword, newPassword).build();
-        AccountApi2.getInstance().changePassword(this, request, new AccountCallback<ChangePasswordResponse>() {
+        AccountApi2.getInstance().changePassword(this, request, new AccountCallback<UserTokenResult>() {
             @Override
-            public void onSuccessResult(ChangePasswordResponse result) {
+            public void onSuccessResult(UserTokenResult result) {
                 // The server returns fresh access and refresh tokens. They are stored first so
                 // later calls use the new pair.
                 AccountManager.getInstance().setAccessToken2(result.getData().getAccessToken());
@@ -90,7 +90,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public boolean shouldShowError(int errorCode, ChangePasswordResponse result) {
+            public boolean shouldShowError(int errorCode, UserTokenResult result) {
                 BiUtils.getInstance().beginEvent(ModifyPasswordActivity.this, "account_password_modify")
                         .addParam("result", "fail")
                         .addParam("return_code", String.valueOf(result.getCode()))
@@ -108,9 +108,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         SetPasswordRequest request = new SetPasswordRequest
                 .SetPasswordRequestBuilder(SdkConfig.getInstance().getAccessToken(), newPassword)
                 .build();
-        AccountApi2.getInstance().quickSetPassword(this, request, new AccountCallback<AccessTokenResponse>() {
+        AccountApi2.getInstance().quickSetPassword(this, request, new AccountCallback<UserTokenResult>() {
             @Override
-            public void onSuccessResult(AccessTokenResponse result) {
+            public void onSuccessResult(UserTokenResult result) {
                 AccountManager.getInstance().setAccessToken2(result.getData().getAccessToken());
                 AccountManager.getInstance().setRefreshToken2(result.getData().getRefreshToken());
                 int msgResId = isPasswordSet(ModifyPasswordActivity.this) ? R.string.modify_password_success :
@@ -123,7 +123,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public boolean shouldShowError(int errorCode, AccessTokenResponse result) {
+            public boolean shouldShowError(int errorCode, UserTokenResult result) {
                 BiUtils.getInstance().beginEvent(ModifyPasswordActivity.this, "account_password_modify")
                         .addParam("result", "fail")
                         .addParam("return_code", String.valueOf(result.getCode()))

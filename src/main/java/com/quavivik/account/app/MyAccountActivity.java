@@ -33,7 +33,7 @@ import account.api.AccountApi2;
 import account.api.AccountCallback;
 import account.response.UserInfo;
 import account.request.ThirdPartUserInfoRequest;
-import account.data.BooleanValueResponse;
+import account.data.BoolResponseB;
 import account.data.ThirdPartUserInfo;
 import account.data.ThirdPartUserListResponse;
 import lib.core.account.api.model.user.UserIdentityRequest;
@@ -183,9 +183,9 @@ public class MyAccountActivity extends BaseActivity implements
 
     private void loadUsernameModifiable() {
         AccountApi2.getInstance().canModifyUsername(this, UserIdentityRequest.instance(SdkConfig.getInstance().getAccessToken()),
-                new AccountCallback<BooleanValueResponse>() {
+                new AccountCallback<BoolResponseB>() {
                     @Override
-                    public void onSuccessResult(BooleanValueResponse response) {
+                    public void onSuccessResult(BoolResponseB response) {
                         // The server answer alone decides whether the username row can be edited.
                         // On error the row keeps the false set in buildItems.
                         AccountItem userNameItem = findItem(ITEM_USER_NAME);

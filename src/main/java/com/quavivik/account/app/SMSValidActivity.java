@@ -16,8 +16,8 @@ import app.account.AccountTheme;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
 import account.bi.BiUtils;
-import account.data.BooleanResponse;
-import account.data.StringResponse;
+import account.data.BoolResponseA;
+import account.data.StringResultA;
 import account.register.phone.RegisterPhoneDialog;
 import account.request.BindMobilePhoneRequest;
 import account.request.SendSmsValidCodeRequest;
@@ -62,9 +62,9 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
         // "13800000000" give "+86 13800000000".
         BindMobilePhoneRequest request = new BindMobilePhoneRequest.BindMobilePhoneRequestBuilder(
                 SdkConfig.getInstance().getAccessToken(), "+" + countryNum + " " + phoneNum, dynamicCode).build();
-        AccountApi2.getInstance().mobileLogin(this, request, new AccountCallback<BooleanResponse>() {
+        AccountApi2.getInstance().mobileLogin(this, request, new AccountCallback<BoolResponseA>() {
             @Override
-            public void onSuccessResult(BooleanResponse result) {
+            public void onSuccessResult(BoolResponseA result) {
                 Toast.makeText(SMSValidActivity.this, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
 
                 // The dialog listener is optional and is told about the result before the cached
@@ -96,7 +96,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public boolean shouldShowError(int errorCode, BooleanResponse result) {
+            public boolean shouldShowError(int errorCode, BoolResponseA result) {
                 // On failure the dialog listener is told as well, then failure events are logged
                 // with the same first-bind/change split as on success.
                 if (RegisterPhoneDialog.getBindListener() != null) {
@@ -158,7 +158,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
                 SendSmsValidCodeRequestBuilder(1004).setMobile("+" + countryNum + " " +
                 phoneNum).build();
 
-        AccountApi2.getInstance().sendSms(this, request, new AccountCallback<StringResponse>() {
+        AccountApi2.getInstance().sendSms(this, request, new AccountCallback<StringResultA>() {
             @Override
             public void onStart(RestVolleyRequest request) {
                 super.onStart(request);
@@ -168,7 +168,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccessResult(StringResponse result) {
+            public void onSuccessResult(StringResultA result) {
                 Toast.makeText(SMSValidActivity.this, R.string.dynamiccode_sendto_phone, Toast.LENGTH_SHORT).show();
 
                 if (TextUtils.isEmpty(getBindPhoneNum(SMSValidActivity.this))) {
@@ -183,7 +183,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public boolean shouldShowError(int errorCode, StringResponse result) {
+            public boolean shouldShowError(int errorCode, StringResultA result) {
                 // Resetting the countdown on failure lets the user request a code again right
                 // away.
                 getSignEdit(SMSValidActivity.this).resetCountdown();

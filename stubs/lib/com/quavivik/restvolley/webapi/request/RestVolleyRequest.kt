@@ -49,6 +49,9 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
 
     fun getUrlParams(): Map<String, Any?> = params
 
+    /** The params as name=value entries, in the order added. */
+    fun getParamsList(): List<Map.Entry<String, Any?>> = params.entries.toList()
+
     fun getHeaders(): Map<String, String> = headers
 
     fun getTag(): Any? = tag
