@@ -1,6 +1,8 @@
 package account.api;
 
+import android.app.Application;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -62,6 +64,7 @@ import account.request.ValidMobileRequest;
 import account.request.ValidUserNameRequest;
 import account.response.base.UserIdentityRequest;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 
 import java.util.HashMap;
@@ -104,6 +107,12 @@ public final class AccountApi2 extends ApiRequester {
 
     @Override
     public String getBaseUrl() {
+        // The server_url setting (ServerUrls) points the pass API at that server, under "pass".
+        Application app = SdkConfig.getInstance().getApplication();
+        if (app != null && !TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(ServerUrls.PREF_SERVER_URL, null))) {
+            return ServerUrls.getBaseUrl() + "pass";
+        }
         // ENV_BETA and ENV_RELEASE have their own hosts. Every other environment value falls
         // through to the QA host.
         final Environment2 env = SdkConfig.getInstance().getEnv();
