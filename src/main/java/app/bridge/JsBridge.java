@@ -24,12 +24,12 @@ import app.jsbridge.params.ConfirmParam;
 import app.jsbridge.params.DebugMessage;
 import app.jsbridge.params.DownloadParam;
 import app.jsbridge.params.EmptyData;
-import app.jsbridge.params.EmptyParam1;
-import app.jsbridge.params.EmptyParam2;
-import app.jsbridge.params.EmptyParam3;
-import app.jsbridge.params.EmptyParam4;
-import app.jsbridge.params.EmptyParam5;
-import app.jsbridge.params.EmptyParam6;
+import app.jsbridge.params.EmptyParam;
+import app.jsbridge.params.BlankParam;
+import app.jsbridge.params.NoArgsParam;
+import app.jsbridge.params.NoParam;
+import app.jsbridge.params.PlainParam;
+import app.jsbridge.params.VoidParam;
 import app.jsbridge.params.EventData;
 import app.jsbridge.params.EventParam;
 import app.jsbridge.params.FileUploadParams;
@@ -281,7 +281,7 @@ public class JsBridge {
 			proxy.request(new PermissionRequest(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
 				@Override
 				public void permissionGranted() {
-					runJSEvent(params, callback, new EmptyParam1(), new SensorStopHandler());
+					runJSEvent(params, callback, new EmptyParam(), new SensorStopHandler());
 				}
 
 				@Override
@@ -290,7 +290,7 @@ public class JsBridge {
 				}
 			});
 		} else {
-			runJSEvent(params, callback, new EmptyParam1(), new SensorStopHandler());
+			runJSEvent(params, callback, new EmptyParam(), new SensorStopHandler());
 		}
 
 	}
@@ -301,7 +301,7 @@ public class JsBridge {
 		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
-				runJSEvent(params, callback, new EmptyParam2(), new AudioCacheClearHandler());
+				runJSEvent(params, callback, new BlankParam(), new AudioCacheClearHandler());
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_volume(final String params, final String callback) {
-		runJSEvent(params, callback, new EmptyParam3(), new SilentHandler());
+		runJSEvent(params, callback, new NoArgsParam(), new SilentHandler());
 	}
 
 	@JavascriptInterface
@@ -369,7 +369,7 @@ public class JsBridge {
 		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
-				runJSEvent(params, callback, new EmptyParam4(), new AudioReleaseHandler());
+				runJSEvent(params, callback, new NoParam(), new AudioReleaseHandler());
 			}
 
 			@Override
@@ -408,7 +408,7 @@ public class JsBridge {
 		proxy.request(new PermissionRequest(Manifest.permission.RECORD_AUDIO), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
-				runJSEvent(jsData, callback, new EmptyParam5(), new RecordAudioAction());
+				runJSEvent(jsData, callback, new PlainParam(), new RecordAudioAction());
 			}
 
 			@Override
@@ -425,7 +425,7 @@ public class JsBridge {
 		proxy.request(new PermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
 			@Override
 			public void permissionGranted() {
-				runJSEvent(params, callback, new EmptyParam6(), new StopMediaAction());
+				runJSEvent(params, callback, new VoidParam(), new StopMediaAction());
 			}
 
 			@Override

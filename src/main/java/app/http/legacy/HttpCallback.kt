@@ -4,7 +4,24 @@ import net.jalvovia.request.result.ResponseData
 import net.jalvovia.request.result.ResponseDispatcher
 
 /**
- * Only fixes ResponseDispatcher to a data type; adds no behaviour.
+ * Fixes ResponseDispatcher to a data type and splits a delivered result into onSuccess (a 2xx
+ * status and code 0) and onFailure (anything else).
  */
 @Deprecated("包名有问题弃用", ReplaceWith("ABHJAPICallback<Data>", "com.quavivik.interfaces.http.hj"))
-abstract class HttpCallback<Data : ResponseData> : ResponseDispatcher<Data>()
+abstract class HttpCallback<Data : ResponseData> : ResponseDispatcher<Data>() {
+
+    open fun onSuccess(data: Data?, httpStatus: Int) {}
+
+    /**
+     * True when the failure was handled.
+     */
+    open fun onFailure(data: Data?, httpStatus: Int): Boolean = false
+
+    override fun onDeliver(data: Data, httpStatus: Int) {
+        if (httpStatus in 200..299 && data.code == 0) {
+            onSuccess(data, httpStatus)
+        } else {
+            onFailure(data, httpStatus)
+        }
+    }
+}

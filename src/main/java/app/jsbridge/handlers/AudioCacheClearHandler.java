@@ -7,7 +7,7 @@ import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;
 import app.bridge.ResponseBuilder;
-import app.sdk.jsbridge.helpers.media.AudioRecorderHelper;
+import app.jsbridge.media.AudioRecorderHelper;
 
 public class AudioCacheClearHandler implements JsHandler {
 

@@ -6,7 +6,7 @@ import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;
 import app.bridge.ResponseBuilder;
-import app.sdk.jsbridge.helpers.media.MediaPlayerHelper;
+import app.jsbridge.media.MediaPlayerHelper;
 
 public class AudioReleaseHandler implements JsHandler {
 

@@ -9,7 +9,7 @@ import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;
 import app.bridge.ResponseBuilder;
-import app.sdk.jsbridge.helpers.media.AudioRecorderHelper;
+import app.jsbridge.media.AudioRecorderHelper;
 import app.jsbridge.params.WatchParams;
 
 public class AudioVolumeHandler implements JsHandler {

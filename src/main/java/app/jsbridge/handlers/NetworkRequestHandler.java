@@ -101,13 +101,13 @@ public class NetworkRequestHandler implements JsHandler {
                 Logger.info(result + ",code:" + statusCode);
                 JsBridge.callJSMethod(callback, successCallback, result);
                 JsBridge.callJSMethod(callback, completeCallback, result);
-                ApiResponse<String> apiResponse = getRequest().getStatusCode();
+                ApiResponse<String> apiResponse = getRequest().getResponse();
                 RequestMonitor.getInstance().onSuccess(params, result, statusCode, apiResponse);
                 Logger.info("request url: " + params.getHost() + params.getPath() + ".success time:" + System.currentTimeMillis());
             }
 
             @Override
-            public void onFail(int statusCode, String result, Throwable throwable) {
+            public void onFailure(int statusCode, String result, Throwable throwable) {
                 Logger.info(result + ",code:" + statusCode);
                 String message = "";
                 try {
@@ -125,13 +125,13 @@ public class NetworkRequestHandler implements JsHandler {
 
                 JsBridge.callJSMethod(callback, failCallback, jsonMessage);
                 JsBridge.callJSMethod(callback, completeCallback, result);
-                ApiResponse<String> apiResponse = getRequest().getStatusCode();
+                ApiResponse<String> apiResponse = getRequest().getResponse();
                 RequestMonitor.getInstance().onFail(params, result, statusCode, apiResponse);
                 Logger.info("request url: " + params.getHost() + params.getPath() + ".fail time:" + System.currentTimeMillis());
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 RequestMonitor.getInstance().onComplete(params);
             }
         });
@@ -171,7 +171,7 @@ public class NetworkRequestHandler implements JsHandler {
              */
             if (("" + ACTION_LOGIN).equalsIgnoreCase((String) params.getParams().get(KEY_ACTION))) {
                 Analytics.getInstance().trackAccountEvent(
-                        context.getClass().getName(), LOGIN_EVENT_CODE, ACCOUNT_H5_SOURCE, eventMap);
+                        context.getClass().getName(), String.valueOf(LOGIN_EVENT_CODE), ACCOUNT_H5_SOURCE, eventMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

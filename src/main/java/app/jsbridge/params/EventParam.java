@@ -1,6 +1,5 @@
 package app.jsbridge.params;
 
-import app.common.event.EventData;
 import app.bridge.BridgeData;
 import com.google.gson.annotations.SerializedName;
 

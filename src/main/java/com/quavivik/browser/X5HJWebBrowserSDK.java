@@ -12,10 +12,10 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;
-import lib.web.jsbridge.auth.AuthManager;
+import app.sdk.jsbridge.auth.AuthManager;
 import js.bridge.auth.AuthProvider;
 import i.l.image.ImageLoaderHelper;
-import lib.vendor.imaging.core.ImageEngine;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Locale;
 import java.util.Set;
@@ -173,7 +173,7 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK {
     public void init(Context context, X5WebBrowserOptions webBrowserOptions) {
         // The image loader is set up only once; later init calls skip it if the engine is already
         // initialized.
-        if (!ImageEngine.getInstance().isInitialized()) {
+        if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderHelper.initImageLoader(context);
         }
 

@@ -8,8 +8,8 @@ import app.jsbridge.params.UploadResult;
 import app.sdk.jsbridge.upload.UploadConfig;
 import net.jalvovia.request.ApiRequest;
 import net.jalvovia.request.HttpConnectOptions;
-import net.jalvovia.request.JsonDeleteRequest;
-import app.sdk.network.request.result.RequestRegistry;
+import net.jalvovia.request.JsonPostRequest;
+import net.jalvovia.request.result.HJRequestRegistry;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ public class FileUploader {
             uploadHost = UploadConfig.getDefaultUploadUrl();
         }
 
-        ApiRequest request = new JsonDeleteRequest(uploadHost, "").addFile(FILE_PART_NAME, new File(filePath));
+        ApiRequest request = new JsonPostRequest(uploadHost, "").addFile(FILE_PART_NAME, new File(filePath));
         addAuthHeaders(request);
-        RequestRegistry.INSTANCE.execute(request, UploadResult.class, httpCallback, "", HttpConnectOptions.createDefault());
+        HJRequestRegistry.INSTANCE.execute(request, UploadResult.class, httpCallback, "", HttpConnectOptions.createDefault());
     }
 
 }

@@ -8,29 +8,29 @@ import com.quavivik.browser.model.AddMessageData;
 import com.quavivik.commbrowser.R;
 import com.quavivik.msgbox.domain.Message;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
-import lib.core.msgbox.MessageBoxManager;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
+import msgbox.MessageManager;
 import app.core.SdkConfig;
 
-public class AddMessageDataProcessor implements DataProcessor {
+public class AddMessageDataProcessor implements JsHandler {
 
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         if (AccountIntruder.getInstance().isLogin()) {
             AddMessageData addMessageData = (AddMessageData) data;
             addMessageData.setUserID(SdkConfig.getInstance().getUserId());
 
             Message message = addMessageData.toMessage();
-            boolean success = MessageBoxManager.getInstance((Activity) context).addMessage(message);
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, JSONResultBuilder.create().code(success ? 0
-                    : -1).message(context.getString(success ? R.string.web_browser_add_message_success : R.string.web_browser_add_message_fail)).build());
+            boolean success = MessageManager.getInstance((Activity) context).addMessage(message);
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(success ? 0
+                    : -1).setMessage(context.getString(success ? R.string.web_browser_add_message_success : R.string.web_browser_add_message_fail)).toJsonString());
         } else {
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, JSONResultBuilder.create().code(-1)
-                    .message(context.getString(R.string.web_browser_add_message_fail_no_login)).build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1)
+                    .setMessage(context.getString(R.string.web_browser_add_message_fail_no_login)).toJsonString());
         }
     }
 }

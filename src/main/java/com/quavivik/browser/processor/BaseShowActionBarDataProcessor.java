@@ -2,12 +2,12 @@ package com.quavivik.browser.processor;
 
 import android.content.Context;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+import app.jsbridge.handlers.JsHandler;
 
-public abstract class BaseShowActionBarDataProcessor implements DataProcessor {
+public abstract class BaseShowActionBarDataProcessor implements JsHandler {
     @Override
-    public abstract <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback);
+    public abstract <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback);
 
 }

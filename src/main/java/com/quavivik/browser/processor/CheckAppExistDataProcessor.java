@@ -6,23 +6,23 @@ import com.quavivik.browser.model.CheckAppExistData;
 import com.quavivik.browser.util.AppUtil;
 import com.quavivik.commbrowser.R;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
 
-public class CheckAppExistDataProcessor implements DataProcessor {
+public class CheckAppExistDataProcessor implements JsHandler {
 
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         CheckAppExistData checkAppExistData = (CheckAppExistData) data;
         boolean isAppInstalled = AppUtil.isAppInstalled(context, checkAppExistData.getPackageName());
 
-        JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, JSONResultBuilder.create()
-                .code(0)
-                .message(context.getString(R.string.web_browser_request_success))
-                .put("result", isAppInstalled)
-                .build());
+        JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create()
+                .setStatus(0)
+                .setMessage(context.getString(R.string.web_browser_request_success))
+                .putData("result", isAppInstalled)
+                .toJsonString());
     }
 }

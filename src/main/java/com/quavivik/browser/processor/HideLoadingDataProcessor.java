@@ -5,21 +5,21 @@ import android.content.Context;
 import com.quavivik.browser.R;
 import com.quavivik.browser.view.HJWebView;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
 
 public class HideLoadingDataProcessor extends BaseHideLoadingDataProcessor {
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         if (context != null && callback != null && callback instanceof HJWebView) {
             ((HJWebView) callback).setLoadingVisible(false);
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId,
-                    JSONResultBuilder.create()
-                            .code(0)
-                            .message(context.getString(R.string.web_browser_request_success))
-                            .build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId,
+                    ResponseBuilder.create()
+                            .setStatus(0)
+                            .setMessage(context.getString(R.string.web_browser_request_success))
+                            .toJsonString());
         }
     }
 }

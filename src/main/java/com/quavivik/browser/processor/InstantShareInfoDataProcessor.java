@@ -13,13 +13,13 @@ import com.quavivik.commbrowser.R;
 import com.quavivik.restvolley.Task;
 import com.quavivik.restvolley.TaskScheduler;
 
-import lib.core.common.util.LogUtils;
+import app.util.Logger;
 import app.common.util.ToastUtils;
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
 import lib.common.permission.PermissionListener;
 import lib.common.permission.PermissionManager;
 import lib.common.permission.PermissionRequest;
@@ -28,7 +28,7 @@ import app.share.ShareManager;
 import app.share.model.ShareModel;
 import app.share.wechat.MiniProgramMedia;
 
-public class InstantShareInfoDataProcessor implements DataProcessor {
+public class InstantShareInfoDataProcessor implements JsHandler {
     public static final String SHARE_PLATFORM_WXCIRCLE = "WXCircle";
     public static final String SHARE_PLATFORM_WXFRIENDS = "WXFriends";
     public static final String SHARE_PLATFORM_TENCENT_WEIBO = "TencentWeibo";
@@ -38,18 +38,18 @@ public class InstantShareInfoDataProcessor implements DataProcessor {
     public static final String SHARE_PLATFORM_DOWNLOAD = "download";
 
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         if (data == null) {
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId
-                    , JSONResultBuilder.create()
-                            .code(-1)
-                            .message("share fail,maybe share data json was wrong.")
-                            .build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId
+                    , ResponseBuilder.create()
+                            .setStatus(-1)
+                            .setMessage("share fail,maybe share data json was wrong.")
+                            .toJsonString());
             return;
         }
 
         if (ShareInstance.getInstance().getShareCallback(context) == null || context == null) {
-            LogUtils.log("no share call back");
+            Logger.log("no share call back");
             return;
         }
 
@@ -101,7 +101,7 @@ public class InstantShareInfoDataProcessor implements DataProcessor {
         return FileCacheUtils.base64ToFile(context, base64, fileName, platform);
     }
 
-    private void share(Context context, ShareInfo shareInfo, String jsBridgeInvokeId, JSCallback callback) {
+    private void share(Context context, ShareInfo shareInfo, String jsBridgeInvokeId, JsCallback callback) {
         ShareModel model = new ShareModel();
         model.shareTitle = shareInfo.getTitle();
         model.description = shareInfo.getDescription();
@@ -128,11 +128,11 @@ public class InstantShareInfoDataProcessor implements DataProcessor {
             ShareManager.getInstance(context).shareToWeixinCircle((Activity) context, model);
             setOnShareListener(context, jsBridgeInvokeId, callback);
         } else {
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, JSONResultBuilder.create().code(-1).message(context.getString(R.string.web_browser_no_client)).build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.web_browser_no_client)).toJsonString());
         }
     }
 
-    private void setOnShareListener(final Context context, final String jsBridgeInvokeId, final JSCallback callback) {
+    private void setOnShareListener(final Context context, final String jsBridgeInvokeId, final JsCallback callback) {
         ShareManager.getInstance(context).setShareListener(new ShareManager.ShareListener() {
             @Override
             public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {
@@ -141,8 +141,8 @@ public class InstantShareInfoDataProcessor implements DataProcessor {
 
             @Override
             public void onShareSuccess(ShareModel shareModel, ShareChannel shareChannel) {
-                String successJSON = JSONResultBuilder.create().code(0).message(context.getString(R.string.share_success)).put("platform", getPlatform(shareChannel.getValue())).build();
-                JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, successJSON);
+                String successJSON = ResponseBuilder.create().setStatus(0).setMessage(context.getString(R.string.share_success)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                JsBridge.callJSMethod(callback, jsBridgeInvokeId, successJSON);
             }
 
             @Override
@@ -153,14 +153,14 @@ public class InstantShareInfoDataProcessor implements DataProcessor {
             @Override
             public void noClientInstalled(Context context, ShareModel shareModel, ShareChannel shareChannel) {
                 String message = getNoClientInstalledMessage(context, shareChannel.getValue());
-                String noClientJSON = JSONResultBuilder.create().code(-1).message(message).put("platform", getPlatform(shareChannel.getValue())).build();
-                JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, noClientJSON);
+                String noClientJSON = ResponseBuilder.create().setStatus(-1).setMessage(message).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                JsBridge.callJSMethod(callback, jsBridgeInvokeId, noClientJSON);
             }
 
             @Override
             public void onShareFail(ShareModel shareModel, ShareChannel shareChannel) {
-                String failJSON = JSONResultBuilder.create().code(-1).message(context.getString(R.string.share_fail)).put("platform", getPlatform(shareChannel.getValue())).build();
-                JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, failJSON);
+                String failJSON = ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.share_fail)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                JsBridge.callJSMethod(callback, jsBridgeInvokeId, failJSON);
             }
         });
     }

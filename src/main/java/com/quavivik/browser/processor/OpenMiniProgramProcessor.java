@@ -7,36 +7,36 @@ import com.quavivik.browser.model.OpenMiniProgramData;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
 import share.platform.ShareConfig;
 
-public class OpenMiniProgramProcessor implements DataProcessor {
+public class OpenMiniProgramProcessor implements JsHandler {
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         if (data == null) {
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId
-                    , JSONResultBuilder.create()
-                            .code(-1)
-                            .message("open mini program fail, maybe share data json was wrong.")
-                            .build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId
+                    , ResponseBuilder.create()
+                            .setStatus(-1)
+                            .setMessage("open mini program fail, maybe share data json was wrong.")
+                            .toJsonString());
             return;
         }
 
         if (!ShareConfig.isWxAppInstalledAndSupported(context)) {
-            JSCallUtils.callJSMethod(callback, jsBridgeInvokeId
-                    , JSONResultBuilder.create()
-                            .code(-1)
-                            .message("open mini program fail, isWXAppInstalled false or isWXAppSupportAPI false.")
-                            .build());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId
+                    , ResponseBuilder.create()
+                            .setStatus(-1)
+                            .setMessage("open mini program fail, isWXAppInstalled false or isWXAppSupportAPI false.")
+                            .toJsonString());
             return;
         }
-        JSONResultBuilder builder = JSONResultBuilder.create()
-                .code(0)
-                .message("call WXLaunchMiniProgram.Req.");
+        ResponseBuilder builder = ResponseBuilder.create()
+                .setStatus(0)
+                .setMessage("call WXLaunchMiniProgram.Req.");
         final OpenMiniProgramData openMiniProgramData = (OpenMiniProgramData) data;
         IWXAPI wxApi = ShareConfig.getWxApi(context);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -47,18 +47,18 @@ public class OpenMiniProgramProcessor implements DataProcessor {
         switch (openMiniProgramData.getType()) {
             case 1:
                 req.miniprogramType = 1;
-                builder.put("miniprogramType", 1);
+                builder.putData("miniprogramType", 1);
                 break;
             case 2:
                 req.miniprogramType = 2;
-                builder.put("miniprogramType", 2);
+                builder.putData("miniprogramType", 2);
                 break;
             default:
                 req.miniprogramType = 0;
-                builder.put("miniprogramType", 0);
+                builder.putData("miniprogramType", 0);
                 break;
         }
         wxApi.sendReq(req);
-        JSCallUtils.callJSMethod(callback, jsBridgeInvokeId, builder.build());
+        JsBridge.callJSMethod(callback, jsBridgeInvokeId, builder.toJsonString());
     }
 }

@@ -8,17 +8,17 @@ import com.quavivik.browser.HJWebBrowserSDK;
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.commbrowser.R;
 
-import lib.core.common.util.PackageUtils;
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.util.MetaDataReader;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
 import app.core.SdkConfig;
 
 import java.util.Locale;
 
-public class ServiceEnvironmentDataProcessor implements DataProcessor {
+public class ServiceEnvironmentDataProcessor implements JsHandler {
     public static final String ACCESS_TOKEN = "access_token";
     public static final String HJ_USER_AGENT = "hj_user_agent";
     public static final String PACKAGE_NAME = "package_name";
@@ -28,21 +28,21 @@ public class ServiceEnvironmentDataProcessor implements DataProcessor {
     public static final String HJ_USER_ID = "user_id";
 
     @Override
-    public <D extends BaseJSData> void process(Context context, D data, String jsBridgeInvokeId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D data, String jsBridgeInvokeId, JsCallback callback) {
         Locale locale = HJWebBrowserSDK.getInstance().getLocale();
         if (locale == null) {
             locale = Resources.getSystem().getConfiguration().locale;
         }
-        JSCallUtils.callJSMethod(callback, jsBridgeInvokeId,
-                JSONResultBuilder.create()
-                        .code(0)
-                        .message(context.getString(R.string.web_browser_request_success))
-                        .put(ACCESS_TOKEN, TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()) ? "" : AccountIntruder.getInstance().getUserToken())
-                        .put(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent())
-                        .put(LANGUAGE, locale != null ? locale.toString().replace("_", "-") : DEFAULT_LANGUAGE_ZH_CN)
-                        .put(PACKAGE_NAME, PackageUtils.getPackageName(context))
-                        .put(IS_TRIAL, !AccountIntruder.getInstance().isLogin() && !TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()))
-                        .put(HJ_USER_ID, SdkConfig.getInstance().getUserId())
-                        .build());
+        JsBridge.callJSMethod(callback, jsBridgeInvokeId,
+                ResponseBuilder.create()
+                        .setStatus(0)
+                        .setMessage(context.getString(R.string.web_browser_request_success))
+                        .putData(ACCESS_TOKEN, TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()) ? "" : AccountIntruder.getInstance().getUserToken())
+                        .putData(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent())
+                        .putData(LANGUAGE, locale != null ? locale.toString().replace("_", "-") : DEFAULT_LANGUAGE_ZH_CN)
+                        .putData(PACKAGE_NAME, MetaDataReader.getPackageName(context))
+                        .putData(IS_TRIAL, !AccountIntruder.getInstance().isLogin() && !TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()))
+                        .putData(HJ_USER_ID, SdkConfig.getInstance().getUserId())
+                        .toJsonString());
     }
 }

@@ -5,22 +5,22 @@ import android.content.Context;
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.commbrowser.R;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallUtils;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.JSONResultBuilder;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsBridge;
+import app.bridge.JsCallback;
+import app.bridge.ResponseBuilder;
+import app.jsbridge.handlers.JsHandler;
 
-public class ServiceLoginDataProcessor implements DataProcessor {
+public class ServiceLoginDataProcessor implements JsHandler {
 
     @Override
-    public <D extends BaseJSData> void process(Context context, D object, String callId, JSCallback callback) {
+    public <D extends BridgeData> void process(Context context, D object, String callId, JsCallback callback) {
         if (AccountIntruder.getInstance().isLogin()) {
-            JSCallUtils.callJSMethod(callback, callId,
-                    JSONResultBuilder.create()
-                            .code(-1)
-                            .message(context.getString(R.string.user_already_login))
-                            .build());
+            JsBridge.callJSMethod(callback, callId,
+                    ResponseBuilder.create()
+                            .setStatus(-1)
+                            .setMessage(context.getString(R.string.user_already_login))
+                            .toJsonString());
         } else {
             AccountIntruder.getInstance().startLoginActivity(context);
         }

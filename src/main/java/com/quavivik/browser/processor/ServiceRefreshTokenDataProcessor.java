@@ -5,14 +5,14 @@ import android.content.Context;
 import com.quavivik.browser.account.AccountHandler;
 import com.quavivik.browser.account.AccountIntruder;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+import app.jsbridge.handlers.JsHandler;
 
-public class ServiceRefreshTokenDataProcessor implements DataProcessor {
+public class ServiceRefreshTokenDataProcessor implements JsHandler {
 
     @Override
-    public <D extends BaseJSData> void process(final Context context, D object, final String callId, final JSCallback callback) {
+    public <D extends BridgeData> void process(final Context context, D object, final String callId, final JsCallback callback) {
         AccountIntruder.getInstance().refreshToken(new AccountHandler.Callback() {
             @Override
             public void onSuccess() {

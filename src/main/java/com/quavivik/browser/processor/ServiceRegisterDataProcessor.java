@@ -2,12 +2,12 @@ package com.quavivik.browser.processor;
 
 import android.content.Context;
 
-import lib.core.jsbridge.BaseJSData;
-import lib.core.jsbridge.JSCallback;
-import lib.core.jsbridge.processor.DataProcessor;
+import app.bridge.BridgeData;
+import app.bridge.JsCallback;
+import app.jsbridge.handlers.JsHandler;
 
-public class ServiceRegisterDataProcessor implements DataProcessor {
+public class ServiceRegisterDataProcessor implements JsHandler {
     @Override
-    public <D extends BaseJSData> void process(final Context context, D object, final String callId, final JSCallback callback) {
+    public <D extends BridgeData> void process(final Context context, D object, final String callId, final JsCallback callback) {
     }
 }

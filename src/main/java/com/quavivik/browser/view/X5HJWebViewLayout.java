@@ -264,7 +264,8 @@ public class X5HJWebViewLayout extends FrameLayout
             ivShare.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    X5HJActionBarHelper.setShareAction(x5HJWebViewFragment.getActivity(), mUrl, ivShare);
+                    X5HJActionBarHelper.setShareAction(x5HJWebViewFragment != null ? x5HJWebViewFragment.getActivity()
+                            : mContext instanceof Activity ? (Activity) mContext : null, mUrl, ivShare);
                 }
             });
         }
@@ -1129,7 +1130,7 @@ public class X5HJWebViewLayout extends FrameLayout
             if (webBackForwardList != null && webBackForwardList.getCurrentIndex() > 0) {
                 int step = 0;
                 // 从后往前遍历查找url全等的，
-                for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+                for (int i = webBackForwardList.getSize() - 1; i >= 0; i--) {
                     WebHistoryItem webHistoryItem = webBackForwardList.getItemAtIndex(i);
                     String historyUrl = null;
                     if (webHistoryItem != null) {
