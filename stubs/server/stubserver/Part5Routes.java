@@ -1,0 +1,172 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+
+/**
+ * Part 5, the courseware player v5: the courseware contents the CoursewareDecryptor fetches (HEAD
+ * and GET, opened with a user sign issued by the OCS user-sign route), the lesson satisfaction
+ * check (SatisfactionApi), the lesson watermark images (WatermarkLoader) and the oral evaluation
+ * score (EleEvaluate's multipart upload). Data: data.json's "coursewareContents", "satisfactions"
+ * and "watermarks" tables.
+ */
+final class Part5Routes implements StubServer.RouteGroup {
+
+    /** The decryptor reads these statuses as "user sign invalid" and "no such courseware". */
+    static final int SIGN_INVALID = -888;
+    static final int NO_COURSEWARE = -404;
+
+    /** Bytes of a recording per word of the reference text that count as a full answer. */
+    static final int BYTES_PER_WORD = 8000;
+
+    @Override
+    public void register(StubServer.Router router) {
+        router.add("HEAD", "/courseware/v5.3/courseware_contents/{coursewareId}", req -> {
+            // A HEAD answer has no body: a refused one is told by its HTTP status.
+            JsonObject row = find(req);
+            int code = row == null ? 404 : signedUser(req) == null ? 401 : 200;
+            req.send(code, "application/json;charset=utf-8", new byte[0]);
+        });
+        router.get("/courseware/v5.3/courseware_contents/{coursewareId}", req -> {
+            JsonObject row = contents(req);
+            if (row == null) return;
+            JsonObject model = row.getAsJsonObject("model").deepCopy();
+            JsonArray cdnHosts = new JsonArray();
+            cdnHosts.add(req.store().url("files"));
+            model.add("cdnHosts", cdnHosts);
+            // The content goes as text; the decryptor parses it into its courseware model.
+            req.ok(new JsonPrimitive(model.toString()));
+        });
+
+        router.post("/lessons-api/webapi/v1/satisfaction/check/menteeEvaluate", req -> {
+            JsonObject body = req.json();
+            if (body == null || !body.has("userId") || !body.has("classId") || !body.has("lessonId")) {
+                req.fail(400, "userId, classId and lessonId are required");
+                return;
+            }
+            boolean evaluated = false;
+            for (JsonObject row : req.store().rows("satisfactions")) {
+                if (same(row, body, "userId") && same(row, body, "classId") && same(row, body, "lessonId")) {
+                    evaluated = true;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("result", evaluated);
+            req.ok(data);
+        });
+
+        router.get("/assets-api/v1/api/coursewares/images/lessonId/{lessonId}", req -> {
+            JsonArray images = new JsonArray();
+            for (JsonObject row : req.store().rows("watermarks")) {
+                if (row.get("lessonId").getAsString().equals(req.param("lessonId"))) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("imageUrl", req.store().url(row.get("path").getAsString()));
+                    images.add(image);
+                }
+            }
+            req.ok(images);
+        });
+
+        router.post("/evaluate/v1/form/score", req -> {
+            String coursewareId = signedCourseware(req);
+            if (coursewareId == null) return;
+            byte[] media = req.file("media");
+            String text = req.param("text");
+            if (media == null || media.length == 0 || text == null || text.trim().isEmpty()) {
+                req.fail(400, "media and text are required");
+                return;
+            }
+            req.ok(score(req, media, text.trim()));
+        });
+    }
+
+    /**
+     * The stored contents of the courseware the request names, when its user sign was issued for
+     * it and the tenant is the signed user's; otherwise answers the error and returns null.
+     */
+    private static JsonObject contents(Req req) throws IOException {
+        JsonObject row = find(req);
+        if (row == null) {
+            req.fail(NO_COURSEWARE, "no such courseware");
+            return null;
+        }
+        if (signedUser(req) == null) {
+            req.fail(SIGN_INVALID, "user sign invalid");
+            return null;
+        }
+        return row;
+    }
+
+    private static JsonObject find(Req req) {
+        return req.store().find("coursewareContents", "ocsId", req.param("coursewareId"));
+    }
+
+    /** The user the request's sign was issued to for its courseware and tenant, or null. */
+    private static String signedUser(Req req) {
+        String userId = req.store().userOfSign(req.header("X-User-Sign"), req.param("coursewareId"));
+        return userId != null && tenantOf(req, userId).equals(req.header("X-Tenant-ID")) ? userId : null;
+    }
+
+    /** The courseware a sign was issued for, checked against the tenant; null after an error. */
+    private static String signedCourseware(Req req) throws IOException {
+        String sign = req.header("X-User-Sign");
+        for (JsonObject row : req.store().rows("coursewareContents")) {
+            String coursewareId = row.get("ocsId").getAsString();
+            String userId = req.store().userOfSign(sign, coursewareId);
+            if (userId != null && tenantOf(req, userId).equals(req.header("X-Tenant-ID"))) {
+                return coursewareId;
+            }
+        }
+        req.fail(SIGN_INVALID, "user sign invalid");
+        return null;
+    }
+
+    private static String tenantOf(Req req, String userId) {
+        JsonObject user = req.store().user(userId);
+        return user != null && user.has("tenantId") ? user.get("tenantId").getAsString() : "";
+    }
+
+    private static boolean same(JsonObject row, JsonObject body, String field) {
+        return row.get(field).getAsString().equals(body.get(field).getAsString());
+    }
+
+    /**
+     * Integrity: how much of the reference text the recording's length covers. Fluency: how
+     * evenly the recording's bytes vary (a silent or constant recording scores low).
+     * Pronunciation: the mean of the two, scaled by the difficulty coefficient. The score weights
+     * them 4:3:3. The recording is kept and its path returned as recordFileKey.
+     */
+    private static JsonObject score(Req req, byte[] media, String text) {
+        int words = text.split("\\s+").length;
+        double integrity = Math.min(100.0, 100.0 * media.length / (words * (double) BYTES_PER_WORD));
+        int changes = 0;
+        for (int i = 1; i < media.length; i++) {
+            if (media[i] != media[i - 1]) changes++;
+        }
+        double fluency = media.length > 1 ? 100.0 * changes / (media.length - 1) : 0;
+        double coef = 1.0;
+        try {
+            coef = Double.parseDouble(req.param("coef"));
+        } catch (NumberFormatException | NullPointerException e) {
+            // no coefficient sent: 1
+        }
+        double pronunciation = Math.min(100.0, (integrity + fluency) / 2 * coef);
+        double score = Math.round((0.4 * pronunciation + 0.3 * fluency + 0.3 * integrity) * 10) / 10.0;
+        String key = req.param("cId");
+        String path = "evaluate/records/" + key + "-" + System.nanoTime();
+        req.store().putFile(path, "application/octet-stream", media);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("score", score);
+        data.addProperty("fluency", Math.round(fluency * 10) / 10.0);
+        data.addProperty("integrity", Math.round(integrity * 10) / 10.0);
+        data.addProperty("pronuciation", Math.round(pronunciation * 10) / 10.0);
+        data.addProperty("text", text);
+        data.addProperty("key", key);
+        data.addProperty("recordFileKey", req.store().url(path));
+        return data;
+    }
+}
