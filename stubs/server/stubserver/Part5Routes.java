@@ -2,45 +2,25 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
 /**
- * Part 5, the courseware player v5: the courseware contents the CoursewareDecryptor fetches (HEAD
- * and GET, opened with a user sign issued by the OCS user-sign route), the lesson satisfaction
- * check (SatisfactionApi), the lesson watermark images (WatermarkLoader) and the oral evaluation
- * score (EleEvaluate's multipart upload). Data: data.json's "coursewareContents", "satisfactions"
- * and "watermarks" tables.
+ * Part 5, the courseware player v5: the lesson satisfaction check (SatisfactionApi), the lesson
+ * watermark images (WatermarkLoader) and the oral evaluation score (EleEvaluate's multipart
+ * upload, signed with a user sign the OCS user-sign route issued). The courseware contents are
+ * part 6's. Data: data.json's "satisfactions" and "watermarks" tables.
  */
 final class Part5Routes implements StubServer.RouteGroup {
 
-    /** The decryptor reads these statuses as "user sign invalid" and "no such courseware". */
+    /** The player reads this status as "user sign invalid". */
     static final int SIGN_INVALID = -888;
-    static final int NO_COURSEWARE = -404;
 
     /** Bytes of a recording per word of the reference text that count as a full answer. */
     static final int BYTES_PER_WORD = 8000;
 
     @Override
     public void register(StubServer.Router router) {
-        router.add("HEAD", "/courseware/v5.3/courseware_contents/{coursewareId}", req -> {
-            // A HEAD answer has no body: a refused one is told by its HTTP status.
-            JsonObject row = find(req);
-            int code = row == null ? 404 : signedUser(req) == null ? 401 : 200;
-            req.send(code, "application/json;charset=utf-8", new byte[0]);
-        });
-        router.get("/courseware/v5.3/courseware_contents/{coursewareId}", req -> {
-            JsonObject row = contents(req);
-            if (row == null) return;
-            JsonObject model = row.getAsJsonObject("model").deepCopy();
-            JsonArray cdnHosts = new JsonArray();
-            cdnHosts.add(req.store().url("files"));
-            model.add("cdnHosts", cdnHosts);
-            // The content goes as text; the decryptor parses it into its courseware model.
-            req.ok(new JsonPrimitive(model.toString()));
-        });
-
         router.post("/lessons-api/webapi/v1/satisfaction/check/menteeEvaluate", req -> {
             JsonObject body = req.json();
             if (body == null || !body.has("userId") || !body.has("classId") || !body.has("lessonId")) {
@@ -84,40 +64,19 @@ final class Part5Routes implements StubServer.RouteGroup {
     }
 
     /**
-     * The stored contents of the courseware the request names, when its user sign was issued for
-     * it and the tenant is the signed user's; otherwise answers the error and returns null.
+     * The lesson courseware the request's user sign was issued for, checked against the tenant;
+     * without one, answers SIGN_INVALID and returns null.
      */
-    private static JsonObject contents(Req req) throws IOException {
-        JsonObject row = find(req);
-        if (row == null) {
-            req.fail(NO_COURSEWARE, "no such courseware");
-            return null;
-        }
-        if (signedUser(req) == null) {
-            req.fail(SIGN_INVALID, "user sign invalid");
-            return null;
-        }
-        return row;
-    }
-
-    private static JsonObject find(Req req) {
-        return req.store().find("coursewareContents", "ocsId", req.param("coursewareId"));
-    }
-
-    /** The user the request's sign was issued to for its courseware and tenant, or null. */
-    private static String signedUser(Req req) {
-        String userId = req.store().userOfSign(req.header("X-User-Sign"), req.param("coursewareId"));
-        return userId != null && tenantOf(req, userId).equals(req.header("X-Tenant-ID")) ? userId : null;
-    }
-
-    /** The courseware a sign was issued for, checked against the tenant; null after an error. */
     private static String signedCourseware(Req req) throws IOException {
         String sign = req.header("X-User-Sign");
-        for (JsonObject row : req.store().rows("coursewareContents")) {
-            String coursewareId = row.get("ocsId").getAsString();
-            String userId = req.store().userOfSign(sign, coursewareId);
-            if (userId != null && tenantOf(req, userId).equals(req.header("X-Tenant-ID"))) {
-                return coursewareId;
+        for (JsonObject course : req.store().rows("courses")) {
+            for (JsonObject lesson : req.store().lessonsOf(course)) {
+                if (!lesson.has("ocsId")) continue;
+                String coursewareId = lesson.get("ocsId").getAsString();
+                String userId = req.store().userOfSign(sign, coursewareId);
+                if (userId != null && tenantOf(req, userId).equals(req.header("X-Tenant-ID"))) {
+                    return coursewareId;
+                }
             }
         }
         req.fail(SIGN_INVALID, "user sign invalid");
