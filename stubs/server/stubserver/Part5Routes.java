@@ -98,6 +98,32 @@ final class Part5Routes implements StubServer.RouteGroup {
      * Pronunciation: the mean of the two, scaled by the difficulty coefficient. The score weights
      * them 4:3:3. The recording is kept and its path returned as recordFileKey.
      */
+    /**
+     * Each word gets an even slice of the recording and a score out of 10: how much its slice
+     * varies. Punctuation-only tokens are charType 1.
+     */
+    private static JsonObject words(byte[] media, String text) {
+        String[] tokens = text.split("\\s+");
+        JsonArray words = new JsonArray();
+        int slice = Math.max(1, media.length / tokens.length);
+        for (int w = 0; w < tokens.length; w++) {
+            int from = Math.min(media.length, w * slice);
+            int to = Math.min(media.length, from + slice);
+            int changes = 0;
+            for (int i = from + 1; i < to; i++) {
+                if (media[i] != media[i - 1]) changes++;
+            }
+            JsonObject word = new JsonObject();
+            word.addProperty("text", tokens[w]);
+            word.addProperty("charType", tokens[w].matches("\\p{Punct}+") ? 1 : 0);
+            word.addProperty("score", to - from > 1 ? Math.round(100.0 * changes / (to - from - 1)) / 10.0 : 0);
+            words.add(word);
+        }
+        JsonObject source = new JsonObject();
+        source.add("words", words);
+        return source;
+    }
+
     private static JsonObject score(Req req, byte[] media, String text) {
         int words = text.split("\\s+").length;
         double integrity = Math.min(100.0, 100.0 * media.length / (words * (double) BYTES_PER_WORD));
@@ -126,6 +152,7 @@ final class Part5Routes implements StubServer.RouteGroup {
         data.addProperty("text", text);
         data.addProperty("key", key);
         data.addProperty("recordFileKey", req.store().url(path));
+        data.add("source", words(media, text));
         return data;
     }
 }
