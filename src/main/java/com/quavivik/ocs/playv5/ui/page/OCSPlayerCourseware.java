@@ -95,7 +95,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
         this.context = context;
 
         viewPager = new OCSViewPager(this.context, null);
-        viewPager.f(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnSwipeListener(new OCSViewPager.OnSwipeListener() {
 
             @Override
@@ -382,10 +382,10 @@ public class OCSPlayerCourseware extends RelativeLayout {
             return;
         }
         if (jumpIndex != getCurrentItem()) {
-            // scrollAllowed holds enableScroll only while viewPager.T runs and is back to true
-            // afterwards.
+            // scrollAllowed holds enableScroll only while viewPager.setCurrentItem runs and is back
+            // to true afterwards.
             scrollAllowed = enableScroll;
-            viewPager.T(jumpIndex, positionChanged);
+            viewPager.setCurrentItem(jumpIndex, positionChanged);
             scrollAllowed = true;
         }
     }
