@@ -1,6 +1,6 @@
 package app.player.listener;
 
-import app.sdk.ocs.live.barrage.BarrageMessage;
+import app.sdk.player.barrage.model.BarrageMessage;
 
 /**
  * No-op ControlListener, so subclasses override only the events they need. The extra public
