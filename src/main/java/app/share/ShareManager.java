@@ -11,7 +11,7 @@ import com.quavivik.share.DummyActivity;
 import com.quavivik.share.FullScreenShareActivity;
 import com.quavivik.share.R;
 import app.storage.StorageUtils;
-import sdk.player.common.task.TaskScheduler;
+import app.task.TaskScheduler2;
 import app.common.util.ToastUtils;
 import app.share.model.ShareModel;
 import app.share.wechat.MiniProgramMedia;
@@ -106,7 +106,7 @@ public class ShareManager {
     }
 
     private void initShareImage(final Context context) {
-        TaskScheduler.executeRunnable(new Runnable() {
+        TaskScheduler2.executeRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

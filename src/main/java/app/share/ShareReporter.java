@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import sdk.json.model.EventData;
+import com.google.gson.JsonObject;
 import app.sdk.core.analytics.Analytics;
 import app.share.model.AudioMedia;
 import app.share.model.ShareMedia;
@@ -31,9 +31,9 @@ public class ShareReporter {
         if (TextUtils.isEmpty(code)) {
             return;
         }
-        EventData data = new EventData();
-        EventData innerData = new EventData();
-        EventData mediaData = new EventData();
+        JsonObject data = new JsonObject();
+        JsonObject innerData = new JsonObject();
+        JsonObject mediaData = new JsonObject();
 
         // Any media that is not AudioMedia is reported as "video".
         if (null != model) {

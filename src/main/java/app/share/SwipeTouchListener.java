@@ -3,7 +3,7 @@ package app.share;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import sdk.player.common.utils.DisplayUtils;
+import app.image.util.ScreenUtils;
 
 /**
  * Turns fling gestures into four swipe callbacks. The onSwipe methods do nothing unless
@@ -40,12 +40,12 @@ public class SwipeTouchListener {
          * Thresholds are converted from dp to pixels once, so 150 dp of distance and 100 dp per
          * second of speed scale with screen density.
          */
-        private int minSwipeDistance = DisplayUtils.dpToPx(DEFAULT_DISTANCE_DP);
+        private int minSwipeDistance = ScreenUtils.dpToPx(DEFAULT_DISTANCE_DP);
         /*
          * 手势速度的最小值
          */
         private static final int DEFAULT_VELOCITY_DP = 100;
-        private int minSwipeVelocity = DisplayUtils.dpToPx(DEFAULT_VELOCITY_DP);
+        private int minSwipeVelocity = ScreenUtils.dpToPx(DEFAULT_VELOCITY_DP);
 
 
         @Override

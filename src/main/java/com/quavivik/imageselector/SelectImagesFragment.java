@@ -128,7 +128,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setFocusable(true);
         folderPopup.setOutsideTouchable(true);
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        folderPopup.showAtLocation(this.rootView.findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
+        folderPopup.showAtLocation(this.rootView.<View>findViewById(R.id.container), Gravity.LEFT | Gravity.TOP, 0, 0);
         folderRequestView.setStatus(LoadingStatus.STATUS_LOADING);
         // Folders are loaded only once; later openings reuse the list stored by the background
         // task.

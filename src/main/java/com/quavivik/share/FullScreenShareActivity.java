@@ -17,7 +17,7 @@ import com.quavivik.share.view.WXFriendShareItemView;
 import com.quavivik.share.view.WeiboShareItemView;
 
 import app.share.ShareChannel;
-import app.lib.share.ShareConfig;
+import app.share.ShareConfig;
 import app.share.SwipeTouchListener;
 import app.share.model.ShareModel;
 import app.lib.social.weibo.WeiboSsoConfig;
@@ -73,11 +73,11 @@ public class FullScreenShareActivity extends FragmentActivity implements View.On
             qzoneView.setVisibility(shareConfig.getChannelConfig(ShareChannel.CHANNEL_QQ_ZONE).isDisplayEnable ? View.VISIBLE : View.GONE);
             weiboView.setVisibility(shareConfig.getChannelConfig(ShareChannel.CHANNEL_SINA_WEIBO).isDisplayEnable ? View.VISIBLE : View.GONE);
         }
-        wxFriendView.bind(shareData);
-        wxCircleView.bind(shareData);
-        qqView.bind(shareData);
-        qzoneView.bind(shareData);
-        weiboView.bind(shareData);
+        wxFriendView.setListener(shareData);
+        wxCircleView.setListener(shareData);
+        qqView.setListener(shareData);
+        qzoneView.setListener(shareData);
+        weiboView.setListener(shareData);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.quavivik.share.view.WXFriendShareItemView;
 import com.quavivik.share.view.WeiboShareItemView;
 
 import app.share.ShareChannel;
-import app.lib.share.ShareConfig;
+import app.share.ShareConfig;
 import app.share.ShareManager;
 import app.share.model.ShareModel;
 
