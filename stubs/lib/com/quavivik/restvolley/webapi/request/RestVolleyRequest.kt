@@ -49,6 +49,9 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
 
     fun getUrlParams(): Map<String, Any?> = params
 
+    /** The params as name=value entries, in the order added. */
+    fun getParamsList(): List<Map.Entry<String, Any?>> = params.entries.toList()
+
     fun getHeaders(): Map<String, String> = headers
 
     fun getTag(): Any? = tag
@@ -154,7 +157,7 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
     }
 
     private fun toResponse(response: Response, startMs: Long): RestVolleyResponse<String> {
-        val headerMap = LinkedHashMap<String, String>()
+        val headerMap = java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER) // HTTP names ignore case, as Volley's headers do
         val h = response.headers()
         for (i in 0 until h.size()) headerMap[h.name(i)] = h.value(i)
         val body = response.body()?.string()
