@@ -3,8 +3,14 @@ package app.di.component
 import android.app.Application
 import app.calendar.ActivityTracker
 import app.init.ModuleInitializer
+import app.loadsir.CourseEmptyCallback
+import app.loadsir.ErrorCallback
+import app.loadsir.EvaluateLiveCourseEmptyCallback
+import app.loadsir.LiveCourseEmptyCenterCallback
+import app.loadsir.LoadingCallback
 import app.oaid.OaidHelper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.kingja.loadsir.core.LoadSir
 import com.sunchen.netbus.NetStatusBus
 import privacy.policy.PolicyAgent
 
@@ -28,6 +34,15 @@ object AppInitializer : ModuleInitializer {
         // Routes first: the account, login and web screens are reached through ARouter.
         ARouter.init(application)
         ActivityTracker.instance.registerLifecycle(application)
+        // Status pages of the base fragments and their network-state subscriptions.
+        LoadSir.beginBuilder()
+            .addCallback(LoadingCallback())
+            .addCallback(ErrorCallback())
+            .addCallback(CourseEmptyCallback())
+            .addCallback(LiveCourseEmptyCenterCallback())
+            .addCallback(EvaluateLiveCourseEmptyCallback())
+            .setDefaultCallback(LoadingCallback::class.java)
+            .commit()
         NetStatusBus.getInstance().init(application)
         PolicyAgent.updatePolicy()
         OaidHelper.getInstance().requestDeviceIds(application)

@@ -185,9 +185,6 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
         }
     }
 
-    /** The typed form: the body is handed over as text, so only String is supported. */
-    fun execute(type: Class<String>, callback: RestVolleyCallback<String>?) = execute(callback)
-
     /**
      * onStart is called at once; onSuccess (2xx, 304) or onFail, then onFinished, on the main thread.
      */
