@@ -16,6 +16,6 @@ class UploadCallback : Callback2<StudySaveProgress> {
 
     override fun onSuccess(response: Response2<StudySaveProgress>) {
         // Sticky, so an observer that subscribes after the upload still receives true.
-        ClassXDataBus.instance.getStickyLiveData<Boolean>("event_ocs_upload").postStickyValue(true)
+        ClassXDataBus.getStickyLiveData<Boolean>("event_ocs_upload").postStickyValue(true)
     }
 }

@@ -313,7 +313,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
             })
         // Each value posted on "event_ocs_upload" triggers a reload, so the progress figures
         // refresh.
-        ClassXDataBus.instance.getStickyLiveData("event_ocs_upload")
+        ClassXDataBus.getStickyLiveData("event_ocs_upload")
             .observe(this, Observer { viewModel.getCourseSummary(courseId) })
         viewModel.getCourseSummary(courseId)
     }

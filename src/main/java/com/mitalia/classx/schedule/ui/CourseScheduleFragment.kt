@@ -470,7 +470,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             hideLoading()
             if(it==0||it==-20000106){
                 showToast(getString(R.string.classx_app_cancel_reserve_success))
-                ClassXDataBus.with("event_reserve_result").post("")
+                ClassXDataBus.getStickyLiveData<String>("event_reserve_result").postStickyValue("")
             }else  if(it==-20000138||it==-20000139){
                 showToast(getString(R.string.classx_app_cancel_reserve_not_conditions_failed))
             }else {
@@ -491,7 +491,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
 
         // Any post to event_reserve_result, including the cancel-success post above, triggers an
         // immediate refresh.
-        ClassXDataBus.with("event_reserve_result").observe(this, Observer<String> {
+        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(this, Observer<String> {
             MainThreadPoster.post(refreshTask)
         })
 
