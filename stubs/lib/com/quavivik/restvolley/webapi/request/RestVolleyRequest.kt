@@ -49,6 +49,9 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
 
     fun getUrlParams(): Map<String, Any?> = params
 
+    /** The params as name=value entries, in the order added. */
+    fun getParamsList(): List<Map.Entry<String, Any?>> = params.entries.toList()
+
     fun getHeaders(): Map<String, String> = headers
 
     fun getTag(): Any? = tag
@@ -181,6 +184,9 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
             }
         }
     }
+
+    /** The typed form: the body is handed over as text, so only String is supported. */
+    fun execute(type: Class<String>, callback: RestVolleyCallback<String>?) = execute(callback)
 
     /**
      * onStart is called at once; onSuccess (2xx, 304) or onFail, then onFinished, on the main thread.
