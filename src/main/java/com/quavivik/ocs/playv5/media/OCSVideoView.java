@@ -1,0 +1,153 @@
+package com.quavivik.ocs.playv5.media;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.player.listener.PlaybackControlListener;
+import app.player.media.PlayerEvent;
+import app.player.media.RenderView;
+
+/**
+ * The lesson's video: a black frame holding the render view a player draws on. open() gives the
+ * player the surface (now, or as soon as the surface comes), stop() takes it back, reset() drops
+ * the render view, release() stops and resets. Taps, presses and long presses go to the gesture
+ * listener with this view as their source.
+ */
+public class OCSVideoView extends FrameLayout {
+
+    /** The setRender value of a TextureView render, the only render this view makes. */
+    public static final int RENDER_TEXTURE_VIEW = 2;
+
+    private TextureRenderView renderView;
+    private PlayerEvent player;
+    private PlaybackControlListener gestureListener;
+    private boolean mainScreen;
+    private final GestureDetector gestureDetector;
+
+    private final RenderView.SurfaceCallback surfaceCallback = new RenderView.SurfaceCallback() {
+        @Override
+        public void onSurfaceCreated(RenderView.RenderSurface surface) {
+            surface.attachPlayer(player);
+        }
+
+        @Override
+        public void onSurfaceChanged(RenderView.RenderSurface surface, int width, int height) {
+        }
+
+        @Override
+        public void onSurfaceDestroyed(RenderView.RenderSurface surface, int width, int height, int format) {
+            if (player != null) {
+                player.setSurface(null);
+            }
+        }
+    };
+
+    public OCSVideoView(Context context) {
+        super(context);
+        setBackgroundColor(Color.BLACK);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                if (gestureListener != null) {
+                    gestureListener.onPress(OCSVideoView.this);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (gestureListener != null) {
+                    gestureListener.onClick(OCSVideoView.this);
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (gestureListener != null) {
+                    gestureListener.onLongPress2(OCSVideoView.this);
+                }
+            }
+        });
+    }
+
+    public void setGestureListener(PlaybackControlListener listener) {
+        gestureListener = listener;
+    }
+
+    /** RENDER_TEXTURE_VIEW makes a new render view; any other value drops it. */
+    public void setRender(int render) {
+        reset();
+        if (render == RENDER_TEXTURE_VIEW) {
+            renderView = new TextureRenderView(getContext());
+            renderView.addCallback(surfaceCallback);
+            renderView.setAspectRatio(aspectMode());
+            addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        }
+    }
+
+    /** Shows the player's video here; without a render view a texture one is made first. */
+    public void open(PlayerEvent event) {
+        player = event;
+        if (renderView == null) {
+            setRender(RENDER_TEXTURE_VIEW);
+        }
+        if (event != null) {
+            renderView.setVideoSize(event.getVideoWidth(), event.getVideoHeight());
+            renderView.setVideoSampleAspectRatio(event.getVideoSarNum(), event.getVideoSarDen());
+            if (renderView.getSurfaceHolder().getSurfaceTexture() != null) {
+                renderView.getSurfaceHolder().attachPlayer(event);
+            }
+        }
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.setSurface(null);
+            player = null;
+        }
+    }
+
+    public void reset() {
+        if (renderView != null) {
+            renderView.removeCallback(surfaceCallback);
+            removeView(renderView);
+            renderView = null;
+        }
+    }
+
+    public void release() {
+        stop();
+        reset();
+    }
+
+    /**
+     * Whether the video is the big picture (the whole frame fits) or the small one of the player
+     * box (the frame fills the box).
+     */
+    public void setMainScreen(boolean mainScreen) {
+        this.mainScreen = mainScreen;
+        if (renderView != null) {
+            renderView.setAspectRatio(aspectMode());
+        }
+    }
+
+    private int aspectMode() {
+        return mainScreen ? RenderView.ASPECT_FIT_PARENT : RenderView.ASPECT_FILL_PARENT;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (gestureListener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            gestureListener.onRelease(this);
+        }
+        return true;
+    }
+}
