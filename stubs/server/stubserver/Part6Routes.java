@@ -29,12 +29,20 @@ import javax.crypto.spec.SecretKeySpec;
  * alone. The courseware is the lesson's: its document (files/lesson-ID.json, else one page with
  * the lesson's name), one playlist of its totalTime, the user's name as the watermark and the
  * user and lesson as the business data.
+ *
+ * <p>barrages/v1/barrages/{id} (id: the courseware) with X-User-Sign: GET answers the stored
+ * barrages as the list XML ({@code <i><d p="seconds,mode,fontSize,color,createdAt,0,userId,id">
+ * text</d></i>}), sorted by sort (appearanceAt, the default, or createAt), after startId when
+ * given; POST stores one (appearanceAt ms, content, color, fontSize, userId) and answers it, or
+ * SENSITIVE_WORD when the content holds a word of SENSITIVE_WORDS. Table "part6_barrages".
  */
 final class Part6Routes implements StubServer.RouteGroup {
     static final int NOT_SIGNED = -401;
     static final int NO_COURSEWARE = -404;
     static final int BAD_KEY = -400;
     static final int SEGMENT_SECONDS = 10;
+    static final int SENSITIVE_WORD = -2127560592;
+    static final String[] SENSITIVE_WORDS = {"cheat", "spam"};
 
     /** The coursewares have not changed since the server started. */
     private final String lastModified =
@@ -95,6 +103,64 @@ final class Part6Routes implements StubServer.RouteGroup {
             }
             req.send(found ? 200 : 404, "application/json", new byte[0]);
         });
+        router.get("/barrages/v1/barrages/{id}", req -> {
+            String id = req.param("id");
+            if (req.store().userOfSign(req.header("X-User-Sign"), id) == null) {
+                req.send(403, "text/plain", new byte[0]);
+                return;
+            }
+            long startId = req.param("startId") == null ? 0 : Long.parseLong(req.param("startId"));
+            String sortField = "createAt".equals(req.param("sort")) ? "createdAt" : "appearanceAt";
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject row : req.store().rows("part6_barrages")) {
+                if (row.get("barrageId").getAsString().equals(id) && row.get("id").getAsLong() > startId) {
+                    rows.add(row);
+                }
+            }
+            rows.sort(java.util.Comparator.comparingLong(r -> r.get(sortField).getAsLong()));
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><i>");
+            for (JsonObject row : rows) {
+                xml.append("<d p=\"").append(row.get("appearanceAt").getAsLong() / 1000.0).append(",1,")
+                        .append(row.get("fontSize").getAsInt()).append(',').append(row.get("color").getAsLong())
+                        .append(',').append(row.get("createdAt").getAsLong()).append(",0,")
+                        .append(row.get("userId").getAsString()).append(',').append(row.get("id").getAsLong())
+                        .append("\">").append(escape(row.get("content").getAsString())).append("</d>");
+            }
+            req.send(200, "text/xml;charset=utf-8", xml.append("</i>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+        router.post("/barrages/v1/barrages/{id}", req -> {
+            String id = req.param("id");
+            String userId = req.store().userOfSign(req.header("X-User-Sign"), id);
+            if (userId == null) {
+                req.fail(NOT_SIGNED, "no valid user sign for this courseware");
+                return;
+            }
+            String content = req.param("content");
+            if (content == null || content.trim().isEmpty()) {
+                req.fail(BAD_KEY, "empty barrage");
+                return;
+            }
+            for (String word : SENSITIVE_WORDS) {
+                if (content.toLowerCase(java.util.Locale.ROOT).contains(word)) {
+                    req.fail(SENSITIVE_WORD, "sensitive word");
+                    return;
+                }
+            }
+            com.google.gson.JsonArray table = req.store().table("part6_barrages");
+            JsonObject row = new JsonObject();
+            row.addProperty("id", table.size() + 1L);
+            row.addProperty("barrageId", id);
+            row.addProperty("userId", userId);
+            row.addProperty("appearanceAt", req.param("appearanceAt") == null ? 0 : Long.parseLong(req.param("appearanceAt")));
+            row.addProperty("createdAt", System.currentTimeMillis() / 1000);
+            row.addProperty("content", content.trim());
+            row.addProperty("color", req.param("color") == null ? 0xFFFFFFL : Long.parseLong(req.param("color")));
+            row.addProperty("fontSize", req.intParam("fontSize", 25));
+            synchronized (req.store()) {
+                table.add(row);
+            }
+            req.ok(row);
+        });
         router.get("/files/ocs-m3u8/{id}/main.m3u8", req -> {
             JsonObject lesson = lessonOf(req.store(), req.param("id"));
             if (lesson == null) {
@@ -104,6 +170,10 @@ final class Part6Routes implements StubServer.RouteGroup {
             req.send(200, "application/vnd.apple.mpegurl",
                     playlist(lesson.get("totalTime").getAsInt()).getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject lessonOf(Store store, String ocsId) {

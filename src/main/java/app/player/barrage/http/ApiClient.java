@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task2.ResultTask;
 
-import i.i.c.v_2;
+import com.google.gson.JsonSyntaxException;
 import app.util.Logger;
 
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ public class ApiClient {
                     // status and message now come from the JSON body, not from HTTP. Success
                     // therefore means the body's status is 0.
                     httpResponse = GsonUtils.getGson().fromJson(json, type);
-                }catch (v_2 e){
+                }catch (JsonSyntaxException e){
                         e.printStackTrace();
                         // A parse failure gives status PARSE_ERROR (-2) with the exception
                         // message.
@@ -75,7 +75,7 @@ public class ApiClient {
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback, final Type apiResultType) {
-        new ResultTask<ApiResponse<String>>() {
+        new ResultTask() {
             @Override
             public ApiResponse<String> compute() throws Exception {
                 return executeSync(paramsProvider, apiResultType);
@@ -90,7 +90,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onTaskResult(ApiResponse<String> result) {
+            public void onTaskResult(ApiResponse result) {
                 super.onTaskResult(result);
                 if (result.isSuccess()) {
                     if (callback != null) {
