@@ -1,7 +1,14 @@
 package com.quavivik.ocs.bullethell;
 
-import a0.a.a.c.a.c.c;
-import a0.a.a.c.b.s.f_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,10 +20,9 @@ import app.player.barrage.BarrageManager;
 import app.player.barrage.endpoint.BarrageSort;
 import app.player.barrage.http.ApiCallback;
 import app.player.barrage.http.ApiResponse;
-import app.player.barrage.core.message.BarrageMessage;
+import app.sdk.player.barrage.model.BarrageMessage;
 import app.player.barrage.core.parser.BarrageParser;
 import app.util.Logger;
-import i.l.v.g.e.d_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -31,7 +37,7 @@ import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
  */
 public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageController {
     private float speed = 1.0f;
-    private d_2 danmakuContext;
+    private DanmakuContext danmakuContext;
     private BarrageParser danmakuParser;
     private BarrageSort sorter;
     private long userId;
@@ -63,33 +69,33 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
             return new BarrageParser(userId) {
 
                 @Override
-                public f_2 f() {
-                    return new f_2();
+                public Danmakus parse() {
+                    return new Danmakus();
                 }
 
             };
         }
 
-        a0.a.a.c.a.a loader = c.a(c.a_4);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
         try {
             // A load error is only printed, and a parser is still built from whatever the loader
             // holds.
-            loader.a(stream);
+            loader.load(stream);
 
-        } catch (a0.a.a.c.a.b e) {
+        } catch (IllegalDataException e) {
             e.printStackTrace();
         }
 
         BarrageParser parser = new BarrageParser(userId);
-        parser.e(loader.getDataSource());
+        parser.load(loader.getDataSource());
         return parser;
     }
 
     private void initConfig() {
-        danmakuContext = d_2.Z();
-        danmakuContext.G(false).A(true).C(1, 2.0F, 1.0F, 1.0F, 255.0F).S(1.5f).B(20);
-        o(true);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDuplicateMergingEnabled(false).setR2LDanmakuVisibility(true).setDanmakuStyle(1, 2.0F, 1.0F, 1.0F, 255.0F).setScrollSpeedFactor(1.5f).setDanmakuMargin(20);
+        enableDanmakuDrawingCache(true);
         // Both calls are needed for the translucent overlay: on top in Z order, and a pixel format
         // with alpha.
         setZOrderOnTop(true);
@@ -99,7 +105,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     public void loadData(final ApiCallback<String> callback) {
 
         // Uses the sorter from setSort, which is null if setSort was never called.
-        BarrageManager.fetchBarrages(sorter, new ApiCallback<String>() {
+        BarrageManager.requestBarrages(sorter, new ApiCallback<String>() {
             @Override
             public void onSuccess(ApiResponse<String> data) {
                 super.onSuccess(data);
@@ -108,7 +114,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                     // A null body throws here and ends in the -2 failure path below.
                     ByteArrayInputStream stream = new ByteArrayInputStream(content.getBytes("UTF-8"));
                     danmakuParser = createParser(stream);
-                    p(danmakuParser, danmakuContext);
+                    prepare(danmakuParser, danmakuContext);
 
                     if (callback != null) callback.onSuccess(data);
                 } catch (Exception e) {
@@ -127,7 +133,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                 // Even on failure a parser is installed, so danmakuParser is non-null after any
                 // finished load.
                 danmakuParser = createParser(null);
-                p(danmakuParser, danmakuContext);
+                prepare(danmakuParser, danmakuContext);
 
                 if (callback != null) callback.onFailure(code, message);
             }
@@ -139,11 +145,11 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         HashMap<Integer, Boolean> typeMap = new HashMap<>();
         typeMap.put(1, true);
         typeMap.put(5, true);
-        danmakuContext.t(typeMap);
+        danmakuContext.preventOverlapping(typeMap);
     }
 
     public void seekTo(Long time, boolean autostart) {
-        super.e(time);
+        super.seekTo(time);
 
         Logger.debug("BulletHell seekTo:" + time);
 
@@ -161,7 +167,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     }
 
     @Override
-    public void e(Long time) {
+    public void seekTo(Long time) {
         // Seeks through this entry always autostart.
         seekTo(time, true);
     }
@@ -199,18 +205,18 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     }
 
     @Override
-    public void setCallback(final a0.a.a.b.c.d_2 listener) {
+    public void setCallback(final DrawHandler.Callback listener) {
         // The wrapper accepts a null listener, and it pauses the view before reporting
         // drawingFinished.
-        super.setCallback(new a0.a.a.b.c.d_2() {
+        super.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a(a0.a.a.c.b.f_2 f) {
-                if (listener != null) listener.a(f);
+            public void updateTimer(DanmakuTimer f) {
+                if (listener != null) listener.updateTimer(f);
             }
 
             @Override
-            public void b(a0.a.a.c.b.d_2 danmaku) {
-                if (listener != null) listener.b(danmaku);
+            public void danmakuShown(BaseDanmaku danmaku) {
+                if (listener != null) listener.danmakuShown(danmaku);
             }
 
             @Override
@@ -228,7 +234,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     }
 
     public void setMargin(int margin) {
-        danmakuContext.B(margin);
+        danmakuContext.setDanmakuMargin(margin);
     }
 
     @Override
@@ -237,15 +243,15 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         // Only key 1 gets a limit; no other key is set.
         maxLinesPair.put(1, maxLine);
-        danmakuContext.N(maxLinesPair);
+        danmakuContext.setMaximumLines(maxLinesPair);
     }
 
     public void setScaleTextSize(float scaleSize) {
-        com.quavivik.ocs.bullethell.R(scaleSize);
+        danmakuContext.setScaleTextSize(scaleSize);
     }
 
     public void setScrollSpeedFactor(float scrollSpeedFactor) {
-        danmakuContext.S(scrollSpeedFactor);
+        danmakuContext.setScrollSpeedFactor(scrollSpeedFactor);
     }
 
     public void setSort(BarrageSort sort) {
@@ -276,7 +282,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
 
     @Override
     public void addBarrage(BarrageMessage data) {
-        a0.a.a.c.b.d_2 danmaku = danmakuContext.G.f(1, danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
 
         long time = getCurrentTime();
 
@@ -289,27 +295,27 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
             data.time = time;
         }
 
-        danmaku.E(data.time + 500L);
-        danmaku.c_3 = data.text;
-        danmaku.g = Color.parseColor("#f1e83e");
+        danmaku.setTime(data.time + 500L);
+        danmaku.text = data.text;
+        danmaku.textColor = Color.parseColor("#f1e83e");
 
         // Before any load finishes danmakuParser is null and this scaling is skipped.
         if (danmakuParser != null) {
             float scale = data.size;
 
-            a0.a.a.c.c.a danmakuParser = this.danmakuParser;
-            danmaku.l = scale * danmakuParser.b().h();
+            BaseDanmakuParser danmakuParser = this.danmakuParser;
+            danmaku.textSize = scale * danmakuParser.getDisplayer().getDensity();
         }
 
-        danmaku.o = 1;
-        danmaku.z = true;
+        danmaku.padding = 1;
+        danmaku.isLive = true;
         // A color at or below 0xFF000000 (-0x1000000) gives -1 (0xFFFFFFFF); any other color gives
         // 0xFF000000.
-        danmaku.j = data.color <= -0x1000000 ? -1 : -0x1000000;
+        danmaku.textShadowColor = data.color <= -0x1000000 ? -1 : -0x1000000;
 
-        d(danmaku);
+        addDanmaku(danmaku);
 
-        Logger.debug("BulletHell append:" + danmaku.j());
+        Logger.debug("BulletHell append:" + danmaku.getTime());
     }
 
     @Override
