@@ -376,15 +376,16 @@ class ClassXAccountManager {
     }
 
     /**
-     * Returns AccountManager's avatar value under this name. The getters below also map to
-     * differently named AccountManager and SdkConfig fields and should be read by their bodies.
+     * Returns AccountManager's nickname under this name (the live rooms' viewer name). The getters
+     * below also map to differently named AccountManager and SdkConfig fields and should be read by
+     * their bodies.
      */
     val userId: String?
         get() {
             if (!initialized) {
                 throw IllegalArgumentException("ClassXAccountManager must init ")
             }
-            return AccountManager.getInstance().avatar
+            return AccountManager.getInstance().nickName
         }
 
     val userName: String?
@@ -410,7 +411,7 @@ class ClassXAccountManager {
             if (!initialized) {
                 throw IllegalArgumentException("ClassXAccountManager must init ")
             }
-            return AccountManager.getInstance().nickName
+            return AccountManager.getInstance().avatar
         }
 
     fun getSessionId(): String? {

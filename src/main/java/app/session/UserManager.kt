@@ -27,6 +27,13 @@ object UserManager {
     @get:JvmName("accessTokenValue")
     val accessToken: String get() = getAccessToken()
 
+    /**
+     * The access token that the API request headers carry: the one SdkConfig keeps.
+     */
+    object AccessTokenStore {
+        fun getAccessToken(): String? = getUserAvatar()
+    }
+
     fun init(application: Application) {
         delegate.init2(application)
     }

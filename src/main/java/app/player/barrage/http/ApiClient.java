@@ -75,7 +75,7 @@ public class ApiClient {
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback, final Type apiResultType) {
-        new ResultTask() {
+        new ResultTask<ApiResponse>() {
             @Override
             public ApiResponse<String> compute() throws Exception {
                 return executeSync(paramsProvider, apiResultType);

@@ -54,7 +54,7 @@ public class RawApiClient {
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback) {
-        new ResultTask() {
+        new ResultTask<ApiResponse>() {
             @Override
             public ApiResponse<String> compute() throws Exception {
                 return executeSync(paramsProvider);
