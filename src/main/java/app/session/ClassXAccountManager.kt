@@ -15,7 +15,7 @@ import account.api.AccountApi2
 import account.api.AccountCallback
 import account.response.UserInfo
 import account.data.CookieTransferResponse
-import account.data.ResponseWrapperQ
+import account.data.UserTokenResult
 import account.request.AccessTokenTransferRequest
 import hybrid.browser.BrowserLauncher
 import doraemon.DoraemonApp
@@ -678,7 +678,7 @@ class ClassXAccountManager {
                 internalCallback.onFailure()
             }
 
-            override fun onRefreshError(httpCode: Int, data: ResponseWrapperQ) {
+            override fun onRefreshError(httpCode: Int, data: UserTokenResult?) {
                 internalCallback.onFailure()
             }
         }

@@ -28,8 +28,8 @@ import app.api.MallApi
 import app.session.UserManager
 import app.image.util.PreferenceStore
 import app.deeplink.DeepLinkRouter
-import com.app.base.network.call.Callback
-import com.app.base.network.call.Response
+import network.call.Callback2
+import network.call.Response2
 import kotlin.jvm.JvmField
 
 @AndroidEntryPoint
@@ -118,7 +118,7 @@ class MainActivity : ClassXBaseActivity() {
     private fun loadTabConfig(showTabUi: Boolean) {
         ApiClient.create(MallApi::class.java)
             .fetchMallUrl()
-            .enqueue(object : Callback<MainTabBean> {
+            .enqueue(object : Callback2<MainTabBean> {
                 override fun onFailed(throwable: Throwable) {
                     super.onFailed(throwable)
                     if (showTabUi) {
@@ -126,10 +126,10 @@ class MainActivity : ClassXBaseActivity() {
                     }
                 }
 
-                override fun onSuccess(response: Response<MainTabBean>) {
+                override fun onSuccess(response: Response2<MainTabBean>) {
                     // A null body is handled like a network failure: three tabs without Discover.
-                    if (response.body() != null) {
-                        val bean = response.body()
+                    if (response.body != null) {
+                        val bean = response.body
                         bean?.let {
                             // The cache is written before the UI is built, so the next initView
                             // finds it.

@@ -9,7 +9,7 @@ import app.privacy.AgreementListener
 import app.thread.MainThreadPoster
 import app.session.UserManager
 import app.account.AccountManager
-import base.platform.account.net.response.wrapper.ResponseWrapper
+import account.data.UserTokenResult
 import privacy.policy2.PolicyScene
 import app.core.SdkConfig
 import com.mitalia.classx.framework.ClassXBaseApplication
@@ -68,9 +68,9 @@ class SplashActivity : ClassXBaseActivity() {
         fun refreshAccountInfo() {
             if (!UserManager.isLogin()) return
             val accountManager: AccountManager = AccountManager.getInstance()
-            if (accountManager != null && accountManager.getRefreshToken() != null) {
+            if (accountManager != null && accountManager.getRefreshToken2() != null) {
                 accountManager.requestRefreshToken(
-                    accountManager.getRefreshToken(),
+                    accountManager.getRefreshToken2(),
                     SessionCallback()
                 )
             }
@@ -79,7 +79,7 @@ class SplashActivity : ClassXBaseActivity() {
         class SessionCallback : AccountManager.RefreshCallback {
             override fun onRefreshSuccess() {
                 val accountManager: AccountManager = AccountManager.getInstance()
-                val accessToken = accountManager.accessToken
+                val accessToken = accountManager.accessToken2
                 // An empty token is not stored, so SdkConfig keeps its previous value.
                 if (!TextUtils.isEmpty(accessToken)) {
                     SdkConfig.getInstance().setAccessToken(accessToken)
@@ -92,7 +92,7 @@ class SplashActivity : ClassXBaseActivity() {
             override fun onRefreshFailed() {}
             override fun onRefreshError(
                 errorType: Int,
-                responseWrapperNew: ResponseWrapper?
+                responseWrapperNew: UserTokenResult?
             ) {
             }
         }
