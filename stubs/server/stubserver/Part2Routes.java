@@ -12,7 +12,7 @@ import java.util.TreeSet;
 /**
  * Part 2's endpoints of the reservation service (reservation/api/v1/front_end/): a course's live
  * lessons with the user's tickets, the reservation calendar (days and time slots with a free
- * class), reserve and cancel, over Store.reserve/cancel.
+ * class), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due.
  */
 public final class Part2Routes implements StubServer.RouteGroup {
 
@@ -27,6 +27,7 @@ public final class Part2Routes implements StubServer.RouteGroup {
         router.get(API + "reservation/calendar", Part2Routes::calendar);
         router.post(API + "user/reserve/schedule", Part2Routes::reserve);
         router.post(API + "user/cancel/schedule", Part2Routes::cancel);
+        router.post("/surveySoa/api/survey/alreadyCommitted", Part2Routes::surveyDue);
     }
 
     /** LiveClassData: the user's tickets of the course and its live lessons with their state. */
@@ -127,6 +128,24 @@ public final class Part2Routes implements StubServer.RouteGroup {
         } else {
             req.fail(-20000138, "not cancellable");
         }
+    }
+
+    /**
+     * CommittedRequestBean {classId, referenceId (the class), surveyType}: data true while the
+     * user still owes the survey of a class begun that he attended, which is when the app offers
+     * the evaluation page.
+     */
+    private static void surveyDue(Req req) throws Exception {
+        JsonObject user = req.requireUser();
+        if (user == null) return;
+        Store store = req.store();
+        int classId = intOf(req.json(), "referenceId");
+        JsonObject schedule = store.schedule(classId);
+        boolean attended = schedule != null && (store.reservedBy(Store.userId(user), classId)
+                || store.schedulesOf(user).contains(schedule))
+                && !Store.userId(user).equals(schedule.get("teacherId").getAsString());
+        req.ok(attended && store.liveStatus(schedule) >= Store.LIVE_ON
+                && !store.surveyCommitted(Store.userId(user), String.valueOf(classId)));
     }
 
     /** The course of the id, or null after answering: unknown, or COURSE_EXPIRED once it ran out. */

@@ -26,6 +26,8 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import app.network.RetrofitHttpService;
+import app.survey.api.SurveyApi;
+import com.mitalia.classx.survey.bean.CommittedRequestBean;
 import network.call.Response2;
 import network.call.RestClient;
 import stubserver.Store;
@@ -38,15 +40,19 @@ public class ScheduleApiTest {
     private StubServer server;
 
     private ScheduleApi api(Store store, String userId) throws Exception {
-        server = new StubServer(store);
-        String base = server.start() + "reservation/api/";
+        return client(store, userId, "reservation/api/").create(ScheduleApi.class);
+    }
+
+    private RestClient client(Store store, String userId, String path) throws Exception {
+        if (server == null) server = new StubServer(store);
+        String base = (server.baseUrl() == null ? server.start() : server.baseUrl()) + path;
         String token = store.issueTokens(userId).get("access_token").getAsString();
         RestClient client = new RestClient(base, new RetrofitHttpService(base));
         client.addInterceptor(chain -> {
             if (chain.isCanceled()) chain.request().addHeader("access_token", token);
             return false;
         });
-        return client.create(ScheduleApi.class);
+        return client;
     }
 
     @After
@@ -109,12 +115,32 @@ public class ScheduleApiTest {
     }
 
     @Test
+    public void theSurveyIsDueForAClassBegunThatTheUserAttendedAndNotForTheTeacher() throws Exception {
+        Store store = Store.load();
+        SurveyApi student = client(store, "10001", "surveySoa/api/").create(SurveyApi.class);
+        assertTrue(student.checkAlreadyCommitted(survey("9001")).execute().getBody());
+        assertFalse(student.checkAlreadyCommitted(survey("9003")).execute().getBody());
+        store.commitSurvey("10001", "9001");
+        assertFalse(student.checkAlreadyCommitted(survey("9001")).execute().getBody());
+        SurveyApi teacher = client(store, "20001", "surveySoa/api/").create(SurveyApi.class);
+        assertFalse(teacher.checkAlreadyCommitted(survey("9002")).execute().getBody());
+    }
+
+    private static CommittedRequestBean survey(String classScheduleId) {
+        CommittedRequestBean bean = new CommittedRequestBean();
+        bean.setSurveyType(1);
+        bean.setClassId("101");
+        bean.setReferenceId(classScheduleId);
+        return bean;
+    }
+
+    @Test
     public void anExpiredCourseAnswersItsCode() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"))
                 .getAsJsonObject();
         data.getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("expiredDays", -1);
-        ScheduleApi api = api(new Store(data), "10001");
-        assertEquals(-20000135, api.getCourseLessons("101").execute().getCode());
-        assertEquals(50000, api(Store.load(), "nobody").getCourseLessons("101").execute().getCode());
+        Store store = new Store(data);
+        assertEquals(-20000135, api(store, "10001").getCourseLessons("101").execute().getCode());
+        assertEquals(50000, api(store, "nobody").getCourseLessons("101").execute().getCode());
     }
 }

@@ -228,7 +228,7 @@ class CourseFragment : BaseMainFragment() {
                 }
             }
         })
-        viewModel.recentLiveClassLiveData.observe(viewLifecycleOwner, object : Observer<RecentLiveClass>{
+        viewModel.getRecentLiveClassLiveData().observe(viewLifecycleOwner, object : Observer<RecentLiveClass>{
             override fun onChanged(cm: RecentLiveClass?) {
                 if(cm == null){
                     requireView().findViewById<RelativeLayout>(R.id.rl_live).visibility = View.GONE
@@ -284,7 +284,7 @@ class CourseFragment : BaseMainFragment() {
 
             }
         })
-        viewModel.checkCommitLiveData.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.getCheckCommitLiveData().observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(cm: Boolean?) {
                // Only true opens the dialog; null and false are ignored.
                if(cm!=null && cm){
