@@ -21,7 +21,7 @@ class CourseReserveRepository @Inject constructor() {
     fun checkReserve(courseId: String, liveData: MutableLiveData<CheckReserveCourse?>) {
         // Uses CourseApiClient, not ReservationServiceFactory, so this resolves against that
         // client's base URL.
-        CourseApiClient.createService(CourseDetailApi::class.java)
+        CourseApiClient.instance.createService(CourseDetailApi::class.java)
             .getCourseDetail(courseId).enqueue(object : Callback2<CheckReserveCourse> {
                 override fun onSuccess(response: Response2<CheckReserveCourse>) {
                     if (response.isSuccessful && response.body != null) {

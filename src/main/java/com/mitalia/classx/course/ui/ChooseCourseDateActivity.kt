@@ -318,7 +318,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
                         "0" -> {
                             // 预约成功
                             showToast(getString(R.string.classx_app_reserve_successful))
-                            ClassXDataBus.getStickyLiveData("event_reserve_result").value = ""
+                            ClassXDataBus.getStickyLiveData<String>("event_reserve_result").setValue("")
                             RouteNavigator.navigate(this@ChooseCourseDateActivity, null, "/main/course_detail")
                             return@onChanged
                         }

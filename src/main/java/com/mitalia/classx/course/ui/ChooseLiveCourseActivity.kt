@@ -97,7 +97,7 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
         }
         viewModel.liveClassData.observe(this, Observer { response ->
             if (response != null) {
-                if (response.isSuccessful() && response.body != null) {//成功
+                if (response.isSuccessful && response.body != null) {//成功
                     val liveClassData = response.body
                     if (liveClassData != null) {
                         statusController?.showSuccess()
@@ -183,7 +183,7 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
 
     private fun showCourseExpiredDialog() {
         val dialog = CommonDialog(this, 1313)
-        dialog.setTitleRes(R.string.classx_app_course_expired)
+        dialog.setTitleText(R.string.classx_app_course_expired)
         dialog.setCenterButtonText(R.string.classx_app_i_know)
         // The single button only closes the dialog; the activity stays open.
         dialog.setCenterButtonClickListener(DismissDialogListener(dialog))

@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.edu.base.router.util.FragmentRouter
+import app.constants.RouteNavigator
 import com.google.android.material.tabs.TabLayoutMediator
 import com.mitalia.classx.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.classx_app_activity_course_detail.*
 
 @Route(path = "/main/course_detail")
 @AndroidEntryPoint
-class CourseDetailActivity: BaseActivity() {
+class CourseDetailActivity: Hilt_CourseDetailActivity() {
 
 	@Autowired
 	@JvmField
@@ -106,7 +106,7 @@ class CourseDetailActivity: BaseActivity() {
 				0 -> {
 					val bundle = Bundle()
 					bundle.putInt("courseId", courseId)
-					FragmentRouter.getFragment(this@CourseDetailActivity, "/main/course/summary", bundle)
+					RouteNavigator.getFragment(this@CourseDetailActivity, "/main/course/summary", bundle)
 				}
 				1 -> {
 					CourseOutlineFragment.newInstance(courseId, courseTitle, courseSubtitle)
@@ -116,7 +116,7 @@ class CourseDetailActivity: BaseActivity() {
 					bundle.putBoolean("isShowTitle",true)
 					// This page takes courseId as a String, while page 0 takes it as an Int.
 					bundle.putString("courseId", courseId.toString())
-					FragmentRouter.getFragment(baseContext, "/main/course/course_list_parent", bundle)
+					RouteNavigator.getFragment(baseContext, "/main/course/course_list_parent", bundle)
 				}
 				else -> throw IllegalArgumentException("the position must be 0, 1 or 2.")
 			}

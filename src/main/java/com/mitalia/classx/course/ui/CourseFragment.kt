@@ -48,7 +48,7 @@ import app.session.UserManager
  * 课程fragment
  */
 @AndroidEntryPoint
-class CourseFragment : BaseMainFragment() {
+class CourseFragment : Hilt_CourseFragment() {
     lateinit var adapter: CourseAdapter
     private var courses =  ArrayList<ResultData>()
     var recentLiveClass:RecentLiveClass? = null

@@ -139,7 +139,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                 viewModel.getCourseDetail(courseId)
             }
         })
-        viewModel.getCourseDetailLiveData()
+        viewModel.courseDetailLiveData
                 .observe(requireActivity(), object : Observer<CourseDetail?> {
                     override fun onChanged(detail: CourseDetail?) {
                         // A null detail shows the error page only when no units were loaded

@@ -34,7 +34,7 @@ import app.image.LoadingDialogHelper
 import app.live.login.LiveLauncher
 import app.thread.MainThreadPoster
 import app.course.upload.StudyRecordUploader
-import app.routing.core.api.launcher.ServiceRouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.sunchen.netbus.type.NetType
 
 class CourseOutlineUnitFragment : ClassXBaseFragment() {
@@ -359,13 +359,13 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
             // indicator is cleared on every outcome.
             showLoading()
             val accessTokenService =
-                ServiceRouter.getInstance().getService(AccessTokenService::class.java)
+                ARouter.getInstance().navigation(AccessTokenService::class.java)
             val api: OCSApi = OCSApiFactory.create(OCSApi::class.java)
 
             // `userId` and `classScheduleId` were both checked non-blank above, so the `?: ""`
             // fallbacks apply only if `userId` changes between the check and this read.
             api.getUserSign(
-                accessTokenService.accessToken,
+                accessTokenService.getAccessToken(),
                 UserManager.userId ?: "",
                 ocsId.toLong(),
                 classScheduleId ?: "",

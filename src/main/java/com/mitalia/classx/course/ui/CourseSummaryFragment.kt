@@ -67,8 +67,8 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
     private var wechatDialog: AddTeacherDialog? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.classx_app_fragment_course_summary
+    override fun getLayoutId(): Int =
+        R.layout.classx_app_fragment_course_summary
 
     override fun hasStatusPage(): Boolean {
         return true

@@ -39,7 +39,7 @@ import app.image.util.ScreenUtils
 
 @AndroidEntryPoint
 @Route(path = "/main/course/course_evaluate")
-class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChildListViewModel>() {
+class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
     lateinit var footView: View
 
     private var pageNum = 1
@@ -85,7 +85,7 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
         paramData.surveySubmitType = 0
         requestBean.pageNum = pageNum
         requestBean.pageSize = 10
-        requestBean.setParamData(paramData)
+        requestBean.paramData = paramData
 
         footView = layoutInflater.inflate(
                 R.layout.classx_app_item_bottom,
@@ -192,7 +192,7 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
                     if (!t.resultData.isNullOrEmpty()) {
 
                         t.resultData.forEach {
-                            val date = DateUtils.formatDate(it.beginTime, DateUtils.getDateFormat())
+                            val date = DateUtils.formatDate(it.beginTime, DateUtils.dateFormat)
                             // A header row is added only when the formatted date changes.
                             // lastSectionTitle carries over between pages, so a page that
                             // continues the same day adds no second header.
@@ -255,7 +255,7 @@ class CourseEvaluateChildListFragment : LiveBaseBindFragment<CourseScheduleChild
     inner class SectionQuickAdapter(layoutResId: Int, sectionHeadResId: Int, data: MutableList<ResultData>)
         : BaseSectionQuickAdapter<ResultData, BaseViewHolder>(sectionHeadResId, data) {
         init {
-            I1(layoutResId)
+            setNormalLayout(layoutResId)
         }
 
         override fun convert(helper: BaseViewHolder, item: ResultData) {

@@ -367,7 +367,7 @@ class CourseScheduleChildListFragment :
                         this.classScheduleId=classScheduleId
                         // When the response has a body, its tenantId replaces the
                         // UserManager.userId set above.
-                        response.body()?.let {
+                        response.body?.let {
                             mXUserSign = it.usersign
                             mXTenantID = it.tenantId
                         }
@@ -463,7 +463,7 @@ class CourseScheduleChildListFragment :
             R.layout.classx_app_item_child_head,
             resultList
         ).apply {
-            s(R.id.btn_share, R.id.btn_go, R.id.btn_cancel)
+            addChildClickViewIds(R.id.btn_share, R.id.btn_go, R.id.btn_cancel)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
@@ -613,7 +613,7 @@ class CourseScheduleChildListFragment :
 
             })
         viewModelDelegate.requestScheduleDate(requestBean)
-        viewModelDelegate.getCourseLiveData().observe(viewLifecycleOwner, {
+        viewModelDelegate.courseLiveData.observe(viewLifecycleOwner, {
             // Page 1 calls Y on the refresh layout and later pages call q, each passing whether
             // data arrived. lastDateTitle is cleared so a fresh list starts with a day header
             // again.
@@ -662,10 +662,10 @@ class CourseScheduleChildListFragment :
                        // A, A, B become header A, item, item, header B, item. lastDateTitle
                        // carries over between pages and is reset only on page 1, so a next page
                        // that starts on the same day adds no second header.
-                       val currentSummaryTitle = DateUtils.formatDate(bean.beginTime, DateUtils.getDateFormat())
+                       val currentSummaryTitle = DateUtils.formatDate(bean.beginTime, DateUtils.dateFormat)
                         if (lastDateTitle != currentSummaryTitle) {
                             var resultData = ResultData()
-                            resultData.header = true
+                            resultData.isHeader = true
                             resultData.customTitle = currentSummaryTitle
                             resultList.add(resultData)
                             lastDateTitle = currentSummaryTitle
@@ -686,7 +686,7 @@ class CourseScheduleChildListFragment :
                 adapter.notifyDataSetChanged()
             }
         })
-        viewModelDelegate.getCancelScheduleLiveData()
+        viewModelDelegate.cancelScheduleLiveData
             .observe(viewLifecycleOwner, Observer<Int> { integer ->
                 hideLoading()
                 // Codes 0 and -20000106 both count as a successful cancel. Both post the sticky
@@ -696,13 +696,13 @@ class CourseScheduleChildListFragment :
                     showToast(getString(R.string.classx_app_cancel_reserve_success))
                     //预约状态变更，全局通知刷新
                     ClassXDataBus
-                        .getStickyLiveData("event_reserve_result")
-                        .post("")
+                        .getStickyLiveData<String>("event_reserve_result")
+                        .postStickyValue("")
                 } else if (integer == -20000106) {
                     showToast(getString(R.string.classx_app_cancel_reserve_success))
                     ClassXDataBus
-                        .getStickyLiveData("event_reserve_result")
-                        .post("")
+                        .getStickyLiveData<String>("event_reserve_result")
+                        .postStickyValue("")
                 } else if (integer == -20000138 || integer == -20000139) {
                     //部分异常码
                     showToast(getString(R.string.classx_app_cancel_reserve_not_conditions_failed))
@@ -711,7 +711,7 @@ class CourseScheduleChildListFragment :
                 }
             })
 
-        viewModelDelegate.getCheckCommitLiveData().observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModelDelegate.checkCommitLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {//弹出评价提示
                 showEvaluateDialog()
             }
@@ -737,7 +737,7 @@ class CourseScheduleChildListFragment :
     inner class SectionQuickAdapter(layoutResId: Int, sectionHeadResId: Int, data: MutableList<ResultData>) :
         BaseSectionQuickAdapter<ResultData, BaseViewHolder>(sectionHeadResId, data) {
         init {
-            I1(layoutResId)
+            setNormalLayout(layoutResId)
         }
 
         /**
@@ -762,7 +762,7 @@ class CourseScheduleChildListFragment :
             }
         }
 
-        override fun J(holder: BaseViewHolder, item: ResultData) {
+        override fun convert(holder: BaseViewHolder, item: ResultData) {
 
             val tvPublic = holder.getView<TextView>(R.id.tv_public_corse)
             val liveView = holder.getView<LottieAnimationView>(R.id.lv_live)
@@ -933,7 +933,7 @@ class CourseScheduleChildListFragment :
          * and the second picks the month abbreviation, so a second part "03" shows
          * R.string.classx_app_mar. Any other shape, or a null title, blanks both texts.
          */
-        override fun G1(helper: BaseViewHolder, item: ResultData) {
+        override fun convertHeader(helper: BaseViewHolder, item: ResultData) {
             val date = item.customTitle?.split("-")
             if (date?.size == 3) {
                 helper.setText(R.id.tv_day, date[2])
@@ -942,7 +942,7 @@ class CourseScheduleChildListFragment :
                         getString(
                             R.string.classx_app_month_format,
                             getMonthAbbreviation(date[1]),
-                            DateUtils.toDisplayDay(item.customTitle, viewModelDelegate)
+                            DateUtils.toDisplayDay(item.customTitle, context)
                         )
                     )
             } else {

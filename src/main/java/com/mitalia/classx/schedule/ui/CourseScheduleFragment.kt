@@ -924,7 +924,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             val accessTokenService = ARouter.getInstance().navigation(AccessTokenService::class.java)
             val ocsApi = OCSApiFactory.create(OCSApi::class.java)
             ocsApi.getUserSign(
-                accessTokenService.accessToken,
+                accessTokenService.getAccessToken(),
                 UserManager.userId ?: "",
                 ossId.toLong(),
                 if(classScheduleId==null){

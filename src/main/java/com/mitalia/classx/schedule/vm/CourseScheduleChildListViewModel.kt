@@ -18,16 +18,16 @@ class CourseScheduleChildListViewModel @ViewModelInject constructor(val model: S
     ViewModel() {
 
 
-    private val _courseListLiveData = MutableLiveData<CourseList>()
-    val courseLiveData: LiveData<CourseList>
+    private val _courseListLiveData = MutableLiveData<CourseList?>()
+    val courseLiveData: LiveData<CourseList?>
         get() = _courseListLiveData
 
-    private val _cancelScheduleLiveData = MutableLiveData<Int>()
-    val cancelScheduleLiveData: LiveData<Int>
+    private val _cancelScheduleLiveData = MutableLiveData<Int?>()
+    val cancelScheduleLiveData: LiveData<Int?>
         get() = _cancelScheduleLiveData
 
-    private val _checkCommitLiveData = MutableLiveData<Boolean>()
-    val checkCommitLiveData: LiveData<Boolean>
+    private val _checkCommitLiveData = MutableLiveData<Boolean?>()
+    val checkCommitLiveData: LiveData<Boolean?>
         get() = _checkCommitLiveData
 
     /**

@@ -9,12 +9,12 @@ import com.mitalia.classx.course.bean.CheckReserveCourse
 
 class CourseScheduleListViewModel @ViewModelInject constructor(val model: CourseReserveRepository) : ViewModel() {
 
-    private val _liveData: MutableLiveData<CheckReserveCourse> = MutableLiveData()
+    private val _liveData: MutableLiveData<CheckReserveCourse?> = MutableLiveData()
     /**
      * This is a read-only view of the same holder, so observers see every value the repository
      * posts to _liveData.
      */
-    val liveData: LiveData<CheckReserveCourse> = _liveData
+    val liveData: LiveData<CheckReserveCourse?> = _liveData
 
     /**
      * The result of checkReserve for this courseId arrives through liveData.

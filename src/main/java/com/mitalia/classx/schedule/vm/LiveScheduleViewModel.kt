@@ -17,24 +17,24 @@ class LiveScheduleViewModel @ViewModelInject constructor(val model: ScheduleList
     ViewModel() {
 
 
-    private val _dateLiveData = MutableLiveData<List<String>>()
-    val dateLiveData: LiveData<List<String>>
+    private val _dateLiveData = MutableLiveData<List<String>?>()
+    val dateLiveData: LiveData<List<String>?>
         get() = _dateLiveData
 
-    private val _listLiveData = MutableLiveData<List<ScheduleList>>()
-    val listLiveData: LiveData<List<ScheduleList>>
+    private val _listLiveData = MutableLiveData<List<ScheduleList>?>()
+    val listLiveData: LiveData<List<ScheduleList>?>
         get() = _listLiveData
 
-    private val _syncCalendarLiveData = MutableLiveData<List<ScheduleList>>()
-    val syncCalendarLiveData: LiveData<List<ScheduleList>>
+    private val _syncCalendarLiveData = MutableLiveData<List<ScheduleList>?>()
+    val syncCalendarLiveData: LiveData<List<ScheduleList>?>
         get() = _syncCalendarLiveData
 
-    private val _cancelScheduleLiveData = MutableLiveData<Int>()
-    val cancelScheduleLiveData: LiveData<Int>
+    private val _cancelScheduleLiveData = MutableLiveData<Int?>()
+    val cancelScheduleLiveData: LiveData<Int?>
         get() = _cancelScheduleLiveData
 
-    private val _checkCommitLiveData = MutableLiveData<Boolean>()
-    val checkCommitLiveData: LiveData<Boolean>
+    private val _checkCommitLiveData = MutableLiveData<Boolean?>()
+    val checkCommitLiveData: LiveData<Boolean?>
         get() = _checkCommitLiveData
 
     /**
