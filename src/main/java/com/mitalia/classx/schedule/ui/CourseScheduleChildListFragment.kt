@@ -687,7 +687,7 @@ class CourseScheduleChildListFragment :
             }
         })
         viewModelDelegate.cancelScheduleLiveData
-            .observe(viewLifecycleOwner, Observer<Int> { integer ->
+            .observe(viewLifecycleOwner, Observer<Int?> { integer ->
                 hideLoading()
                 // Codes 0 and -20000106 both count as a successful cancel. Both post the sticky
                 // reserve event, which makes every list observing it reload from page 1, this one
@@ -711,7 +711,7 @@ class CourseScheduleChildListFragment :
                 }
             })
 
-        viewModelDelegate.checkCommitLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
+        viewModelDelegate.checkCommitLiveData.observe(viewLifecycleOwner, Observer<Boolean?> {
             if (it == true) {//弹出评价提示
                 showEvaluateDialog()
             }
@@ -808,7 +808,7 @@ class CourseScheduleChildListFragment :
                 if (item.scheduleType == 2) {
                     // setCompoundDrawables uses the drawable's bounds as they are. The bounds are
                     // set to its minimum size first; with empty bounds nothing would be drawn.
-                    val drawable = viewModelDelegate.getDrawable(R.drawable.classx_app_public_course_live)
+                    val drawable = context.getDrawable(R.drawable.classx_app_public_course_live)
                     drawable?.let {
                         it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                         tvPublic.setCompoundDrawables(it, null, null, null)
@@ -828,7 +828,7 @@ class CourseScheduleChildListFragment :
                     .setBackgroundResource(R.id.rl_item, R.drawable.classx_app_live_schedule_item_bg)
                     .setBackgroundResource(R.id.btn_share, R.drawable.classx_app_live_schedule_item_white_btn)
                 if (item.scheduleType == 2) {
-                    val drawable = viewModelDelegate.getDrawable(R.drawable.classx_app_public_course)
+                    val drawable = context.getDrawable(R.drawable.classx_app_public_course)
                     drawable?.let {
                         it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                         tvPublic.setCompoundDrawables(it, null, null, null)

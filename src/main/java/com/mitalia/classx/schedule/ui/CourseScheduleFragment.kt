@@ -327,7 +327,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                             // joinPlaybackRoom and everyone else through joinLiveRoom. Both paths
                             // enter only when checkNetworkAndPlay returns true.
                             2,3->{
-                                if(selectBean.teacherId==UserManager.loginTime.toString()){
+                                if(selectBean.teacherId==UserManager.loginTime){
                                     if(checkNetworkAndPlay(selectBean.roomId.toString(), UserManager.refreshToken)) {
                                         enterPlaybackRoom(selectBean.roomId.toString(), UserManager.refreshToken)
                                     }
@@ -562,7 +562,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                 .setGone(R.id.btn_cancel, true)
                 .setGone(R.id.tv_public_corse, true)
                 .setGone(R.id.v_divider, true)
-                .setGone(R.id.tv_speaker, UserManager.loginTime.toString() != item.teacherId)
+                .setGone(R.id.tv_speaker, UserManager.loginTime != item.teacherId)
                 .setGone(R.id.tv_public_corse, item.scheduleType == 1)
                 .setGone(R.id.v_divider, item.scheduleType == 1)
 
@@ -647,7 +647,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         .setGone(R.id.btn_go, false)
                         .setGone(R.id.btn_share, item.scheduleType==1)
                         .setText(R.id.tv_status, R.string.classx_app_not_started)
-                        .setText(R.id.btn_go, R.string.classx_app_not_started)
+                        ?.setText(R.id.btn_go, R.string.classx_app_not_started)
                     // The cancel button appears only for scheduleType 1 when isCancelReservation
                     // is true.
                     if(item.scheduleType==1&&item.isCancelReservation){
@@ -662,7 +662,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         .setGone(R.id.btn_go, false)
                         .setGone(R.id.btn_share,item.scheduleType==1)
                         .setText(R.id.tv_status, R.string.classx_app_about_to_start)
-                        .setText(R.id.btn_go, R.string.classx_app_into_the_classroom)
+                        ?.setText(R.id.btn_go, R.string.classx_app_into_the_classroom)
                     // The isTop row keeps the white button style set above. Other rows switch to
                     // the red button.
                     if(!item.isTop){
@@ -682,7 +682,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                             .setGone(R.id.lv_live, false)
                             .setGone(R.id.btn_go, false)
                             .setText(R.id.tv_status, R.string.classx_app_live)
-                            .setText(R.id.btn_go, R.string.classx_app_go_to_class)
+                            ?.setText(R.id.btn_go, R.string.classx_app_go_to_class)
                         lvLive.setAnimation(R.raw.classx_app_live_red)
                     }else{
                         holder
@@ -692,7 +692,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                             .setGone(R.id.btn_share,item.scheduleType==1)
                             .setGone(R.id.lv_live, false)
                             .setText(R.id.tv_status, R.string.classx_app_live)
-                            .setText(R.id.btn_go, R.string.classx_app_go_to_class)
+                            ?.setText(R.id.btn_go, R.string.classx_app_go_to_class)
                         lvLive.setAnimation(R.raw.classx_app_live_white)
                     }
 
@@ -707,7 +707,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         .setTextColorRes(R.id.tv_time, R.color.classx_framework_color_CFD3DA)
                         .setGone(R.id.btn_go, false)
                         .setText(R.id.tv_status, R.string.classx_app_over)
-                        .setText(R.id.btn_go, R.string.classx_app_view)
+                        ?.setText(R.id.btn_go, R.string.classx_app_view)
                 }
                 else ->{
                     holder.setText(R.id.tv_status, R.string.classx_app_unknown)
