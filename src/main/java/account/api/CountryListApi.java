@@ -25,7 +25,7 @@ public class CountryListApi extends ApiRequester {
 
     @Override
     public String getBaseUrl() {
-        Environment2 env = SdkConfig.getInstance().getEnvironment();
+        Environment2 env = SdkConfig.getInstance().getEnv();
         String baseUrl = qaUrl;
         // ENV_BETA uses yzUrl. Every environment not listed falls back to qaUrl. A null
         // environment throws NullPointerException in the switch.

@@ -10,7 +10,7 @@ import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 
 import app.core.SdkConfig;
-import net.jalvovia.request.HttpResponse;
+import net.jalvovia.request.ApiResponse;
 import app.util.ArrayUtils;
 
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public class NetworkCheck {
      * Steps run in order. An exception ends the remaining steps and leaves later fields at null or
      * false. event and response may be null.
      */
-    public static NetworkCheck diagnose(BiEvent event, @Nullable HttpResponse<String> response) {
+    public static NetworkCheck diagnose(BiEvent event, @Nullable ApiResponse<String> response) {
         NetworkCheck networkCheck = new NetworkCheck();
 
         try {
@@ -80,10 +80,10 @@ public class NetworkCheck {
                 networkCheck.setClientIP(((String) networkResponse.data).trim());
             }
 
-            // The "server" value comes from the response data map. A missing key leaves the field
+            // The "server" value comes from the response headers. A missing key leaves the field
             // null.
-            if (null != response && null != response.getData()) {
-                Map<?, ?> map = response.getData();
+            if (null != response && null != response.getHeaders()) {
+                Map<?, ?> map = response.getHeaders();
                 networkCheck.setResponseHeaderServer((String) map.get("server"));
             }
 

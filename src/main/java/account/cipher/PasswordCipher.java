@@ -12,6 +12,20 @@ public final class PasswordCipher {
     }
 
     /**
+     * 登录配置默认的用户域
+     */
+    public static String getDefaultUserDomain() {
+        return "hj";
+    }
+
+    /**
+     * 登录配置默认的业务域: 未设置
+     */
+    public static String getDefaultBusinessDomain() {
+        return "";
+    }
+
+    /**
      * 密码的 MD5 摘要 (小写十六进制); 空密码原样返回
      */
     public static String encrypt(String password) {

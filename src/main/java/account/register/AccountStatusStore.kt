@@ -54,7 +54,7 @@ object AccountStatusStore : ListenerRegistry<AccountChangeListener, Any, Any>() 
         actionType: Int,
         param1: Any?,
         param2: Any?,
-        vararg parameters: Any
+        vararg parameters: Any?
     ) {
         if (actionType == ACTION_PASSWORD) {
             listener.onPasswordChanged(isPasswordSet())

@@ -6,22 +6,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.api.LegacyResponse;
+import account.data.ThirdPartUserInfo;
 
 /**
  * three parts' response
  */
 public class ThirdPartListResponse extends LegacyResponse {
     /**
-     * Each element deserializes into PlatformUtils. An absent data key leaves the list empty, and
+     * Each element deserializes into ThirdPartUserInfo. An absent data key leaves the list empty, and
      * the getter returns this same list, so callers' edits change it.
      */
     @SerializedName("data")
-    private List<PlatformUtils> mThirdPartInfos = new ArrayList<PlatformUtils>();
+    private List<ThirdPartUserInfo> mThirdPartInfos = new ArrayList<ThirdPartUserInfo>();
 
     /**
      * general getter
      */
-    public List<PlatformUtils> getThirdPartInfos() {
+    public List<ThirdPartUserInfo> getThirdPartInfos() {
         return mThirdPartInfos;
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.api.LegacyResponse;
+import account.data.ThirdPartUserInfo;
 
 @Deprecated
 /**

@@ -52,47 +52,47 @@ public class AccountTheme
                 int index = typedArray.getIndex(i);
                 if (R.styleable.AccountModuleTheme_drawable_action_bar_back == index)
                 {
-                    actionBarBackIcon = typedArray.getResourceId(i, actionBarBackIcon);
+                    actionBarBackIcon = typedArray.getResourceId(index, actionBarBackIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_drawable_dropdown_handle == index)
                 {
-                    dropdownHandleIcon = typedArray.getResourceId(i, dropdownHandleIcon);
+                    dropdownHandleIcon = typedArray.getResourceId(index, dropdownHandleIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_color_action_bar_title == index)
                 {
-                    actionBarTitleColor = typedArray.getColor(i, actionBarTitleColor);
+                    actionBarTitleColor = typedArray.getColor(index, actionBarTitleColor);
                 }
                 else if (R.styleable.AccountModuleTheme_color_action_bar_action == index)
                 {
-                    actionBarActionColor = typedArray.getColor(i, actionBarActionColor);
+                    actionBarActionColor = typedArray.getColor(index, actionBarActionColor);
                 }
                 else if (R.styleable.AccountModuleTheme_color_main_normal == index)
                 {
-                    mainNormalColor = typedArray.getColor(i, mainNormalColor);
+                    mainNormalColor = typedArray.getColor(index, mainNormalColor);
                 }
                 else if (R.styleable.AccountModuleTheme_color_main_highlight == index)
                 {
-                    mainHighlightColor = typedArray.getColor(i, mainHighlightColor);
+                    mainHighlightColor = typedArray.getColor(index, mainHighlightColor);
                 }
                 else if (R.styleable.AccountModuleTheme_color_main_thin == index)
                 {
-                    mainThinColor = typedArray.getColor(i, mainThinColor);
+                    mainThinColor = typedArray.getColor(index, mainThinColor);
                 }
                 else if (R.styleable.AccountModuleTheme_color_main_warning == index)
                 {
-                    mainWarningColor = typedArray.getColor(i, mainWarningColor);
+                    mainWarningColor = typedArray.getColor(index, mainWarningColor);
                 }
                 else if (R.styleable.AccountModuleTheme_bg_button == index)
                 {
-                    buttonBackground = typedArray.getResourceId(i, buttonBackground);
+                    buttonBackground = typedArray.getResourceId(index, buttonBackground);
                 }
                 else if (R.styleable.AccountModuleTheme_bg_button_warning == index)
                 {
-                    buttonWarningBackground = typedArray.getResourceId(i, buttonWarningBackground);
+                    buttonWarningBackground = typedArray.getResourceId(index, buttonWarningBackground);
                 }
                 else if (R.styleable.AccountModuleTheme_drawable_right_arrow == index)
                 {
-                    rightArrowIcon = typedArray.getResourceId(i, rightArrowIcon);
+                    rightArrowIcon = typedArray.getResourceId(index, rightArrowIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_user_protocol_url == index)
                 {
@@ -100,41 +100,41 @@ public class AccountTheme
                 }
                 else if (R.styleable.AccountModuleTheme_icon_password_hide == index)
                 {
-                    hidePasswordIcon = typedArray.getResourceId(i, hidePasswordIcon);
+                    hidePasswordIcon = typedArray.getResourceId(index, hidePasswordIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_icon_password_show == index)
                 {
-                    showPasswordIcon = typedArray.getResourceId(i, showPasswordIcon);
+                    showPasswordIcon = typedArray.getResourceId(index, showPasswordIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_icon_mail == index)
                 {
-                    mailIcon = typedArray.getResourceId(i, mailIcon);
+                    mailIcon = typedArray.getResourceId(index, mailIcon);
                 }
                 else if (R.styleable.AccountModuleTheme_qq_visible == index)
                 {
                     // These three visibility flags fall back to true instead of their current
                     // value.
-                    qqVisible = typedArray.getBoolean(i, true);
+                    qqVisible = typedArray.getBoolean(index, true);
                 }
                 else if (R.styleable.AccountModuleTheme_weixin_visible == index)
                 {
-                    weixinVisible = typedArray.getBoolean(i, true);
+                    weixinVisible = typedArray.getBoolean(index, true);
                 }
                 else if (R.styleable.AccountModuleTheme_weibo_visible == index)
                 {
-                    weiboVisible = typedArray.getBoolean(i, true);
+                    weiboVisible = typedArray.getBoolean(index, true);
                 }
                 else if (R.styleable.AccountModuleTheme_trial_continuable == index)
                 {
-                    trialContinuable = typedArray.getBoolean(i, trialContinuable);
+                    trialContinuable = typedArray.getBoolean(index, trialContinuable);
                 }
                 else if (R.styleable.AccountModuleTheme_social_login_on_register_page == index)
                 {
-                    socialLoginOnRegisterPage = typedArray.getBoolean(i, socialLoginOnRegisterPage);
+                    socialLoginOnRegisterPage = typedArray.getBoolean(index, socialLoginOnRegisterPage);
                 }
                 else if (R.styleable.AccountModuleTheme_avatar_enable == index)
                 {
-                    avatarEnabled = typedArray.getBoolean(i, avatarEnabled);
+                    avatarEnabled = typedArray.getBoolean(index, avatarEnabled);
                 }
             }
             // Returns the array to the shared pool, and it must not be read after this.

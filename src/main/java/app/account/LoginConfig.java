@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.account.common.PasswordCipher;
+import account.cipher.PasswordCipher;
 
 /**
  * Immutable login screen settings, built only through Builder, and every field is set once in the
