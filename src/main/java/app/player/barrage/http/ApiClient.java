@@ -75,7 +75,7 @@ public class ApiClient {
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback, final Type apiResultType) {
-        new ResultTask() {
+        new ResultTask<ApiResponse<String>>() {
             @Override
             public ApiResponse<String> compute() throws Exception {
                 return executeSync(paramsProvider, apiResultType);
@@ -90,7 +90,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onTaskResult(ApiResponse result) {
+            public void onTaskResult(ApiResponse<String> result) {
                 super.onTaskResult(result);
                 if (result.isSuccess()) {
                     if (callback != null) {

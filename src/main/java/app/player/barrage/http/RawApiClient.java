@@ -54,7 +54,7 @@ public class RawApiClient {
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback) {
-        new ResultTask() {
+        new ResultTask<ApiResponse<String>>() {
             @Override
             public ApiResponse<String> compute() throws Exception {
                 return executeSync(paramsProvider);
@@ -69,7 +69,7 @@ public class RawApiClient {
             }
 
             @Override
-            public void onTaskResult(ApiResponse result) {
+            public void onTaskResult(ApiResponse<String> result) {
                 super.onTaskResult(result);
                 if (result.isSuccess()) {
                     if (callback != null) {
