@@ -33,10 +33,10 @@ object TokenInvalidateHelper {
                 && weakActivity != null
                 && weakDialog.get() != null
                 && weakActivity.get() != null
-                && weakActivity.get() == ActivityTracker.getInstance().getActivity(true)
+                && weakActivity.get() == ActivityTracker.instance.getActivity(true)
 
         if (!isDialogAvailable) {
-            activityRef = WeakReference(ActivityTracker.getInstance().getActivity(true))
+            activityRef = WeakReference(ActivityTracker.instance.getActivity(true))
             val dialog = CommonDialog(activityRef?.get(), 1313)
             dialogRef = WeakReference(dialog)
             dialogRef?.get()?.run {
