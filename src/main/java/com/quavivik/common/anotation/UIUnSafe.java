@@ -1,5 +1,3 @@
-// Stand-in for com.quavivik.common.anotation.UIUnSafe of the company's common library (not
-// served): a marker that a method is called off the main thread.
 package com.quavivik.common.anotation;
 
 import java.lang.annotation.Documented;
@@ -8,8 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+/**
+ * Marks a method that does disk or network work and must not run on the main thread.
+ */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.TYPE})
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.TYPE})
 public @interface UIUnSafe {
 }
