@@ -11,23 +11,28 @@ public final class PreferenceHelper {
 
     private static volatile PreferenceHelper instance;
 
+    private final Context app;
     private final SharedPreferences prefs;
 
     private PreferenceHelper(Context context) {
+        app = context;
         prefs = context.getSharedPreferences(context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE);
     }
 
+    /** The helper of context's application (a new one when the application is another). */
     public static PreferenceHelper getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        PreferenceHelper helper = instance;
+        if (helper == null || helper.app != app) {
             synchronized (PreferenceHelper.class) {
-                if (instance == null) {
-                    Context app = context.getApplicationContext();
-                    instance = new PreferenceHelper(app != null ? app : context);
+                if (instance == null || instance.app != app) {
+                    instance = new PreferenceHelper(app);
                 }
+                helper = instance;
             }
         }
-        return instance;
+        return helper;
     }
 
     public static PreferenceHelper s(Context context) {
