@@ -324,7 +324,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
 
                             }
                             // For status 2 and 3, the lesson's own teacher goes through
-                            // joinPlaybackRoom and everyone else through joinLiveRoom. Both paths
+                            // enterPlaybackRoom and everyone else through enterLiveRoom. Both paths
                             // enter only when checkNetworkAndPlay returns true.
                             2,3->{
                                 if(selectBean.teacherId==UserManager.loginTime){
