@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.request.RestVolleyRequest;
 
 import app.task2.ResultTask;
 
-import i.i.c.v_2;
+import com.google.gson.JsonSyntaxException;
 import app.util.Logger;
 
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ public class ApiClient {
                     // status and message now come from the JSON body, not from HTTP. Success
                     // therefore means the body's status is 0.
                     httpResponse = GsonUtils.getGson().fromJson(json, type);
-                }catch (v_2 e){
+                }catch (JsonSyntaxException e){
                         e.printStackTrace();
                         // A parse failure gives status PARSE_ERROR (-2) with the exception
                         // message.

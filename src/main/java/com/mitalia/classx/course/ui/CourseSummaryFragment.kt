@@ -67,8 +67,8 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
     private var wechatDialog: AddTeacherDialog? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.classx_app_fragment_course_summary
+    override fun getLayoutId(): Int =
+        R.layout.classx_app_fragment_course_summary
 
     override fun hasStatusPage(): Boolean {
         return true
@@ -313,7 +313,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
             })
         // Each value posted on "event_ocs_upload" triggers a reload, so the progress figures
         // refresh.
-        ClassXDataBus.instance.getStickyLiveData("event_ocs_upload")
+        ClassXDataBus.getStickyLiveData("event_ocs_upload")
             .observe(this, Observer { viewModel.getCourseSummary(courseId) })
         viewModel.getCourseSummary(courseId)
     }
