@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.cache.ObjectCache;
-import app.context.AppHolder;
+import app.core.SdkConfig;
 import app.network.RetrofitHttpService;
 import com.mitalia.classx.network.restful.ClassXRequest;
 import com.mitalia.classx.network.restful.annotation.Body;
@@ -56,6 +56,14 @@ public class RestClientTest {
 
         @GET("cached")
         Call<Item> cached(@CacheLoadStrategy int load, @CacheSaveStrategy boolean save);
+
+        Call<Item> noVerb();
+
+        @GET("plain")
+        Item notACall();
+
+        @GET("items")
+        Call<Item> unannotated(String id);
     }
 
     private HttpServer server;
@@ -159,8 +167,21 @@ public class RestClientTest {
     }
 
     @Test
+    public void methodsWithoutVerbCallTypeOrParameterAnnotationAreRefused() {
+        for (Runnable call : new Runnable[]{() -> api.noVerb(), () -> api.notACall(), () -> api.unannotated("1")}) {
+            try {
+                call.run();
+                throw new AssertionError("accepted");
+            } catch (IllegalArgumentException expected) {
+                // refused before any request is made
+            }
+        }
+        assertTrue(seen.isEmpty());
+    }
+
+    @Test
     public void savedResponseIsServedFromTheCacheWithoutTheNetwork() throws Exception {
-        AppHolder.Companion.setApplication(RuntimeEnvironment.getApplication());
+        SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
         answer = "{\"status\":0,\"data\":{\"name\":\"fresh\"}}";
         api.cached(ClassXRequest.CACHE_LOAD_NETWORK, true).execute();
         String key = null;

@@ -12,7 +12,7 @@ class TokenExpiredInterceptor : Interceptor2 {
         // into token checks.
         if (!chain.isCanceled() && response != null && response.code == 50000) {
             if (request.needCheckToken()) {
-                TokenInvalidateHelper.getInstance().showTokenInvalidateDialog()
+                TokenInvalidateHelper.showTokenInvalidateDialog()
             }
         }
         return false
