@@ -77,7 +77,7 @@ public class OaidManager {
         };
 
         OaidCallback oaidCallback = new OaidCallback(startTime, countDownTimer) {
-            public void a(boolean success, IdSupplier iDSupplier) {
+            public void onSupport(IdSupplier iDSupplier) {
                 Log.e("OAIDManager", "OnSupport callback time= " + (System.currentTimeMillis() - startTime));
                 // Cancelling keeps the timeout from ending pending again after a real answer has
                 // arrived.

@@ -18,7 +18,7 @@ import app.bridge.BridgeData;
 import app.bridge.JsBridge;
 import app.bridge.JsCallback;
 import app.bridge.ResponseBuilder;
-import app.sdk.jsbridge.helpers.RequestMonitor;
+import app.jsbridge.request.JsRequestMonitor;
 import js.bridge.net.RequestHolder;
 import js.bridge.net.RequestSender;
 import app.jsbridge.params.RequestParams;
@@ -92,7 +92,7 @@ public class NetworkRequestHandler implements JsHandler {
         RequestSender.sendRequest(params, new RequestHolder() {
             @Override
             public void onStart() {
-                RequestMonitor.getInstance().onStart(params);
+                JsRequestMonitor.getInstance().onStart(params);
                 Logger.info("request url: " + params.getHost() + params.getPath() + ".start time:" + System.currentTimeMillis());
             }
 
@@ -102,7 +102,7 @@ public class NetworkRequestHandler implements JsHandler {
                 JsBridge.callJSMethod(callback, successCallback, result);
                 JsBridge.callJSMethod(callback, completeCallback, result);
                 ApiResponse<String> apiResponse = getRequest().getResponse();
-                RequestMonitor.getInstance().onSuccess(params, result, statusCode, apiResponse);
+                JsRequestMonitor.getInstance().onSuccess(params, result, statusCode, apiResponse);
                 Logger.info("request url: " + params.getHost() + params.getPath() + ".success time:" + System.currentTimeMillis());
             }
 
@@ -126,13 +126,13 @@ public class NetworkRequestHandler implements JsHandler {
                 JsBridge.callJSMethod(callback, failCallback, jsonMessage);
                 JsBridge.callJSMethod(callback, completeCallback, result);
                 ApiResponse<String> apiResponse = getRequest().getResponse();
-                RequestMonitor.getInstance().onFail(params, result, statusCode, apiResponse);
+                JsRequestMonitor.getInstance().onFail(params, result, statusCode, apiResponse);
                 Logger.info("request url: " + params.getHost() + params.getPath() + ".fail time:" + System.currentTimeMillis());
             }
 
             @Override
             public void onFinish() {
-                RequestMonitor.getInstance().onComplete(params);
+                JsRequestMonitor.getInstance().onComplete(params);
             }
         });
     }

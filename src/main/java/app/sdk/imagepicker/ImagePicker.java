@@ -2,8 +2,7 @@ package app.sdk.imagepicker;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
+import android.content.Intent;
 
 import java.util.ArrayList;
 
@@ -26,6 +25,8 @@ public class ImagePicker {
      * The selector's album mode (0 would open the camera).
      */
     public static final int TYPE_ALBUM = 1;
+
+    public static final String SELECTOR_ACTIVITY = "com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity";
 
     private static final ImagePicker sInstance = new ImagePicker();
     private PickCallback mCallback;
@@ -55,7 +56,12 @@ public class ImagePicker {
             }
         });
         if (context instanceof Activity) {
-            SelectCameraOrAlbumBlankActivity.startWithImages((Activity) context, picked, maxCount, TYPE_ALBUM);
+            // the image selector's entry screen, with the extras it reads
+            Intent intent = new Intent().setClassName(context, SELECTOR_ACTIVITY);
+            intent.putExtra("bundle_photo_picked_list", picked);
+            intent.putExtra("key_select_image_max_count", maxCount);
+            intent.putExtra("key_select_image_type", TYPE_ALBUM);
+            context.startActivity(intent);
         } else if (mCallback != null) {
             mCallback.onFail("no page to open the image selector from");
         }

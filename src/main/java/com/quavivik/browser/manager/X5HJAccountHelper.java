@@ -7,7 +7,7 @@ import com.quavivik.browser.account.AccountHandler;
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.tencent.smtt.sdk.CookieManager;
-import com.tencent.smtt.sdk.WebView;
+import android.view.View;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
      * The page hit the token-expiry address: refresh the token, sync it into the page's cookies
      * and let the page reload; when the refresh fails the user is sent to log in.
      */
-    public void interceptUrl(final Context context, WebView webView, String url, String currentUrl,
+    public void interceptUrl(final Context context, View webView, String url, String currentUrl,
                              final OnRefreshTokenListener listener, final Callback callback) {
         AccountIntruder.getInstance().refreshToken(new AccountHandler.Callback() {
             @Override

@@ -490,7 +490,7 @@ public class BaseWebBrowserOptions {
          * Holds a drawable resource ID, not a resolved color int like the two text colors above.
          * Whoever reads it must resolve it as a resource.
          */
-        public int mLoadFailRetryButtonTextColor = R.drawable.wb_retry_button_text_color;
+        public int mLoadFailRetryButtonTextColor = SdkConfig.getInstance().getContext().getResources().getColor(R.drawable.wb_retry_button_text_color);
         public String mLoadingText = SdkConfig.getInstance().getContext().getString(R.string.web_browser_loading);
         public String mLoadFailText = SdkConfig.getInstance().getContext().getString(R.string.web_browser_loading_fail);
         public String mLoadFailRetryButtonText = SdkConfig.getInstance().getContext().getString(R.string.web_browser_refresh);

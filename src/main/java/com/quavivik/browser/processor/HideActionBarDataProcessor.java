@@ -18,7 +18,7 @@ public class HideActionBarDataProcessor extends BaseHideActionBarDataProcessor {
             WebBrowserManager.getInstance().setActionBarVisible(false);
             JsBridge.callJSMethod(callback, jsBridgeInvokeId,
                     ResponseBuilder.create().setStatus(0).
-                            message(context.getString(R.string.web_browser_request_success)).toJsonString());
+                            setMessage(context.getString(R.string.web_browser_request_success)).toJsonString());
         }
     }
 }

@@ -124,7 +124,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
      */
     public void reportEvent(String event) {
         // Passes biParameter as is, which is null until setBIParameter receives a non-null value.
-        BiReporter.report(event, biParameter);
+        BiReporter.reportEvent(event, biParameter);
     }
 
     public BiParameter getBIParameter() {
@@ -447,7 +447,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
                 }
                 // The same event name as a successful load, with the status code and message added
                 // as error fields.
-                BiReporter.reportWithParams("widget_sdk_get_appinfo", new String[]{"errCode", "errMsg"}, new String[]{statusCode + "", errorMessage}, biParameter);
+                BiReporter.reportKeyValuesWithParameter("widget_sdk_get_appinfo", new String[]{"errCode", "errMsg"}, new String[]{statusCode + "", errorMessage}, biParameter);
             }
         });
     }
@@ -485,7 +485,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
                 }
                 // The same event name as a successful open, with the WebView error code and
                 // description added.
-                BiReporter.reportWithParams("widget_app_open", new String[]{"errCode", "errMsg"}, new String[]{errorCode + "", description}, biParameter);
+                BiReporter.reportKeyValuesWithParameter("widget_app_open", new String[]{"errCode", "errMsg"}, new String[]{errorCode + "", description}, biParameter);
             }
 
             @Override
