@@ -2,19 +2,30 @@ package sdk.device;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
- * Encodes the device and trace ids for the request headers that carry them (TracetNo): Base64,
- * on one line.
+ * Encodings of device values sent in BI requests: text is URL-encoded (UTF-8) so it can travel in
+ * a header or query; ids are Base64 (no line breaks).
  */
 public class EncodeUtil {
 
     public static String encode(String value) {
-        return value == null ? "" : encodeBytes(value.getBytes(StandardCharsets.UTF_8));
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String encodeBytes(byte[] bytes) {
-        return bytes == null ? "" : Base64.encodeToString(bytes, Base64.NO_WRAP);
+        if (bytes == null) {
+            return "";
+        }
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 }

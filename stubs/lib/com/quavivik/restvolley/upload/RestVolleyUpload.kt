@@ -1,5 +1,5 @@
 // Stand-in for com.quavivik.restvolley.upload.RestVolleyUpload (company library, not served):
-// a POST of the params (files as multipart, see RestVolleyRequestWithBody).
+// a POST of the params (files as multipart), executed as any RestVolleyRequest.
 package com.quavivik.restvolley.upload
 
 import android.content.Context

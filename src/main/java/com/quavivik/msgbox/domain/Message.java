@@ -4,11 +4,10 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 /**
- * One message of the message box: whose it is, its title, text and link, when it was made and
- * when it expires (null: never), and whether it was read or deleted.
+ * One message of the message box, as kept in msg_box_db (one row of its message table). A message
+ * without an expiry time never expires.
  */
 public class Message implements Serializable {
-
     private int id;
     private int typeId;
     private int userId;
