@@ -2,7 +2,7 @@ package app.share;
 
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
+import app.event.EventData;
 import app.sdk.core.analytics.Analytics;
 import app.share.model.AudioMedia;
 import app.share.model.ShareMedia;
@@ -31,9 +31,9 @@ public class ShareReporter {
         if (TextUtils.isEmpty(code)) {
             return;
         }
-        JsonObject data = new JsonObject();
-        JsonObject innerData = new JsonObject();
-        JsonObject mediaData = new JsonObject();
+        EventData data = new EventData();
+        EventData innerData = new EventData();
+        EventData mediaData = new EventData();
 
         // Any media that is not AudioMedia is reported as "video".
         if (null != model) {
