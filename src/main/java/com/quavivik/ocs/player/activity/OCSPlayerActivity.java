@@ -67,7 +67,7 @@ import app.player.listener.EmptyControlListener;
 import app.player.media.PlayerOptions;
 import app.player.trigger.CacheUtil;
 import app.player.trigger.CoursewareDirs;
-import app.player.trigger.ScreenshotUtils;
+import app.screenshot.ScreenshotUtils;
 import app.player.progress.PracticeProgress;
 
 import java.io.File;
@@ -991,7 +991,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     });
                 }
                 String capturePath = CoursewareDirs.getCacheDir() + File.separator + "courseware_screenshot.jpg";
-                ScreenshotUtils.capture(getWindow().getDecorView(), null, capturePath);
+                ScreenshotUtils.saveScreenshot(getWindow().getDecorView(), null, capturePath);
 
                 pausePlayback();
                 screenshotDialog.show();
