@@ -44,8 +44,8 @@ final class Part6Routes implements StubServer.RouteGroup {
     static final int SENSITIVE_WORD = -2127560592;
     static final String[] SENSITIVE_WORDS = {"cheat", "spam"};
 
-    /** The coursewares have not changed since the server started. */
-    private final String lastModified =
+    /** The coursewares have not changed since the server was first loaded (one value for every start). */
+    private static final String lastModified =
             DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).withNano(0));
 
     @Override
