@@ -20,9 +20,8 @@ public class LessonParser {
     static {
         try {
             System.loadLibrary("parser_module_jni");
-        } catch (Exception e) {
-            // The load failure is only logged. The parse methods below need the library to be
-            // present.
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // The load failure is only logged.
             Log.e(TAG, "load parser_module_jni.so error!");
         }
     }

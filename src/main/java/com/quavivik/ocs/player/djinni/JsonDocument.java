@@ -1,0 +1,15 @@
+package com.quavivik.ocs.player.djinni;
+
+import java.util.ArrayList;
+
+/** A whiteboard or laser-pen file opened by the lesson parser (Djinni interface of the native parser). */
+public abstract class JsonDocument {
+
+    public abstract ArrayList<WbElementInfo> getWhiteboardElementListInfo(String elementTypeFilter);
+
+    public abstract ArrayList<WbElementInfo> getLaserElementListInfo(String elementTypeFilter);
+
+    public static JsonDocument create(String json) {
+        return com.quavivik.ocs.player.djinni.LessonFileParser.openJson(json);
+    }
+}

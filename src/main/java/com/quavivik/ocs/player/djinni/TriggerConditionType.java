@@ -1,0 +1,5 @@
+package com.quavivik.ocs.player.djinni;
+
+public enum TriggerConditionType {
+    CHECKED,CLICK,FINISH,FINISH_RECORD,FOCUSIN,FOCUSOUT,HIDE,HOVER,NONE,PAUSE,PLAY,RECORDED,SHOW,START_RECORD,SUBMIT,UNCHECKED,
+}

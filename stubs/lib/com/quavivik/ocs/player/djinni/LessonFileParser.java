@@ -1,0 +1,191 @@
+// Stand-in for the native lesson parser (libparser_module_jni.so, absent): XmlDocument and
+// JsonDocument open their files here. It reads a plain lesson format of its own:
+//
+//   <lesson versionCode="5" versionName="5" xmlVersion="FIFTH" media="OCS5" startStory="s1"
+//           laserpen="url" width="1024" height="768">
+//     <font name="" url="" extension="ttf"/>
+//     <variable id="" name="" value="" persistent="true"/>
+//     <story id="s1">
+//       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url">
+//         <layer id="" base="true" visible="true">
+//           <element id="" type="txt|image|audio|video" group="" x="" y="" width="" height=""
+//                    text="" url=""/>
+//         </layer>
+//       </page>
+//     </story>
+//   </lesson>
+//
+// Whiteboard / laser-pen files are JSON: {"whiteboard": [...]} or {"laser": [...]}, each item
+// {"id", "type", "color", "font", "pen", "points", "text", "drawTime", "eraseTime"};
+// elementTypeFilter is a comma-separated list of types to keep (empty keeps all).
+package com.quavivik.ocs.player.djinni;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import java.io.File;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+final class LessonFileParser {
+
+    private LessonFileParser() {
+    }
+
+    /** filePath names the lesson file; lessonXml, when given, is its text. */
+    static XmlDocument openFile(String filePath, String lessonXml) {
+        try {
+            InputSource source = lessonXml != null && !lessonXml.isEmpty()
+                    ? new InputSource(new StringReader(lessonXml))
+                    : new InputSource(new File(filePath).toURI().toString());
+            return document(parse(source));
+        } catch (Exception e) {
+            return document(null);
+        }
+    }
+
+    static XmlDocument openSource(String lessonXml) {
+        try {
+            return document(parse(new InputSource(new StringReader(lessonXml))));
+        } catch (Exception e) {
+            return document(null);
+        }
+    }
+
+    static JsonDocument openJson(String json) {
+        return new JsonDocument() {
+            @Override
+            public ArrayList<WbElementInfo> getWhiteboardElementListInfo(String elementTypeFilter) {
+                return strokes(json, "whiteboard", elementTypeFilter);
+            }
+
+            @Override
+            public ArrayList<WbElementInfo> getLaserElementListInfo(String elementTypeFilter) {
+                return strokes(json, "laser", elementTypeFilter);
+            }
+        };
+    }
+
+    private static XmlDocument document(LessonInfo info) {
+        return new XmlDocument() {
+            @Override
+            public LessonInfo getLessonInfo() {
+                return info;
+            }
+        };
+    }
+
+    private static ArrayList<WbElementInfo> strokes(String json, String key, String filter) {
+        ArrayList<WbElementInfo> list = new ArrayList<>();
+        List<String> types = filter == null || filter.isEmpty() ? null : Arrays.asList(filter.split(","));
+        try {
+            JSONArray items = new JSONObject(json).optJSONArray(key);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject o = items.getJSONObject(i);
+                int type = o.optInt("type");
+                if (types != null && !types.contains(String.valueOf(type))) {
+                    continue;
+                }
+                list.add(new WbElementInfo(o.optInt("id"), type, o.optInt("color"), o.optInt("font"),
+                        o.optInt("pen"), o.optString("points"), o.optString("text"),
+                        o.optDouble("drawTime", 0), o.optDouble("eraseTime", 0)));
+            }
+        } catch (Exception ignored) {
+            // an unreadable file has no strokes
+        }
+        return list;
+    }
+
+    private static LessonInfo parse(InputSource source) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source)
+                .getDocumentElement();
+        ArrayList<FontInfo> fonts = new ArrayList<>();
+        for (Element f : children(root, "font")) {
+            fonts.add(new FontInfo(f.getAttribute("name"), f.getAttribute("url"), f.getAttribute("extension")));
+        }
+        ArrayList<GlobalVariable> variables = new ArrayList<>();
+        for (Element v : children(root, "variable")) {
+            variables.add(new GlobalVariable(v.getAttribute("id"), v.getAttribute("name"),
+                    v.getAttribute("value"), "true".equals(v.getAttribute("persistent")), VariableType.TEXT));
+        }
+        HashMap<String, StoryInfo> stories = new HashMap<>();
+        for (Element s : children(root, "story")) {
+            ArrayList<PageInfo> pages = new ArrayList<>();
+            for (Element p : children(s, "page")) {
+                pages.add(page(p));
+            }
+            stories.put(s.getAttribute("id"), new StoryInfo(pages, new ArrayList<>()));
+        }
+        return new LessonInfo(num(root, "versionCode"), num(root, "versionName"),
+                XmlVersion.valueOf(text(root, "xmlVersion", "FIFTH")),
+                MediaType.valueOf(text(root, "media", "OCS5")), layout(root, ""),
+                new PlayerOptions(!"false".equals(root.getAttribute("progressBar"))),
+                root.getAttribute("laserpen"), fonts, variables, root.getAttribute("startStory"), stories);
+    }
+
+    private static PageInfo page(Element p) {
+        ArrayList<SlideLayerInfo> layers = new ArrayList<>();
+        for (Element l : children(p, "layer")) {
+            ArrayList<ElementInfo> elements = new ArrayList<>();
+            for (Element e : children(l, "element")) {
+                elements.add(element(e));
+            }
+            layers.add(new SlideLayerInfo(l.getAttribute("id"), layout(l, l.getAttribute("id")),
+                    "true".equals(l.getAttribute("base")), !"false".equals(l.getAttribute("visible")),
+                    true, elements, null, null));
+        }
+        String id = p.getAttribute("id");
+        return new PageInfo(id, (int) num(p, "number"), PageType.valueOf(text(p, "type", "NORMAL")),
+                num(p, "start"), num(p, "end"), layout(p, id),
+                new BackgroundInfo(p.getAttribute("color"), p.getAttribute("background")),
+                new ScreenInfo(p.getAttribute("screen")), p.getAttribute("whiteboard"), layers,
+                new ArrayList<>(), new HashMap<>(), true, false, true, true, true, false, false, false);
+    }
+
+    private static ElementInfo element(Element e) {
+        String id = e.getAttribute("id");
+        String type = e.getAttribute("type");
+        String url = e.getAttribute("url");
+        return new ElementInfo(id, e.getAttribute("group"), type, layout(e, id),
+                "txt".equals(type) ? new TxtElementInfo(e.getAttribute("text"), "", "", "", 0, 0, 0, false,
+                        new ArrayList<>()) : null,
+                "image".equals(type) ? new ImageElementInfo(url, "", "", false) : null,
+                "audio".equals(type) ? new AudioElementInfo(AudioType.EXPAND, url, false) : null,
+                "video".equals(type) ? new VideoElementInfo(url, "", false, 0, false, true) : null,
+                null, null, null, null, null, null, null, null, null);
+    }
+
+    private static LayoutAttributes layout(Element e, String id) {
+        return new LayoutAttributes(id, (float) num(e, "x"), (float) num(e, "y"), (float) num(e, "width"),
+                (float) num(e, "height"), 0f, 1f, false, new ArrayList<>(), new ArrayList<>(), null,
+                false, false);
+    }
+
+    private static List<Element> children(Element parent, String tag) {
+        List<Element> list = new ArrayList<>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && tag.equals(n.getNodeName())) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    private static String text(Element e, String name, String fallback) {
+        String v = e.getAttribute(name);
+        return v.isEmpty() ? fallback : v;
+    }
+
+    private static double num(Element e, String name) {
+        String v = e.getAttribute(name);
+        return v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+}
