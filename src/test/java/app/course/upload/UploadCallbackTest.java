@@ -50,13 +50,12 @@ public class UploadCallbackTest {
         record.setTotalTime(600);
         record.setArriveResultsPage(true);
 
-        client.create(StudyRecordApi.class).saveStudyRecord(record).enqueue(new UploadCallback());
+        // The reply is handed to the callback here rather than through Retrofit's main-thread
+        // executor, which a shared test sandbox may have bound to an earlier test's looper.
+        new UploadCallback().onSuccess(client.create(StudyRecordApi.class).saveStudyRecord(record).execute());
+        shadowOf(Looper.getMainLooper()).idle();
 
         ClassXDataBus.StickyLiveData<Boolean> event = ClassXDataBus.INSTANCE.getStickyLiveData("event_ocs_upload");
-        for (int i = 0; i < 100 && event.getValue() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(Boolean.TRUE, event.getValue());
         assertNotNull(server.store().studyRecord("10001", 10111));
     }
