@@ -1,8 +1,10 @@
 package app.di.component
 
 import android.app.Application
+import android.util.Log
 import app.calendar.ActivityTracker
 import app.init.ModuleInitializer
+import app.live.login.LiveLauncher
 import app.loadsir.CourseEmptyCallback
 import app.loadsir.ErrorCallback
 import app.loadsir.EvaluateLiveCourseEmptyCallback
@@ -11,6 +13,7 @@ import app.loadsir.LoadingCallback
 import app.oaid.OaidHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kingja.loadsir.core.LoadSir
+import com.mitalia.classx.LiveConstant
 import com.sunchen.netbus.NetStatusBus
 import privacy.policy.PolicyAgent
 
@@ -44,9 +47,21 @@ object AppInitializer : ModuleInitializer {
             .setDefaultCallback(LoadingCallback::class.java)
             .commit()
         NetStatusBus.getInstance().init(application)
+        initLive(application)
         PolicyAgent.updatePolicy()
         OaidHelper.getInstance().requestDeviceIds(application)
         initialized = true
     }
 
+    /**
+     * The live SDK's account keys come from the app's native library; where it cannot load, live
+     * classes stay unavailable and the rest of the app starts.
+     */
+    private fun initLive(application: Application) {
+        try {
+            LiveLauncher.init(application, LiveConstant.userId, LiveConstant.appId, LiveConstant.appSecret)
+        } catch (e: LinkageError) {
+            Log.w(TAG, "live SDK keys unavailable: $e")
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.plv.livescenes.feature.login.PLVSceneLoginManager
 import com.plv.livescenes.feature.login.model.PLVLoginVO
 import app.common.util.ToastUtils
 import com.mitalia.classx.framework.provider.AccessTokenService
-import com.mitalia.classx.framework.router.ServiceRouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.mitalia.classx.live.R
 import network.call.Callback2
 import network.call.Response2
@@ -62,7 +62,7 @@ object LiveLauncher {
         callback?.onStart()
         // The streamer password comes from the backend, fetched with the app's access token, and
         // feeds the streamer login.
-        val service = ServiceRouter.instance().getService(AccessTokenService::class.java)
+        val service = ARouter.getInstance().navigation(AccessTokenService::class.java)
         ApiClient.createService(PasswordApi::class.java).fetchRoomPassword(service.getAccessToken(), channelId).enqueue(
             StreamerLoginCallback(channelId, callback, activity, nickname))
     }
@@ -127,7 +127,7 @@ object LiveLauncher {
         override fun onSuccess(response: Response2<String>) {
             if (response.isSuccessful) {
                 // A missing body is passed on to the streamer login as an empty password.
-                val retrievedPassword = response.getBody() ?: ""
+                val retrievedPassword = response.body ?: ""
                 // A fresh manager for each streamer login, also stored for later loginLive calls.
                 loginManager = PLVSceneLoginManager()
                 loginManager.loginStreamerNew(channelId, retrievedPassword, object : IPLVSceneLoginManager.OnStringCodeLoginListener<PLVLoginVO?> {

@@ -31,7 +31,7 @@ import app.jsbridge.params.UrlParam
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
 import app.config.LessonItem
-import app.routing.core.api.launcher.ServiceRouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
     @JavascriptInterface
@@ -295,7 +295,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
         } else {
             showLoadingDialog()
             val accessTokenService =
-                ServiceRouter.getInstance().navigation(AccessTokenService::class.java)
+                ARouter.getInstance().navigation(AccessTokenService::class.java)
             OCSApiFactory.create(OCSApi::class.java)
                 .getUserSign(
                     accessTokenService.accessToken,
@@ -406,7 +406,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
             val url =
                 if (data.url!!.startsWith("http://") || data.url!!.startsWith("https://")) data.url else (ServerUrls.getBaseUrl()
                         + data.url)
-            ServiceRouter.getInstance().build("/common/web/browser").withString(
+            ARouter.getInstance().build("/common/web/browser").withString(
                 "url", url
             ).navigation()
         } else {
