@@ -92,12 +92,12 @@ public class SelectImagesActivity extends ActionBarActivity implements SelectIma
         setContentView(R.layout.image_selector_activity_select_images);
         setTitle(getString(R.string.image_selector_my_picture));
         if (ImageSelectorConfig.getInstance().getBackIconResId() == 0) {
-            getHJActionBar().getBackImageView().setColorFilter(ImageSelectorConfig.getInstance().getIconColor());
+            getHJActionBar().getBackIcon().setColorFilter(ImageSelectorConfig.getInstance().getIconColor());
         } else {
-            getHJActionBar().getBackImageView().setImageResource(ImageSelectorConfig.getInstance().getBackIconResId());
+            getHJActionBar().getBackIcon().setImageResource(ImageSelectorConfig.getInstance().getBackIconResId());
         }
-        getHJActionBar().getActionBarLayout().setBackgroundColor(ImageSelectorConfig.getInstance().getActionBarBackgroundColor());
-        getHJActionBar().getTitleTextView().setTextColor(ImageSelectorConfig.getInstance().getTitleTextColor());
+        getHJActionBar().getRootView().setBackgroundColor(ImageSelectorConfig.getInstance().getActionBarBackgroundColor());
+        getHJActionBar().getTitleText().setTextColor(ImageSelectorConfig.getInstance().getTitleTextColor());
         // Must run before the fragment is created so that the limit from the intent reaches
         // newInstance.
         loadIntentData();

@@ -86,9 +86,9 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_selector_activity_zoom_image);
 
-        getHJActionBar().getIconView().setColorFilter(ThemeManager.getInstance().getIconColor());
-        getHJActionBar().getBarView().setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
-        getHJActionBar().getTitleView().setTextColor(ThemeManager.getInstance().getTitleColor());
+        getHJActionBar().getBackIcon().setColorFilter(ThemeManager.getInstance().getIconColor());
+        getHJActionBar().getRootView().setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        getHJActionBar().getTitleText().setTextColor(ThemeManager.getInstance().getTitleColor());
 
         // This must run before setupViewPager, which reads imageList for the count, the start page
         // and the label. setListeners also runs first so the pager's own selection events update
