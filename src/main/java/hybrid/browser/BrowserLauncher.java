@@ -19,7 +19,7 @@ import app.account.AccountManager;
 import app.account.AccountSdk;
 import app.account.LoginConfig;
 import account.jsbridge.AccountJsBridge;
-import app.sdk.account.jsbridge.X5AccountJsBridge;
+import account.jsbridge.X5AccountJsBridge;
 import account.jsbridge.AccountWebLifeCycle;
 import account.jsbridge.X5AccountWebLifeCycle;
 import app.util.Logger;
@@ -134,7 +134,7 @@ public class BrowserLauncher {
      * @param context Context
      */
     @Deprecated
-    public static void openLoginPage(Context context) {
+    public static void resetAndOpen(Context context) {
         // clear pending callback
         AccountManager.getInstance().clearPendingCallback();
         BrowserLauncher.openDefaultPage(context);
@@ -143,26 +143,26 @@ public class BrowserLauncher {
     /**
      * The config is held as pending by AccountManager before the page opens.
      */
-    public static void openLoginPageWithConfig(Context context, LoginConfig config) {
+    public static void openWithSettings(Context context, LoginConfig config) {
         AccountManager.getInstance().setPendingCallback(config);
         BrowserLauncher.openDefaultPage(context);
     }
 
     @Deprecated
     public static void openLoginPageFullScreen(Context context, boolean isSupportFullScreen) {
-        BrowserLauncher.openLoginPage(context);
+        BrowserLauncher.resetAndOpen(context);
     }
 
     @Deprecated
     public static void openLoginPagePassback(Context context, boolean passbackAfterLogin, boolean isMapping) {
-        BrowserLauncher.openLoginPage(context);
+        BrowserLauncher.resetAndOpen(context);
     }
 
     @Deprecated
     public static void openTrialLoginPage(Context context, boolean isTrial, boolean isSave, boolean isForceFinish, boolean
 
             bottomCloseButton) {
-        BrowserLauncher.openLoginPage(context);
+        BrowserLauncher.resetAndOpen(context);
     }
 
     @Deprecated

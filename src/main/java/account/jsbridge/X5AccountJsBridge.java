@@ -71,7 +71,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountJsBridge extends X5WebBrowserJSEvent
+public class X5AccountJsBridge extends X5WebBrowserJSEvent
     implements Provider<LoginParamsBuilder>, AccountItem, AccountKeys {
     private String cookieHeader;
 
