@@ -3,7 +3,7 @@ package app.account.web
 import android.content.Context
 import app.account.AccountSdk
 import account.jsbridge.AccountJsBridge
-import account.jsbridge.AccountJsBridge2
+import account.jsbridge.X5AccountJsBridge
 import com.quavivik.browser.HJWebBrowserSDK
 import com.quavivik.browser.WebBrowserOptions
 import com.quavivik.browser.X5HJWebBrowserSDK
@@ -24,7 +24,7 @@ internal object AccountWebLauncher : WebLauncher {
       val options = X5WebBrowserOptions.X5WebBrowserOptionsBuilder()
           .setIsShowActionBar(false)
           .build()
-      X5HJWebBrowserSDK.getInstance().start(context, url, AccountJsBridge2(), options)
+      X5HJWebBrowserSDK.getInstance().start(context, url, X5AccountJsBridge(), options)
     } else {
       val options = WebBrowserOptions.WebBrowserOptionsBuilder()
           .setIsShowActionBar(false)
