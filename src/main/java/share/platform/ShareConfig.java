@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import app.util.MetaDataReader;
-import app.weibo.sso.core.api.WeiboApi;
-import app.weibo.sso.core.api.WeiboApiFactory;
+import com.sina.weibo.sdk.openapi.WeiboApi;
+import com.sina.weibo.sdk.openapi.WeiboApiFactory;
 
 /**
  * Each getter keeps the first non-empty value it reads from the manifest meta-data. An empty or

@@ -18,8 +18,8 @@ import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
 import app.util.Logger;
 import app.lib.common.util.ToastUtils2;
-import weibo.api.WeiboMessage;
-import weibo.share.WeiboShareHandler;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.openapi.WeiboApi;
 
 import java.util.UUID;
 
@@ -61,7 +61,7 @@ public class WeiboShare {
         return buildWebpageObject(activity, shareModel);
     }
 
-    private static void shareWithTask(final Activity activity, final WeiboShareHandler request, final ShareModel model) {
+    private static void shareWithTask(final Activity activity, final WeiboApi request, final ShareModel model) {
         // With a missing or finishing activity nothing is shared and no callback fires.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -147,7 +147,7 @@ public class WeiboShare {
         });
     }
 
-    public static void shareToWeibo(final Activity activity, final WeiboShareHandler request, final ShareModel model) {
+    public static void shareToWeibo(final Activity activity, final WeiboApi request, final ShareModel model) {
         Logger.i("ShareDebug", "shareToSinaWeibo start");
         shareWithTask(activity, request, model);
     }

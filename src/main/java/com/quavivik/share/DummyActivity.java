@@ -25,10 +25,10 @@ import app.share.model.ShareModel;
 import app.share.qq.QqShare;
 import app.share.weibo.WeiboShare;
 import app.share.wechat.WeChatShare;
-import app.lib.social.weibo.WeiboSsoConfig;
-import app.sdk.weibo.share.callback.ResultCallback;
-import app.sdk.weibo.share.handler.ActivityResultHelper;
-import app.sdk.weibo.share.result.ResultData;
+import share.platform.ShareConfig;
+import com.sina.weibo.sdk.share.ResultCallback;
+import com.sina.weibo.sdk.openapi.WeiboApi;
+import com.sina.weibo.sdk.share.ResultData;
 
 /**
  * Invisible, untouchable host activity that runs one share on one channel and turns the platform's
@@ -40,7 +40,7 @@ public class DummyActivity extends FragmentActivity {
     private ShareChannel shareChannel;
 
     // 微博分享回调事件，用于处理回调消息
-    private ActivityResultHelper intentHandler;
+    private WeiboApi intentHandler;
 
     public static final String EXTRA_SHARE_CHANNEL = "bundle_key_share_channel";
     public static final String EXTRA_SHARE_MODEL = "bundle_key_share_model";
@@ -140,8 +140,8 @@ public class DummyActivity extends FragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Weibo SSO is set up before onNewIntent, so intentHandler is non-null both when sharing
         // and when reading a Weibo result.
-        WeiboSsoConfig.initWeiboSso(this);
-        intentHandler = WeiboSsoConfig.getWeiboSsoHandler();
+        ShareConfig.initWeiboSso(this);
+        intentHandler = ShareConfig.getWeiboSsoHandler();
         // The launch intent takes the same path as any later intent.
         onNewIntent(getIntent());
     }
@@ -244,7 +244,7 @@ public class DummyActivity extends FragmentActivity {
     private BaseWXEntryActivity.SendMessageHandler wxListener = new BaseWXEntryActivity.SendMessageHandler() {
 
         @Override
-        public void onResponse(Context context, SendMessageToWX.Resp resp) {
+        public void onResp(Context context, SendMessageToWX.Resp resp) {
             CharSequence toast = null;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -293,7 +293,7 @@ public class DummyActivity extends FragmentActivity {
         }
 
         @Override
-        public void onRequest(Context context, SendMessageToWX.Req req) {
+        public void onReq(Context context, SendMessageToWX.Req req) {
             finish();
         }
     };

@@ -20,7 +20,6 @@ import app.share.ShareChannel;
 import app.share.ShareConfig;
 import app.share.SwipeTouchListener;
 import app.share.model.ShareModel;
-import app.lib.social.weibo.WeiboSsoConfig;
 
 /**
  * Full-screen share page with one item per channel, all bound to the same ShareModel.
@@ -131,7 +130,7 @@ public class FullScreenShareActivity extends FragmentActivity implements View.On
         setContentView(R.layout.activity_hjshare);
 
         // Weibo SSO is set up before any item is bound or clicked.
-        WeiboSsoConfig.initWeiboSso(this);
+        share.platform.ShareConfig.initWeiboSso(this);
 
         qqView = (QQShareItemView) findViewById(R.id.item_qq_friend);
         qzoneView = (QZoneShareItemView) findViewById(R.id.item_qq_zone);
