@@ -69,10 +69,10 @@ public class BaseHJActionBarHelper {
         // A single left action may fall back to the action bar's right text view. Two or more
         // become an overflow menu, so that text view is hidden.
         if (actionListLeft.size() == 1) {
-            setOneJSAction(activity, jsCallback, actionListLeft.get(0), options, iconColor, viewLeft, activity.getHJActionBar().getRightTextView());
+            setOneJSAction(activity, jsCallback, actionListLeft.get(0), options, iconColor, viewLeft, activity.getHJActionBar().getActionText());
         } else if (actionListLeft.size() > 1) {
             viewLeft.setVisibility(View.VISIBLE);
-            activity.getHJActionBar().getRightTextView().setVisibility(View.GONE);
+            activity.getHJActionBar().getActionText().setVisibility(View.GONE);
             setMoreJSAction(activity, jsCallback, actionListLeft, parent, iconColor, viewLeft);
 
         }
@@ -185,7 +185,7 @@ public class BaseHJActionBarHelper {
                     if (drawable == 0) {
                         String title = navigatorInfo.getTitle();
                         if (!TextUtils.isEmpty(title)) {
-                            TextView tvRight = activity.getHJActionBar().getRightTextView();
+                            TextView tvRight = activity.getHJActionBar().getActionText();
                             tvRight.setVisibility(View.VISIBLE);
                             tvRight.setText(title);
                             tvRight.setTextColor(options.getIconColor());

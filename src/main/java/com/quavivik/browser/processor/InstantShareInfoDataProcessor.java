@@ -122,7 +122,7 @@ public class InstantShareInfoDataProcessor implements JsHandler {
             ShareManager.getInstance(context).shareToQzone((Activity) context, model);
             setOnShareListener(context, jsBridgeInvokeId, callback);
         } else if (TextUtils.equals(shareInfo.getPlatform(), SHARE_PLATFORM_WXFRIENDS)) {
-            ShareManager.getInstance(context).shareToWeixinFriends((Activity) context, model);
+            ShareManager.getInstance(context).shareToWeixinFriend((Activity) context, model);
             setOnShareListener(context, jsBridgeInvokeId, callback);
         } else if (TextUtils.equals(shareInfo.getPlatform(), SHARE_PLATFORM_WXCIRCLE)) {
             ShareManager.getInstance(context).shareToWeixinCircle((Activity) context, model);
