@@ -298,18 +298,18 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
                 ARouter.getInstance().navigation(AccessTokenService::class.java)
             OCSApiFactory.create(OCSApi::class.java)
                 .getUserSign(
-                    accessTokenService.accessToken,
+                    accessTokenService.getAccessToken(),
                     UserManager.userId ?: "",
                     ocsId.toLong(),
                     classScheduleId ?: ""
                 )
-                .enqueue(object : Callback2<UserSign?> {
+                .enqueue(object : Callback2<UserSign> {
                     override fun onFailed(e: Throwable) {
                         super.onFailed(e)
                         hideLoadingDialog()
                     }
 
-                    override fun onSuccess(response: Response2<UserSign?>) {
+                    override fun onSuccess(response: Response2<UserSign>) {
                         hideLoadingDialog()
                         if (response.isSuccessful) {
                             val lessonItem = LessonItem()
@@ -367,7 +367,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
 
         val update = GsonUtils.optFromJsonString(data, UpdateUserBean::class.java)
         ClassXDataBus.getStickyLiveData<Any>("event_user_info_updated")
-            .post("")
+            .postStickyValue("")
     }
 
     // 用户登录
@@ -394,7 +394,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
     fun service_eventComplete(data: String?, callback: String?) {
         MainThreadPoster.instance.post {
             ClassXDataBus.getStickyLiveData<Any>("event_evaluation_complete")
-                .post("")
+                .postStickyValue("")
         }
 
     }

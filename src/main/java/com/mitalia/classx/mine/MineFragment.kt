@@ -61,7 +61,7 @@ class MineFragment : ClassXBaseTabFragment(), X5HJWebView.JSWebSettingsCallback 
 
         // The fragment is the lifecycle owner, so each user-info update reloads the page until the
         // fragment is destroyed.
-        ClassXDataBus.getStickyLiveData("event_user_info_updated")
+        ClassXDataBus.getStickyLiveData<String>("event_user_info_updated")
             .observe(this, Observer<String> {
                 (findCachedViewById(R.id.hj_web_view_layout) as X5HJWebViewLayout?)?.webView?.reload()
             })
@@ -198,7 +198,7 @@ class MineFragment : ClassXBaseTabFragment(), X5HJWebView.JSWebSettingsCallback 
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -206,7 +206,7 @@ class MineFragment : ClassXBaseTabFragment(), X5HJWebView.JSWebSettingsCallback 
      * This returns null before the view exists or after it is gone. A null result is stored but
      * looked up again on the next call.
      */
-    override fun findCachedViewById(viewId: Int): View? {
+    fun findCachedViewById(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
