@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.bi.analytics.util.PermissionUtils;
-import app.journal2.DeviceIdentity;
+import bi.device.DeviceInfo;
+import device.data.DeviceDataProvider;
 import app.sdk.device.info.identity.cell.CellLocationInfo;
 
 public class CellInfo {
@@ -31,8 +31,8 @@ public class CellInfo {
 	 */
 	public static CellInfo collect(Context context) {
 		CellInfo cellInfo = new CellInfo();
-		if (PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-		    String imsi = DeviceIdentity.getInstance("bi").getImsi(context);
+		if (DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		    String imsi = DeviceDataProvider.forModule("bi").getImsi(context);
             // An IMSI shorter than 4 characters leaves mcc and mnc null.
             if (imsi.length() >= 4) {
                 // The first three characters go to mcc and all the rest to mnc, so a 15-digit IMSI
@@ -41,7 +41,7 @@ public class CellInfo {
                 cellInfo.setMnc(imsi.substring(3));
             }
             
-            CellLocationInfo ci = DeviceIdentity.getInstance("bi").getCellInfo(context);
+            CellLocationInfo ci = DeviceDataProvider.forModule("bi").getCellInfo(context);
             if (ci != null) {
                 cellInfo.setLac(ci != null ? String.valueOf(ci.areaCode) : "");
                 cellInfo.setCid(ci != null ? String.valueOf(ci.cellId) : "");

@@ -7,7 +7,7 @@ import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.restvolley.GsonUtils;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
-import app.bi.request.BiRequestExtraData;
+import analytics.payload.log.LogFile;
 import app.bi.upload.BiUploadClient;
 import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
@@ -52,7 +52,7 @@ public class FileUploader {
         TaskScheduler2.executeTask(new AsyncTask2<BiJournalData, Boolean>(journalData) {
             @Override
             public Boolean onDoInBackground(final BiJournalData taskData) {
-                BiRequestExtraData extraData = (BiRequestExtraData) EventRequestFactory.buildLogByType(context, journalData);
+                LogFile extraData = (LogFile) EventRequestFactory.buildLogByType(context, journalData);
                 extraData.setAppKey(TextUtils.isEmpty(journalData.getAppKey()) ? DeviceInfo.getProcessName(context) : journalData.getAppKey());
                 extraData.setDeviceID(DeviceInfo.getDeviceId(context));
                 extraData.setDeviceName(DeviceUtils.d());

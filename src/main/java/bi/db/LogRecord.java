@@ -12,7 +12,7 @@ import bi.api.model.BiHeader;
 import bi.api.model.LogType;
 import bi.device.DeviceInfo;
 import analytics.payload.log.ActivityLog;
-import bi.payload.log.ClientLog;
+import analytics.payload.log.ClientLog;
 import analytics.payload.log.ErrorLog;
 import analytics.payload.log.EventLog;
 import analytics.payload.log.LogFile;

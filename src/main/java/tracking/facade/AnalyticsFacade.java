@@ -137,7 +137,7 @@ public class AnalyticsFacade {
             }
         }
         BiData data = new BiData.ParentBuilder(event).addParams(biParams).getData();
-        JournalReporter.getInstance().onPauseWithAppKey(label, data);
+        JournalReporter.getInstance().onPauseWithAppKeyAndConfig(null, label, data);
     }
 
     public static void trackEventWithValue(String event, String label) {
@@ -146,7 +146,7 @@ public class AnalyticsFacade {
 
     public static void trackDirectEventWithTarget(String event, String target) {
         BiData data = new BiData.ParentBuilder(event).getData();
-        JournalReporter.getInstance().onResumeWithAppKey(target, data);
+        JournalReporter.getInstance().onResumeWithAppKeyAndConfig(null, target, data);
     }
 
     public static void trackLinkEvent(String target, String platform) {
@@ -176,7 +176,7 @@ public class AnalyticsFacade {
                 .setEventData(biParams)
                 .setEventType("3000")
                 .getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     public static void setDebugMode(Context context, boolean isEnableDebugMode) {
@@ -258,7 +258,7 @@ public class AnalyticsFacade {
 
     public static void trackDurationEvent(String target, String eventId, Long duration) {
         BiData data = new BiData.EventBuilder(target, eventId).setDuration(duration).getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     public static void trackRangeEvent(String target, String eventId, Long duration, Long count) {
@@ -266,7 +266,7 @@ public class AnalyticsFacade {
                 .setDuration(duration)
                 .setCount(count)
                 .getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     public static void trackRangeEventWithParams(String target, String eventId, Long duration,
@@ -282,7 +282,7 @@ public class AnalyticsFacade {
                 .setDuration(duration)
                 .setCount(count)
                 .getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     /**
@@ -305,12 +305,12 @@ public class AnalyticsFacade {
                 .setEventData(GsonUtils.optFromJsonString(eventData, BiParams.class))
                 .setExtraData(biParams)
                 .getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     public static void trackTimedEvent(String target, String eventId) {
         BiData data = new BiData.EventBuilder(target, eventId).getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     public static void trackMapEvent(String target, String eventId, HashMap<String, String> eventMap) {
@@ -321,7 +321,7 @@ public class AnalyticsFacade {
             }
         }
         BiData data = new BiData.EventBuilder(target, eventId).setEventData(biParams).getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     /**
@@ -341,7 +341,7 @@ public class AnalyticsFacade {
             }
         }
         BiData data = new BiData.EventBuilder(target, eventId).setEventData(biParams).getData();
-        JournalReporter.getInstance().sendEvent(null, data);
+        JournalReporter.getInstance().sendCustomEvent(null, data);
     }
 
     @Deprecated

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.quavivik.doraemon.interf.IDoraemon;
 import com.quavivik.doraemon.model.HJKitResource;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DoraemonSDK {
+public final class DoraemonSDK implements IDoraemon {
     public static final int STATE_DOWNLOADING = 1001;
     public static final int STATE_DOWNLOADED = 1002;
     public static final int STATE_DOWNLOAD_FAILED = 1003;
@@ -52,6 +53,7 @@ public final class DoraemonSDK {
         this.onDoraemonStateListener = listener;
     }
 
+    @Override
     public void registerResource(Context context, HJKitResource resource) {
         resources.put(resource.getOriginalName(), resource);
     }

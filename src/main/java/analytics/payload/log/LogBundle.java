@@ -18,7 +18,7 @@ public class LogBundle extends BiHeader {
     @SerializedName("eventInfo")
     private List<EventLog> mBIEventDataList = new ArrayList<EventLog>();
     @SerializedName("clientData")
-    private List<DeviceInfo> mBIClientDataList = new ArrayList<DeviceInfo>();
+    private List<ClientLog> mBIClientDataList = new ArrayList<ClientLog>();
     @SerializedName("activityInfo")
     private List<ActivityLog> mBIActivityLogDataList = new ArrayList<ActivityLog>();
     @SerializedName("errorInfo")
@@ -35,7 +35,7 @@ public class LogBundle extends BiHeader {
                 mBIActivityLogDataList.add(GsonUtils.optFromJsonString(log.getContent(), ActivityLog.class));
                 break;
             case CLIENT:
-                mBIClientDataList.add(GsonUtils.optFromJsonString(log.getContent(), DeviceInfo.class));
+                mBIClientDataList.add(GsonUtils.optFromJsonString(log.getContent(), ClientLog.class));
                 break;
             case ERROR:
                 mBIErrorLogDataList.add(GsonUtils.optFromJsonString(log.getContent(), ErrorLog.class));
@@ -49,7 +49,7 @@ public class LogBundle extends BiHeader {
         }
     }
 
-    public List<DeviceInfo> getBIClientDataList() {
+    public List<ClientLog> getBIClientDataList() {
         return mBIClientDataList;
     }
 
@@ -57,7 +57,7 @@ public class LogBundle extends BiHeader {
         return mBIEventDataList;
     }
 
-    public void setBIClientDataList(List<DeviceInfo> bIClientDataList) {
+    public void setBIClientDataList(List<ClientLog> bIClientDataList) {
         mBIClientDataList = bIClientDataList;
     }
 

@@ -93,7 +93,7 @@ public class BiUploadClient extends JournalEngine {
     public static void uploadCommonFile(Context context, String type, File file, final RestVolleyCallback<BiResponse> callback) {
         // The content field is the common-info JSON, not caller data. If it serializes to empty,
         // the file is not sent and onFail(-1) is reported.
-        String data = GsonUtils.optToJsonString(BiManager.getApi().getCommonInfo(context));
+        String data = GsonUtils.optToJsonString(BiManager.getApi().getHeader(context));
 
         if (!TextUtils.isEmpty(data)) {
             // Form fields: content, type, and the file under "file".

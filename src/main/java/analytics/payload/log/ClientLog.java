@@ -9,7 +9,7 @@ import bi.api.model.BiParams;
  * Most of these accessors have no caller here, so the unused warnings are silenced.
  */
 @SuppressWarnings("unused")
-public class DeviceInfo extends BiHeader {
+public class ClientLog extends BiHeader {
 
     /**
      * The keys run a1 to a9 and then continue as aa to aj; new fields must take keys not already
