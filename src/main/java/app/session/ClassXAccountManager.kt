@@ -31,7 +31,7 @@ import app.lib.sdk.analytics.EventTracker
 import app.core.SdkConfig
 import bi.api.BiManager
 import tracking.facade.AnalyticsFacade
-import app.ui.kit.color.getColorValue
+import app.ui2.getColorValue
 import com.quavivik.browser.ActionBarOptions
 import com.quavivik.browser.HJWebBrowserSDK
 import com.quavivik.browser.WebBrowserOptions
@@ -88,7 +88,7 @@ class ClassXAccountManager {
         }
 
         // AccountConfig is registered before initSdkModules calls AccountSdk.init.
-        SdkConfig.getInstance().registerModule(AccountConfig::class.java, AccountConfig.instance)
+        SdkConfig.getInstance().registerModule(AccountConfig::class.java, AccountConfig.getInstance())
         //注册各种模块
         initSdkModules(application)
         //Cookie以及web注册
@@ -343,7 +343,7 @@ class ClassXAccountManager {
     private fun initSdkModules(application: Application) {
         // The request registry is set up before AccountSdk.init below, so the account SDK starts
         // with this requester, header injector and URL provider already in place.
-        HJRequestRegistry.setup(
+        HJRequestRegistry.init(
             ChainedRequester(),
             HttpRequestImpl(),
             RequestHeaderInjector(),
@@ -626,12 +626,12 @@ class ClassXAccountManager {
         override fun requestClubAuth(callback: AccountHandler.RequestClubAuthCallback) {
             // Both requestClubAuth overloads exchange SdkConfig's current access token and differ
             // only in the callback type and the fields they pass on.
-            val authRequest = AccessTokenTransferRequest.Builder(SdkConfig.getInstance().accessToken).build()
+            val authRequest = AccessTokenTransferRequest.AccessTokenTransferRequestBuilder(SdkConfig.getInstance().accessToken).build()
             AccountApi2.getInstance().accessTokenToClubAuth(SdkConfig.getInstance().context, authRequest, ClubAuthCallbackAdapter(callback))
         }
 
         override fun requestClubAuth(callback: AccountHandler.RequestClubAuthCookieCallback?) {
-            val authRequest = AccessTokenTransferRequest.Builder(SdkConfig.getInstance().accessToken).build()
+            val authRequest = AccessTokenTransferRequest.AccessTokenTransferRequestBuilder(SdkConfig.getInstance().accessToken).build()
             AccountApi2.getInstance().accessTokenToClubAuth(SdkConfig.getInstance().context, authRequest, ClubAuthCookieCallbackAdapter(callback))
         }
 
