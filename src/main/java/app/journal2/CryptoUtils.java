@@ -7,6 +7,7 @@ import app.util.FileNameUtils;
 import app.sdk.common.util.HashUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -122,7 +123,7 @@ public class CryptoUtils {
         /**
          * 默认密钥 必须为128，192或256位（16，24或32字节）。
          */
-        private static final byte[] KEY = {};
+        private static final byte[] KEY = "classx-bi-store1".getBytes(StandardCharsets.UTF_8);
 
         /**
          * AES 加密
