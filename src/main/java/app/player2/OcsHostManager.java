@@ -26,6 +26,8 @@ public class OcsHostManager {
     private static final String CCTALK_HOST_KEY = "com.quavivik.ocs.host_cctalk";
     private static final String COURSEWARE_API_HOST_KEY = "com.quavivik.ocs.host_courseware_api";
     private static final String HJ_FILE_HOST_KEY = "com.quavivik.ocs.host_hj_file";
+    private static final String DECRYPT_KEY_PREFIX = "com.quavivik.ocs.decrypt_key_";
+    private static final String LESSON_KEY_VERSION_PREFIX = "com.quavivik.ocs.lesson_key_version_";
 
     private static OcsHostManager instance;
     //编辑器Host
@@ -102,6 +104,20 @@ public class OcsHostManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Decrypt keys are kept per key version; a lesson records the version it was opened with.
+     */
+    public String getKey(String keyVersion) {
+        return PreferenceUtils.getString(DECRYPT_KEY_PREFIX + keyVersion, "");
+    }
+
+    public void saveKey(String lessonId, String keyVersion, String key) {
+        PreferenceUtils.putString(LESSON_KEY_VERSION_PREFIX + lessonId, keyVersion);
+        if (!TextUtils.isEmpty(key)) {
+            PreferenceUtils.putString(DECRYPT_KEY_PREFIX + keyVersion, key);
+        }
     }
 
     private String getStoredHost(String hostKey){

@@ -477,7 +477,7 @@ public class PlayerBusiness {
         lessonInfo = null;
         courseware = null;
         pageIndex = 0;
-        released = false;
+        released = true;
         pendingStudyTime = 0;
         pendingUserStudyTime = 0;
         totalDuration = 0;
@@ -554,7 +554,7 @@ public class PlayerBusiness {
     /**
      * 保存学习进度
      */
-    public void saveStudyProgress(int exitTime) {
+    public void saveProgress(int exitTime) {
         LessonItem item = getCurrentLesson();
 
         // Nothing is saved for lesson ids of zero or below, or when the lesson opts out of saving
@@ -733,7 +733,7 @@ public class PlayerBusiness {
         return lessonItem.mUseVideoGesture && hasMedia();
     }
 
-    public int getUserStudyTime2() {
+    public int getUserStudyTime() {
         if (PracticeProgress.getInstance().getUserPlayData() != null) {
             return PracticeProgress.getInstance().getUserPlayData().getUserStudyTime();
         } else {
@@ -1002,7 +1002,7 @@ public class PlayerBusiness {
     /**
      * 从课件中载入课程
      */
-    public int initFromCourseware() {
+    public int parseCourseware() {
         loadSounds();
 
         // Parses only when no LessonInfo was set beforehand; one given through setLessonInfo is
@@ -1036,7 +1036,7 @@ public class PlayerBusiness {
     /**
      * 从文件路径中读取课程数据
      */
-    public int initFromLessonData(String path, String name) {
+    public int parseXml(String path, String name) {
         loadSounds();
         if (TextUtils.isEmpty(path)) {
             return -2;
@@ -1045,7 +1045,7 @@ public class PlayerBusiness {
             lessonInfo = LessonParser.parseLessonFromFile(path, name);
             if (lessonInfo == null) {
                 OcsReporter.getInstance().reportStat(getCurrentLesson().mLessonID + "",
-                        ((OcsReporter.StatEventTypes.StatEventCodes) null).getCode(), "1000104", isOnline() ? "1" : "2");
+                        OcsReporter.StatEventTypes.StatEventCodes.getCode(), "1000104", isOnline() ? "1" : "2");
                 return PlayerError.DATA_PARSE_ERROR.toIntValue();
             }
         }
@@ -1054,7 +1054,7 @@ public class PlayerBusiness {
             return PlayerError.PLAYER_CANCELED.toIntValue();
         }
 
-        // Unlike initFromCourseware, global variables are not loaded here.
+        // Unlike parseCourseware, global variables are not loaded here.
         StoryNavigator.getInstance().startLesson(lessonInfo);
 
         return parseLesson();
@@ -1437,7 +1437,7 @@ public class PlayerBusiness {
     /**
      * 根据时间计算所在的页码
      */
-    public int getPageIndexAtTimeOrLast(int serverTime, boolean last) {
+    public int findPageIndex(int serverTime, boolean last) {
         // With last set, ranges are scanned from the first page and only [start, end) hits count,
         // with the last range excluded. A time exactly on a page's end, or in no range, yields 0
         // rather than the next page.
@@ -1533,4 +1533,87 @@ public class PlayerBusiness {
         }
         return false;
     }
+    public boolean isAutoPlay() {
+        return hasMedia();
+    }
+
+    /**
+     * After an answer, the page moves on by itself when its forward step is enabled.
+     */
+    public boolean isAutoNext() {
+        PageInfo page = getCurrentPage();
+        return page != null && page.getPageForwardEnabled();
+    }
+
+    /**
+     * A page that prohibits skipping locks playback on it.
+     */
+    public boolean isPlayLocked() {
+        return isCurrentPageSkipProhibited();
+    }
+
+    public boolean canTogglePlay() {
+        PageInfo page = getCurrentPage();
+        return page == null || (page.getPlayPauseEnabled() && !page.getHidePlayControls());
+    }
+
+    /**
+     * An interactive page whose question has no answer yet.
+     */
+    public boolean isWaitingAnswer(int pageNo) {
+        return isInteractivePage(pageNo) && !PracticeProgress.getInstance().isPageAnswered(pageNo);
+    }
+
+    public boolean isAnswering() {
+        return isWaitingAnswer(getCurrentPageIndex());
+    }
+
+    public boolean shouldPauseAt(int time) {
+        return isInteractiveAtTime(time);
+    }
+
+    public boolean hasSummaryElement(int pageNumber) {
+        return isSummaryPage(pageNumber);
+    }
+
+    /**
+     * 学习模式: the lesson is not completed yet; 复习模式: it is.
+     */
+    public boolean isStudyMode() {
+        return getCurrentLesson() != null && !isStudyCompleted();
+    }
+
+    public boolean isReviewMode() {
+        return getCurrentLesson() != null && isStudyCompleted();
+    }
+
+    /**
+     * The current page keeps its leaving state, so playback may resume where it was left.
+     */
+    public boolean isResumeEnabled() {
+        PageInfo page = getCurrentPage();
+        return page == null || page.getRecordLeavingStateEnabled();
+    }
+
+    /**
+     * Fifth-version lessons carry their question texts as HTML.
+     */
+    public boolean isRichTextEnabled() {
+        return "5".equals(lessonVersion);
+    }
+
+    public void setLastAnswerCorrect(boolean correct) {
+        playFeedbackSound(correct);
+    }
+
+    public void clearAnswers() {
+        clearUserData();
+    }
+
+    public void resetStoryHistory() {
+        if (lessonInfo != null) {
+            StoryNavigator.getInstance().startLesson(lessonInfo);
+        }
+    }
+
 }

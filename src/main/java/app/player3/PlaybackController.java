@@ -48,7 +48,7 @@ public class PlaybackController {
     }
 
     public boolean isPlaying() {
-        return player == null ? false : player.isError();
+        return player == null ? false : player.isPlaying();
     }
 
     public boolean isBuffering() {
@@ -151,14 +151,14 @@ public class PlaybackController {
      * false.
      */
     public final void seekTo(int time) {
-        seekAndSetPlaying(time, !isLoopMode());
+        seekTo(time, !isLoopMode());
     }
 
     /**
      * Position and playing flag go in a Bundle under EXTRA_KEY. The extra names are what the
      * service reads, so their spelling must stay as it is.
      */
-    public final void seekAndSetPlaying(int time, boolean isPlaying) {
+    public final void seekTo(int time, boolean isPlaying) {
         if (!PlayerBusiness.getInstance().hasMedia()) {
             return;
         }
@@ -211,6 +211,87 @@ public class PlaybackController {
         serviceIntent.putExtra("TYPE", "com.quavivik.ocs.player.lib.ACTION_PLAYER");
         serviceIntent.putExtra("VALUE", "PLAY_STOP");
         this.dispatch(serviceIntent);
+    }
+
+    /**
+     * playMode is MODE_LOOP after a user pause and MODE_SINGLE after a user resume.
+     */
+    public boolean isManualPaused() {
+        return isLoopMode();
+    }
+
+    public boolean isPreparing() {
+        return player != null && !player.isPrepared() && !player.isError();
+    }
+
+    /**
+     * After buffering, playback goes on unless the user paused it.
+     */
+    public boolean shouldResume() {
+        return player != null && !isManualPaused();
+    }
+
+    public boolean isMediaPlaying() {
+        return PagePlayerManager.getInstance().hasPlayingPage();
+    }
+
+    public int getPlayingTime() {
+        return getDuration();
+    }
+
+    public void removeListeners() {
+        if (player != null) {
+            player.setListener(null);
+        }
+    }
+
+    public void pause() {
+        if (isPlaying()) {
+            sendPlayPause();
+        }
+    }
+
+    public void play() {
+        sendStart();
+    }
+
+    public void resume() {
+        if (PlayerBusiness.getInstance().hasMedia()) {
+            dispatch(new Intent(PlayerManager.getInstance().getContext(), OCSPlayerService.class)
+                    .putExtra("TYPE", "com.quavivik.ocs.player.lib.ACTION_PLAYER")
+                    .putExtra("VALUE", "PLAY_RESUME"));
+        }
+    }
+
+    public void continuePlay() {
+        playMode = MODE_SINGLE;
+        resume();
+    }
+
+    /**
+     * Seeks to where the player is, keeping it playing or paused, so a page that changed its
+     * media under the player picks it up again.
+     */
+    public void refresh() {
+        if (player != null && player.isPrepared()) {
+            seekTo(getDuration(), isPlaying());
+        }
+    }
+
+    public void next() {
+        sendPageForward();
+    }
+
+    public void previous() {
+        sendPageBackward();
+    }
+
+    public void stop() {
+        sendStop();
+    }
+
+    public void release() {
+        sendDestroy();
     }
 
 }

@@ -88,6 +88,13 @@ public class StoryNavigator {
         pushStory(startStoryId, 0, 0);
     }
 
+    /**
+     * Sets the lesson without touching the history (video lessons have no story to start).
+     */
+    public void setLesson(LessonInfo info) {
+        lesson = info;
+    }
+
     public void popStory() {
         if (getHistorySize() > 0) {
             history.remove(history.size() - 1);

@@ -53,6 +53,13 @@ public class CoursewareDecryptor {
 
     private SignCallback userSignProvider;
 
+    /**
+     * Version of the decrypt scheme, the "5.2" of the key prefixes above; the host manager keeps
+     * the key of each version.
+     */
+    private static final String KEY_VERSION = "5.2";
+    private String key;
+
     private static CoursewareDecryptor instance;
 
     /**
@@ -71,6 +78,14 @@ public class CoursewareDecryptor {
 
     public String getHost2() {
         return HostConfig.getDefaultHost();
+    }
+
+    public String getKeyVersion() {
+        return KEY_VERSION;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setUserSignProvider(SignCallback callback) {

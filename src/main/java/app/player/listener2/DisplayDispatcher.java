@@ -46,4 +46,18 @@ public class DisplayDispatcher extends ObserverList<DisplayListener> {
             listener.onChanged(lessonItem, position, whatType, value);
         }
     }
+
+    /**
+     * Playback starts over from the first page.
+     */
+    public void dispatchStart() {
+        dispatchModeChanged(0);
+    }
+
+    /**
+     * Tells the listeners the current page again, after a seek that was taken back.
+     */
+    public void refresh() {
+        dispatchModeChanged(PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
 }

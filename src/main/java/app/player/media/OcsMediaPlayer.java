@@ -146,7 +146,7 @@ public class OcsMediaPlayer implements PlayerEvent, ISurfaceTextureHolder {
 
     if (UrlCheck.isValidUrl(url)) {
       String remoteHost = OcsHostManager.extractBaseUrl(url);
-      String localHost = OcsHostManager.getInstance().getFileHost();
+      String localHost = OcsHostManager.getInstance().getHjFileHost();
 
       url = url.replace(remoteHost, localHost);
     }
@@ -417,7 +417,7 @@ public class OcsMediaPlayer implements PlayerEvent, ISurfaceTextureHolder {
 
           // Offline this needs a current lesson. A null one throws, and the error is reported as a
           // data source error.
-          String vfsUrl = PlayerBusiness.getInstance().isOnline() ? OcsHostManager.getInstance().getFileHost() : PlayerBusiness.getInstance().getCurrentLesson().mMediaPath;
+          String vfsUrl = PlayerBusiness.getInstance().isOnline() ? OcsHostManager.getInstance().getHjFileHost() : PlayerBusiness.getInstance().getCurrentLesson().mMediaPath;
           data = "url=????prefix=" + vfsUrl + "????playmode=1????";
           data = appendDrmParams(data);
 

@@ -312,7 +312,7 @@ public class OcsPlayer {
 			// Online playback resolves against the file host; offline playback resolves against
 			// the lesson's media path.
 			if (PlayerBusiness.getInstance().isOnline()) {
-				hostManager = OcsHostManager.getInstance().getFileHost();
+				hostManager = OcsHostManager.getInstance().getHjFileHost();
 			} else {
 				hostManager = PlayerBusiness.getInstance().getCurrentLesson().mMediaPath;
 			}
@@ -320,7 +320,7 @@ public class OcsPlayer {
 			player.setDataSource(mediaUrl);
 			// The render surface is bound only for trunk-enabled media.
 			if (trunkEnabled && listener != null) {
-				listener.bindPlayer(player);
+				listener.attachPlayer(player);
 			}
 			try {
 				player.prepareAsync();

@@ -80,7 +80,7 @@ public class VideoPlayer extends BasePlayer {
         completed = false;
         seekCompleted = false;
         if (this.renderView != null) {
-            this.renderView.removeRenderCallback(this.surfaceListener);
+            this.renderView.removeCallback(this.surfaceListener);
             this.renderView = null;
         }
         if (this.engine != null) {
@@ -234,7 +234,7 @@ public class VideoPlayer extends BasePlayer {
 
         this.renderView = new TextureRenderView(this.context);
         this.renderView.setAspectRatio(0);
-        this.renderView.addRenderCallback(this.surfaceListener);
+        this.renderView.addCallback(this.surfaceListener);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class VideoPlayer extends BasePlayer {
             if (renderView != null && engine != null) {
                 // The surface is bound here, on change, and the view is sized to the engine's
                 // video size.
-                VideoPlayer.this.renderView.getSurfaceHolder().bindToMediaPlayer(engine);
+                VideoPlayer.this.renderView.getSurfaceHolder().attachPlayer(engine);
                 renderView.setVideoSize(engine.getVideoWidth(), engine.getVideoHeight());
                 renderView.setAspectRatio(0);
             }

@@ -178,6 +178,28 @@ public class PracticeProgress {
                 || firstPendingId >= index;
     }
 
+    /**
+     * A page is answered when it holds a question and that question has an answer.
+     */
+    public boolean isPageAnswered(int index) {
+        if (questionMap == null) {
+            return false;
+        }
+        QuestionElementInfo element = questionMap.get(index);
+        return element != null && hasUserAnswer(element.getQuestionId());
+    }
+
+    public boolean isAnswered() {
+        return isPageAnswered(PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    /**
+     * The current page's question may be left when the page after it may be shown.
+     */
+    public boolean canSkipQuestion() {
+        return checkPageAccessAhead(PlayerBusiness.getInstance().getCurrentPageIndex() + 1);
+    }
+
     public boolean hasQuestions() {
         return questionMap != null && questionMap.size() > 0;
     }

@@ -1,6 +1,15 @@
 package app.player.trigger;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.core.SdkConfig;
 
 /**
  * Device and media-file settings of the player.
@@ -25,5 +34,78 @@ public final class DeviceUtils2 {
     /** Hardware (MediaCodec) decoding, which the player uses from Android 5 on. */
     public static boolean isMediaCodecEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+    /** Layout params that place an element at (x, y) with the given size inside its layer. */
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        return params;
+    }
+
+    public static RelativeLayout.LayoutParams createMarginLayoutParams(int x, int y, int width, int height) {
+        return createLayoutParams(x, y, width, height);
+    }
+
+    /** A design size in pixels scaled to the screen. */
+    public static int scaleSize(float size) {
+        return ScreenAdapter.getInstance().scaleFloatToPx(size);
+    }
+
+    public static int scaleSize(int size) {
+        return scaleSize((float) size);
+    }
+
+    public static int scale(float size) {
+        return scaleSize(size);
+    }
+
+    public static int scalePx(int size) {
+        return scaleSize((float) size);
+    }
+
+    public static float getFontScale() {
+        return ScreenAdapter.getScale();
+    }
+
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Left margin of the scaled design area on the screen. */
+    public static float getHorizontalMargin() {
+        return ScreenAdapter.getInstance().getOffsetX();
+    }
+
+    public static float getVerticalMargin() {
+        return ScreenAdapter.getInstance().getOffsetY();
+    }
+
+    /** Two density-independent pixels between the lines of a text element. */
+    public static void applyLineSpacing(TextView textView, float density) {
+        textView.setLineSpacing(2 * density, 1.0f);
+    }
+
+    /** The player fills the screen in landscape. */
+    public static boolean isLandscape() {
+        Context context = SdkConfig.getInstance().getContext();
+        return context != null
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A page being reset lets go of the keyboard and of its focused input. */
+    public static void release(View page) {
+        hideSoftInput(page);
+        View focused = page.findFocus();
+        if (focused != null) {
+            focused.clearFocus();
+        }
     }
 }

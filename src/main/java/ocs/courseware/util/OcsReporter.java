@@ -21,6 +21,24 @@ public final class OcsReporter {
     private OcsReporter() {
     }
 
+    /**
+     * The codes reportStat sends: an error the lesson could not get past, or a warning it plays on
+     * with.
+     */
+    public static final class StatEventTypes {
+        public static final class StatEventCodes {
+            public static String getCode() {
+                return "error";
+            }
+        }
+
+        public static final class StatWarningCodes {
+            public static String imageMissing() {
+                return "image_missing";
+            }
+        }
+    }
+
     public static OcsReporter getInstance() {
         return INSTANCE;
     }

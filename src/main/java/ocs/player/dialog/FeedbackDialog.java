@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.quavivik.browser.manager.BaseHJAccountHelper;
@@ -140,6 +142,18 @@ public class FeedbackDialog extends Dialog {
     public void setCloseIcon(int resId) {
         if (closeButton != null) {
             closeButton.setImageResource(resId);
+        }
+    }
+
+    /**
+     * Width of the dialog's window in pixels, or a LayoutParams constant such as MATCH_PARENT.
+     */
+    public void setDialogWidth(int width) {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = width;
+            window.setAttributes(params);
         }
     }
 

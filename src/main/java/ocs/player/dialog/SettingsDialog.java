@@ -292,7 +292,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
     public void refreshLineChecks(boolean isRealTime) {
         Environment2 env = SdkConfig.getInstance().getEnv();
-        String host = OcsHostManager.getInstance().getFileHost();
+        String host = OcsHostManager.getInstance().getHjFileHost();
         // Any environment other than alpha or beta uses the release hosts.
         if(env == Environment2.ENV_ALPHA) {
             updateLineCheckBoxes(isRealTime, host, OcsHostManager.ALPHA_FILE_HOSTS);

@@ -326,7 +326,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
         @Override
         public void onStopTrackingTouch(SeekBar sb) {
-            if (bulletHellView != null && bulletHellView.l()) {
+            if (bulletHellView != null && bulletHellView.isPrepared()) {
                 bulletHellView.seekTo((long) sb.getProgress());
             }
             if (playerListener != null) {
@@ -478,7 +478,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
                 // Only when notifyPageChange is true is currentPosition set to the page start.
                 // Otherwise it still holds the caller's own position.
-                if (bulletHellView != null && bulletHellView.l() && notifyPageChange) {
+                if (bulletHellView != null && bulletHellView.isPrepared() && notifyPageChange) {
                     // 跳转至弹幕数据的指定位置
                     bulletHellView.seekTo((long) currentPosition, !PlayerBusiness.getInstance().isInteractivePage(position)
                             && audioService.isPlaying());
@@ -728,7 +728,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 controlPane.setSeekBarProgress(time);
                 currentPosition = time;
                 audioService.seekTo(time);
-                int practicePage = PracticeProgress.getInstance().getPracticePageIndex();
+                int practicePage = PracticeProgress.getInstance().getNextQuestionId();
                 setPageIndex(practicePage, false);
                 syncProgress = true;
             }
@@ -741,7 +741,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 answerDialog.dismiss();
                 controlPane.setSeekBarProgress(time);
                 audioService.seekTo(time);
-                if (bulletHellView != null && bulletHellView.l()) {
+                if (bulletHellView != null && bulletHellView.isPrepared()) {
                     bulletHellView.seekTo((long) time);
                 }
                 setPageIndex(PlayerBusiness.getInstance().getPageIndexAtTime(currentPosition), false);
@@ -921,7 +921,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             public Integer onDoInBackground(Object params) {
                 int result = 0;
                 try {
-                    result = PlayerBusiness.getInstance().initFromLessonData(lessonInfo.mMediaPath, "index.xml");
+                    result = PlayerBusiness.getInstance().parseXml(lessonInfo.mMediaPath, "index.xml");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1002,7 +1002,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private void resetPlayback() {
         seekTo(0, false);
         setPageIndex(0, false);
-        if (bulletHellView != null && bulletHellView.l()) {
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.seekTo(0L);
         }
     }
@@ -1319,7 +1319,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bulletHellView != null && bulletHellView.l()) {
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.release();
         }
     }
@@ -1367,7 +1367,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         if (playerListener != null) {
             playerListener.onPause(lessonInfo, playedTime, totalDuration);
         }
-        if (bulletHellView != null && bulletHellView.l()) {
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.pause();
         }
     }
@@ -1380,7 +1380,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         if (playerListener != null) {
             playerListener.onPlay(lessonInfo, totalDuration);
         }
-        if (bulletHellView != null && bulletHellView.l()) {
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
             bulletHellView.resume();
         }
     }
@@ -1494,7 +1494,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                                             , lessonInfo.mMediaPath);
                                     if (result == 0) {
                                         PlayerBusiness.getInstance().setLessonInfo(null);
-                                        PlayerBusiness.getInstance().initFromLessonData(lessonInfo.mMediaPath, "index.xml");
+                                        PlayerBusiness.getInstance().parseXml(lessonInfo.mMediaPath, "index.xml");
                                         PlayerBusiness.getInstance().reset();
                                     }
                                     return result;

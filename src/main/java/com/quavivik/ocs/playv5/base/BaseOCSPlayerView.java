@@ -317,9 +317,9 @@ abstract public class BaseOCSPlayerView extends RelativeLayout implements Player
     abstract public void applyLayoutSize(int width, int height);
 
     public void registerListeners() {
-        PlayerStateDispatcher.getInstance().register(this);
-        PlayerEventDispatcher.getInstance().register(this);
-        DisplayDispatcher.getInstance().register(this);
+        PlayerStateDispatcher.getInstance().addObserver(this);
+        PlayerEventDispatcher.getInstance().addObserver(this);
+        DisplayDispatcher.getInstance().addObserver(this);
     }
 
     public void releaseResources() {
@@ -339,11 +339,11 @@ abstract public class BaseOCSPlayerView extends RelativeLayout implements Player
     }
 
     public void unregisterListeners() {
-        PlayerStateDispatcher.getInstance().clear();
-        PlayerEventDispatcher.getInstance().clear();
-        DisplayDispatcher.getInstance().clear();
-        ProgressDispatcher.getInstance().clear();
-        FontDispatcher.getInstance().clear();
+        PlayerStateDispatcher.getInstance().clearObservers();
+        PlayerEventDispatcher.getInstance().clearObservers();
+        DisplayDispatcher.getInstance().clearObservers();
+        ProgressDispatcher.getInstance().clearObservers();
+        FontDispatcher.getInstance().clearObservers();
     }
 
     private int lastOrientation = -1;

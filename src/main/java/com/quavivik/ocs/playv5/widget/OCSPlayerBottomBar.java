@@ -163,10 +163,10 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         String[] keys = new String[]{"lessonId", "currentTime"};
         String[] values = new String[]{String.valueOf(lesson.mLessonID), String.valueOf(nowProgress)};
-        OcsReporter.report("10000104", keys, values);
+        OcsReporter.reportEventWithParams("10000104", keys, values);
         // 决定跳转后是否自动播放
         boolean needPause = PlayerBusiness.getInstance().shouldPauseAt(nowProgress);
-        PageViewModel pageModel = PagePlayerManager.getInstance().getCurrentPageModel();
+        PageViewModel pageModel = PagePlayerManager.getInstance().getCurrentPage();
         // Resumes after the seek unless the target must pause or playback is paused. On the
         // current page with audio or video views it instead follows whether that media is playing.
         boolean isAutoPlay = !needPause && !PlaybackController.getInstance().isPaused();
@@ -188,7 +188,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
                 ? "10000102"
                 : "10000101";
         // The click is reported even when the answering check below blocks it.
-        OcsReporter.report(event, keys, values);
+        OcsReporter.reportEventWithParams(event, keys, values);
         // While answering, the button never pauses. It continues only once the practice is
         // answered; otherwise it shows a tip and leaves playback as it is.
         if (PlayerBusiness.getInstance().isAnswering()) {
@@ -226,7 +226,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
                 ? 1
                 : 0;
         String[] values = new String[]{String.valueOf(lesson.mLessonID), String.valueOf(screen), String.valueOf(nowProgress)};
-        OcsReporter.report("10000106", keys, values);
+        OcsReporter.reportEventWithParams("10000106", keys, values);
         if (screenChangedListener != null) {
             screenChangedListener.onScreenChanged(!DeviceUtils2.isLandscape());
         }
@@ -413,7 +413,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         }
         // The back-5-seconds button is shown only in landscape.
         back5Button.setVisibility(landscape ? VISIBLE : GONE);
-        boolean isBarrageOn = PlayerManager.getInstance().getConfig().isBarrageOn();
+        boolean isBarrageOn = PlayerManager.getInstance().getSession().isBarrageOn();
         barrageCheckBox.setVisibility(isBarrageOn && landscape && barrageEnabled ? VISIBLE : GONE);
     }
 
@@ -457,7 +457,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
                     String.valueOf(speed),
                     String.valueOf(nowProgress)
             };
-            OcsReporter.report("10000105", keys, values);
+            OcsReporter.reportEventWithParams("10000105", keys, values);
             speedPopup.dismiss();
         }
     };
@@ -503,12 +503,12 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             if (lesson != null) {
                 String keys[] = new String[] {"lessonId", "currentTime"};
                 String values[] = new String[] {String.valueOf(lesson.mLessonID), String.valueOf(seekBarProgress)};
-                OcsReporter.report("10000103", keys, values);
+                OcsReporter.reportEventWithParams("10000103", keys, values);
             }
             // Pages the practice progress does not allow are refused, and the bar snaps back to
             // its value at the start of the drag.
             int targetPage = PlayerBusiness.getInstance().getPageIndex(seekBarProgress);
-            if (PracticeProgress.getInstance().isPageAccessible(targetPage)) {
+            if (PracticeProgress.getInstance().checkPageAccess(targetPage)) {
                 boolean isInteraction = PlayerBusiness.getInstance().isInteractivePage(targetPage);
                 boolean isCurPage = PlayerBusiness.getInstance().getCurrentPageIndex() == PlayerBusiness.getInstance().getPageIndex(seekBarProgress);
                 // 判断是否自动开启

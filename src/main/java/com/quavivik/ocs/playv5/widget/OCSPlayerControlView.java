@@ -745,7 +745,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
 
     private void switchToPage(int progress) {
         PlayerBusiness.getInstance().getPageIndexAtTime(progress);
-        updatePageControls(DeviceUtils2.isDeviceReady());
+        updatePageControls(DeviceUtils2.isLandscape());
     }
 
     /**
@@ -856,7 +856,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     @Override
     public boolean isControlBarShowing() {
         if (controlBar != null) {
-            return controlBar.isShowing();
+            return controlBar.isControlsVisible();
         }
         return false;
     }
@@ -1086,7 +1086,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
             int playingTime = PlaybackController.getInstance().getPlayingTime();
             int currentProgress = seekBar.getProgress();
             if (range != null && pageInfo != null
-                    && (!PlayerBusiness.getInstance().canPlayPastPage(pageInfo) || PlayerBusiness.getInstance().isSkipProhibited(pageIndex))) {
+                    && (!PlayerBusiness.getInstance().canGoForward(pageInfo) || PlayerBusiness.getInstance().isSkipProhibited(pageIndex))) {
                 int endTime = range.endTime;
                 //已接近当前页末尾，不允许继续播放
                 if (endTime - currentProgress <= 100 || endTime - playingTime <= 100) {
@@ -1100,7 +1100,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
             if (progress != 0 && progress == seekBar.getMax()) {
                 //如果发现到结尾了
                 boolean pageLevelIsSeekable = !PlayerBusiness.getInstance().isInteractivePage(0);
-                PlaybackController.getInstance().seekAndSetPlaying(0, pageLevelIsSeekable);
+                PlaybackController.getInstance().seekTo(0, pageLevelIsSeekable);
             } else {
                 PlaybackController.getInstance().sendStart();
             }
@@ -1246,7 +1246,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 }
 
                 // A seek that was clamped to the end of a page never resumes playback.
-                PlaybackController.getInstance().seekAndSetPlaying(progress, isPlaying && !reachedEnd);
+                PlaybackController.getInstance().seekTo(progress, isPlaying && !reachedEnd);
             }
         } else {
             // In page mode the bar value becomes a page index: 2999 / 1000 = 2, the third page.
@@ -1491,7 +1491,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         Log.e("kim", "onPageChanged");
         // Page controls are refreshed only while the view is visible. Full-screen layout follows
         // the device state.
-        updatePageControls(DeviceUtils2.isDeviceReady());
+        updatePageControls(DeviceUtils2.isLandscape());
     }
 
     @Override

@@ -199,7 +199,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 } else {
                     // Otherwise the play index goes back to 0 and playback seeks to the last
                     // controller position.
-                    PlayerBusiness.getInstance().setPlayIndex(0);
+                    PlayerBusiness.getInstance().setPageIndex(0);
                     seekTo(controllerProgress, true);
                 }
             }
@@ -388,7 +388,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     public void clearPageListener() {
-        PagePlayerManager.getInstance().setListener(null);
+        PagePlayerManager.getInstance().releaseAll();
     }
 
     public void clearBarrageListener() {
@@ -412,9 +412,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // nothing once released is true.
         saveProgress();
         FontManager.getInstance().release();
-        TaskExecutor.getInstance().cancelAll();
-        ExpressionEngine.getInstance().reset();
-        PageStateCache.getInstance().clear(); //Clear all cached page data.
+        TaskExecutor.getInstance().purge();
+        ExpressionEngine.getInstance().clearVariables();
+        PageStateCache.getInstance().clearCache(); //Clear all cached page data.
         removeCallbacks(this.bufferingRunnable);
 
         // Reports and onClose read the current lesson, so they must run before
@@ -422,10 +422,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // went GONE.
         LessonItem currentLesson = PlayerBusiness.getInstance().getCurrentLesson();
         if (currentLesson != null) {
-            if (PlayerBusiness.getInstance().getLessonRecord() != null) {
-                int currentExitTime = PlayerBusiness.getInstance().getLessonRecord().getExitTimeInMills();
-                OcsReporter.onEvent("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(currentLesson.mLessonID), String.valueOf(savedStudyTime), String.valueOf(currentExitTime)});
-                OcsReporter.onEvent("10000108", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(currentLesson.mLessonID), String.valueOf(savedStudyTime), String.valueOf(currentExitTime)});
+            if (PlayerBusiness.getInstance().getSavedUserPlayData() != null) {
+                int currentExitTime = PlayerBusiness.getInstance().getSavedUserPlayData().getExitTimeInMills();
+                OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(currentLesson.mLessonID), String.valueOf(savedStudyTime), String.valueOf(currentExitTime)});
+                OcsReporter.reportEventWithParams("10000108", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(currentLesson.mLessonID), String.valueOf(savedStudyTime), String.valueOf(currentExitTime)});
             }
             if (playerCallback != null) {
                 playerCallback.onClose(currentLesson, PlaybackController.getInstance().getDuration(), PlaybackController.getInstance().getCurrentPosition(), savedStudyTime, savedExitTime);
@@ -444,7 +444,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             PlaybackController.getInstance().release();
         }
 
-        PracticeProgress.getInstance().release();
+        PracticeProgress.getInstance().reset();
         PlayerBusiness.getInstance().release();
         OcsReporter.flush();
         PlayerManager.getInstance().setSession(null);
@@ -642,7 +642,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                         // At the end of the lesson, play starts again from 0. That seek starts
                         // playback only if page 0 has no question.
                         if (controlView != null && controlView.getControllerProgress() == PlaybackController.getInstance().getDuration()) {
-                            boolean question = PlayerBusiness.getInstance().isQuestionAtPage(0);
+                            boolean question = PlayerBusiness.getInstance().isInteractivePage(0);
                             PlaybackController.getInstance().seekTo(0, !question);
                         } else {
                             PlaybackController.getInstance().resume();
@@ -655,8 +655,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 if (playerCallback != null) {
                     playerCallback.onCompleteLearning(PlayerBusiness.getInstance().getCurrentLesson());
                 }
-                if (PracticeProgress.getInstance().getStudyRecord() != null) {
-                    PracticeProgress.getInstance().getStudyRecord().setIsStudyCompleted(true);
+                if (PracticeProgress.getInstance().getUserPlayData() != null) {
+                    PracticeProgress.getInstance().getUserPlayData().setIsStudyCompleted(true);
                 }
                 break;
             case MESSAGE_TYPE_PAGE_FINISHED:
@@ -715,7 +715,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 } else {
                     PlayerBusiness.getInstance().clearAnswers();
                 }
-                PlayerBusiness.getInstance().setPlayIndex(0);
+                PlayerBusiness.getInstance().setPageIndex(0);
                 if (coursewareView != null) {
                     coursewareView.restart();
                 }
@@ -740,7 +740,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 }
                 break;
             case MESSAGE_TYPE_SUMMARY_PAGE_READY:
-                long courseDuration = PlayerBusiness.getInstance().getCourseStudyTime();
+                long courseDuration = PlayerBusiness.getInstance().getTotalStudyTime2();
                 long userDuration = PlayerBusiness.getInstance().getUserStudyTime();
                 // Progress is saved only when the player is prepared.
                 if (isPlayerPrepared()) {
@@ -803,8 +803,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         if (lesson != null) {
             StatReporter.getInstance().reportEvent("" + lesson.mLessonID, StatReporter.EventTypes.PlayEvent.getType(), "", PlayerBusiness.getInstance().isOnline() ? "1" : "2");
-            OcsReporter.onEvent("10000109", new String[]{"lessonId", "errorData"}, new String[]{String.valueOf(lesson.mLessonID), error.toString()});
-            OcsReporter.onEvent("ocs_player_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign, error.toString()});
+            OcsReporter.reportEventWithParams("10000109", new String[]{"lessonId", "errorData"}, new String[]{String.valueOf(lesson.mLessonID), error.toString()});
+            OcsReporter.reportEventWithParams("ocs_player_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign, error.toString()});
         }
         pauseBarrage();
         return false;
@@ -859,11 +859,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // the time already maps to page 5, the page moves to 3 now and on later ticks. This is
         // skipped while seekPending is set.
         if (pageIndex >= 0 && pageIndex <= pageCount - 1 && !seekPending) {
-            int pageToBe = PlayerBusiness.getInstance().getPageIndexByTime(progress);
+            int pageToBe = PlayerBusiness.getInstance().getPageIndexAtTime(progress);
             if (pageIndex < pageToBe) {
                 if (pageIndex < pageToBe - 1) {
                     pageToBe = pageIndex + 1;
-                    int timeStamp = PlayerBusiness.getInstance().getPageTiming(pageToBe).startTime;
+                    int timeStamp = PlayerBusiness.getInstance().getPageRange(pageToBe).startTime;
                 }
                 if (controlView != null) {
                     controlView.setPageIndex(pageToBe, pageCount);
@@ -914,7 +914,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         int duration = PlaybackController.getInstance().getDuration();
         int currentTime = PlaybackController.getInstance().getCurrentPosition();
-        OcsReporter.onEvent("10000114", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(currentTime), String.valueOf(duration)});
+        OcsReporter.reportEventWithParams("10000114", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(currentTime), String.valueOf(duration)});
 
         seekDirection = 0;
     }
@@ -962,7 +962,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void initPageCache() {
-        PageStateCache.getInstance().init();
+        PageStateCache.getInstance().restore();
     }
 
     private void stopLesson() {
@@ -981,9 +981,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (player != null) {
             PlaybackController.getInstance().stop();
             PlayerBusiness.getInstance().setLessonInfo(null);
-            PlayerBusiness.getInstance().clear();
+            PlayerBusiness.getInstance().reset();
         }
-        PlayerBusiness.getInstance().clear();
+        PlayerBusiness.getInstance().reset();
         PlayerManager.getInstance().setSession(null);
         // Barrage is stopped and cleared only when l() is true.
         DanmakuSurfaceView danmakuView = bulletHellView;
@@ -993,7 +993,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         int studyTime = PlayerBusiness.getInstance().getStudyTime();
         int lastPlayPosition = getLastPlayPosition();
-        OcsReporter.onEvent("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{lesson != null ? String.valueOf(lesson.mLessonID) : null, String.valueOf(studyTime), String.valueOf(lastPlayPosition)});
+        OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{lesson != null ? String.valueOf(lesson.mLessonID) : null, String.valueOf(studyTime), String.valueOf(lastPlayPosition)});
         OcsReporter.flush();
         decryptFailed = false;
     }
@@ -1007,7 +1007,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (pageIndex > 0) {
             PlaybackController.getInstance().previous();
         } else if (check) {
-            StoryNavigator.getInstance().popHistory();
+            StoryNavigator.getInstance().popStory();
             replayLesson();
         }
     }
@@ -1041,7 +1041,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
      * While playback is locked, the barrage is also cleared, not just paused.
      */
     private void pauseBarrage() {
-        if (bulletHellView.l()) {
+        if (bulletHellView.isPrepared()) {
             bulletHellView.pause();
             if (PlayerBusiness.getInstance().isPlayLocked()) {
                 bulletHellView.clear();
@@ -1051,7 +1051,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void resumeBarrage() {
         // The barrage resumes only when the user has not paused and playback is not locked.
-        if (bulletHellView.l() && !PlaybackController.getInstance().isManualPaused() && !PlayerBusiness.getInstance().isPlayLocked()) {
+        if (bulletHellView.isPrepared() && !PlaybackController.getInstance().isManualPaused() && !PlayerBusiness.getInstance().isPlayLocked()) {
             bulletHellView.resume();
         }
     }
@@ -1094,7 +1094,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                             playerBox.setVisibility(View.GONE);
                             // refresh=true makes loadLesson reset the current lesson before
                             // loading the next one.
-                            loadLesson(PlayerBusiness.getInstance().getNextLesson(), true);
+                            loadLesson(PlayerBusiness.getInstance().nextLesson(), true);
                         }
                     });
         }
@@ -1112,7 +1112,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                         // carries a user sign.
                         if ((status == 0 || status == -995) && data != null) {
                             if (data.data != null && data.data.userSign != null) {
-                                PlayerBusiness.getInstance().setCoursewareModel(data.data);
+                                PlayerBusiness.getInstance().setCourseware(data.data);
                                 String bizData = data.data.userSign.bizData;
                                 playerCallback.onBusinessData(bizData, customLayout);
                             }
@@ -1137,13 +1137,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             @Override
             public void onSuccess(Object result) {
                 LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
-                bulletHellView.setAuthInfo(lesson.mXUserSign, lesson.mXTenantID, lesson.mBarrageBusinessId);
+                bulletHellView.configure(lesson.mXUserSign, lesson.mXTenantID, lesson.mBarrageBusinessId);
                 try {
                     // A user id that is not numeric is skipped, and the barrage still loads.
                     bulletHellView.setUserId(Long.parseLong(lesson.mUserID));
                 } catch (NumberFormatException e) {
                 }
-                bulletHellView.loadBarrage();
+                bulletHellView.loadData(null);
             }
 
             @Override
@@ -1205,7 +1205,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         PlayerOptions options = PlayerManager.getInstance().getSession();
         OcsReporter.setTenantId(lesson.mXTenantID);
         PlayerBusiness.getInstance().setLessonList(lessons);
-        PlayerBusiness.getInstance().setPlayIndex(index);
+        PlayerBusiness.getInstance().setListIndex(index);
 
         if (playerCallback != null) {
             playerCallback.onOpen(lesson);
@@ -1223,8 +1223,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void seekBarrage(long position) {
-        if (bulletHellView.l()) {
-            bulletHellView.e(position);
+        if (bulletHellView.isPrepared()) {
+            bulletHellView.seekTo(position);
         }
     }
 
@@ -1261,11 +1261,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
 
         int duration = PlaybackController.getInstance().getDuration();
-        OcsReporter.onEvent("10000113", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(progress), String.valueOf(duration)});
+        OcsReporter.reportEventWithParams("10000113", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(progress), String.valueOf(duration)});
         // A target before 0 or past the duration is reported again under its own event. The seek
         // itself still goes ahead.
         if (progress < 0 || progress > duration) {
-            OcsReporter.onEvent("10000115", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(progress), String.valueOf(duration)});
+            OcsReporter.reportEventWithParams("10000115", new String[]{"currentTime", "duration"}, new String[]{String.valueOf(progress), String.valueOf(duration)});
         }
 
         seekBarrage(progress);
@@ -1314,7 +1314,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 playerBox.setVideoMode(true);
                 PracticeProgress.getInstance().reset();
                 startLesson(false);
-                OcsReporter.onEvent("10000112", new String[]{"lessonId", "url", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mMediaPath, String.valueOf(getLastPlayPosition())});
+                OcsReporter.reportEventWithParams("10000112", new String[]{"lessonId", "url", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mMediaPath, String.valueOf(getLastPlayPosition())});
             }
         });
     }
@@ -1332,8 +1332,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
 
         int pageNumber = PlayerBusiness.getInstance().getCurrentPageIndex();
-        PageInfo pageInfo = PlayerBusiness.getInstance().getPageInfo(pageNumber);
-        PageTiming pageTiming = PlayerBusiness.getInstance().getPageTiming(pageNumber);
+        PageInfo pageInfo = PlayerBusiness.getInstance().getPage(pageNumber);
+        PageTiming pageTiming = PlayerBusiness.getInstance().getPageRange(pageNumber);
 
         if (pageInfo != null && !pageInfo.getPageBackwardEnabled()) {
             int startTime = pageTiming.startTime;
@@ -1344,9 +1344,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
 
-        OcsReporter.onEvent("10000104", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(playProgress)});
+        OcsReporter.reportEventWithParams("10000104", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(playProgress)});
 
-        boolean isTargetInteractive = PlayerBusiness.getInstance().isQuestionAtTime(playProgress);
+        boolean isTargetInteractive = PlayerBusiness.getInstance().isInteractiveAtTime(playProgress);
         PageViewModel page = PagePlayerManager.getInstance().getCurrentPage();
         boolean interactiveFlag = false;
         // The seek continues playback unless the target is a question or the user paused.
@@ -1359,7 +1359,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // If the current page is playing and the target stays on that page, the playing state is
         // kept as it is.
         if (null != page && page.isPlaying()) {
-            if (PlayerBusiness.getInstance().getPageIndexByTime(playProgress) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
+            if (PlayerBusiness.getInstance().getPageIndexAtTime(playProgress) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
                 interactiveFlag = PlaybackController.getInstance().isPlaying();
             }
         }
@@ -1371,7 +1371,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
      * The argument is a time in milliseconds, passed to seekTo as a position.
      */
     public void seekToPosition(int page) {
-        boolean isWatingOral = PlayerBusiness.getInstance().isQuestionAtTime(page);
+        boolean isWatingOral = PlayerBusiness.getInstance().isInteractiveAtTime(page);
         PageViewModel pageViewModel = PagePlayerManager.getInstance().getCurrentPage();
 
         boolean interactiveFlag = false;
@@ -1382,7 +1382,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
 
         if (null != pageViewModel && pageViewModel.isPlaying()) {
-            if (PlayerBusiness.getInstance().getPageIndexByTime(page) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
+            if (PlayerBusiness.getInstance().getPageIndexAtTime(page) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
                 interactiveFlag = PlaybackController.getInstance().isPlaying();
             }
         }
@@ -1535,7 +1535,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
                 @Override
                 public Object computeResult() throws Exception {
-                    return CoursewareDecryptor.getInstance().checkOffline(currentLesson.mUserID,
+                    return CoursewareDecryptor.getInstance().getCoursewareChecked(currentLesson.mUserID,
                             currentLesson.mLessonID,
                             currentLesson.mXUserSign,
                             currentLesson.mXTenantID,
@@ -1795,7 +1795,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 // A stall is reported only when no seek is in progress, because onSeekComplete
                 // sets seekDirection back to 0.
                 if (seekDirection == 0) {
-                    OcsReporter.onEvent("ocs_playback_stalling", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(mp.getCurrentPosition())});
+                    OcsReporter.reportEventWithParams("ocs_playback_stalling", new String[]{"lessonId", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(mp.getCurrentPosition())});
                 }
             } else if (what == 702) {
                 removeCallbacks(bufferingRunnable);
@@ -1808,7 +1808,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     if (controlView != null) {
                         currentPosition = controlView.getControllerProgress();
                     }
-                    PlaybackController.getInstance().seekTo(currentPosition, !PlayerBusiness.getInstance().isQuestionAtTime(currentPosition));
+                    PlaybackController.getInstance().seekTo(currentPosition, !PlayerBusiness.getInstance().isInteractiveAtTime(currentPosition));
                 }
                 // After this, onPause and onPlay are allowed to hide a loading view left over from
                 // buffering.
@@ -1907,7 +1907,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     PracticeProgress.getInstance().reset();
                     startLesson(false);
 
-                    OcsReporter.onEvent("10000107", new String[]{"lessonId", "currentTime", "playEnv"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(getLastPlayPosition()), PlayerBusiness.getInstance().isOnline() ? "1" : "2"});
+                    OcsReporter.reportEventWithParams("10000107", new String[]{"lessonId", "currentTime", "playEnv"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(getLastPlayPosition()), PlayerBusiness.getInstance().isOnline() ? "1" : "2"});
                     // The progress bar is hidden only when the lesson explicitly sets it
                     // invisible.
                     if (model != null && model.getPlayerOptions() != null
@@ -1952,7 +1952,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     }
                     if (!decryptFailed) {
                         Analytics.getInstance().reportError(null, "com.quavivik.ocs", String.valueOf(status), "[" + lesson.mLessonID + "]");
-                        OcsReporter.onEvent("ocs_player_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign, error});
+                        OcsReporter.reportEventWithParams("ocs_player_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign, error});
                     }
                 }
             }
@@ -1984,7 +1984,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (PlayerBusiness.getInstance().isOnline()) {
             data = requestDecryptData(lesson, false, true);
         } else {
-            OCSDecryptData offlineData = CoursewareDecryptor.getInstance().decryptOffline(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID);
+            OCSDecryptData offlineData = CoursewareDecryptor.getInstance().getCoursewareOffline(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID);
             int offlineStatus = offlineData.status;
             // Offline, the online request is made only when the offline status is not usable and a
             // network is available. Otherwise the offline result is used as it is.
@@ -2018,11 +2018,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     String host = data.data.cdnHosts.get(i);
                     Environment2 env = EnvironmentManager.getInstance().getEnvironment();
                     if (env == Environment2.ENV_ALPHA) {
-                        OcsHostManager.ALPHA_HOSTS[i] = host;
+                        OcsHostManager.ALPHA_FILE_HOSTS[i] = host;
                     } else if (env == Environment2.ENV_BETA) {
-                        OcsHostManager.BETA_HOSTS[i] = host;
+                        OcsHostManager.BETA_FILE_HOSTS[i] = host;
                     } else {
-                        OcsHostManager.RELEASE_HOSTS[i] = host;
+                        OcsHostManager.RELEASE_FILE_HOSTS[i] = host;
                     }
                 }
             }
@@ -2036,7 +2036,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             } else {
                 StatReporter.getInstance().reportEvent("" + lesson.mLessonID, StatReporter.EventTypes.DecryptEvent.getType(), "1000103", PlayerBusiness.getInstance().isOnline() ? "1" : "2");
             }
-            CoursewareDecryptor.getInstance().clearCache(lesson.mUserID, lesson.mLessonID);
+            CoursewareDecryptor.getInstance().clearCourseware(lesson.mUserID, lesson.mLessonID);
             // This flag makes loadLesson skip its own error report, since this one has already
             // been sent. stopLesson clears it.
             decryptFailed = true;
@@ -2049,19 +2049,19 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             // Client time is sent as formatted local time, so the report carries the device clock
             // as it was.
             String clientTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-            OcsReporter.onEvent("ocs_decryption_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"},
+            OcsReporter.reportEventWithParams("ocs_decryption_error", new String[]{"lessonId", "tenantId", "userSign", "errorInfo"},
                     new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign,
                             " status: " + data.status + " ,message: " + data.message + " ,client time: " + clientTime});
         } else {
             // Only usable data is stored. The final status then comes from parsing the courseware,
             // not from the decryptor.
-            PlayerBusiness.getInstance().setCoursewareModel(data.data);
+            PlayerBusiness.getInstance().setCourseware(data.data);
             status = PlayerBusiness.getInstance().parseCourseware();
         }
         // Elapsed wall-clock time for the whole method, including any sign fetch and network
         // request.
         long duration = System.currentTimeMillis() - startTime;
-        OcsReporter.onEvent("ocs_decryption_time",
+        OcsReporter.reportEventWithParams("ocs_decryption_time",
                 new String[]{"lessonId", "tenantId", "userSign", "other", "playerMode", "duration"},
                 new String[]{String.valueOf(lesson.mLessonID), lesson.mXTenantID, lesson.mXUserSign,
                         "status:" + data.status + ", message:" + data.message, lesson.mIsOnline ? "onine" : "offine",
@@ -2072,9 +2072,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     private OCSDecryptData requestDecryptData(LessonItem lesson, boolean businessData, boolean refreshKey) throws IOException {
         OCSDecryptData data;
         if (businessData) {
-            data = CoursewareDecryptor.getInstance().fetchBusinessData(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID, lesson.classScheduleId);
+            data = CoursewareDecryptor.getInstance().fetchCoursewareOnline(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID, lesson.classScheduleId);
         } else {
-            data = CoursewareDecryptor.getInstance().decryptOnline(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID, lesson.classScheduleId);
+            data = CoursewareDecryptor.getInstance().getCourseware(lesson.mUserID, lesson.mLessonID, lesson.mXUserSign, lesson.mXTenantID, lesson.classScheduleId);
         }
         int status = data.status;
         // -996: the decryptor needs a key it does not hold yet
@@ -2094,7 +2094,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 String sign = playerCallback.onRefreshUserSign(lesson);
                 if (!TextUtils.isEmpty(sign)) {
                     lesson.mXUserSign = sign;
-                    data = CoursewareDecryptor.getInstance().decryptOnline(lesson.mUserID, lesson.mLessonID, sign, lesson.mXTenantID, lesson.classScheduleId);
+                    data = CoursewareDecryptor.getInstance().getCourseware(lesson.mUserID, lesson.mLessonID, sign, lesson.mXTenantID, lesson.classScheduleId);
                 }
             }
         }
@@ -2111,7 +2111,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (lesson != null && playPosition >= 0 && playPosition <= duration) {
             return PlayerBusiness.getInstance().findPageIndex(playPosition, true);
         }
-        StoryHistory history = StoryNavigator.getInstance().getLastHistory();
+        StoryHistory history = StoryNavigator.getInstance().getCurrentStory();
         return history != null ? history.pageIndex : 0;
     }
 
@@ -2131,21 +2131,21 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (playPosition >= 0 && playPosition <= duration) {
             return playPosition;
         }
-        StoryHistory history = StoryNavigator.getInstance().getLastHistory();
+        StoryHistory history = StoryNavigator.getInstance().getCurrentStory();
         int time = history != null ? (int) history.time : 0;
         int lastPlayPage = getLastPlayPage();
         // The history time is raised to at least the start of its page. A history time of 45000 on
         // a page starting at 50000 gives 50000.
         if (time > 0) {
-            PageTiming timing = PlayerBusiness.getInstance().getPageTiming(lastPlayPage);
+            PageTiming timing = PlayerBusiness.getInstance().getPageRange(lastPlayPage);
             time = Math.max(time, timing != null ? timing.startTime : 0);
         }
         return time;
     }
 
     private List<StoryHistory> getStoryHistories() {
-        if (PlayerBusiness.getInstance().getLessonRecord() != null) {
-            return PlayerBusiness.getInstance().getLessonRecord().getStoryHistories();
+        if (PlayerBusiness.getInstance().getSavedUserPlayData() != null) {
+            return PlayerBusiness.getInstance().getSavedUserPlayData().getStoryHistories();
         }
         return null;
     }
@@ -2161,9 +2161,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (isPlayerPrepared()) {
             saveProgress();
         }
-        TaskExecutor.getInstance().cancelAll();
-        ExpressionEngine.getInstance().reset();
-        PageStateCache.getInstance().clear(); //Clear all cached page data.
+        TaskExecutor.getInstance().purge();
+        ExpressionEngine.getInstance().clearVariables();
+        PageStateCache.getInstance().clearCache(); //Clear all cached page data.
         if (controlView != null) {
             controlView.init(lesson, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
@@ -2176,10 +2176,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         unregisterListeners();
 
         // Times and position are read before stopLesson, which clears PlayerBusiness.
-        int currentStudyTime = PlayerBusiness.getInstance().getCourseStudyTime();
+        int currentStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
         int currentUserTime = PlayerBusiness.getInstance().getUserStudyTime();
         int position = getLastPlayPosition();
-        OcsReporter.onEvent("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(currentStudyTime), String.valueOf(position)});
+        OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(currentStudyTime), String.valueOf(position)});
         if (playerCallback != null) {
             playerCallback.onReset(lesson, PlaybackController.getInstance().getDuration(), PlaybackController.getInstance().getCurrentPosition(), currentStudyTime, currentUserTime);
         }
@@ -2229,7 +2229,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (visibility == View.GONE) {
             // Study and exit times are captured here, when the window becomes GONE, and release
             // later reports these values.
-            savedStudyTime = PlayerBusiness.getInstance().getCourseStudyTime();
+            savedStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
             savedExitTime = PlayerBusiness.getInstance().getUserStudyTime();
             saveProgress();
         }
@@ -2250,7 +2250,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // and resets the play index. With duration 600000, a progress of 600000 saves 0, while
         // 599000 saves 599000.
         if (progress >= PlaybackController.getInstance().getDuration()) { //means finished
-            PlayerBusiness.getInstance().setPlayIndex(0);
+            PlayerBusiness.getInstance().setPageIndex(0);
         } else {
             position = progress;
         }
@@ -2418,7 +2418,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.right_button) {
-                    int nextPage = PracticeProgress.getInstance().getNextPageIndex();
+                    int nextPage = PracticeProgress.getInstance().getNextQuestionId();
                     // Set before moving pages, so the seek this triggers keeps the new page.
                     seekPending = true;
                     coursewareView.setCurrentItem(nextPage, true);
@@ -2700,14 +2700,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     @Override
     public void onPageProgress(int progress, int duration) {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
-        PageTiming timing = PlayerBusiness.getInstance().getPageTiming(pageIndex);
-        PageInfo info = PlayerBusiness.getInstance().getPageInfo(pageIndex);
+        PageTiming timing = PlayerBusiness.getInstance().getPageRange(pageIndex);
+        PageInfo info = PlayerBusiness.getInstance().getPage(pageIndex);
         if (coursewareView != null) {
             coursewareView.updateProgress(progress, duration);
         }
         // Pause shortly before the end of a page that has to be answered.
         if (timing != null && info != null
-                && (!PlayerBusiness.getInstance().hasQuestion(info) || PlayerBusiness.getInstance().isWaitingAnswer(pageIndex))) {
+                && (!PlayerBusiness.getInstance().canGoForward(info) || PlayerBusiness.getInstance().isWaitingAnswer(pageIndex))) {
             int endTime = timing.endTime;
             // Pause when playback is within 600 ms before the end of the page. With endTime 30000,
             // progress 29500 pauses and 29300 does not. A stored true flag under the page id, or
@@ -2757,7 +2757,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             } else {
                 // On a question page the seek keeps playback stopped, and seekPending makes the
                 // next seek completion keep the current page.
-                boolean question = seekPending = PlayerBusiness.getInstance().isQuestionAtPage(lastPlayPage);
+                boolean question = seekPending = PlayerBusiness.getInstance().isInteractivePage(lastPlayPage);
                 if (PlayerBusiness.getInstance().isAutoPlay()) {
                     seekTo(lastPosition, !question);
                 }

@@ -382,7 +382,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
         int drag;
         int close;
 
-        if (DeviceUtils2.isFullScreen()) {
+        if (DeviceUtils2.isLandscape()) {
             drag = getResources().getDimensionPixelSize(R.dimen.ocs_dynamic_drag_size_fullscreen);
             close = getResources().getDimensionPixelSize(R.dimen.ocs_dynamic_close_size_fullscreen);
         } else {
@@ -445,7 +445,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
 
         int paddingTop;
         int paddingEnd;
-        if (DeviceUtils2.isFullScreen()) {
+        if (DeviceUtils2.isLandscape()) {
             paddingTop = ScreenAdapter.getInstance().scaleFloatToPx(10.0f);
         } else {
             paddingTop = ScreenAdapter.getInstance().scaleFloatToPx(15.0f);

@@ -348,7 +348,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		logState("pause");
 		paused = true;
 		interruptRecord();
-		CompletionDispatcher.getInstance().removeListener(this);
+		CompletionDispatcher.getInstance().removeObserver(this);
 		// Unless the page keeps state on leaving, the result is forgotten so that resuming shows
 		// the mic instead of an old score.
 		if (!pageInfo.getRecordLeavingStateEnabled()) {
@@ -360,7 +360,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		logState("pause");
 		paused = true;
 		interruptRecord();
-		CompletionDispatcher.getInstance().removeListener(this);
+		CompletionDispatcher.getInstance().removeObserver(this);
 		evaluationData = null;
 		applyLayoutAttributes();
 		setTranslationX(0);
@@ -419,8 +419,8 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 			int y = location[1];
 			// The dispatcher is reset first so that only this element is listening for the coming
 			// completion.
-			CompletionDispatcher.getInstance().reset();
-			CompletionDispatcher.getInstance().addListener(this);
+			CompletionDispatcher.getInstance().clearObservers();
+			CompletionDispatcher.getInstance().addObserver(this);
 			if (elementInfo != null) {
 				evaluationData.setShowReference(elementInfo.getShowReference());
 			}
@@ -767,7 +767,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 				fireTrigger(1026);
 			}
 		}
-		CompletionDispatcher.getInstance().removeListener(this);
+		CompletionDispatcher.getInstance().removeObserver(this);
 	}
 
 	@Override

@@ -393,7 +393,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
         });
 
         if (enlargeDialog != null) {
-            enlargeDialog.updateLayout();
+            enlargeDialog.refreshOnConfigChange();
         }
     }
 

@@ -152,7 +152,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
             if (strUrl.toLowerCase(Locale.getDefault()).startsWith("http")) {
                 loadImage(strUrl);
             } else {
-                LessonItem item = PlayerBusiness.getInstance().getLessonItem();
+                LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
                 String path = strUrl;
 
                 if (item != null) {
@@ -409,7 +409,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     private EleAudioView createAudioView(AudioElementInfo info) {
         EleAudioView audioView = new EleAudioView(context, info, null, null, eventListener);
 
-        PagePlayerManager.getInstance().getPagePlayer(pageIndex).addAudioVideoView(audioView);
+        PagePlayerManager.getInstance().getPageByIndex(pageIndex).addAudioVideoView(audioView);
 
         return audioView;
     }
@@ -669,7 +669,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         refreshLayout();
 
         if (previewDialog != null) {
-            previewDialog.refresh();
+            previewDialog.refreshOnConfigChange();
         }
     }
 

@@ -275,7 +275,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
     public void playCurrent() {
         // Does nothing unless the shared controller is buffering.
         if (PlaybackController.getInstance().isBuffering()) {
-            PlayerEvent event = PlaybackController.getInstance().getPlayer().getCurrentEvent();
+            PlayerEvent event = PlaybackController.getInstance().getPlayer().getMediaPlayer();
 
             handleEvent(event);
         }

@@ -362,7 +362,7 @@ public class EleVideoView extends AudioVideoView {
 
     @Override
     public void stop() {
-        player.release2();
+        player.release();
         updateControlsVisibility(true);
     }
 
@@ -407,7 +407,7 @@ public class EleVideoView extends AudioVideoView {
         }
 
         if (player != null) {
-            player.release2();
+            player.release();
             // The completed flag is reset so that later onSeekComplete and dialog-cancel checks do
             // not act on the previous run.
             player.setCompleted(false);
@@ -515,11 +515,11 @@ public class EleVideoView extends AudioVideoView {
         // at -1, the first call recomputes unless getScale() returns -1.
         if (scale != tmpScale || isForce) {
             scale = tmpScale;
-            int w = ScreenAdapter.getInstance().scaleX(videoWidth);
-            int h = ScreenAdapter.getInstance().scaleY(videoHeight);
+            int w = ScreenAdapter.getInstance().toScreenX(videoWidth);
+            int h = ScreenAdapter.getInstance().toScreenY(videoHeight);
 
-            int x = ScreenAdapter.getInstance().scaleX(videoX);
-            int y = ScreenAdapter.getInstance().scaleY(videoY);
+            int x = ScreenAdapter.getInstance().toScreenX(videoX);
+            int y = ScreenAdapter.getInstance().toScreenY(videoY);
             setLayoutParams(DeviceUtils2.createLayoutParams(x, y, w, h));
 
             float translationX = getTranslationX() * scale;

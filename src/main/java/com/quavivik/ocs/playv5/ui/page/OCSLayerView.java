@@ -426,7 +426,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     EleTextView eleTextView = new EleTextView(themeWrapper, txt, style, elementEffects, this.eventCallback, pageNumber);
                     eleView = eleTextView;
                     view = eleTextView;
-                    FontDispatcher.getInstance().register(eleView);
+                    FontDispatcher.getInstance().addObserver(eleView);
                     break;
                 }
                 case "audio": {
@@ -801,7 +801,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                         // is stored under the current page id, then the submit trigger runs with
                         // no source element, then the exercise is submitted.
                         if (submitted) {
-                            PageInfo info = PlayerBusiness.getInstance().getPageInfo(currentIndex);
+                            PageInfo info = PlayerBusiness.getInstance().getPage(currentIndex);
                             if (info.getRecordLeavingStateEnabled()) {
                                 CacheUtil.setLeavingState(String.valueOf(info.getPageId()), true);
                             }

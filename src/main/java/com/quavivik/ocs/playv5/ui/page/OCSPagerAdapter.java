@@ -102,7 +102,7 @@ public class OCSPagerAdapter extends PagerAdapter {
                     if (page != null) {
                         PagePlayerManager.getInstance().removePreviousPage(page);
                     }
-                    ProgressDispatcher.getInstance().unregister(pageView);
+                    ProgressDispatcher.getInstance().removeObserver(pageView);
                 }
             }
             container.removeView((View) object);
@@ -239,7 +239,7 @@ public class OCSPagerAdapter extends PagerAdapter {
         }
         // Replaces any earlier entry for this position.
         pageViews.put(position, basePageView);
-        ProgressDispatcher.getInstance().register(basePageView);
+        ProgressDispatcher.getInstance().addObserver(basePageView);
         basePageView.setLock(locked);
         return basePageView;
     }

@@ -202,7 +202,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
                 // A seek happens only when the new start differs from both ends of the old range.
                 // Example: old range 0–5000, new start 5000, so no seek and 1012 carries 5000.
                 if (previousTiming != null && time != previousTiming.startTime && time != previousTiming.endTime) {
-                    PlaybackController.getInstance().seekAndSetPlaying(time, interactivePage ? false : !PlaybackController.getInstance().isPlaying());
+                    PlaybackController.getInstance().seekTo(time, interactivePage ? false : !PlaybackController.getInstance().isPlaying());
                 } else if (notifyCommand != null) {
                     notifyCommand.onPermissionResult(1012, new int[] {
                             time
