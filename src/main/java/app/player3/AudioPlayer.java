@@ -51,7 +51,7 @@ public class AudioPlayer {
         try {
             musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             musicPlayer.setOnPreparedListener(preparedListener);
-            musicPlayer.setDataSource(MediaPathUtils.getPath(src));
+            musicPlayer.setDataSource(MediaPathUtils.getMediaPath(src));
             musicPlayer.prepareAsync();
         } catch (Exception ex) {
             // On failure the player stays in its map.

@@ -15,7 +15,7 @@ import com.quavivik.ocs.player.djinni.VariableType;
 import com.quavivik.ocs.playv5.ui.ele.EleDynamicPanelView;
 import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 
-import app.common.utils.TimeUtil;
+import app.util.JsonUtils;
 import app.dragdrop.DragDropController;
 import app.player.listener.KeyValueListener;
 import app.player.listener.TextListener;
@@ -103,7 +103,7 @@ public class ExpressionEngine {
         if (!TextUtils.isEmpty(data)) {
             Type mapType = new TypeToken<HashMap<String, GlobalVariable>>() {
             }.getType();
-            HashMap<String, GlobalVariable> oldVariables = TimeUtil.fromJson(data,
+            HashMap<String, GlobalVariable> oldVariables = JsonUtils.fromJson(data,
                     mapType);
             if (oldVariables != null && oldVariables.size() > 0) {
                 for (Map.Entry<String, GlobalVariable> entry : oldVariables.entrySet()) {
@@ -441,7 +441,7 @@ public class ExpressionEngine {
                         savedVariables.put(entry.getKey(), var);
                     }
                 }
-                String data = TimeUtil.toJson(savedVariables);
+                String data = JsonUtils.toJson(savedVariables);
 
                 CacheUtil.putString(key, data);
             }

@@ -182,7 +182,7 @@ public class StudyTimer {
      */
     private TimerHandler handler = new TimerHandler();
 
-    public void start2() {
+    public void startTimers() {
         if (handler != null) {
             stopTimers();
         }

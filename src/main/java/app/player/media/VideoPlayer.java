@@ -17,7 +17,7 @@ import app.player.listener2.EmptyPlayerStateListener;
  */
 public class VideoPlayer extends BasePlayer {
     private Context context;
-    private MediaEngine engine = null;
+    private OcsMediaPlayer engine = null;
     private TextureRenderView renderView = null;
     private boolean prepared;
     private boolean completed;
@@ -163,7 +163,7 @@ public class VideoPlayer extends BasePlayer {
         PlayerOptions componentPlayOptions = new PlayerOptions();
         // A new engine and render view are built on every call, and prepared starts false.
         componentPlayOptions.setShortMedia(true);
-        this.engine = new MediaEngine(componentPlayOptions, true);
+        this.engine = new OcsMediaPlayer(componentPlayOptions, true);
         prepared = false;
         this.engine.setListener(new EmptyPlayerStateListener() {
             @Override

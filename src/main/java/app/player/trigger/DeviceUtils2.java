@@ -9,7 +9,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 import app.core.SdkConfig;
+import app.util.Logger;
 
 /**
  * Device and media-file settings of the player.
@@ -106,6 +111,29 @@ public final class DeviceUtils2 {
         View focused = page.findFocus();
         if (focused != null) {
             focused.clearFocus();
+        }
+    }
+    /**
+     * Play records of licensed offline media, one line per start and end of play, kept beside the
+     * user's licence (trunk/records/userId) for the licence SDK to account for.
+     */
+    public static void submitTrunkPlayRecord(Context context, String lessonId, String userId, String userToken,
+                                             String mediaUrl, String trunk, boolean audioOnly) {
+        writePlayRecord(context, userId, "start " + lessonId + " " + mediaUrl + " " + (audioOnly ? "audio" : "video"));
+    }
+
+    public static void submitPlayRecord(Context context, String lessonId, String userId, String userToken,
+                                        String mediaUrl, boolean audioOnly) {
+        writePlayRecord(context, userId, "end " + lessonId + " " + mediaUrl + " " + (audioOnly ? "audio" : "video"));
+    }
+
+    private static void writePlayRecord(Context context, String userId, String record) {
+        File dir = new File(context.getFilesDir(), "trunk/records");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, userId), true)) {
+            writer.write(System.currentTimeMillis() + " " + record + "\n");
+        } catch (IOException e) {
+            Logger.error(e.getMessage());
         }
     }
 }
