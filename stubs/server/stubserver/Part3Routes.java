@@ -10,6 +10,9 @@ import java.security.NoSuchAlgorithmException;
  * Part 3: the pass (account) API under "pass/" as AccountApi2 calls it: sign-in, SMS codes,
  * phone bind/unbind, passwords, user basic info, user name rules, deactivation. The app sends
  * passwords as their MD5 (PasswordCipher.encrypt); accounts keep them plain in the store.
+ * Also the older calls of AccountApi (club-auth cookie exchange, anonymous user, security state),
+ * the sign-in of the web login page that gives the club-auth cookie, the image captcha under
+ * "captcha/" and the login page's hybrid package under "doraemon/hybrid/".
  */
 final class Part3Routes implements StubServer.RouteGroup {
     /** Wrong account or password. */
@@ -21,8 +24,98 @@ final class Part3Routes implements StubServer.RouteGroup {
     /** A user name or mobile number already taken, or a malformed one. */
     static final int NOT_AVAILABLE = 10005;
 
+    /** Characters of an image captcha code. */
+    private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
     @Override
     public void register(StubServer.Router router) {
+        // the web login page's sign-in: a club-auth cookie for the account (table "clubSessions")
+        router.post("/pass/web/signin", req -> {
+            JsonObject user = findAccount(req.store(), req.param("account"));
+            if (user == null || !user.get("password").getAsString().equals(req.param("password"))) {
+                req.passFail(BAD_CREDENTIALS, "account or password wrong");
+                return;
+            }
+            JsonObject session = new JsonObject();
+            session.addProperty("cookie", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
+            session.addProperty("userId", id(user));
+            req.store().table("clubSessions").add(session);
+            JsonObject data = new JsonObject();
+            data.addProperty("club_auth_cookie", session.get("cookie").getAsString());
+            req.passOk(data);
+        });
+        // AccountApi.exchangeClubAuth: the cookie (field or ClubAuth header) for the signed-in user
+        router.post("/pass/api/clubAuthToAccessToken", req -> {
+            String cookie = req.param("club_auth_cookie");
+            if (cookie == null) cookie = req.header("ClubAuth");
+            JsonObject session = cookie == null ? null : req.store().find("clubSessions", "cookie", cookie);
+            if (session == null) {
+                req.passFail(BAD_TOKEN, "club auth cookie invalid");
+                return;
+            }
+            JsonObject user = req.store().user(session.get("userId").getAsString());
+            req.passOk(signedIn(req.store(), user, false));
+        });
+        // AccountApi.loginAnonymous: a new guest account
+        router.post("/pass/Anonymous", req -> {
+            JsonObject guest = new JsonObject();
+            String guestId = String.valueOf(900000 + req.store().table("users").size());
+            guest.addProperty("userId", guestId);
+            guest.addProperty("userName", "guest" + guestId);
+            guest.addProperty("password", Long.toHexString(RANDOM.nextLong()));
+            guest.addProperty("nickName", "");
+            guest.addProperty("mobile", "");
+            guest.addProperty("email", "");
+            guest.addProperty("avatar", "");
+            guest.addProperty("source", req.param("source"));
+            JsonObject user = req.store().addUser(guest);
+            req.passOk(signedIn(req.store(), user, true));
+        });
+        // AccountApi.fetchSecurity: what the user has set up
+        router.get("/pass/user/security", req -> {
+            JsonObject user = passUser(req);
+            if (user == null) return;
+            JsonObject data = new JsonObject();
+            data.addProperty("user_id", id(user));
+            data.addProperty("is_changed_password", user.has("passwordMd5"));
+            data.addProperty("mobile_num", user.get("mobile").getAsString());
+            data.addProperty("real_name_auth", user.has("realName"));
+            data.addProperty("set_pay_password", user.has("payPassword"));
+            req.passOk(data);
+        });
+        // AccountApi.requestMaskCode: a new image captcha (table "captchas"); its image is at img
+        router.get("/captcha/api_v2", req -> {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 4; i++) code.append(CAPTCHA_CHARS.charAt(RANDOM.nextInt(CAPTCHA_CHARS.length())));
+            JsonObject captcha = new JsonObject();
+            captcha.addProperty("token", Long.toHexString(RANDOM.nextLong()));
+            captcha.addProperty("code", code.toString());
+            req.store().table("captchas").add(captcha);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("token", captcha.get("token").getAsString());
+            reply.addProperty("img", req.store().url("captcha/img?token=" + captcha.get("token").getAsString())
+                    .replaceFirst("^https?:", ""));
+            req.http(200, reply);
+        });
+        // AccountApi.verifyImageCode: "1" for the right code (case-insensitive), "0" otherwise; a
+        // captcha is good for one try
+        router.get("/captcha/verify.php", req -> {
+            JsonObject captcha = req.store().find("captchas", "token", req.param("token"));
+            String code = req.param("code");
+            boolean good = captcha != null && code != null && captcha.get("code").getAsString().equalsIgnoreCase(code);
+            if (captcha != null) req.store().table("captchas").remove(captcha);
+            req.send(200, "text/plain", (good ? "1" : "0").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        // DoraemonSDK.loadResource (HYBRID): the package's main page and entries (table "hybridPackages")
+        router.get("/doraemon/hybrid/{name}", req -> {
+            JsonObject pack = req.store().find("hybridPackages", "name", req.param("name"));
+            if (pack == null) {
+                req.send(404, "text/plain", "no package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                return;
+            }
+            req.http(200, pack);
+        });
         // AccountApi2.authorize: account + md5 password (login_type 0), or mobile + sms_code
         router.post("/pass/authorize", req -> {
             Store store = req.store();
@@ -130,6 +223,17 @@ final class Part3Routes implements StubServer.RouteGroup {
             req.store().revoke(req.param("access_token"));
             req.passOk(true);
         });
+    }
+
+    /** The pass API's signed-in user: profile and a new token pair. */
+    private static JsonObject signedIn(Store store, JsonObject user, boolean anonymous) {
+        JsonObject info = basicInfo(user);
+        JsonObject tokens = store.issueTokens(id(user));
+        for (String key : new String[]{"access_token", "refresh_token", "expire_in"}) {
+            info.add(key, tokens.get(key));
+        }
+        info.addProperty("is_anonymous", anonymous);
+        return info;
     }
 
     private static JsonObject findAccount(Store store, String account) {

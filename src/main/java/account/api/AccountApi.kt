@@ -5,9 +5,10 @@ import account.response.ApiResponse
 import account.response.FinanceStatusResponse
 import account.response.SecurityUserInfoResponse
 import app.account.AccountManager
-import app.account.AccountRunTime
+import app.account.AccountConfig
 import app.core.SdkConfig
-import app.env.AppEnv
+import app.di.component.ServerUrls
+import app.env.Environment2
 import app.http.legacy.HttpCallback
 import com.quavivik.account.api.model.MaskCode
 import com.quavivik.restvolley.webapi.RestVolleyCallback
@@ -17,7 +18,7 @@ import net.jalvovia.request.CaptchaCallback
 import net.jalvovia.request.HttpRequestManager
 import net.jalvovia.request.JsonPostRequest
 import net.jalvovia.request.JsonPutRequest
-import net.jalvovia.request.result.ResultRequestManager
+import net.jalvovia.request.result.HJRequestRegistry
 import java.util.HashMap
 
 /**
@@ -164,14 +165,14 @@ internal class AccountApi {
         }
 
         /**
-         * With either value of useRunTimeHost, the host comes from AccountRunTime's env at call
+         * With either value of useRunTimeHost, the host comes from AccountConfig's env at call
          * time. QA and YZ get their own hosts, and every other env gets the production host.
          */
         private fun resolveBaseUrl(): String = when {
             !useRunTimeHost -> passBaseUrl()
-            else -> when (AccountRunTime.instance().env) {
-                AppEnv.QA -> QA_PASS_API_BASE
-                AppEnv.YZ -> YZ_PASS_API_BASE
+            else -> when (AccountConfig.getInstance().env) {
+                Environment2.ENV_ALPHA -> QA_PASS_API_BASE
+                Environment2.ENV_BETA -> YZ_PASS_API_BASE
                 else -> PASS_API_BASE
             }
         }
@@ -190,8 +191,8 @@ internal class AccountApi {
             // The token is read from AccountManager when the request is built, not captured. A
             // rerun through SecurityTask therefore sends whatever token is current at that moment.
             val call = AccountRequest(url, "/user/security")
-                    .addParam("access_token", AccountManager.instance().userToken)
-            ResultRequestManager.execute(
+                    .addParam("access_token", AccountManager.getInstance().accessToken2)
+            HJRequestRegistry.execute(
                     AccountRequestWrapper(call).wrappedRequest,
                     SecurityUserInfoResponse::class.java,
                     callback
@@ -199,20 +200,20 @@ internal class AccountApi {
         }
 
         @Deprecated(message = "已废弃，被ImageCodeAPI替换", replaceWith = ReplaceWith(""))
-        private fun captchaVerifyUrl(): String = when (AccountRunTime.instance().env) {
-            AppEnv.QA -> QA_CAPTCHA_VERIFY_URL
+        private fun captchaVerifyUrl(): String = ServerUrls.serverOverride()?.let { it + "captcha/verify.php" } ?: when (AccountConfig.getInstance().env) {
+            Environment2.ENV_ALPHA -> QA_CAPTCHA_VERIFY_URL
             else -> CAPTCHA_VERIFY_URL
         }
 
         @Deprecated(message = "已废弃，被ImageCodeAPI替换", replaceWith = ReplaceWith(""))
-        private fun captchaBaseUrl(): String = when (AccountRunTime.instance().env) {
-            AppEnv.QA -> QA_CAPTCHA_API
+        private fun captchaBaseUrl(): String = ServerUrls.serverOverride()?.let { it + "captcha/api_v2" } ?: when (AccountConfig.getInstance().env) {
+            Environment2.ENV_ALPHA -> QA_CAPTCHA_API
             else -> CAPTCHA_API_BASE
         }
 
-        private fun passBaseUrl(): String = when (AccountRunTime.instance().env) {
-            AppEnv.QA -> QA_PASS_API_BASE
-            AppEnv.YZ -> YZ_PASS_API_BASE
+        private fun passBaseUrl(): String = ServerUrls.serverOverride()?.let { it + "pass" } ?: when (AccountConfig.getInstance().env) {
+            Environment2.ENV_ALPHA -> QA_PASS_API_BASE
+            Environment2.ENV_BETA -> YZ_PASS_API_BASE
             else -> PASS_API_BASE
         }
 
@@ -255,7 +256,7 @@ internal class AccountApi {
                 token: String?,
                 callback: HttpCallback<LegacyResponse>
         ) {
-            ResultRequestManager.execute(
+            HJRequestRegistry.execute(
                     AccountRequestWrapper(
                             JsonPutRequest(baseUrl, "/thirdparty/bind")
                                     .addParam("access_token", token)
@@ -285,10 +286,10 @@ internal class AccountApi {
         private fun requestAnonymous(
                 baseUrl: String,
                 callback: HttpCallback<ApiResponse>
-        ) = ResultRequestManager.execute(
+        ) = HJRequestRegistry.execute(
                 AccountRequestWrapper(
                         JsonPostRequest(baseUrl, "/Anonymous")
-                                .addParam("source", AccountRunTime.instance().getLoginTag())
+                                .addParam("source", AccountConfig.getInstance().getLoginTag())
                 ).wrappedRequest,
                 ApiResponse::class.java,
                 callback
@@ -309,9 +310,9 @@ internal class AccountApi {
                         // The header name depends on env: ClubAuth_DEV in QA, and ClubAuth
                         // everywhere else, RELEASE included. The cookie travels both as this
                         // header and as the club_auth_cookie field.
-                        when (AccountRunTime.instance().env) {
-                            AppEnv.QA -> addHeader("ClubAuth_DEV", authCookie)
-                            AppEnv.RELEASE -> addHeader("ClubAuth", authCookie)
+                        when (AccountConfig.getInstance().env) {
+                            Environment2.ENV_ALPHA -> addHeader("ClubAuth_DEV", authCookie)
+                            Environment2.ENV_RELEASE -> addHeader("ClubAuth", authCookie)
                             else -> addHeader("ClubAuth", authCookie)
                         }
                     }
@@ -322,7 +323,7 @@ internal class AccountApi {
             // This is set before execute so the holder already references the request when the
             // response arrives.
             callback.apiRequest = request
-            ResultRequestManager.execute(request, ApiResponse::class.java, callback)
+            HJRequestRegistry.execute(request, ApiResponse::class.java, callback)
         }
 
         @Deprecated(message = "该方法已被废除", replaceWith = ReplaceWith(""))
@@ -330,7 +331,7 @@ internal class AccountApi {
                 baseUrl: String,
                 token: String?,
                 callback: HttpCallback<FinanceStatusResponse>
-        ) = ResultRequestManager.execute(
+        ) = HJRequestRegistry.execute(
                 AccountRequestWrapper(
                         AccountRequest(baseUrl, "/user/finace/status")
                                 .addParam("access_token", token)

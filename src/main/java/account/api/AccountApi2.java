@@ -33,7 +33,6 @@ import account.data.SocialBindResult;
 import account.data.LoginResult;
 import account.data.ThirdPartUserListResponse;
 import account.data.UserBasicInfoResult;
-import account.data.BoolResponseC;
 import account.data.BoolResponseD;
 import account.data.BoolResponseD;
 import account.data.BoolResponseD;
@@ -294,13 +293,13 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 注销账户
      */
-    public void deactivateAccount(@NonNull Context context, @NonNull UserDeactivateRequest request, RestVolleyCallback<BoolResponseC> callback) {
+    public void deactivateAccount(@NonNull Context context, @NonNull UserDeactivateRequest request, RestVolleyCallback<BoolResponseA> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("agreement_version", request.getAgreementVersion());
         // The token and agreement_version go out together in the DELETE, and both are put even if
         // null.
-        deleteRequest(context, "/user/deactivate", BoolResponseC.class, callback, paramsMap);
+        deleteRequest(context, "/user/deactivate", BoolResponseA.class, callback, paramsMap);
     }
 
     /**

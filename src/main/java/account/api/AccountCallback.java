@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quavivik.account.R;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
-import account.register.phone.AccountManager;
+import app.account.AccountManager;
 import account.response.ApiResult;
 import app.core.SdkConfig;
 import app.util.Logger;
@@ -73,7 +73,7 @@ public abstract class AccountCallback<T extends ApiResult> extends RestVolleyCal
         }
         // Reached after every status past the two early returns, so any such failure ends the
         // session.
-        AccountManager.getInstance().logout();
+        AccountManager.getInstance().logout(context);
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.quavivik.account.R;
 
 import app.account.AccountConfig;
-import account.register.phone.AccountManager;
+import app.modules.account.ui.LoadingHelper;
 import app.util.NetworkUtils;
 import app.lib.common.util.ToastUtils2;
 import app.http.legacy.HttpCallback;
 
 /**
- * Legacy callback. It shows a toast for account errors and pairs each start with a finish on
- * AccountManager.
+ * Legacy callback. It shows a toast for account errors and pairs each start with a finish of the
+ * loading dialog.
  */
 @Deprecated
 public abstract class AccountResponseHandler<Data extends LegacyResponse> extends HttpCallback<Data> {
@@ -29,17 +29,17 @@ public abstract class AccountResponseHandler<Data extends LegacyResponse> extend
     }
 
     @Override
-    public void onRequestFinish() {
-        AccountManager.getInstance().finish();
+    public void onFinish() {
+        LoadingHelper.getInstance().hideLoading();
     }
 
     @Override
-    public void onRequestStart() {
-        AccountManager.getInstance().start(context);
+    public void onStart() {
+        LoadingHelper.getInstance().showLoading(context);
     }
 
     @Override
-    public boolean onRequestError(Data errorResult, int httpStatusCode) {
+    public boolean onFailure(Data errorResult, int httpStatusCode) {
         // Uses the app-wide context from AccountConfig, not the field set in the constructor.
         Context context = AccountConfig.getInstance().getContext();
         int errCode = errorResult.getCode();
@@ -74,8 +74,8 @@ public abstract class AccountResponseHandler<Data extends LegacyResponse> extend
                 ToastUtils2.showMessage(context, message);
             }
         }
-        // Runs on every error path, in addition to onRequestFinish. Always returns false.
-        AccountManager.getInstance().finish();
+        // Runs on every error path, in addition to onFinish. Always returns false.
+        LoadingHelper.getInstance().hideLoading();
         return false;
     }
 }

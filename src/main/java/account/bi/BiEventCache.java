@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.restvolley.GsonUtils;
 
-import app.sdk.account.core.AccountSdk;
+import app.account.AccountSdk;
 import app.task.AsyncTask2;
 import app.task.TaskScheduler2;
 import app.util.Logger;
@@ -106,7 +106,7 @@ public class BiEventCache {
                         if (event.getErrorInfoMap() != null) {
                             // The same response's network info is attached to every event in the
                             // batch that has an error map.
-                            event.getErrorInfoMap().put("network", BiNetworkInfo.collect(event, response));
+                            event.getErrorInfoMap().put("network", NetworkCheck.diagnose(event, response));
                         }
                     }
                     // Reversed, so the uploaded list runs newest first.
@@ -125,7 +125,7 @@ public class BiEventCache {
             public void onPostExecuteForeground(String string) {
                 if (!TextUtils.isEmpty(string)){
                     // The whole batch goes out as one custom event with id "112".
-                    Analytics.getInstance().onCustomEvent(AccountSdk.context, "com.example.account.h5",
+                    Analytics.getInstance().onCustomEvent(AccountSdk.getInstance().getApplication(), "com.example.account.h5",
                             String.valueOf(112), string);
                 }
                 Logger.debug("com.example.account.h5112" + string);

@@ -23,7 +23,7 @@ import account.response.JsEventRequest;
 import account.response.PlatformUtils;
 import account.response.UserInfo;
 import account.response.WebBrowserProcessor;
-import com.app.account.api.model.converter.UserInfoConverter;
+import account.converter.UserInfoConverter;
 import account.request.AccessTokenConvertRequest;
 import account.request.CreateAnonymousUserRequest;
 import account.data.UserTokenResult;
@@ -32,7 +32,7 @@ import account.bi.BiEvent;
 import account.bi.BiEventCache;
 import account.bi.BiRegisterSource;
 import account.register.phone.AuthDialog;
-import com.app.account.dialog.listener.DialogResultListener;
+import app.modules.account.ui.AvatarResultNotifier.DialogResultListener;
 import account.api2.AccountItem;
 import account.api2.AccountKeys;
 import account.api2.Provider;
@@ -43,8 +43,8 @@ import app.account.web.AccountWebLauncher;
 import app.account.web.OAuthRequest;
 import app.account.web.WebResultCallback;
 import account.social.SocialLoginInfo;
-import com.app.account.util.LoginType;
-import com.app.account.util.RegionUtils;
+import app.account.util.LoginType;
+import app.account.util.RegionUtils;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
 import app.sdk.common.util.HashUtils;
@@ -97,9 +97,9 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             return;
         }
         if (AccountSdk.getInstance().getLoginRequester() != null) {
-            AccountSdk.getInstance().getLoginRequester().requestUserInfo(new AccountSdk.ResultListener() {
+            AccountSdk.getInstance().getLoginRequester().start(new AccountSdk.ResultListener() {
                 @Override
-                public void onSuccess(String str) {
+                public void onError(String str) {
                     if (mContext != null) {
                         String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(TextUtils.isEmpty(str) ? mContext.getString(R.string.get_user_info_fail) : str).toJsonString();
                         JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
@@ -107,7 +107,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                 }
 
                 @Override
-                public void onError(UserInfo userInfo) {
+                public void onSuccess(UserInfo userInfo) {
                 }
             });
         } else if (mContext != null) {
@@ -151,7 +151,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     }
 
     private static String getPassportHost() {
-        Environment2 env = AccountConfig.getInstance().getEnvironment();
+        Environment2 env = AccountConfig.getInstance().getEnv();
         String hostName;
         switch (env) {
             case ENV_ALPHA:
@@ -196,7 +196,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             if (AccountSdk.getInstance().getLoginRequester() != null) {
                 int loginType = TextUtils.isEmpty(platform) ? LoginType.ACCOUNT.value() :
                         LoginType.THIRD_PARTY.value();
-                AccountSdk.getInstance().getLoginRequester().confirmLogin(userInfo, loginType, new LoginUserInfoCallback(this));
+                AccountSdk.getInstance().getLoginRequester().startWith(userInfo, loginType, new LoginUserInfoCallback(this));
             } else {
                 bridge.handleLoginSuccess(userInfo, callbackId, credential);
             }
@@ -210,7 +210,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onError(String str) {
                 if (task.bridge.mContext != null) {
                     String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(
                             TextUtils.isEmpty(str) ?
@@ -220,7 +220,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             }
 
             @Override
-            public void onError(UserInfo userInfo) {
+            public void onSuccess(UserInfo userInfo) {
                 task.bridge.handleLoginSuccess(userInfo, task.callbackId, task.credential);
             }
         }
@@ -243,20 +243,20 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         PlatformCredential credential = new Gson().fromJson(params, PlatformCredential.class);
         AccountApi.exchangeClubAuth(credential.getCookie(), new ApiRequestHolder<ApiResponse>() {
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onStart() {
+                super.onStart();
                 requestUrl[0] = getApiRequest().getUrl();
                 if (!requestUrl[0].contains("pass-cdn")) {
                     BiEvent biEvent = new BiEvent();
                     biEvent.setNodeName("cookieFromFrontend");
                     biEvent.setNetworkTransferData(params);
                     biEvent.setURL(getApiRequest().getUrl());
-                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getResponse());
                 }
             }
 
@@ -292,12 +292,12 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             }
 
             @Override
-            public boolean onRequestFail(ApiResponse response, int httpCode) {
-                super.onRequestFail(response, httpCode);
+            public boolean onFailure(ApiResponse response, int httpCode) {
+                super.onFailure(response, httpCode);
                 String msg = "requestUserInfoByAuthCookie fail:" + httpCode;
                 Logger.error(msg);
                 String errorMsg = response.getMessage();
-                reportFailure(httpCode, response, getApiRequest().getParams(), System.currentTimeMillis(), errorMsg);
+                reportFailure(httpCode, response, getApiRequest().getHeaders(), System.currentTimeMillis(), errorMsg);
                 fetchUserInfo(response != null ? response.getMessage() : "", callbackId);
                 if (!requestUrl[0].contains("pass-cdn")) {
                     BiEvent biEvent = new BiEvent();
@@ -310,15 +310,15 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                     errorMap.put("serverCode", response != null ? response.getCode() : "");
                     errorMap.put("serverMessage", response != null ? response.getMessage() : "");
                     biEvent.setErrorInfoMap(errorMap);
-                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getResponse());
                 }
 
                 return true;
             }
 
             @Override
-            public void onRequestSuccess(final ApiResponse response, int code) {
-                super.onRequestSuccess(response, code);
+            public void onSuccess(final ApiResponse response, int code) {
+                super.onSuccess(response, code);
                 if (response.isSuccessCode(response.getCode())) {
                     // 此处首先需要判断是账号登录还是第三方登录
                     if (TextUtils.isEmpty(credential.getPlatform())) {
@@ -340,9 +340,9 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                     biEvent.setNodeName("userInfoFromServer");
                     biEvent.setNetworkTransferData(GsonUtils.optToJsonString(response));
                     biEvent.setURL(requestUrl[0]);
-                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getRequestTag());
+                    BiEventCache.getInstance().addEvent(biEvent, getApiRequest().getResponse());
                 } else {
-                    onRequestFail(response, code);
+                    onFailure(response, code);
                 }
             }
         });
@@ -394,8 +394,8 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         JsonElement url = transData.get("url");
         String from = url.getAsString();
         BiRegisterSource source = new BiRegisterSource.BiRegisterSourceBuilder()
-                .setUrl(TextUtils.isEmpty(from) ? "" : from)
-                .setParams(jsParams)
+                .setPageUrl(TextUtils.isEmpty(from) ? "" : from)
+                .setExtJson(jsParams)
                 .build();
         String json = ResponseBuilder.create().setStatus(0).setMessage("success")
                 .setData(source)
@@ -488,7 +488,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     @JavascriptInterface
     public void navigator_closeWindow(String params, String callbackId) {
         if (AccountSdk.getInstance().getCallbackHandler() != null) {
-            AccountSdk.getInstance().getCallbackHandler().onClose(new AccountSdk.Action() {
+            AccountSdk.getInstance().getCallbackHandler().handle(new AccountSdk.Action() {
                 @Override
                 public void run() {
                     AccountSdk.getInstance().setCallbackHandler(null);

@@ -6,17 +6,17 @@ import app.account.AccountSdk;
 import account.response.ApiResponse;
 import account.response.UserInfo;
 import account.bean.PlatformCredential;
-import app.sdk.account.type.LoginType;
+import app.account.util.LoginType;
 import app.util.Logger;
 
 public class UserInfoTask implements Runnable {
-    public final AccountJsBridge bridge;
+    public final X5AccountJsBridge bridge;
     public final ApiResponse response;
     public final String platform;
     public final String callbackId;
     public final PlatformCredential credential;
 
-    public UserInfoTask(final AccountJsBridge bridge, final ApiResponse response,
+    public UserInfoTask(final X5AccountJsBridge bridge, final ApiResponse response,
         final String platform, final String callbackId, final PlatformCredential credential) {
         this.bridge = bridge;
         this.response = response;
@@ -38,7 +38,7 @@ public class UserInfoTask implements Runnable {
 
             AccountSdk.getInstance()
                 .getLoginRequester()
-                .requestUserInfo(user, from, new UserInfoCallback(this));
+                .startWith(user, from, new UserInfoCallback(this));
         } else {
             bridge.onLoginSuccess(user, callbackId, credential);
         }

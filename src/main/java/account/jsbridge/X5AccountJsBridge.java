@@ -23,7 +23,7 @@ import app.account.AccountManager;
 import app.account.AccountSdk;
 import account.api.AccountApi;
 import account.api.AccountCallback;
-import app.account.AccountService;
+import account.api.AccountApi2;
 import account.api.AvatarFetcher;
 import account.response.ApiRequestHolder;
 import account.response.ApiResponse;
@@ -31,7 +31,7 @@ import account.response.JsEventRequest;
 import account.response.PlatformUtils;
 import account.response.UserInfo;
 import account.response.WebBrowserProcessor;
-import app.sdk.account.api.model.converter.UserInfoConverter;
+import account.converter.UserInfoConverter;
 import account.request.AccessTokenConvertRequest;
 import account.request.CreateAnonymousUserRequest;
 import account.data.UserTokenResult;
@@ -48,13 +48,13 @@ import account.login.LoginParamsBuilder;
 import app.account.web.AccountWebLauncher;
 import app.account.web.OAuthRequest;
 import app.account.web.WebResultCallback;
-import app.sdk.account.register.PhoneRegisterDialog;
-import app.sdk.account.register.dialog.DialogResultListener;
+import account.register.phone.AuthDialog;
+import app.modules.account.ui.AvatarResultNotifier.DialogResultListener;
 import account.social.SocialLoginInfo;
-import app.sdk.account.type.RegionUtils;
+import app.account.util.RegionUtils;
 import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
-import app.sdk.bridge.JSCallback;
+import app.bridge.JsCallback;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
 import app.sdk.common.util.HashUtils;
@@ -83,7 +83,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         final String callbackId) {
         if (null == context) return;
 
-        final PhoneRegisterDialog dialog = new PhoneRegisterDialog(context);
+        final AuthDialog dialog = new AuthDialog(context);
         dialog.setUserId(userId).setAccessToken(token).setAvatarFetcher(
             new AvatarFetcher(context, userId, token) {
                 @Override
@@ -111,7 +111,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                 dialog.dismiss();
                 callbackResult(success, avatarUrl, callbackId);
             }
-        }).build().create().show();
+        }).initViews().build().show();
     }
 
     private void callbackSocialLogin(final SocialLoginInfo socialInfo, final String callbackId) {
@@ -143,7 +143,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         if (AccountSdk.getInstance().getLoginRequester() != null) {
             AccountSdk.getInstance()
                 .getLoginRequester()
-                .getUserInfo(new AccountSdk.ResultListener() {
+                .start(new AccountSdk.ResultListener() {
                     @Override
                     public void onError(String errorMsg) {
                         if (null != mContext) {
@@ -189,7 +189,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         String platform = credential.getPlatform();
         if (TextUtils.isEmpty(platform)) {
             // 账号登录。
-            AccountManager.getInstance().loginAccount(mContext, userInfo);
+            AccountManager.getInstance().loginWithAccount(mContext, userInfo);
         } else {
             // 第三方登录。
             AccountManager.getInstance().loginThirdParty(mContext, userInfo,
@@ -211,7 +211,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
     }
 
     private static String getPassHost() {
-        switch (AccountConfig.getInstance().getEnvironment()) {
+        switch (AccountConfig.getInstance().getEnv()) {
             case ENV_ALPHA:
                 return "qapass.example";
             case ENV_BETA:
@@ -273,7 +273,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
 
         AccessTokenConvertRequest request = new AccessTokenConvertRequest.AccessTokenConvertRequestBuilder(
                 clubAuth).build();
-        AccountService.getInstance()
+        AccountApi2.getInstance()
                 .clubAuthToAccessToken(mContext, request,
                         new AccountCallback<UserTokenResult>() {
                             @Override
@@ -309,8 +309,8 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         String url = data.get("url")
                 .getAsString();
         url = TextUtils.isEmpty(url) ? "" : url;
-        BiRegisterSource source = new BiRegisterSource.Builder().setUrl(url)
-                .setParams(param)
+        BiRegisterSource source = new BiRegisterSource.BiRegisterSourceBuilder().setPageUrl(url)
+                .setExtJson(param)
                 .build();
         String json = ResponseBuilder.create()
                 .setStatus(0)
@@ -377,7 +377,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
 
         LoginCallback listener = new LoginCallback() {
             @Override
-            public void onSuccess(SocialLoginInfo extra) {
+            public void onSuccess2(SocialLoginInfo extra) {
                 Log.e("LOGIN", "onSocialBindSuccess");
                 syncCookies(cookieHeader);
 
@@ -484,7 +484,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                         event.setNetworkTransferData(json);
                         event.setURL(getApiRequest().getUrl());
                         BiEventCache.getInstance()
-                            .addEvent(event, getApiRequest().getTraceId());
+                            .addEvent(event, getApiRequest().getResponse());
                     }
                 }
 
@@ -528,8 +528,8 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                 }
 
                 @Override
-                public boolean onError(ApiResponse dataResponse, int httpcode) {
-                    super.onError(dataResponse, httpcode);
+                public boolean onFailure(ApiResponse dataResponse, int httpcode) {
+                    super.onFailure(dataResponse, httpcode);
                     Logger.warn("requestUserInfoByAuthCookie fail:" + httpcode);
 
                     String message = dataResponse.getMessage();
@@ -545,7 +545,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                         event.setNetworkTransferData(GsonUtils.optToJsonString(dataResponse));
                         event.setURL(request[0]);
 
-                        Map<String, Object> map = new HashMap<>();
+                        HashMap<String, Object> map = new HashMap<>();
                         map.put("httpCode", httpcode);
                         map.put("errorMessage", message);
                         map.put("serverCode", dataResponse != null ? dataResponse.getCode() : "");
@@ -554,7 +554,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                         event.setErrorInfoMap(map);
 
                         BiEventCache.getInstance()
-                            .addEvent(event, getApiRequest().getTraceId());
+                            .addEvent(event, getApiRequest().getResponse());
                     }
                     return true;
                 }
@@ -582,9 +582,9 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                         event.setNetworkTransferData(GsonUtils.optToJsonString(dataResponse));
                         event.setURL(request[0]);
                         BiEventCache.getInstance()
-                            .addEvent(event, getApiRequest().getTraceId());
+                            .addEvent(event, getApiRequest().getResponse());
                     } else {
-                        onError(dataResponse, httpcode);
+                        onFailure(dataResponse, httpcode);
                     }
                 }
             });
@@ -594,7 +594,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
     public void account_openHJOAuth(String params, String callbackId) {
         OAuthRequest req = new Gson().fromJson(params, OAuthRequest.class);
 
-        AccountWebLauncher.OAuthLauncher.open(mContext, req.getPlatform(), req.getUrl(),
+        AccountWebLauncher.INSTANCE.open(mContext, req.getPlatform(), req.getUrl(),
             new WebResultCallback() {
                 @Override
                 public void onResult(@NotNull Map<String, String> data) {
@@ -614,7 +614,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                 AccountConfig.getInstance()
                         .getLoginTag())
                 .build();
-        AccountService.getInstance()
+        AccountApi2.getInstance()
                 .anonymousLogin(SdkConfig.getInstance()
                                 .getContext(), request,
                         new AccountCallback<UserTokenResult>() {
@@ -763,7 +763,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                 map.put(key, value);
             }
             // 通知结果到 open oauth, 即是，将 oauth code 回传。
-            AccountWebLauncher.OAuthLauncher.deliverResult(map);
+            AccountWebLauncher.INSTANCE.deliverResult(map);
 
             String json = ResponseBuilder.create()
                     .setStatus(0)
@@ -791,7 +791,7 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         return mContext;
     }
 
-    JSCallback getJsCallback() {
+    JsCallback getJsCallback() {
         return mJSCallback;
     }
 }

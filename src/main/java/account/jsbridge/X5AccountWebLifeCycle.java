@@ -107,13 +107,13 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
     public JsListenerRegistry.Listener eventListener = new JsListenerRegistry.Listener() {
 
         @Override
-        public void onJsEvent(EventParam param, String call, JsCallback callback) {
+        public void onEvent(EventParam param, String call, JsCallback callback) {
             if (param == null) {
                 return;
             }
             String s = param.getEventName();
             if (AccountSdk.getInstance().getListener() != null) {
-                AccountSdk.getInstance().getListener().onEvent(s);
+                AccountSdk.getInstance().getListener().onValue(s);
             }
         }
 
@@ -129,7 +129,7 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
                 event.setNodeName("usernameFromJSSDK");
                 // The whole params object is the payload; there is no response yet, hence null.
                 event.setNetworkTransferData(GsonUtils.optToJsonString(params));
-                BiEventCache.getInstance().add(event, null);
+                BiEventCache.getInstance().addEvent(event, null);
             }
 
         }
@@ -147,7 +147,7 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
                     event.setNodeName("responseFromJSSDK");
                     event.setNetworkTransferData(call);
                     event.setURL(params.getHost() + params.getPath());
-                    BiEventCache.getInstance().add(event, response);
+                    BiEventCache.getInstance().addEvent(event, response);
                 }
             }
 
@@ -169,7 +169,7 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
                 infoMap.put("serverCode", responseMo != null ? responseMo.getCode() : -1);
                 infoMap.put("serverMessage", responseMo != null ? responseMo.getMessage() : "");
                 event.setErrorInfoMap(infoMap);
-                BiEventCache.getInstance().add(event, response);
+                BiEventCache.getInstance().addEvent(event, response);
                 BiErrorReporter.report(responseMo != null ? responseMo.getCode() : -1, responseMo != null ? responseMo.getMessage() : "");
             }
         }

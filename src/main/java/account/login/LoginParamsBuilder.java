@@ -12,7 +12,7 @@ import app.account.AccountSdk;
 import app.account.LoginConfig;
 import app.account.OneKeyLogin;
 import app.account.util.DisplayUtils;
-import app.account.util.PasswordCipher;
+import account.cipher.PasswordCipher;
 import app.bridge.ResponseBuilder;
 import app.sdk.common.util.HashUtils;
 import app.util.Logger;
@@ -40,7 +40,7 @@ public class LoginParamsBuilder implements AccountItem {
      * alpha or beta gets PASS_URL.
      */
     private String getApiDomain() {
-        Environment2 currentApp = AccountConfig.getInstance().getEnvironment();
+        Environment2 currentApp = AccountConfig.getInstance().getEnv();
         String mApiDomain;
         switch (currentApp) {
             case ENV_ALPHA:

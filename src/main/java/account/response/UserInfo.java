@@ -47,7 +47,7 @@ public class UserInfo implements Serializable {
     private String imUser;
 
     @SerializedName("avatar_timestamp")
-    private long avatarTimeStamp;
+    private String avatarTimeStamp;
 
     @SerializedName("is_anonymous")
     private boolean isGuest;
@@ -181,11 +181,11 @@ public class UserInfo implements Serializable {
         this.imUser = imUser;
     }
 
-    public long getAvatarTimeStamp() {
+    public String getAvatarTimeStamp() {
         return avatarTimeStamp;
     }
 
-    public void setAvatarTimeStamp(long avatarTimeStamp) {
+    public void setAvatarTimeStamp(String avatarTimeStamp) {
         this.avatarTimeStamp = avatarTimeStamp;
     }
 

@@ -20,7 +20,7 @@ import account.request.ThirdPartUnBindRequest;
 import account.data.StringResultB;
 import account.bi.BiUtils;
 import account.jsbridge.LoginCallback;
-import com.app.account.launcher.ActivityLauncher;
+import app.account.util.ActivityLauncher;
 
 import app.util.Logger;
 import app.lib.common.util.ToastUtils2;
@@ -126,8 +126,8 @@ public class LoginManager {
         AccountApi.bindThirdParty(info.platformValue, info.openId, info.accessToken, AccountManager.getInstance()
                 .getAccessToken2(), new AccountResponseHandler<LegacyResponse>(activity) {
             @Override
-            public boolean onError(LegacyResponse response, int statusCode) {
-                super.onError(response, statusCode);
+            public boolean onFailure(LegacyResponse response, int statusCode) {
+                super.onFailure(response, statusCode);
                 if (response.getCode() == 0 && loginCallback != null) {
                     ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
                     loginCallback.onSuccess(info.platformValue);

@@ -3,10 +3,12 @@ package account.social;
 import android.app.Activity;
 import android.content.Context;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import com.app.account.launcher.ActivityLauncher;
+import app.account.util.ActivityLauncher;
 import share.platform.Platform;
 import share.platform.ShareConfig;
 
@@ -20,21 +22,21 @@ public class SinaLogin extends SocialLogin {
 
     public SinaLogin(Context context, SocialLoginListener listener) {
         super(context, Platform.PLATFORM_SINA, listener);
-        ShareConfig.initIfNecessity();
+        ShareConfig.initWeiboSso((Activity) context);
         ssoHandler = new SsoHandler((Activity) context);
     }
 
     @Override
     public boolean login() {
 
-        ssoHandler.authorize(new i.a0.a.a.c.c() {
+        ssoHandler.authorize(new WbAuthListener() {
 
             @Override
-            public void e(final i.a0.a.a.c.b token) {
-                if (token.f()) {
-                    final String uid = token.e(); // 获取用户id
+            public void onSuccess(final Oauth2AccessToken token) {
+                if (token.isSessionValid()) {
+                    final String uid = token.getUid(); // 获取用户id
                     final String accessToken = token.getToken(); // 获取token
-                    final String expiresIn = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(token.b() - System.currentTimeMillis())); // 获取token过期时间
+                    final String expiresIn = String.valueOf(TimeUnit.MILLISECONDS.toSeconds(token.getExpiresTime() - System.currentTimeMillis())); // 获取token过期时间
                     SocialLoginInfo info = new SocialLoginInfo();
                     info.openId = uid;
                     info.accessToken = accessToken;
@@ -48,14 +50,14 @@ public class SinaLogin extends SocialLogin {
             }
 
             @Override
-            public void c() {
+            public void cancel() {
                 if (listener != null) {
                     listener.onCancel();
                 }
             }
 
             @Override
-            public void d(WbConnectErrorMessage errorMessage) {
+            public void onFailure(WbConnectErrorMessage errorMessage) {
                 if (listener != null) {
                     listener.onFail(errorMessage.toString());
                 }

@@ -156,7 +156,7 @@ public class SocialLoginManager {
                 new AccountResponseHandler<LegacyResponse>(activity) {
 
                     @Override
-                    public void handleSuccess(LegacyResponse data, int errorCode) {
+                    public void onSuccess(LegacyResponse data, int errorCode) {
                         if (data.getCode() == 0 && accountSdk != null) {
                             // activity is null after release, so the toast is skipped then.
                             if (activity != null) {
@@ -172,8 +172,8 @@ public class SocialLoginManager {
                     }
 
                     @Override
-                    public boolean handleError(LegacyResponse response, int errorCode) {
-                        super.handleError(response, errorCode);
+                    public boolean onFailure(LegacyResponse response, int errorCode) {
+                        super.onFailure(response, errorCode);
                         if (response.getCode() == 0
                                 && accountSdk != null) {
                             ToastUtils2.showToast(activity, R.string.bindfail_tryagain);

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavivik.account.R;
 import com.quavivik.common.preference.PreferenceHelper;
 
-import account.activity.ActivityLauncher;
+import app.account.util.ActivityLauncher;
 import account.api.AccountApi;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
@@ -445,7 +445,7 @@ public class AccountManager {
         }
         userInfo = user;
 
-        Analytics.getInstance().setUserIdentity(AccountConfig.getInstance().getAccountKey(), ArgFormatter.formatId(userInfo.getUserId()));
+        Analytics.getInstance().setUserIdentity(AccountConfig.getInstance().getAppKey(), ArgFormatter.formatId(userInfo.getUserId()));
 
         persistUserInfo();
 
@@ -491,7 +491,7 @@ public class AccountManager {
         RegisterPhoneDialog.LAST_PHONE_NUMBER = null;
         RegisterPhoneDialog.TIP_VISIBLE = false;
 
-        ActivityLauncher.clearCallbacks(AccountConfig.getInstance().getAccountKey());
+        ActivityLauncher.clearCallbacks(AccountConfig.getInstance().getAppKey());
 
         SdkConfig.getInstance().setUserId(0);
         SdkConfig.getInstance().setAccessToken(null);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import account.api.AccountApi;
 import account.api.AccountApi2;
 import account.response.UserInfo;
-import app.account.config.DefaultConfig;
+import app.account.constants.DefaultConfig;
 import hybrid.browser.BrowserLauncher;
 import account.register.RegisterLauncher;
 import app.account.util.ActivityLauncher;
@@ -39,9 +39,9 @@ public class AccountSdk implements AccountService {
     private static AccountSdk instance = new AccountSdk();
 
     /**
-     * Stays DefaultConfig.DEFAULT until applyConfig receives a non-null config.
+     * Stays DefaultConfig.defaultConfig until applyConfig receives a non-null config.
      */
-    private LoginConfig config = DefaultConfig.DEFAULT;
+    private LoginConfig config = DefaultConfig.defaultConfig;
     private Application application;
     private StringListener listener;
     private ActionHandler callbackHandler;
@@ -250,9 +250,9 @@ public class AccountSdk implements AccountService {
     }
 
     public interface ResultListener {
-        void onSuccess(String callback);
+        void onSuccess(UserInfo userInfo);
 
-        void onError(UserInfo userInfo);
+        void onError(String message);
     }
 
     public interface StringListener {

@@ -1,5 +1,6 @@
 // Stand-in for the Doraemon resource/config SDK (com.quavivik.doraemon, the maker's SDK, not served):
-// keeps the registered resources and fetches config files from the config service:
+// keeps the registered resources, fetches config files from the config service and makes hybrid
+// packages ready (loadResource):
 // GET <host>config/<name>. The host is the "server_url" entry of the app's default
 // SharedPreferences plus "doraemon/" (the stand-in server); without it there is no service and
 // the callback gets onFail.
@@ -11,7 +12,15 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.quavivik.doraemon.logic.HJKitResourceType;
+import com.quavivik.doraemon.model.BaseAssembledResourceModel;
+import com.quavivik.doraemon.model.HJKitConfigAssembledResourceModel;
+import com.quavivik.doraemon.model.HJKitHybridAssembledResourceModel;
+import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,6 +118,73 @@ public final class DoraemonSDK {
                 }
             });
         }, "doraemon-config").start();
+    }
+
+    /**
+     * Makes a resource ready and hands it over on the main thread, always: a config file as
+     * fetched from the config service (empty when it can't be had), a hybrid package as the
+     * service describes it (GET doraemon/hybrid/<name>: its main page and entries, served online
+     * from doraemon/hybrid/<name>/), or without a package config when it is unknown.
+     */
+    public void loadResource(final Context context, final HJKitResource resource, final LoadResourceCallback callback) {
+        if (!resources.containsKey(resource.getOriginalName())) {
+            registerResource(context, resource);
+        }
+        final boolean hybrid = resource.getType() == HJKitResourceType.HYBRID;
+        final String host = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString("server_url", null);
+        if (TextUtils.isEmpty(host)) {
+            mainHandler.post(() -> callback.onPreparedFinished(assemble(resource, null, null)));
+            return;
+        }
+        final String base = (host.endsWith("/") ? host : host + "/") + "doraemon/";
+        final String url = base + (hybrid ? "hybrid/" : "config/") + resource.getOriginalName();
+        new Thread(() -> {
+            String body = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    body = read(connection.getInputStream());
+                }
+                connection.disconnect();
+            } catch (IOException e) {
+                body = null;
+            }
+            final String data = body;
+            mainHandler.post(() -> callback.onPreparedFinished(
+                    assemble(resource, data, base + "hybrid/" + resource.getOriginalName() + "/")));
+        }, "doraemon-resource").start();
+    }
+
+    private static BaseAssembledResourceModel assemble(HJKitResource resource, String body, String onlineBase) {
+        JSONObject json = null;
+        if (body != null) {
+            try {
+                json = new JSONObject(body);
+            } catch (JSONException e) {
+                json = null;
+            }
+        }
+        if (resource.getType() != HJKitResourceType.HYBRID) {
+            return new HJKitConfigAssembledResourceModel(resource, json == null ? null : json.optJSONObject("config"));
+        }
+        if (json == null) {
+            return new HJKitHybridAssembledResourceModel(resource, null, null, null);
+        }
+        HJKitHybridPackageConfig config = new HJKitHybridPackageConfig();
+        JSONObject entries = json.optJSONObject("entries");
+        if (entries != null) {
+            for (Iterator<String> keys = entries.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                config.getEntries().put(key, entries.optString(key));
+            }
+        }
+        return new HJKitHybridAssembledResourceModel(resource, config, onlineBase,
+                onlineBase + json.optString("main", "index.html"));
+    }
+
+    public interface LoadResourceCallback {
+        <D extends BaseAssembledResourceModel> void onPreparedFinished(D model);
     }
 
     private void notifyState(HJKitResource resource, int state) {

@@ -46,8 +46,8 @@ import account.request.BindMobilePhoneRequest;
 import account.request.SendSmsValidCodeRequest;
 import account.data.BoolResponseA;
 import account.data.StringResultA;
-import app.kit.account.util.PasswordCipher;
-import app.kit.account.util.RegionUtils;
+import account.cipher.PasswordCipher;
+import app.account.util.RegionUtils;
 import com.quavivik.common.util.DeviceUtils;
 import app.util.Logger;
 import app.sdk.core.analytics.Analytics;
@@ -305,7 +305,7 @@ public class RegisterPhoneDialog extends Dialog {
                 }
 
                 @Override
-                public void onFail(int code, String msg, Throwable cause) {
+                public void onFailure(int code, String msg, Throwable cause) {
                     Toast.makeText(context, R.string.networkIsUnavailable, Toast.LENGTH_SHORT).show();
                     reportFailure(msg);
                     resultCode = RESULT_FAILURE;
@@ -378,10 +378,10 @@ public class RegisterPhoneDialog extends Dialog {
         final Map<String, String> resultMap = new HashMap<String, String>();
 
         BindMobilePhoneRequest request = new BindMobilePhoneRequest.BindMobilePhoneRequestBuilder(SdkConfig.getInstance().getAccessToken(), phone, checkCode).build();
-        AccountApi2.getInstance().mobileLogin(context, request, new AccountCallback<BoolResponseA>() {
+        AccountApi2.getInstance().bindMobilePhone(context, request, new AccountCallback<BoolResponseA>() {
 
             @Override
-            public boolean onFail(int errorCode, BoolResponseA response) {
+            public boolean shouldShowError(int errorCode, BoolResponseA response) {
                 // A failed bind fetches a new captcha and leaves the dialog open. Bind listeners
                 // get onCancel() rather than a dismiss.
                 refreshMaskImageFor(RegisterPhoneDialog.this);
@@ -404,11 +404,11 @@ public class RegisterPhoneDialog extends Dialog {
                     listener.onCancel();
                 }
 
-                return super.onFail(errorCode, response);
+                return super.shouldShowError(errorCode, response);
             }
 
             @Override
-            public void onSuccess(BoolResponseA response) {
+            public void onSuccessResult(BoolResponseA response) {
                 Toast.makeText(context, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
                 // The local user record gets the number here. A later show() then stops early with
                 // RESULT_ALREADY_BOUND.
@@ -609,7 +609,7 @@ public class RegisterPhoneDialog extends Dialog {
         AccountApi2.getInstance().sendSms(context, request, new AccountCallback<StringResultA>() {
 
             @Override
-            public boolean onFail(int errorCode, StringResultA response) {
+            public boolean shouldShowError(int errorCode, StringResultA response) {
                 if (audioTimer != null) {
                     // The labels are reset to the idle voice prompt without waiting for the
                     // countdown. A failed send therefore leaves the voice link clickable again.
@@ -628,11 +628,11 @@ public class RegisterPhoneDialog extends Dialog {
                     resultMap.put(MESSAGE_KEY, "");
                 }
                 Analytics.getInstance().trackEventWithParams(RegisterPhoneDialog.class.getName(), EVENT_BIND_VOICE_CODE, resultMap);
-                return super.onFail(errorCode, response);
+                return super.shouldShowError(errorCode, response);
             }
 
             @Override
-            public void onSuccess(StringResultA response) {
+            public void onSuccessResult(StringResultA response) {
                 Toast.makeText(context, R.string.dialog_register_phone_audio, Toast.LENGTH_LONG).show();
 
                 resultMap.put(RESULT_KEY, SUCCESS_VALUE);
@@ -677,7 +677,7 @@ public class RegisterPhoneDialog extends Dialog {
         AccountApi2.getInstance().sendSms(context, sendSmsRequest, new AccountCallback<StringResultA>() {
 
             @Override
-            public boolean onFail(int errorCode, StringResultA response) {
+            public boolean shouldShowError(int errorCode, StringResultA response) {
                 if (smsTimer != null) {
                     // This calls onFinish() directly so the button and the remaining time return
                     // to idle right away. The countdown was already started before the server
@@ -699,11 +699,11 @@ public class RegisterPhoneDialog extends Dialog {
                 }
 
                 Analytics.getInstance().trackEventWithParams(RegisterPhoneDialog.class.getName(), EVENT_GET_CODE, resultMap);
-                return super.onFail(errorCode, response);
+                return super.shouldShowError(errorCode, response);
             }
 
             @Override
-            public void onSuccess(StringResultA response) {
+            public void onSuccessResult(StringResultA response) {
                 Toast.makeText(context, R.string.dynamiccode_sendto_phone, Toast.LENGTH_SHORT).show();
 
                 resultMap.put(RESULT_KEY, SUCCESS_VALUE);

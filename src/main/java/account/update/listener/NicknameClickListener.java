@@ -14,7 +14,7 @@ import account.request.UpdateUserInfoRequest;
 import account.data.NestedResponse;
 import account.bi.BiUtils;
 import account.update.ClickListenerFactory;
-import app.sdk.account.util.PasswordCipher;
+import account.cipher.PasswordCipher;
 import app.lib.common.util.ToastUtils2;
 import app.core.SdkConfig;
 

@@ -1,11 +1,22 @@
 // Stand-in for com.quavivik.restvolley.image.RestVolleyImageLoader of the company's HTTP library
 // (not served). Only the members the app calls: a blocking load of a file:// image, scaled down
-// by powers of two toward the option's limits; null when the file can't be decoded.
+// by powers of two toward the option's limits; null when the file can't be decoded; and an
+// asynchronous load of an http(s) image, answered on the main thread; a file:// image shown in
+// an ImageView.
 package com.quavivik.restvolley.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.android.volley.VolleyError;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class RestVolleyImageLoader {
     private static final String FILE_SCHEME = "file://";
@@ -41,5 +52,50 @@ public class RestVolleyImageLoader {
         BitmapFactory.Options decode = new BitmapFactory.Options();
         decode.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, decode);
+    }
+
+    public void loadImage(final String url, final ImageLoaderCompat.ImageListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                String error = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        InputStream in = connection.getInputStream();
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
+                    connection.disconnect();
+                    if (bitmap == null) {
+                        error = "no image at " + url;
+                    }
+                } catch (Exception e) {
+                    error = String.valueOf(e);
+                }
+                final Bitmap result = bitmap;
+                final String message = error;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            listener.onResponse(new ImageLoaderCompat.ImageContainer(result, url), false);
+                        } else {
+                            listener.onErrorResponse(new VolleyError(message));
+                        }
+                    }
+                });
+            }
+        }, "image-load").start();
+    }
+
+    /** Shows a file:// image in the view; an image that can't be decoded leaves it as it is. */
+    public void displayImage(String url, ImageView imageView) {
+        Bitmap bitmap = syncLoadImage(url);
+        if (bitmap != null && imageView != null) {
+            imageView.setImageBitmap(bitmap);
+        }
     }
 }

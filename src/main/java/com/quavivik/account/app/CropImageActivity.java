@@ -22,7 +22,7 @@ import com.quavivik.restvolley.TaskScheduler;
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import app.modules.account.AccountManager;
+import app.account.AccountManager;
 import app.account.AccountSdk;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
@@ -35,10 +35,10 @@ import app.util.Logger;
 import app.util.NetworkUtils;
 import app.lib.common.util.ToastUtils2;
 import app.sdk.core.analytics.Analytics;
-import app.modules.media.image.ImageCompressor;
+import app.image.ImageCompressor;
 import app.core.SdkConfig;
-import app.widget.crop.callback.BitmapCallback;
-import app.widget.crop.callback.UriCallback;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class CropImageActivity extends ActionBarActivity {
      */
     public static String channel;
     
-    private final BitmapCallback bitmapCallback = new BitmapCallback() {
+    private final CropCallback bitmapCallback = new CropCallback() {
 
         @Override
         public void onSuccess(final Bitmap bitmap) {
@@ -110,7 +110,7 @@ public class CropImageActivity extends ActionBarActivity {
     };
 
     @Deprecated
-    private final UriCallback uploadCallback = new UriCallback() {
+    private final SaveCallback uploadCallback = new SaveCallback() {
 
         @Override
         public void onSuccess(final Uri uri) {
@@ -256,12 +256,12 @@ public class CropImageActivity extends ActionBarActivity {
         if (actionBarOptions != null) {
             setActionBarBackgroundColor(actionBarOptions.getBackgroundColor());
             setActionBarHeightByDP(actionBarOptions.getHeight());
-            getHJActionBar().getTitleTextView().setTextColor(actionBarOptions.getTitleColor());
-            getHJActionBar().getActionTextView().setTextColor(actionBarOptions.getTitleColor());
+            getHJActionBar().getTitleText().setTextColor(actionBarOptions.getTitleColor());
+            getHJActionBar().getActionText().setTextColor(actionBarOptions.getTitleColor());
             // Uses the same colour as multiply and add, which tints the back icon toward the icon
             // colour.
             LightingColorFilter mColorFilter = new LightingColorFilter(actionBarOptions.getIconColor(), actionBarOptions.getIconColor());
-            getHJActionBar().getBackImageView().setColorFilter(mColorFilter);
+            getHJActionBar().getBackIcon().setColorFilter(mColorFilter);
         }
 
     }
@@ -271,7 +271,7 @@ public class CropImageActivity extends ActionBarActivity {
         super.onActionClicked();
 
         if (cropImageView != null) {
-            cropImageView.L(bitmapCallback);
+            cropImageView.cropAsync(bitmapCallback);
         }
 
         // Both branches of bitmapCallback hide this loading indicator.

@@ -21,7 +21,7 @@ import account.register.AccountStatusStore;
 import account.request.ChangePasswordRequest;
 import account.request.SetPasswordRequest;
 import app.core.SdkConfig;
-import lib.common.account.util.PasswordCipher;
+import account.cipher.PasswordCipher;
 
 /**
  * Screen for setting a login password or changing the current one. Which path it takes is fixed

@@ -36,13 +36,13 @@ import account.request.ThirdPartUserInfoRequest;
 import account.data.BoolResponseB;
 import account.data.ThirdPartUserInfo;
 import account.data.ThirdPartUserListResponse;
-import lib.core.account.api.model.user.UserIdentityRequest;
+import account.response.base.UserIdentityRequest;
 import lib.core.account.dialog.ConfirmDialog;
 import account.register.phone.RegisterPhoneDialog;
 import account.social.QqLoginListener;
 import account.social.SocialLoginManager;
-import lib.core.account.util.DisplayUtils;
-import lib.core.account.util.PasswordCipher;
+import app.account.util.DisplayUtils;
+import account.cipher.PasswordCipher;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.lib.common.util.ToastUtils2;
@@ -144,7 +144,7 @@ public class MyAccountActivity extends BaseActivity implements
         AccountManager.getInstance().removeAccountListener(this);
         // The WeChat entry listener is set through a static method, so it is cleared with the
         // other registrations.
-        BaseWXEntryActivity.setListener(null);
+        BaseWXEntryActivity.setSendAuthHandler(null);
         JsListenerRegistry.getInstance().removeListener(this);
     }
 
@@ -712,10 +712,10 @@ public class MyAccountActivity extends BaseActivity implements
         if (item.getType() == ITEM_AVATAR) {
             RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
             dialog.setCancelable(false);
-            dialog.prepare()
-                    .setTitleText(getString(R.string.dialog_register_phone_title))
+            dialog.prepareLayout()
+                    .setTitle(getString(R.string.dialog_register_phone_title))
                     .setDescription(getString(R.string.dialog_register_phone_description))
-                    .setButtonText(getString(R.string.dialog_register_phone_bind_phone))
+                    .setConfirmText(getString(R.string.dialog_register_phone_bind_phone))
                     .setStatusListener(new RegisterPhoneDialog.StatusListener() {
                         @Override
                         public void onStatusChanged(int nowStatus) {
@@ -738,10 +738,10 @@ public class MyAccountActivity extends BaseActivity implements
             if (AccountItem.isItemClickable(item)) {
                 RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
                 dialog.setCancelable(false);
-                dialog.prepare()
-                        .setTitleText(getString(R.string.dialog_register_phone_title))
+                dialog.prepareLayout()
+                        .setTitle(getString(R.string.dialog_register_phone_title))
                         .setDescription(getString(R.string.dialog_register_phone_description))
-                        .setButtonText(getString(R.string.dialog_register_phone_bind_phone))
+                        .setConfirmText(getString(R.string.dialog_register_phone_bind_phone))
                         .setStatusListener(new RegisterPhoneDialog.StatusListener() {
                             @Override
 

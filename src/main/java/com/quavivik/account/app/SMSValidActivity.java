@@ -62,7 +62,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
         // "13800000000" give "+86 13800000000".
         BindMobilePhoneRequest request = new BindMobilePhoneRequest.BindMobilePhoneRequestBuilder(
                 SdkConfig.getInstance().getAccessToken(), "+" + countryNum + " " + phoneNum, dynamicCode).build();
-        AccountApi2.getInstance().mobileLogin(this, request, new AccountCallback<BoolResponseA>() {
+        AccountApi2.getInstance().bindMobilePhone(this, request, new AccountCallback<BoolResponseA>() {
             @Override
             public void onSuccessResult(BoolResponseA result) {
                 Toast.makeText(SMSValidActivity.this, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class SMSValidActivity extends BaseActivity implements View.OnClickListen
                 // On failure the dialog listener is told as well, then failure events are logged
                 // with the same first-bind/change split as on success.
                 if (RegisterPhoneDialog.getBindListener() != null) {
-                    RegisterPhoneDialog.getBindListener().onFailed();
+                    RegisterPhoneDialog.getBindListener().onCancel();
                 }
                 if (TextUtils.isEmpty(getBindPhoneNum(SMSValidActivity.this))) {
                     BiUtils.getInstance().beginEvent(SMSValidActivity.this, "mobile_bind_vertify")

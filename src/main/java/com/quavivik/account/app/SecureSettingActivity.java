@@ -184,8 +184,8 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
                 refreshAdapter(SecureSettingActivity.this);
             }
             @Override
-            public boolean onError(SecurityUserInfoResponse result, int statusCode) {
-                return super.onError(result, statusCode);
+            public boolean onFailure(SecurityUserInfoResponse result, int statusCode) {
+                return super.onFailure(result, statusCode);
             }
         });
 
@@ -218,7 +218,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
             return url;
         }
 
-        Environment2 env = AccountConfig.getInstance().getEnvironment();
+        Environment2 env = AccountConfig.getInstance().getEnv();
         switch (env) {
             case ENV_ALPHA:
                 url = url.substring(0, URL_SCHEME_PREFIX.length()) + ENV_ALPHA_SUFFIX + url.substring

@@ -154,6 +154,7 @@ public class UserDeactivateActivity extends BaseActivity {
                         UserDeactivateActivity.this.finish();
                     }
                 });
+        dialog.show();
         return dialog;
     }
 
