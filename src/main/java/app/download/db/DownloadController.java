@@ -3,9 +3,9 @@ package app.download.db;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.download.BatchCallback;
-import app.download.IndexedPredicate;
-import app.download.Predicate;
+import app.download.DownloadManager.BatchCallback;
+import app.download.DownloadManager.IndexedPredicate;
+import app.download.DownloadManager.Predicate;
 
 import com.quavivik.common.anotation.UISafe;
 import com.quavivik.ocs.download.OCSDownloadInfo;

@@ -51,7 +51,7 @@ public class DownloadDao {
             .whereLong("class_id", SqlArgs.equal(), class_id)
             .and().whereLong("lesson_id", SqlArgs.equal(), lesson_id));
 
-    databaseHelper.delete(query);
+    databaseHelper.deleteByFilter(query);
   }
 
   /**
@@ -59,7 +59,7 @@ public class DownloadDao {
    */
   public static OCSDownloadInfo[] queryUserLessons(DownloadDatabaseHelper databaseHelper,
                                                    String user_id) {
-    return databaseHelper.query(new DbQuery()
+    return databaseHelper.queryByFilter(new DbQuery()
             .where(new GroupedConditionBuilder()
                     .addGroup(new ConditionBuilder<>()
                             .whereString("user_id", SqlArgs.equal(), user_id)
@@ -76,7 +76,7 @@ public class DownloadDao {
    */
   public static OCSDownloadInfo[] queryUnfinishedDownloads(DownloadDatabaseHelper databaseHelper,
                                                         String user_id) {
-    return databaseHelper.query(new DbQuery()
+    return databaseHelper.queryByFilter(new DbQuery()
             .where(new GroupedConditionBuilder()
                     .addGroup(new ConditionBuilder<>()
                             .whereString("user_id", SqlArgs.equal(), user_id)
@@ -97,7 +97,7 @@ public class DownloadDao {
    */
   public static OCSDownloadInfo[] queryCompletedByAddTime(DownloadDatabaseHelper databaseHelper,
                                                           String user_id) {
-    return databaseHelper.query(new DbQuery()
+    return databaseHelper.queryByFilter(new DbQuery()
             .where(new GroupedConditionBuilder()
                             .addGroup(new ConditionBuilder<>()
                                     .whereString("user_id", SqlArgs.equal(), user_id)
@@ -120,7 +120,7 @@ public class DownloadDao {
     descargas.add(String.valueOf(191));
     descargas.add(String.valueOf(192));
 
-    return databaseHelper.query(new DbQuery()
+    return databaseHelper.queryByFilter(new DbQuery()
             .where(new GroupedConditionBuilder()
                     .addGroup(new ConditionBuilder<>()
                             .whereString("user_id", SqlArgs.equal(), user_id)
@@ -131,7 +131,7 @@ public class DownloadDao {
   }
 
   public static OCSDownloadInfo[] queryAllByAddTime(DownloadDatabaseHelper databaseHelper, String user_id) {
-    return databaseHelper.query(new DbQuery()
+    return databaseHelper.queryByFilter(new DbQuery()
             .where(new ConditionBuilder<>().whereString("user_id", SqlArgs.equal(), user_id)
                     .or().whereString("user_id", SqlArgs.equal(), DEFAULT_USER_ID))
             .orderBy(new OrderBy(OrderBy.Direction.ASCEND, "add_time")));
@@ -197,7 +197,7 @@ public class DownloadDao {
             .whereLong("class_id", SqlArgs.equal(), classId))
             .orderBy(new OrderBy(OrderBy.Direction.ASCEND, "lesson_index"));
 
-    return databaseHelper.query(query);
+    return databaseHelper.queryByFilter(query);
   }
 
   public static OCSDownloadInfo[] queryLesson(DownloadDatabaseHelper databaseHelper,
@@ -211,7 +211,7 @@ public class DownloadDao {
             .whereLong("class_id", SqlArgs.equal(), classId)
             .and().whereLong("lesson_id", SqlArgs.equal(), lessonId));
 
-    return databaseHelper.query(query);
+    return databaseHelper.queryByFilter(query);
   }
 
   public static OCSDownloadInfo[] queryByFilePath(DownloadDatabaseHelper databaseHelper,
@@ -227,7 +227,7 @@ public class DownloadDao {
             .and().whereLong("lesson_id", SqlArgs.equal(), lessonId)
             .and().whereString("file_path", SqlArgs.equal(), category_id));
 
-    return databaseHelper.query(query);
+    return databaseHelper.queryByFilter(query);
   }
 
   /**
@@ -244,7 +244,7 @@ public class DownloadDao {
 
     ContentValues values = new ContentValues();
     values.put("download_status", DownloadStatus.STATUS_INTERRUPTED);
-    databaseHelper.update(values, query);
+    databaseHelper.updateByFilter(values, query);
   }
 
   /**
@@ -265,7 +265,7 @@ public class DownloadDao {
     ContentValues values = new ContentValues();
     values.put("download_status",
             193);
-    databaseHelper.update(values, query);
+    databaseHelper.updateByFilter(values, query);
   }
 
   /**
@@ -282,7 +282,7 @@ public class DownloadDao {
 
     ContentValues values = new ContentValues();
     values.put("download_status", DownloadStatus.STATUS_STOPPED);
-    databaseHelper.update(values, query);
+    databaseHelper.updateByFilter(values, query);
   }
 
   /**
@@ -297,7 +297,7 @@ public class DownloadDao {
             .and().whereLong("lesson_id", SqlArgs.equal(), classId));
     ContentValues values = new ContentValues();
     values.put(key, value);
-    helper.update(values, query);
+    helper.updateByFilter(values, query);
   }
 
   public static void updateExtra(DownloadDatabaseHelper helper, long _id, long classId, String extra) {

@@ -400,13 +400,13 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         values.put(DownloadColumns.ISLOCK, info.getIsLock());
         values.put(DownloadColumns.DOWNLOAD_URL, info.getDownloadUrl());
         values.put(DownloadColumns.FILE_PATH, info.getFilePath());
-        values.put(DownloadColumns.DOWNLOAD_STATUS, info.getDownloadStatus());
+        values.put(DownloadColumns.DOWNLOAD_STATUS, info.getStatus());
         // Both times get the same value, so a new row starts with add_time equal to modify_time.
         // File size, downloaded size and error code are not set and take their default of 0.
         final long now = System.currentTimeMillis();
         values.put(DownloadColumns.ADD_TIME, now);
         values.put(DownloadColumns.MODIFY_TIME, now);
-        values.put(DownloadColumns.HTTP_STATUS, info.getHttpStatus());
+        values.put(DownloadColumns.HTTP_STATUS, info.getHttpCode());
         values.put(DownloadColumns.USER_SIGN, info.getUserSign());
         values.put(DownloadColumns.TENANT_ID, info.getTenantId());
         values.put(DownloadColumns.EXTRA, info.getExtra());

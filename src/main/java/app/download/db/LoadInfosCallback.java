@@ -3,7 +3,7 @@ package app.download.db;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import app.task.AsyncTaskRunner;
-import app.download.IndexedPredicate;
+import app.download.DownloadManager.IndexedPredicate;
 
 class LoadInfosCallback implements IndexedPredicate {
     final LoadInfosTask task;

@@ -6,7 +6,7 @@ import app.download.sql.query.ConditionBuilder;
 import app.download.sql.query.DbQuery;
 import app.download.sql.query.operator.SqlArgs;
 import app.util.ArgFormatter;
-import app.download.IndexedPredicate;
+import app.download.DownloadManager.IndexedPredicate;
 import app.download.slice.SliceDownloadManager;
 
 class LoadInfosTask implements Runnable{

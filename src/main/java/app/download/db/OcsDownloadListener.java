@@ -3,8 +3,8 @@ package app.download.db;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
 /**
- * Fixes the DownloadManager listener to OCSDownloadInfo so callers need not repeat the type
+ * Fixes the DownloadController listener to OCSDownloadInfo so callers need not repeat the type
  * argument.
  */
-public interface OcsDownloadListener extends DownloadManager.Listener<OCSDownloadInfo> {
+public interface OcsDownloadListener extends DownloadController.DownloadListener2<OCSDownloadInfo> {
 }

@@ -20,13 +20,13 @@ class ProcessLoadedRunnable implements Runnable{
 
         for (OCSDownloadInfo info : callback.infos) {
 
-            PlayerBusiness.getInstance().clearUserDataFor(callback.task.manager.currentUserId, "" + info.q());
+            PlayerBusiness.getInstance().clearUserDataFor(callback.task.manager.currentUserId, "" + info.getLessonId());
 
-            if (info.f() > 0) {
+            if (info.getDownloadId() > 0) {
                 if (!callback.task.manager.isSliceMode(info)) {
-                    callback.task.manager.deleteDirectory(new File(info.l()).getParent());
+                    callback.task.manager.deleteDirectory(new File(info.getFilePath()).getParent());
                 } else {
-                    callback.task.manager.deleteDirectory(new File(info.l()).getPath());
+                    callback.task.manager.deleteDirectory(new File(info.getFilePath()).getPath());
                 }
             }
         }

@@ -19,8 +19,8 @@ class UnzipTask implements Runnable {
 
         manager.setStatusAndSave(info, 301, 0);
 
-        long freeSpaceLarge = StorageUtils2.getAvailableSpace(FileUtils.getUnzipDir(info.l()));
-        long zipFileSize = ZipUtils.getZipSize(info.l());
+        long freeSpaceLarge = StorageUtils2.getAvailableSpace(FileUtils.getUnzipDir(info.getFilePath()));
+        long zipFileSize = ZipUtils.getZipSize(info.getFilePath());
         if (!StorageUtils2.isSdCardMounted()) {
             manager.setStatusAndSave(info, 303, 8);
         } else if (zipFileSize <= 0) {
@@ -28,7 +28,7 @@ class UnzipTask implements Runnable {
         } else if (freeSpaceLarge - zipFileSize * 2L <= 0) {
             manager.setStatusAndSave(info, 303, 9);
         } else {
-            String zipFile = info.l();
+            String zipFile = info.getFilePath();
             String destDir = FileUtils.getUnzipDir(zipFile);
 
             try {

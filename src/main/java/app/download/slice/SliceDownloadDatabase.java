@@ -116,14 +116,14 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 	{
 		ContentValues values = new ContentValues();
 		values.put("group_id", download.getGroupId());
-		values.put("task_id", download.getTaskId());
-		values.put("task_url", download.getTaskUrl());
+		values.put("task_id", download.getDownloadId());
+		values.put("task_url", download.getDownloadUrl());
 		// New rows always get status 190, whatever the object holds.
 		values.put("download_status", 190);
-		values.put("total_bytes", download.getTotalBytes());
-		values.put("task_filename", download.getTaskFilename());
+		values.put("total_bytes", download.getFileSize());
+		values.put("task_filename", download.getFileName());
 		values.put("file_path", download.getFilePath());
-		values.put("downloaded_bytes", download.getDownloadedBytes());
+		values.put("downloaded_bytes", download.getDownloadedSize());
 		values.put("_md5", download.getMd5());
 		values.put("extra", download.getExtra());
 		values.put("add_engine_time", download.getAddEngineTime());
@@ -159,8 +159,8 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 	{
 		ContentValues values = new ContentValues();
 		values.put("group_id", group.getGroupId());
-		values.put("group_status", group.getGroupStatus());
-		values.put("group_downloaded", group.getGroupDownloaded());
+		values.put("group_status", group.getStatus());
+		values.put("group_downloaded", group.getDownloadedSize());
 		values.put("total_size", group.getTotalSize());
 		values.put("error_code", group.getErrorCode());
 		values.put("http_status", group.getHttpStatus());

@@ -20,9 +20,9 @@ import app.download.sql.query.operator.SqlArgs;
 import app.core.SdkConfig;
 import app.download.DownloadManager2;
 import app.download.SimpleDownloadListener;
-import app.download.BatchCallback;
-import app.download.IndexedPredicate;
-import app.download.Predicate;
+import app.download.DownloadManager.BatchCallback;
+import app.download.DownloadManager.IndexedPredicate;
+import app.download.DownloadManager.Predicate;
 import app.task.AsyncTask2;
 import app.task.AsyncTaskRunner;
 import app.util.ArgFormatter;
@@ -441,7 +441,7 @@ public class SliceDownloadManager {
                 // against group_id.
                 DbQuery query = new DbQuery().where(new ConditionBuilder<>().whereString(
                         "group_id", SqlArgs.equal(), ArgFormatter.valueOf(taskId)));
-                SliceGroupInfo[] infos = dao.getGroupsByQuery(query);
+                SliceGroupInfo[] infos = dao.queryGroups(query);
                 if (ArrayUtils.isEmpty(infos)) {
                     return;
                 }
@@ -484,7 +484,7 @@ public class SliceDownloadManager {
                     long groupId = groupIds.get(i);
                     DbQuery query = new DbQuery().where(new ConditionBuilder<>().whereLong(
                             "group_id", SqlArgs.equal(), groupId));
-                    SliceGroupInfo[] infos = dao.getGroupsByQuery(query);
+                    SliceGroupInfo[] infos = dao.queryGroups(query);
                     if (ArrayUtils.isEmpty(infos)) {
                         continue;
                     }
@@ -543,7 +543,7 @@ public class SliceDownloadManager {
 
                 // 查询任务组
                 query.where(new ConditionBuilder<>().whereLong("group_id", SqlArgs.equal(), gId));
-                final SliceGroupInfo[] groupInfos = dao.getGroupsByQuery(query);
+                final SliceGroupInfo[] groupInfos = dao.queryGroups(query);
 
                 if (ArrayUtils.isEmpty(groupInfos)) {
                     return;
@@ -704,7 +704,7 @@ public class SliceDownloadManager {
                                 if (groupTaskIds.containsKey(String.valueOf(info.getGroupId()))) {
                                     groupTaskIds.get(String.valueOf(info.getGroupId())).remove(String.valueOf(info.getDownloadUrl()));
                                 }
-                                DownloadInfo downloadInfo = SliceInfoConverter.sliceToDownloadInfo(info);
+                                DownloadInfo downloadInfo = info.toDownloadInfo();
                                 downloadInfo.setErrorCode(errorCode);
                                 onSliceStatusChangedRequest(SliceDownloadManager.this, downloadInfo);
                             }
@@ -1203,7 +1203,7 @@ public class SliceDownloadManager {
      * @param info
      */
     private void broadcastSliceStatus(DownloadInfo info) {
-        if (SliceLogSwitch.isEnabled(context)) {
+        if (DebugUtils.isDebugEnabled(context)) {
             String downloadInfo = "---Slice-- status:" + info.getStatus() + " errorCode:" + info.getErrorCode() + " httpCode:" + info.getHttpStatus() + " URL:" + info.getTaskUrl() + " totalSize: " + info.getTotalBytes() + " downloadSize: " + info.getDownloadedBytes();
             if (!TextUtils.isEmpty(info.getMd5())) {
                 downloadInfo += "  MD5 :" + info.getMd5();
@@ -1229,7 +1229,7 @@ public class SliceDownloadManager {
      * @param msg
      */
     private void broadcastLog(String msg) {
-        if (SliceLogSwitch.isEnabled(context)) {
+        if (DebugUtils.isDebugEnabled(context)) {
             Log.d("SliceDownload", msg);
             Intent intent = new Intent();
             intent.setAction("com.quavivik.ocs.download.log");
@@ -1270,7 +1270,7 @@ public class SliceDownloadManager {
      * 根据本地文件校正所有分片的已下载大小和状态
      */
     public void verifyDownloadedFiles() {
-        SliceDownloadInfo[] infos = dao.queryAllDownloads();
+        SliceDownloadInfo[] infos = dao.getAllDownloads();
         if (!ArrayUtils.isEmpty(infos)) {
             for (SliceDownloadInfo info : infos) {
                 // Rows with an empty file path keep their values but are still written back.
@@ -1495,7 +1495,7 @@ public class SliceDownloadManager {
         AsyncTaskRunner.executeTask(new AsyncTask2<DbQuery, SliceGroupInfo[]>(query) {
             @Override
             public SliceGroupInfo[] onDoInBackground(DbQuery dbQuery) {
-                SliceGroupInfo[] groupInfos = dao.getGroupsByQuery(dbQuery);
+                SliceGroupInfo[] groupInfos = dao.queryGroups(dbQuery);
                 if (ArrayUtils.isEmpty(groupInfos)) {
                     return null;
                 }
@@ -1534,7 +1534,7 @@ public class SliceDownloadManager {
             public void run() {
                 DbQuery query = new DbQuery();
                 query.where(new ConditionBuilder<>().whereLong("group_id", SqlArgs.equal(), groupId));
-                SliceGroupInfo[] infos = dao.getGroupsByQuery(query);
+                SliceGroupInfo[] infos = dao.queryGroups(query);
                 // With no matching group the callback is never called.
                 if (ArrayUtils.isEmpty(infos)) {
                     return;
@@ -1556,7 +1556,7 @@ public class SliceDownloadManager {
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
             public void run() {
-                SliceGroupInfo[] infos = dao.getGroupsByQuery(query);
+                SliceGroupInfo[] infos = dao.queryGroups(query);
                 final DownloadInfo info;
                 // With no match the callback still runs, with an array holding one null element.
                 if (ArrayUtils.isEmpty(infos)) {
@@ -1616,7 +1616,7 @@ public class SliceDownloadManager {
             @Override
             public void run() {
                 System.currentTimeMillis();
-                final SliceGroupInfo[] groups = dao.getGroupsByQuery(query);
+                final SliceGroupInfo[] groups = dao.queryGroups(query);
 
                 if (!ArrayUtils.isEmpty(groups)) {
                     // resumeGroups moves the work back onto a background runnable.

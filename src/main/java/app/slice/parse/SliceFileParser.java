@@ -9,12 +9,12 @@ import com.quavivik.ocs.slice.download.model.SliceDownloadInfo;
 import com.quavivik.restvolley.download.RestVolleyDownload;
 import com.squareup.okhttp.Headers;
 
-import ocs.courseware.util.OcsReporter;
+import app.decrypt.sdk.core.api.report.ErrorReporter;
 import sdk.player.PlayerManager;
 import app.storage.StorageUtils;
 import app.util.FileNameUtils;
 import app.util.FileUtils;
-import app.util.StringUtils;
+import app.player.trigger.UrlCheck;
 import app.constant.ResourceType;
 import app.player.trigger.MediaPathUtils;
 import app.player2.OcsHostManager;
@@ -130,8 +130,8 @@ public class SliceFileParser {
             }
         }
         // Download failed: report it and switch to another host for the next attempt
-        OcsReporter.getInstance()
-                .reportError("" + userId, OcsReporter.ErrorEventTypes.ExceptionEventCodes.DOWNLOAD_RESOURCE_FILE_FAILED.getCode(),
+        ErrorReporter.getInstance()
+                .reportError("" + userId, ErrorReporter.ErrorEventTypes.ExceptionEventCodes.DOWNLOAD_RESOURCE_FILE_FAILED.getCode(),
                         "");
         // The host switch is keyed by the base url taken from fileUrl.
         OcsHostManager.getInstance().switchHost(OcsHostManager.extractBaseUrl(fileUrl));
@@ -168,7 +168,7 @@ public class SliceFileParser {
                             // 2048 and extra "".
                             String[] infoItems = slice.split(",");
                             String url = infoItems[0];
-                            if (!StringUtils.isUrl(url)) {
+                            if (!UrlCheck.isUrl(url)) {
                                 url = MediaPathUtils.getBaseUrl(ResourceType.MEDIA)
                                         + infoItems[0];
                             }
@@ -233,16 +233,16 @@ public class SliceFileParser {
                     String[] infoItems = slice.split(",");
 
                     String url;
-                    if (!StringUtils.isUrl(infoItems[0])) {
+                    if (!UrlCheck.isUrl(infoItems[0])) {
                         url = MediaPathUtils.getBaseUrl(ResourceType.MEDIA) + infoItems[0];
                     } else {
                         // Absolute urls get the default record host swapped for the current one
                         url = infoItems[0];
-                        // Only the first entry of RECORD_HOSTS is replaced by the current record
+                        // Only the first entry of CCTALK_RECORD_HOSTS is replaced by the current record
                         // host. Relative paths are not rewritten, because they already get the
                         // media base url.
-                        url = url.replace(OcsHostManager.getInstance().RECORD_HOSTS[0],
-                                OcsHostManager.getInstance().getRecordHost());
+                        url = url.replace(OcsHostManager.CCTALK_RECORD_HOSTS[0],
+                                OcsHostManager.getInstance().getCctalkHost());
                     }
 
                     if (infoItems.length > 2) {

@@ -8,4 +8,16 @@ public class GroupedConditionBuilder extends ConditionBuilder<Void> {
         args.addAll(group.args);
         return this;
     }
+
+    @Override
+    public GroupedConditionBuilder and() {
+        super.and();
+        return this;
+    }
+
+    @Override
+    public GroupedConditionBuilder or() {
+        super.or();
+        return this;
+    }
 }

@@ -13,6 +13,11 @@ public class CoursewareModel {
     public long ttl;
     public String copyrightWatermark;
     public UserSign userSign;
+    public String coursewareName;
+    /** The whole offline package (a zip) of the lesson. */
+    public String offlineUrl;
+    /** The lesson's resources in slices; the first one's slice index is downloaded. */
+    public List<ResourceModel> resourceUri;
 
     /** What the user's sign grants: the business data and whether the parts are encrypted. */
     public static class UserSign {
