@@ -11,6 +11,7 @@ import app.loadsir.EvaluateLiveCourseEmptyCallback
 import app.loadsir.LiveCourseEmptyCenterCallback
 import app.loadsir.LoadingCallback
 import app.oaid.OaidHelper
+import app.session.UserManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kingja.loadsir.core.LoadSir
 import com.mitalia.classx.LiveConstant
@@ -37,6 +38,8 @@ object AppInitializer : ModuleInitializer {
         // Routes first: the account, login and web screens are reached through ARouter.
         ARouter.init(application)
         ActivityTracker.instance.registerLifecycle(application)
+        // The account SDK, the browser SDKs and BI: the session API (UserManager) starts here.
+        UserManager.init(application)
         // Status pages of the base fragments and their network-state subscriptions.
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
