@@ -8,7 +8,7 @@ import app.util.JsonUtils;
 import device.identity.model.PrivacyConfigResponse;
 import device.identity.model.policy.AppPrivacyConfig;
 import device.identity.model.policy.PrivacyConfigMap;
-import sdk.player.journal.client.JournalCallback;
+import app.sdk.net.api.JournalCallback;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import app.core.SdkConfig;
 import device.identity.model.PrivacyConfigResponse;
 import app.env.Environment2;
 import sdk.player.journal.client.AppKeys;
-import sdk.player.journal.client.JournalCallback;
+import app.sdk.net.api.JournalCallback;
 
 import java.io.File;
 import java.io.InputStream;

@@ -59,7 +59,7 @@ public class WidgetComponent {
     private void registerJsBridge() {
         WidgetJsInterface widgetJsInterface=new WidgetJsInterface(this);
 
-        view.registerJsInterface(widgetJsInterface,getNamespace());
+        view.addJsInterface(widgetJsInterface,getNamespace());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.model.WidgetManifest;
+import com.quavivik.widget.response.WidgetManifest;
 
 import java.util.HashSet;
 import java.util.Set;

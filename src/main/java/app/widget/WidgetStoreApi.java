@@ -7,6 +7,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import com.quavivik.widget.response.WidgetResponse;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 
 /**
@@ -26,6 +27,10 @@ public class WidgetStoreApi {
      * through to the production HTTPS host.
      */
     private static String getBaseUrl() {
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            return server + "widget-store/";
+        }
         Environment2 env = SdkConfig.getInstance().getEnv();
         String url;
         switch (env) {

@@ -126,7 +126,7 @@ public class SocketWidgetModule extends BaseModule {
 
             // Reported for every parsed message, including unknown commands (-1 when cmd is
             // absent).
-            BiReporter.reportKeyValues("widget_receive_event", new String[] {CMD_NODE}, new String[] {cmd + ""}, widgetView.getBIParameter());
+            BiReporter.reportKeyValuesWithParameter("widget_receive_event", new String[] {CMD_NODE}, new String[] {cmd + ""}, widgetView.getBIParameter());
         } catch ( JSONException e) {
             e.printStackTrace();
         }

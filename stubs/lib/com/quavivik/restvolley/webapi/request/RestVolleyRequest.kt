@@ -9,6 +9,8 @@ import android.os.Looper
 import com.android.volley.Request
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
+import com.quavivik.restvolley.GsonUtils
+import com.quavivik.restvolley.RequestEngine
 import com.quavivik.restvolley.RestVolley
 import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.restvolley.webapi.RestVolleyResponse
@@ -33,6 +35,7 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
     private var readTimeoutMs = 0L
     private var writeTimeoutMs = 0L
     private var retryPolicy: RetryPolicy? = null
+    private var engine: RequestEngine? = null
     private var shouldCache = false
     private var priority: Request.Priority = Request.Priority.NORMAL
     protected var charset = "UTF-8"
@@ -115,6 +118,17 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
         return this as T
     }
 
+    fun addHeader(name: String, value: String?): T {
+        if (value != null) headers[name] = value
+        return this as T
+    }
+
+    /** The engine (client, cookies) the request runs on; the default engine when none is set. */
+    fun setRequestEngine(engine: RequestEngine?): T {
+        this.engine = engine
+        return this as T
+    }
+
     fun setUserAgent(userAgent: String?): T {
         if (userAgent != null) headers["User-Agent"] = userAgent
         return this as T
@@ -148,7 +162,7 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
     }
 
     private fun client(): OkHttpClient {
-        val client = RestVolley.getDefaultRequestEngine(context).okHttpClient.clone()
+        val client = (engine ?: RestVolley.getDefaultRequestEngine(context)).okHttpClient.clone()
         val connect = if (connectTimeoutMs > 0) connectTimeoutMs else retryPolicy?.currentTimeout?.toLong() ?: 0L
         if (connect > 0) client.setConnectTimeout(connect, TimeUnit.MILLISECONDS)
         if (readTimeoutMs > 0) client.setReadTimeout(readTimeoutMs, TimeUnit.MILLISECONDS)
@@ -222,4 +236,28 @@ abstract class RestVolleyRequest<T : RestVolleyRequest<T>>(
             }
         })
     }
+
+    /** As execute(callback), with the reply parsed from JSON into clazz (a String reply as it is). */
+    fun <D> execute(clazz: Class<D>, callback: RestVolleyCallback<D>?) {
+        execute(object : RestVolleyCallback<String>() {
+            override fun onStart(request: RestVolleyRequest<out RestVolleyRequest<*>>?) {
+                callback?.onStart(request)
+            }
+
+            override fun onSuccess(statusCode: Int, data: String?, headers: MutableMap<String, String>?, notModified: Boolean, networkTimeMs: Long, message: String?) {
+                callback?.onSuccess(statusCode, parse(clazz, data), headers, notModified, networkTimeMs, message)
+            }
+
+            override fun onFail(statusCode: Int, data: String?, headers: MutableMap<String, String>?, notModified: Boolean, networkTimeMs: Long, message: String?) {
+                callback?.onFail(statusCode, parse(clazz, data), headers, notModified, networkTimeMs, message)
+            }
+
+            override fun onFinished(request: RestVolleyRequest<out RestVolleyRequest<*>>?) {
+                callback?.onFinished(request)
+            }
+        })
+    }
+
+    private fun <D> parse(clazz: Class<D>, data: String?): D? =
+        if (clazz == String::class.java) clazz.cast(data) else GsonUtils.optFromJsonString(data, clazz)
 }

@@ -36,6 +36,13 @@ abstract class RestVolleyRequestWithBody<T : RestVolleyRequestWithBody<T>>(conte
         return this as T
     }
 
+    /** A text body, sent as the content type set (plain text when none). */
+    fun setBody(text: String?): T {
+        bodyBytes = text?.toByteArray(charset(charset))
+        bodyType = contentType ?: "text/plain; charset=$charset"
+        return this as T
+    }
+
     fun addParams(name: String, file: File): T = addParams(name, file as Any?)
 
     fun addParams(name: String, stream: InputStream): T = addParams(name, stream as Any?)
