@@ -17,7 +17,7 @@ import app.player.listener2.EmptyPlayerStateListener;
  */
 public class VideoPlayer extends BasePlayer {
     private Context context;
-    private MediaEngine engine = null;
+    private OcsMediaPlayer engine = null;
     private TextureRenderView renderView = null;
     private boolean prepared;
     private boolean completed;
@@ -80,7 +80,7 @@ public class VideoPlayer extends BasePlayer {
         completed = false;
         seekCompleted = false;
         if (this.renderView != null) {
-            this.renderView.removeRenderCallback(this.surfaceListener);
+            this.renderView.removeCallback(this.surfaceListener);
             this.renderView = null;
         }
         if (this.engine != null) {
@@ -163,7 +163,7 @@ public class VideoPlayer extends BasePlayer {
         PlayerOptions componentPlayOptions = new PlayerOptions();
         // A new engine and render view are built on every call, and prepared starts false.
         componentPlayOptions.setShortMedia(true);
-        this.engine = new MediaEngine(componentPlayOptions, true);
+        this.engine = new OcsMediaPlayer(componentPlayOptions, true);
         prepared = false;
         this.engine.setListener(new EmptyPlayerStateListener() {
             @Override
@@ -234,7 +234,7 @@ public class VideoPlayer extends BasePlayer {
 
         this.renderView = new TextureRenderView(this.context);
         this.renderView.setAspectRatio(0);
-        this.renderView.addRenderCallback(this.surfaceListener);
+        this.renderView.addCallback(this.surfaceListener);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class VideoPlayer extends BasePlayer {
             if (renderView != null && engine != null) {
                 // The surface is bound here, on change, and the view is sized to the engine's
                 // video size.
-                VideoPlayer.this.renderView.getSurfaceHolder().bindToMediaPlayer(engine);
+                VideoPlayer.this.renderView.getSurfaceHolder().attachPlayer(engine);
                 renderView.setVideoSize(engine.getVideoWidth(), engine.getVideoHeight());
                 renderView.setAspectRatio(0);
             }
