@@ -4,13 +4,13 @@ import android.content.Context
 
 import app.api2.RetrofitClient
 
-import e0.b.a.b.a.c
-import e0.b.a.b.a.f_2
-import e0.b.a.b.a.h_2
-import e0.b.a.b.a.l_2
-import e0.b.a.b.a.p_2
-import e0.b.a.b.a.r_2
-import e0.b.a.b.a.s_2
+import org.eclipse.paho.client.mqttv3.IMqttActionListener
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.IMqttToken
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttMessage
 
 import org.eclipse.paho.android.service.MqttAndroidClient
 
@@ -19,7 +19,7 @@ class MqttManager {
 
     private var client: MqttAndroidClient? = null
     var listener: MqttListener? = null
-    var pendingToken: h_2? = null
+    var pendingToken: IMqttToken? = null
 
     var host = "your-app-id.cn1.mqtt.chat"
     var port = "1883"
@@ -28,44 +28,44 @@ class MqttManager {
     fun connect(context: Context, userName: String, password: String, clientId: String, topic: String, widgetKey: String?, connectionHost: String) {
         if (client == null) {
             client = MqttAndroidClient(context, String.format("tcp://%s:%s", connectionHost, port), clientId)
-            client?.i(object : l_2 {
+            client?.setCallback(object : MqttCallback {
                 override fun connectionLost(cause: Throwable?) {
                     listener?.connectionLost(cause)
                 }
 
-                override fun a(topic: String, message: s_2) {
+                override fun messageArrived(topic: String, message: MqttMessage) {
                     listener?.messageArrived(topic, message.toString())
                 }
 
-                override fun b(token: f_2) {
+                override fun deliveryComplete(token: IMqttDeliveryToken) {
 
                 }
             })
         }
 
         if (client?.isConnected != true) {
-            val options = p_2()
-            options.o(true)
-            options.p(true)
-            options.q(60)
-            options.r(45)
-            options.y(userName) //用户名
-            options.u(password.toCharArray()) //密码
-            options.t(4)
+            val options = MqttConnectOptions()
+            options.isCleanSession = true
+            options.isAutomaticReconnect = true
+            options.keepAliveInterval = 60
+            options.connectionTimeout = 45
+            options.userName = userName //用户名
+            options.password = password.toCharArray() //密码
+            options.mqttVersion = MqttConnectOptions.MQTT_VERSION_3_1_1
 
             try {
-                pendingToken = client?.j(options)
-                pendingToken?.n(object : c {
-                    override fun b(asyncActionToken: h_2?) {
+                pendingToken = client?.connect(options)
+                pendingToken?.actionCallback = object : IMqttActionListener {
+                    override fun onSuccess(asyncActionToken: IMqttToken?) {
                         listener?.connectSuccess()
                         subscribeDefault(topic, widgetKey)
                     }
 
-                    override fun a(asyncActionToken: h_2?, exception: Throwable?) {
+                    override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                         listener?.connectFail(exception)
                     }
-                })
-            } catch (e: r_2) {
+                }
+            } catch (e: MqttException) {
                 e.printStackTrace()
             }
         }
@@ -80,10 +80,10 @@ class MqttManager {
             if (client?.isConnected == true) {
                 client?.disconnect()
             }
-            pendingToken?.n(null)
+            pendingToken?.actionCallback = null
             pendingToken = null
             client = null
-        } catch (e: r_2) {
+        } catch (e: MqttException) {
             e.printStackTrace()
         }
 
@@ -104,16 +104,16 @@ class MqttManager {
 
     fun subscribe(topic: String, qos: Int, widgetKey: String?) {
         try {
-            client?.A(topic, qos, null, object : c {
-                override fun b(asyncActionToken: h_2) {
+            client?.subscribe(topic, qos, null, object : IMqttActionListener {
+                override fun onSuccess(asyncActionToken: IMqttToken) {
                     listener?.subscribeSuccess(widgetKey)
                 }
 
-                override fun a(asyncActionToken: h_2, exception: Throwable) {
+                override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
                     listener?.subscribeFail(exception)
                 }
             })
-        } catch (e: r_2) {
+        } catch (e: MqttException) {
             e.printStackTrace()
         }
 
@@ -125,8 +125,8 @@ class MqttManager {
 
     fun unsubscribe(topic: String) {
         try {
-            client?.k(topic)
-        } catch (e: r_2) {
+            client?.unsubscribe(topic)
+        } catch (e: MqttException) {
             e.printStackTrace()
         }
 

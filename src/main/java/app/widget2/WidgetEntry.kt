@@ -12,9 +12,9 @@ import app.model.MqttRequest
 
 import com.quavivik.common.util.DeviceUtils
 
-import g0.d_2
-import g0.f_2
-import g0.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object WidgetEntry {
     var widgetKey: String? = null
@@ -41,11 +41,11 @@ object WidgetEntry {
             null
         )
 
-        RetrofitClient.createService(ApiService::class.java).joinGroup(mqttRequest).b(object : f_2<ApiResponse<JoinGroupResponseBean>> {
-            override fun onResponse(call: d_2<ApiResponse<JoinGroupResponseBean>>, widgetResponse: t_2<ApiResponse<JoinGroupResponseBean>>) {
-                val widget = widgetResponse.a()
+        RetrofitClient.createService(ApiService::class.java).joinGroup(mqttRequest).enqueue(object : Callback<ApiResponse<JoinGroupResponseBean>> {
+            override fun onResponse(call: Call<ApiResponse<JoinGroupResponseBean>>, widgetResponse: Response<ApiResponse<JoinGroupResponseBean>>) {
+                val widget = widgetResponse.body()
 
-                if (widget?.isValid() == true && widget.body != null) {
+                if (widget?.isValid == true && widget.body != null) {
                     val body = widget.body!!
                     topic = body.mqtt.topic
 
@@ -63,7 +63,7 @@ object WidgetEntry {
                         if (MqttManager.getInstance().isConnected()) {
                             MqttManager.getInstance().subscribeDefault(topic, widgetKey)
                         } else {
-                            MqttManager.getInstance().connect(context, hxUser.hxUserId, hxUser.token, hxUser.clientId, topic, widgetKey, body.mqtt.host)
+                            MqttManager.getInstance().connect(context, hxUser.hxUserId, hxUser.token, hxUser.clientId, topic, widgetKey, body.mqtt.connectionHost)
                         }
                     }
                 } else {
@@ -71,7 +71,7 @@ object WidgetEntry {
                 }
             }
 
-            override fun onFailure(call: d_2<ApiResponse<JoinGroupResponseBean>>, throwable: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<JoinGroupResponseBean>>, throwable: Throwable) {
                 Toast.makeText(context, "进入失败" + throwable.message, Toast.LENGTH_SHORT).show()
             }
         })
