@@ -33,7 +33,7 @@ import com.sunchen.netbus.type.NetType
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.di.component.ServerUrls
 import app.image.LoadingDialogHelper
-import app.ui.image.ImageBindings
+import app.ui.image.loadRoundedImage
 import app.image.util.ScreenUtils
 import app.live.login.LiveLauncher
 import app.constants.RouteNavigator
@@ -484,7 +484,7 @@ class CourseFragment : Hilt_CourseFragment() {
             val _progress = holder.getView<ProgressBar>(R.id.progress)
             _progress.progress = item.lessonLearningRate
             val _im = holder.getView<ImageView>(R.id.iv_course)
-            ImageBindings.loadRoundedImage(_im, item.courseCoverUrl, ScreenUtils.dpToPx(4f))
+            _im.loadRoundedImage(item.courseCoverUrl, ScreenUtils.dpToPx(4f))
         }
 
         init {

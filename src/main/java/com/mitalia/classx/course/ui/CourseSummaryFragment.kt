@@ -17,11 +17,11 @@ import app.blur.core.BlurBuilder
 import app.dialog.AddTeacherDialog
 import app.session.UserManager
 import app.course.upload.StudyRecordUploader
-import app.ui.image.ImageBindings
+import app.ui.image.loadRoundedBitmap
 import app.image.util.ScreenUtils
 import app.calendar.DateUtils
 import app.constants.RouteNavigator
-import app.ext.android.fragment.getSupportFragmentColor
+import app.ui2.getSupportFragmentColor
 import app.player2.OcsPlayerLauncher
 import app.player2.PlayerViewConfig
 import app.config.LessonItem
@@ -258,8 +258,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
                     // Keeps the cover image at a 16:9 ratio.
                     val ivImageWidth = ivImage.width
                     ivImage.layoutParams.height = (ivImageWidth.times(9) / 16.0).toInt()
-                    ImageBindings.loadRoundedBitmap(
-                        ivImage,
+                    ivImage.loadRoundedBitmap(
                         courseOverview.bigImage,
                         ScreenUtils.dp2px(8f),
                         object : RequestListener<Bitmap> {
@@ -313,7 +312,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
             })
         // Each value posted on "event_ocs_upload" triggers a reload, so the progress figures
         // refresh.
-        ClassXDataBus.getStickyLiveData("event_ocs_upload")
+        ClassXDataBus.getStickyLiveData<Boolean>("event_ocs_upload")
             .observe(this, Observer { viewModel.getCourseSummary(courseId) })
         viewModel.getCourseSummary(courseId)
     }

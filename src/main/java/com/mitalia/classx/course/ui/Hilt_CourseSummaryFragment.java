@@ -111,7 +111,7 @@ public abstract class Hilt_CourseSummaryFragment extends ClassXBaseTabFragment i
     ContextWrapper contextWrapper = this.contextWrapper;
     // A second attach to a different activity fails here. The wrapper and injected members stay
     // bound to the first activity, so a retained fragment cannot be reused.
-    Preconditions.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 }

@@ -220,7 +220,7 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
         })
 
         // Whenever this event delivers a value, the list reloads from page 1.
-        ClassXDataBus.getStickyLiveData("event_evaluation_complete").observe(this, object : Observer<String> {
+        ClassXDataBus.getStickyLiveData<String>("event_evaluation_complete").observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 pageNum = 1
                 requestBean.pageNum = pageNum

@@ -133,7 +133,7 @@ class CourseScheduleChildListFragment :
      * @param roomId    房间号
      * @param viewName    昵称
      */
-    private fun checkNetworkAndEnter(roomId: String, viewName: String): Boolean {
+    private fun checkNetworkAndEnter(roomId: String, viewName: String?): Boolean {
         // Returns true only when the network is neither NONE nor MOBILE. On MOBILE the caller does
         // not enter; the dialog's continue button calls enterLiveRoom instead.
         when (eventBusHolder) {
@@ -198,7 +198,7 @@ class CourseScheduleChildListFragment :
     /**
      * 显示流量网络弹窗
      */
-    private fun showMobileNetworkDialog(roomId: String, viewName: String) {
+    private fun showMobileNetworkDialog(roomId: String, viewName: String?) {
         if (mobileDialog == null) {
             mobileDialog = CommonDialog(requireContext(), 1314).also { dialog ->
                 dialog.setTitleText(R.string.classx_app_mobile_network_environment)
@@ -228,7 +228,7 @@ class CourseScheduleChildListFragment :
         private val dialog: CommonDialog,
         private val fragment: CourseScheduleChildListFragment,
         private val roomId: String,
-        private val viewName: String
+        private val viewName: String?
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
@@ -719,7 +719,7 @@ class CourseScheduleChildListFragment :
 
         // Any post to this event, including the one this fragment makes after a cancel, resets
         // paging to page 1 and requests again.
-        ClassXDataBus.getStickyLiveData("event_reserve_result").observe(this) {
+        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(this) {
             pageNum = 1;
             requestBean.pageNum = pageNum
             viewModelDelegate.requestScheduleDate(requestBean)
