@@ -1,0 +1,79 @@
+package app.course;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.core.SdkConfig;
+import app.di.component.ServerUrls;
+import app.session.UserManager;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * The stand-in server for the course and schedule tests, with fresh data each time, always on one
+ * port: the app's API clients keep the base URL they first read (ServerUrls + their path) for as
+ * long as the test JVM's sandbox lives.
+ */
+public final class StandInServer {
+    private static int port;
+    private static StubServer server;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server, points the app at it and signs the given user in; returns its data. */
+    public static Store start(Application app, String userId) throws Exception {
+        stop();
+        server = new StubServer(Store.load());
+        String url = server.start(port);
+        port = Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, url).commit();
+        SdkConfig.getInstance().initLiteWithConfig(app, "1.0", "test");
+        SdkConfig.getInstance().setApplication(app);
+        UserManager.INSTANCE.init(app);
+        SdkConfig.getInstance().setAccessToken(userId == null ? ""
+                : server.store().issueTokens(userId).get("access_token").getAsString());
+        return server.store();
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** The next value the live data gets (null included) after the request, running the main looper meanwhile. */
+    public static <T> T next(LiveData<T> data, Runnable request) throws InterruptedException {
+        AtomicBoolean armed = new AtomicBoolean();
+        AtomicBoolean got = new AtomicBoolean();
+        AtomicReference<T> value = new AtomicReference<>();
+        Observer<T> observer = t -> {
+            if (armed.get()) {
+                value.set(t);
+                got.set(true);
+            }
+        };
+        data.observeForever(observer);
+        armed.set(true);
+        request.run();
+        for (int i = 0; i < 500 && !got.get(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        data.removeObserver(observer);
+        if (!got.get()) fail("no answer");
+        return value.get();
+    }
+}
