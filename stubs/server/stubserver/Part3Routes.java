@@ -107,6 +107,9 @@ final class Part3Routes implements StubServer.RouteGroup {
             if (captcha != null) req.store().table("captchas").remove(captcha);
             req.send(200, "text/plain", (good ? "1" : "0").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+        // NetworkCheck.diagnose: the caller's address, as a what-is-my-IP service answers it
+        router.get("/ip", req -> req.send(200, "text/plain",
+                (req.remoteAddress() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         // DoraemonSDK.loadResource (HYBRID): the package's main page and entries (table "hybridPackages")
         router.get("/doraemon/hybrid/{name}", req -> {
             JsonObject pack = req.store().find("hybridPackages", "name", req.param("name"));

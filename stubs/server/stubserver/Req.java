@@ -59,6 +59,11 @@ public final class Req {
         return store;
     }
 
+    /** The caller's address as this server sees it. */
+    public String remoteAddress() {
+        return exchange.getRemoteAddress().getAddress().getHostAddress();
+    }
+
     public String method() {
         return exchange.getRequestMethod();
     }

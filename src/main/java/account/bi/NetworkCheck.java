@@ -10,6 +10,7 @@ import com.quavivik.restvolley.webapi.RestVolleyResponse;
 import com.quavivik.restvolley.webapi.request.GetRequest;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import net.jalvovia.request.ApiResponse;
 import app.util.ArrayUtils;
 
@@ -53,10 +54,13 @@ public class NetworkCheck {
      */
     public static NetworkCheck diagnose(BiEvent event, @Nullable ApiResponse<String> response) {
         NetworkCheck networkCheck = new NetworkCheck();
+        // The server_url setting (ServerUrls) points every check at that server.
+        String server = ServerUrls.serverOverride();
+        String serverHost = server == null ? null : Uri.parse(server).getHost();
 
         try {
             // 检查互联网连接
-            Process ipProcess = Runtime.getRuntime().exec("ping -c 1 -w 100 " + BAIDU_HOST);
+            Process ipProcess = Runtime.getRuntime().exec("ping -c 1 -w 100 " + (serverHost != null ? serverHost : BAIDU_HOST));
             // Ping exits with 0 only when a reply arrives. -w 100 lets each ping run for up to 100
             // seconds.
             if (null != ipProcess) {
@@ -65,7 +69,7 @@ public class NetworkCheck {
             }
 
             // 检查域名可达性
-            Process packageProcess = Runtime.getRuntime().exec("ping -c 1 -w 100 " + PASSPORT_HOST);
+            Process packageProcess = Runtime.getRuntime().exec("ping -c 1 -w 100 " + (serverHost != null ? serverHost : PASSPORT_HOST));
             if (null != packageProcess) {
                 int status = packageProcess.waitFor();
                 networkCheck.setHostReachable(status == 0);
@@ -73,7 +77,7 @@ public class NetworkCheck {
 
             // 拉取外网IP
             RestVolleyResponse networkResponse = ((GetRequest) new GetRequest(SdkConfig.getInstance().getContext())
-                    .url(IP_CHECK_URL))
+                    .url(server != null ? server + "ip" : IP_CHECK_URL))
                     .syncExecute();
             // trim() drops surrounding whitespace, such as a trailing newline in the body.
             if (null != networkResponse && networkResponse.data != null) {
