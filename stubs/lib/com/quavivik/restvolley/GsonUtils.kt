@@ -1,12 +1,20 @@
 // Stand-in for com.quavivik.restvolley.GsonUtils (company library, not served): Gson helpers;
-// the opt* variants return null instead of throwing.
+// the opt* variants return null instead of throwing. Bitmap fields (a decoded image kept beside
+// the data) are never read from or written to JSON.
 package com.quavivik.restvolley
 
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.lang.reflect.Type
 
 object GsonUtils {
-    private val gson = Gson()
+    private val gson: Gson = GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
+        override fun shouldSkipField(f: FieldAttributes): Boolean = f.declaredClass == android.graphics.Bitmap::class.java
+
+        override fun shouldSkipClass(clazz: Class<*>): Boolean = false
+    }).create()
 
     @JvmStatic
     fun getGson(): Gson = gson
