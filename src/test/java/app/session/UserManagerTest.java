@@ -1,0 +1,114 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import account.api.AccountApi2;
+import account.converter.UserInfoConverter;
+import account.data.UserTokenResult;
+import account.request.AuthorizeRequest;
+import account.response.UserInfo;
+import app.account.AccountManager;
+import app.core.SdkConfig;
+import app.di.component.AppInitializer;
+import app.di.component.ServerUrls;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import stubserver.StubServer;
+
+/**
+ * The session API the screens use (UserManager over ClassXAccountManager), started by the app's
+ * deferred start-up, against the stand-in server's pass API.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserManagerTest {
+    private StubServer server;
+    private Application app;
+    private final List<String> events = new ArrayList<>();
+    private final UserObserver observer = new UserObserver() {
+        @Override
+        public void onLogin(UserInfo user) {
+            events.add("updated");
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onUserInfoChanged(UserInfo user) {
+            events.add("signed in " + user.getUserId());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        String base = server.start();
+        app = RuntimeEnvironment.getApplication();
+        SdkConfig.getInstance().initLiteWithConfig(app, "1.0", "test");
+        SdkConfig.getInstance().setApplication(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        AppInitializer.INSTANCE.initialize(app);
+        UserManager.INSTANCE.addObserver(observer);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.INSTANCE.removeObserver(observer);
+        server.stop();
+    }
+
+    /** The login page's password sign-in, then the user handed to the account SDK. */
+    private void signIn(String account, String password) throws Exception {
+        final List<UserTokenResult> answer = new ArrayList<>();
+        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
+                new RestVolleyCallback<UserTokenResult>() {
+                    @Override
+                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
+                        answer.add(data);
+                    }
+                });
+        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(answer.get(0).getData()));
+    }
+
+    @Test
+    public void signInReachesObserversAndTheRequestHeadersThenLogoutEndsIt() throws Exception {
+        signIn("alice", "alice-pass");
+        assertTrue(UserManager.INSTANCE.isLogin());
+        // LoginActivity opens the main screen on this event
+        assertTrue(events.contains("signed in 10001"));
+        // what AccessHeaderInterceptor sends is the signed-in user's token on the server
+        String token = UserManager.AccessTokenStore.INSTANCE.getAccessToken();
+        assertEquals("10001", server.store().userForToken(token).get("userId").getAsString());
+        // the user (viewer) id the live and courseware calls pass
+        assertEquals(10001L, UserManager.INSTANCE.getLoginTime());
+
+        UserManager.INSTANCE.logout();
+        assertFalse(UserManager.INSTANCE.isLogin());
+        assertTrue(events.contains("logout"));
+    }
+}
