@@ -68,7 +68,7 @@ public class WidgetHost {
     }
 
     public void callScript(String script, String message) {
-        this.view.callJs(script, message);
+        this.view.invokeJs(script, message);
     }
 
     public <T extends WidgetModuleBase> T getModule(Class<T> moduleClazz) {

@@ -12,7 +12,8 @@ import app.widget.sdk.control.WidgetControl
 import app.model.ApiResponse
 import app.model.GetWidgetRequestBean
 import app.model.GetWidgetResponseBean
-import app.model.WidgetManifest2
+import app.model.WidgetManifest
+import com.quavivik.widget.browser.HJWebView
 import com.quavivik.common.util.DeviceUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -24,12 +25,12 @@ class WidgetView : HJWebView, WidgetControl {
 
     val JS_MESSAGE = "javascript:HJApp.invokeFromNative(\"%s\",%s)"
 
-    private var widgetManifest: WidgetManifest2? = null
+    private var widgetManifest: WidgetManifest? = null
     
     interface OnWidgetOpenListener {
         fun onWidgetLoadStart()
         fun onWidgetLoadFailed()
-        fun onWidgetLoaded(manifest: WidgetManifest2)
+        fun onWidgetLoaded(manifest: WidgetManifest)
     }
     
     private var onWidgetOpenListener : OnWidgetOpenListener? = null
@@ -89,8 +90,8 @@ class WidgetView : HJWebView, WidgetControl {
         onWidgetOpenListener?.onWidgetLoadStart()
         val request = GetWidgetRequestBean(
             DeviceUtils.getDeviceID(context),
-            WidgetEntry.getGroupId(),
-            WidgetEntry.getUserName(),
+            WidgetEntry.groupId,
+            WidgetEntry.userName,
             widgetKey)
         val service = RetrofitClient.createService(ApiService::class.java)
         service.fetchEntryPage(request).enqueue(object : Callback<ApiResponse<GetWidgetResponseBean>> {
@@ -106,10 +107,10 @@ class WidgetView : HJWebView, WidgetControl {
                 response: Response<ApiResponse<GetWidgetResponseBean>>
             ) {
                 val body = response.body()
-                if (body != null && body.isValid() && body.body != null) {
+                if (body != null && body.isValid && body.body != null) {
                     widgetManifest = body.body!!.instance
                     widgetManifest?.let {
-                        loadUrl(it.entryPage)
+                        loadUrl(it.entry_page)
                         onWidgetOpenListener?.onWidgetLoaded(it)
                     }
                     
