@@ -648,7 +648,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 }
                 // 检查url是否需要把headers携带到下个h5页面
                 if (mWebBrowserOptions != null && mWebBrowserOptions.isInWebKeepHeaders()) {
-                    if (BaseHJAccountHelper.isDomainOfUser(mContext, uri)) {
+                    if (BaseHJAccountHelper.isDomainOfUser(mContext, Uri.parse(uri).getHost())) {
                         Logger.log("kkkk", "X5 命中domain，带headers");
                         // 命中domain，headers
                         X5WebViewUtils.loadUrlWithHeaders(mContext, mWebView, uri, mWebBrowserOptions.getHeaders());

@@ -1140,7 +1140,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 return true;
             } else {
                 if (mWebBrowserOptions != null && mWebBrowserOptions.isInWebKeepHeaders()) {
-                    if (BaseHJAccountHelper.isDomainOfUser(mContext, url)) {
+                    if (BaseHJAccountHelper.isDomainOfUser(mContext, Uri.parse(url).getHost())) {
                         Logger.printWithTag("kkkk", "系统内核 命中domain，带headers");
                         WebViewUtils.loadUrlWithHeaders(mContext, mWebView, url);
                     } else {

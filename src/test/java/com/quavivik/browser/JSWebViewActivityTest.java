@@ -1,0 +1,68 @@
+package com.quavivik.browser;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.quavivik.browser.view.HJWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.core.SdkConfig;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The system-WebView browser for when X5 is off: HJWebBrowserSDK.start opens JSWebViewActivity
+ * on a page of the stand-in server, in an HJWebViewLayout over android.webkit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JSWebViewActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = new StubServer();
+        SdkConfig.getInstance().setApplication((Application) RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void startOpensThePageInTheSystemWebViewAndBackCloses() throws Exception {
+        String base = server.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder()
+                .setIsShowActionBar(true).setWebBrowserTitle("").build();
+        HJWebBrowserSDK.getInstance().start(host, base + "mall/index", new WebBrowserJSEvent(), options);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(JSWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get();
+
+        HJWebView webView = page.getWebViewLayout().getWebView();
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(base + "mall/index", shadow.getLastLoadedUrl());
+        assertEquals(200, PageEngine.load(webView));
+        assertEquals("Discover", page.getTitleView().getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(com.quavivik.browser.R.id.web_browser_action_bar).getVisibility());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
