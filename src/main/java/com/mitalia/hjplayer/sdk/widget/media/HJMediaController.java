@@ -66,7 +66,7 @@ public class HJMediaController extends AbsMediaController implements MediaContro
     }
 
     @Override
-    public void show(int timeOut) {
+    public void showWithTimeout(int timeOut) {
         super.show();
     }
 
