@@ -103,7 +103,7 @@ public class DoraemonConfigLoader {
                                     .setEventData(params)
                                     .getData();
                             // 上报
-                            BiManager.getApi().reportEvent(application, event);
+                            BiManager.getApi().onEvent(application, event);
                         }
                     }
                 }

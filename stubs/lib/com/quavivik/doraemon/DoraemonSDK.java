@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.quavivik.doraemon.interf.DoraemonCallback;
 import com.quavivik.doraemon.interf.IDoraemon;
+import com.quavivik.doraemon.model.HJKitConfigAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitResource;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +58,21 @@ public final class DoraemonSDK implements IDoraemon {
     @Override
     public void registerResource(Context context, HJKitResource resource) {
         resources.put(resource.getOriginalName(), resource);
+    }
+
+    /** Config resources only: the file is fetched as loadConfigFromNet does; a failure is not passed on. */
+    @Override
+    public void loadResource(Context context, HJKitResource resource, DoraemonCallback callback) {
+        loadConfigFromNet(context, resource, String.class, new LoadConfigCallback<String>() {
+            @Override
+            public void onSuccess(int code, String data, Map<String, String> headers) {
+                callback.onPreparedFinished(new HJKitConfigAssembledResourceModel(resource, data));
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMessage, Map<String, String> headers) {
+            }
+        });
     }
 
     public boolean isRegistered(String name) {

@@ -8,4 +8,7 @@ import com.quavivik.doraemon.model.HJKitResource;
 
 public interface IDoraemon {
     void registerResource(Context context, HJKitResource resource);
+
+    /** Fetches the resource; the callback gets it on the main thread once it is ready. */
+    void loadResource(Context context, HJKitResource resource, DoraemonCallback callback);
 }
