@@ -33,7 +33,7 @@ public class FileUploader {
             @Override
             public void onFail(int code, BiResponse data, Map<String, String> responseHeaders, boolean result, long timeStamp, String message) {
                 if (callback != null) {
-                    callback.onSuccess(code, message, data);
+                    callback.onFailure(code, message, data);
                 }
             }
             @Override

@@ -2008,7 +2008,7 @@ public class OcsDownloadManager extends DownloadController {
         });
     }
 
-    public void reloadState() {
+    public void reloadState2() {
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
             public void run() {
