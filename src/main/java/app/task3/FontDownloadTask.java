@@ -8,7 +8,7 @@ import app.player.listener2.FontDispatcher;
 import app.player.trigger.CoursewareDirs;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.UrlCheck;
-import core.CoreManager;
+import app.sdk.runtime.SdkRuntime;
 
 import com.quavivik.ocs.player.djinni.FontInfo;
 
@@ -56,7 +56,7 @@ public class FontDownloadTask extends BaseTask {
     public void onSuccess(Object result) {
         if (result != null) {
             FontResult fresult = (FontResult) result;
-            CoreManager.getInstance().getEngine().getFontRegistry()
+            SdkRuntime.getInstance().getFontModule().getFontRegistry()
                     .registerFont(fresult.info.getName(), fresult.path);
 
             // 通知加载新字体库

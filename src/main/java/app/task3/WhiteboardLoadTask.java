@@ -55,7 +55,7 @@ public class WhiteboardLoadTask extends FileLoadTask {
         } else {
             // A local path is parsed relative to the courseware media path.
             result = loadWhiteboardData(PlayerBusiness
-                            .getInstance().getCourseware().mMediaPath, path,
+                            .getInstance().getCurrentLesson().mMediaPath, path,
                     cached);
         }
         // Throwing makes run() report code -1 instead of delivering a null result as success.
