@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.quavivik.doraemon.interf.DoraemonCallback;
 import com.quavivik.doraemon.interf.IDoraemon;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.doraemon.model.BaseAssembledResourceModel;
@@ -128,7 +129,8 @@ public final class DoraemonSDK implements IDoraemon {
      * service describes it (GET doraemon/hybrid/<name>: its main page and entries, served online
      * from doraemon/hybrid/<name>/), or without a package config when it is unknown.
      */
-    public void loadResource(final Context context, final HJKitResource resource, final LoadResourceCallback callback) {
+    @Override
+    public void loadResource(final Context context, final HJKitResource resource, final DoraemonCallback callback) {
         if (!resources.containsKey(resource.getOriginalName())) {
             registerResource(context, resource);
         }
@@ -185,8 +187,7 @@ public final class DoraemonSDK implements IDoraemon {
                 onlineBase + json.optString("main", "index.html"));
     }
 
-    public interface LoadResourceCallback {
-        <D extends BaseAssembledResourceModel> void onPreparedFinished(D model);
+    public interface LoadResourceCallback extends DoraemonCallback {
     }
 
     private void notifyState(HJKitResource resource, int state) {
