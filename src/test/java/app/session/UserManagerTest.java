@@ -28,14 +28,13 @@ import account.request.AuthorizeRequest;
 import account.response.UserInfo;
 import app.account.AccountManager;
 import app.core.SdkConfig;
-import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import stubserver.StubServer;
 
 /**
- * The session API the screens use (UserManager over ClassXAccountManager), started by the app's
- * deferred start-up, against the stand-in server's pass API.
+ * The session API the screens use (UserManager over ClassXAccountManager), started as the app's
+ * deferred start-up starts it, against the stand-in server's pass API.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,7 +67,8 @@ public class UserManagerTest {
         SdkConfig.getInstance().initLiteWithConfig(app, "1.0", "test");
         SdkConfig.getInstance().setApplication(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        AppInitializer.INSTANCE.initialize(app);
+        // what AppInitializer's deferred start-up runs (called once per app in it)
+        UserManager.INSTANCE.init(app);
         UserManager.INSTANCE.addObserver(observer);
     }
 
