@@ -107,6 +107,54 @@ final class Part3Routes implements StubServer.RouteGroup {
             if (captcha != null) req.store().table("captchas").remove(captcha);
             req.send(200, "text/plain", (good ? "1" : "0").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+        // third-party accounts bound to the user (table "thirdPartyBinds"): list, bind, unbind
+        router.get("/pass/thirdparty", req -> {
+            JsonObject user = passUser(req);
+            if (user == null) return;
+            com.google.gson.JsonArray binds = new com.google.gson.JsonArray();
+            for (JsonObject bind : req.store().rows("thirdPartyBinds")) {
+                if (bind.get("userId").getAsString().equals(id(user))) {
+                    JsonObject item = new JsonObject();
+                    item.add("third_party", bind.get("third_party"));
+                    item.add("nick_name", bind.get("nick_name"));
+                    binds.add(item);
+                }
+            }
+            req.passOk(binds);
+        });
+        StubServer.Handler bind = req -> {
+            JsonObject user = passUser(req);
+            if (user == null) return;
+            String platform = req.param("third_party");
+            String openId = req.param("open_id");
+            if (platform == null || openId == null || findBind(req.store(), id(user), platform) != null) {
+                req.passFail(NOT_AVAILABLE, "cannot bind");
+                return;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", id(user));
+            row.addProperty("third_party", Integer.parseInt(platform));
+            row.addProperty("open_id", openId);
+            row.addProperty("nick_name", openId);
+            req.store().table("thirdPartyBinds").add(row);
+            JsonObject data = new JsonObject();
+            data.add("third_party", row.get("third_party"));
+            data.add("nick_name", row.get("nick_name"));
+            req.passOk(data);
+        };
+        router.post("/pass/thirdparty/bind", bind);
+        router.put("/pass/thirdparty/bind", bind);
+        router.delete("/pass/thirdparty", req -> {
+            JsonObject user = passUser(req);
+            if (user == null) return;
+            JsonObject row = findBind(req.store(), id(user), req.param("third_party"));
+            if (row == null) {
+                req.passFail(NOT_AVAILABLE, "not bound");
+                return;
+            }
+            req.store().table("thirdPartyBinds").remove(row);
+            req.passOk("");
+        });
         // NetworkCheck.diagnose: the caller's address, as a what-is-my-IP service answers it
         router.get("/ip", req -> req.send(200, "text/plain",
                 (req.remoteAddress() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
@@ -183,7 +231,12 @@ final class Part3Routes implements StubServer.RouteGroup {
         // AccountApi2.getUserBasicInfo / getBasicInfo (PUT: nick name)
         router.get("/pass/user/basic_info", req -> {
             JsonObject user = passUser(req);
-            if (user != null) req.passOk(basicInfo(user));
+            if (user == null) return;
+            // this answer carries the mobile Base64-encoded (AccountManager.refreshUserInfo decodes it)
+            JsonObject info = basicInfo(user);
+            info.addProperty("mobile", java.util.Base64.getEncoder().encodeToString(
+                    user.get("mobile").getAsString().getBytes(StandardCharsets.UTF_8)));
+            req.passOk(info);
         });
         router.put("/pass/user/basic_info", req -> {
             JsonObject user = passUser(req);
@@ -226,6 +279,15 @@ final class Part3Routes implements StubServer.RouteGroup {
             req.store().revoke(req.param("access_token"));
             req.passOk(true);
         });
+    }
+
+    private static JsonObject findBind(Store store, String userId, String platform) {
+        for (JsonObject row : store.rows("thirdPartyBinds")) {
+            if (row.get("userId").getAsString().equals(userId) && row.get("third_party").getAsString().equals(platform)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The pass API's signed-in user: profile and a new token pair. */

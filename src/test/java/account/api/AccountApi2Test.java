@@ -94,7 +94,7 @@ public class AccountApi2Test {
 
         Answer<UserBasicInfoResult> info = new Answer<>();
         api.getUserBasicInfo(app, UserIdentityRequest.instance(tokens.getData().getAccessToken()), info);
-        assertEquals("13800000001", info.await().getData().getMobile());
+        assertEquals("13800000001", new String(android.util.Base64.decode(info.await().getData().getMobile(), android.util.Base64.DEFAULT)));
 
         Answer<UserTokenResult> refreshed = new Answer<>();
         api.refreshToken(app, RefreshTokenRequest.instance(tokens.getData().getRefreshToken()), refreshed);

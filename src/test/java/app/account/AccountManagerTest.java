@@ -100,8 +100,12 @@ public class AccountManagerTest {
         assertTrue("timed out", done.call());
     }
 
-    /** The account page's password sign-in, then the user handed to AccountManager. */
     private UserInfo signIn(String account, String password) throws Exception {
+        return signIn(app, account, password);
+    }
+
+    /** The account page's password sign-in, then the user handed to AccountManager. */
+    public static UserInfo signIn(Application app, String account, String password) throws Exception {
         final List<UserTokenResult> answer = new ArrayList<>();
         AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
                 new RestVolleyCallback<UserTokenResult>() {
@@ -112,7 +116,7 @@ public class AccountManagerTest {
                 });
         waitFor(() -> !answer.isEmpty());
         UserInfo user = UserInfoConverter.convert(answer.get(0).getData());
-        manager.loginWithAccount(app, user);
+        AccountManager.getInstance().loginWithAccount(app, user);
         return user;
     }
 

@@ -1,6 +1,8 @@
 package account.register.phone;
 
 import static app.account.AccountManagerTest.waitFor;
+
+import app.account.AccountManagerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,16 +88,7 @@ public class RegisterPhoneDialogTest {
     }
 
     private void signIn() throws Exception {
-        final List<UserTokenResult> answer = new ArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder("newbie", "newbie-pass").build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        waitFor(() -> !answer.isEmpty());
-        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(answer.get(0).getData()));
+        AccountManagerTest.signIn(app, "newbie", "newbie-pass");
     }
 
     private String captchaCode() {

@@ -1,0 +1,120 @@
+package com.quavivik.account.app;
+
+import static app.account.AccountManagerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.account.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.AccountManager;
+import app.account.AccountManagerTest;
+import app.account.AccountSdk;
+import app.cache2.HttpRequestImpl;
+import app.core.SdkConfig;
+import app.di.component.ServerUrls;
+import app.request.ChainedRequester;
+import lib.core.account.dialog.ConfirmDialog;
+import net.jalvovia.request.result.HJRequestRegistry;
+import stubserver.StubServer;
+
+/**
+ * The account centre as AccountSdk.openMyAccount opens it for the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyAccountActivityTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        String base = server.start();
+        app = RuntimeEnvironment.getApplication();
+        SdkConfig.getInstance().setApplication(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
+        AccountManager.getInstance().clearListeners();
+        AccountManager.getInstance().logout(app);
+        AccountManagerTest.signIn(app, "lee", "lee-pass");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MyAccountActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountSdk.openMyAccount(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
+    }
+
+    private static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheUsersAccountAndLogsOut() throws Exception {
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        waitFor(() -> {
+            List<String> shown = new ArrayList<>();
+            for (View row : rows(list)) texts(row, shown);
+            return shown.contains("lee") && shown.contains("138****0002");
+        });
+
+        View logout = null;
+        for (View row : rows(list)) {
+            if (row.findViewById(R.id.logout_bt) != null) logout = row.findViewById(R.id.logout_bt);
+        }
+        logout.performClick();
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
