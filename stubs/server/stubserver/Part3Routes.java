@@ -268,8 +268,15 @@ final class Part3Routes implements StubServer.RouteGroup {
             }
             JsonObject changes = field("userName", name);
             changes.addProperty("userNameChanged", true);
+            String email = req.param("email");
+            boolean emailChanged = email != null && !email.equals(user.get("email").getAsString());
+            if (emailChanged) changes.addProperty("email", email);
             req.store().updateUser(id(user), changes);
-            req.passOk(basicInfo(user));
+            // ModifyAccountData: which of the two fields changed
+            JsonObject data = new JsonObject();
+            data.addProperty("update_username_status", true);
+            data.addProperty("update_email_status", emailChanged);
+            req.passOk(data);
         });
         // AccountApi2.deactivateAccount: the account and its token are gone
         router.delete("/pass/user/deactivate", req -> {
