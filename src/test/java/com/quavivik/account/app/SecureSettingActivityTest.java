@@ -1,0 +1,123 @@
+package com.quavivik.account.app;
+
+import static app.account.AccountManagerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavivik.account.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.register.AccountStatusStore;
+import app.account.AccountManager;
+import app.account.AccountManagerTest;
+import app.account.AccountSdk;
+import app.cache2.HttpRequestImpl;
+import app.core.SdkConfig;
+import app.di.component.ServerUrls;
+import app.request.ChainedRequester;
+import lib.core.account.dialog.ConfirmDialog;
+import net.jalvovia.request.result.HJRequestRegistry;
+import stubserver.StubServer;
+
+/**
+ * Account security: the rows' states from the pass API, and deactivation from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecureSettingActivityTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        String base = server.start();
+        app = RuntimeEnvironment.getApplication();
+        SdkConfig.getInstance().setApplication(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
+        AccountManager.getInstance().clearListeners();
+        AccountManager.getInstance().logout(app);
+        AccountManagerTest.signIn(app, "alice", "alice-pass");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SecureSettingActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountSdk.getInstance().launchSecuritySetup(from, false, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(SecureSettingActivity.class, intent).setup().get();
+    }
+
+    private static String desc(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.my_account_list_item_des)).getText().toString();
+    }
+
+    private static void clickButton(ConfirmDialog dialog, int index) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void theLoginPasswordRowShowsTheServersState() throws Exception {
+        JsonObject changed = new JsonObject();
+        changed.addProperty("passwordMd5", "0123456789abcdef0123456789abcdef");
+        server.store().updateUser("10001", changed);
+        assertFalse(AccountStatusStore.INSTANCE.isPasswordSet());
+
+        SecureSettingActivity activity = open();
+        ListView list = activity.findViewById(R.id.secure_setting_list_view);
+        waitFor(() -> app.getString(R.string.already_setted).equals(desc(list, 0)));
+        assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
+    }
+
+    @Test
+    public void deactivationNeedsTheAgreementThenEndsTheAccount() throws Exception {
+        SecureSettingActivity settings = open();
+        ListView list = settings.findViewById(R.id.secure_setting_list_view);
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        UserDeactivateActivity activity = Robolectric.buildActivity(UserDeactivateActivity.class, intent).setup().get();
+
+        View submit = activity.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
+        assertFalse(submit.isEnabled());
+        activity.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();
+        submit.performClick();
+        clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 1);
+        waitFor(() -> server.store().user("10001") == null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() != null);
+
+        clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 0);
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(activity.isFinishing());
+        assertNull(server.store().user("10001"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
