@@ -1,6 +1,6 @@
 package account.jsbridge;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.account.AccountManager;
+import app.account.PassServerRule;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
@@ -41,36 +43,24 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class X5AccountJsBridgeTest {
-    private StubServer server;
-    private String base;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
     private final List<String> scripts = new CopyOnWriteArrayList<>();
     private X5AccountJsBridge bridge;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        base = server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         bridge = new X5AccountJsBridge();
         bridge.registerContext(activity);
         bridge.setJSCallback(scripts::add);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** What the login page's own sign-in form gives: the club-auth cookie. */
     private String webSignIn(String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "pass/web/signin").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(pass.base + "pass/web/signin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
@@ -103,7 +93,7 @@ public class X5AccountJsBridgeTest {
         AccountManager manager = AccountManager.getInstance();
         assertTrue(manager.isLoggedIn());
         assertEquals(10001, manager.getUserId());
-        assertEquals("10001", server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
         assertEquals("alice", manager.getPreviousUserName());
 
         bridge.account_info("{}", "info1");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.account.PassServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +52,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountManagerTest {
-    private StubServer server;
-    private String base;
-    private Application app;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
     private AccountManager manager;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        // as the app's start-up wires the request layer (ClassXAccountManager)
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
         manager = AccountManager.getInstance();
-        manager.clearListeners();
-        manager.logout(app);
         manager.addAccountListener(new AccountManager.AccountListener() {
             @Override
             public void onUserUpdated(UserInfo user) {
@@ -86,38 +78,9 @@ public class AccountManagerTest {
         });
     }
 
-    @After
-    public void tearDown() {
-        manager.clearListeners();
-        server.stop();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
 
     private UserInfo signIn(String account, String password) throws Exception {
-        return signIn(app, account, password);
-    }
-
-    /** The account page's password sign-in, then the user handed to AccountManager. */
-    public static UserInfo signIn(Application app, String account, String password) throws Exception {
-        final List<UserTokenResult> answer = new ArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, java.util.Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        waitFor(() -> !answer.isEmpty());
-        UserInfo user = UserInfoConverter.convert(answer.get(0).getData());
-        AccountManager.getInstance().loginWithAccount(app, user);
-        return user;
+        return pass.signIn(account, password);
     }
 
     @Test
@@ -126,10 +89,10 @@ public class AccountManagerTest {
         assertTrue(manager.isLoggedIn());
         assertEquals(10001, manager.getUserId());
         assertEquals(manager.getAccessToken2(), SdkConfig.getInstance().getAccessToken());
-        assertEquals("10001", server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
         assertTrue(events.contains("login 10001"));
 
-        manager.logout(app);
+        manager.logout(pass.app);
         assertFalse(manager.isLoggedIn());
         assertEquals(null, SdkConfig.getInstance().getAccessToken());
         assertTrue(events.contains("logout"));
@@ -143,7 +106,7 @@ public class AccountManagerTest {
         waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).startsWith("refresh"));
         assertEquals("refresh ok", events.get(events.size() - 1));
         assertNotEquals(oldAccess, manager.getAccessToken2());
-        assertEquals("10001", server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
     }
 
     @Test
@@ -160,7 +123,7 @@ public class AccountManagerTest {
         signIn("lee", "lee-pass");
         JsonObject nick = new JsonObject();
         nick.addProperty("nickName", "Teacher Lee");
-        server.store().updateUser("20001", nick);
+        pass.server.store().updateUser("20001", nick);
         manager.refreshUserInfo(null);
         waitFor(() -> "Teacher Lee".equals(manager.getNickName()));
         assertEquals("lee", manager.getUserName());
@@ -169,7 +132,7 @@ public class AccountManagerTest {
 
     @Test
     public void checkLoginAsksToSignInAndOpensTheLoginPage() throws Exception {
-        AccountSdk.getInstance().init(app, new LoginConfig.Builder().setX5Enable(true).build());
+        AccountSdk.getInstance().init(pass.app, new LoginConfig.Builder().setX5Enable(true).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(manager.checkLogin(activity));
         LoginRequiredDialog dialog = (LoginRequiredDialog) ShadowDialog.getLatestDialog();
@@ -179,7 +142,7 @@ public class AccountManagerTest {
         clickPositive(dialog);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains(base + "doraemon/hybrid/hjPassport/login.html"));
+        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains(pass.base + "doraemon/hybrid/hjPassport/login.html"));
         assertFalse(dialog.isShowing());
     }
 

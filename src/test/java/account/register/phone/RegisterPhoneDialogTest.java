@@ -1,8 +1,7 @@
 package account.register.phone;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 
-import app.account.AccountManagerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +20,7 @@ import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +38,7 @@ import account.converter.UserInfoConverter;
 import account.data.UserTokenResult;
 import account.request.AuthorizeRequest;
 import app.account.AccountManager;
+import app.account.PassServerRule;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
@@ -52,26 +53,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterPhoneDialogTest {
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
     private static final String PHONE = "13900000077";
-    private StubServer server;
-    private Application app;
     private RegisterPhoneDialog dialog;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        String base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
         // the config service's switch for the gate, and an account without a phone
-        server.store().table("doraemonConfigs").add(JsonParser.parseString(
+        pass.server.store().table("doraemonConfigs").add(JsonParser.parseString(
                 "{\"name\":\"registdialog.json\",\"config\":{\"bind_mobile\":{\"should_show\":\"true\",\"allow_ignore\":\"false\"}}}"));
-        server.store().addUser(JsonParser.parseString("{\"userId\":\"40001\",\"userName\":\"newbie\",\"password\":\"newbie-pass\","
+        pass.server.store().addUser(JsonParser.parseString("{\"userId\":\"40001\",\"userName\":\"newbie\",\"password\":\"newbie-pass\","
                 + "\"nickName\":\"\",\"mobile\":\"\",\"email\":\"\",\"avatar\":\"\"}").getAsJsonObject());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
         signIn();
         RegisterPhoneDialog.MASK_CODE = null;
 
@@ -82,17 +75,13 @@ public class RegisterPhoneDialogTest {
         assertTrue(dialog.isShowing());
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void signIn() throws Exception {
-        AccountManagerTest.signIn(app, "newbie", "newbie-pass");
+        pass.signIn("newbie", "newbie-pass");
     }
 
     private String captchaCode() {
-        for (com.google.gson.JsonElement row : server.store().table("captchas")) {
+        for (com.google.gson.JsonElement row : pass.server.store().table("captchas")) {
             JsonObject captcha = row.getAsJsonObject();
             if (captcha.get("token").getAsString().equals(RegisterPhoneDialog.MASK_CODE.getToken())) {
                 return captcha.get("code").getAsString();
@@ -111,14 +100,14 @@ public class RegisterPhoneDialogTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mask_image).getVisibility());
         type(R.id.et_mask_image, captchaCode());
         dialog.findViewById(R.id.btn_get_sms).performClick();
-        waitFor(() -> server.store().lastSmsCode() != null
-                && app.getString(R.string.dynamiccode_sendto_phone).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> pass.server.store().lastSmsCode() != null
+                && pass.app.getString(R.string.dynamiccode_sendto_phone).equals(ShadowToast.getTextOfLatestToast()));
 
-        type(R.id.et_mask_code, server.store().lastSmsCode());
+        type(R.id.et_mask_code, pass.server.store().lastSmsCode());
         dialog.findViewById(R.id.dialog_bind_phone).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(PHONE, AccountManager.getInstance().getUserInfo().getMobile());
-        assertEquals(PHONE, server.store().user("40001").get("mobile").getAsString());
+        assertEquals(PHONE, pass.server.store().user("40001").get("mobile").getAsString());
     }
 
     @Test
@@ -126,8 +115,8 @@ public class RegisterPhoneDialogTest {
         type(R.id.et_phone_number, PHONE);
         type(R.id.et_mask_image, "WRONG");
         dialog.findViewById(R.id.btn_get_sms).performClick();
-        waitFor(() -> app.getString(R.string.mask_code_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.store().lastSmsCode());
+        waitFor(() -> pass.app.getString(R.string.mask_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pass.server.store().lastSmsCode());
         assertTrue(dialog.isShowing());
         assertFalse(PHONE.equals(AccountManager.getInstance().getUserInfo().getMobile()));
     }

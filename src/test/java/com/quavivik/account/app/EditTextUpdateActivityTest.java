@@ -1,6 +1,6 @@
 package com.quavivik.account.app;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +13,7 @@ import com.quavivik.account.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import app.account.AccountManagerTest;
+import app.account.PassServerRule;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
@@ -39,29 +40,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditTextUpdateActivityTest {
-    private StubServer server;
-    private Application app;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        String base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
-        AccountManagerTest.signIn(app, "alice", "alice-pass");
+        pass.signIn("alice", "alice-pass");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private EditTextUpdateActivity open() {
-        Intent intent = new Intent(app, EditTextUpdateActivity.class)
+        Intent intent = new Intent(pass.app, EditTextUpdateActivity.class)
                 .putExtra(EditTextUpdateActivity.EXTRA_TITLE, "User name")
                 .putExtra(EditTextUpdateActivity.EXTRA_EDIT_TEXT, "alice")
                 .putExtra(EditTextUpdateActivity.EXTRA_EDIT_TYPE, EditTextUpdateActivity.EditType.USERNAME.name());
@@ -80,7 +69,7 @@ public class EditTextUpdateActivityTest {
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         waitFor(activity::isFinishing);
         assertEquals("alice_2", AccountManager.getInstance().getUserName());
-        assertEquals("alice_2", server.store().user("10001").get("userName").getAsString());
+        assertEquals("alice_2", pass.server.store().user("10001").get("userName").getAsString());
     }
 
     @Test
@@ -88,12 +77,12 @@ public class EditTextUpdateActivityTest {
         EditTextUpdateActivity activity = open();
         activity.getEditText().setText("a b");
         activity.findViewById(R.id.button_ok).performClick();
-        assertEquals(app.getString(R.string.msg_invalid_username), ShadowToast.getTextOfLatestToast());
+        assertEquals(pass.app.getString(R.string.msg_invalid_username), ShadowToast.getTextOfLatestToast());
 
         activity.getEditText().setText("lee");
         activity.findViewById(R.id.button_ok).performClick();
-        waitFor(() -> app.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("alice", server.store().user("10001").get("userName").getAsString());
+        waitFor(() -> pass.app.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("alice", pass.server.store().user("10001").get("userName").getAsString());
         assertTrue(!activity.isFinishing());
     }
 }

@@ -1,6 +1,6 @@
 package com.quavivik.account.app;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +14,7 @@ import com.quavivik.account.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.register.AccountStatusStore;
 import app.account.AccountManager;
-import app.account.AccountManagerTest;
+import app.account.PassServerRule;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
@@ -39,27 +40,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ModifyPasswordActivityTest {
-    private StubServer server;
-    private Application app;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        String base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
-        AccountManagerTest.signIn(app, "alice", "alice-pass");
+        pass.signIn("alice", "alice-pass");
         AccountStatusStore.INSTANCE.savePasswordSet(true);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void submit(ModifyPasswordActivity activity, String old, String fresh) {
         ((EditText) activity.findViewById(R.id.modify_password_password).findViewById(R.id.password_edittext)).setText(old);
@@ -73,16 +62,16 @@ public class ModifyPasswordActivityTest {
         String oldToken = AccountManager.getInstance().getAccessToken2();
 
         submit(activity, "alice-pass", "a1b2c3");
-        assertEquals(app.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(pass.app.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
         submit(activity, "alice-pass", "abcdefghij");
-        assertEquals(app.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(pass.app.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         submit(activity, "alice-pass", "alice-pass-2");
         waitFor(activity::isFinishing);
-        assertEquals(app.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(pass.app.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertNotEquals(oldToken, AccountManager.getInstance().getAccessToken2());
-        assertEquals("10001", server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", pass.server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
     }
 }

@@ -1,6 +1,6 @@
 package com.quavivik.account.app;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import com.quavivik.account.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.AccountManager;
-import app.account.AccountManagerTest;
+import app.account.PassServerRule;
 import app.account.AccountSdk;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
@@ -47,26 +48,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyAccountActivityTest {
-    private StubServer server;
-    private Application app;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        String base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
-        AccountManagerTest.signIn(app, "lee", "lee-pass");
+        pass.signIn("lee", "lee-pass");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private MyAccountActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

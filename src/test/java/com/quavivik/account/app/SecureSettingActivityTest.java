@@ -1,6 +1,6 @@
 package com.quavivik.account.app;
 
-import static app.account.AccountManagerTest.waitFor;
+import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +21,7 @@ import com.quavivik.account.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import account.register.AccountStatusStore;
 import app.account.AccountManager;
-import app.account.AccountManagerTest;
+import app.account.PassServerRule;
 import app.account.AccountSdk;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
@@ -47,26 +48,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SecureSettingActivityTest {
-    private StubServer server;
-    private Application app;
+    @Rule
+    public final PassServerRule pass = new PassServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        String base = server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        HJRequestRegistry.INSTANCE.init(new ChainedRequester(), new HttpRequestImpl());
-        AccountManager.getInstance().clearListeners();
-        AccountManager.getInstance().logout(app);
-        AccountManagerTest.signIn(app, "alice", "alice-pass");
+        pass.signIn("alice", "alice-pass");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private SecureSettingActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -89,12 +78,12 @@ public class SecureSettingActivityTest {
     public void theLoginPasswordRowShowsTheServersState() throws Exception {
         JsonObject changed = new JsonObject();
         changed.addProperty("passwordMd5", "0123456789abcdef0123456789abcdef");
-        server.store().updateUser("10001", changed);
+        pass.server.store().updateUser("10001", changed);
         assertFalse(AccountStatusStore.INSTANCE.isPasswordSet());
 
         SecureSettingActivity activity = open();
         ListView list = activity.findViewById(R.id.secure_setting_list_view);
-        waitFor(() -> app.getString(R.string.already_setted).equals(desc(list, 0)));
+        waitFor(() -> pass.app.getString(R.string.already_setted).equals(desc(list, 0)));
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
     }
 
@@ -111,13 +100,13 @@ public class SecureSettingActivityTest {
         activity.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();
         submit.performClick();
         clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 1);
-        waitFor(() -> server.store().user("10001") == null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> pass.server.store().user("10001") == null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() != null);
 
         clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 0);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
-        assertNull(server.store().user("10001"));
+        assertNull(pass.server.store().user("10001"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
