@@ -155,6 +155,22 @@ final class Part3Routes implements StubServer.RouteGroup {
             req.store().table("thirdPartyBinds").remove(row);
             req.passOk("");
         });
+        // AvatarUploader.uploadAvatar: the picture is kept as a file of this server and becomes the
+        // user's avatar; the answer is its address
+        router.post("/pass/user/avatar", req -> {
+            JsonObject user = passUser(req);
+            if (user == null) return;
+            byte[] picture = req.file("avatar");
+            if (picture == null || picture.length == 0) {
+                req.passFail(NOT_AVAILABLE, "no picture");
+                return;
+            }
+            String path = "files/avatars/" + id(user) + "-" + System.currentTimeMillis() + ".png";
+            req.store().putFile(path, "image/png", picture);
+            String url = req.store().url(path);
+            req.store().updateUser(id(user), field("avatar", url));
+            req.passOk(url);
+        });
         // NetworkCheck.diagnose: the caller's address, as a what-is-my-IP service answers it
         router.get("/ip", req -> req.send(200, "text/plain",
                 (req.remoteAddress() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
