@@ -4,12 +4,20 @@ import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.quavivik.account.R;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,5 +115,28 @@ public class X5AccountJsBridgeTest {
         waitFor(() -> answer("login2") != null);
         assertEquals(-1, answer("login2").getInt("status"));
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void weiboSignInThroughItsAppAnswersThePageWithTheToken() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(pass.app.getPackageManager()).installPackage(weibo);
+        bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "social1");
+        assertEquals("com.sina.weibo", shadowOf(activity).getNextStartedActivityForResult().intent.getPackage());
+
+        Intent result = new Intent().putExtra("uid", "wb-42").putExtra("access_token", "wb-token").putExtra("expires_in", "3600");
+        new X5AccountWebLifeCycle().onWebActivityResult(activity, null, SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK, result);
+        JSONObject data = answer("social1").getJSONObject("data");
+        assertEquals("weibo", data.getString("platform"));
+        assertEquals("wb-42", data.getString("open_id"));
+        assertEquals("wb-token", data.getString("access_token"));
+    }
+
+    @Test
+    public void socialSignInWithoutTheAppAnswersAFailure() throws Exception {
+        bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "social2");
+        assertEquals(-1, answer("social2").getInt("status"));
+        assertEquals(pass.app.getString(R.string.no_weibo), ShadowToast.getTextOfLatestToast());
     }
 }
