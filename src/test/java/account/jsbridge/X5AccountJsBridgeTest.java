@@ -107,6 +107,12 @@ public class X5AccountJsBridgeTest {
         bridge.account_info("{}", "info1");
         JSONObject info = answer("info1");
         assertEquals(manager.getAccessToken2(), info.getJSONObject("data").getString("access_token"));
+
+        // the page's next start offers the previous user and hides the platforms without an app
+        bridge.account_getEnvironment("{}", "env1");
+        JSONObject env = answer("env1").getJSONObject("data");
+        assertEquals("alice", env.getJSONObject("previous_user_info").getString("username"));
+        assertTrue(env.getString("disabled_platform"), env.getString("disabled_platform").contains("weibo"));
     }
 
     @Test
@@ -138,5 +144,17 @@ public class X5AccountJsBridgeTest {
         bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "social2");
         assertEquals(-1, answer("social2").getInt("status"));
         assertEquals(pass.app.getString(R.string.no_weibo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSystemWebViewBridgeSignsInTheSameWay() throws Exception {
+        AccountJsBridge plain = new AccountJsBridge();
+        plain.registerContext(activity);
+        plain.setJSCallback(scripts::add);
+        String cookie = webSignIn("lee", "lee-pass");
+        plain.account_loginSuccess("{\"cookie\":\"" + cookie + "\"}", "login3");
+        waitFor(() -> answer("login3") != null);
+        assertEquals(0, answer("login3").getInt("status"));
+        assertEquals(20001, AccountManager.getInstance().getUserId());
     }
 }
