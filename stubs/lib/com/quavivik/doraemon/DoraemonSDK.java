@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.quavivik.doraemon.interf.DoraemonCallback;
+import com.quavivik.doraemon.interf.IDoraemon;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.doraemon.model.BaseAssembledResourceModel;
 import com.quavivik.doraemon.model.HJKitConfigAssembledResourceModel;
@@ -35,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class DoraemonSDK {
+public final class DoraemonSDK implements IDoraemon {
     public static final int STATE_DOWNLOADING = 1001;
     public static final int STATE_DOWNLOADED = 1002;
     public static final int STATE_DOWNLOAD_FAILED = 1003;
@@ -62,6 +64,7 @@ public final class DoraemonSDK {
         this.onDoraemonStateListener = listener;
     }
 
+    @Override
     public void registerResource(Context context, HJKitResource resource) {
         resources.put(resource.getOriginalName(), resource);
     }
@@ -126,7 +129,8 @@ public final class DoraemonSDK {
      * service describes it (GET doraemon/hybrid/<name>: its main page and entries, served online
      * from doraemon/hybrid/<name>/), or without a package config when it is unknown.
      */
-    public void loadResource(final Context context, final HJKitResource resource, final LoadResourceCallback callback) {
+    @Override
+    public void loadResource(final Context context, final HJKitResource resource, final DoraemonCallback callback) {
         if (!resources.containsKey(resource.getOriginalName())) {
             registerResource(context, resource);
         }
@@ -183,8 +187,7 @@ public final class DoraemonSDK {
                 onlineBase + json.optString("main", "index.html"));
     }
 
-    public interface LoadResourceCallback {
-        <D extends BaseAssembledResourceModel> void onPreparedFinished(D model);
+    public interface LoadResourceCallback extends DoraemonCallback {
     }
 
     private void notifyState(HJKitResource resource, int state) {
