@@ -5,10 +5,14 @@ import android.app.Application;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.widget.ProgressBar;
 
 import com.quavivik.browser.PageEngine;
 import com.quavivik.browser.SignedInAccount;
+import com.quavivik.browser.WebBrowserAccountHelper;
+import com.quavivik.browser.X5WebBrowserInstanceManager;
+import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.browser.util.WebViewUtils;
@@ -25,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.core.SdkConfig;
 import stubserver.StubServer;
@@ -131,5 +139,39 @@ public class X5HJWebViewLayoutTest {
                 "http://other.example/page");
         assertEquals("http://other.example/page", page.getLastLoadedUrl());
         assertNull(page.getLastAdditionalHttpHeaders());
+    }
+
+    @Test
+    public void aLoginReloadsTheOpenPageWithTheNewAccount() {
+        SignedInAccount account = new SignedInAccount("token-1", null);
+        AccountIntruder.getInstance().setAccountHandler(account);
+        ShadowWebView page = open("overview");
+        PageEngine.load(layout.getWebView());
+
+        account.token = "token-7";
+        WebBrowserAccountHelper.instance().notifyLogin();
+        assertEquals(base + "overview", page.getLastLoadedUrl());
+        assertEquals("token-7", page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+    }
+
+    @Test
+    public void anOfflinePackageIsServedThroughTheLocalHostAndKeptInItsFolder() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "package");
+        folder.mkdirs();
+        Files.write(new File(folder, "index.html").toPath(), "<p>offline</p>".getBytes(StandardCharsets.UTF_8));
+        X5WebBrowserInstanceManager.getInstance().putWebBrowserOption("offline",
+                new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setIsSupportOffline(true).setTag("offline").build());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        layout = new X5HJWebViewLayout(screen, "offline");
+        screen.setContentView(layout);
+        layout.start("data://" + folder.getAbsolutePath() + "/index.html", new X5WebBrowserJSEvent());
+
+        ShadowWebView page = PageEngine.shadow(layout.getWebView());
+        assertEquals("http://local.example/index.html", page.getLastLoadedUrl());
+        android.webkit.WebView view = PageEngine.systemView(layout.getWebView());
+        WebResourceResponse response = page.getWebViewClient().shouldInterceptRequest(view, "http://local.example/index.html#top");
+        assertEquals("text/html", response.getMimeType());
+        assertEquals("<p>offline</p>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertNull(page.getWebViewClient().shouldInterceptRequest(view, "http://local.example/../shared_prefs/x.xml"));
     }
 }
