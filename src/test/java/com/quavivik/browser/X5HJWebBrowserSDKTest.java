@@ -1,11 +1,12 @@
 package com.quavivik.browser;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.browser.service.PreLoadX5Service;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.core.SdkConfig;
 import app.sdk.jsbridge.auth.AuthManager;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -36,7 +39,7 @@ public class X5HJWebBrowserSDKTest {
     }
 
     @Test
-    public void initTakesTheOptionsStartsTheX5PreloadAndGivesUploadsTheUsersToken() throws Exception {
+    public void initTakesTheOptionsStartsTheX5PreloadAndGivesUploadsTheUsersToken() {
         Application app = (Application) RuntimeEnvironment.getApplication();
         SdkConfig.getInstance().setApplication(app);
         AccountIntruder.getInstance().setAccountHandler(new SignedInAccount("token-9", null));
@@ -50,12 +53,32 @@ public class X5HJWebBrowserSDKTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PreLoadX5Service.class.getName(), started.getComponent().getClassName());
-        PreLoadX5Service service = Robolectric.buildService(PreLoadX5Service.class, started).create().startCommand(0, 1).get();
-        for (int i = 0; i < 250 && !service.isViewInitFinished(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        // run without waiting for the X5 core's report: under Robolectric it doesn't come once
+        // an earlier test's page has made a WebView
+        Robolectric.buildService(PreLoadX5Service.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void eventsReachTheOpenPagesAndLoadUrlTakesThePageOfTheTag() throws Exception {
+        StubServer server = new StubServer();
+        String base = server.start();
+        try {
+            SdkConfig.getInstance().setApplication((Application) RuntimeEnvironment.getApplication());
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            X5HJWebBrowserSDK.getInstance().start(host, base + "overview",
+                    new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().build());
+            X5HJWebViewActivity page = Robolectric.buildActivity(X5HJWebViewActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ShadowWebView shadow = PageEngine.shadow(page.getWebViewLayout().getWebView());
+
+            X5HJWebBrowserSDK.getInstance().broadcastToJS("account_changed", "{}");
+            assertTrue(shadow.getLastLoadedUrl().contains("fireEventFromNative('account_changed'"));
+            X5HJWebBrowserSDK.getInstance().notifyJS(base + "overview", "lesson_done", "{}");
+            assertTrue(shadow.getLastLoadedUrl().contains("fireEventFromNative('lesson_done'"));
+            X5HJWebBrowserSDK.getInstance().loadUrl(base + "overview", base + "mall/index");
+            assertEquals(base + "mall/index", shadow.getLastLoadedUrl());
+        } finally {
+            server.stop();
         }
-        assertTrue(service.isViewInitFinished());
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

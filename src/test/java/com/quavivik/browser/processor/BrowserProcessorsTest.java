@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.quavivik.browser.HJWBJSEventManager;
 import com.quavivik.browser.PageEngine;
 import com.quavivik.browser.SignedInAccount;
 import com.quavivik.browser.X5HJWebBrowserSDK;
@@ -132,6 +133,33 @@ public class BrowserProcessorsTest {
     public void tracetNoIsRefusedToAPageOffTheDomainList() throws Exception {
         hjApp.tracetNo("{}", "cbTrace");
         assertEquals(-1, answer("cbTrace").getInt("status"));
+    }
+
+    @Test
+    public void registeredBusinessListAnswersTheRegisteredNames() throws Exception {
+        HJWBJSEventManager.INSTANCE.registerBusinessJSEvent("course", new X5WebBrowserJSEvent());
+        hjApp.service_getRegisteredBusinessList("{}", "cbList");
+        assertEquals("course", answer("cbList").getString("message"));
+        HJWBJSEventManager.INSTANCE.unregisterBusinessJSEvent("course");
+    }
+
+    @Test
+    public void addMessageIsRefusedToASignedOutUser() throws Exception {
+        hjApp.service_addMessage("{\"title\":\"Homework due\"}", "cbMsg");
+        JSONObject answer = answer("cbMsg");
+        assertEquals(-1, answer.getInt("status"));
+        assertEquals(page.getString(com.quavivik.commbrowser.R.string.web_browser_add_message_fail_no_login),
+                answer.getString("message"));
+    }
+
+    @Test
+    public void setBackgroundTransparentClearsThePagesBackgroundAndNotTransparentRestoresIt() throws Exception {
+        hjApp.service_setBackgroundTransparent("{}", "cbClear");
+        assertEquals(0, answer("cbClear").getInt("status"));
+        assertEquals(0, PageEngine.shadow(page.getWebViewLayout().getWebView()).getBackgroundColor());
+        hjApp.service_setBackgroundNotTransparent("{}", "cbWhite");
+        assertEquals(0, answer("cbWhite").getInt("status"));
+        assertEquals(android.graphics.Color.WHITE, PageEngine.shadow(page.getWebViewLayout().getWebView()).getBackgroundColor());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

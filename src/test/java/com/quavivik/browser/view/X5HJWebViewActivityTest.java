@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavivik.browser.ActionBarOptions;
 import com.quavivik.browser.PageEngine;
 import com.quavivik.browser.X5HJWebBrowserSDK;
+import com.quavivik.browser.X5JSWebViewActivity;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.x5browser.R;
@@ -191,6 +192,19 @@ public class X5HJWebViewActivityTest {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(base + "files/lesson-500001.json", view.getDataString());
+    }
+
+    @Test
+    public void theLegacyStartOpensThePageWithTheActionBarItAsksFor() {
+        X5JSWebViewActivity.start(host, base + "overview", hjApp, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(X5JSWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        X5JSWebViewActivity page = Robolectric.buildActivity(X5JSWebViewActivity.class, intent).setup().get();
+        assertEquals(base + "overview", page.getCurrentUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.web_browser_action_bar).getVisibility());
+        hjApp.service_showActionBar("{}", "cbShow");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_browser_action_bar).getVisibility());
     }
 
     /** What the engine hands over when a page's <input type="file" accept="image/*"> is tapped. */
