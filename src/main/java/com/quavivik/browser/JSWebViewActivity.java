@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.browser.manager.HJActionBarHelper;
+import com.quavivik.browser.model.ShareInfo;
+import com.quavivik.browser.model.ShareMiniProgramInfo;
+import com.quavivik.browser.util.WebBrowserShareUtils;
 import com.quavivik.browser.view.HJWebViewLayout;
 import com.quavivik.browser.util.StatusBarCompat;
 import com.quavivik.browser.R;
@@ -42,6 +45,7 @@ public class JSWebViewActivity extends Activity implements ActionBarNotifier.Act
     public static final String EXTRA_IS_SHOW_ACTIONBAR = "web_view_is_show_actionbar";
     public static final String EXTRA_IS_PASS_BACK = "web_view_is_pass_back";
     public static final String EXTRA_IS_SUPPORT_SHARE = "web_view_is_support_share";
+    public static final String JS_SHARE_SOURCE = "web_browser_js_share";
     public static final int REQUEST_FILE_CHOOSER = 0x5802;
 
     /**
@@ -114,6 +118,19 @@ public class JSWebViewActivity extends Activity implements ActionBarNotifier.Act
         ((FrameLayout) findViewById(R.id.web_browser_container)).addView(mWebViewLayout,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebViewLayout.setWebViewClientCallback(this);
+        // the page's service_share / instantShare / shareMiniProgram calls share through this page
+        ShareInstance.getInstance().setShareCallback(this, new ShareInstance.ShareCallback() {
+            @Override
+            public void onShare(Activity activity, ShareInfo info, String callbackName) {
+                WebBrowserShareUtils.share(activity, mWebViewLayout.getWebView(), info, JS_SHARE_SOURCE, callbackName, mWebBrowserOptions);
+            }
+        });
+        ShareInstance.getInstance().setMiniProgramShareCallback(this, new ShareInstance.MiniProgramShareCallback() {
+            @Override
+            public void onShare(Activity activity, ShareMiniProgramInfo info, String callbackName) {
+                WebBrowserShareUtils.share(activity, mWebViewLayout.getWebView(), info, JS_SHARE_SOURCE, callbackName, mWebBrowserOptions);
+            }
+        });
 
         WebBrowserManager.getInstance().register(this);
         ActionBarNotifier.getInstance().addListener(this);
@@ -260,6 +277,7 @@ public class JSWebViewActivity extends Activity implements ActionBarNotifier.Act
         WebBrowserManager.getInstance().unregister(this);
         ActionBarNotifier.getInstance().removeListener(this);
         WebBrowserInstanceManager.getInstance().removeJSEvent(mKey);
+        ShareInstance.getInstance().removeShareCallback(this);
         mWebViewLayout.clear();
         if (sJSWebViewActivityListener != null) {
             sJSWebViewActivityListener.onWebViewActivityDestroyed(this);

@@ -65,4 +65,27 @@ public class JSWebViewActivityTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aLoadErrorShowsTheFailPageAndRetryReloads() throws Exception {
+        String base = server.start();
+        server.stop();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJWebBrowserSDK.getInstance().start(host, base + "overview", new WebBrowserJSEvent(),
+                new WebBrowserOptions.WebBrowserOptionsBuilder().build());
+        JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        HJWebView webView = page.getWebViewLayout().getWebView();
+        assertEquals(-1, PageEngine.load(webView));
+        View retry = page.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        server = new StubServer();
+        server.start(new java.net.URL(base).getPort());
+        webView.loadUrl("javascript:void(0)");
+        retry.performClick();
+        assertEquals(base + "overview", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(200, PageEngine.load(webView));
+        assertEquals(View.GONE, retry.getVisibility());
+    }
 }

@@ -16,13 +16,18 @@ import android.widget.TextView;
 import com.quavivik.browser.ActionBarOptions;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.JSWebViewActivityListener;
+import com.quavivik.browser.ShareInstance;
 import com.quavivik.browser.WebBrowserManager;
 import com.quavivik.browser.X5HJWebBrowserSDK;
 import com.quavivik.browser.X5WebBrowserInstanceManager;
 import com.quavivik.browser.X5WebBrowserLifeCycleCallback;
 import com.quavivik.browser.X5WebBrowserOptions;
 import com.quavivik.browser.manager.X5HJActionBarHelper;
+import com.quavivik.browser.model.ShareInfo;
+import com.quavivik.browser.model.ShareMiniProgramInfo;
+import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.browser.util.StatusBarCompat;
+import com.quavivik.browser.util.X5WebBrowserShareUtils;
 import com.quavivik.x5browser.R;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -49,6 +54,7 @@ public class X5HJWebViewActivity extends Activity implements ActionBarNotifier.A
     public static final String EXTRA_IS_SHOW_ACTIONBAR = "web_view_is_show_actionbar";
     public static final String EXTRA_IS_PASS_BACK = "web_view_is_pass_back";
     public static final String EXTRA_IS_SUPPORT_SHARE = "web_view_is_support_share";
+    public static final String JS_SHARE_SOURCE = "web_browser_js_share";
     public static final int REQUEST_FILE_CHOOSER = 0x5801;
 
     /**
@@ -121,6 +127,20 @@ public class X5HJWebViewActivity extends Activity implements ActionBarNotifier.A
         ((FrameLayout) findViewById(R.id.web_browser_container)).addView(mWebViewLayout,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebViewLayout.setWebViewClientCallback(this);
+        // the page's service_share / instantShare / shareMiniProgram calls share through this page
+        ShareInstance.getInstance().setShareCallback(this, new ShareInstance.ShareCallback() {
+            @Override
+            public void onShare(Activity activity, ShareInfo info, String callbackName) {
+                X5WebBrowserShareUtils.share(activity, mWebViewLayout.getWebView(), info, JS_SHARE_SOURCE, callbackName,
+                        (BaseWebBrowserOptions) mWebBrowserOptions);
+            }
+        });
+        ShareInstance.getInstance().setMiniProgramShareCallback(this, new ShareInstance.MiniProgramShareCallback() {
+            @Override
+            public void onShare(Activity activity, ShareMiniProgramInfo info, String callbackName) {
+                X5WebBrowserShareUtils.share(activity, mWebViewLayout.getWebView(), info, JS_SHARE_SOURCE, callbackName, mWebBrowserOptions);
+            }
+        });
 
         WebBrowserManager.getInstance().register(this);
         ActionBarNotifier.getInstance().addListener(this);
@@ -267,6 +287,7 @@ public class X5HJWebViewActivity extends Activity implements ActionBarNotifier.A
         WebBrowserManager.getInstance().unregister(this);
         ActionBarNotifier.getInstance().removeListener(this);
         X5WebBrowserInstanceManager.getInstance().removeJSEvent(mKey);
+        ShareInstance.getInstance().removeShareCallback(this);
         mWebViewLayout.clear();
         if (sJSWebViewActivityListener != null) {
             sJSWebViewActivityListener.onWebViewActivityDestroyed(this);

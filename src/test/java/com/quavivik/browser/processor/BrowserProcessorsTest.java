@@ -24,9 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.SdkConfig;
+import app.share.ShareChannel;
+import app.share.ShareDialog;
+import app.share.ShareManager;
+import app.share.model.ShareModel;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -160,6 +165,20 @@ public class BrowserProcessorsTest {
         hjApp.service_setBackgroundNotTransparent("{}", "cbWhite");
         assertEquals(0, answer("cbWhite").getInt("status"));
         assertEquals(android.graphics.Color.WHITE, PageEngine.shadow(page.getWebViewLayout().getWebView()).getBackgroundColor());
+    }
+
+    @Test
+    public void shareOpensTheSharePanelAndAnswersThePageWithTheOutcome() throws Exception {
+        hjApp.service_share("{\"title\":\"Lesson 3\",\"link\":\"https://share-host.example/l/3\"}", "cbShare");
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof ShareDialog);
+        assertEquals("Lesson 3", shadowOf(panel).getTitle().toString());
+
+        ShareManager.getInstance(page).shareListener.onShareSuccess(new ShareModel(), ShareChannel.CHANNEL_WX_FRIEND);
+        JSONObject answer = answer("cbShare");
+        assertEquals(0, answer.getInt("status"));
+        assertEquals(page.getString(com.quavivik.commbrowser.R.string.share_success), answer.getString("message"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
