@@ -1,5 +1,6 @@
 package js.bridge.net;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -13,8 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import com.quavivik.browser.SignedInAccount;
+import com.quavivik.browser.X5HJWebBrowserSDK;
+import com.quavivik.browser.account.AccountIntruder;
 
 import app.bridge.JsBridge;
 import app.cache2.HttpRequestImpl;
@@ -27,13 +35,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The page's network_request as the bridge sends it: the host the page names is mapped to this
- * environment's host, the request goes out with the device headers, and the answer comes back on
- * the page's callbacks.
+ * The bridge's network helpers as a page uses them: network_request (the host the page names is
+ * mapped to this environment's host; the answer comes back on the page's callbacks) and
+ * file_uploadImage (the picked image goes to the upload server with the user's token).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class RequestSenderTest {
+public class BridgeNetworkTest {
 
     private final List<String> scripts = new ArrayList<>();
     private StubServer server;
@@ -55,6 +63,7 @@ public class RequestSenderTest {
 
     @After
     public void tearDown() {
+        AccountIntruder.getInstance().setAccountHandler(null);
         server.stop();
     }
 
@@ -88,5 +97,22 @@ public class RequestSenderTest {
         String script = awaitScript("cbFail");
         assertTrue(script, script.contains("\"status\":404"));
         assertTrue(script, script.contains("no route: /no/such/page"));
+    }
+
+    @Test
+    public void aPickedImageIsUploadedWithTheUsersTokenAndItsAddressAnswered() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String token = server.store().issueTokens("10001").get("access_token").getAsString();
+        AccountIntruder.getInstance().setAccountHandler(new SignedInAccount(token, null));
+        X5HJWebBrowserSDK.getInstance().init(app, null);
+        File image = new File(app.getFilesDir(), "photo.png");
+        Files.write(image.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSnc"
+                + "AAAAEUlEQVR4nGOwqr6KFTEMLQkAVkJigcLfBdAAAAAASUVORK5CYII="));
+        StringCache.putValue("hjlocalresource://imageid1", image.getPath());
+        bridge.file_uploadImage("{\"uri\":\"hjlocalresource://imageid1\",\"url\":\"" + base + "upload/v1/file\","
+                + "\"success\":\"cbOk\",\"fail\":\"cbFail\"}", "cbUpload");
+        String script = awaitScript("cbOk");
+        assertTrue(script, script.contains(base + "files/uploads/10001/"));
     }
 }
