@@ -2,7 +2,9 @@ package com.quavivik.browser.view;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -52,6 +55,7 @@ public class X5HJWebViewLayoutTest {
     private StubServer server;
     private String base;
     private X5HJWebViewLayout layout;
+    private Activity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +75,17 @@ public class X5HJWebViewLayoutTest {
         layout = new X5HJWebViewLayout(screen, (AttributeSet) null);
         screen.setContentView(layout);
         layout.start(base + page, new X5WebBrowserJSEvent());
+        return PageEngine.shadow(layout.getWebView());
+    }
+
+    /** As a screen that registers its own options under a new tag before it makes the layout. */
+    private ShadowWebView openWith(X5WebBrowserOptions.X5WebBrowserOptionsBuilder options, String url) {
+        String tag = "page-" + System.nanoTime();
+        X5WebBrowserInstanceManager.getInstance().putWebBrowserOption(tag, options.setTag(tag).build());
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+        layout = new X5HJWebViewLayout(screen, tag);
+        screen.setContentView(layout);
+        layout.start(url, new X5WebBrowserJSEvent());
         return PageEngine.shadow(layout.getWebView());
     }
 
@@ -159,19 +174,38 @@ public class X5HJWebViewLayoutTest {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "package");
         folder.mkdirs();
         Files.write(new File(folder, "index.html").toPath(), "<p>offline</p>".getBytes(StandardCharsets.UTF_8));
-        X5WebBrowserInstanceManager.getInstance().putWebBrowserOption("offline",
-                new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setIsSupportOffline(true).setTag("offline").build());
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        layout = new X5HJWebViewLayout(screen, "offline");
-        screen.setContentView(layout);
-        layout.start("data://" + folder.getAbsolutePath() + "/index.html", new X5WebBrowserJSEvent());
-
-        ShadowWebView page = PageEngine.shadow(layout.getWebView());
+        ShadowWebView page = openWith(new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setIsSupportOffline(true),
+                "data://" + folder.getAbsolutePath() + "/index.html");
         assertEquals("http://local.example/index.html", page.getLastLoadedUrl());
         android.webkit.WebView view = PageEngine.systemView(layout.getWebView());
         WebResourceResponse response = page.getWebViewClient().shouldInterceptRequest(view, "http://local.example/index.html#top");
         assertEquals("text/html", response.getMimeType());
         assertEquals("<p>offline</p>", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(page.getWebViewClient().shouldInterceptRequest(view, "http://local.example/../shared_prefs/x.xml"));
+    }
+
+    @Test
+    public void onATransparentPageTheLoadingIsASpinnerAndAFailedLoadClosesWithAToast() throws Exception {
+        server.stop();
+        openWith(new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setIsTransparent(true), base + "overview");
+        LoadingPage loading = child(LoadingPage.class);
+        assertEquals(View.VISIBLE, loading.findViewById(com.quavivik.commbrowser.R.id.loading_round_progress_layout).getVisibility());
+        assertEquals(View.GONE, loading.findViewById(com.quavivik.commbrowser.R.id.loading_text_view).getVisibility());
+
+        assertEquals(-1, PageEngine.load(layout.getWebView()));
+        assertEquals(screen.getString(com.quavivik.x5browser.R.string.web_browser_loading_fail_transparent),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void threeQuickTapsOpenTheDebugPanelWhenTheOptionsAllowIt() {
+        openWith(new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setDebugPanelVisible(true), base + "overview");
+        android.webkit.WebView view = PageEngine.systemView(layout.getWebView());
+        for (int i = 0; i < 3; i++) {
+            long time = SystemClock.uptimeMillis() + i * 100;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        }
+        assertEquals(View.VISIBLE, layout.findViewById(R.id.web_view_debug_panel).getVisibility());
     }
 }
