@@ -172,8 +172,9 @@ public class BrowserProcessorsTest {
         hjApp.service_share("{\"title\":\"Lesson 3\",\"link\":\"https://share-host.example/l/3\"}", "cbShare");
         ShadowLooper.idleMainLooper();
         android.app.Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel instanceof ShareDialog);
+        assertTrue(String.valueOf(panel), panel instanceof ShareDialog);
         assertEquals("Lesson 3", shadowOf(panel).getTitle().toString());
+        panel.dismiss();
 
         ShareManager.getInstance(page).shareListener.onShareSuccess(new ShareModel(), ShareChannel.CHANNEL_WX_FRIEND);
         JSONObject answer = answer("cbShare");

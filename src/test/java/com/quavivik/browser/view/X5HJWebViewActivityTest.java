@@ -166,8 +166,9 @@ public class X5HJWebViewActivityTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.web_browser_share_icon).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel instanceof ShareDialog);
+        assertTrue(String.valueOf(panel), panel instanceof ShareDialog);
         assertEquals("Lesson 3", shadowOf(panel).getTitle().toString());
+        panel.dismiss();
     }
 
     @Test
