@@ -18,16 +18,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.core.SdkConfig;
+import app.session.ClassXAccountManager;
 import app.sdk.jsbridge.auth.AuthManager;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The X5 SDK's start-up as the app's account manager runs it: init with the app's options.
+ * The X5 SDK's start-up as the app's account manager runs it (initBrowserSdks: init with the
+ * app's options), and the SDK's calls into open pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,15 +42,15 @@ public class X5HJWebBrowserSDKTest {
     }
 
     @Test
-    public void initTakesTheOptionsStartsTheX5PreloadAndGivesUploadsTheUsersToken() {
+    public void theAppsInitGivesTheSdkItsOptionsStartsTheX5PreloadAndGivesUploadsTheUsersToken() {
         Application app = (Application) RuntimeEnvironment.getApplication();
         SdkConfig.getInstance().setApplication(app);
         AccountIntruder.getInstance().setAccountHandler(new SignedInAccount("token-9", null));
-        X5WebBrowserOptions options = new X5WebBrowserOptions.X5WebBrowserOptionsBuilder()
-                .setIsShowActionBar(false).build();
 
-        X5HJWebBrowserSDK.getInstance().init(app, options);
-        assertSame(options, X5HJWebBrowserSDK.getInstance().getWebBrowserOptions());
+        new ClassXAccountManager().initBrowserSdks(app);
+        X5WebBrowserOptions options = X5HJWebBrowserSDK.getInstance().getWebBrowserOptions();
+        assertEquals(app.getString(com.mitalia.classx.account.R.string.classx_account_load_fail), options.getLoadFailText());
+        assertFalse(options.isShowActionBar());
         assertSame(options.getActionBarOptions(), X5HJWebBrowserSDK.getInstance().getActionBarOptions());
         assertEquals("token-9", AuthManager.getProvider().getUserToken());
 

@@ -3,6 +3,7 @@ package com.quavivik.browser.view;
 import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,7 +39,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.google.gson.JsonObject;
+
+import app.account.AccountManager;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
+import app.session.ClassXAccountManager;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -101,7 +108,7 @@ public class X5HJWebViewLayoutTest {
 
     @Test
     public void loadingPageAndProgressShowUntilThePageFinishes() {
-        ShadowWebView page = open("mall/index");
+        ShadowWebView page = openWith(new X5WebBrowserOptions.X5WebBrowserOptionsBuilder(), base + "mall/index");
         ProgressBar progress = layout.findViewById(R.id.loading_progress_bar);
         assertEquals(View.VISIBLE, child(LoadingPage.class).getVisibility());
         page.getWebChromeClient().onProgressChanged(PageEngine.systemView(layout.getWebView()), 50);
@@ -115,18 +122,28 @@ public class X5HJWebViewLayoutTest {
     }
 
     @Test
-    public void theTokenExpiredPageRefreshesTheTokenAndReloadsThePageWithIt() {
-        SignedInAccount account = new SignedInAccount("token-1", "token-2");
-        AccountIntruder.getInstance().setAccountHandler(account);
+    public void theTokenExpiredPageRefreshesTheTokenAndReloadsThePageWithIt() throws Exception {
+        // the app's account handler, over a signed-in user of the stand-in pass server
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        JsonObject tokens = server.store().issueTokens("10001");
+        String oldToken = tokens.get("access_token").getAsString();
+        AccountManager.getInstance().setAccessToken2(oldToken);
+        AccountManager.getInstance().setRefreshToken2(tokens.get("refresh_token").getAsString());
+        AccountIntruder.getInstance().setAccountHandler(new ClassXAccountManager.AccountHandlerImpl());
         ShadowWebView page = open("overview");
-        assertEquals("token-1", page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+        assertEquals(oldToken, page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
         PageEngine.load(layout.getWebView());
 
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(PageEngine.systemView(layout.getWebView()),
                 "https://passport.example/m/expired.aspx?returnUrl=x"));
+        for (int i = 0; i < 300 && oldToken.equals(page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN)); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(base + "overview", page.getLastLoadedUrl());
-        assertEquals("token-2", page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
-        assertEquals(0, account.loginRequests);
+        String newToken = page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN);
+        assertEquals("10001", server.store().userForToken(newToken).get("userId").getAsString());
     }
 
     @Test
