@@ -182,6 +182,14 @@ public class BrowserProcessorsTest {
         assertEquals(page.getString(com.quavivik.commbrowser.R.string.share_success), answer.getString("message"));
     }
 
+    @Test
+    public void openMiniProgramWithoutWeChatIsRefused() throws Exception {
+        hjApp.service_openMiniProgram("{\"name\":\"gh_lessons\",\"path\":\"pages/index\",\"type\":0}", "cbMini");
+        JSONObject answer = answer("cbMini");
+        assertEquals(-1, answer.getInt("status"));
+        assertTrue(answer.getString("message").contains("isWXAppInstalled false"));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
