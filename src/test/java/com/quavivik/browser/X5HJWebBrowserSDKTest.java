@@ -56,9 +56,6 @@ public class X5HJWebBrowserSDKTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PreLoadX5Service.class.getName(), started.getComponent().getClassName());
-        // run without waiting for the X5 core's report: under Robolectric it doesn't come once
-        // an earlier test's page has made a WebView
-        Robolectric.buildService(PreLoadX5Service.class, started).create().startCommand(0, 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// A sandbox of its own (the graphics mode is part of Robolectric's sandbox key): the X5 SDK
+// answers one pre-init per class loader, and in the shared sandbox an earlier test's WebView
+// has already had it.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreLoadX5ServiceTest {
 
     @Test
