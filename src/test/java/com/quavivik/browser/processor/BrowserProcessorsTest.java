@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.quavivik.browser.HJWBJSEventManager;
 import com.quavivik.browser.PageEngine;
 import com.quavivik.browser.SignedInAccount;
 import com.quavivik.browser.X5HJWebBrowserSDK;
@@ -23,9 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.SdkConfig;
+import app.share.ShareChannel;
+import app.share.ShareDialog;
+import app.share.ShareManager;
+import app.share.model.ShareModel;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +138,56 @@ public class BrowserProcessorsTest {
     public void tracetNoIsRefusedToAPageOffTheDomainList() throws Exception {
         hjApp.tracetNo("{}", "cbTrace");
         assertEquals(-1, answer("cbTrace").getInt("status"));
+    }
+
+    @Test
+    public void registeredBusinessListAnswersTheRegisteredNames() throws Exception {
+        HJWBJSEventManager.INSTANCE.registerBusinessJSEvent("course", new X5WebBrowserJSEvent());
+        hjApp.service_getRegisteredBusinessList("{}", "cbList");
+        assertEquals("course", answer("cbList").getString("message"));
+        HJWBJSEventManager.INSTANCE.unregisterBusinessJSEvent("course");
+    }
+
+    @Test
+    public void addMessageIsRefusedToASignedOutUser() throws Exception {
+        hjApp.service_addMessage("{\"title\":\"Homework due\"}", "cbMsg");
+        JSONObject answer = answer("cbMsg");
+        assertEquals(-1, answer.getInt("status"));
+        assertEquals(page.getString(com.quavivik.commbrowser.R.string.web_browser_add_message_fail_no_login),
+                answer.getString("message"));
+    }
+
+    @Test
+    public void setBackgroundTransparentClearsThePagesBackgroundAndNotTransparentRestoresIt() throws Exception {
+        hjApp.service_setBackgroundTransparent("{}", "cbClear");
+        assertEquals(0, answer("cbClear").getInt("status"));
+        assertEquals(0, PageEngine.shadow(page.getWebViewLayout().getWebView()).getBackgroundColor());
+        hjApp.service_setBackgroundNotTransparent("{}", "cbWhite");
+        assertEquals(0, answer("cbWhite").getInt("status"));
+        assertEquals(android.graphics.Color.WHITE, PageEngine.shadow(page.getWebViewLayout().getWebView()).getBackgroundColor());
+    }
+
+    @Test
+    public void shareOpensTheSharePanelAndAnswersThePageWithTheOutcome() throws Exception {
+        hjApp.service_share("{\"title\":\"Lesson 3\",\"link\":\"https://share-host.example/l/3\"}", "cbShare");
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof ShareDialog);
+        assertEquals("Lesson 3", shadowOf(panel).getTitle().toString());
+        panel.dismiss();
+
+        ShareManager.getInstance(page).shareListener.onShareSuccess(new ShareModel(), ShareChannel.CHANNEL_WX_FRIEND);
+        JSONObject answer = answer("cbShare");
+        assertEquals(0, answer.getInt("status"));
+        assertEquals(page.getString(com.quavivik.commbrowser.R.string.share_success), answer.getString("message"));
+    }
+
+    @Test
+    public void openMiniProgramWithoutWeChatIsRefused() throws Exception {
+        hjApp.service_openMiniProgram("{\"name\":\"gh_lessons\",\"path\":\"pages/index\",\"type\":0}", "cbMini");
+        JSONObject answer = answer("cbMini");
+        assertEquals(-1, answer.getInt("status"));
+        assertTrue(answer.getString("message").contains("isWXAppInstalled false"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
