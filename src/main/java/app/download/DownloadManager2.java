@@ -260,8 +260,11 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
         });
     }
 
-    /** Stops and deletes the tasks (and their files when deleteFile), then calls back with them. */
-    public void deleteTasks(final boolean deleteFile, final IndexedPredicate<DownloadInfo> predicate,
+    /**
+     * Stops and deletes the tasks, and their files unless keepFiles, then calls back with them.
+     * SliceDownloadManager keeps the files of a finished group and deletes its own otherwise.
+     */
+    public void deleteTasks(final boolean keepFiles, final IndexedPredicate<DownloadInfo> predicate,
                             final long... ids) {
         dispatcher.post(() -> {
             List<DownloadInfo> deleted = new ArrayList<>();
@@ -270,7 +273,7 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
                 DownloadInfo info = dbHelper.getTask(id);
                 if (info != null) {
                     deleted.add(info);
-                    if (deleteFile) {
+                    if (!keepFiles) {
                         FileUtils.deleteFile(info.getFilePath());
                     }
                 }

@@ -614,8 +614,6 @@ public class OcsDownloadManager extends DownloadController {
             sliceInfo.setGroupId(info.getId());
             sliceInfo.setDownloadUrl(info.getDownloadUrl());
             sliceInfo.setFileName(FileNameUtils.getFileNameFromUrl(info.getDownloadUrl()));
-            String savePath = buildSavePath(currentUserId, info);
-            info.setFilePath(savePath);
             sliceInfo.setFilePath(info.getFilePath());
             SliceDownloadManager.getInstance().addSlice(sliceInfo, new BatchCallback<SliceDownloadInfo>() {
                 @Override

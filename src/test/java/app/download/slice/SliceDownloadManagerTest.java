@@ -95,6 +95,8 @@ public class SliceDownloadManagerTest {
 
         waitOnMain(() -> groups.containsKey("7") && groups.get("7").getStatus() == 197);
         assertEquals(29_000, groups.get("7").getTotalBytes());
+        // The finished group's engine tasks are dropped; its files stay.
+        waitOnMain(() -> DownloadManager2.getDbHelper(DownloadManager2.getInstance()).queryAllTasks().length == 0);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "g7");
         assertArrayEquals(a, Files.readAllBytes(new File(dir, "s1.ts").toPath()));
         assertArrayEquals(b, Files.readAllBytes(new File(dir, "s2.ts").toPath()));

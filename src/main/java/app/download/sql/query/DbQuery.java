@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * The parts of one SQLite query (selection with its arguments, order): what query(), update()
- * and delete() of SQLiteDatabase take. A second where() adds its conditions with AND.
+ * and delete() of SQLiteDatabase take. A second where() replaces the conditions, so one query
+ * object can be reused for another table (SliceDownloadManager does).
  */
 public class DbQuery {
 
@@ -15,8 +16,8 @@ public class DbQuery {
     private OrderBy orderBy;
 
     public DbQuery where(ConditionBuilder<?> condition) {
-        String part = condition.getSelection();
-        selection = selection == null ? part : "(" + selection + ") AND (" + part + ")";
+        selection = condition.getSelection();
+        args.clear();
         args.addAll(Arrays.asList(condition.getArgs()));
         return this;
     }
