@@ -16,8 +16,8 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.widget.OCSZoomImageView;
 
 import app.player.trigger.DeviceUtils2;
-import app.player.trigger.DisplayUtils;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
+import app.lib.image.util.ScreenSize;
 
 /**
  * 图片放大弹窗
@@ -76,7 +76,7 @@ public class ImageZoomDialog extends LoadingDialog implements OCSZoomImageView.O
         OCSZoomImageView ivZoom = new OCSZoomImageView(getContext().getApplicationContext());
         ivZoom.setBackgroundColor(Color.parseColor("#22222222"));
 
-        ImageLoader.load(imageUrl, ivZoom);
+        ImageLoader.loadUrl(imageUrl, ivZoom);
 
         // -1 is MATCH_PARENT, so the image fills the container.
         ivZoom.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -88,7 +88,7 @@ public class ImageZoomDialog extends LoadingDialog implements OCSZoomImageView.O
     private ImageView createCloseButton() {
         ImageView ivClose = new ImageView(getContext());
         // 15 dp of padding enlarges the tap area around the close icon.
-        int padding = DisplayUtils.dp2px(getContext(), 15.0F);
+        int padding = ScreenSize.dp2px(getContext(), 15.0F);
         ivClose.setPadding(padding, padding, padding, padding);
         ivClose.setImageResource(R.drawable.ocs_image_zoom_closebutton);
 

@@ -49,6 +49,6 @@ public class LoadingDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
         }
-        loadingView.show("");
+        loadingView.showMessage("");
     }
 }

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.ui.ImageViewer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import app.ui.TimeStringUtils;
-import i.u.a.b.c;
-import i.u.a.b.d_2;
-import i.u.a.b.e_2;
+import app.player.trigger.UrlCheck;
 
 import java.io.File;
 
@@ -35,9 +35,9 @@ public class OCSPlayerImageActivity extends Activity
     
     private ProgressDialog progressDialog;
     
-    private c displayOptions = new c.b()
-            .w(true).y(true).M(R.drawable.ocs_note_blankpic_l)
-            .O(R.drawable.ocs_note_blankpic_l).t(Bitmap.Config.RGB_565).u();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).showImageOnFail(R.drawable.ocs_note_blankpic_l)
+            .showImageForEmptyUri(R.drawable.ocs_note_blankpic_l).bitmapConfig(Bitmap.Config.RGB_565).build();
     
     public static ProgressDialog createProgressDialog(Context ctx, CharSequence message)
     {
@@ -59,11 +59,11 @@ public class OCSPlayerImageActivity extends Activity
     
     private void loadImage(String imgUrl, ImageView imageContainer)
     {
-        // Runs on every load, before either branch below, both of which go through d_2.v().
-        d_2.v().A(e_2.a(this));
-        if (TimeStringUtils.isUrl(imgUrl))
+        // Runs on every load, before either branch below, both of which go through the loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        if (UrlCheck.isUrl(imgUrl))
         {
-            d_2.v().k(imgUrl, imageContainer, displayOptions);
+            ImageLoader.getInstance().displayImage(imgUrl, imageContainer, displayOptions);
         }
         else
         {
@@ -84,10 +84,10 @@ public class OCSPlayerImageActivity extends Activity
             return null;
         }
         
-        d_2.v().d();
-        d_2.v().f();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         String imagePathStr = "file://" + filePath;
-        return d_2.v().H(imagePathStr);
+        return ImageLoader.getInstance().loadImageSync(imagePathStr);
     }
     
     private void setupWindow()
