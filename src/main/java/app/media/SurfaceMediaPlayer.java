@@ -59,7 +59,7 @@ public class SurfaceMediaPlayer extends BasePlayer implements
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				((OCSPlayerActivity) SurfaceMediaPlayer.this.context).resumePlayback();
-				((OCSPlayerActivity) SurfaceMediaPlayer.this.context).setupPager();
+				((OCSPlayerActivity) SurfaceMediaPlayer.this.context).startCourseware();
 			}
 		});
 

@@ -56,7 +56,7 @@ import app.config.LessonItem;
 import app.player.dialog.Permissions;
 import app.player.dialog.QuestionAlertDialog;
 import app.player.dialog.StudyCompleteDialog;
-import app.common.player.core.media.listener.PlaybackCompletionListener;
+import app.media.BasePlayer;
 import app.ui.DialogUtils;
 import app.ui.PreferenceUtils;
 import app.ui.SatisfactionApi;
@@ -888,7 +888,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     private void startPlayback() {
-        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == 5, new PlaybackCompletionListener() {
+        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == 5, new BasePlayer.CompletionCallback() {
             @Override
             public void onCompletion() {
                 onPlaybackComplete();
