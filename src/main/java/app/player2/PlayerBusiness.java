@@ -110,6 +110,11 @@ public class PlayerBusiness {
     private int pendingUserStudyTime;
     private AudioVideoViewGroup callback;
     /**
+     * The older player's play state saved on entering interactive pages: 0 none, 1 playing,
+     * 2 paused.
+     */
+    private int pendingPlayState;
+    /**
      * 已经释放
      */
     private boolean released;
@@ -603,6 +608,14 @@ public class PlayerBusiness {
 
     public void setListIndex(int position) {
         listIndex = position;
+    }
+
+    public int getPendingPlayState() {
+        return pendingPlayState;
+    }
+
+    public void setPendingPlayState(int state) {
+        pendingPlayState = state;
     }
 
     public int getPendingStudyTime() {

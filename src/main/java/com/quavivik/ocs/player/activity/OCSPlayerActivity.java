@@ -218,7 +218,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             }
 
             // Send time in ms, truncated to whole seconds.
-            questionDialog.setTrySendTime(getCurrentSeconds() * 1000);
+            questionDialog.setBarrageTime(getCurrentSeconds() * 1000);
             pausePlayback();
             questionDialog.show();
         }
@@ -431,7 +431,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     topBarPane.closePopups();
                     controlPane.enterInteractiveMode();
                     if (notifyPageChange) {
-                        currentPosition = PlayerBusiness.getInstance().getPage(position).startTime;
+                        currentPosition = PlayerBusiness.getInstance().getPageRange(position).startTime;
                         // Takes the larger of the page start and the current progress, so the seek
                         // bar does not move backwards on an interactive page.
                         controlPane.setSeekBarProgress(Math.max(currentPosition, controlPane.getCurrentSeekBarProgress()));
@@ -440,7 +440,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
                 // 切换到课件页
                 if (notifyPageChange && !PlayerBusiness.getInstance().isInteractivePage(position)) {
-                    currentPosition = PlayerBusiness.getInstance().getPage(position).startTime;
+                    currentPosition = PlayerBusiness.getInstance().getPageRange(position).startTime;
                     PlayerBusiness.getInstance().isInteractivePage(position - 1);
                     audioService.seekTo(currentPosition);
                     if (!syncProgress) {
@@ -591,7 +591,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         // totalDuration and the seek bar max come from the prepared audio, so this must run after
         // prepare in startPlayback.
         totalDuration = audioService.getDuration();
-        PlayerBusiness.getInstance().duration = audioService.getDuration();
+        PlayerBusiness.getInstance().totalDuration = audioService.getDuration();
         controlPane.setSeekBarMax(totalDuration);
         if (PracticeProgress.getInstance().getUserPlayData() != null) {
             exitTimeMillis = PracticeProgress.getInstance().getUserPlayData().getExitTimeInMills();
@@ -607,8 +607,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         // Keeps the resume time from falling before the start of page exitPageNo. For example, a
         // start of 60000 with an exit time of 45000 resumes at 60000. When exitPageNo is 0, page
         // 0's start is used.
-        if (exitTimeMillis < PlayerBusiness.getInstance().getPage(exitPageNo).startTime) {
-            exitTimeMillis = PlayerBusiness.getInstance().getPage(exitPageNo).startTime;
+        if (exitTimeMillis < PlayerBusiness.getInstance().getPageRange(exitPageNo).startTime) {
+            exitTimeMillis = PlayerBusiness.getInstance().getPageRange(exitPageNo).startTime;
         }
         seekTo(exitTimeMillis, true);
         controlPane.setSeekBarProgress(exitTimeMillis);
@@ -645,7 +645,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     });
                 }
                 evaluateDialog.setDialogWidth(-1);
-                evaluateDialog.setCloseButtonResource(R.drawable.ocs_btn_close_expand_selector);
+                evaluateDialog.setCloseIcon(R.drawable.ocs_btn_close_expand_selector);
                 if (!evaluateDialog.isShowing()) {
                     evaluateDialog.show();
                 }
@@ -697,7 +697,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         if (loadingDialog == null) {
             loadingDialog = new StudyCompleteDialog(this);
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     /**
@@ -715,13 +715,13 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private void showStartQuizDialog(final int time) {
         if (answerDialog == null) {
             answerDialog = new QuestionAlertDialog(this);
-            answerDialog.setMessage("开始做题");
-            answerDialog.setMessageTextSize(15.0F);
+            answerDialog.setFirstDescription("开始做题");
+            answerDialog.setFirstDescriptionTextSize(15.0F);
             answerDialog.setCancelable(false);
         }
         // Seeks to the time but shows the practice page instead of the page containing that time,
         // and leaves playback paused.
-        answerDialog.setPositiveButton("开始", new View.OnClickListener() {
+        answerDialog.setRightButton("开始", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answerDialog.dismiss();
@@ -734,7 +734,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             }
         });
         // Returns to the page containing the time and resumes playing.
-        answerDialog.setNegativeButton("继续学习", new View.OnClickListener() {
+        answerDialog.setLeftButton("继续学习", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentPosition = time;
@@ -785,8 +785,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                         if (syncProgress) {
                             uiHandler.sendEmptyMessage(0);
                             elapsedMillis += 1000;
-                            PlayerBusiness.getInstance().setStudyTime(elapsedMillis);
-                            PlayerBusiness.getInstance().setUserStudyTime(elapsedMillis);
+                            PlayerBusiness.getInstance().setPendingStudyTime(elapsedMillis);
+                            PlayerBusiness.getInstance().setPendingUserStudyTime(elapsedMillis);
                         }
                         // 对齐到下一个整秒再执行
                         long uptimeMillis = SystemClock.uptimeMillis();
@@ -1058,7 +1058,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             // reaches the page's end time, the pager moves to the next page, but never past the
             // last one. Because it is passed false, the page listener does not seek the audio
             // again.
-            final int endTimeRaw = PlayerBusiness.getInstance().pages.get(pageIndex).endTime;
+            final int endTimeRaw = PlayerBusiness.getInstance().pageRanges.get(pageIndex).endTime;
             if (endTimeRaw <= playedTime && pageCount - 1 != pageIndex) {
                 setPageIndex(pageIndex + 1, false);
 
@@ -1105,7 +1105,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     @Override
-    public void onCommand(int command, int[] args, Object data) {
+    public void onPermissionResult(int command, int[] args, Object data) {
         switch (command) {
             case 1000:
                 controlPane.hidePane();
@@ -1216,7 +1216,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             exiting = true;
 
             if (pagerAdapter != null) {
-                pagerAdapter.release();
+                pagerAdapter.releasePages();
             }
             PracticeProgress.getInstance().reset();
             PlayerBusiness.getInstance().release();

@@ -36,9 +36,9 @@ public class PlayerReceiver extends BroadcastReceiver {
 	 * on the UI thread because it reads view state.
 	 */
 	private void captureScreen() {
-		final OCSViewPager pagerView = activity.getViewPager();
+		final OCSViewPager pagerView = activity.getPager();
 		final OCSPagerAdapter pagerAdapter = activity.getPagerAdapter();
-		final OCSPlayerAudioService audioService = activity.getAudioService();
+		final OCSPlayerAudioService audioService = activity.getAudio();
 		if(pagerAdapter == null || pagerView == null || audioService == null){
 			return;
 		}
@@ -46,7 +46,7 @@ public class PlayerReceiver extends BroadcastReceiver {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				boolean isVideo = ((PlayerReceiver.getActivity(PlayerReceiver.this)).isVideoLesson());
+				boolean isVideo = ((PlayerReceiver.getActivity(PlayerReceiver.this)).isVideoCourse());
 				ViewGroup viewGroup = pagerAdapter.getCurrentPage();
 				if(viewGroup == null) return;
 				if(isVideo){
