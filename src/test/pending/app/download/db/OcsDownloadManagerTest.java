@@ -1,0 +1,170 @@
+package app.download.db;
+
+import static app.task.TaskRunnersTest.waitOnMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.quavivik.ocs.download.OCSDownloadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.core.SdkConfig;
+import app.download.DownloadManager2;
+import app.download.slice.SliceDownloadManager;
+import app.env.Environment2;
+import app.util.FileUtils;
+import sdk.player.PlayerManager;
+import stubserver.StubServer;
+
+/**
+ * Offline courseware through OcsDownloadManager as the player SDK starts it: a lesson's zip is
+ * downloaded from the media host, kept in the download table, unzipped and listed back; deleting
+ * it drops the row and the files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OcsDownloadManagerTest {
+    private final StubServer server = new StubServer();
+    private String base;
+    private Application app;
+    private OcsDownloadManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        base = server.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The SDK config outlives a test's application: point it at this one.
+        SdkConfig.getInstance().setApplication(app);
+        for (Class<?> c : new Class<?>[]{DownloadManager2.class, SliceDownloadManager.class, OcsDownloadManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        PlayerManager.getInstance().initSdk(app, Environment2.ENV_RELEASE, null);
+        manager = OcsDownloadManager.getInstance();
+        manager.setDownloadDir(new File(app.getFilesDir(), "ocs").getPath());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static byte[] lessonZip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.xml"));
+            zip.write("<lesson mediaType=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("media/page1.png"));
+            zip.write(new byte[3000]);
+        }
+        return bytes.toByteArray();
+    }
+
+    private OCSDownloadInfo lesson(long lessonId, String url) {
+        OCSDownloadInfo info = new OCSDownloadInfo();
+        info.setClassId(3);
+        info.setLessonId(lessonId);
+        info.setLessonName("Lesson " + lessonId);
+        info.setDownloadUrl(url);
+        return info;
+    }
+
+    /** The user's row of the lesson once its status is one of the given ones. */
+    private OCSDownloadInfo awaitRow(long lessonId, int... statuses) throws Exception {
+        AtomicReference<OCSDownloadInfo> row = new AtomicReference<>();
+        waitOnMain(() -> {
+            manager.queryAll((code, infos) -> {
+                for (OCSDownloadInfo info : infos) {
+                    for (int status : statuses) {
+                        if (info.getLessonId() == lessonId && info.getStatus() == status) {
+                            row.set(info);
+                        }
+                    }
+                }
+                return true;
+            });
+            return row.get() != null;
+        });
+        return row.get();
+    }
+
+    @Test
+    public void aLessonZipIsDownloadedKeptUnzippedAndListedBack() throws Exception {
+        byte[] zip = lessonZip();
+        server.store().putFile("media/dl/lesson9.zip", "application/zip", zip);
+
+        manager.downloadBatch((code, infos) -> true, lesson(9, base + "media/dl/lesson9.zip"));
+
+        // Unzipped, then the decode step finds no licence for the user here (TrunkFileUtils).
+        OCSDownloadInfo row = awaitRow(9, DownloadStatus.STATUS_INTERRUPTED);
+        assertEquals(zip.length, row.getDownloadedSize());
+        File unzipped = new File(FileUtils.getUnzipDir(row.getFilePath()));
+        assertTrue(new File(unzipped, "index.xml").isFile());
+        assertEquals(3000, new File(unzipped, "media/page1.png").length());
+    }
+
+    @Test
+    public void aDeletedLessonLeavesNeitherRowNorFiles() throws Exception {
+        server.store().putFile("media/dl/lesson10.zip", "application/zip", lessonZip());
+        manager.downloadBatch((code, infos) -> true, lesson(10, base + "media/dl/lesson10.zip"));
+        OCSDownloadInfo row = awaitRow(10, DownloadStatus.STATUS_INTERRUPTED);
+        File dir = new File(row.getFilePath()).getParentFile();
+
+        AtomicReference<Integer> deleted = new AtomicReference<>();
+        manager.queryByIds((code, infos) -> {
+            deleted.set(code);
+            return true;
+        }, row.getId());
+
+        waitOnMain(() -> deleted.get() != null);
+        assertEquals(0, (int) deleted.get());
+        assertFalse(dir.exists());
+        AtomicReference<OCSDownloadInfo[]> left = new AtomicReference<>();
+        manager.queryAll((code, infos) -> {
+            left.set(infos);
+            return true;
+        });
+        waitOnMain(() -> left.get() != null);
+        assertEquals(0, left.get().length);
+    }
+
+    @Test
+    public void aLessonWithoutAValidUrlFailsBeforeDownloading() throws Exception {
+        manager.downloadBatch((code, infos) -> true, lesson(11, "lesson11.zip"));
+
+        OCSDownloadInfo row = awaitRow(11, 196);
+        assertEquals(10, row.getErrorCode());
+    }
+
+    @Test
+    public void aBrokenZipEndsInAFailedUnzip() throws Exception {
+        server.store().putFile("media/dl/lesson12.zip", "application/zip",
+                "not a zip at all".getBytes(StandardCharsets.UTF_8));
+
+        manager.downloadBatch((code, infos) -> true, lesson(12, base + "media/dl/lesson12.zip"));
+
+        OCSDownloadInfo row = awaitRow(12, DownloadStatus.STATUS_STOPPED);
+        assertEquals(11, row.getErrorCode());
+    }
+}
