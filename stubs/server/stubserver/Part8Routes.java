@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -7,6 +8,11 @@ import com.google.gson.JsonObject;
  * and client logs, log files, crash logs, common files) keeps the body, or the form's content
  * field, in the store's "bi_logs" table under its path and answers the BI reply {flag: 1}; an
  * empty log answers 400 {flag: 0}. "bi/bi-logs/{path}" reads back how many logs a path holds.
+ * The widget API ("widget-api/") lets a user join a widget group: the group (table
+ * "widget_groups") is made on first join and keeps its users; the reply {statusCode: 0, body} gives
+ * the group's MQTT account (user id, a token, the device's client id), its topic, the broker host
+ * and the widgets of the data file's "widgets" table; a join without group or user answers
+ * statusCode 400.
  */
 final class Part8Routes implements StubServer.RouteGroup {
 
@@ -21,6 +27,56 @@ final class Part8Routes implements StubServer.RouteGroup {
             router.post("bi/" + path, req -> keep(req, path));
         }
         router.get("bi/bi-logs/{path}", this::count);
+        router.post("widget-api/group/join", this::joinGroup);
+    }
+
+    private void joinGroup(Req req) throws Exception {
+        JsonObject join = req.json();
+        JsonObject reply = new JsonObject();
+        if (!join.has("groupId") || !join.has("user") || !join.get("user").isJsonObject()) {
+            reply.addProperty("statusCode", 400);
+            reply.addProperty("message", "groupId and user are required");
+            req.http(200, reply);
+            return;
+        }
+        String groupId = join.get("groupId").getAsString();
+        JsonObject user = join.getAsJsonObject("user");
+        JsonObject group = req.store().find("widget_groups", "id", groupId);
+        if (group == null) {
+            group = new JsonObject();
+            group.addProperty("id", groupId);
+            group.add("initiator", user);
+            group.add("users", new JsonArray());
+            req.store().table("widget_groups").add(group);
+        }
+        group.getAsJsonArray("users").add(user);
+
+        JsonObject hxUser = new JsonObject();
+        hxUser.addProperty("hxUserId", user.get("userId").getAsString());
+        hxUser.addProperty("token", java.util.UUID.randomUUID().toString());
+        hxUser.addProperty("clientId", join.has("deviceId") ? join.get("deviceId").getAsString() : "");
+        JsonObject mqtt = new JsonObject();
+        mqtt.add("hxUser", hxUser);
+        mqtt.addProperty("topic", "widget/group/" + groupId);
+        mqtt.addProperty("appId", "classx");
+        mqtt.addProperty("restHost", req.store().url("widget-api/"));
+        mqtt.addProperty("connectionHost", "127.0.0.1");
+        JsonArray widgets = new JsonArray();
+        for (JsonObject row : req.store().rows("widgets")) {
+            JsonObject widget = new JsonObject();
+            widget.addProperty("operatorId", group.getAsJsonObject("initiator").get("userId").getAsString());
+            widget.addProperty("widgetKey", row.get("widgetKey").getAsString());
+            widgets.add(widget);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("id", groupId);
+        body.add("initiator", group.get("initiator"));
+        body.add("mqtt", mqtt);
+        body.add("users", group.get("users"));
+        body.add("widgets", widgets);
+        reply.addProperty("statusCode", 0);
+        reply.add("body", body);
+        req.http(200, reply);
     }
 
     private void keep(Req req, String path) throws Exception {
