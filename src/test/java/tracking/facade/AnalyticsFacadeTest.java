@@ -31,7 +31,9 @@ import app.core.SdkConfig;
 import app.di.component.ServerUrls;
 import bi.api.BiManager;
 import bi.db.EventDbHelper;
+import bi.db.LogRecord;
 import doraemon.DoraemonApp;
+import doraemon.journal.JournalReporter;
 import stubserver.StubServer;
 
 /**
@@ -55,6 +57,12 @@ public class AnalyticsFacadeTest {
         // The start-up's registration (ClassXAccountManager): the adapter starts the journal.
         BiManager.register(new DoraemonApp(app, DoraemonSDK.getInstance()));
         service = Robolectric.buildService(BIJournalService.class).create().get();
+        // The event database is a process-wide singleton: start each test without rows.
+        EventDbHelper db = EventDbHelper.getInstance(app);
+        for (LogRecord row : db.queryPendingLogs(1000)) {
+            db.updateStatus(row.getId(), LogRecord.UploadStatus.UPLOADED);
+        }
+        db.deleteUploaded();
     }
 
     @After
@@ -77,6 +85,25 @@ public class AnalyticsFacadeTest {
         String log = posts.get(0).get("content").getAsString();
         assertTrue(log, log.contains("click_buy") && log.contains("101"));
         // Uploaded rows are deleted.
+        pumpUntil(() -> db.countEntries() == 0, Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aPageShownThenLeftIsOneActivityLogAndTwoLogsGoAsOneBundle() throws Exception {
+        JournalReporter.getInstance().onPageStart("CourseActivity", null);
+        JournalReporter.getInstance().onPageEnd("CourseActivity", null);
+        HashMap<String, String> values = new HashMap<>();
+        values.put("course", "101");
+        AnalyticsFacade.trackMapEvent("CourseFragment", "click_buy", values);
+
+        EventDbHelper db = EventDbHelper.getInstance(app);
+        // The start only waits for its end; the pair and the event are stored.
+        pumpUntil(() -> db.countEntries() == 2, Duration.ofSeconds(1));
+        pumpUntil(() -> !posts("bi-upload-log").isEmpty(), Duration.ofSeconds(40));
+
+        String bundle = posts("bi-upload-log").get(0).get("content").getAsString();
+        assertTrue(bundle, bundle.contains("CourseActivity") && bundle.contains("click_buy"));
+        assertTrue(posts("bi-post-event").isEmpty() && posts("bi-post-activity-log").isEmpty());
         pumpUntil(() -> db.countEntries() == 0, Duration.ofSeconds(1));
     }
 
