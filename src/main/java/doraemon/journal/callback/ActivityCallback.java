@@ -1,36 +1,7 @@
 package doraemon.journal.callback;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import app.account.ActivityLifecycleAdapter;
 
-/** Activity lifecycle callbacks that do nothing; a listener overrides only the events it needs. */
-public abstract class ActivityCallback implements Application.ActivityLifecycleCallbacks {
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+/** Activity lifecycle callbacks that do nothing (the account SDK's adapter under the journal's name). */
+public abstract class ActivityCallback extends ActivityLifecycleAdapter {
 }
