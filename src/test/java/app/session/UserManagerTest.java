@@ -37,7 +37,9 @@ import stubserver.StubServer;
  * deferred start-up starts it, against the stand-in server's pass API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The start-up it runs (account, browser and BI SDKs) is once per process: a sandbox of its own
+// (a distinct instrumentation config) keeps it from the other tests, as a fresh process would.
+@Config(application = Application.class, instrumentedPackages = "app.session")
 public class UserManagerTest {
     private StubServer server;
     private Application app;

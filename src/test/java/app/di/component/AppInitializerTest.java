@@ -26,7 +26,9 @@ import app.loadsir.ErrorCallback;
 import app.loadsir.LoadingCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The start-up it runs (account, browser and BI SDKs) is once per process: a sandbox of its own
+// (a distinct instrumentation config) keeps it from the other tests, as a fresh process would.
+@Config(application = Application.class, instrumentedPackages = "app.di.component")
 public class AppInitializerTest {
 
     @Test
