@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,8 @@ public class WidgetEntryTest {
         SdkConfig.getInstance().setApplication(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ServerUrls.PREF_SERVER_URL, server.start()).commit();
+        // No MQTT broker here: the client's service can't be bound, so its connect stays pending.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MqttService.class));
         // Rebuilds the widget API client on the current base URL.
         WidgetEntry.INSTANCE.setEnvironment(MqttManager.Environment.ENV_RELEASE);
         WidgetEntry.INSTANCE.setTopic("");
@@ -61,6 +65,8 @@ public class WidgetEntryTest {
         assertEquals("w-vocab", WidgetEntry.INSTANCE.getWidgetKey());
         JsonObject group = server.store().find("widget_groups", "id", "g-101");
         assertEquals(1, group.getAsJsonArray("users").size());
+        // Then the message connection is started with that account.
+        await(() -> MqttManager.Companion.getInstance().getPendingToken() != null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
