@@ -19,8 +19,8 @@ import com.quavivik.ocs.playv5.widget.ClearEditText;
 
 import app.player.barrage.BarrageManager;
 import app.player.barrage.http.ApiCallback;
-import app.player.barrage.model.BarrageListResponse;
-import app.player.barrage.model.BarrageMessage;
+import app.sdk.player.barrage.model.BarrageListResponse;
+import app.sdk.player.barrage.model.BarrageMessage;
 import app.player.listener.EmptyControlListener;
 import app.player2.PlayerBusiness;
 import app.ui.DialogUtils;
