@@ -1,11 +1,11 @@
 // Stand-in for the Doraemon resource/config SDK (com.quavivik.doraemon, the maker's SDK, not served):
-// a loaded resource, as handed to DoraemonCallback.
+// a resource made ready by DoraemonSDK.loadResource.
 package com.quavivik.doraemon.model;
 
-public abstract class BaseAssembledResourceModel {
+public class BaseAssembledResourceModel {
     private final HJKitResource resource;
 
-    protected BaseAssembledResourceModel(HJKitResource resource) {
+    public BaseAssembledResourceModel(HJKitResource resource) {
         this.resource = resource;
     }
 

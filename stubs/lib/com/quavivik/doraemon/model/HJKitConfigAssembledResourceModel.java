@@ -1,26 +1,24 @@
 // Stand-in for the Doraemon resource/config SDK (com.quavivik.doraemon, the maker's SDK, not served):
-// a loaded config file, {"config": {module: {...}}} as the config service sends it.
+// a config file: a JSON object whose values are read by key.
 package com.quavivik.doraemon.model;
 
 import org.json.JSONObject;
 
 public class HJKitConfigAssembledResourceModel extends BaseAssembledResourceModel {
-    private final JSONObject config;
+    private JSONObject config;
 
-    public HJKitConfigAssembledResourceModel(HJKitResource resource, String body) {
+    public HJKitConfigAssembledResourceModel(HJKitResource resource, JSONObject config) {
         super(resource);
-        JSONObject parsed = null;
-        try {
-            parsed = new JSONObject(body).optJSONObject("config");
-        } catch (Exception ignored) {
-            // not a config file: no module has a config
-        }
-        this.config = parsed;
+        this.config = config == null ? new JSONObject() : config;
     }
 
-    /** The module's config as JSON text, or null when the file has none for it. */
-    public String getConfig(String module) {
-        Object value = config == null ? null : config.opt(module);
-        return value == null ? null : value.toString();
+    /** The value under key as text (objects as JSON), null when absent. */
+    public String getConfig(String key) {
+        Object value = config.opt(key);
+        return value == null || value == JSONObject.NULL ? null : String.valueOf(value);
+    }
+
+    public void setConfig(JSONObject config) {
+        this.config = config == null ? new JSONObject() : config;
     }
 }
