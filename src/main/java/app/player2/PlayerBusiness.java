@@ -1197,6 +1197,13 @@ public class PlayerBusiness {
     /**
      * 全局变量数据存储KEY
      */
+    /**
+     * Key of the drag-drop exercise results of the current user's current lesson.
+     */
+    public String getExerciseCacheKey() {
+        return "com.quavivik.ocs.exerciseresults" + getCurrentLesson().mUserID + getCurrentLesson().mLessonID;
+    }
+
     public String getGlobalVariablesKey() {
         return "com.quavivik.ocs.globalvariables" + getCurrentLesson().mUserID + getCurrentLesson().mLessonID;
     }
