@@ -10,7 +10,7 @@ import androidx.annotation.FloatRange;
 
 import com.quavivik.ocs.player.djinni.Trigger;
 
-import app.core.player.module.element.base.ElementContract;
+import app.player.view.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.ui.WeakMessageHandler;
@@ -49,7 +49,8 @@ public abstract class AudioVideoView extends RelativeLayout implements
     }
 
     @Override
-    public abstract void onPageChanged(int page);
+    public void onPageIndexChanged(int page) {
+    }
 
     public abstract boolean isPlaying();
 

@@ -26,7 +26,7 @@ import com.quavivik.ocs.playv5.ui.ele.camera.AutoFitTextureView;
 
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
-import app.kit.player.ui.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.kit.player.ui.element.contract.camera.CameraManager;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
@@ -413,12 +413,12 @@ public class EleCameraView extends RelativeLayout implements
 	 * Effects are fixed at construction, and these calls leave them unchanged.
 	 */
 	@Override
-	public void removeEffects(List<OCSEffectInfo> effects) {
+	public void setEffects(List<OCSEffectInfo> effects) {
 		
 	}
 
 	@Override
-	public void addEffects(List<OCSEffectInfo> effects) {
+	public void setAnimEffects(List<OCSEffectInfo> effects) {
 		
 	}
 

@@ -15,8 +15,8 @@ import com.quavivik.ocs.player.djinni.TriggerConditionType;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.kit.player.ui.element.contract.ElementContract;
-import app.kit.player.ui.element.contract.state.ElementStateListener;
+import app.player.view.element.ElementContract;
+import app.player.view.element.widget.ElementStateListener;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -209,7 +209,7 @@ public class EleCheckBox extends CheckBox implements ElementContract.ElementView
 	}
 
 	@Override
-	public void addEffects(List<OCSEffectInfo> effects) {
+	public void setAnimEffects(List<OCSEffectInfo> effects) {
 		// Effects can only be added or removed when an effect player was built at construction.
 		if (animation != null) {
 			animation.addEffects(effects);
@@ -218,7 +218,7 @@ public class EleCheckBox extends CheckBox implements ElementContract.ElementView
 	}
 
 	@Override
-	public void removeEffects(List<OCSEffectInfo> effects) {
+	public void setEffects(List<OCSEffectInfo> effects) {
 		if (animation != null) {
 			animation.removeEffects(effects);
 		}

@@ -39,7 +39,7 @@ import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.TriggerActionRegistry;
-import app.lib.player.core.view.element.ElementContract;
+import app.player.view.element.ElementContract;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
 
     @Override
     public void onReady() {
-        updateScale(false);
+        updateLayout(false);
         applyLayoutParams(this);
         // Posted so the animator reads the layout only after the new params have been laid out.
         post(new Runnable() {
@@ -195,7 +195,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     @Override
-    public void updateScale(boolean force) {
+    public void updateLayout(boolean force) {
         // Runs only when the relative scale has changed or force is set. The pending drag, kept in
         // unscaled units, is folded into posX and posY and then zeroed, so it is never applied
         // twice.
@@ -226,14 +226,14 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     @Override
-    public void prepareEffects(List<OCSEffectInfo> list) {
+    public void setEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
             animator.prepare(list);
         }
     }
 
     @Override
-    public void playEffects(List<OCSEffectInfo> list) {
+    public void setAnimEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
             animator.play(list);
         }
@@ -255,7 +255,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     @Override
-    public void seekEffects(int id) {
+    public void seekAnimation(int id) {
         if (animator != null) {
             animator.seek(id);
         }
@@ -353,7 +353,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     private FrameLayout.LayoutParams getDynamicPanelLayout() {
         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ScreenAdapter.getInstance().scaleFloatToPx(elementWidth),
                 ScreenAdapter.getInstance().scaleFloatToPxCeil(elementHeight));
-        // The margin pushes the panel past the cursor area that updateScale added to the frame.
+        // The margin pushes the panel past the cursor area that updateLayout added to the frame.
         layout.setMargins(dragOffsetX, dragOffsetY, 0, 0);
         return layout;
     }
@@ -511,7 +511,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
         closeButton.setVisibility(elementInfo.getCloseable() ? VISIBLE : GONE);
         // Forced because the scale may be unchanged since the last call, while the attributes were
         // just reloaded.
-        updateScale(true);
+        updateLayout(true);
         applyDefaultState();
     }
 
@@ -673,7 +673,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
                 touchDownY = event.getRawY();
 
                 // Assumes the parent is a ViewGroup and that the layout params are
-                // MarginLayoutParams, which updateScale sets.
+                // MarginLayoutParams, which updateLayout sets.
                 ViewGroup vg = (ViewGroup) this.getParent();
                 parentWidth = vg.getWidth();
                 parentHeight = vg.getHeight();
@@ -682,7 +682,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
                 startLeft = marginParams.leftMargin;
                 startTop = marginParams.topMargin;
                 // baseLeft and baseTop are captured only while no drag is pending, so dragDx and
-                // dragDy add up over several drags until updateScale folds them into posX and
+                // dragDy add up over several drags until updateLayout folds them into posX and
                 // posY.
                 if (dragDx == 0)
                     baseLeft = startLeft;
@@ -738,7 +738,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
                         closeButton.performClick();
                     }
                 }
-                // Pixel drag is turned back into unscaled units so updateScale can add it to posX
+                // Pixel drag is turned back into unscaled units so updateLayout can add it to posX
                 // and posY. For example, a 60 px move at scale 2 stores 30. The division truncates
                 // toward zero.
                 if (marginParams != null) {

@@ -55,7 +55,7 @@ import app.net.request.JsonHttpClient;
 import app.net.request.RequestBuilder;
 import app.recorder.RecordErrorCode;
 import app.ui.DialogUtils;
-import app.core.player.view.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -964,14 +964,14 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	}
 
 	@Override
-	public void addEffects(List<OCSEffectInfo> newList) {
+	public void setEffects(List<OCSEffectInfo> newList) {
 		if (effectPlayer != null) {
 			effectPlayer.addEffects(newList);
 		}
 	}
 
 	@Override
-	public void playEffects(List<OCSEffectInfo> list) {
+	public void setAnimEffects(List<OCSEffectInfo> list) {
 		if (effectPlayer != null) {
 			effectPlayer.playEffects(list);
 		}
@@ -985,7 +985,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	}
 
 	@Override
-	public void seekEffects(int progress) {
+	public void seekAnimation(int progress) {
 		if (effectPlayer != null) {
 			effectPlayer.seek(progress);
 		}

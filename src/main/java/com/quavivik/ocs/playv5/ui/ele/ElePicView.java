@@ -43,7 +43,7 @@ import app.player3.PagePlayerManager;
 import app.player3.PlaybackController;
 import app.task3.BaseTask;
 import ocs.player.dialog.ImageZoomDialog;
-import app.lib.player.core.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -103,7 +103,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
 
     public ElePicView(Context context, ImageElementInfo elementInfo, LayoutAttributes layoutAttributes, List<OCSEffectInfo> effects, boolean fullScreen, ResultCallback clickListener) {
         super(context);
-        // -1 means no scale has been applied yet, so the first refreshLayout call with any other
+        // -1 means no scale has been applied yet, so the first updateLayout call with any other
         // relative scale sets the layout params.
         scale = -1f;
         this.elementInfo = elementInfo;
@@ -220,7 +220,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
         loadImage();
 
         // Runs after loadImage so the layout params are set even when the load is skipped.
-        refreshLayout(false);
+        updateLayout(false);
     }
 
     //网络地址含有http,file网络地址，添加file://
@@ -379,7 +379,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
 
     @Override
     public void onReady() {
-        refreshLayout(false);
+        updateLayout(false);
         // Posted so the effects start on a later message-queue turn, after the layout change above
         // has been handled.
         post(new Runnable() {
@@ -406,7 +406,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
     }
 
     @Override
-    public void refreshLayout(boolean isTerm) {
+    public void updateLayout(boolean isTerm) {
         float currentScale = ScreenAdapter.getRelativeScale();
         // isTerm forces the update even when the scale is unchanged. Left and width round down,
         // and top and height round up.
@@ -426,14 +426,14 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> es) {
+    public void setAnimEffects(List<OCSEffectInfo> es) {
         if (effectAnimator != null) {
             effectAnimator.addEffects(es);
         }
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> es) {
+    public void setEffects(List<OCSEffectInfo> es) {
         if (effectAnimator != null) {
             effectAnimator.removeEffects(es);
         }

@@ -14,8 +14,8 @@ import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
-import app.lib.player.module.ui.element.ElementContract;
-import app.lib.player.module.ui.element.state.ElementStateListener;
+import app.player.view.element.ElementContract;
+import app.player.view.element.widget.ElementStateListener;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.DeviceUtils2;
@@ -151,7 +151,7 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects) {
+    public void setAnimEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
 
             effectPlayer.addEffects(effects);
@@ -159,7 +159,7 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> effects) {
+    public void setEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
 
             effectPlayer.removeEffects(effects);

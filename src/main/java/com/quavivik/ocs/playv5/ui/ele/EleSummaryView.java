@@ -18,7 +18,7 @@ import app.player.progress.PracticeProgress;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
-import app.lib.player.module.ui.element.ElementContract;
+import app.player.view.element.ElementContract;
 
 import java.util.List;
 
@@ -196,7 +196,7 @@ public class EleSummaryView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects) {
+    public void setAnimEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
 
             effectPlayer.addEffects(effects);
@@ -204,7 +204,7 @@ public class EleSummaryView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> effects) {
+    public void setEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
 
             effectPlayer.removeEffects(effects);

@@ -53,7 +53,7 @@ import app.player.progress.PracticeProgress;
 import app.player.listener2.FontListener;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
-import app.lib.player.ui.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.lib.player.ui.element.contract.click.ClickableElement;
 import app.lib.player.ui.element.drawable.ElementShapeDrawable;
 import app.font.FontManager;
@@ -719,14 +719,14 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     }
 
     @Override
-    public void replaceEffects(List<OCSEffectInfo> effects) {
+    public void setEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
             effectPlayer.replaceEffects(effects);
         }
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects) {
+    public void setAnimEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
             effectPlayer.addEffects(effects);
         }

@@ -25,7 +25,7 @@ import app.player.media.PlayerEvent;
 import app.player3.PlaybackController;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
-import app.lib.player.module.ui.element.ElementContract;
+import app.player.view.element.ElementContract;
 
 import java.util.List;
 
@@ -224,12 +224,12 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
 
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects) {
+    public void setAnimEffects(List<OCSEffectInfo> effects) {
 
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> effects) {
+    public void setEffects(List<OCSEffectInfo> effects) {
 
 
     }

@@ -149,7 +149,7 @@ public class EleVideoView extends AudioVideoView {
                 }
 
                 PagePlayerManager.getInstance().stopOtherAudio(EleVideoView.this.selfRef);
-                // This starts the one-second progress loop. handleUpdateMessage() re-posts message
+                // This starts the one-second progress loop. onMessage() re-posts message
                 // 1 while the player is playing and removes it otherwise. onStop and onCompletion
                 // also remove it, so only one loop is pending at a time.
                 playerHandler.sendEmptyMessageDelayed(1, 1000);
@@ -551,7 +551,7 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void handleUpdateMessage(Message msg) {
+    public void onMessage(Message msg) {
         int current = player.getCurrentPosition();
         int duration = player.getDuration();
         // Polling stops once playback stops. The dialog progress is updated only while the dialog
@@ -598,14 +598,14 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void addAnimations(List<OCSEffectInfo> infos){
+    public void setAnimEffects(List<OCSEffectInfo> infos){
         if(effectRenderer != null) {
             effectRenderer.addEffects(infos);
         }
     }
 
     @Override
-    public void removeAnimations(List<OCSEffectInfo> infos) {
+    public void setEffects(List<OCSEffectInfo> infos) {
         if (effectRenderer != null) {
             effectRenderer.removeEffects(infos);
         }

@@ -40,7 +40,7 @@ import app.util.NetworkUtils;
 import app.player3.PlaybackController;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
-import app.core.player.ui.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.DeviceUtils2;
@@ -338,7 +338,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects)
+    public void setAnimEffects(List<OCSEffectInfo> effects)
     {
         if(effectAnimator != null)
         {
@@ -347,7 +347,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> effects)
+    public void setEffects(List<OCSEffectInfo> effects)
     {
         if(effectAnimator != null)
         {

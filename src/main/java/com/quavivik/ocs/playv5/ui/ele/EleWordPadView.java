@@ -25,7 +25,7 @@ import app.player.listener.ResultCallback;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.core.player.ui.element.drawable.BorderDrawable;
-import app.core.player.ui.element.contract.ElementContract;
+import app.player.view.element.ElementContract;
 import app.config.LessonItem;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.MediaPathUtils;
@@ -258,7 +258,7 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void addEffects(List<OCSEffectInfo> effects)
+    public void setAnimEffects(List<OCSEffectInfo> effects)
     {
         if (effectAnimator != null)
         {
@@ -267,7 +267,7 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void removeEffects(List<OCSEffectInfo> effects)
+    public void setEffects(List<OCSEffectInfo> effects)
     {
         if (effectAnimator != null)
         {
