@@ -16,7 +16,7 @@ import com.quavivik.ocs.playv5.model.OCSQuestionResult;
 import com.quavivik.ocs.playv5.ui.ele.EleDragDropLayout;
 import com.quavivik.ocs.playv5.ui.page.BasePageView;
 
-import app.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player2.PlayerBusiness;
 import app.player3.StoryNavigator;
 import app.player.trigger.CacheUtil;

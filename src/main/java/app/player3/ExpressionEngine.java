@@ -20,9 +20,9 @@ import app.dragdrop.DragDropController;
 import app.player.listener.KeyValueListener;
 import app.player.listener.TextListener;
 import app.player.trigger.CacheUtil;
-import app.player.view.element.ElementContract;
-import app.player.view.element.widget.ElementStateListener;
-import app.player.view.element.widget.TextElementView;
+import app.lib.player.module.ui.element.ElementContract;
+import app.lib.player.module.ui.element.state.ElementStateListener;
+import app.lib.player.module.ui.element.TextElementView;
 import app.player2.PlayerBusiness;
 
 import java.lang.reflect.Type;
@@ -226,7 +226,7 @@ public class ExpressionEngine {
                 break;
             case TEXT_PROP_ALT:
                 if (root instanceof TextElementView) {
-                    ((TextElementView) root).setText(value, listener);
+                    ((TextElementView) root).fillEmptyText(value, listener);
                 }
                 break;
             case CHECKED_PROP:

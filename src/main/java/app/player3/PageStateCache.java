@@ -34,9 +34,9 @@ import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.page.OCSLayerView;
 
 import app.dragdrop.DragDropController;
-import app.element.AnimatedElement;
-import app.element.ElementView;
-import app.element.IdentifiableView;
+import app.lib.player.module.ui.element.ElementContract.AnimatedElement;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.IdentifiableView;
 import app.util.Logger;
 import app.player.listener.TextListener;
 import app.player.trigger.BarrageManager;

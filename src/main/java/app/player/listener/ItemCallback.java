@@ -1,6 +1,6 @@
 package app.player.listener;
 
-import app.sdk.ocs.player.view.element.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
 
 /**
  * The selected flag tells whether the element became selected or deselected.

@@ -10,7 +10,7 @@ import androidx.annotation.FloatRange;
 
 import com.quavivik.ocs.player.djinni.Trigger;
 
-import app.core.player.module.element.base.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.ui.WeakMessageHandler;

@@ -26,7 +26,7 @@ import com.quavivik.ocs.playv5.ui.ele.camera.AutoFitTextureView;
 
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
-import app.kit.player.ui.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.kit.player.ui.element.contract.camera.CameraManager;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;

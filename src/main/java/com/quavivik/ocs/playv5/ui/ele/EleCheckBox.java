@@ -15,8 +15,8 @@ import com.quavivik.ocs.player.djinni.TriggerConditionType;
 import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 
-import app.kit.player.ui.element.contract.ElementContract;
-import app.kit.player.ui.element.contract.state.ElementStateListener;
+import app.lib.player.module.ui.element.ElementContract;
+import app.lib.player.module.ui.element.state.ElementStateListener;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;

@@ -20,7 +20,7 @@ import com.quavivik.ocs.playv5.widget.FlowLayout;
 
 import app.player2.PlayerBusiness;
 import app.player.dialog.Permissions;
-import app.core.player.view.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.dragdrop.DragDropController;
 import app.core.player.view.element.style.DragDropStyles;
 import app.player.listener.ItemCallback;

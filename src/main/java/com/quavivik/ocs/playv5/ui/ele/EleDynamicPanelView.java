@@ -39,7 +39,7 @@ import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.TriggerActionRegistry;
-import app.lib.player.core.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 
 import java.util.ArrayList;
 import java.util.HashMap;

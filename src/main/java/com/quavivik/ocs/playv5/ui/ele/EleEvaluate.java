@@ -55,7 +55,7 @@ import app.net.request.JsonHttpClient;
 import app.net.request.RequestBuilder;
 import app.recorder.RecordErrorCode;
 import app.ui.DialogUtils;
-import app.core.player.view.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;

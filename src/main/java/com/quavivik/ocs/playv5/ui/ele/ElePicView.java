@@ -43,7 +43,7 @@ import app.player3.PagePlayerManager;
 import app.player3.PlaybackController;
 import app.task3.BaseTask;
 import ocs.player.dialog.ImageZoomDialog;
-import app.lib.player.core.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;

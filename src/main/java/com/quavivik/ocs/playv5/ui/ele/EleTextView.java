@@ -53,7 +53,7 @@ import app.player.progress.PracticeProgress;
 import app.player.listener2.FontListener;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
-import app.lib.player.ui.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.lib.player.ui.element.contract.click.ClickableElement;
 import app.lib.player.ui.element.drawable.ElementShapeDrawable;
 import app.font.FontManager;

@@ -40,7 +40,7 @@ import app.util.NetworkUtils;
 import app.player3.PlaybackController;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
-import app.core.player.ui.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.DeviceUtils2;

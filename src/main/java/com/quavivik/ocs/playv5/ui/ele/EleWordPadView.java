@@ -25,7 +25,7 @@ import app.player.listener.ResultCallback;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.core.player.ui.element.drawable.BorderDrawable;
-import app.core.player.ui.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.config.LessonItem;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.MediaPathUtils;

@@ -67,7 +67,7 @@ import app.ui.BitmapUtils;
 import app.ui.DialogUtils;
 import app.player.listener2.DisplayDispatcher;
 import app.dragdrop.DragDropController;
-import app.base.player.module.element.view.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
 import app.player.listener.PlaybackControlListener;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quavivik.ocs.player.djinni.TriggerAction;
 
-import app.base.player.module.element.view.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
 import app.player3.ExpressionEngine;
 
 import java.util.List;
