@@ -2,10 +2,7 @@ package com.quavivik.ocs.playv5.model;
 
 import java.util.List;
 
-/**
- * A drag-drop exercise's saved answer: its questions' answers and whether it can still be
- * answered.
- */
+/** A drag-and-drop exercise's saved answers and whether it still takes answers. */
 public class OCSExerciseResult {
 
     public String exerciseId;

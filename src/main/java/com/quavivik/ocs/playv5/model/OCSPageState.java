@@ -1,15 +1,18 @@
 package com.quavivik.ocs.playv5.model;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The saved state of one page: its elements' attributes by element id, the oral evaluation
- * results by their record key, and whether the page may not be skipped.
+ * The saved state of one page: each element's attributes by element id, the oral evaluations
+ * by their key, and whether the page may not be skipped.
  */
 public class OCSPageState {
 
-    public HashMap<String, OCSElementAttributes> elements = new HashMap<>();
-    public HashMap<String, OCSEvaluationData> evaluationDatas = new HashMap<>();
+    public Map<String, OCSElementAttributes> elements = new HashMap<>();
+
+    public Map<String, OCSEvaluationData> evaluationDatas = new HashMap<>();
+
     public boolean prohibitSkipPage;
 
     public void put(String id, OCSElementAttributes attributes) {

@@ -39,7 +39,7 @@ import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.TriggerActionRegistry;
-import app.player.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,14 +226,14 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> list) {
+    public void removeEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
             animator.prepare(list);
         }
     }
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> list) {
+    public void addEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
             animator.play(list);
         }

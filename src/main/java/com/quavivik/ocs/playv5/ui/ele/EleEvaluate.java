@@ -55,7 +55,7 @@ import app.net.request.JsonHttpClient;
 import app.net.request.RequestBuilder;
 import app.recorder.RecordErrorCode;
 import app.ui.DialogUtils;
-import app.player.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -964,14 +964,14 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	}
 
 	@Override
-	public void setEffects(List<OCSEffectInfo> newList) {
+	public void removeEffects(List<OCSEffectInfo> newList) {
 		if (effectPlayer != null) {
 			effectPlayer.addEffects(newList);
 		}
 	}
 
 	@Override
-	public void setAnimEffects(List<OCSEffectInfo> list) {
+	public void addEffects(List<OCSEffectInfo> list) {
 		if (effectPlayer != null) {
 			effectPlayer.playEffects(list);
 		}

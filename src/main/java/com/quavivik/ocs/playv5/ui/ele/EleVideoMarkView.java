@@ -25,7 +25,7 @@ import app.player.media.PlayerEvent;
 import app.player3.PlaybackController;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
-import app.player.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 
 import java.util.List;
 
@@ -224,12 +224,12 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
 
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> effects) {
+    public void addEffects(List<OCSEffectInfo> effects) {
 
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> effects) {
+    public void removeEffects(List<OCSEffectInfo> effects) {
 
 
     }

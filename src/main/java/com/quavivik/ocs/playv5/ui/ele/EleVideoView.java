@@ -598,14 +598,14 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> infos){
+    public void addEffects(List<OCSEffectInfo> infos){
         if(effectRenderer != null) {
             effectRenderer.addEffects(infos);
         }
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> infos) {
+    public void removeEffects(List<OCSEffectInfo> infos) {
         if (effectRenderer != null) {
             effectRenderer.removeEffects(infos);
         }
