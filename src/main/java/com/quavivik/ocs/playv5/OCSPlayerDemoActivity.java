@@ -126,12 +126,12 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         playerControl.setControlViewListener(new ControlListener() {
             @Override
             public void onNextClick() {
-                getPlayerView(OCSPlayerDemoActivity.this).goNextPage();
+                getPlayerView(OCSPlayerDemoActivity.this).playNext();
             }
 
             @Override
             public void onPlayClick() {
-                getPlayerView(OCSPlayerDemoActivity.this).resumeOrStart();
+                getPlayerView(OCSPlayerDemoActivity.this).startPlay();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         });
         // Plays only the current lesson, unlike OCSPlayerFragment, which plays the whole lesson
         // list.
-        playerView.playSingleLesson(PlayerBusiness.getInstance().getCurrentLesson());
+        playerView.openLesson(PlayerBusiness.getInstance().getCurrentLesson());
         updateFullScreenFlags();
 
     }
@@ -171,15 +171,15 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         super.onPause();
         // Remembers whether playback was running, so onResume restarts only what this pause
         // stopped. Page model and barrage are cleared on every pause.
-        wasPlayingOnPause = playerView.isPlayerPlaying();
-        if(wasPlayingOnPause) playerView.pausePlayerBox();
-        playerView.clearPageModel();
-        playerView.clearBarrageContent();
+        wasPlayingOnPause = playerView.isPlaying();
+        if(wasPlayingOnPause) playerView.pause();
+        playerView.clearPageListener();
+        playerView.clearBarrageListener();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(wasPlayingOnPause) playerView.resumePlayback();
+        if(wasPlayingOnPause) playerView.startPlay();
     }
 }

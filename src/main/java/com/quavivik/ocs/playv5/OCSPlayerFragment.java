@@ -90,12 +90,12 @@ public class OCSPlayerFragment extends BaseFragment {
         control.setControlViewListener(new ControlListener() {
             @Override
             public void onNextClick() {
-                getPlayerView(OCSPlayerFragment.this).goNextPage();
+                getPlayerView(OCSPlayerFragment.this).playNext();
             }
 
             @Override
             public void onPlayClick() {
-                getPlayerView(OCSPlayerFragment.this).resumeOrStart();
+                getPlayerView(OCSPlayerFragment.this).startPlay();
             }
 
             @Override
@@ -113,7 +113,7 @@ public class OCSPlayerFragment extends BaseFragment {
         List<LessonItem> lessonItemList = PlayerBusiness.getInstance().getLessonList();
 
         //设置播放数据
-        playerView.playLessons(lessonItemList);
+        playerView.openLessons(lessonItemList);
         control.hide();
     }
 
@@ -130,15 +130,15 @@ public class OCSPlayerFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (!skipPlaybackControl) {
-            resumePlayback = playerView.isPlayerPlaying();
+            resumePlayback = playerView.isPlaying();
             if (resumePlayback) {
-                playerView.pausePlayerBox();
+                playerView.pause();
             }
         }
 
         // Cleared on every pause, even in background mode.
-        playerView.clearPageModel();
-        playerView.clearBarrageContent();
+        playerView.clearPageListener();
+        playerView.clearBarrageListener();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OCSPlayerFragment extends BaseFragment {
         super.onResume();
         // Resumes only if onPause actually paused a playing player.
         if (!skipPlaybackControl && resumePlayback) {
-            playerView.resumePlayback();
+            playerView.startPlay();
         }
     }
 }

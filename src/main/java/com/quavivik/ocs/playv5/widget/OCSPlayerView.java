@@ -289,7 +289,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void initView(Context context) {
+    public void setupSubViews(Context context) {
         context2 = context;
         SlideGestureSettings.getInstance().loadSlideGesture();
         initGesture(context);
@@ -377,13 +377,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onLayoutSizeChanged(int w, int h) {
-        playerBox.updateLayout();
+    public void applyLayoutSize(int w, int h) {
+        playerBox.resizeToScreen();
         // The barrage takes the top third of the height. Text is scaled to 0.6 on phones and 1.0
         // on tablets.
         bulletHellView.getLayoutParams().height = h / 3;
         bulletHellView.setScaleTextSize(DeviceUtils.isTablet() ? 1.0f : 0.6f);
-        coursewareView.updateLayout();
+        coursewareView.refreshWhiteBoard();
         alertView.updateLayout();
     }
 
@@ -396,17 +396,17 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void releaseResources() {
+        super.releaseResources();
         if (playerBox != null) {
-            this.playerBox.release();
+            this.playerBox.stopPlayback();
         }
         if (coursewareView != null) {
             coursewareView.release();
         }
         bulletHellView.release();
         if (securityView != null) {
-            securityView.clear();
+            securityView.reset();
         }
         // This save has to come before released is set at the end, because saveProgress does
         // nothing once released is true.
@@ -452,12 +452,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void changeOrientation(boolean landscape) {
+    public void switchOrientation(boolean landscape) {
         // Orientation does not change while the controls are locked.
         if (controlView != null && controlView.isLocked()) {
             return;
         }
-        super.changeOrientation(landscape);
+        super.switchOrientation(landscape);
     }
 
     private int checkLessonPermission(String userId, String mUserToken, long mLessonID, String mMediaPath) {
@@ -498,7 +498,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     if (error == PlayerError.RESOURCE_CHANGED_ERROR) {
                         return;
                     }
-                    errorView.reset();
+                    errorView.showLoading();
                     retryClickListener.onClick(view);
                 }
             });
@@ -542,7 +542,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (null != uiConfig && !uiConfig.isShowBack) {
             errorView.hideBackButton();
         }
-        errorView.show(builder, getResources().getString(backStr), isRefreshVisible);
+        errorView.showSpannableErrorWithRetry(builder, getResources().getString(backStr), isRefreshVisible);
     }
 
     private void showEvaluateDialog() {
@@ -680,7 +680,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                                 if (lesson != null && lesson.mPlayWhenQuestionPage && !autoNext) {
                                     startPlay();
                                 } else {
-                                    coursewareView.setCurrentItem(realIndex + 1, true);
+                                    coursewareView.gotoPage(realIndex + 1, true);
                                 }
                             }
                         }
@@ -767,7 +767,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     @Override
     public void onPageMarkClick(PageTiming timing) {
         DeviceInfo.vibrate2(context2);
-        coursewareView.setCurrentItem(timing.pageNumber, true);
+        coursewareView.gotoPage(timing.pageNumber, true);
         controlView.hide();
     }
 
@@ -869,7 +869,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     controlView.setPageIndex(pageToBe, pageCount);
                 }
                 if (coursewareView != null) {
-                    coursewareView.setCurrentItem(pageToBe, false);
+                    coursewareView.gotoPage(pageToBe, false);
                 }
                 if (PlayerBusiness.getInstance().isInteractivePage(pageToBe)) {
                     if (controlView != null) {
@@ -903,9 +903,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
         }
         if (coursewareView != null) {
-            coursewareView.onSeekComplete(progress);
+            coursewareView.seekTo(progress);
             if (coursewareView.getCurrentItem() != pageToBe) {
-                coursewareView.setCurrentItem(pageToBe, false, false);
+                coursewareView.gotoPageInternal(pageToBe, false, false);
             }
         }
         // A seek under the guide stays paused.
@@ -957,7 +957,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void hideError() {
         if (errorView != null) {
-            errorView.hide();
+            errorView.hideErrorView();
         }
     }
 
@@ -1033,7 +1033,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             PlaybackController.getInstance().pause();
         }
         if (this.playerBox != null) {
-            this.playerBox.pause();
+            this.playerBox.onPause();
         }
     }
 
@@ -1599,21 +1599,21 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 return;
             }
 
-            view.clear();
+            view.reset();
 
             SecurityView.Config config = new SecurityView.Config();
             // Mode 3 is both watermarks, 2 is twill only and 1 is marquee only.
             if (PlayerManager.getInstance().getSession().isShowTwillWatermark() && PlayerManager.getInstance().getSession().isShowMarqueeWatermark()) {
-                securityView.show(3, config);
+                securityView.setModeAndConfig(3, config);
             } else if (PlayerManager.getInstance().getSession().isShowTwillWatermark()) {
-                securityView.show(2, config);
+                securityView.setModeAndConfig(2, config);
             } else if (PlayerManager.getInstance().getSession().isShowMarqueeWatermark()) {
-                securityView.show(1, config);
+                securityView.setModeAndConfig(1, config);
             }
 
             // The marquee starts only on API 16 and up.
             if (Build.VERSION.SDK_INT >= 16) {
-                securityView.startMarquee();
+                securityView.showWatermark();
             }
         }
     }
@@ -2189,7 +2189,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         // Blocks saveProgress until startLesson runs again.
         released = true;
         if (securityView != null) {
-            securityView.clear();
+            securityView.reset();
         }
     }
 
@@ -2241,7 +2241,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             return;
         }
         if (coursewareView != null) {
-            coursewareView.saveState();
+            coursewareView.stopPlayback();
         }
 
         int progress = controlView != null ? controlView.getControllerProgress() : 0;
@@ -2421,7 +2421,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     int nextPage = PracticeProgress.getInstance().getNextQuestionId();
                     // Set before moving pages, so the seek this triggers keeps the new page.
                     seekPending = true;
-                    coursewareView.setCurrentItem(nextPage, true);
+                    coursewareView.gotoPage(nextPage, true);
                     controlView.hide();
                 }
             }
@@ -2440,7 +2440,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     private EmptyControlListener getSimpleOCSControlListener() {
         return new EmptyControlListener() {
             @Override
-            public void onNextPageClick() {
+            public void onNext() {
                 showGuide(1);
             }
 
@@ -2703,7 +2703,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         PageTiming timing = PlayerBusiness.getInstance().getPageRange(pageIndex);
         PageInfo info = PlayerBusiness.getInstance().getPage(pageIndex);
         if (coursewareView != null) {
-            coursewareView.updateProgress(progress, duration);
+            coursewareView.onTimeUpdate(progress, duration);
         }
         // Pause shortly before the end of a page that has to be answered.
         if (timing != null && info != null
@@ -2764,15 +2764,15 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
         }
         if (coursewareView != null) {
-            coursewareView.prepare(lastPlayPage);
-            coursewareView.setCurrentItem(lastPlayPage, false, false);
+            coursewareView.setupAdapter(lastPlayPage);
+            coursewareView.gotoPageInternal(lastPlayPage, false, false);
             // The progress is reset only when playback starts from the beginning. This runs after
             // the current message, once the page has been set.
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (lastPosition <= 0) {
-                        coursewareView.updateProgress(0, duration);
+                        coursewareView.onTimeUpdate(0, duration);
                     }
                 }
             });

@@ -1200,7 +1200,7 @@ public class BasePageView extends OCSGestureContainer {
         } else if (type == TriggerActionType.PLAY_MAIN_MEDIA) {
             // The flag is set before the end-of-page check, so it stays set even when the start is
             // refused.
-            OCSPlayerView.skipPauseNearEnd = true;
+            OCSPlayerView.skipAutoPause = true;
             if (delayTime > 0) {
                 postRunnable = new Runnable() {
                     @Override

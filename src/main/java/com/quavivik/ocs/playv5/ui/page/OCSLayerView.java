@@ -231,8 +231,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             } else {
                 if (child instanceof EleTextView) {
                     EleTextView textView = (EleTextView) child;
-                    textView.resetScroll();
-                    textView.refreshContent();
+                    textView.refreshScrollBars();
+                    textView.refreshIfPending();
                 }
                 if (child instanceof EleDynamicPanelView) {
                     if (this.basePageView != null) {
@@ -337,7 +337,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                             @Override
                             public void onCheckedChanged(OCSRadioGroupInfo radioGroup, int checkedId) {
                                 Logger.debug("onCheckedChanged radioGroupId = " + radioGroup.getGroupId() + " checkedId = " + checkedId);
-                                EleRadioButton button = (EleRadioButton) OCSLayerView.this.basePageView.findElementById(String.valueOf(checkedId));
+                                EleRadioButton button = (EleRadioButton) OCSLayerView.this.basePageView.findChildView(String.valueOf(checkedId));
                                 if (button != null) {
                                     List<Trigger> triggers2 = button.getTriggers();
                                     // Each matching trigger sends its own event: CLICK goes out as
@@ -818,7 +818,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                 // For 1018 the source must be an OCSEvaluationResult and args must hold at least
                 // two values.
                 if (OCSLayerView.this.dynamicPanelInfo == null && code == 1018) {
-                    OCSLayerView.this.basePageView.showEvaluationResult((OCSEvaluationResult) source, args[0], args[1]);
+                    OCSLayerView.this.basePageView.showEvaluateResult((OCSEvaluationResult) source, args[0], args[1]);
                 }
                 if (callback != null) {
                     callback.onPermissionResult(code, args, source);
@@ -1017,7 +1017,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     ((AnimatedElement) child).clear();
                 }
                 if (child instanceof EleTextView) {
-                    ((EleTextView) child).resetContent();
+                    ((EleTextView) child).loadContent();
                 }
                 if (child instanceof EleDynamicPanelView) {
                     ((EleDynamicPanelView) child).reset();
@@ -1048,7 +1048,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                         ((EleWordPadView) child).resetBoard();
                     }
                     if (child instanceof EleCameraView) {
-                        ((EleCameraView) child).releaseCamera();
+                        ((EleCameraView) child).closeCamera();
                     }
                 }
             }
@@ -1081,11 +1081,11 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             } else if (child instanceof EleWidgetView) {
                 ((EleWidgetView) child).releaseWidget();
             } else if (child instanceof EleEvaluate) {
-                ((EleEvaluate) child).reloadEvaluation();
+                ((EleEvaluate) child).resetElement();
             } else if (child instanceof EleWordPadView) {
                 ((EleWordPadView) child).clearBoard();
             } else if (child instanceof EleCameraView) {
-                ((EleCameraView) child).releaseCamera();
+                ((EleCameraView) child).closeCamera();
             } else if (child instanceof ViewGroup) {
                 clearChildren((ViewGroup) child);
             }
