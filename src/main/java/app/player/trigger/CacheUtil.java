@@ -45,4 +45,8 @@ public final class CacheUtil {
     public static void setLeavingState(String pageId, boolean keep) {
         prefs.edit().putBoolean(LEAVING_STATE_PREFIX + pageId, keep).apply();
     }
+
+    public static boolean isLeavingState(String pageId) {
+        return prefs.getBoolean(LEAVING_STATE_PREFIX + pageId, false);
+    }
 }

@@ -31,7 +31,7 @@ import app.player.listener2.FontDispatcher;
 import app.player.listener2.PlayerEventDispatcher;
 import app.common.player.core.event.PlayerEventListener;
 import app.player.listener2.PlayerStateDispatcher;
-import app.common.player.core.event.PlayerStateListener;
+import app.player.listener2.PlayerStateListener;
 import app.player.listener2.ProgressDispatcher;
 import app.player.listener.ResultCallback;
 import app.player.media.PlayerEvent;

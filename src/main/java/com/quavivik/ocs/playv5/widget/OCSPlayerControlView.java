@@ -28,7 +28,7 @@ import com.quavivik.ocs.player.djinni.PageInfo;
 import app.util.Logger;
 import app.player2.PlayerViewConfig;
 import app.player2.PlayerBusiness;
-import app.ocs.player.barrage.model.BarrageMessage;
+import app.sdk.player.barrage.model.BarrageMessage;
 import app.ui.SatisfactionApi;
 import app.ui.TimeStringUtils;
 import app.ui.DialogUtils;

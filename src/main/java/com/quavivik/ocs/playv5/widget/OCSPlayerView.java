@@ -58,15 +58,15 @@ import app.util.FileUtils;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.lib.common.util.ToastUtils2;
-import lib.app.infra.config.EnvironmentManager;
+import app.core.SdkConfig;
 import app.env.Environment2;
 import app.sdk.core.analytics.Analytics;
 import app.player2.OcsHostManager;
 import app.player2.OcsPlayerListener;
 import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
-import lib.app.ocs.barrage.entity.BarrageMessage;
-import lib.app.ocs.data.dialog.CommonDialog;
+import app.sdk.player.barrage.model.BarrageMessage;
+import app.dialog2.CommonDialog;
 import app.player.dialog.QuestionAlertDialog;
 import app.config.LessonItem;
 import app.config.PageTiming;
@@ -92,6 +92,7 @@ import app.player.media.PlayerOptions;
 import app.player.listener2.DisplayDispatcher;
 import app.player.listener2.PlayerStateDispatcher;
 import app.player.trigger.BarrageManager;
+import app.player.trigger.CacheUtil;
 import app.player.trigger.CoursewareDirs;
 import app.player.trigger.DeviceInfo;
 import com.quavivik.common.util.DeviceUtils;
@@ -99,14 +100,13 @@ import app.player.trigger.GestureHelper;
 import lib.app.ocs.play.util.LockTips;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.ScreenshotUtils;
-import lib.app.ocs.play.util.SpUtils;
 import ocs.player.dialog.FeedbackDialog;
 import ocs.player.dialog.PlayerController;
-import lib.app.ocs.play.widget.PlayerEventListener;
+import ocs.player.dialog.PlayerEventListener;
 import ocs.player.dialog.SlideGestureSettings;
 import ui.popup.Popup;
 import app.player.progress.PracticeProgress;
-import lib.app.report.OcsReporter;
+import ocs.report.OcsReporter;
 import app.ocs.courseware.CoursewareDecryptor;
 import lib.decrypt.sdk.core.api.stats.StatReporter;
 
@@ -307,7 +307,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
         controlView = new OCSPlayerControlView(context2);
-        ((OCSPlayerControlView) controlView).setControlListener(getSimpleOCSControlListener());
+        ((OCSPlayerControlView) controlView).onPlayerEvent(getSimpleOCSControlListener());
         controlContainer.addView((View) controlView);
         customLayout = (RelativeLayout) findViewById(R.id.custom_layout);
         copyrightLayout = (RelativeLayout) findViewById(R.id.copyright_layout);
@@ -933,7 +933,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void restoreSpeed() {
-        setSpeed(SpUtils.getFloat("ocs_global_speed", 1.0F));
+        setSpeed(CacheUtil.getFloat("ocs_global_speed", 1.0F));
     }
 
     private void hideSpeedPlayer() {
@@ -2016,7 +2016,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             if (cdnHosts != null && cdnHosts.size() >= 3) {
                 for (int i = 0; i < 3; i++) {
                     String host = data.data.cdnHosts.get(i);
-                    Environment2 env = EnvironmentManager.getInstance().getEnvironment();
+                    Environment2 env = SdkConfig.getInstance().getEnv();
                     if (env == Environment2.ENV_ALPHA) {
                         OcsHostManager.ALPHA_FILE_HOSTS[i] = host;
                     } else if (env == Environment2.ENV_BETA) {
@@ -2337,7 +2337,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         controlContainer.removeAllViews();
         controlContainer.addView((View) this.controlView);
         if (controlView instanceof PlayerEventListener) {
-            ((PlayerEventListener) controlView).setControlListener(getSimpleOCSControlListener());
+            ((PlayerEventListener) controlView).onPlayerEvent(getSimpleOCSControlListener());
         }
     }
 
@@ -2713,7 +2713,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             // progress 29500 pauses and 29300 does not. A stored true flag under the page id, or
             // skipAutoPause, turns this off; onPageSelected clears skipAutoPause.
             if (endTime - progress >= 0 && endTime - progress <= 600
-                    && !SpUtils.getBoolean("" + info.getPageId(), false) && !skipAutoPause) {
+                    && !CacheUtil.isLeavingState("" + info.getPageId()) && !skipAutoPause) {
                 PlaybackController.getInstance().pause();
             }
         }
@@ -2782,7 +2782,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         // The saved global speed, default 1.0, is reapplied on every prepare.
         if (mp != null) {
-            float speed = SpUtils.getFloat("ocs_global_speed", 1.0F);
+            float speed = CacheUtil.getFloat("ocs_global_speed", 1.0F);
             PlaybackController.getInstance().setSpeed(speed);
         }
         retrying = false;

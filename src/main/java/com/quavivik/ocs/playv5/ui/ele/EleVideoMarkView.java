@@ -20,7 +20,7 @@ import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener2.EmptyPlayerStateListener;
 import app.player.listener2.PlayerStateDispatcher;
-import app.lib.player.module.observer.PlayerStateListener;
+import app.player.listener2.PlayerStateListener;
 import app.player.media.PlayerEvent;
 import app.player3.PlaybackController;
 import app.player.trigger.DeviceUtils2;
