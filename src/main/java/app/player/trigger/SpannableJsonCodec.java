@@ -26,11 +26,11 @@ import com.quavivik.ocs.effect.span.FontStyleSpan;
 import com.quavivik.ocs.effect.span.TypeSpan;
 
 import app.util.Logger;
-import i.i.c.Gson;
-import i.i.c.GsonBuilder;
-import i.i.c.JsonElement;
-import i.i.c.JsonObject;
-import i.i.c.p_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class SpannableJsonCodec {
      * Any failure is logged and gives null rather than an exception. That includes a missing key,
      * a value that is not a string, or a start, end or flags array shorter than the span array.
      */
-    public static SpannableString toSpannableString(JsonElement json) throws p_2 {
+    public static SpannableString toSpannableString(JsonElement json) throws JsonParseException {
         try {
             JsonObject object = json.getAsJsonObject();
             Gson gson = getGson();

@@ -392,7 +392,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     public void clearBarrageListener() {
-        BarrageManager.getInstance().setListener(null);
+        BarrageManager.getInstance().setRecordListener(null);
     }
 
     @Override

@@ -1,0 +1,29 @@
+package com.quavivik.ocs.playv5.model;
+
+/** The letters of a text element an effect plays on (first and last letter, counted from 1; 0 and 0 for all). */
+public class OCSEffectTextEffectInfo {
+
+    private int startLetter;
+    private int endLetter;
+
+    public OCSEffectTextEffectInfo(int startLetter, int endLetter) {
+        this.startLetter = startLetter;
+        this.endLetter = endLetter;
+    }
+
+    public int getStartLetter() {
+        return startLetter;
+    }
+
+    public void setStartLetter(int startLetter) {
+        this.startLetter = startLetter;
+    }
+
+    public int getEndLetter() {
+        return endLetter;
+    }
+
+    public void setEndLetter(int endLetter) {
+        this.endLetter = endLetter;
+    }
+}
