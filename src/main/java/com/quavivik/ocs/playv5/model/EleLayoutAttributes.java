@@ -3,8 +3,8 @@ package com.quavivik.ocs.playv5.model;
 import com.quavivik.ocs.player.djinni.LayoutAttributes;
 
 /**
- * An element's place on its page (page units) and its drag-and-drop roles, copied from the
- * lesson's layout attributes so that callers can read them as fields.
+ * An element's layout as the page engine keeps it: its id, place and size in page units, rotation,
+ * opacity, and whether it may be dragged or take drops. Made from the lesson's LayoutAttributes.
  */
 public class EleLayoutAttributes {
 
@@ -19,29 +19,16 @@ public class EleLayoutAttributes {
     public boolean dropEnable;
 
     public EleLayoutAttributes(LayoutAttributes attributes) {
-        if (attributes == null) {
-            return;
+        if (attributes != null) {
+            this.attId = attributes.getAttId();
+            this.x = attributes.getX();
+            this.y = attributes.getY();
+            this.width = attributes.getWidth();
+            this.height = attributes.getHeight();
+            this.rotation = attributes.getRotation();
+            this.alpha = attributes.getAlpha();
+            this.dragEnable = attributes.getDragEnabled();
+            this.dropEnable = attributes.getAcceptDrops();
         }
-        this.attId = attributes.getAttId();
-        this.x = attributes.getX();
-        this.y = attributes.getY();
-        this.width = attributes.getWidth();
-        this.height = attributes.getHeight();
-        this.rotation = attributes.getRotation();
-        this.alpha = attributes.getAlpha();
-        this.dragEnable = attributes.getDragEnabled();
-        this.dropEnable = attributes.getAcceptDrops();
-    }
-
-    public EleLayoutAttributes(EleLayoutAttributes attributes) {
-        this.attId = attributes.attId;
-        this.x = attributes.x;
-        this.y = attributes.y;
-        this.width = attributes.width;
-        this.height = attributes.height;
-        this.rotation = attributes.rotation;
-        this.alpha = attributes.alpha;
-        this.dragEnable = attributes.dragEnable;
-        this.dropEnable = attributes.dropEnable;
     }
 }

@@ -1,6 +1,8 @@
 package com.quavivik.ocs.playv5.model;
 
-/** The letters of a text element an effect plays on (first and last letter, counted from 1; 0 and 0 for all). */
+/**
+ * The letter range of a text element an effect runs on (0 and 0: the whole text).
+ */
 public class OCSEffectTextEffectInfo {
 
     private int startLetter;

@@ -1,12 +1,16 @@
 package com.quavivik.ocs.playv5.model;
 
-import com.quavivik.ocs.player.djinni.OralControlElementInfo;
-import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
+import android.view.View;
 
-/** An oral evaluation to show: the element's settings, the scored result and the element itself. */
+import com.quavivik.ocs.player.djinni.OralControlElementInfo;
+
+/**
+ * An oral evaluation to show on the page: the evaluation element's info, its score data and the
+ * element view the result view is shown beside.
+ */
 public class OCSEvaluationResult {
 
     public OralControlElementInfo elementInfo;
     public OCSEvaluationData evaluationData;
-    public EleEvaluate attachedView;
+    public View attachedView;
 }

@@ -2,7 +2,10 @@ package com.quavivik.ocs.playv5.model;
 
 import java.util.List;
 
-/** A drag-and-drop exercise's saved answers and whether it still takes answers. */
+/**
+ * A drag-drop exercise's saved answer: its questions' answers and whether it can still be
+ * answered.
+ */
 public class OCSExerciseResult {
 
     public String exerciseId;

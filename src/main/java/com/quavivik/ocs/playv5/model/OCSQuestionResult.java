@@ -3,7 +3,10 @@ package com.quavivik.ocs.playv5.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One drop target's answer: the ids placed in it, 1 when right (else 0), and the right answers. */
+/**
+ * One drag-drop question's saved answer: the drop target's id, the element ids dropped on it,
+ * 1 when they were right (else 0), and the right answers.
+ */
 public class OCSQuestionResult {
 
     public String questionId;

@@ -2,14 +2,12 @@ package com.quavivik.ocs.playv5.model;
 
 import android.widget.CompoundButton;
 
-import com.quavivik.ocs.playv5.ui.ele.EleRadioButton;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A radio group of a layer whose buttons are placed freely on the page (not children of one
- * RadioGroup): checking one button unchecks the others and tells the listener its id.
+ * A group of radio buttons that lie loose on a page (not inside a RadioGroup view): checking one
+ * unchecks the others, and the listener hears the id of the one checked.
  */
 public class OCSRadioGroupInfo {
 
@@ -18,7 +16,7 @@ public class OCSRadioGroupInfo {
     }
 
     private final String groupId;
-    private final List<EleRadioButton> buttons = new ArrayList<>();
+    private final List<CompoundButton> buttons = new ArrayList<>();
     private OnCheckedChangeListener listener;
     private boolean updating;
 
@@ -34,34 +32,33 @@ public class OCSRadioGroupInfo {
         this.listener = listener;
     }
 
-    public void addRadioButton(EleRadioButton button) {
+    public void addRadioButton(CompoundButton button) {
         if (buttons.contains(button)) {
             return;
         }
         buttons.add(button);
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked || updating) {
                     return;
                 }
                 updating = true;
-                for (EleRadioButton other : buttons) {
-                    if (other != view && other.isChecked()) {
+                for (CompoundButton other : buttons) {
+                    if (other != buttonView) {
                         other.setChecked(false);
                     }
                 }
                 updating = false;
                 if (listener != null) {
-                    listener.onCheckedChanged(OCSRadioGroupInfo.this, view.getId());
+                    listener.onCheckedChanged(OCSRadioGroupInfo.this, buttonView.getId());
                 }
             }
         });
     }
 
-    /** Lets the buttons go. */
     public void clear() {
-        for (EleRadioButton button : buttons) {
+        for (CompoundButton button : buttons) {
             button.setOnCheckedChangeListener(null);
         }
         buttons.clear();

@@ -2,7 +2,7 @@ package app.lib.player.ui.element.contract.click;
 
 import android.view.View;
 
-import app.lib.player.module.ui.element.TextElementView;
+import app.player.view.element.widget.TextElementView;
 
 /** A text element that takes clicks and long clicks on itself. */
 public interface ClickableElement extends TextElementView, View.OnClickListener, View.OnLongClickListener {

@@ -1,4 +1,4 @@
-package app.lib.player.module.ui.element;
+package app.player.view.element.widget;
 
 import app.player.listener.TextListener;
 
