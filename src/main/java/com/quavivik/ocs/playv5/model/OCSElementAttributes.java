@@ -3,14 +3,12 @@ package com.quavivik.ocs.playv5.model;
 import java.util.List;
 
 /**
- * The saved state of one element of a page (PageStateCache): where it stood and how it looked
- * when the page was left, in page units, with its text, checked state, panel status and, for a
- * drop target, the elements dropped on it.
+ * What the page state keeps of one element: its place, size and transform in page units (with
+ * the screen scale at save time), visibility, alpha, its checked state, text or panel status,
+ * and for a drop target the ids placed in it.
  */
 public class OCSElementAttributes {
 
-    public float alpha;
-    public int visibility;
     public float x;
     public float y;
     public float width;
@@ -20,7 +18,8 @@ public class OCSElementAttributes {
     public float scaleY;
     public float translationX;
     public float translationY;
-    /** The page scale the element was saved at; text sizes are rescaled from it. */
+    public float alpha;
+    public int visibility;
     public float pageScale;
     public boolean isChecked;
     public CharSequence text;

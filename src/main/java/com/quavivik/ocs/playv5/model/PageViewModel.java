@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The audio and video elements of one page (or one dynamic panel state), kept by
- * PagePlayerManager so that one medium plays at a time and all stop when the page goes.
+ * The audio and video elements of one page (or one status of a dynamic panel), kept by
+ * PagePlayerManager so that the player can tell whether the page's media is playing and stop it.
  */
 public class PageViewModel {
 
@@ -23,10 +23,12 @@ public class PageViewModel {
         return !audioVideoViews.isEmpty();
     }
 
+    /** True while one of the page's media elements plays. */
     public boolean isPlaying() {
         return getPlayingAudioVideoView() != null;
     }
 
+    /** The first of the page's media elements that is playing, or null. */
     public AudioVideoView getPlayingAudioVideoView() {
         for (AudioVideoView view : audioVideoViews) {
             if (view.isPlaying()) {
@@ -36,21 +38,19 @@ public class PageViewModel {
         return null;
     }
 
-    /**
-     * Stops every medium of the page but the one given.
-     */
-    public void stopOtherMinAudio(AudioVideoView audio) {
+    /** Stops every playing media element of the page but the given one. */
+    public void stopOtherMinAudio(AudioVideoView keep) {
         for (AudioVideoView view : audioVideoViews) {
-            if (view != audio && view.isPlaying()) {
+            if (view != keep && view.isPlaying()) {
                 view.stop();
             }
         }
     }
 
+    /** Stops the page's media and forgets its elements. */
     public void release() {
         for (AudioVideoView view : audioVideoViews) {
             view.stop();
-            view.clear();
         }
         audioVideoViews.clear();
     }

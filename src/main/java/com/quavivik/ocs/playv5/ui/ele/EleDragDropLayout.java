@@ -20,7 +20,7 @@ import com.quavivik.ocs.playv5.widget.FlowLayout;
 
 import app.player2.PlayerBusiness;
 import app.player.dialog.Permissions;
-import app.player.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.dragdrop.DragDropController;
 import app.core.player.view.element.style.DragDropStyles;
 import app.player.listener.ItemCallback;
@@ -486,12 +486,12 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> effects) {
+    public void removeEffects(List<OCSEffectInfo> effects) {
 
     }
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> effects) {
+    public void addEffects(List<OCSEffectInfo> effects) {
 
     }
 

@@ -43,7 +43,7 @@ import app.player3.PagePlayerManager;
 import app.player3.PlaybackController;
 import app.task3.BaseTask;
 import ocs.player.dialog.ImageZoomDialog;
-import app.player.view.element.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -426,14 +426,14 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
     }
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> es) {
+    public void addEffects(List<OCSEffectInfo> es) {
         if (effectAnimator != null) {
             effectAnimator.addEffects(es);
         }
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> es) {
+    public void removeEffects(List<OCSEffectInfo> es) {
         if (effectAnimator != null) {
             effectAnimator.removeEffects(es);
         }

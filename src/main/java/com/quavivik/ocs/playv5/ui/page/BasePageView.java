@@ -67,7 +67,7 @@ import app.ui.BitmapUtils;
 import app.ui.DialogUtils;
 import app.player.listener2.DisplayDispatcher;
 import app.dragdrop.DragDropController;
-import app.player.view.element.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
 import app.player.listener.PlaybackControlListener;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -1026,7 +1026,7 @@ public class BasePageView extends OCSGestureContainer {
                         // handler.
                         effectInfo.setStartDelay((long) action.getDelayTime());
                         effectInfos.add(effectInfo);
-                        element.setAnimEffects(effectInfos);
+                        element.addEffects(effectInfos);
                         EffectActionType effectAction = effectInfo.getAction();
                         int effectType = effectInfo.getType();
                         // For a FADE or ZOOM effect whose type is 1, a target dynamic panel is
@@ -1150,11 +1150,11 @@ public class BasePageView extends OCSGestureContainer {
                     postRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            finalElement.setAnimEffects(effectInfos);
+                            finalElement.addEffects(effectInfos);
                         }
                     };
                 } else {
-                    element.setAnimEffects(effectInfos);
+                    element.addEffects(effectInfos);
                 }
             }
         } else if (type == TriggerActionType.PLAY_MEDIA) {
@@ -1734,7 +1734,7 @@ public class BasePageView extends OCSGestureContainer {
                     if (element != null && effectInfo != null) {
                         List<OCSEffectInfo> effectInfos = new ArrayList<>(1);
                         effectInfos.add(effectInfo);
-                        element.setEffects(effectInfos);
+                        element.removeEffects(effectInfos);
                     }
                 }
             } else if (type == TriggerActionType.PLAY_AUDIO_EFFECT) {
@@ -1778,7 +1778,7 @@ public class BasePageView extends OCSGestureContainer {
                 if (element != null && effectInfo != null) {
                     List<OCSEffectInfo> effectInfos = new ArrayList<>(1);
                     effectInfos.add(effectInfo);
-                    element.setEffects(effectInfos);
+                    element.removeEffects(effectInfos);
                 }
             }
         }

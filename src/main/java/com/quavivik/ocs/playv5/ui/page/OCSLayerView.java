@@ -70,9 +70,9 @@ import com.quavivik.ocs.playv5.ui.ele.SummaryPageView;
 import sdk.player.PlayerManager;
 import app.util.Logger;
 import app.player2.PlayerBusiness;
-import app.player.view.element.ElementContract.AnimatedElement;
-import app.player.view.element.ElementContract.ElementView;
-import app.player.view.element.ElementContract.IdentifiableView;
+import app.lib.player.module.ui.element.ElementContract.AnimatedElement;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.IdentifiableView;
 import app.dragdrop.DragDropController;
 import app.player.listener2.FontDispatcher;
 import app.player.listener.ItemCallback;
@@ -1183,14 +1183,14 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     }
 
     @Override
-    public void setEffects(List<OCSEffectInfo> effectInfos) {
+    public void removeEffects(List<OCSEffectInfo> effectInfos) {
         if (this.effectAnimator != null) {
             this.effectAnimator.setEffects(effectInfos);
         }
     }
 
     @Override
-    public void setAnimEffects(List<OCSEffectInfo> animEffects) {
+    public void addEffects(List<OCSEffectInfo> animEffects) {
         if (this.effectAnimator != null) {
             this.effectAnimator.setAnimEffects(animEffects);
         }

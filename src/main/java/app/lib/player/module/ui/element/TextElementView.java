@@ -1,4 +1,4 @@
-package app.player.view.element.widget;
+package app.lib.player.module.ui.element;
 
 import app.player.listener.TextListener;
 
