@@ -881,7 +881,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onSeekComplete(PlayerEvent mp, int progress) {
+    public void onSeekCompleted(PlayerEvent mp, int progress) {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         int pageCount = PlayerBusiness.getInstance().getPageCount();
         // seekPending is set by onShowAlert and onPrepared. The first seek that completes
@@ -1229,7 +1229,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onSeekStart(PlayerEvent mp, int progress) {
+    public void onSeekStarted(PlayerEvent mp, int progress) {
         int playProgress = PlaybackController.getInstance().getCurrentPosition();
         // seekDirection is 1 for a forward seek and -1 otherwise, including a seek to the same
         // position. onSeekComplete reads it and then clears it back to 0.
@@ -2793,7 +2793,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onPlay(PlayerEvent mp) {
+    public void onSurfaceReady(PlayerEvent mp) {
         if (NetworkUtils.isNetworkAvailable(context2) && wasBuffering) {
             hideLoading();
         }

@@ -53,6 +53,14 @@ public interface ElementContract {
 
         /** Returns true when the element handled the click itself. */
         boolean onClick();
+
+        /** Plays the effects a trigger action starts on the element. */
+        default void addEffects(List<OCSEffectInfo> effects) {
+        }
+
+        /** Takes back the effects a hover applied (the reverse of addEffects). */
+        default void removeEffects(List<OCSEffectInfo> effects) {
+        }
     }
 
     /** An element playing effects on the page timeline. */
@@ -67,12 +75,6 @@ public interface ElementContract {
         void clear();
 
         default void seekAnimation(int position) {
-        }
-
-        default void addEffects(List<OCSEffectInfo> effects) {
-        }
-
-        default void removeEffects(List<OCSEffectInfo> effects) {
         }
 
         default void setDisplayMode(int options) {
