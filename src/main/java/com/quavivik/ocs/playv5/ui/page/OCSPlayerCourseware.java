@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavivik.ocs.animation.manager.EffectAnimManager;
 import com.quavivik.ocs.effect.EffectManager;
@@ -27,7 +28,6 @@ import app.player.listener.PlaybackControlListener;
 import app.player.listener.ResultCallback;
 import app.player3.PageStateCache;
 import app.player3.PlaybackController;
-import app.common.player.play.manager.PlayerStateManager;
 import app.player3.StoryNavigator;
 import app.task3.WhiteboardLoadTask;
 import app.player.trigger.PlayerNetworkTips;
@@ -449,7 +449,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
     }
 
     public void stopPlayback() {
-        PlayerStateManager.getInstance().stop();
+        PlaybackController.getInstance().stop();
         // The cache persisted here is what setupAdapter restores.
         PageStateCache.getInstance().persist();
     }
