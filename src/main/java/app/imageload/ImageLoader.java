@@ -172,4 +172,9 @@ public class ImageLoader {
             }
         }.schedule();
     }
+
+    /** Cancels the view's pending load and lets go of the image it shows. */
+    public static void clear(@NonNull ImageView imageView) {
+        Glide.with(imageView.getContext()).clear(imageView);
+    }
 }

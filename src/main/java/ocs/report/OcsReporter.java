@@ -55,6 +55,9 @@ public class OcsReporter {
 
     public static final String TRUNK_READ_ERROR_EVENT = "OCS_TRUNK_READ_ERROR";
 
+    /** The player SDK's version (the one its user agent names). */
+    public static final String sdkVersion = "5.8.8.7.200";
+
     /**
      * One id per class load, shared by every JSON report until regenerateSessionId replaces it.
      */

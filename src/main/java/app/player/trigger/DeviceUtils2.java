@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -103,6 +105,12 @@ public final class DeviceUtils2 {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** True while an input inside the group has the focus (the user is typing an answer). */
+    public static boolean isEditing(ViewGroup group) {
+        View focused = group.findFocus();
+        return focused instanceof EditText;
     }
 
     /** A page being reset lets go of the keyboard and of its focused input. */

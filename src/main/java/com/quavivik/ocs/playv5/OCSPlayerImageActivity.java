@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.ui.ImageViewer;
 
-import app.common.player.core.util.ImageLoader;
+import app.imageload.ImageLoader;
 import app.ui.TimeStringUtils;
 import app.image.loader.core.BitmapLoader;
 
@@ -60,7 +60,7 @@ public class OCSPlayerImageActivity extends Activity {
         // Remote URLs go to ImageLoader. Anything else is treated as a local file path and decoded
         // synchronously on this thread.
         if (TimeStringUtils.containsUrl(imageUrl)) {
-            ImageLoader.displayImage(imageUrl, imageViewer);
+            ImageLoader.loadUrl(imageUrl, imageViewer);
         } else {
             progressDialog.show();
             imageViewer.setImageBitmap(decodeBitmap(imageUrl));

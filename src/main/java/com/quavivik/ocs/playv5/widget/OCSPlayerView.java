@@ -106,7 +106,7 @@ import lib.app.ocs.play.widget.PlayerEventListener;
 import ocs.player.dialog.SlideGestureSettings;
 import ui.popup.Popup;
 import app.player.progress.PracticeProgress;
-import lib.app.report.OcsReporter;
+import ocs.report.OcsReporter;
 import app.ocs.courseware.CoursewareDecryptor;
 import lib.decrypt.sdk.core.api.stats.StatReporter;
 
@@ -446,7 +446,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
         PracticeProgress.getInstance().reset();
         PlayerBusiness.getInstance().release();
-        OcsReporter.flush();
+        OcsReporter.regenerateSessionId();
         PlayerManager.getInstance().setSession(null);
         released = true;
     }
@@ -994,7 +994,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         int studyTime = PlayerBusiness.getInstance().getStudyTime();
         int lastPlayPosition = getLastPlayPosition();
         OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{lesson != null ? String.valueOf(lesson.mLessonID) : null, String.valueOf(studyTime), String.valueOf(lastPlayPosition)});
-        OcsReporter.flush();
+        OcsReporter.regenerateSessionId();
         decryptFailed = false;
     }
 

@@ -13,7 +13,7 @@ import com.quavivik.ocs.player.R;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.ui.WatermarkLoader;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.ScreenAdapter;
 
 /**
@@ -99,7 +99,7 @@ public class WatermarkView extends LinearLayout {
                 public void onSuccess(String url) {
                     if (!TextUtils.isEmpty(url)) {
                         watermarkImage = createImageView(LayoutParams.WRAP_CONTENT);
-                        ImageLoader.load(url, watermarkImage);
+                        ImageLoader.loadUrl(url, watermarkImage);
                         addView(watermarkImage, 0);
                     }
                 }
@@ -114,7 +114,7 @@ public class WatermarkView extends LinearLayout {
         else{
             if (!TextUtils.isEmpty(copyrightText)) {
                 watermarkImage = createImageView(LayoutParams.WRAP_CONTENT);
-                ImageLoader.load(copyrightText,watermarkImage);
+                ImageLoader.loadUrl(copyrightText, watermarkImage);
                 addView(watermarkImage,0);
             }
         }

@@ -5,7 +5,7 @@ import com.quavivik.widget.module.BaseModule;
 import com.quavivik.widget.module.MainWidgetModule;
 
 import app.util.JsonUtils;
-import app.lib.ocs.OCSPlayerBusiness;
+import app.player2.PlayerBusiness;
 import app.lib.ocs.data.lesson.LessonDetail;
 
 public class OCSMainWidgetAdapter implements MainWidgetModule.OnMainWidgetAdapter {
@@ -16,7 +16,7 @@ public class OCSMainWidgetAdapter implements MainWidgetModule.OnMainWidgetAdapte
         // With no lesson detail loaded, an empty user object is still serialized and returned.
         OCSWidgetUserInfo userInfo = new OCSWidgetUserInfo();
 
-        LessonDetail detail = OCSPlayerBusiness.getInstance().getLessonDetail();
+        LessonDetail detail = PlayerBusiness.getInstance().getLessonDetail();
         if (detail != null) {
             userInfo.setId(detail.mUserID);
             userInfo.setName(detail.mUserName);
@@ -32,7 +32,7 @@ public class OCSMainWidgetAdapter implements MainWidgetModule.OnMainWidgetAdapte
         // Scene type is always 2. The business fields stay unset when there is no lesson detail.
         environment.setSceneType(2);
 
-        LessonDetail detail = OCSPlayerBusiness.getInstance().getLessonDetail();
+        LessonDetail detail = PlayerBusiness.getInstance().getLessonDetail();
         if (detail != null) {
             // Lesson id is sent as a string.
             environment.setBusinessId(detail.mLessonID + "");

@@ -3,7 +3,7 @@ package com.quavivik.ocs.playv5.widgetcomponent;
 import com.quavivik.ocs.playv5.ui.ele.EleWidgetView;
 import com.quavivik.widget.browser.WidgetView;
 
-import app.lib.ocs.OCSPlayerBusiness;
+import app.player2.PlayerBusiness;
 import app.lib.ocs.player.core.PlayerController;
 import app.lib.ocs.player.core.StoryManager;
 import app.lib.ocs.practice.PracticeManager;
@@ -26,12 +26,12 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
      * 更新禁止跳页章节信息
      */
     private void updateProhibitSkipPage() {
-        int pageIndex = OCSPlayerBusiness.getInstance().getCurrentPageIndex();
+        int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         // Only records the page when the prohibit-skip feature is on and the current page is
         // flagged.
-        if (PracticeManager.getInstance().isProhibitSkipEnabled() && OCSPlayerBusiness.getInstance().isProhibitSkipPage(pageIndex)) {
+        if (PracticeManager.getInstance().isProhibitSkipEnabled() && PlayerBusiness.getInstance().isProhibitSkipPage(pageIndex)) {
             String storyId = StoryManager.getInstance().getCurrentStory().storyId;
-            OCSPlayerBusiness.getInstance().updateProhibitSkipPage(storyId, pageIndex);
+            PlayerBusiness.getInstance().updateProhibitSkipPage(storyId, pageIndex);
         }
     }
 
@@ -73,8 +73,8 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
 
     @Override
     public boolean nextPage() {
-        int currentIndex = OCSPlayerBusiness.getInstance().getCurrentPageIndex();
-        int totalCount = OCSPlayerBusiness.getInstance().getPageCount();
+        int currentIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
+        int totalCount = PlayerBusiness.getInstance().getPageCount();
         // The last page has index count-1, e.g. with 5 pages index 4 returns false and does not
         // advance.
         if (currentIndex < totalCount - 1) {
@@ -87,7 +87,7 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
 
     @Override
     public boolean prevPage() {
-        int currentIndex = OCSPlayerBusiness.getInstance().getCurrentPageIndex();
+        int currentIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         // Page 0 has no previous page, so this returns false.
         if (currentIndex > 0) {
             PlayerController.getInstance().previous();

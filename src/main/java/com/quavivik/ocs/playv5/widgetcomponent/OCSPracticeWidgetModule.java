@@ -10,7 +10,7 @@ import com.quavivik.widget.module.BaseModule;
 
 import app.widget.WidgetJsPromise;
 import app.util.JsonUtils;
-import app.lib.common.util.LogUtils;
+import app.util.Logger;
 
 @WidgetModule(name = "ocs")
 public class OCSPracticeWidgetModule extends BaseModule {
@@ -24,7 +24,7 @@ public class OCSPracticeWidgetModule extends BaseModule {
 
     @WidgetJSMethod(name = "nextPage")
     public void nextPage(String params, WidgetJsPromise promise) {
-        LogUtils.d("Widget_Log", "nextPage json = " + params);
+        Logger.d("Widget_Log", "nextPage json = " + params);
         boolean success = onPracticeWidgetAdapter.nextPage();
         OCSWidgetResponse response = new OCSWidgetResponse();
         // The JS side gets code 0 with "success", or -1 with "failure", when already at the edge.
@@ -39,7 +39,7 @@ public class OCSPracticeWidgetModule extends BaseModule {
     }
 
     public void prevPage(String params, WidgetJsPromise promise) {
-        LogUtils.d("Widget_Log", "prevPage json = " + params);
+        Logger.d("Widget_Log", "prevPage json = " + params);
         boolean success = onPracticeWidgetAdapter.prevPage();
         OCSWidgetResponse response = new OCSWidgetResponse();
         if (success) {
@@ -54,14 +54,14 @@ public class OCSPracticeWidgetModule extends BaseModule {
 
     @WidgetJSMethod(name = "isTeacher")
     public void isTeacher(String params, WidgetJsPromise promise) {
-        LogUtils.d("Widget_Log", "isTeacher json = " + params);
+        Logger.d("Widget_Log", "isTeacher json = " + params);
         // Always answers "false".
         promise.resolve("false");
     }
 
     @WidgetJSMethod(name = "exerciseSubmitSuccess")
     public void exerciseSubmitSuccess(String params, WidgetJsPromise promise) {
-        LogUtils.d("Widget_Log", "exerciseSubmitSuccess json = " + params);
+        Logger.d("Widget_Log", "exerciseSubmitSuccess json = " + params);
         // A null result from parsing is ignored by the adapter, and the promise still resolves
         // with an empty string.
         OCSPracticeResult result = JsonUtils.fromJson(params, OCSPracticeResult.class);
@@ -71,7 +71,7 @@ public class OCSPracticeWidgetModule extends BaseModule {
 
     @WidgetJSMethod(name = "hideLoading")
     public void hideLoading(String params, WidgetJsPromise promise) {
-        LogUtils.d("Widget_Log", "hideLoading json = " + params);
+        Logger.d("Widget_Log", "hideLoading json = " + params);
         // View changes must run on the main thread, so hiding is posted there.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

@@ -33,7 +33,7 @@ import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.UrlCheck;
@@ -137,7 +137,7 @@ public class EleCameraView extends RelativeLayout implements
 			}
 
 			image = UrlCheck.isUrl(image) ? image : "file://" + image;
-			ImageLoader.display(image, coverImage);
+			ImageLoader.loadUrl(image, coverImage);
 		}
 
 	}

@@ -48,13 +48,13 @@ import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
 import app.player.trigger.EffectPlayer;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.lib.player.core.util.LayoutParamsFactory;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.UrlCheck;
 import app.config.LessonItem;
-import app.monitor.client.core.api.event.OcsReporter;
+import ocs.courseware.util.OcsReporter;
 
 import java.net.InetAddress;
 import java.net.URL;
@@ -244,7 +244,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
             }
         }
 
-        ImageLoader.load(imageUrl, this, width, height, new RequestListener<Object>() {
+        ImageLoader.loadUrlResizedWithListener(imageUrl, this, width, height, new RequestListener<Object>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
                 // The flag makes onDraw paint the error icon, and invalidate forces that redraw.

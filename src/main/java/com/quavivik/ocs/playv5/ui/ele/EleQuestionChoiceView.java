@@ -39,7 +39,7 @@ import app.player.listener.ResultCallback;
 import app.player3.PagePlayerManager;
 import app.task3.BaseTask;
 import app.player.trigger.DeviceUtils2;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.ScreenAdapter;
 import app.core.player.ui.widget.choice.ChoiceItem;
 import app.core.player.ui.widget.drawable.SpaceDividerDrawable;
@@ -512,7 +512,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 	}
 
 	private void loadImageUrl(final String url){
-		ImageLoader.displayImage(url, imageView);
+		ImageLoader.loadUrl(url, imageView);
 	}
 
 	/**

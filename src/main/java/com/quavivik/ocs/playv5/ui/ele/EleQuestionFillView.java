@@ -32,15 +32,15 @@ import app.module.html.HtmlParser;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.ui.BitmapUtils;
-import app.module.ocs.base.util.BlankUtil;
+import app.ui.TimeStringUtils;
 import app.ui.TextMatcher;
 import app.player3.PagePlayerManager;
 import app.task3.BaseTask;
 import ocs.player.dialog.ImageZoomDialog;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
-import app.player.trigger.ImageLoader;
-import app.module.ocs.player.util.ScaleUtils;
+import app.imageload.ImageLoader;
+import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
 import app.module.ocs.player.view.drawable.DividerDrawable;
 import app.module.ocs.player.view.question.fill.Disableable;
@@ -108,7 +108,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
      * 添加题目音频，地址为空时隐藏音频区
      */
     private void setupAudio(String strUrl) {
-        if (!BlankUtil.isBlank(strUrl)) {
+        if (!TimeStringUtils.isBlank(strUrl)) {
             AudioElementInfo info = new AudioElementInfo(AudioType.EXPAND, strUrl, false);
             EleAudioView audioView = createAudioView(info);
 
@@ -126,7 +126,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     private void createFillItems() {
         String[] inputs = null;
 
-        if (!BlankUtil.isBlank(answer)) {
+        if (!TimeStringUtils.isBlank(answer)) {
             inputs = answer.split("\\|");
         }
 
@@ -145,7 +145,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     }
 
     private void loadPicture(String strUrl) {
-        if (!BlankUtil.isBlank(strUrl)) {
+        if (!TimeStringUtils.isBlank(strUrl)) {
             // The prefix test is case-insensitive and also covers "https". Anything else is
             // treated as a file under the lesson's media path, or as-is when there is no lesson
             // item.
@@ -159,8 +159,8 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                     path = item.mMediaPath + File.separator + strUrl;
                 }
 
-                int width = ScaleUtils.scale(100);
-                int height = ScaleUtils.scale(75);
+                int width = DeviceUtils2.scale(100);
+                int height = DeviceUtils2.scale(75);
 
                 // The previous bitmap is recycled before a new one is decoded, so only one decoded
                 // picture is held.
@@ -198,7 +198,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     }
 
     private void loadImage(String strUrl) {
-        ImageLoader.load(strUrl, imageView);
+        ImageLoader.loadUrl(strUrl, imageView);
     }
 
     /**
@@ -206,7 +206,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
      * leaves the view's visibility unchanged.
      */
     private void showTitle(String title) {
-        if (!BlankUtil.isBlank(title)) {
+        if (!TimeStringUtils.isBlank(title)) {
             this.title = title;
 
             titleView.setVisibility(VISIBLE);
@@ -226,22 +226,22 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
         scale = curScale;
 
-        int ePadding = ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_left));
-        int ePaddingTop = ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));
+        int ePadding = DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_left));
+        int ePaddingTop = DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));
 
         choiceLayout.setPadding(ePadding, ePaddingTop, ePadding, ePaddingTop);
-        optionsLayout.setDividerDrawable(new DividerDrawable(ScaleUtils.scale(24.0f)));
+        optionsLayout.setDividerDrawable(new DividerDrawable(DeviceUtils2.scale(24.0f)));
 
         if (PlayerBusiness.getInstance().isRichTextEnabled()) {
             setRichText(titleView, title);
         } else {
             titleView.setText(title);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                     .getDimensionPixelSize(R.dimen.ocs_exe_title_text_size)));
         }
 
         analysisTitle.setText(getResources().getString(R.string.ocs_exe_analysis_title));
-        analysisTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+        analysisTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_text_size)));
 
         // 已提交过的题目直接显示分析区
@@ -250,41 +250,41 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         }
 
         answerTitle.setText(getResources().getString(R.string.ocs_right_key));
-        answerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+        answerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
-        imageView.getLayoutParams().width = ScaleUtils.scale((int) getResources()
+        imageView.getLayoutParams().width = DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_image_width));
         imageView.setBackgroundDrawable(ContextCompat
                 .getDrawable(context, R.drawable.ocs_exe_image_bg));
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance()
                 .scaleTextSize(getResources().getDimension(R.dimen.ocs_exe_submit_btn_text_size)));
-        submitButton.getLayoutParams().width = ScaleUtils.scale((int) getResources()
+        submitButton.getLayoutParams().width = DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_width));
-        submitButton.getLayoutParams().height = ScaleUtils.scale((int) getResources()
+        submitButton.getLayoutParams().height = DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_height));
-        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_text_size)));
         ((ViewGroup.MarginLayoutParams) optionsLayout.getLayoutParams()).setMargins(0,
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin)),
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_right_margin)), 0);
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin)),
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_right_margin)), 0);
         ((ViewGroup.MarginLayoutParams) audioContainer.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_audio_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_audio_top_margin));
         ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin));
         ((ViewGroup.MarginLayoutParams) buttonLayout.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_top_margin));
         ((ViewGroup.MarginLayoutParams) rightKeyView.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
         ((ViewGroup.MarginLayoutParams) analysisTitle.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_top_margin));
         ((ViewGroup.MarginLayoutParams) analysisText.getLayoutParams()).topMargin =
-                ScaleUtils.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
+                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
 
         // Only local pictures set imageLoaded. Their height is recomputed here because loadPicture
         // ran before the image width above was applied.
         if (imageLoaded) {
-            int width = ScaleUtils.scale(100);
-            int height = ScaleUtils.scale(75);
+            int width = DeviceUtils2.scale(100);
+            int height = DeviceUtils2.scale(75);
 
             imageView.getLayoutParams().height = (int) (imageView.getLayoutParams().width * height * 1.0f / width);
         }
@@ -569,7 +569,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
                         // Event 1000 is not sent while an input is being edited. Focus then moves
                         // to the first child so any edit field loses it.
-                        if (!ScaleUtils.isEditing(EleQuestionFillView.this)) {
+                        if (!DeviceUtils2.isEditing(EleQuestionFillView.this)) {
                             eventListener.onPermissionResult(1000, null, null);
                         }
 
@@ -594,7 +594,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
             String result = "";
 
             // Each expected part is shown on its own line: "a|b" shows as "a" and "b".
-            if (!BlankUtil.isBlank(answer)) {
+            if (!TimeStringUtils.isBlank(answer)) {
                 String[] inputs = answer.split("\\|");
 
                 for (int i = 0; i < inputs.length; i++) {
@@ -612,7 +612,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                 setRichText(rightKeyView, result);
             } else {
                 rightKeyView.setText(result);
-                rightKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+                rightKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                         .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
             }
 
@@ -625,7 +625,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                     setRichText(analysisText, solution);
                 } else {
                     analysisText.setText(solution);
-                    analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getResources()
+                    analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
                             .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
                 }
 

@@ -37,7 +37,7 @@ import app.player3.PlaybackController;
 import app.player.media.VideoPlayer;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.UrlCheck;
@@ -283,7 +283,7 @@ public class EleVideoView extends AudioVideoView {
             imageUrl = "file://" + imageUrl;
         }
 
-        ImageLoader.displayImage(imageUrl, snapshotView);
+        ImageLoader.loadUrl(imageUrl, snapshotView);
     }
 
     private void showFullscreenDialog() {

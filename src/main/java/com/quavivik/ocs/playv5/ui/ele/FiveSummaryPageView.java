@@ -201,7 +201,7 @@ public class FiveSummaryPageView extends RelativeLayout implements ReadyCallback
             if (scoreView != null) {
                 // Left padding only when the rate view precedes it, so a lone score sits flush.
                 if (scoreParent.getChildCount() > 0) {
-                    scoreView.setPadding(DisplayUtils.dip2px(getContext(), 20.0F), 0, 0, 0);
+                    scoreView.setPadding(DisplayUtils.dpToPx(getContext(), 20.0F), 0, 0, 0);
                 }
 
                 scoreParent.addView(scoreView);
@@ -211,13 +211,13 @@ public class FiveSummaryPageView extends RelativeLayout implements ReadyCallback
         // An empty row is not added, so no extra top margin appears.
         if (scoreParent.getChildCount() > 0) {
             LinearLayout.LayoutParams scoreParentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            scoreParentParams.setMargins(0, DisplayUtils.dip2px(getContext(), 5.0F), 0, 0);
+            scoreParentParams.setMargins(0, DisplayUtils.dpToPx(getContext(), 5.0F), 0, 0);
             contentLayout.addView(scoreParent, scoreParentParams);
         }
 
         TextView restartView = getRestartBtn();
         LinearLayout.LayoutParams restartParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        restartParams.setMargins(0, DisplayUtils.dip2px(getContext(), 14.0F), 0, 0);
+        restartParams.setMargins(0, DisplayUtils.dpToPx(getContext(), 14.0F), 0, 0);
         contentLayout.addView(restartView, restartParams);
 
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -79,7 +79,7 @@ import app.player3.StoryNavigator;
 import app.task3.WhiteboardLoadTask;
 import app.player.trigger.BarrageManager;
 import app.player.trigger.DeviceUtils2;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.TriggerActionRegistry;
@@ -693,7 +693,7 @@ public class BasePageView extends OCSGestureContainer {
                         backgroundUrl = MediaPathUtils.toMediaPath(backgroundUrl);
                     }
 
-                    ImageLoader.display(MediaPathUtils.toMediaPath(backgroundUrl), backgroundView);
+                    ImageLoader.loadUrl(MediaPathUtils.toMediaPath(backgroundUrl), backgroundView);
                 } else {
                     String folder = "";
                     LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
