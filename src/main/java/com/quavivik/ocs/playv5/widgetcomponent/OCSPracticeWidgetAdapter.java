@@ -5,8 +5,8 @@ import com.quavivik.widget.browser.WidgetView;
 
 import app.player2.PlayerBusiness;
 import app.lib.ocs.player.core.PlayerController;
-import app.lib.ocs.player.core.StoryManager;
-import app.lib.ocs.practice.PracticeManager;
+import app.player3.StoryNavigator;
+import app.player.progress.PracticeProgress;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         // Only records the page when the prohibit-skip feature is on and the current page is
         // flagged.
-        if (PracticeManager.getInstance().isProhibitSkipEnabled() && PlayerBusiness.getInstance().isProhibitSkipPage(pageIndex)) {
-            String storyId = StoryManager.getInstance().getCurrentStory().storyId;
-            PlayerBusiness.getInstance().updateProhibitSkipPage(storyId, pageIndex);
+        if (PracticeProgress.getInstance().isProhibitSkipEnabled() && PlayerBusiness.getInstance().isSkipProhibited(pageIndex)) {
+            String storyId = StoryNavigator.getInstance().getCurrentStory().storyId;
+            PlayerBusiness.getInstance().removeStoryPage(storyId, pageIndex);
         }
     }
 
@@ -39,8 +39,8 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
     @Override
     public void exerciseSubmitSuccess(WidgetView widgetView, OCSPracticeResult result) {
         if (result != null) {
-            // The list from PracticeManager is changed in place, with no copy made.
-            List<OCSPracticeAnswer> exerciseAnswerList = PracticeManager.getInstance().getPracticeAnswers();
+            // The list from PracticeProgress is changed in place, with no copy made.
+            List<OCSPracticeAnswer> exerciseAnswerList = PracticeProgress.getInstance().getWidgetAnswers();
             if (exerciseAnswerList != null) {
                 OCSPracticeAnswer answer = new OCSPracticeAnswer();
                 answer.setCoursewareId(result.getCourseWareId());

@@ -3,8 +3,8 @@ package com.quavivik.ocs.playv5.widgetcomponent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.quavivik.widget.annotation.WidgetJSMethod;
-import com.quavivik.widget.annotation.WidgetModule;
+import com.jalnovan.widget.annotation.WidgetJSMethod;
+import com.jalnovan.widget.annotation.WidgetModule;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.module.BaseModule;
 
