@@ -16,7 +16,7 @@ import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
 import app.constant.ActionConstants;
 import app.player3.PlayerError;
-import app.player.listener.ControlListener;
+import app.player.listener.EmptyControlListener;
 import app.player.media.PlayerOptions;
 import app.player.trigger.DeviceUtils2;
 import app.config.LessonItem;
@@ -123,20 +123,25 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         playerView.setPlayerConfig(playerConfig);
         OCSPlayerControlView playerControl = (OCSPlayerControlView) playerView.getControlView();
         playerControl.setUIConfig(uiConfig);
-        playerControl.setControlViewListener(new ControlListener() {
+        playerControl.setControlViewListener(new EmptyControlListener() {
             @Override
-            public void onNextClick() {
+            public void onNext() {
                 getPlayerView(OCSPlayerDemoActivity.this).playNext();
             }
 
             @Override
-            public void onPlayClick() {
+            public void onPlay() {
                 getPlayerView(OCSPlayerDemoActivity.this).startPlay();
             }
 
             @Override
-            public void onOrientationClick(boolean isLandscape) {
-                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(isLandscape);
+            public void onEnterFullscreen() {
+                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(true);
+            }
+
+            @Override
+            public void onExitFullscreen() {
+                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(false);
             }
 
             // In landscape, back rotates to portrait. Only in portrait does it close the activity.

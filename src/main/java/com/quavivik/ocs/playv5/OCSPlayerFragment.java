@@ -14,7 +14,7 @@ import app.player2.OcsPlayerListener;
 import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
 import app.constant.ActionConstants;
-import app.player.listener.ControlListener;
+import app.player.listener.EmptyControlListener;
 import app.player.media.PlayerOptions;
 import app.config.LessonItem;
 
@@ -87,20 +87,25 @@ public class OCSPlayerFragment extends BaseFragment {
             playerView.setPlayerConfig(playerConfig);
         }
 
-        control.setControlViewListener(new ControlListener() {
+        control.setControlViewListener(new EmptyControlListener() {
             @Override
-            public void onNextClick() {
+            public void onNext() {
                 getPlayerView(OCSPlayerFragment.this).playNext();
             }
 
             @Override
-            public void onPlayClick() {
+            public void onPlay() {
                 getPlayerView(OCSPlayerFragment.this).startPlay();
             }
 
             @Override
-            public void onOrientationClick(boolean isLandscape) {
-                getPlayerView(OCSPlayerFragment.this).switchOrientation(isLandscape);
+            public void onEnterFullscreen() {
+                getPlayerView(OCSPlayerFragment.this).switchOrientation(true);
+            }
+
+            @Override
+            public void onExitFullscreen() {
+                getPlayerView(OCSPlayerFragment.this).switchOrientation(false);
             }
 
             @Override

@@ -18,7 +18,6 @@ import com.quavivik.ocs.player.ui.ImageViewer;
 
 import app.imageload.ImageLoader;
 import app.ui.TimeStringUtils;
-import app.image.loader.core.BitmapLoader;
 
 import java.io.File;
 
@@ -73,9 +72,9 @@ public class OCSPlayerImageActivity extends Activity {
         if (!file.exists()) {
             return null;
         }
-        BitmapLoader.getInstance().clearMemoryCache();
-        BitmapLoader.getInstance().clearDiskCache();
-        return BitmapLoader.getInstance().loadImageSync("file://" + imageUrl);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + imageUrl);
     }
 
 
