@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import app.player.listener.PlaybackControlListener;
+import app.player.listener2.ProgressListener;
 
 /**
  * The base of a courseware page: it watches every touch that reaches the page (children
@@ -15,7 +16,7 @@ import app.player.listener.PlaybackControlListener;
  * release and long press to the player's gesture listener (a long press plays fast while held).
  */
 public class OCSGestureContainer extends RelativeLayout implements GestureDetector.OnGestureListener,
-        GestureDetector.OnDoubleTapListener {
+        GestureDetector.OnDoubleTapListener, ProgressListener {
 
     private final GestureDetector gestureDetector;
     private PlaybackControlListener gestureListener;
@@ -71,7 +72,13 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
     public void onPauseView() {
     }
 
-    public void onProgressUpdate(int progress) {
+    /** The playback position moved (ProgressDispatcher, while the page is registered). */
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onBufferStart() {
     }
 
     @Override

@@ -170,7 +170,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         // Resumes after the seek unless the target must pause or playback is paused. On the
         // current page with audio or video views it instead follows whether that media is playing.
         boolean isAutoPlay = !needPause && !PlaybackController.getInstance().isPaused();
-        if (pageModel != null && pageModel.hasAudioVideoViews() && PlayerBusiness.getInstance().getPageIndex(nowProgress) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
+        if (pageModel != null && pageModel.hasAudioVideoViews() && PlayerBusiness.getInstance().getPageIndexAtTime(nowProgress) == PlayerBusiness.getInstance().getCurrentPageIndex()) {
             isAutoPlay = PlaybackController.getInstance().isMediaPlaying();
         }
         PlaybackController.getInstance().seekTo(nowProgress, isAutoPlay);
@@ -507,10 +507,10 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             }
             // Pages the practice progress does not allow are refused, and the bar snaps back to
             // its value at the start of the drag.
-            int targetPage = PlayerBusiness.getInstance().getPageIndex(seekBarProgress);
+            int targetPage = PlayerBusiness.getInstance().getPageIndexAtTime(seekBarProgress);
             if (PracticeProgress.getInstance().checkPageAccess(targetPage)) {
                 boolean isInteraction = PlayerBusiness.getInstance().isInteractivePage(targetPage);
-                boolean isCurPage = PlayerBusiness.getInstance().getCurrentPageIndex() == PlayerBusiness.getInstance().getPageIndex(seekBarProgress);
+                boolean isCurPage = PlayerBusiness.getInstance().getCurrentPageIndex() == PlayerBusiness.getInstance().getPageIndexAtTime(seekBarProgress);
                 // 判断是否自动开启
                 boolean needPlay = !seekAllowed || !isCurPage;
                 // Resumes only if playback was running when the drag began and the target page is

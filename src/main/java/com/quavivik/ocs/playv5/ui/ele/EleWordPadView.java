@@ -19,7 +19,7 @@ import com.quavivik.ocs.playv5.model.EleLayoutAttributes;
 import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.widget.drawingboard.DrawingBoard;
 
-import i.c.a.b;
+import com.bumptech.glide.Glide;
 import app.player2.PlayerBusiness;
 import app.player.listener.ResultCallback;
 import app.player.listener.ItemCallback;
@@ -87,7 +87,7 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
         {
             src = "file://" + backgroundUrl;
         }
-        b.D(getContext()).load(src).into(backgroundView);
+        Glide.with(getContext()).load(src).into(backgroundView);
     }
 
     /**

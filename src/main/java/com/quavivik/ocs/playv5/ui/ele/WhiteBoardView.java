@@ -140,7 +140,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, ReadyCa
                     if (lastDrawTime == drawTime) {//已经绘制过,直接退出
                         return;
                     }
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("type", element.getType() + "");
                     map.put("points", element.getPoints());
 
@@ -182,7 +182,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, ReadyCa
                 }
 
                 if (isShow) {
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("type", element.getType() + "");
                     map.put("color", element.getColor() + "");
                     map.put("pen", element.getPen() + "");

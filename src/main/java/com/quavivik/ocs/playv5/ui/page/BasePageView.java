@@ -140,6 +140,7 @@ public class BasePageView extends OCSGestureContainer {
 
     private Context context;
     private LinkedHashMap<String, ElementView> childViewMap;
+    private boolean locked;
     private WatermarkView watermarkView;
     private ResultCallback pageListener;
     private WhiteboardLoadTask whiteboardTask;
@@ -933,8 +934,8 @@ public class BasePageView extends OCSGestureContainer {
      * @param progress 进度
      */
     @Override
-    public void onProgressUpdate(int progress) {
-        super.onProgressUpdate(progress);
+    public void onProgress(int progress) {
+        super.onProgress(progress);
 
         // While playback is not ready, the current position is pushed to onTimeChanged on the next
         // frame.
@@ -2106,7 +2107,15 @@ public class BasePageView extends OCSGestureContainer {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return locked || result;
+    }
+
+    /**
+     * A locked page (the player's controls are locked) keeps touches from its elements; the
+     * gestures still reach the player.
+     */
+    public void setLock(boolean locked) {
+        this.locked = locked;
     }
 
     @Override

@@ -85,8 +85,8 @@ public class OCSPlayerCourseware extends RelativeLayout {
      * The whiteboard covers the full ScreenAdapter size from the origin and replaces the field.
      */
     private WhiteBoardView buildWhiteBoard(ArrayList<WbElementInfo> elementInfo) {
-        int screenWidth = ScreenAdapter.getInstance().getScreenWidth();
-        int screenHeight = ScreenAdapter.getInstance().getScreenHeight();
+        int screenWidth = ScreenAdapter.getScreenWidth(context);
+        int screenHeight = ScreenAdapter.getScreenHeight(context);
         whiteBoard = new WhiteBoardView(context, elementInfo, 0, 0, screenWidth, screenHeight, false, true, pendingEffects);
         return whiteBoard;
     }
