@@ -1531,7 +1531,7 @@ public class BasePageView extends OCSGestureContainer {
             View child = getChildAt(i);
             if (child instanceof OCSLayerView) {
                 OCSLayerView layer = (OCSLayerView) child;
-                layer.updateTime(time);
+                layer.seekAnimation(time);
             }
         }
     }

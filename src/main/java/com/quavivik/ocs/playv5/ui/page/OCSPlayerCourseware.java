@@ -257,7 +257,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
     public void resumeCurrentPage() {
         if (pagerAdapter != null && pagerAdapter.getCurrentPageView() != null) {
-            pagerAdapter.getCurrentPageView().resumePage();
+            pagerAdapter.getCurrentPageView().enterPage();
         }
     }
 
@@ -407,7 +407,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
     public void refreshWhiteBoard() {
         if (whiteBoard != null) {
-            whiteBoard.refresh();
+            whiteBoard.onReady();
         }
 
         if (pagerAdapter != null) {
