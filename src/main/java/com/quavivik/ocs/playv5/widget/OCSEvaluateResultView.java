@@ -33,7 +33,7 @@ import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.player.listener.ResultCallback;
 import app.player.listener2.CompletionDispatcher;
-import app.lib.player.core.trigger.TapGestureDetector;
+import android.view.GestureDetector;
 import app.player.trigger.BarrageManager;
 import app.player.trigger.GestureHelper;
 import app.player.trigger.MediaPathUtils;
@@ -43,7 +43,7 @@ import ocs.report.OcsReporter;
 import java.util.List;
 
 public class OCSEvaluateResultView extends RelativeLayout
-    implements TapGestureDetector.OnDoubleTapListener, View.OnClickListener, TapGestureDetector.OnGestureListener {
+    implements GestureDetector.OnDoubleTapListener, View.OnClickListener, GestureHelper.GestureListener {
 
     private View rootView;
     private TextView correctText, fluencyText, integrityText, referenceText;
@@ -627,7 +627,7 @@ public class OCSEvaluateResultView extends RelativeLayout
         return false;
     }
 
-    @Override public void onTouchUp(MotionEvent event) {
+    @Override public void onUp(MotionEvent event) {
 
     }
 
