@@ -41,7 +41,7 @@ public final class OcsPlayerUtils {
      * 加载图片
      */
     public static void loadImage(String imageUri, ImageView imageView) {
-        i.u.a.b.d_2.v().j(imageUri,imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, imageView);
     }
 
     /**

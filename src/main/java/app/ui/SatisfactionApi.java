@@ -212,14 +212,14 @@ public class SatisfactionApi {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder()
                 .url(url)
-                .q(body)
-                .f("User-Agent", SdkConfig.getInstance().getUserAgent())
+                .post(body)
+                .header("User-Agent", SdkConfig.getInstance().getUserAgent())
                 .build();
         ResponseBody resp = null;
         try {
             Response response = client.newCall(request).execute();
             resp = response.body();
-            if (response.v()) {
+            if (response.isSuccessful()) {
                 responseBody = resp.string();
             } else {
                 resp.close();
