@@ -16,7 +16,7 @@ import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
 import app.constant.ActionConstants;
 import app.player3.PlayerError;
-import app.player.listener.ControlListener;
+import app.player.listener.EmptyControlListener;
 import app.player.media.PlayerOptions;
 import app.player.trigger.DeviceUtils2;
 import app.config.LessonItem;
@@ -123,20 +123,25 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         playerView.setPlayerConfig(playerConfig);
         OCSPlayerControlView playerControl = (OCSPlayerControlView) playerView.getControlView();
         playerControl.setUIConfig(uiConfig);
-        playerControl.setControlViewListener(new ControlListener() {
+        playerControl.setControlViewListener(new EmptyControlListener() {
             @Override
-            public void onNextClick() {
-                getPlayerView(OCSPlayerDemoActivity.this).goNextPage();
+            public void onNext() {
+                getPlayerView(OCSPlayerDemoActivity.this).playNext();
             }
 
             @Override
-            public void onPlayClick() {
-                getPlayerView(OCSPlayerDemoActivity.this).resumeOrStart();
+            public void onPlay() {
+                getPlayerView(OCSPlayerDemoActivity.this).startPlay();
             }
 
             @Override
-            public void onOrientationClick(boolean isLandscape) {
-                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(isLandscape);
+            public void onEnterFullscreen() {
+                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(true);
+            }
+
+            @Override
+            public void onExitFullscreen() {
+                getPlayerView(OCSPlayerDemoActivity.this).switchOrientation(false);
             }
 
             // In landscape, back rotates to portrait. Only in portrait does it close the activity.
@@ -151,7 +156,7 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         });
         // Plays only the current lesson, unlike OCSPlayerFragment, which plays the whole lesson
         // list.
-        playerView.playSingleLesson(PlayerBusiness.getInstance().getCurrentLesson());
+        playerView.openLesson(PlayerBusiness.getInstance().getCurrentLesson());
         updateFullScreenFlags();
 
     }
@@ -171,15 +176,15 @@ public class OCSPlayerDemoActivity extends FragmentActivity {
         super.onPause();
         // Remembers whether playback was running, so onResume restarts only what this pause
         // stopped. Page model and barrage are cleared on every pause.
-        wasPlayingOnPause = playerView.isPlayerPlaying();
-        if(wasPlayingOnPause) playerView.pausePlayerBox();
-        playerView.clearPageModel();
-        playerView.clearBarrageContent();
+        wasPlayingOnPause = playerView.isPlaying();
+        if(wasPlayingOnPause) playerView.pause();
+        playerView.clearPageListener();
+        playerView.clearBarrageListener();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(wasPlayingOnPause) playerView.resumePlayback();
+        if(wasPlayingOnPause) playerView.startPlay();
     }
 }

@@ -14,7 +14,7 @@ import app.player2.OcsPlayerListener;
 import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
 import app.constant.ActionConstants;
-import app.player.listener.ControlListener;
+import app.player.listener.EmptyControlListener;
 import app.player.media.PlayerOptions;
 import app.config.LessonItem;
 
@@ -87,20 +87,25 @@ public class OCSPlayerFragment extends BaseFragment {
             playerView.setPlayerConfig(playerConfig);
         }
 
-        control.setControlViewListener(new ControlListener() {
+        control.setControlViewListener(new EmptyControlListener() {
             @Override
-            public void onNextClick() {
-                getPlayerView(OCSPlayerFragment.this).goNextPage();
+            public void onNext() {
+                getPlayerView(OCSPlayerFragment.this).playNext();
             }
 
             @Override
-            public void onPlayClick() {
-                getPlayerView(OCSPlayerFragment.this).resumeOrStart();
+            public void onPlay() {
+                getPlayerView(OCSPlayerFragment.this).startPlay();
             }
 
             @Override
-            public void onOrientationClick(boolean isLandscape) {
-                getPlayerView(OCSPlayerFragment.this).switchOrientation(isLandscape);
+            public void onEnterFullscreen() {
+                getPlayerView(OCSPlayerFragment.this).switchOrientation(true);
+            }
+
+            @Override
+            public void onExitFullscreen() {
+                getPlayerView(OCSPlayerFragment.this).switchOrientation(false);
             }
 
             @Override
@@ -113,7 +118,7 @@ public class OCSPlayerFragment extends BaseFragment {
         List<LessonItem> lessonItemList = PlayerBusiness.getInstance().getLessonList();
 
         //设置播放数据
-        playerView.playLessons(lessonItemList);
+        playerView.openLessons(lessonItemList);
         control.hide();
     }
 
@@ -130,15 +135,15 @@ public class OCSPlayerFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (!skipPlaybackControl) {
-            resumePlayback = playerView.isPlayerPlaying();
+            resumePlayback = playerView.isPlaying();
             if (resumePlayback) {
-                playerView.pausePlayerBox();
+                playerView.pause();
             }
         }
 
         // Cleared on every pause, even in background mode.
-        playerView.clearPageModel();
-        playerView.clearBarrageContent();
+        playerView.clearPageListener();
+        playerView.clearBarrageListener();
     }
 
     @Override
@@ -146,7 +151,7 @@ public class OCSPlayerFragment extends BaseFragment {
         super.onResume();
         // Resumes only if onPause actually paused a playing player.
         if (!skipPlaybackControl && resumePlayback) {
-            playerView.resumePlayback();
+            playerView.startPlay();
         }
     }
 }

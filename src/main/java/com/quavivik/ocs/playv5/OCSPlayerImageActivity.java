@@ -16,9 +16,8 @@ import android.widget.RelativeLayout;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.ui.ImageViewer;
 
-import app.common.player.core.util.ImageLoader;
+import app.imageload.ImageLoader;
 import app.ui.TimeStringUtils;
-import app.image.loader.core.BitmapLoader;
 
 import java.io.File;
 
@@ -60,7 +59,7 @@ public class OCSPlayerImageActivity extends Activity {
         // Remote URLs go to ImageLoader. Anything else is treated as a local file path and decoded
         // synchronously on this thread.
         if (TimeStringUtils.containsUrl(imageUrl)) {
-            ImageLoader.displayImage(imageUrl, imageViewer);
+            ImageLoader.loadUrl(imageUrl, imageViewer);
         } else {
             progressDialog.show();
             imageViewer.setImageBitmap(decodeBitmap(imageUrl));
@@ -73,9 +72,9 @@ public class OCSPlayerImageActivity extends Activity {
         if (!file.exists()) {
             return null;
         }
-        BitmapLoader.getInstance().clearMemoryCache();
-        BitmapLoader.getInstance().clearDiskCache();
-        return BitmapLoader.getInstance().loadImageSync("file://" + imageUrl);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync("file://" + imageUrl);
     }
 
 

@@ -26,14 +26,14 @@ import com.quavivik.ocs.playv5.ui.ele.camera.AutoFitTextureView;
 
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
-import app.kit.player.ui.element.contract.ElementContract;
+import app.lib.player.module.ui.element.ElementContract;
 import app.kit.player.ui.element.contract.camera.CameraManager;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.EffectPlayer;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.UrlCheck;
@@ -137,7 +137,7 @@ public class EleCameraView extends RelativeLayout implements
 			}
 
 			image = UrlCheck.isUrl(image) ? image : "file://" + image;
-			ImageLoader.display(image, coverImage);
+			ImageLoader.loadUrl(image, coverImage);
 		}
 
 	}

@@ -67,7 +67,7 @@ import app.ui.BitmapUtils;
 import app.ui.DialogUtils;
 import app.player.listener2.DisplayDispatcher;
 import app.dragdrop.DragDropController;
-import app.base.player.module.element.view.ElementContract.ElementView;
+import app.lib.player.module.ui.element.ElementContract.ElementView;
 import app.player.listener.PlaybackControlListener;
 import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
@@ -79,7 +79,7 @@ import app.player3.StoryNavigator;
 import app.task3.WhiteboardLoadTask;
 import app.player.trigger.BarrageManager;
 import app.player.trigger.DeviceUtils2;
-import app.player.trigger.ImageLoader;
+import app.imageload.ImageLoader;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.TriggerActionRegistry;
@@ -140,6 +140,7 @@ public class BasePageView extends OCSGestureContainer {
 
     private Context context;
     private LinkedHashMap<String, ElementView> childViewMap;
+    private boolean locked;
     private WatermarkView watermarkView;
     private ResultCallback pageListener;
     private WhiteboardLoadTask whiteboardTask;
@@ -693,7 +694,7 @@ public class BasePageView extends OCSGestureContainer {
                         backgroundUrl = MediaPathUtils.toMediaPath(backgroundUrl);
                     }
 
-                    ImageLoader.display(MediaPathUtils.toMediaPath(backgroundUrl), backgroundView);
+                    ImageLoader.loadUrl(MediaPathUtils.toMediaPath(backgroundUrl), backgroundView);
                 } else {
                     String folder = "";
                     LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
@@ -933,8 +934,8 @@ public class BasePageView extends OCSGestureContainer {
      * @param progress 进度
      */
     @Override
-    public void onProgressUpdate(int progress) {
-        super.onProgressUpdate(progress);
+    public void onProgress(int progress) {
+        super.onProgress(progress);
 
         // While playback is not ready, the current position is pushed to onTimeChanged on the next
         // frame.
@@ -1026,7 +1027,7 @@ public class BasePageView extends OCSGestureContainer {
                         // handler.
                         effectInfo.setStartDelay((long) action.getDelayTime());
                         effectInfos.add(effectInfo);
-                        element.setAnimEffects(effectInfos);
+                        element.addEffects(effectInfos);
                         EffectActionType effectAction = effectInfo.getAction();
                         int effectType = effectInfo.getType();
                         // For a FADE or ZOOM effect whose type is 1, a target dynamic panel is
@@ -1150,11 +1151,11 @@ public class BasePageView extends OCSGestureContainer {
                     postRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            finalElement.setAnimEffects(effectInfos);
+                            finalElement.addEffects(effectInfos);
                         }
                     };
                 } else {
-                    element.setAnimEffects(effectInfos);
+                    element.addEffects(effectInfos);
                 }
             }
         } else if (type == TriggerActionType.PLAY_MEDIA) {
@@ -1200,7 +1201,7 @@ public class BasePageView extends OCSGestureContainer {
         } else if (type == TriggerActionType.PLAY_MAIN_MEDIA) {
             // The flag is set before the end-of-page check, so it stays set even when the start is
             // refused.
-            OCSPlayerView.skipPauseNearEnd = true;
+            OCSPlayerView.skipAutoPause = true;
             if (delayTime > 0) {
                 postRunnable = new Runnable() {
                     @Override
@@ -1530,7 +1531,7 @@ public class BasePageView extends OCSGestureContainer {
             View child = getChildAt(i);
             if (child instanceof OCSLayerView) {
                 OCSLayerView layer = (OCSLayerView) child;
-                layer.updateTime(time);
+                layer.seekAnimation(time);
             }
         }
     }
@@ -1734,7 +1735,7 @@ public class BasePageView extends OCSGestureContainer {
                     if (element != null && effectInfo != null) {
                         List<OCSEffectInfo> effectInfos = new ArrayList<>(1);
                         effectInfos.add(effectInfo);
-                        element.setEffects(effectInfos);
+                        element.removeEffects(effectInfos);
                     }
                 }
             } else if (type == TriggerActionType.PLAY_AUDIO_EFFECT) {
@@ -1778,7 +1779,7 @@ public class BasePageView extends OCSGestureContainer {
                 if (element != null && effectInfo != null) {
                     List<OCSEffectInfo> effectInfos = new ArrayList<>(1);
                     effectInfos.add(effectInfo);
-                    element.setEffects(effectInfos);
+                    element.removeEffects(effectInfos);
                 }
             }
         }
@@ -2106,7 +2107,15 @@ public class BasePageView extends OCSGestureContainer {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return locked || result;
+    }
+
+    /**
+     * A locked page (the player's controls are locked) keeps touches from its elements; the
+     * gestures still reach the player.
+     */
+    public void setLock(boolean locked) {
+        this.locked = locked;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavivik.ocs.animation.manager.EffectAnimManager;
 import com.quavivik.ocs.effect.EffectManager;
@@ -27,7 +28,6 @@ import app.player.listener.PlaybackControlListener;
 import app.player.listener.ResultCallback;
 import app.player3.PageStateCache;
 import app.player3.PlaybackController;
-import app.common.player.play.manager.PlayerStateManager;
 import app.player3.StoryNavigator;
 import app.task3.WhiteboardLoadTask;
 import app.player.trigger.PlayerNetworkTips;
@@ -85,8 +85,8 @@ public class OCSPlayerCourseware extends RelativeLayout {
      * The whiteboard covers the full ScreenAdapter size from the origin and replaces the field.
      */
     private WhiteBoardView buildWhiteBoard(ArrayList<WbElementInfo> elementInfo) {
-        int screenWidth = ScreenAdapter.getInstance().getScreenWidth();
-        int screenHeight = ScreenAdapter.getInstance().getScreenHeight();
+        int screenWidth = ScreenAdapter.getScreenWidth(context);
+        int screenHeight = ScreenAdapter.getScreenHeight(context);
         whiteBoard = new WhiteBoardView(context, elementInfo, 0, 0, screenWidth, screenHeight, false, true, pendingEffects);
         return whiteBoard;
     }
@@ -257,7 +257,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
     public void resumeCurrentPage() {
         if (pagerAdapter != null && pagerAdapter.getCurrentPageView() != null) {
-            pagerAdapter.getCurrentPageView().resumePage();
+            pagerAdapter.getCurrentPageView().enterPage();
         }
     }
 
@@ -407,7 +407,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
     public void refreshWhiteBoard() {
         if (whiteBoard != null) {
-            whiteBoard.refresh();
+            whiteBoard.onReady();
         }
 
         if (pagerAdapter != null) {
@@ -449,7 +449,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
     }
 
     public void stopPlayback() {
-        PlayerStateManager.getInstance().stop();
+        PlaybackController.getInstance().stop();
         // The cache persisted here is what setupAdapter restores.
         PageStateCache.getInstance().persist();
     }
