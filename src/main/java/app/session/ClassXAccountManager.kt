@@ -34,6 +34,7 @@ import tracking.facade.AnalyticsFacade
 import app.ui2.getColorValue
 import com.quavivik.browser.ActionBarOptions
 import com.quavivik.browser.HJWebBrowserSDK
+import com.quavivik.browser.WebBrowserAccountHelper
 import com.quavivik.browser.WebBrowserOptions
 import com.quavivik.browser.X5HJWebBrowserSDK
 import com.quavivik.browser.X5WebBrowserOptions
@@ -591,12 +592,14 @@ class ClassXAccountManager {
         observers.forEach {
             it.onUserInfoChanged(userInfo)
         }
+        WebBrowserAccountHelper.instance().notifyLogin()
     }
 
     private fun notifyLogout() {
         observers.forEach {
             it.onLogout()
         }
+        WebBrowserAccountHelper.instance().notifyLogout()
     }
 
     private fun notifyUserInfo(userInfo: UserInfo?) {

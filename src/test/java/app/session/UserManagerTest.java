@@ -29,6 +29,7 @@ import account.response.UserInfo;
 import app.account.AccountManager;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
+import com.quavivik.browser.WebBrowserAccountHelper;
 import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import stubserver.StubServer;
 
@@ -112,5 +113,30 @@ public class UserManagerTest {
         UserManager.INSTANCE.logout();
         assertFalse(UserManager.INSTANCE.isLogin());
         assertTrue(events.contains("logout"));
+    }
+
+    @Test
+    public void signInAndLogoutReachTheOpenWebPages() throws Exception {
+        // what an open web view registers, to sync the account into its page again
+        WebBrowserAccountHelper.WebAccountObserver page = new WebBrowserAccountHelper.WebAccountObserver() {
+            @Override
+            public void onLogin() {
+                events.add("page login");
+            }
+
+            @Override
+            public void onLogout() {
+                events.add("page logout");
+            }
+        };
+        WebBrowserAccountHelper.instance().registerObserver(page);
+        try {
+            signIn("alice", "alice-pass");
+            UserManager.INSTANCE.logout();
+        } finally {
+            WebBrowserAccountHelper.instance().unRegisterObserver(page);
+        }
+        assertTrue(events.toString(), events.contains("page login"));
+        assertTrue(events.toString(), events.contains("page logout"));
     }
 }
