@@ -120,6 +120,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
 import org.json.JSONObject;
@@ -302,7 +305,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         coursewareView.setNotifyCommand(this);
         coursewareView.setGestureListener(this);
         this.playerBox.setMainView(coursewareView);
-        this.playerBox.init();
+        this.playerBox.onPlayerInit();
         this.playerBox.setVisibility(View.GONE);
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
@@ -342,7 +345,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         loadingContainer.addView((View) loadingView);
         loadingContainer.setBackgroundColor(Color.WHITE);
         bulletHellView = (LMSBulletHellView) rootView.findViewById(R.id.bullet_hell);
-        bulletHellView.setCallback(new a0.a.a.b.c.d_2() {
+        bulletHellView.setCallback(new DrawHandler.Callback() {
             @Override
             public void prepared() {
                 boolean playLocked = PlayerBusiness.getInstance().isPlayLocked();
@@ -358,11 +361,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void a(a0.a.a.c.b.f_2 message) {
+            public void updateTimer(DanmakuTimer message) {
             }
 
             @Override
-            public void b(a0.a.a.c.b.d_2 payload) {
+            public void danmakuShown(BaseDanmaku payload) {
             }
 
             @Override
@@ -985,9 +988,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         PlayerBusiness.getInstance().reset();
         PlayerManager.getInstance().setSession(null);
-        // Barrage is stopped and cleared only when l() is true.
+        // Barrage is stopped and cleared only when it is prepared.
         DanmakuSurfaceView danmakuView = bulletHellView;
-        if (danmakuView != null && danmakuView.l()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             bulletHellView.stop();
             bulletHellView.clear();
         }
@@ -2291,9 +2294,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void hideBarrage() {
         DanmakuSurfaceView danmakuView = bulletHellView;
         if (danmakuView != null) {
-            // When l() is false, the hide is remembered in barrageHidden and applied in the
+            // When it is not prepared, the hide is remembered in barrageHidden and applied in the
             // prepared callback.
-            if (danmakuView.l()) {
+            if (danmakuView.isPrepared()) {
                 bulletHellView.hide();
             } else {
                 barrageHidden = true;
