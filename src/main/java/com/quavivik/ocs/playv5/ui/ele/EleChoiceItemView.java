@@ -21,7 +21,7 @@ import com.quavivik.ocs.player.djinni.AudioType;
 
 import app.player2.PlayerBusiness;
 import app.ui.TimeStringUtils;
-import app.kit.player.ui.element.contract.ChoiceItemContract;
+import app.core.player.ui.widget.choice.ChoiceItem;
 import app.kit.player.ui.element.style.ElementDrawables;
 import app.player.listener.ReadyCallback;
 import app.player3.PagePlayerManager;
@@ -32,8 +32,7 @@ import app.kit.text.HtmlTextHelper;
  * @description 单个选择题选项的显示效果
  * 
  */
-public class EleChoiceItemView extends EleBaseChoiceItemView implements
-        ChoiceItemContract.ChoiceItem, ReadyCallback {
+public class EleChoiceItemView extends EleBaseChoiceItemView implements ReadyCallback {
 
     private String optionText;
 
@@ -48,13 +47,13 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
     private float fontScale;
 
     /**
-     * isCorrect is set before initView. audioMode is still false, so the first applyLayout uses
+     * correct is set before initView. audioMode is still false, so the first applyLayout uses
      * the text-option style.
      */
     public EleChoiceItemView(Context context, String optionText,
             boolean rightAnswer, int elementIndex) {
         super(context);
-        isCorrect = rightAnswer;
+        correct = rightAnswer;
         this.optionText = optionText;
         this.elementIndex = elementIndex;
         initView();
@@ -67,8 +66,8 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
 
         setGravity(RelativeLayout.CENTER_VERTICAL);
 
-        radioButton = (RadioButton) layout.findViewById(R.id.txtOption);
-        radioButton
+        optionButton = (RadioButton) layout.findViewById(R.id.txtOption);
+        optionButton
                 .setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 
                     @Override
@@ -85,7 +84,7 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
 
                 });
 
-        radioButton.setGravity(Gravity.CENTER_VERTICAL);
+        optionButton.setGravity(Gravity.CENTER_VERTICAL);
         
         rightImage = (ImageView) layout.findViewById(R.id.imgRight);
         wrongImage = (ImageView) layout.findViewById(R.id.imgWrong);
@@ -132,21 +131,21 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
 
             orderTextView.setVisibility(View.GONE);
 
-            radioButton.setBackgroundDrawable(ElementDrawables.getAudioOptionBackground());
+            optionButton.setBackgroundDrawable(ElementDrawables.getAudioOptionBackground());
 
             int leftPadding = DeviceUtils2.scaleSize(getResources()
                     .getDimensionPixelSize(
                             R.dimen.ocs_exe_item_text_padding_left_audio));
-            radioButton.setPadding(leftPadding, 0, leftPadding, 0);
+            optionButton.setPadding(leftPadding, 0, leftPadding, 0);
         }
 
     }
 
     private void notifyListener() {
         // Sends the radio button's enabled state, not this container's.
-        boolean isEnabled = radioButton.isEnabled();
-        if (choiceListener != null) {
-            choiceListener.onOptionChecked(optionIndex, isEnabled);
+        boolean isEnabled = optionButton.isEnabled();
+        if (listener != null) {
+            listener.onSelect(index, isEnabled);
         }
 
     }
@@ -154,10 +153,10 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
     private void updateCheckMark(boolean isChecked) {
         // Unchecking never hides a shown mark. onAnswered runs only while the radio button is
         // enabled, but the mark is shown either way.
-        boolean isBindListener = radioButton.isEnabled();
+        boolean isBindListener = optionButton.isEnabled();
 
         if (isChecked) {
-            if (isCorrect) {
+            if (correct) {
                 if (isBindListener) {
                     onAnswered(true);
                 }
@@ -179,7 +178,7 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
 
         // setChecked fires the change listener while the radio button is still enabled, so this
         // counts as answering. The setEnabled call below disables only this container.
-        radioButton.setChecked(true);
+        optionButton.setChecked(true);
         setEnabled(false);
     }
 
@@ -189,18 +188,18 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
     private void applyLayout() {
         int leftPadding = 0;
         if (audioMode) {
-            radioButton.setBackgroundDrawable(ElementDrawables.getAudioOptionBackground());
+            optionButton.setBackgroundDrawable(ElementDrawables.getAudioOptionBackground());
             leftPadding = DeviceUtils2.scaleSize(getResources()
                     .getDimensionPixelSize(
                             R.dimen.ocs_exe_item_text_padding_left_audio));
         } else {
-            radioButton.setBackgroundDrawable(ElementDrawables.getOptionBackground());
+            optionButton.setBackgroundDrawable(ElementDrawables.getOptionBackground());
             leftPadding = DeviceUtils2.scaleSize(getResources()
                     .getDimensionPixelSize(
                             R.dimen.ocs_exe_item_text_padding_left));
         }
 
-        radioButton.setPadding(leftPadding, 0, leftPadding, 0);
+        optionButton.setPadding(leftPadding, 0, leftPadding, 0);
 
         audioContainer.getLayoutParams().width = DeviceUtils2.scaleSize(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_item_audio_width));
@@ -236,24 +235,24 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
         // 设置按钮的最小高度
         int minHeight = DeviceUtils2.scaleSize(getResources().getDimension(
                 R.dimen.ocs_exe_text_bg_height));
-        radioButton.setMinimumHeight(minHeight);
+        optionButton.setMinimumHeight(minHeight);
 
         if (PlayerBusiness.getInstance().isThirdVersion()){
             // A later applyLayout, for example from onReady, finds text already set and only
             // reapplies the font scale, so the HTML is not parsed twice.
-            if (!TextUtils.isEmpty(radioButton.getText())){
-                DeviceUtils2.applyFontScale(radioButton,fontScale);
+            if (!TextUtils.isEmpty(optionButton.getText())){
+                DeviceUtils2.applyFontScale(optionButton,fontScale);
             } else {
                 // Uppercase P tags become d tags with a line break after each close. For example,
                 // "<P>a</P>" becomes "<d>a</d><br/>".
                 optionText = optionText.replace("<P","<d").replace("</P>","</d><br/>");
-                HtmlTextHelper.getInstance().setHtml(radioButton, optionText);
+                HtmlTextHelper.getInstance().setHtml(optionButton, optionText);
             }
         } else {
             // Outside the third version, plain text and size are set again on every applyLayout.
-            radioButton.setText(optionText);
+            optionButton.setText(optionText);
 
-            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scaleSize(getResources().
+            optionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scaleSize(getResources().
                     getDimensionPixelSize(R.dimen.ocs_exe_option_text_size)));
         }
     }
@@ -272,8 +271,8 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
     public void disable() {
 
         setEnabled(false);
-        radioButton.setEnabled(false);
-        radioButton.setFocusable(false);
+        optionButton.setEnabled(false);
+        optionButton.setFocusable(false);
         orderTextView.setEnabled(false);
         orderTextView.setFocusable(false);
         orderTextView.setTextColor(getResources().getColor(R.color.ocs_exe_option_text));
@@ -298,11 +297,11 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements
         fontScale = DeviceUtils2.getFontScale();
     }
 
-    public void bind(ChoiceItemContract.ChoiceListener listener, Object object) {
+    public void bind(ChoiceItem.OnSelectListener listener, Object object) {
 
         // object must be an Integer. Null fails on unboxing, and any other type fails the cast.
-        optionIndex = (Integer) object;
-        choiceListener = listener;
+        index = (Integer) object;
+        this.listener = listener;
 
     }
 }

@@ -18,7 +18,7 @@ import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.ui.BitmapUtils;
 import app.ui.TimeStringUtils;
-import app.core.player.view.element.contract.ElementHost;
+import app.core.player.ui.widget.choice.ChoiceItem;
 import app.player.listener.ReadyCallback;
 import app.player.trigger.DeviceUtils2;
 
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Item for one picture option in a choice question; correct is fixed at construction and decides
  * which mark and background a check shows.
  */
-public class EleChoicePicItemView extends EleBaseChoiceItemView implements ElementHost.Listener, ReadyCallback {
+public class EleChoicePicItemView extends EleBaseChoiceItemView implements ReadyCallback {
     private Bitmap bitmap = null;
     private ImageView contentImage = null;
 
@@ -54,11 +54,11 @@ public class EleChoicePicItemView extends EleBaseChoiceItemView implements Eleme
             }
         });
 
-        rightMark = v.findViewById(R.id.imgRight);
+        rightImage = v.findViewById(R.id.imgRight);
 
-        wrongMark = v.findViewById(R.id.imgWrong);
-        wrongMark.setVisibility(View.INVISIBLE);
-        rightMark.setVisibility(View.INVISIBLE);
+        wrongImage = v.findViewById(R.id.imgWrong);
+        wrongImage.setVisibility(View.INVISIBLE);
+        rightImage.setVisibility(View.INVISIBLE);
 
         loadImage(info);
 
@@ -114,11 +114,11 @@ public class EleChoicePicItemView extends EleBaseChoiceItemView implements Eleme
 
         int right_size = DeviceUtils2.scalePx(getResources().getDimensionPixelSize(R.dimen.ocs_exe_answer_image_right_size));
 
-        rightMark.getLayoutParams().width = right_size;
-        rightMark.getLayoutParams().height = right_size;
+        rightImage.getLayoutParams().width = right_size;
+        rightImage.getLayoutParams().height = right_size;
 
-        wrongMark.getLayoutParams().width = right_size;
-        wrongMark.getLayoutParams().height = right_size;
+        wrongImage.getLayoutParams().width = right_size;
+        wrongImage.getLayoutParams().height = right_size;
     }
 
     @Override
@@ -147,8 +147,8 @@ public class EleChoicePicItemView extends EleBaseChoiceItemView implements Eleme
         return contentImage;
     }
 
-    public void bind(ElementHost.Callback listener, Object tag) {
-        callback = listener;
+    public void bind(ChoiceItem.OnSelectListener listener, Object tag) {
+        this.listener = listener;
         // The tag must be an Integer; null or any other type throws on the cast.
         index = (int) tag;
     }
@@ -157,30 +157,30 @@ public class EleChoicePicItemView extends EleBaseChoiceItemView implements Eleme
         // The flag sent back is the button's enabled state, not its checked state, so any callback
         // after disable() carries false.
         boolean choosed = optionButton.isEnabled();
-        if (callback != null) {
+        if (listener != null) {
             // notify answer back
-            callback.onChanged(index, choosed);
+            listener.onSelect(index, choosed);
         }
     }
 
     /**
-     * Only a check reacts; unchecking leaves marks and background as they were. The result is
-     * recorded only while the button is still enabled.
+     * Only a check reacts; unchecking leaves marks and background as they were. The feedback
+     * sound plays only while the button is still enabled.
      */
     public void onChecked(boolean checked) {
         boolean choosed = optionButton.isEnabled();
         if (checked) {
             if (correct) {
                 if (choosed) {
-                    setResult(true);
+                    onAnswered(true);
                 }
-                rightMark.setVisibility(View.VISIBLE);
+                rightImage.setVisibility(View.VISIBLE);
                 contentImage.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ocs_exe_image_right_bg));
             } else {
                 if (choosed) {
-                    setResult(false);
+                    onAnswered(false);
                 }
-                wrongMark.setVisibility(View.VISIBLE);
+                wrongImage.setVisibility(View.VISIBLE);
                 contentImage.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ocs_exe_image_wrong_bg));
             }
         }
@@ -202,7 +202,7 @@ public class EleChoicePicItemView extends EleBaseChoiceItemView implements Eleme
 
     /**
      * disable() runs before setChecked(true) so the check listener sees a disabled button:
-     * onChecked shows the mark without calling setResult, and notifyAnswer reports false.
+     * onChecked shows the mark without calling onAnswered, and notifyAnswer reports false.
      */
     @Override
     public void setAnswer(String id) {
