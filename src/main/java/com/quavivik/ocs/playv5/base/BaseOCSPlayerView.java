@@ -29,7 +29,7 @@ import app.player.listener2.DisplayDispatcher;
 import app.player.listener2.DisplayListener;
 import app.player.listener2.FontDispatcher;
 import app.player.listener2.PlayerEventDispatcher;
-import app.common.player.core.event.PlayerEventListener;
+import app.player.listener2.PlayerEventListener;
 import app.player.listener2.PlayerStateDispatcher;
 import app.player.listener2.PlayerStateListener;
 import app.player.listener2.ProgressDispatcher;

@@ -106,6 +106,14 @@ public class OCSVideoView extends FrameLayout {
         }
     }
 
+    /** Sizes the render view again for the player's current video. */
+    public void refresh() {
+        if (renderView != null && player != null) {
+            renderView.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
+            renderView.setVideoSampleAspectRatio(player.getVideoSarNum(), player.getVideoSarDen());
+        }
+    }
+
     public void stop() {
         if (player != null) {
             player.setSurface(null);

@@ -653,7 +653,7 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
             if (PlayerBoxView.getVideoView(PlayerBoxView.this) != null) {
                 PlayerBoxView.getVideoView(PlayerBoxView.this).reset();
                 PlayerBoxView.getVideoView(PlayerBoxView.this).setRender(2);
-                PlayerBoxView.getVideoView(PlayerBoxView.this).bindPlayer(playerEvent);
+                PlayerBoxView.getVideoView(PlayerBoxView.this).open(playerEvent);
             }
 
         }

@@ -841,8 +841,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
     }
 
+    /** The study timer's one-second tick (PlayerStateDispatcher.dispatchVideoSizeChanged). */
     @Override
-    public void onProgress(int progress, int duration) {
+    public void onVideoSizeChanged(int progress, int duration) {
         if (PlaybackController.getInstance().isPlaying() && loadingContainer.getVisibility() == View.VISIBLE) {
             hideLoading();
         }
@@ -994,7 +995,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             bulletHellView.stop();
             bulletHellView.clear();
         }
-        int studyTime = PlayerBusiness.getInstance().getStudyTime();
+        long studyTime = PlayerBusiness.getInstance().getStudyTime();
         int lastPlayPosition = getLastPlayPosition();
         OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{lesson != null ? String.valueOf(lesson.mLessonID) : null, String.valueOf(studyTime), String.valueOf(lastPlayPosition)});
         OcsReporter.regenerateSessionId();
@@ -2700,8 +2701,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         });
     }
 
+    /** The study timer's 50 ms tick (PlayerStateDispatcher.dispatchMediaSizeChanged). */
     @Override
-    public void onPageProgress(int progress, int duration) {
+    public void onMediaSizeChanged(int progress, int duration) {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         PageTiming timing = PlayerBusiness.getInstance().getPageRange(pageIndex);
         PageInfo info = PlayerBusiness.getInstance().getPage(pageIndex);
@@ -2829,6 +2831,6 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onTimeUpdate(long time) {
+    public void onTimeChanged(long time) {
     }
 }

@@ -18,6 +18,8 @@ public class CoursewareModel {
     public String offlineUrl;
     /** The lesson's resources in slices; the first one's slice index is downloaded. */
     public List<ResourceModel> resourceUri;
+    /** Hosts the lesson's files are served from, in the order they are tried. */
+    public List<String> cdnHosts;
 
     /** What the user's sign grants: the business data and whether the parts are encrypted. */
     public static class UserSign {
