@@ -470,6 +470,11 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
         refreshSizes();
     }
 
+    /** The box itself sends this when its design size changes; nothing more to do here. */
+    @Override
+    public void onBufferStart() {
+    }
+
     /**
      * onPlay and onPause add and remove the same two observers. reset calls onPause; stopPlayback
      * and the posted init call onPlay.
