@@ -457,7 +457,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     @Override
     public void switchOrientation(boolean landscape) {
         // Orientation does not change while the controls are locked.
-        if (controlView != null && controlView.isLocked()) {
+        if (controlView != null && OCSPlayerControlView.isLocked((OCSPlayerControlView) controlView)) {
             return;
         }
         super.switchOrientation(landscape);
@@ -566,7 +566,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 if (SatisfactionApi.getEvaluateStatus(userId, classId, businessId) == 1) {
                     return;
                 }
-                String url = SatisfactionApi.getEvaluateUrl(userId, classId, businessId);
+                String url = SatisfactionApi.getEvaluationPageUrl(userId, classId, businessId);
                 // One dialog is reused. Showing it pauses playback, and dismissing it resumes.
                 if (evaluateDialog == null) {
                     evaluateDialog = new FeedbackDialog(context2, url, satisfactionListener);
@@ -624,7 +624,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             case PLAYER_PLAY_TOGGLE_TAP_DELAY:
                 // Toggling is ignored while the controls are locked, while toggling is not
                 // allowed, or while the current page waits for an answer.
-                if (controlView != null && !controlView.isLocked() && PlayerBusiness.getInstance().canTogglePlay()
+                if (controlView != null && !OCSPlayerControlView.isLocked((OCSPlayerControlView) controlView) && PlayerBusiness.getInstance().canTogglePlay()
                         && !PlayerBusiness.getInstance().isWaitingAnswer(PlayerBusiness.getInstance().getCurrentPageIndex())) {
                     // A locked page can only be skipped when skipping is allowed and the lesson
                     // plays on question pages. Otherwise a skippable lesson moves to the next
@@ -730,7 +730,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             case PLAYER_GO_TO_PAGE_DELAY:
                 int viewPagerIndex = pages[0];
                 if (controlView != null) {
-                    controlView.setProgress(viewPagerIndex, PlaybackController.getInstance().getDuration());
+                    controlView.updateTimeDisplay(viewPagerIndex, PlaybackController.getInstance().getDuration());
                 }
                 break;
             case MESSAGE_TYPE_SHOW_ALERT:
@@ -797,7 +797,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public boolean onError(PlayerError error) {
         showError(error);
         if (controlView != null) {
-            controlView.onError(error);
+            controlView.attachPlayerView(error);
         }
 
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
@@ -820,7 +820,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onPageSelected(int page) {
         skipAutoPause = false;
         if (controlView != null) {
-            controlView.setPageIndex(page, PlayerBusiness.getInstance().getPageCount());
+            controlView.updatePageProgress(page, PlayerBusiness.getInstance().getPageCount());
         }
         if (coursewareView != null) {
             coursewareView.setPageIndex(page, PlayerBusiness.getInstance().getPageCount());
@@ -848,7 +848,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             hideLoading();
         }
         if (controlView != null) {
-            controlView.setProgress(progress, duration);
+            controlView.updateTimeDisplay(progress, duration);
         }
 
         LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
@@ -870,7 +870,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     int timeStamp = PlayerBusiness.getInstance().getPageRange(pageToBe).startTime;
                 }
                 if (controlView != null) {
-                    controlView.setPageIndex(pageToBe, pageCount);
+                    controlView.updatePageProgress(pageToBe, pageCount);
                 }
                 if (coursewareView != null) {
                     coursewareView.gotoPage(pageToBe, false);
@@ -893,17 +893,17 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (seekPending) {
             seekPending = false;
             if (controlView != null) {
-                controlView.onSeekComplete(progress);
-                controlView.setPageIndex(pageIndex, pageCount);
+                controlView.seekTo(progress);
+                controlView.updatePageProgress(pageIndex, pageCount);
             }
             return;
         }
         // The page is looked up with a forward bias only when the seek moved forward.
         int pageToBe = PlayerBusiness.getInstance().findPageIndex(progress, seekDirection == 1);
         if (controlView != null) {
-            controlView.onSeekComplete(progress);
+            controlView.seekTo(progress);
             if (pageToBe != pageIndex) {
-                controlView.setPageIndex(pageToBe, pageCount);
+                controlView.updatePageProgress(pageToBe, pageCount);
             }
         }
         if (coursewareView != null) {
@@ -975,7 +975,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         if (controlView != null) {
-            controlView.init(lesson, 0, 0);
+            controlView.setPageData(lesson, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
         }
         if (playerBox != null) {
@@ -1487,8 +1487,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     String userId = item.mUserID;
                     String classId = "" + item.mClassID;
                     String businessId = "" + item.mEvaluateBusinessId;
-                    if (!SatisfactionApi.hasEvaluated(userId, classId, businessId)) {
-                        return !SatisfactionApi.hasClosed(userId, classId, businessId);
+                    if (!SatisfactionApi.queryEvaluationResult(userId, classId, businessId)) {
+                        return !SatisfactionApi.isEvaluationRequired(userId, classId, businessId);
                     }
                 }
                 return Boolean.FALSE;
@@ -1763,7 +1763,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             progressInitialized = true;
         }
         // Sizes are cast to int, so values above Integer.MAX_VALUE wrap.
-        controlView.setProgress((int) cur, (int) total);
+        controlView.updateTimeDisplay((int) cur, (int) total);
     }
 
     @Override
@@ -1916,7 +1916,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     // invisible.
                     if (model != null && model.getPlayerOptions() != null
                             && !model.getPlayerOptions().getProgressBarVisible()) {
-                        controlView.hideProgressBar();
+                        controlView.dismissLoading();
                     }
                 } else if (status != -2 && status != -4 && status != PlayerError.DATA_PARSE_ERROR.toIntValue()) {
                     playerError = PlayerError.NETWORK_UNAVAILABLE_ERROR;
@@ -2169,7 +2169,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         ExpressionEngine.getInstance().clearVariables();
         PageStateCache.getInstance().clearCache(); //Clear all cached page data.
         if (controlView != null) {
-            controlView.init(lesson, 0, 0);
+            controlView.setPageData(lesson, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
         }
         if (alertView.getVisibility() == View.VISIBLE) {
@@ -2436,7 +2436,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controlView != null) {
-            controlView.onOrientationChanged(newConfig.orientation);
+            controlView.setSeekProgress(newConfig.orientation);
         }
         showBreathingWatermark();
     }
@@ -2469,7 +2469,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onLock(boolean isLocked) {
+            public void setLocked(boolean isLocked) {
                 if (coursewareView != null) {
                     coursewareView.setLock(isLocked);
                 }
@@ -2486,12 +2486,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onSeek(int position) {
+            public void setBitrate(int position) {
                 seekToPosition(position);
             }
 
             @Override
-            public void onSendBarrage(BarrageMessage message) {
+            public void setCourseware(BarrageMessage message) {
                 bulletHellView.sendBarrage(message);
             }
 
@@ -2743,8 +2743,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         int lastPlayPage = getLastPlayPage();
         if (controlView != null) {
             int pageCount = PlayerBusiness.getInstance().getPageCount();
-            controlView.init(lesson, lastPosition, duration);
-            controlView.setPageIndex(lastPlayPage, pageCount);
+            controlView.setPageData(lesson, lastPosition, duration);
+            controlView.updatePageProgress(lastPlayPage, pageCount);
         }
         if (playerCallback != null) {
             playerCallback.onInitialized(lesson);
