@@ -1081,7 +1081,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             if (cDialog != null && cDialog.isShowing()) {
                 return;
             }
-            continueDialog = DialogUtils.showConfirmDialog(
+            continueDialog = DialogUtils.showMultiButtonDialog(
                     context2,
                     getResources().getString(R.string.ocs_continue_to_next),
                     false,
@@ -1701,7 +1701,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void showLightTipsDialog() {
         PlaybackController.getInstance().pause();
-        lightTipsDialog = DialogUtils.showTipsDialog(
+        lightTipsDialog = DialogUtils.showSingleButtonDialog(
                 context2,
                 getResources().getString(R.string.ocs_xml_light_tips_title),
                 getResources().getString(R.string.ocs_xml_light_tips_cancel),
@@ -1716,7 +1716,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void showUpgradeDialog() {
         PlaybackController.getInstance().pause();
-        upgradeDialog = DialogUtils.showChoiceDialog(
+        upgradeDialog = DialogUtils.showDoubleButtonDialog(
                 context2,
                 getResources().getString(R.string.ocs_xml_heavy_tips_title),
                 getResources().getString(R.string.ocs_xml_heavy_tips_cancel),

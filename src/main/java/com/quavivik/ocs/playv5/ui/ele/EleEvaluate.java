@@ -803,7 +803,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		if (triggerListener != null) {
 			// The trigger listener sees the element as visible only when it is VISIBLE and its
 			// alpha is not zero.
-			triggerListener.onItemVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
+			triggerListener.onItemChanged(this, getAlpha() != 0 && visibility == VISIBLE);
 		}
 	}
 

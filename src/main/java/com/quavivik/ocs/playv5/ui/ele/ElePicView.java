@@ -299,7 +299,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
                 return null;
             }
         };
-        task.execute();
+        task.submit();
     }
 
     private void setStrokeFilter(Canvas canvas) {

@@ -161,9 +161,9 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 						addTextOption("",i == answerIndex, i);
 
 					//然后把对应的mp3定义设置好
-					View view = optionViews.get(i);
-					if(view instanceof EleChoiceItemView){
-						((EleChoiceItemView) view).setAudioPath(elementInfo.getContentOrUrl());
+					View optionView = optionViews.get(i);
+					if(optionView instanceof EleChoiceItemView){
+						((EleChoiceItemView) optionView).setAudioPath(elementInfo.getContentOrUrl());
 					}
 				}
 			}
@@ -456,7 +456,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 				PracticeProgress.getInstance().putAnswer(questionId, String.valueOf(selectIndex));
 				PracticeProgress.getInstance().removeFirstPending();
 				if (answerIndex == selectIndex){
-					eventListener.onResult(1006,null,null);
+					eventListener.onPermissionResult(1006,null,null);
 				}
 
 				// The scroll is delayed by 200 ms so that it runs after the analysis has been laid
@@ -531,7 +531,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 
 			// A double tap that lands on no control is reported to the listener as code 1002.
 			if(!touchHit) {
-				eventListener.onResult(1002, null, null);
+				eventListener.onPermissionResult(1002, null, null);
 			}
 			return super.onDoubleTap(e);
 		}
@@ -547,7 +547,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 			//如果不是点击按钮，则抛出单击事件
 			  if(!touchHit) {
 				 // A single tap that lands on no control is reported as code 1000.
-				 eventListener.onResult(1000, null, null);
+				 eventListener.onPermissionResult(1000, null, null);
 			 }
 			return super.onSingleTapConfirmed(e);
 		}

@@ -257,7 +257,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         imageView.setBackgroundDrawable(ContextCompat
                 .getDrawable(context, R.drawable.ocs_exe_image_bg));
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance()
-                .scaleTextSize(getResources().getDimension(R.dimen.ocs_exe_submit_btn_text_size)));
+                .scaleFloatToPx(getResources().getDimension(R.dimen.ocs_exe_submit_btn_text_size)));
         submitButton.getLayoutParams().width = DeviceUtils2.scale((int) getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_width));
         submitButton.getLayoutParams().height = DeviceUtils2.scale((int) getResources()

@@ -171,7 +171,7 @@ public class EleVideoView extends AudioVideoView {
                 hideLoading();
 
                 if (EleVideoView.this.getContext() != null) {
-                    DialogUtils.showMessage(EleVideoView.this.getContext(), errorMessage);
+                    DialogUtils.showShortToast(EleVideoView.this.getContext(), errorMessage);
                 }
 
                 // After an error, the dialog progress bar is reset to 0 of 0.
@@ -546,7 +546,7 @@ public class EleVideoView extends AudioVideoView {
 
     public void showLoading() {
         maskView.setVisibility(View.VISIBLE);
-        loadingView.show(getResources().getString(R.string.ocs_loading));
+        loadingView.showMessage(getResources().getString(R.string.ocs_loading));
         playButton.setVisibility(View.GONE);
     }
 
