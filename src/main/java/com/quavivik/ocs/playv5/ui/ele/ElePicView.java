@@ -276,7 +276,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
         // hostName stay empty and the report is still sent.
         BaseTask task = new BaseTask() {
             @Override
-            public Object doInBackground() throws Exception {
+            public Object computeResult() throws Exception {
                 LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
                 String ip = "";
                 String hostName = "";

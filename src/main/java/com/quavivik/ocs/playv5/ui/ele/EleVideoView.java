@@ -373,7 +373,7 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void refresh() {
+    public void onReady() {
         updateLayout(false);
         if (effectRenderer != null) {
             effectRenderer.reset();
