@@ -43,7 +43,7 @@ import app.imageload.ImageLoader;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
 import app.module.ocs.player.view.drawable.DividerDrawable;
-import app.module.ocs.player.view.question.fill.Disableable;
+import com.quavivik.ocs.player.ui.ele.EleFillItemView;
 import app.player.progress.PracticeProgress;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         for (int i = 0, l = inputs.length; i < l; ++i) {
             EleFillItemView item = new EleFillItemView(getContext());
 
-            item.bind(null, inputs[i]);
+            item.bindListener(null, inputs[i]);
             item.setEditTextOrder(String.valueOf(i + 1));
             itemViews.add(item);
             optionsLayout.addView(item);
@@ -345,9 +345,9 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
     private void disableInputs() {
         for (int i = 0, l = itemViews.size(); i < l; ++i) {
-            Disableable item = (Disableable) itemViews.get(i);
+            EleFillItemView item = (EleFillItemView) itemViews.get(i);
 
-            item.disable();
+            item.confirm();
         }
 
         setEnabled(false);
