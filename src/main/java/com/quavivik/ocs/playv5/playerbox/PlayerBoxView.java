@@ -470,6 +470,11 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
         refreshSizes();
     }
 
+    /** The box itself sends this when its design size changes; nothing more to do here. */
+    @Override
+    public void onBufferStart() {
+    }
+
     /**
      * onPlay and onPause add and remove the same two observers. reset calls onPause; stopPlayback
      * and the posted init call onPlay.
@@ -653,7 +658,7 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
             if (PlayerBoxView.getVideoView(PlayerBoxView.this) != null) {
                 PlayerBoxView.getVideoView(PlayerBoxView.this).reset();
                 PlayerBoxView.getVideoView(PlayerBoxView.this).setRender(2);
-                PlayerBoxView.getVideoView(PlayerBoxView.this).bindPlayer(playerEvent);
+                PlayerBoxView.getVideoView(PlayerBoxView.this).open(playerEvent);
             }
 
         }

@@ -120,6 +120,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
 import org.json.JSONObject;
@@ -302,7 +305,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         coursewareView.setNotifyCommand(this);
         coursewareView.setGestureListener(this);
         this.playerBox.setMainView(coursewareView);
-        this.playerBox.init();
+        this.playerBox.onPlayerInit();
         this.playerBox.setVisibility(View.GONE);
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
@@ -342,7 +345,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         loadingContainer.addView((View) loadingView);
         loadingContainer.setBackgroundColor(Color.WHITE);
         bulletHellView = (LMSBulletHellView) rootView.findViewById(R.id.bullet_hell);
-        bulletHellView.setCallback(new a0.a.a.b.c.d_2() {
+        bulletHellView.setCallback(new DrawHandler.Callback() {
             @Override
             public void prepared() {
                 boolean playLocked = PlayerBusiness.getInstance().isPlayLocked();
@@ -358,11 +361,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void a(a0.a.a.c.b.f_2 message) {
+            public void updateTimer(DanmakuTimer message) {
             }
 
             @Override
-            public void b(a0.a.a.c.b.d_2 payload) {
+            public void danmakuShown(BaseDanmaku payload) {
             }
 
             @Override
@@ -454,7 +457,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     @Override
     public void switchOrientation(boolean landscape) {
         // Orientation does not change while the controls are locked.
-        if (controlView != null && controlView.isLocked()) {
+        if (controlView != null && OCSPlayerControlView.isLocked((OCSPlayerControlView) controlView)) {
             return;
         }
         super.switchOrientation(landscape);
@@ -563,7 +566,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 if (SatisfactionApi.getEvaluateStatus(userId, classId, businessId) == 1) {
                     return;
                 }
-                String url = SatisfactionApi.getEvaluateUrl(userId, classId, businessId);
+                String url = SatisfactionApi.getEvaluationPageUrl(userId, classId, businessId);
                 // One dialog is reused. Showing it pauses playback, and dismissing it resumes.
                 if (evaluateDialog == null) {
                     evaluateDialog = new FeedbackDialog(context2, url, satisfactionListener);
@@ -621,7 +624,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             case PLAYER_PLAY_TOGGLE_TAP_DELAY:
                 // Toggling is ignored while the controls are locked, while toggling is not
                 // allowed, or while the current page waits for an answer.
-                if (controlView != null && !controlView.isLocked() && PlayerBusiness.getInstance().canTogglePlay()
+                if (controlView != null && !OCSPlayerControlView.isLocked((OCSPlayerControlView) controlView) && PlayerBusiness.getInstance().canTogglePlay()
                         && !PlayerBusiness.getInstance().isWaitingAnswer(PlayerBusiness.getInstance().getCurrentPageIndex())) {
                     // A locked page can only be skipped when skipping is allowed and the lesson
                     // plays on question pages. Otherwise a skippable lesson moves to the next
@@ -727,7 +730,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             case PLAYER_GO_TO_PAGE_DELAY:
                 int viewPagerIndex = pages[0];
                 if (controlView != null) {
-                    controlView.setProgress(viewPagerIndex, PlaybackController.getInstance().getDuration());
+                    controlView.updateTimeDisplay(viewPagerIndex, PlaybackController.getInstance().getDuration());
                 }
                 break;
             case MESSAGE_TYPE_SHOW_ALERT:
@@ -794,7 +797,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public boolean onError(PlayerError error) {
         showError(error);
         if (controlView != null) {
-            controlView.onError(error);
+            controlView.attachPlayerView(error);
         }
 
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
@@ -817,7 +820,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onPageSelected(int page) {
         skipAutoPause = false;
         if (controlView != null) {
-            controlView.setPageIndex(page, PlayerBusiness.getInstance().getPageCount());
+            controlView.updatePageProgress(page, PlayerBusiness.getInstance().getPageCount());
         }
         if (coursewareView != null) {
             coursewareView.setPageIndex(page, PlayerBusiness.getInstance().getPageCount());
@@ -838,13 +841,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
     }
 
+    /** The study timer's one-second tick (PlayerStateDispatcher.dispatchVideoSizeChanged). */
     @Override
-    public void onProgress(int progress, int duration) {
+    public void onVideoSizeChanged(int progress, int duration) {
         if (PlaybackController.getInstance().isPlaying() && loadingContainer.getVisibility() == View.VISIBLE) {
             hideLoading();
         }
         if (controlView != null) {
-            controlView.setProgress(progress, duration);
+            controlView.updateTimeDisplay(progress, duration);
         }
 
         LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
@@ -866,7 +870,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     int timeStamp = PlayerBusiness.getInstance().getPageRange(pageToBe).startTime;
                 }
                 if (controlView != null) {
-                    controlView.setPageIndex(pageToBe, pageCount);
+                    controlView.updatePageProgress(pageToBe, pageCount);
                 }
                 if (coursewareView != null) {
                     coursewareView.gotoPage(pageToBe, false);
@@ -889,17 +893,17 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (seekPending) {
             seekPending = false;
             if (controlView != null) {
-                controlView.onSeekComplete(progress);
-                controlView.setPageIndex(pageIndex, pageCount);
+                controlView.seekTo(progress);
+                controlView.updatePageProgress(pageIndex, pageCount);
             }
             return;
         }
         // The page is looked up with a forward bias only when the seek moved forward.
         int pageToBe = PlayerBusiness.getInstance().findPageIndex(progress, seekDirection == 1);
         if (controlView != null) {
-            controlView.onSeekComplete(progress);
+            controlView.seekTo(progress);
             if (pageToBe != pageIndex) {
-                controlView.setPageIndex(pageToBe, pageCount);
+                controlView.updatePageProgress(pageToBe, pageCount);
             }
         }
         if (coursewareView != null) {
@@ -971,7 +975,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         if (controlView != null) {
-            controlView.init(lesson, 0, 0);
+            controlView.setPageData(lesson, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
         }
         if (playerBox != null) {
@@ -985,13 +989,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         PlayerBusiness.getInstance().reset();
         PlayerManager.getInstance().setSession(null);
-        // Barrage is stopped and cleared only when l() is true.
+        // Barrage is stopped and cleared only when it is prepared.
         DanmakuSurfaceView danmakuView = bulletHellView;
-        if (danmakuView != null && danmakuView.l()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             bulletHellView.stop();
             bulletHellView.clear();
         }
-        int studyTime = PlayerBusiness.getInstance().getStudyTime();
+        long studyTime = PlayerBusiness.getInstance().getStudyTime();
         int lastPlayPosition = getLastPlayPosition();
         OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{lesson != null ? String.valueOf(lesson.mLessonID) : null, String.valueOf(studyTime), String.valueOf(lastPlayPosition)});
         OcsReporter.regenerateSessionId();
@@ -1077,7 +1081,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             if (cDialog != null && cDialog.isShowing()) {
                 return;
             }
-            continueDialog = DialogUtils.showConfirmDialog(
+            continueDialog = DialogUtils.showMultiButtonDialog(
                     context2,
                     getResources().getString(R.string.ocs_continue_to_next),
                     false,
@@ -1483,8 +1487,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     String userId = item.mUserID;
                     String classId = "" + item.mClassID;
                     String businessId = "" + item.mEvaluateBusinessId;
-                    if (!SatisfactionApi.hasEvaluated(userId, classId, businessId)) {
-                        return !SatisfactionApi.hasClosed(userId, classId, businessId);
+                    if (!SatisfactionApi.queryEvaluationResult(userId, classId, businessId)) {
+                        return !SatisfactionApi.isEvaluationRequired(userId, classId, businessId);
                     }
                 }
                 return Boolean.FALSE;
@@ -1697,7 +1701,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void showLightTipsDialog() {
         PlaybackController.getInstance().pause();
-        lightTipsDialog = DialogUtils.showTipsDialog(
+        lightTipsDialog = DialogUtils.showSingleButtonDialog(
                 context2,
                 getResources().getString(R.string.ocs_xml_light_tips_title),
                 getResources().getString(R.string.ocs_xml_light_tips_cancel),
@@ -1712,7 +1716,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     private void showUpgradeDialog() {
         PlaybackController.getInstance().pause();
-        upgradeDialog = DialogUtils.showChoiceDialog(
+        upgradeDialog = DialogUtils.showDoubleButtonDialog(
                 context2,
                 getResources().getString(R.string.ocs_xml_heavy_tips_title),
                 getResources().getString(R.string.ocs_xml_heavy_tips_cancel),
@@ -1759,7 +1763,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             progressInitialized = true;
         }
         // Sizes are cast to int, so values above Integer.MAX_VALUE wrap.
-        controlView.setProgress((int) cur, (int) total);
+        controlView.updateTimeDisplay((int) cur, (int) total);
     }
 
     @Override
@@ -1912,7 +1916,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     // invisible.
                     if (model != null && model.getPlayerOptions() != null
                             && !model.getPlayerOptions().getProgressBarVisible()) {
-                        controlView.hideProgressBar();
+                        controlView.dismissLoading();
                     }
                 } else if (status != -2 && status != -4 && status != PlayerError.DATA_PARSE_ERROR.toIntValue()) {
                     playerError = PlayerError.NETWORK_UNAVAILABLE_ERROR;
@@ -2165,7 +2169,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         ExpressionEngine.getInstance().clearVariables();
         PageStateCache.getInstance().clearCache(); //Clear all cached page data.
         if (controlView != null) {
-            controlView.init(lesson, 0, 0);
+            controlView.setPageData(lesson, 0, 0);
             ((View) controlView).setVisibility(View.GONE);
         }
         if (alertView.getVisibility() == View.VISIBLE) {
@@ -2291,9 +2295,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void hideBarrage() {
         DanmakuSurfaceView danmakuView = bulletHellView;
         if (danmakuView != null) {
-            // When l() is false, the hide is remembered in barrageHidden and applied in the
+            // When it is not prepared, the hide is remembered in barrageHidden and applied in the
             // prepared callback.
-            if (danmakuView.l()) {
+            if (danmakuView.isPrepared()) {
                 bulletHellView.hide();
             } else {
                 barrageHidden = true;
@@ -2432,7 +2436,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controlView != null) {
-            controlView.onOrientationChanged(newConfig.orientation);
+            controlView.setSeekProgress(newConfig.orientation);
         }
         showBreathingWatermark();
     }
@@ -2465,7 +2469,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onLock(boolean isLocked) {
+            public void setLocked(boolean isLocked) {
                 if (coursewareView != null) {
                     coursewareView.setLock(isLocked);
                 }
@@ -2482,12 +2486,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onSeek(int position) {
+            public void setBitrate(int position) {
                 seekToPosition(position);
             }
 
             @Override
-            public void onSendBarrage(BarrageMessage message) {
+            public void setCourseware(BarrageMessage message) {
                 bulletHellView.sendBarrage(message);
             }
 
@@ -2697,8 +2701,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         });
     }
 
+    /** The study timer's 50 ms tick (PlayerStateDispatcher.dispatchMediaSizeChanged). */
     @Override
-    public void onPageProgress(int progress, int duration) {
+    public void onMediaSizeChanged(int progress, int duration) {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         PageTiming timing = PlayerBusiness.getInstance().getPageRange(pageIndex);
         PageInfo info = PlayerBusiness.getInstance().getPage(pageIndex);
@@ -2738,8 +2743,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         int lastPlayPage = getLastPlayPage();
         if (controlView != null) {
             int pageCount = PlayerBusiness.getInstance().getPageCount();
-            controlView.init(lesson, lastPosition, duration);
-            controlView.setPageIndex(lastPlayPage, pageCount);
+            controlView.setPageData(lesson, lastPosition, duration);
+            controlView.updatePageProgress(lastPlayPage, pageCount);
         }
         if (playerCallback != null) {
             playerCallback.onInitialized(lesson);
@@ -2826,6 +2831,6 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onTimeUpdate(long time) {
+    public void onTimeChanged(long time) {
     }
 }
