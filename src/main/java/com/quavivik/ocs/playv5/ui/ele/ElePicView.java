@@ -49,7 +49,7 @@ import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
 import app.player.trigger.EffectPlayer;
 import app.imageload.ImageLoader;
-import app.lib.player.core.util.LayoutParamsFactory;
+import app.player.trigger.DeviceUtils2;
 import app.player.trigger.MediaPathUtils;
 import app.player.trigger.ScreenAdapter;
 import app.player.trigger.UrlCheck;
@@ -412,7 +412,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
         // and top and height round up.
         if (scale != currentScale || isTerm) {
             scale = currentScale;
-            setLayoutParams(LayoutParamsFactory.create(ScreenAdapter.getInstance().scaleFloatToPx(left), ScreenAdapter.getInstance().scaleFloatToPxCeil(top), ScreenAdapter.getInstance().scaleFloatToPx(width), ScreenAdapter.getInstance().scaleFloatToPxCeil(height)));
+            setLayoutParams(DeviceUtils2.createLayoutParams(ScreenAdapter.getInstance().scaleFloatToPx(left), ScreenAdapter.getInstance().scaleFloatToPxCeil(top), ScreenAdapter.getInstance().scaleFloatToPx(width), ScreenAdapter.getInstance().scaleFloatToPxCeil(height)));
             setTranslationX(getTranslationX() * scale);
             setTranslationY(getTranslationY() * scale);
         }

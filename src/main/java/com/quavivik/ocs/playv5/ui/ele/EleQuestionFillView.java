@@ -28,7 +28,7 @@ import com.quavivik.ocs.player.djinni.QuestionElementInfo;
 import com.quavivik.ocs.player.djinni.QuestionItemElementInfo;
 import com.quavivik.ocs.playv5.ui.OCSScrollView;
 
-import app.module.html.HtmlParser;
+import app.core.html.HtmlParser;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
 import app.ui.BitmapUtils;
@@ -42,7 +42,7 @@ import app.player.listener.ResultCallback;
 import app.imageload.ImageLoader;
 import app.player.trigger.DeviceUtils2;
 import app.player.trigger.ScreenAdapter;
-import app.module.ocs.player.view.drawable.DividerDrawable;
+import app.core.player.ui.widget.drawable.SpaceDividerDrawable;
 import com.quavivik.ocs.player.ui.ele.EleFillItemView;
 import app.player.progress.PracticeProgress;
 
@@ -230,7 +230,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         int ePaddingTop = DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));
 
         choiceLayout.setPadding(ePadding, ePaddingTop, ePadding, ePaddingTop);
-        optionsLayout.setDividerDrawable(new DividerDrawable(DeviceUtils2.scale(24.0f)));
+        optionsLayout.setDividerDrawable(new SpaceDividerDrawable(DeviceUtils2.scale(24.0f)));
 
         if (PlayerBusiness.getInstance().isRichTextEnabled()) {
             setRichText(titleView, title);
