@@ -4,8 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 
-import app.lib.player.module.ui.element.ElementContract;
-
 /**
  * Drags of page elements over the platform's drag and drop: the layer starts a drag with the
  * element as local state and hears its events.
@@ -35,11 +33,10 @@ public class DragUtil {
     }
 
     /**
-     * Lets an element be dragged again, or not while a drag of it runs.
+     * While a drag of an element runs only its shadow shows: the element itself is hidden (and so
+     * can't be touched or dragged again) until the drag ends or is refused, when it shows again.
      */
     public static void setDraggable(View view, boolean draggable) {
-        if (view instanceof ElementContract.IdentifiableView) {
-            ((ElementContract.IdentifiableView) view).setDragEnabled(draggable);
-        }
+        view.setVisibility(draggable ? View.VISIBLE : View.INVISIBLE);
     }
 }

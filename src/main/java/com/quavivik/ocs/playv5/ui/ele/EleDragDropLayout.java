@@ -26,7 +26,7 @@ import app.core.player.view.element.style.DragDropStyles;
 import app.player.listener.ItemCallback;
 import app.player.listener.ReadyCallback;
 import app.player.trigger.DeviceUtils2;
-import app.core.player.view.util.DragFeedback;
+import app.lib.player.core.util.DragUtil;
 import app.player.trigger.ScreenAdapter;
 
 import java.util.ArrayList;
@@ -240,8 +240,8 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
             if (placeErrorRebound && !isCorrectView(view)) {
                 // error feed back
                 PlayerBusiness.getInstance().playDragSound();
-                // The refused element is only highlighted; no child changes.
-                DragFeedback.setHighlighted(view, true);
+                // The refused element only shows again in its place; no child changes.
+                DragUtil.setDraggable(view, true);
                 return;
             }
 
@@ -551,7 +551,7 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
                 downY = event.getY();
 
                 if (draggedViewIndex >= 0) {
-                    DragFeedback.setHighlighted(draggedView, false);
+                    DragUtil.setDraggable(draggedView, false);
                 }
 
                 return true;
@@ -596,7 +596,7 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
                 dragCancelled = true;
 
                 if (draggedViewIndex >= 0) {
-                    DragFeedback.setHighlighted(draggedView, true);
+                    DragUtil.setDraggable(draggedView, true);
                 }
                 // dragCancelled was reset above for the next drag. This resyncs childViews and the
                 // listeners with the children moved during the drop.
@@ -632,7 +632,7 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
         }
 
         // touch will start drag from touched view
-        DragFeedback.startDrag(view, event.getX(), event.getY());
+        DragUtil.moveTo(view, event.getX(), event.getY());
 
         return true;
     }
