@@ -17,11 +17,9 @@ public class SuperMenuManager {
     private static PopupWindow sFloatWindow;
     private static SelectableTextView sOwner;
 
+    /** Whether a long press opens the menu; a menu already shown stays until hidden. */
     public static void setEnable(boolean enable) {
         DefaultOption.enable = enable;
-        if (!enable) {
-            hideFloatWindow();
-        }
     }
 
     public static void setLongClickEnable(boolean enable) {

@@ -24,8 +24,9 @@ public class SelectableTextView extends TextView implements View.OnClickListener
 
     private final SelectionInfo selection = new SelectionInfo();
     private boolean wordEnable = true;
-    private float touchX;
-    private float touchY;
+    /** Where the finger last went down, in view coordinates; the word there is selected. */
+    protected float touchX;
+    protected float touchY;
 
     public SelectableTextView(Context context) {
         this(context, null);
@@ -94,6 +95,10 @@ public class SelectableTextView extends TextView implements View.OnClickListener
         selection.set(text, new BackgroundColorSpan(Color.argb(0x66, 0x33, 0x99, 0xFF)), range[0], end);
         selection.select();
         return selection.getSelectedText();
+    }
+
+    protected SelectionInfo getSelection() {
+        return selection;
     }
 
     public CharSequence getSelectedText() {
