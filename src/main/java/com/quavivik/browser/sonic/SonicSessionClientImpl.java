@@ -1,35 +1,20 @@
 package com.quavivik.browser.sonic;
 
-import android.content.Context;
 import android.webkit.WebView;
 
 import com.quavivik.browser.util.WebViewUtils;
-import com.tencent.sonic.sdk.SonicSessionClient;
 
 /**
  * Page side of a Sonic session in the system-WebView browser.
  */
-public class SonicSessionClientImpl extends SonicSessionClient {
+public class SonicSessionClientImpl extends EngineSonicSessionClient<WebView> {
 
-    private Context mContext;
-    private boolean mIsSkipAccountLogin;
-    private WebView mWebView;
-
-    public void bindWebView(Context context, boolean isSkipAccountLogin, WebView webView) {
-        mContext = context;
-        mIsSkipAccountLogin = isSkipAccountLogin;
-        mWebView = webView;
-    }
-
-    public void clientReady() {
-        if (mWebView == null || getSession() == null) {
-            return;
-        }
-        String url = getSession().getUrl();
-        if (mIsSkipAccountLogin) {
-            mWebView.loadUrl(url);
-        } else {
+    @Override
+    protected void loadUrl(String url, boolean withUserHeaders) {
+        if (withUserHeaders) {
             WebViewUtils.loadUrlWithHeaders(mContext, mWebView, url);
+        } else {
+            mWebView.loadUrl(url);
         }
     }
 }

@@ -1,54 +1,20 @@
 package com.quavivik.browser.view;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 
 /**
- * An X5 browser page inside a screen of the app: an X5HJWebViewLayout that starts with the
- * url and the options registered under the tag.
+ * The X5 browser page inside a screen of the app (an X5HJWebViewLayout).
  */
-public class X5HJWebViewFragment extends Fragment {
-
-    public static final String ARG_URL = "url";
-    public static final String ARG_TAG = "tag";
-
-    private X5HJWebViewLayout mWebViewLayout;
-    private BaseWebBrowserJSEvent mJSEvent;
+public class X5HJWebViewFragment extends EngineWebViewFragment<X5HJWebViewLayout> {
 
     public static X5HJWebViewFragment newInstance(String url, String tag, BaseWebBrowserJSEvent jsEvent) {
-        X5HJWebViewFragment fragment = new X5HJWebViewFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        args.putString(ARG_TAG, tag);
-        fragment.setArguments(args);
-        fragment.mJSEvent = jsEvent;
-        return fragment;
+        return withArguments(new X5HJWebViewFragment(), url, tag, jsEvent);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        mWebViewLayout = new X5HJWebViewLayout(requireContext(), args.getString(ARG_TAG));
-        mWebViewLayout.setFragment(this);
-        mWebViewLayout.start(args.getString(ARG_URL), mJSEvent);
-        return mWebViewLayout;
-    }
-
-    public X5HJWebViewLayout getWebViewLayout() {
-        return mWebViewLayout;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mWebViewLayout != null) {
-            mWebViewLayout.clear();
-        }
-        super.onDestroyView();
+    protected X5HJWebViewLayout createWebViewLayout(String tag) {
+        X5HJWebViewLayout layout = new X5HJWebViewLayout(requireContext(), tag);
+        layout.setFragment(this);
+        return layout;
     }
 }

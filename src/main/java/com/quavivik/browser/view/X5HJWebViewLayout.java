@@ -82,7 +82,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class X5HJWebViewLayout extends FrameLayout
-        implements WebBrowserAccountHelper.WebAccountObserver, DownloadListener, JsManager.EventListener {
+        implements WebBrowserAccountHelper.WebAccountObserver, DownloadListener, JsManager.EventListener,
+        EngineWebViewLayout<X5HJWebView> {
 
     public static final String WEB_ERROR_PAGE_TITLE = "网页无法打开";
     public static final String CAN_NOT_FIND_PAGE_TITLE = "找不到网页";

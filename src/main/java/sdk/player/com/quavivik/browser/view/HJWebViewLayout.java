@@ -83,7 +83,8 @@ import java.util.Locale;
 /**
  * WebView的封装类,封装了WebView,Loading框,右上角关闭、转发以及当前的标题
  */
-public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHelper.WebAccountObserver, DownloadListener, JsManager.EventListener {
+public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHelper.WebAccountObserver, DownloadListener, JsManager.EventListener,
+        EngineWebViewLayout<HJWebView> {
 
     public interface OnWebViewGoBackListener {
         void onBack(int i);
