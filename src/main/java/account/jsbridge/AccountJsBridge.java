@@ -78,7 +78,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     private long lastRequestTime = 0;
     private long lastLoginTime = 0;
 
-    private void sendAuthResult(SocialLoginInfo item, String callbackId) {
+    void sendAuthResult(SocialLoginInfo item, String callbackId) {
         String responseStr = ResponseBuilder.create().setStatus(0).setMessage("success")
                 .putData("platform", PlatformUtils.getPlatformName(item.platformValue))
                 .putData("open_id", item.openId).putData("access_token", item.accessToken)
@@ -117,7 +117,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         }
     }
 
-    private void handleLoginSuccess(UserInfo userInfo, String callbackId, PlatformCredential credential) {
+    void handleLoginSuccess(UserInfo userInfo, String callbackId, PlatformCredential credential) {
         if (mContext == null) {
             return;
         }
@@ -168,7 +168,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     }
 
     @Deprecated
-    private void postUserInfoOnMainThread(final ApiResponse response, final String platform,
+    void postUserInfoOnMainThread(final ApiResponse response, final String platform,
                                           final String callbackId, final PlatformCredential credential) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new LoginUserInfoTask(this, response, platform, callbackId, credential));
