@@ -51,6 +51,7 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
     protected L mWebViewLayout;
     protected O mWebBrowserOptions;
     private final int mRequestFileChooser;
+    private final BaseWebBrowserInstanceManager mInstanceManager;
     private String mKey;
     private View mActionBar;
     private TextView mTitleView;
@@ -58,8 +59,9 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
     private ValueCallback<Uri[]> mFilePathCallback;
     private ValueCallback mUploadMessage;
 
-    protected EngineWebViewActivity(int requestFileChooser) {
+    protected EngineWebViewActivity(int requestFileChooser, BaseWebBrowserInstanceManager instanceManager) {
         mRequestFileChooser = requestFileChooser;
+        mInstanceManager = instanceManager;
     }
 
     /**
@@ -85,11 +87,6 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
     }
 
     /**
-     * The engine's instance registry.
-     */
-    protected abstract BaseWebBrowserInstanceManager instanceManager();
-
-    /**
      * The SDK's options with the settings the legacy start calls pass as extras.
      */
     protected abstract O legacyOptions(boolean isShowActionBar, boolean isPassBack, boolean isSupportShare, String tag);
@@ -101,7 +98,12 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
 
     protected abstract EngineWebBrowserLifeCycleCallback<W> optionsLifeCycleCallback();
 
-    protected abstract JSWebViewActivityListener activityListener();
+    /**
+     * Told when the page is created and destroyed; none unless the engine's legacy start calls set one.
+     */
+    protected JSWebViewActivityListener activityListener() {
+        return null;
+    }
 
     protected abstract void share(Activity activity, ShareInfo info, String callbackName);
 
@@ -119,12 +121,12 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
         if (TextUtils.isEmpty(mKey)) {
             mKey = TextUtils.isEmpty(mUrl) ? String.valueOf(System.currentTimeMillis()) : mUrl;
         }
-        mWebBrowserOptions = (O) instanceManager().getWebBrowserOption(mKey);
+        mWebBrowserOptions = (O) mInstanceManager.getWebBrowserOption(mKey);
         if (mWebBrowserOptions == null) {
             // the legacy start calls pass their settings as extras over the SDK's options
             mWebBrowserOptions = legacyOptions(intent.getBooleanExtra(EXTRA_IS_SHOW_ACTIONBAR, true),
                     intent.getBooleanExtra(EXTRA_IS_PASS_BACK, false), intent.getBooleanExtra(EXTRA_IS_SUPPORT_SHARE, true), mKey);
-            instanceManager().putWebBrowserOption(mKey, mWebBrowserOptions);
+            mInstanceManager.putWebBrowserOption(mKey, mWebBrowserOptions);
         }
         if (mWebBrowserOptions.getRequestedOrientation() != 0) {
             setRequestedOrientation(mWebBrowserOptions.getRequestedOrientation());
@@ -155,7 +157,7 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
         WebBrowserManager.getInstance().register(this);
         ActionBarNotifier.getInstance().addListener(this);
 
-        JsBridge jsEvent = instanceManager().getJSEvent(mKey);
+        JsBridge jsEvent = mInstanceManager.getJSEvent(mKey);
         mWebViewLayout.start(mUrl, jsEvent instanceof BaseWebBrowserJSEvent ? (BaseWebBrowserJSEvent) jsEvent : null);
         if (jsEvent != null && !(jsEvent instanceof BaseWebBrowserJSEvent)) {
             jsEvent.registerContext(this);
@@ -291,7 +293,7 @@ public abstract class EngineWebViewActivity<W extends View & JsCallback, L exten
         }
         WebBrowserManager.getInstance().unregister(this);
         ActionBarNotifier.getInstance().removeListener(this);
-        instanceManager().removeJSEvent(mKey);
+        mInstanceManager.removeJSEvent(mKey);
         ShareInstance.getInstance().removeShareCallback(this);
         mWebViewLayout.clear();
         if (activityListener() != null) {

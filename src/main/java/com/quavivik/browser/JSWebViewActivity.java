@@ -25,13 +25,8 @@ public class JSWebViewActivity extends EngineWebViewActivity<HJWebView, HJWebVie
 
     public static final int REQUEST_FILE_CHOOSER = 0x5802;
 
-    /**
-     * Told when a page opened through the legacy start calls is created and destroyed.
-     */
-    public static JSWebViewActivityListener sJSWebViewActivityListener;
-
     public JSWebViewActivity() {
-        super(REQUEST_FILE_CHOOSER);
+        super(REQUEST_FILE_CHOOSER, WebBrowserInstanceManager.getInstance());
     }
 
     public static void start(Context context, String url, WebBrowserOptions webBrowserOptions) {
@@ -40,11 +35,6 @@ public class JSWebViewActivity extends EngineWebViewActivity<HJWebView, HJWebVie
 
     public static <T extends JsBridge> void start(Context context, String url, T jsEvent, WebBrowserOptions webBrowserOptions) {
         startPage(context, JSWebViewActivity.class, WebBrowserInstanceManager.getInstance(), url, jsEvent, webBrowserOptions);
-    }
-
-    @Override
-    protected BaseWebBrowserInstanceManager instanceManager() {
-        return WebBrowserInstanceManager.getInstance();
     }
 
     @Override
@@ -64,11 +54,6 @@ public class JSWebViewActivity extends EngineWebViewActivity<HJWebView, HJWebVie
     @Override
     protected EngineWebBrowserLifeCycleCallback<HJWebView> optionsLifeCycleCallback() {
         return mWebBrowserOptions.getWebBrowserLifeCycleCallback();
-    }
-
-    @Override
-    protected JSWebViewActivityListener activityListener() {
-        return sJSWebViewActivityListener;
     }
 
     @Override

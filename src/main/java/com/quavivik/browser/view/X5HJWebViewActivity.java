@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.quavivik.browser.BaseWebBrowserInstanceManager;
 import com.quavivik.browser.EngineWebBrowserLifeCycleCallback;
 import com.quavivik.browser.EngineWebViewActivity;
 import com.quavivik.browser.JSWebViewActivityListener;
@@ -36,7 +35,7 @@ public class X5HJWebViewActivity extends EngineWebViewActivity<X5HJWebView, X5HJ
     public static JSWebViewActivityListener sJSWebViewActivityListener;
 
     public X5HJWebViewActivity() {
-        super(REQUEST_FILE_CHOOSER);
+        super(REQUEST_FILE_CHOOSER, X5WebBrowserInstanceManager.getInstance());
     }
 
     public static void start(Context context, String url, X5WebBrowserOptions webBrowserOptions) {
@@ -45,11 +44,6 @@ public class X5HJWebViewActivity extends EngineWebViewActivity<X5HJWebView, X5HJ
 
     public static <T extends JsBridge> void start(Context context, String url, T jsEvent, X5WebBrowserOptions webBrowserOptions) {
         startPage(context, X5HJWebViewActivity.class, X5WebBrowserInstanceManager.getInstance(), url, jsEvent, webBrowserOptions);
-    }
-
-    @Override
-    protected BaseWebBrowserInstanceManager instanceManager() {
-        return X5WebBrowserInstanceManager.getInstance();
     }
 
     @Override
