@@ -150,7 +150,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         JsBridge.callJSMethod(mJSCallback, callbackId, result);
     }
 
-    private static String getPassportHost() {
+    String getPassportHost() {
         Environment2 env = AccountConfig.getInstance().getEnv();
         String hostName;
         switch (env) {
@@ -505,6 +505,10 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         runJSEvent(jsonParams, callbackId, new JsEventRequest(), new WebBrowserProcessor());
     }
 
+    SocialSignIn socialSignIn() {
+        return AccountLoginManager.getInstance();
+    }
+
     @JavascriptInterface
     public void account_getSocialInfo(String params, String callbackId) {
         if (mContext == null) return;
@@ -517,7 +521,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         if (cookieManager.hasCookies()) {
             cookieHeader = cookieManager.getCookie(getPassportHost());
         }
-        final AccountLoginManager loginManager = AccountLoginManager.getInstance();
+        final SocialSignIn loginManager = socialSignIn();
         loginManager.init(mContext);
         Logger.info(params);
         TokenInfo info = new Gson().fromJson(params, TokenInfo.class);

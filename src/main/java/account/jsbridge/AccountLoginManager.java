@@ -18,7 +18,7 @@ import share.platform.Platform;
  * Process-wide holder of the SocialLoginManager for the plain web pages; init must run with an
  * Activity before any loginWith call, since context and platformManager start null.
  */
-public class AccountLoginManager implements ProgressListener {
+public class AccountLoginManager implements ProgressListener, SocialSignIn {
 
     private static volatile AccountLoginManager instance = null;
     private Context context;

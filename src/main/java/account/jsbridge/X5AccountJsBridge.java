@@ -3,14 +3,8 @@ package account.jsbridge;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
-import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 
-import com.google.gson.Gson;
-import com.quavivik.account.R;
 import com.quavivik.browser.X5WebBrowserJSEvent;
 
 import app.account.AccountConfig;
@@ -19,17 +13,11 @@ import account.response.JsEventRequest;
 import account.response.UserInfo;
 import account.response.WebBrowserProcessor;
 import account.bean.PlatformCredential;
-import account.bean.TokenInfo;
 import account.api2.AccountItem;
 import account.api2.AccountKeys;
 import account.api2.Provider;
 import account.login.LoginParamsBuilder;
-import account.social.SocialLoginInfo;
-import app.core.SdkConfig;
 import app.bridge.JsCallback;
-import app.bridge.JsBridge;
-import app.bridge.ResponseBuilder;
-import app.common.util.ToastUtils;
 
 /**
  * The X5 page's account bridge. The calls that are the same on both engines are the system-WebView
@@ -38,11 +26,6 @@ import app.common.util.ToastUtils;
  */
 public class X5AccountJsBridge extends X5WebBrowserJSEvent
     implements Provider<LoginParamsBuilder>, AccountItem, AccountKeys {
-    private String cookieHeader;
-
-    private long lastClickTime = 0;
-
-    private long lastBindTime = 0;
 
     private final AccountJsBridge account = new AccountJsBridge() {
         @Override
@@ -50,6 +33,16 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
             PlatformCredential credential) {
             new Handler(Looper.getMainLooper()).post(
                 new UserInfoTask(X5AccountJsBridge.this, response, platform, callbackId, credential));
+        }
+
+        @Override
+        SocialSignIn socialSignIn() {
+            return X5AccountLoginManager.getInstance();
+        }
+
+        @Override
+        String getPassportHost() {
+            return getPassHost();
         }
     };
 
@@ -83,16 +76,6 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
                 return "yzpass.example";
             default:
                 return "pass.example";
-        }
-    }
-
-    private void syncCookies(String cookies) {
-        if (!TextUtils.isEmpty(cookies)) {
-            CookieSyncManager.createInstance(SdkConfig.getInstance().getContext());
-            CookieManager.getInstance().setAcceptCookie(true);
-
-            CookieManager.getInstance().setCookie(getPassHost(), cookies);
-            CookieSyncManager.getInstance().sync();
         }
     }
 
@@ -133,87 +116,9 @@ public class X5AccountJsBridge extends X5WebBrowserJSEvent
         account.account_getEnvironment(params, callbackId);
     }
 
-    /**
-     * 按 type 发起第三方授权，结果回调给 JS。type 支持：'qq'、'wechat'、'weibo'、'huawei'、'onekey'。
-     */
     @JavascriptInterface
     public void account_getSocialInfo(String params, String callbackId) {
-        if (null == mContext) return;
-
-        long currentTime = System.currentTimeMillis();
-        long timeGap = currentTime - lastClickTime;
-        if (timeGap < 500L) return;
-        if (currentTime - lastBindTime < 5 * 1000L) return;
-
-        lastClickTime = System.currentTimeMillis();
-
-        CookieManager cManager = CookieManager.getInstance();
-        if (cManager.hasCookies()) {
-            cookieHeader = cManager.getCookie(getPassHost());
-        }
-
-        final X5AccountLoginManager authManager = X5AccountLoginManager.getInstance();
-        authManager.init(mContext);
-        TokenInfo info = new Gson().fromJson(params, TokenInfo.class);
-        String type = info.getPlatform();
-        Log.e("LOGIN", "x5.account_getSocialInfo => " + type);
-
-        LoginCallback listener = new LoginCallback() {
-            @Override
-            public void onSuccess2(SocialLoginInfo extra) {
-                Log.e("LOGIN", "onSocialBindSuccess");
-                syncCookies(cookieHeader);
-
-                account.sendAuthResult(extra, callbackId);
-                authManager.release();
-
-                if (extra.platformValue == 1006) {
-                    if (!extra.accessToken.equals("")) lastBindTime = System.currentTimeMillis();
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                Log.e("LOGIN", "onSocialBindFail");
-                if (null != mContext) {
-                    String json = ResponseBuilder.create()
-                        .setStatus(-1)
-                        .setMessage(mContext.getString(R.string.operation_fail))
-                        .toJsonString();
-                    JsBridge.callJSMethod(mJSCallback, callbackId, json);
-                    authManager.release();
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                Log.e("LOGIN", "onSocialBindCancel");
-                if (null != mContext) {
-                    String json = ResponseBuilder.create()
-                        .setStatus(-2)
-                        .setMessage(mContext.getString(R.string.operation_already_cancel))
-                        .toJsonString();
-                    JsBridge.callJSMethod(mJSCallback, callbackId, json);
-                    authManager.release();
-                }
-            }
-        };
-        if (TextUtils.equals(type, "qq")) {
-            authManager.loginWithQQ(listener);
-        } else if (TextUtils.equals(type, "wechat")) {
-            authManager.loginWithWeixin(listener);
-        } else if (TextUtils.equals(type, "weibo")) {
-            authManager.loginWithSina(listener);
-        } else if (TextUtils.equals(type, "huawei")) {
-            authManager.loginWithHuawei(listener);
-        } else if (TextUtils.equals(type, "onekey")) {
-            authManager.loginWithOneKey(listener);
-        } else {
-            if (null != mContext) {
-                ToastUtils.showToast(mContext,
-                    mContext.getResources().getString(R.string.no_platform, type));
-            }
-        }
+        account.account_getSocialInfo(params, callbackId);
     }
 
     @JavascriptInterface

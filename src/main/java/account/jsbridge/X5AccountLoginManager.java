@@ -18,7 +18,7 @@ import share.platform.Platform;
  * Process-wide holder of the LoginManager for the X5 web pages; init must run with an Activity
  * before any loginWith call, since context and platformManager start null.
  */
-public class X5AccountLoginManager implements ProgressListener {
+public class X5AccountLoginManager implements ProgressListener, SocialSignIn {
 
     private static volatile X5AccountLoginManager instance = null;
     private Context context;
