@@ -28,7 +28,7 @@ public abstract class WidgetModuleBase {
      * @param result  -> 需要响应回来的数据
      */
     public void callJs(String success, String result) {
-        this.view.callJs(success, result);
+        this.view.sendEvent(success, result);
     }
 
     /**

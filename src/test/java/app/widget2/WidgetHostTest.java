@@ -35,7 +35,8 @@ public class WidgetHostTest {
     private static class Container implements WidgetControl {
         final List<String> calls = new ArrayList<>();
 
-        @Override public void callJs(String method, String args) { calls.add(method + "(" + args + ")"); }
+        @Override public void sendEvent(String method, String args) { calls.add(method + "(" + args + ")"); }
+        @Override public void refreshWidget() { calls.add("refresh"); }
         @Override public void closeWidget() { calls.add("close"); }
         @Override public void hideWidget() { calls.add("hide"); }
         @Override public void showWidget() { calls.add("show"); }

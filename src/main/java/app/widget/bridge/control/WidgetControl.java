@@ -1,11 +1,13 @@
 package app.widget.bridge.control;
 
 /**
- * The widget container as its JS modules drive it: calls into the page and the container's
- * show/hide/size/close actions.
+ * The widget container as its JS modules drive it (com.jalnovan DragWidgetView): calls into the
+ * page, refresh, and the container's show/hide/size/close actions.
  */
 public interface WidgetControl {
-    void callJs(String method, String args);
+    void sendEvent(String eventName, String args);
+
+    void refreshWidget();
 
     void closeWidget();
 

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import com.jalnovan.widget.R
 import app.widget2.WidgetUtils
 import widget.callback.WidgetListener
-import lib.widget.core.control.WidgetControl
-import app.model.WidgetManifest2
+import app.widget.bridge.control.WidgetControl
+import app.model.WidgetManifest
 
 /**
  * WidgetView with direct access to widget controls.
@@ -66,7 +66,7 @@ class DragWidgetView : FrameLayout, WidgetControl {
             }
         })
         widgetView.setOnWidgetOpenListener(object : WidgetView.OnWidgetOpenListener {
-            override fun onWidgetLoaded(widgetManifest: WidgetManifest2) {
+            override fun onWidgetLoaded(widgetManifest: WidgetManifest) {
                 widgetOpenListener?.onWidgetLoaded(widgetManifest)
                 visibility = View.VISIBLE
 
@@ -98,7 +98,7 @@ class DragWidgetView : FrameLayout, WidgetControl {
     }
 
     override fun refreshWidget() {
-        widgetView.refreshWidget()
+        widgetView.onRefresh()
     }
 
     /**
@@ -120,12 +120,12 @@ class DragWidgetView : FrameLayout, WidgetControl {
     }
 
     override fun notifyWidget(json: String?) {
-        widgetView.notifyWidget(json)
+        widgetView.onMessage(json)
         listener?.onNotifyWidget(json)
     }
 
     override fun closeWidget() {
-        widgetView.closeWidget()
+        widgetView.onClose()
         listener?.onCloseWidget()
     }
 
@@ -148,19 +148,19 @@ class DragWidgetView : FrameLayout, WidgetControl {
     }
 
     override fun showWidget() {
-        widgetView.showWidget()
+        widgetView.onShow()
         listener?.onShowWidget()
     }
 
     override fun sendEvent(eventName: String?, args: String?) {
-        widgetView.sendEvent(eventName, args)
+        widgetView.invokeJs(eventName, args)
     }
 
     val widgetView: WidgetView
         get() = findViewById(R.id.wv_widget)
 
     override fun hideWidget() {
-        widgetView.hideWidget()
+        widgetView.onHide()
         listener?.onHideWidget()
     }
 

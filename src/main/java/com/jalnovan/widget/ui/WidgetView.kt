@@ -78,6 +78,18 @@ class WidgetView : HJWebView, WidgetControl {
         }
     }
 
+    /**
+     * Tells the page its container was minimized, as the widget module's native event
+     * "widget.onMinimize".
+     */
+    fun minimizeWidget() {
+        invokeJs("widget.onMinimize", JS_EMPTY_ARGS)
+    }
+
+    fun maximizeWidget() {
+        invokeJs("widget.onMaximize", JS_EMPTY_ARGS)
+    }
+
     fun setOnWidgetOpenListener(listener: OnWidgetOpenListener) {
         onWidgetOpenListener = listener
     }
