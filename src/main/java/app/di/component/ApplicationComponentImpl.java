@@ -124,7 +124,7 @@ public final class ApplicationComponentImpl extends HiltComponents.ApplicationC 
   }
 
   @Override
-  public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilderImpl();
   }
 

@@ -41,11 +41,11 @@ import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.modules.ActivityModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.android.scopes.ActivityScoped;
@@ -144,7 +144,7 @@ public final class HiltComponents {
                     FragmentComponentBuilderModule.class,
                     ViewBindingComponentBuilderModule.class,
                     DefaultViewModelFactories.ActivityModule.class,
-                    ActivityModule.class,
+                    HiltWrapper_ActivityModule.class,
                     ViewModelFactoryModules.ActivityModule.class
             }
     )
@@ -271,7 +271,7 @@ public final class HiltComponents {
     public abstract static class ApplicationC
             implements AppHiltEntryPoint,
             ApplicationComponent,
-            ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             GeneratedComponent {
     }
