@@ -2,7 +2,7 @@ package ui.units;
 
 import app.player2.PlayerBusiness;
 import app.ui.ScreenScaler;
-import app.sdk.player.model.lesson.Lesson;
+import app.config.LessonItem;
 import app.player.trigger.ScreenAdapter;
 
 public class UnitUtils {
@@ -34,12 +34,12 @@ public class UnitUtils {
     }
 
     public static int scaleByDensity(int pixels) {
-        Lesson lesson = PlayerBusiness.getInstance().getCurrentLesson();
+        LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         // Only lessons with version "3" and without mCompulsoryFivePlay are density-scaled. All
         // others pass through unchanged.
         if (lesson != null && "3".equals(lesson.mVersion)
                 && !lesson.mCompulsoryFivePlay) {
-            return Math.round(pixels * ScreenScaler.getDensityScale());
+            return Math.round(pixels * ScreenScaler.getScale());
         }
         return pixels;
     }

@@ -2,8 +2,10 @@ package app.lib.text;
 
 import android.graphics.Typeface;
 
+import java.io.Serializable;
+
 /** A font by its lesson name and the typeface loaded for it. */
-public class TypefaceInfo {
+public class TypefaceInfo implements Serializable {
 
     private final String name;
     private final transient Typeface typeface;

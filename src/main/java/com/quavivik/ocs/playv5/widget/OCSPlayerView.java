@@ -1447,7 +1447,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             hideLoading();
             PlayerStateDispatcher.getInstance().dispatchReady(null);
         }
-        FontManager.getInstance().load();
+        FontManager.getInstance().refreshFonts();
 
         PlaybackController.getInstance().playMode = 1;
         checkEvaluate();
