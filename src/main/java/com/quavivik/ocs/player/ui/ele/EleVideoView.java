@@ -19,11 +19,12 @@ import com.quavivik.ocs.player.djinni.VideoElementInfo;
 import com.quavivik.ocs.player.ui.page.BasePageView;
 
 import app.player2.PlayerBusiness;
+import app.media.BasePlayer.CompletionCallback;
 import app.media.VideoViewPlayer;
 import app.config.LessonItem;
 import app.effect.EffectAnimator;
-import app.player.dialog.PermissionResultListener;
-import ui.listener.PageEventListener;
+import app.player.dialog.Permissions.PermissionResultListener;
+import ui.listener.PageEvents.PageEventListener;
 import app.ui.ScreenCapture;
 import app.ui.ScreenScaler;
 import app.ui.TimeStringUtils;
@@ -57,6 +58,9 @@ public class EleVideoView extends AudioVideoView implements
 	private int layoutHeight = 0;
 	private String url;
 	private boolean paused = false;
+
+	// 播放完成回调
+	private CompletionCallback completionCallback;
 
 	// 转发播放完成事件
 	private CompletionListener completionRelay = new CompletionListener() {
@@ -202,7 +206,7 @@ public class EleVideoView extends AudioVideoView implements
 								EleVideoView.this.playButton.setVisibility(View.INVISIBLE);
 							paused = true;
 							eventListener.onPermissionResult(1005, new int[] {0}, null);
-							PlayerBusiness.getInstance().getCallback().onVideoStart(self);
+							PlayerBusiness.getInstance().getCallback().pauseOthers(self);
 							}
 						} else {
 							EleVideoView.this.playButton.setVisibility(View.VISIBLE);

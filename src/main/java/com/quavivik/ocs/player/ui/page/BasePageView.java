@@ -50,7 +50,7 @@ import app.ui.BitmapUtils;
 import app.ui.OcsPlayerUtils;
 import app.ui.TimeStringUtils;
 import app.ui.ScreenScaler;
-import app.player.trigger.ImageLoader;
+import i.l.image.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class BasePageView extends RelativeLayout {
                 }
                 if (lessonWatermarkView == null) {
                     lessonWatermarkView = buildWatermarkView(LinearLayout.LayoutParams.WRAP_CONTENT);
-                    ImageLoader.displayImage(imgUrl, lessonWatermarkView);
+                    ImageLoaderHelper.displayImage(imgUrl, lessonWatermarkView);
                     // Index 0 puts the lesson watermark to the left of the page watermark in the
                     // horizontal row, whichever one was added first.
                     topRightLayout.addView(lessonWatermarkView, 0);
@@ -298,7 +298,7 @@ public class BasePageView extends RelativeLayout {
                     // and showExtendPage makes it visible again. The cast throws unless
                     // hostContext is an OCSPlayerActivity.
                     setVisibility(View.GONE);
-                    ((OCSPlayerActivity) hostContext).resetCurrentPage();
+                    ((OCSPlayerActivity) hostContext).refreshPageControllers();
                 }
             });
             addView(closeView);
@@ -366,7 +366,7 @@ public class BasePageView extends RelativeLayout {
                                 });
                                 // Added to the callback's media view list, the same as audio
                                 // elements below.
-                                PlayerBusiness.getInstance().getCallback().getMediaViews().add(videoView);
+                                PlayerBusiness.getInstance().getCallback().getViews().add(videoView);
                                 addView(videoView);
                                 break;
                             case "videoSurface":
@@ -393,7 +393,7 @@ public class BasePageView extends RelativeLayout {
                                     public void onCompletion() {
                                     }
                                 });
-                                PlayerBusiness.getInstance().getCallback().getMediaViews().add(audioView);
+                                PlayerBusiness.getInstance().getCallback().getViews().add(audioView);
                                 break;
                             case "text":
                             case "txt":
@@ -558,7 +558,7 @@ public class BasePageView extends RelativeLayout {
         return pageType;
     }
 
-    public void setElementState(int currentIndex) {
+    public void updateState(int currentIndex) {
         // Only direct children are notified. Listeners nested deeper do not get the page index.
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -582,7 +582,7 @@ public class BasePageView extends RelativeLayout {
         // printed and the extend page is still shown.
         try {
             ((OCSPlayerActivity) hostContext).pausePlayback();
-            ((OCSPlayerActivity) hostContext).resetCurrentPage();
+            ((OCSPlayerActivity) hostContext).refreshPageControllers();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,13 +623,13 @@ public class BasePageView extends RelativeLayout {
         }
     }
 
-    public void hideExtendPages() {
+    public void refresh() {
         for (View view : extendPageViews) {
             view.setVisibility(View.GONE);
         }
     }
 
-    public boolean hasVideoMark() {
+    public boolean isVideoPage() {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
@@ -644,14 +644,14 @@ public class BasePageView extends RelativeLayout {
     /**
      * 执行暂停音频
      */
-    public void pauseAudio() {
+    public void stop() {
         pauseAudioRecursively(this);
     }
 
     /**
      * 执行暂停音频
      */
-    public void pauseAllMedia() {
+    public void release() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View view = getChildAt(i);
             if (view instanceof EleAudioView) {
@@ -673,7 +673,7 @@ public class BasePageView extends RelativeLayout {
     }
 
 
-    public void recycleViews() {
+    public void start() {
         recycleViewsRecursively(this);
     }
 }
