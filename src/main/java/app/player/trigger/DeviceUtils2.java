@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -86,6 +89,28 @@ public final class DeviceUtils2 {
 
     public static float getVerticalMargin() {
         return ScreenAdapter.getInstance().getOffsetY();
+    }
+
+    /**
+     * Resizes the sizes of the text shown, set at the font scale builtScale, to the current font
+     * scale: 20 built at 1.0 and shown at 1.5 becomes 30.
+     */
+    public static void applyFontScale(TextView textView, float builtScale) {
+        float current = getFontScale();
+        CharSequence text = textView.getText();
+        if (builtScale <= 0 || current == builtScale || !(text instanceof Spanned)) {
+            return;
+        }
+        SpannableString scaled = new SpannableString(text);
+        for (AbsoluteSizeSpan span : scaled.getSpans(0, scaled.length(), AbsoluteSizeSpan.class)) {
+            int start = scaled.getSpanStart(span);
+            int end = scaled.getSpanEnd(span);
+            int flags = scaled.getSpanFlags(span);
+            scaled.removeSpan(span);
+            scaled.setSpan(new AbsoluteSizeSpan(Math.round(span.getSize() * current / builtScale), span.getDip()),
+                    start, end, flags);
+        }
+        textView.setText(scaled);
     }
 
     /** Two density-independent pixels between the lines of a text element. */

@@ -70,6 +70,38 @@ public class OCSEffectInfo {
         this.startDelay = startDelay;
     }
 
+    public long getStartDelay() {
+        return startDelay;
+    }
+
+    public double getDuration() {
+        return duration;
+    }
+
+    public double getTriggerTime() {
+        return triggerTime;
+    }
+
+    public int getRepeatCount() {
+        return repeatCount;
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public boolean isKeepEndState() {
+        return keepEndState;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
     public int getType() {
         return type;
     }

@@ -179,8 +179,8 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
             @Override
             public void run() {
                 if (animator != null) {
-                    animator.refreshLayout();
-                    animator.resume();
+                    animator.prepare();
+                    animator.play();
                 }
             }
         });
@@ -228,14 +228,14 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     @Override
     public void removeEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
-            animator.prepare(list);
+            animator.removeEffects(list);
         }
     }
 
     @Override
     public void addEffects(List<OCSEffectInfo> list) {
         if (animator != null) {
-            animator.play(list);
+            animator.addEffects(list);
         }
     }
 
@@ -257,7 +257,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     @Override
     public void seekAnimation(int id) {
         if (animator != null) {
-            animator.seek(id);
+            animator.seekTo(id);
         }
     }
 
@@ -313,7 +313,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     private void closePanel() {
         List<OCSEffectInfo> closeEffectList = new ArrayList<>();
         closeEffectList.add(defaultEffect);
-        animator.play(closeEffectList);
+        animator.addEffects(closeEffectList);
         pauseChildPages(dynamicPanel);
     }
 

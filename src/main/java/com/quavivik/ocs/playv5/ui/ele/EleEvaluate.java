@@ -237,7 +237,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 
 		if (effects != null && effects.size() > 0) {
 			effectPlayer = new EffectPlayer(this, effects);
-			effectPlayer.prepare();
+			effectPlayer.reset();
 		}
 		updateLayout(false);
 	}
@@ -774,8 +774,8 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	public void onReady() {
 		updateLayout(false);
 		if (effectPlayer != null) {
-			effectPlayer.start();
-			effectPlayer.resume();
+			effectPlayer.prepare();
+			effectPlayer.play();
 		}
 	}
 
@@ -783,7 +783,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	public void clear() {
 		if (effectPlayer != null) {
 			clearAnimation();
-			effectPlayer.prepare();
+			effectPlayer.reset();
 		}
 	}
 
@@ -966,14 +966,14 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	@Override
 	public void removeEffects(List<OCSEffectInfo> newList) {
 		if (effectPlayer != null) {
-			effectPlayer.addEffects(newList);
+			effectPlayer.removeEffects(newList);
 		}
 	}
 
 	@Override
 	public void addEffects(List<OCSEffectInfo> list) {
 		if (effectPlayer != null) {
-			effectPlayer.playEffects(list);
+			effectPlayer.addEffects(list);
 		}
 	}
 
@@ -987,14 +987,14 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	@Override
 	public void seekAnimation(int progress) {
 		if (effectPlayer != null) {
-			effectPlayer.seek(progress);
+			effectPlayer.seekTo(progress);
 		}
 	}
 
 	@Override
 	public void endAnimation() {
 		if (effectPlayer != null) {
-			effectPlayer.finish();
+			effectPlayer.end();
 		}
 	}
 

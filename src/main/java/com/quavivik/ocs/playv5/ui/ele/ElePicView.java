@@ -36,7 +36,6 @@ import com.quavivik.ocs.playv5.model.OCSEffectInfo;
 import com.quavivik.ocs.playv5.model.PageViewModel;
 import com.quavivik.ocs.playv5.ui.page.OCSLayerView;
 
-import app.lib.analytics.EventAnalytics;
 import app.player2.PlayerBusiness;
 import app.constant.ResourceType;
 import app.player3.PagePlayerManager;
@@ -292,7 +291,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
                     e.printStackTrace();
                 }
 
-                EventAnalytics.reportEventWithParams("ocs_load_resources_error", new String[]{"lessonId", "ip", "link", "other"}, new String[]{String.valueOf(lesson.mLessonID), ip, imageUrl, "host:" + MediaPathUtils.getHost(ResourceType.ELEMENT) + ", hostName:" + hostName});
+                ocs.report.OcsReporter.reportEventWithParams("ocs_load_resources_error", new String[]{"lessonId", "ip", "link", "other"}, new String[]{String.valueOf(lesson.mLessonID), ip, imageUrl, "host:" + MediaPathUtils.getHost(ResourceType.ELEMENT) + ", hostName:" + hostName});
                 //统计
                 OcsReporter.getInstance().reportHttp("" + PlayerBusiness.getInstance().getCurrentLesson().mLessonID, MediaPathUtils.getHost(ResourceType.ELEMENT),
                         imageUrl, "GET", "", ip);
@@ -387,7 +386,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
             public void run() {
                 if (effectAnimator != null) {
                     effectAnimator.prepare();
-                    effectAnimator.start();
+                    effectAnimator.play();
                 }
             }
         });
@@ -457,7 +456,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
     @Override
     public void seekAnimation(int seekMillis) {
         if (effectAnimator != null) {
-            effectAnimator.seek(seekMillis);
+            effectAnimator.seekTo(seekMillis);
         }
     }
 

@@ -30,7 +30,7 @@ import com.quavivik.ocs.playv5.ui.OCSScrollView;
 import app.core.html.HtmlParser;
 import app.player2.PlayerBusiness;
 import app.config.LessonItem;
-import app.core.player.common.util.AvatarLoader;
+import app.ui.BitmapUtils;
 import app.ui.TimeStringUtils;
 import app.player.progress.PracticeProgress;
 import ocs.player.dialog.ImageZoomDialog;
@@ -292,7 +292,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 					hasImage = true;
 					// The bitmap is decoded against a 100x75 target scaled to the screen. If
 					// decoding returns null, the image stays hidden and has no click handler.
-					Bitmap bitmap = AvatarLoader.decodeBitmap(picutreUrl, DeviceUtils2.scaleSize(100), DeviceUtils2.scaleSize(75));
+					Bitmap bitmap = BitmapUtils.decodeSampledFile(picutreUrl, DeviceUtils2.scaleSize(100), DeviceUtils2.scaleSize(75));
 					if(bitmap != null){
 						imageView.setImageBitmap(bitmap);
 						imageView.setVisibility(View.VISIBLE);

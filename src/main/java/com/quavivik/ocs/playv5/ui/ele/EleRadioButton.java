@@ -102,8 +102,8 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
         updateLayout(false);
 
         if (effectPlayer != null) {
-            effectPlayer.refreshLayout();
-            effectPlayer.refreshState();
+            effectPlayer.prepare();
+            effectPlayer.play();
         }
     }
 
@@ -188,9 +188,9 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
     }
 
     @Override
-    public void setDisplayMode(int options) {
+    public void seekAnimation(int options) {
         if (effectPlayer != null) {
-            effectPlayer.setDisplayMode(options);
+            effectPlayer.seekTo(options);
         }
     }
 

@@ -89,8 +89,8 @@ public class EleSummaryView extends RelativeLayout implements ElementContract.An
         updateLayout(false);
 
         if (effectPlayer != null) {
-            effectPlayer.refreshLayout();
-            effectPlayer.refreshState();
+            effectPlayer.prepare();
+            effectPlayer.play();
         }
     }
 
@@ -229,9 +229,9 @@ public class EleSummaryView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void setDisplayMode(int options) {
+    public void seekAnimation(int options) {
         if (effectPlayer != null) {
-            effectPlayer.setDisplayMode(options);
+            effectPlayer.seekTo(options);
         }
     }
 

@@ -47,6 +47,7 @@ import com.quavivik.ocs.playv5.widget.EffectSelectableTextView;
 import com.quavivik.supermenu.SuperMenuManager;
 
 import app.player2.PlayerBusiness;
+import app.player.html.HtmlSpannableParser;
 import app.lib.player.model.html.HtmlFormatter;
 import app.config.LessonItem;
 import app.player.progress.PracticeProgress;
@@ -62,7 +63,6 @@ import app.player.listener.ReadyCallback;
 import app.player.listener.ResultCallback;
 import app.player.listener.TextListener;
 import app.player3.PlaybackController;
-import app.lib.text.HtmlSpanParser;
 import app.lib.text.HtmlTextLoader;
 import app.lib.text.TypefaceInfo;
 
@@ -543,7 +543,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
 
                 @Override
                 public void run() {
-                    HtmlSpanParser parser = new HtmlSpanParser();
+                    HtmlSpannableParser parser = new HtmlSpannableParser();
                     Spannable spannable = parser.parse(htmlText);
                     Message message = spannableHandler.obtainMessage();
                     message.obj = spannable;
@@ -690,7 +690,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     @Override
     public void endAnimation() {
         if (effectPlayer != null) {
-            effectPlayer.stop();
+            effectPlayer.end();
         }
     }
 
@@ -702,11 +702,11 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void seekAnimation(int progress) {
         // Progress is passed on only after the text has loaded, since effect ranges depend on the
         // split text.
         if (effectPlayer != null && textLoaded) {
-            effectPlayer.onProgress(progress);
+            effectPlayer.seekTo(progress);
         }
     }
 
@@ -721,7 +721,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     @Override
     public void removeEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
-            effectPlayer.replaceEffects(effects);
+            effectPlayer.removeEffects(effects);
         }
     }
 

@@ -252,7 +252,7 @@ public class EleVideoView extends AudioVideoView {
         // 初始化动画效果
         if (effects != null && effects.size() > 0) {
             effectRenderer = new EffectPlayer(this, effects);
-            effectRenderer.init();
+            effectRenderer.reset();
         }
     }
 
@@ -376,7 +376,7 @@ public class EleVideoView extends AudioVideoView {
     public void onReady() {
         updateLayout(false);
         if (effectRenderer != null) {
-            effectRenderer.reset();
+            effectRenderer.prepare();
             effectRenderer.play();
         }
     }
@@ -424,7 +424,7 @@ public class EleVideoView extends AudioVideoView {
             // Running animations are cleared and the effect player is re-initialised, so effects
             // start from their initial state.
             clearAnimation();
-            effectRenderer.init();
+            effectRenderer.reset();
         }
 
         updateLayout(true);
@@ -594,7 +594,7 @@ public class EleVideoView extends AudioVideoView {
         int w = getWidth();
         int h = getHeight();
         // This captures the frame at the current playback position, sized to this view.
-        return ScreenCapture.captureFrame(mediaUrl, 0L, player.getCurrentPosition(), w, h);
+        return ScreenCapture.extractFrame(mediaUrl, 0L, player.getCurrentPosition(), w, h);
     }
 
     @Override

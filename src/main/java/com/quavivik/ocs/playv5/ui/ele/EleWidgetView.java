@@ -409,11 +409,11 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     }
 
     @Override
-    public void onPageIndexChanged(int index)
+    public void seekAnimation(int index)
     {
         if(effectAnimator != null)
         {
-            effectAnimator.onPageIndexChanged(index);
+            effectAnimator.seekTo(index);
         }
     }
 
@@ -466,7 +466,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
         }
         String[] paramKeys = {"errCode", "errMsg"};
         String[] paramValues = {"" + errorCode, errorMsg};
-        BiReporter.reportEventWithValues("widget_get_appinfo", paramKeys, paramValues, biParameter);
+        BiReporter.reportKeyValuesWithParameter("widget_get_appinfo", paramKeys, paramValues, biParameter);
     }
 
     /**

@@ -212,8 +212,8 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
             {
                 if (effectAnimator != null)
                 {
-                    effectAnimator.recalculate();
-                    effectAnimator.restore();
+                    effectAnimator.prepare();
+                    effectAnimator.play();
                 }
                 applyEraserSize();
             }
@@ -300,11 +300,11 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
     }
 
     @Override
-    public void onPageIndexChanged(int index)
+    public void seekAnimation(int index)
     {
         if (effectAnimator != null)
         {
-            effectAnimator.onPageIndexChanged(index);
+            effectAnimator.seekTo(index);
         }
     }
 

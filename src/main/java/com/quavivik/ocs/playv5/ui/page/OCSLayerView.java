@@ -426,7 +426,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     EleTextView eleTextView = new EleTextView(themeWrapper, txt, style, elementEffects, this.eventCallback, pageNumber);
                     eleView = eleTextView;
                     view = eleTextView;
-                    FontDispatcher.getInstance().addObserver(eleView);
+                    FontDispatcher.getInstance().addObserver(eleTextView);
                     break;
                 }
                 case "audio": {
@@ -669,7 +669,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         if (this.effectInfos != null && this.effectInfos.size() > 0) {
             this.allEffectInfos.addAll(this.effectInfos);
             this.effectAnimator = new EffectPlayer(this, this.effectInfos);
-            this.effectAnimator.start();
+            this.effectAnimator.reset();
         }
         updateLayout(false);
     }
@@ -777,7 +777,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                                 break;
                             case 1025:
                                 type = TriggerConditionType.SUBMIT;
-                                if (OCSLayerView.this.exercisePresenter != null && OCSLayerView.this.exercisePresenter.canSubmit()) {
+                                if (OCSLayerView.this.exercisePresenter != null && OCSLayerView.this.exercisePresenter.isEnabled()) {
                                     submitted = true;
                                 }
                                 break;
@@ -1185,14 +1185,14 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     @Override
     public void removeEffects(List<OCSEffectInfo> effectInfos) {
         if (this.effectAnimator != null) {
-            this.effectAnimator.setEffects(effectInfos);
+            this.effectAnimator.removeEffects(effectInfos);
         }
     }
 
     @Override
     public void addEffects(List<OCSEffectInfo> animEffects) {
         if (this.effectAnimator != null) {
-            this.effectAnimator.setAnimEffects(animEffects);
+            this.effectAnimator.addEffects(animEffects);
         }
     }
 
