@@ -74,17 +74,8 @@ public interface ElementContract {
         /** Drops the effects' state. */
         void clear();
 
+        /** The playback position (ms) moved: effects show their state there. */
         default void seekAnimation(int position) {
-        }
-
-        default void setDisplayMode(int options) {
-        }
-
-        /**
-         * The pager moved to another page (its index); elements that follow the page (widgets,
-         * word pads, media) react, the others ignore it.
-         */
-        default void onPageIndexChanged(int index) {
         }
 
     }
