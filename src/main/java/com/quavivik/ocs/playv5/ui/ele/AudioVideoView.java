@@ -49,7 +49,7 @@ public abstract class AudioVideoView extends RelativeLayout implements
     }
 
     @Override
-    public void onPageIndexChanged(int page) {
+    public void seekAnimation(int page) {
     }
 
     public abstract boolean isPlaying();

@@ -235,7 +235,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
     }
 
     @Override
-    public void setDisplayMode(int options) {
+    public void seekAnimation(int options) {
 
     }
 
