@@ -530,6 +530,15 @@ public class PlayerBusiness {
     }
 
     /**
+     * The older player's restudy: the stored answers of a version 3 lesson are dropped and the
+     * lesson starts over at its first page.
+     */
+    public void onReplay() {
+        PracticeProgress.getInstance().clearUserAnswer();
+        pageIndex = 0;
+    }
+
+    /**
      * 标记禁止拖动的剧情页
      */
     public void markSkipProhibited(String pageId) {
@@ -677,6 +686,13 @@ public class PlayerBusiness {
 
     public Map<Long, Integer> getTimerStopMap() {
         return timerStopMap;
+    }
+
+    /**
+     * Whether a timer stops playback at this time in ms (a key of the timer stop map).
+     */
+    public boolean isStopTime(int time) {
+        return timerStopMap.containsKey((long) time);
     }
 
     public void setCourseware(CoursewareModel courseware) {

@@ -479,7 +479,7 @@ public class PageStateCache {
                         }
                         textView.setText(spanned);
                     }
-                    textView.notifyTextChanged(spanned);
+                    textView.updateWidthForLines(spanned);
                 }
             } else if (view instanceof EleDynamicPanelView) {
                 ((EleDynamicPanelView) view).changeStatus(attributes.status);

@@ -43,6 +43,10 @@ import com.quavivik.supermenu.DefaultOption;
 import com.quavivik.supermenu.SuperMenuManager;
 import com.quavivik.supermenu.controller.SplitController;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+
 import sdk.player.PlayerManager;
 import app.util.Logger;
 import app.task.TaskScheduler2;
@@ -50,7 +54,7 @@ import app.player2.OcsPlayerLauncher;
 import app.player2.OcsPlayerListener;
 import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
-import app.common.player.barrage.model.BarrageMessage;
+import app.sdk.player.barrage.model.BarrageMessage;
 import app.constant.ActionConstants;
 import app.config.LessonItem;
 import app.player.dialog.Permissions;
@@ -532,7 +536,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         //弹幕模块配置
         bulletHellView.configure(token, appKey, lessonId);
 
-        bulletHellView.setCallback(new a0.a.a.b.c.d_2() {
+        bulletHellView.setCallback(new DrawHandler.Callback() {
             @Override
             public void prepared() {
                 // The callback may arrive off the main thread. The sync seeks the barrage to the
@@ -561,11 +565,11 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             }
 
             @Override
-            public void a(a0.a.a.c.b.f_2 danmakuTimer) {
+            public void updateTimer(DanmakuTimer danmakuTimer) {
             }
 
             @Override
-            public void b(a0.a.a.c.b.d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
@@ -624,8 +628,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
      * from its first creation.
      */
     private void showEvaluateDialog() {
-        boolean needsEvaluation = PlayerBusiness.getInstance().needsEvaluation();
-        boolean needsSummaryEvaluation = PlayerBusiness.getInstance().needsSummaryEvaluation();
+        boolean needsEvaluation = PlayerBusiness.getInstance().isStudyTimeEnough();
+        boolean needsSummaryEvaluation = PlayerBusiness.getInstance().isCurrentSummaryReached();
         if (needsEvaluation || needsSummaryEvaluation) {
             try {
                 LessonItem course = PlayerBusiness.getInstance().getCurrentLesson();
@@ -635,7 +639,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 if (SatisfactionApi.getEvaluateStatus(userId, classId, lessonId) == 1) {
                     return;
                 }
-                String url = SatisfactionApi.getEvaluateUrl(userId, classId, lessonId);
+                String url = SatisfactionApi.getEvaluationPageUrl(userId, classId, lessonId);
                 if (evaluateDialog == null) {
                     evaluateDialog = new FeedbackDialog(appContext, url, evaluateListener);
                     evaluateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -869,7 +873,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
     private void refreshPageViews() {
         for (Map.Entry<Integer, BasePageView> entry : getPagerAdapter().getPageViews().entrySet()) {
-            entry.getValue().refresh();
+            entry.getValue().hideExtendPages();
         }
     }
 
@@ -1039,9 +1043,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             controlPane.setSeekBarProgress(playedTime);
 
             // The initial value of -100 makes the first comparison differ from any played time of
-            // zero or more. That way updateTime runs on the first message, even at time 0.
+            // zero or more. That way updateCurrentPage runs on the first message, even at time 0.
             if (lastPageIndexValue != playedTime) {
-                pagerAdapter.updateTime(playedTime);
+                pagerAdapter.updateCurrentPage(playedTime);
                 lastPageIndexValue = playedTime;
             }
 
@@ -1247,7 +1251,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         super.finish();
     }
 
-    public void refreshPageControllers() {
+    public void resetCurrentPage() {
         if (getPagerAdapter() != null) {
             getPagerAdapter().refreshAllControllers();
         }
