@@ -873,7 +873,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
     private void refreshPageViews() {
         for (Map.Entry<Integer, BasePageView> entry : getPagerAdapter().getPageViews().entrySet()) {
-            entry.getValue().hideExtendPages();
+            entry.getValue().refresh();
         }
     }
 
@@ -1251,7 +1251,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         super.finish();
     }
 
-    public void resetCurrentPage() {
+    public void refreshPageControllers() {
         if (getPagerAdapter() != null) {
             getPagerAdapter().refreshAllControllers();
         }

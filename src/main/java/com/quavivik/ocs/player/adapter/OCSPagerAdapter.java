@@ -53,7 +53,7 @@ public class OCSPagerAdapter extends PagerAdapter {
     	BasePageView basePageView = getPage(mCurrentPosition);
     	if(basePageView != null)
     	{
-    		basePageView.setElementState(state);  
+    		basePageView.updateState(state);  
     	}       	
     }
     
@@ -81,7 +81,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 				BasePageView pageView = (BasePageView)object;
 				container.removeView(pageView);	
 				mPages.remove(position);
-				pageView.pauseAllMedia();
+				pageView.release();
 			}
 			else
 			{
@@ -105,7 +105,7 @@ public class OCSPagerAdapter extends PagerAdapter {
     		{
     			if(view != null)
     			{
-    				view.pauseAllMedia();
+    				view.release();
     			}
     		}
     		
@@ -176,7 +176,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 		BasePageView activePageView = getPage(mCurrentPosition);
 		if(activePageView != null)
 		{
-			activePageView.pauseAudio();
+			activePageView.stop();
 		}
 		
 		mCurrentPosition = position;
@@ -185,9 +185,9 @@ public class OCSPagerAdapter extends PagerAdapter {
 		{
 			BasePageView pageView = (BasePageView)object;
 			mPages.put(position, pageView);
-			// Stopping first means recycleViews() always begins from a stopped page.
-			pageView.pauseAudio();
-			pageView.recycleViews();
+			// Stopping first means start() always begins from a stopped page.
+			pageView.stop();
+			pageView.start();
 		}		
 
 		PlayerBusiness.getInstance().setCallback(mControllers.get(position));

@@ -54,7 +54,7 @@ public class PlayerReceiver extends BroadcastReceiver {
 					// On a video page the frame comes from the media at the current playback
 					// position, scaled to the pager size; other pages are captured as views with
 					// videos drawn over them.
-					if(pagerAdapter.getCurrentPage().hasVideoMark()){
+					if(pagerAdapter.getCurrentPage().isVideoPage()){
 						thumbBmp = ScreenCapture.extractFrame((PlayerReceiver.getActivity(PlayerReceiver.this)).getMediaPath(), 2012L, audioService.getCurrentPosition(), pagerView.getWidth(), pagerView.getHeight());
 					}else{
 						Bitmap bmp = ScreenCapture.captureView(viewGroup, viewGroup.getWidth(), viewGroup.getHeight());
