@@ -497,6 +497,13 @@ public class PlayerBusiness {
     }
 
     /**
+     * Marks the lesson as started once its page elements are being built; reset clears the mark.
+     */
+    public void prepare() {
+        started = true;
+    }
+
+    /**
      * 重置所有记录
      */
     public void reset() {

@@ -197,7 +197,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
      * 播放
      */
     private void play() {
-        PlayerBusiness.getInstance().getCallback().onAudioStart(this);
+        PlayerBusiness.getInstance().getCallback().pauseOthers(this);
         paused = false;
         if (expanded) {
             // Starts the once-a-second progress refresh. Every message uses what=1, so

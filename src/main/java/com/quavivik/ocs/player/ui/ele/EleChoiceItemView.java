@@ -14,7 +14,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.AudioElementInfo;
 import com.quavivik.ocs.player.djinni.AudioType;
 
-import lib.common.html.HtmlTextParser;
+import app.core.html.HtmlParser;
 import app.player2.PlayerBusiness;
 import app.ui.TimeStringUtils;
 import app.ui.ViewUtils;
@@ -107,7 +107,7 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements EleQuest
                 optionButton.setGravity(Gravity.CENTER_VERTICAL);
                 // Case-sensitive, so only uppercase <P tags are rewritten.
                 answerText = answerText.replace("<P", "<d").replace("</P>", "</d>");
-                HtmlTextParser m = new HtmlTextParser();
+                HtmlParser m = new HtmlParser();
                 // Only CRLF pairs become line breaks; a lone \n is passed through.
                 CharSequence tp = m.parse(answerText.replaceAll("\r\n", "<br/>"));
                 optionButton.setText(tp);
@@ -129,7 +129,7 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements EleQuest
      * @param listener 选项变化监听器
      * @param info 选项序号
      */
-    public void answer(ItemChangeListener listener, Object info) {
+    public void bindListener(ItemChangeListener listener, Object info) {
         // info must be an Integer. Another type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         index = (Integer) info;
@@ -160,7 +160,7 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements EleQuest
     private EleAudioView createAudioView(AudioElementInfo info) {
         EleAudioView view = new EleAudioView(getContext(), info, null, null);
         // The view is registered in the callback's audio view list.
-        PlayerBusiness.getInstance().getCallback().getAudioViews().add(view);
+        PlayerBusiness.getInstance().getCallback().getViews().add(view);
         return view;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Only programmatic constructors exist, so this view cannot be inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-public class ElePicView extends android.widget.ImageView implements PageEvents.IPageEventsListener, android.view.View.OnClickListener {
+public class ElePicView extends android.widget.ImageView implements PageEvents.PageEventListener, android.view.View.OnClickListener {
     private com.quavivik.ocs.player.djinni.ImageElementInfo elementInfo;
     private com.quavivik.ocs.player.djinni.LayoutAttributes layoutAttributes;
     private String imageUrl;

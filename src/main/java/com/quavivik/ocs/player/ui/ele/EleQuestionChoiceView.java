@@ -31,7 +31,7 @@ import app.ui.ScreenScaler;
 import app.ui.TimeStringUtils;
 import app.ui.ViewUtils;
 import app.player.progress.PracticeProgress;
-import i.u.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class EleQuestionChoiceView extends android.widget.RelativeLayout {
     }
 
     private void loadImage(String picUrl) {
-        d_2.v().j(picUrl, imageView);
+        ImageLoader.getInstance().displayImage(picUrl, imageView);
     }
 
     /**
@@ -98,7 +98,7 @@ public class EleQuestionChoiceView extends android.widget.RelativeLayout {
      */
     private EleAudioView createAudioView(AudioElementInfo audioInfo) {
         EleAudioView audioView = new EleAudioView(getContext(), audioInfo, null, null);
-        PlayerBusiness.getInstance().getCallback().getAudioViews().add(audioView);
+        PlayerBusiness.getInstance().getCallback().getViews().add(audioView);
         return audioView;
     }
 
@@ -285,7 +285,7 @@ public class EleQuestionChoiceView extends android.widget.RelativeLayout {
                 if (picIndex % 2 == 0) {
                     currentRow = new LinearLayout(getContext());
                     optionsContainer.addView(currentRow);
-                    currentRow.setOrientation(HORIZONTAL);
+                    currentRow.setOrientation(LinearLayout.HORIZONTAL);
                 }
                 if (currentRow != null) {
                     currentRow.addView(item, optionLayoutParamSmall);

@@ -93,7 +93,7 @@ public class EleQuestionFillView extends RelativeLayout {
 
     private EleAudioView createAudioView(AudioElementInfo elementInfo) {
         EleAudioView audioView = new EleAudioView(getContext(), elementInfo, null, null);
-        PlayerBusiness.getInstance().getCallback().getAudioViews().add(audioView);
+        PlayerBusiness.getInstance().getCallback().getViews().add(audioView);
         return audioView;
     }
 
