@@ -233,7 +233,8 @@ public class EffectPlayer {
             state.apply(first, 0f);
         }
         for (OCSEffectInfo info : effects) {
-            long start = pageStart + (long) (info.getTriggerTime() * 1000) + Math.max(0L, info.getStartDelay());
+            // A trigger action's start delay is for its own run (addEffects), not for the timeline.
+            long start = pageStart + (long) (info.getTriggerTime() * 1000);
             if (position >= 0 && position >= start) {
                 state.apply(info, progressAt(info, position - start));
             }
