@@ -17,7 +17,7 @@ public interface PlayerController {
 
     void hide();
 
-    boolean isPlaying();
+    boolean isControlBarShowing();
 
     void onBufferingUpdate(int i);
 

@@ -15,8 +15,10 @@ import app.player.media.RenderView;
 /**
  * The lesson's video: a black frame holding the render view a player draws on. open() gives the
  * player the surface (now, or as soon as the surface comes), stop() takes it back, reset() drops
- * the render view, release() stops and resets. Taps, presses and long presses go to the gesture
- * listener with this view as their source.
+ * the render view, release() stops and resets. Gestures go to the gesture listener with this view
+ * as their source, by the listener's names: a tap is onClick, a double tap onPress (play or
+ * pause), a fling to the left onLongPress2 (next page) and one to the right onRelease (previous
+ * page).
  */
 public class OCSVideoView extends FrameLayout {
 
@@ -53,8 +55,26 @@ public class OCSVideoView extends FrameLayout {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
                 if (gestureListener != null) {
                     gestureListener.onPress(OCSVideoView.this);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (gestureListener == null || Math.abs(velocityX) <= Math.abs(velocityY)) {
+                    return false;
+                }
+                if (velocityX < 0) {
+                    gestureListener.onLongPress2(OCSVideoView.this);
+                } else {
+                    gestureListener.onRelease(OCSVideoView.this);
                 }
                 return true;
             }
@@ -65,13 +85,6 @@ public class OCSVideoView extends FrameLayout {
                     gestureListener.onClick(OCSVideoView.this);
                 }
                 return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                if (gestureListener != null) {
-                    gestureListener.onLongPress2(OCSVideoView.this);
-                }
             }
         });
     }
@@ -152,10 +165,6 @@ public class OCSVideoView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
-        int action = event.getActionMasked();
-        if (gestureListener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            gestureListener.onRelease(this);
-        }
         return true;
     }
 }

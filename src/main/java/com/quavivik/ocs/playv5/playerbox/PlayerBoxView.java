@@ -513,8 +513,8 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
         private boolean skipFlag;
 
         @Override
-        public void onMetadata(PlayerEvent pe, int timedId, int currentPosition, int offset, int duration) {
-            super.onMetadata(pe, timedId, currentPosition, offset, duration);
+        public void onVideoSizeChanged(PlayerEvent pe, int timedId, int currentPosition, int offset, int duration) {
+            super.onVideoSizeChanged(pe, timedId, currentPosition, offset, duration);
             if (PlayerBoxView.getVideoView(PlayerBoxView.this) != null) {
                 PlayerBoxView.getVideoView(PlayerBoxView.this).refresh();
             }

@@ -614,7 +614,7 @@ public class OCSEvaluateResultView extends RelativeLayout
         if (evaluationResult != null) {
             this.elementInfo = evaluationResult.elementInfo;
             this.evaluationData = evaluationResult.evaluationData;
-            this.evaluateView = evaluationResult.attachedView;
+            this.evaluateView = (EleEvaluate) evaluationResult.attachedView;
         }
         populateView();
     }

@@ -12,8 +12,9 @@ import app.player.listener2.ProgressListener;
 /**
  * The base of a courseware page: it watches every touch that reaches the page (children
  * included) with a GestureDetector and hands the gestures to its subclass, tells the subclass of
- * each touch through onLayerTouch and of a new size through onRefreshView, and reports press,
- * release and long press to the player's gesture listener (a long press plays fast while held).
+ * each touch through onLayerTouch and of a new size through onRefreshView, and reports a tap
+ * (onClick: the player's controls) and a double tap (onPress: play or pause) to the player's
+ * gesture listener.
  */
 public class OCSGestureContainer extends RelativeLayout implements GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener, ProgressListener {
@@ -43,10 +44,6 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
     public boolean dispatchTouchEvent(MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
         onLayerTouch(ev);
-        int action = ev.getActionMasked();
-        if (gestureListener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            gestureListener.onRelease(this);
-        }
         super.dispatchTouchEvent(ev);
         // The page keeps the whole gesture, so the detector sees its moves and its release.
         return true;
@@ -83,9 +80,6 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
 
     @Override
     public boolean onDown(MotionEvent e) {
-        if (gestureListener != null) {
-            gestureListener.onPress(this);
-        }
         return true;
     }
 
@@ -105,9 +99,6 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
 
     @Override
     public void onLongPress(MotionEvent e) {
-        if (gestureListener != null) {
-            gestureListener.onLongPress2(this);
-        }
     }
 
     @Override
@@ -117,12 +108,18 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        return false;
+        if (gestureListener != null) {
+            gestureListener.onClick(this);
+        }
+        return true;
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        return false;
+        if (gestureListener != null) {
+            gestureListener.onPress(this);
+        }
+        return true;
     }
 
     @Override

@@ -228,7 +228,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         String[] values = new String[]{String.valueOf(lesson.mLessonID), String.valueOf(screen), String.valueOf(nowProgress)};
         OcsReporter.reportEventWithParams("10000106", keys, values);
         if (screenChangedListener != null) {
-            screenChangedListener.onScreenChanged(!DeviceUtils2.isLandscape());
+            screenChangedListener.onBuffering(!DeviceUtils2.isLandscape());
         }
     }
 

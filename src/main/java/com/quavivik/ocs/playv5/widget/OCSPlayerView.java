@@ -82,7 +82,6 @@ import app.player3.StoryNavigator;
 import app.player3.TaskExecutor;
 import app.task3.BaseTask;
 import app.font.FontManager;
-import app.player.listener.BitmapCallback;
 import app.player.listener.EmptyControlListener;
 import app.player.listener.FinishListener;
 import app.player.listener.PlaybackControlListener;
@@ -99,7 +98,8 @@ import com.quavivik.common.util.DeviceUtils;
 import app.player.trigger.GestureHelper;
 import lib.app.ocs.play.util.LockTips;
 import app.player.trigger.ScreenAdapter;
-import app.player.trigger.ScreenshotUtils;
+import app.screenshot.ScreenshotCallback;
+import app.screenshot.ScreenshotUtils;
 import ocs.player.dialog.FeedbackDialog;
 import ocs.player.dialog.PlayerController;
 import ocs.player.dialog.PlayerEventListener;
@@ -606,12 +606,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onPlayToggle(View view) {
-        onCommand(PLAYER_PLAY_TOGGLE_TAP_DELAY, null, null);
+    public void onPress(View view) {
+        onPermissionResult(PLAYER_PLAY_TOGGLE_TAP_DELAY, null, null);
     }
 
     @Override
-    public void onCommand(int order, int[] pages, Object valueObject) {
+    public void onPermissionResult(int order, int[] pages, Object valueObject) {
         final LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         switch (order) {
             case PLAYER_CONTROL_TAP_DELAY:
@@ -720,7 +720,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 }
                 PlayerBusiness.getInstance().setPageIndex(0);
                 if (coursewareView != null) {
-                    coursewareView.restart();
+                    coursewareView.refreshPageOrder();
                 }
                 PlaybackController.getInstance().seekTo(0, true);
                 break;
@@ -763,12 +763,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
     }
 
-    public void takeScreenshot(BitmapCallback callback) {
-        ScreenshotUtils.capture(this, new View[]{controlContainer}, callback);
+    public void takeScreenshot(ScreenshotCallback callback) {
+        ScreenshotUtils.captureViewAsync(this, new View[]{controlContainer}, callback);
     }
 
     @Override
-    public void onPageMarkClick(PageTiming timing) {
+    public void onPageChanged(PageTiming timing) {
         DeviceInfo.vibrate2(context2);
         coursewareView.gotoPage(timing.pageNumber, true);
         controlView.hide();
@@ -780,14 +780,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onSwipeNext(View view) {
+    public void onLongPress2(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().next();
         }
     }
 
     @Override
-    public void onSwipePrevious(View view) {
+    public void onRelease(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().previous();
         }
@@ -817,13 +817,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onPageSelected(int page) {
+    public void onIndexChanged(int page) {
         skipAutoPause = false;
         if (controlView != null) {
             controlView.updatePageProgress(page, PlayerBusiness.getInstance().getPageCount());
         }
         if (coursewareView != null) {
-            coursewareView.setPageIndex(page, PlayerBusiness.getInstance().getPageCount());
+            coursewareView.restartOrSeek(page, PlayerBusiness.getInstance().getPageCount());
         }
 
         boolean isShow = PlayerBusiness.getInstance().hasSummaryElement(page);//显示总结页
@@ -888,7 +888,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onSeekCompleted(PlayerEvent mp, int progress) {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         int pageCount = PlayerBusiness.getInstance().getPageCount();
-        // seekPending is set by onShowAlert and onPrepared. The first seek that completes
+        // seekPending is set by onHidden and onPrepared. The first seek that completes
         // afterwards keeps the current page and only clears the flag.
         if (seekPending) {
             seekPending = false;
@@ -1276,33 +1276,23 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onLessonChanged(LessonItem oldLesson) {
+    public void onShown(LessonItem oldLesson) {
     }
 
     private void playVideo(final LessonItem lesson) {
         controlView.setTitle(lesson.mLessonName);
 
-        // A minimal lesson model, built only from media type VIDEO, version FIFTH and the lesson's
-        // ids, name and media path.
-        LessonInfo model = new LessonInfo(String.valueOf(lesson.mClassID),
-                String.valueOf(lesson.mLessonID),
-                lesson.mLessonName,
-                lesson.mMediaPath,
-                0,
-                MediaType.VIDEO,
-                0,
-                null,
+        // A minimal lesson model: media type VIDEO and version FIFTH, versions 0, no stories.
+        LessonInfo model = new LessonInfo(0d,
+                0d,
                 XmlVersion.FIFTH,
+                MediaType.VIDEO,
                 null,
                 null,
                 null,
                 null,
                 null,
                 null,
-                null,
-                null,
-                0d,
-                0d,
                 null);
         PlayerBusiness.getInstance().setLessonInfo(model);
         // Video lessons always use a fixed 1280x720 layout size.
@@ -1447,7 +1437,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             hideLoading();
             PlayerStateDispatcher.getInstance().dispatchReady(null);
         }
-        FontManager.getInstance().load();
+        FontManager.getInstance().refreshFonts();
 
         PlaybackController.getInstance().playMode = 1;
         checkEvaluate();
@@ -1648,12 +1638,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onConnecting(PlayerEvent mp) {
+    public void onSurfaceReady(PlayerEvent mp) {
         if (PlayerBusiness.getInstance().isOnline()) {
             showLoading(R.string.ocs_player_state_connecting);
         }
         if (controlView != null) {
-            controlView.onConnecting();
+            controlView.switchToPortrait();
         }
         if (playerCallback != null) {
             playerCallback.onConnecting(PlayerBusiness.getInstance().getCurrentLesson());
@@ -1747,6 +1737,22 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 });
     }
 
+    /**
+     * Makes the player of the opened lesson and hands it to PlaybackController, whose service runs
+     * the playback commands on it. With replace, a player left from an earlier lesson is released
+     * first; without it, an existing player is kept.
+     */
+    private void preparePlayer(boolean replace) {
+        OcsPlayer player = PlaybackController.getInstance().getPlayer();
+        if (player != null) {
+            if (!replace) {
+                return;
+            }
+            player.release();
+        }
+        PlaybackController.getInstance().setPlayer(new OcsPlayer(context2));
+    }
+
     public boolean isPlayerPrepared() {
         if (PlaybackController.getInstance().getPlayer() == null) {
             return false;
@@ -1755,11 +1761,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onDownloadProgress(long cur, long total) {
+    public void onProgress(long cur, long total) {
         // The first progress callback switches the controls into download display.
-        // onDownloadComplete clears the flag for the next download.
+        // onSeek clears the flag for the next download.
         if (!progressInitialized) {
-            controlView.showDownloadProgress();
+            controlView.showLoading();
             progressInitialized = true;
         }
         // Sizes are cast to int, so values above Integer.MAX_VALUE wrap.
@@ -2373,7 +2379,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 SuperMenuManager.setEnable(false);
             }
             controlView.setRuleEnabled(options.isShowRule());
-            controlView.setBarrageEnabled(options.isBarrageOn());
+            controlView.setPlayControlsEnabled(options.isBarrageOn());
         }
     }
 
@@ -2415,7 +2421,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onShowAlert(LessonItem lesson) {
+    public void onHidden(LessonItem lesson) {
         alertView.show();
         // The listener is replaced on every alert.
         alertView.setOnButtonClickListener(new OCSAlertView.ButtonClickListener() {
@@ -2449,12 +2455,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onPreviousPageClick() {
+            public void onPlay() {
                 showGuide(1);
             }
 
             @Override
-            public void onBarrageSwitch(boolean visible) {
+            public void setVisible(boolean visible) {
                 if (visible) {
                     bulletHellView.show();
                 } else {
@@ -2463,7 +2469,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onScreenshot() {
+            public void hide() {
                 String path = CoursewareDirs.getCacheDir() + File.separator + "courseware_screenshot.jpg";
                 ScreenshotUtils.saveScreenshot(OCSPlayerView.this, null, path);
             }
@@ -2476,12 +2482,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void onCatalogClick() {
+            public void onPause() {
                 showGuide(1);
             }
 
             @Override
-            public void onRewind() {
+            public void onExitFullscreen() {
                 rewind();
             }
 
@@ -2492,28 +2498,28 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
             @Override
             public void setCourseware(BarrageMessage message) {
-                bulletHellView.sendBarrage(message);
+                bulletHellView.addBarrage(message);
             }
 
             @Override
-            public void onRefresh() {
-                reset();
+            public void reset() {
+                OCSPlayerView.this.reset();
                 retryClickListener.onClick(null);
             }
 
             @Override
-            public void onSettingsClick() {
+            public void onSeekStart() {
             }
 
             @Override
-            public void onSpeedPanelToggle(boolean visible) {
+            public void onBuffering(boolean visible) {
             }
         };
     }
 
     @Override
     public void onClick(View v) {
-        onCommand(PLAYER_CONTROL_TAP_DELAY, null, null);
+        onPermissionResult(PLAYER_CONTROL_TAP_DELAY, null, null);
     }
 
     @Override
@@ -2668,7 +2674,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         gestureHelper = new GestureHelper(context, new GestureHelper.GestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                OCSPlayerView.this.onCommand(PLAYER_CONTROL_TAP_DELAY, null, null);
+                OCSPlayerView.this.onPermissionResult(PLAYER_CONTROL_TAP_DELAY, null, null);
                 return false;
             }
 
@@ -2716,7 +2722,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             int endTime = timing.endTime;
             // Pause when playback is within 600 ms before the end of the page. With endTime 30000,
             // progress 29500 pauses and 29300 does not. A stored true flag under the page id, or
-            // skipAutoPause, turns this off; onPageSelected clears skipAutoPause.
+            // skipAutoPause, turns this off; onIndexChanged clears skipAutoPause.
             if (endTime - progress >= 0 && endTime - progress <= 600
                     && !CacheUtil.isLeavingState("" + info.getPageId()) && !skipAutoPause) {
                 PlaybackController.getInstance().pause();
@@ -2798,7 +2804,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onSurfaceReady(PlayerEvent mp) {
+    public void onMediaReady(PlayerEvent mp) {
         if (NetworkUtils.isNetworkAvailable(context2) && wasBuffering) {
             hideLoading();
         }
@@ -2821,13 +2827,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onDownloadComplete(long curSentFail, long totalSentFail) {
+    public void onSeek(long curSentFail, long totalSentFail) {
         progressInitialized = false;
-        controlView.hideDownloadProgress();
+        controlView.dismissLoading();
     }
 
     @Override
-    public void onStudyProgress(LessonItem lesson, int first, int second, int third) {
+    public void onChanged(LessonItem lesson, int first, int second, int third) {
     }
 
     @Override

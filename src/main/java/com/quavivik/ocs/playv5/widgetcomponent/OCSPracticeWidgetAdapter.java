@@ -4,7 +4,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleWidgetView;
 import com.quavivik.widget.browser.WidgetView;
 
 import app.player2.PlayerBusiness;
-import app.lib.ocs.player.core.PlayerController;
+import app.player3.PlaybackController;
 import app.player3.StoryNavigator;
 import app.player.progress.PracticeProgress;
 
@@ -27,9 +27,8 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
      */
     private void updateProhibitSkipPage() {
         int pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
-        // Only records the page when the prohibit-skip feature is on and the current page is
-        // flagged.
-        if (PracticeProgress.getInstance().isProhibitSkipEnabled() && PlayerBusiness.getInstance().isSkipProhibited(pageIndex)) {
+        // Only records the page when the practice is passed and the current page is flagged.
+        if (PracticeProgress.getInstance().isPassed() && PlayerBusiness.getInstance().isSkipProhibited(pageIndex)) {
             String storyId = StoryNavigator.getInstance().getCurrentStory().storyId;
             PlayerBusiness.getInstance().removeStoryPage(storyId, pageIndex);
         }
@@ -78,8 +77,8 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
         // The last page has index count-1, e.g. with 5 pages index 4 returns false and does not
         // advance.
         if (currentIndex < totalCount - 1) {
-            PlayerController.getInstance().playMode = 1;
-            PlayerController.getInstance().next();
+            PlaybackController.getInstance().playMode = 1;
+            PlaybackController.getInstance().next();
             return true;
         }
         return false;
@@ -90,7 +89,7 @@ public class OCSPracticeWidgetAdapter implements OCSPracticeWidgetModule.OnPract
         int currentIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
         // Page 0 has no previous page, so this returns false.
         if (currentIndex > 0) {
-            PlayerController.getInstance().previous();
+            PlaybackController.getInstance().previous();
             return true;
         }
         return false;

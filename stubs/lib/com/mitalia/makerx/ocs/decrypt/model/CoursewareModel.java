@@ -12,7 +12,7 @@ public class CoursewareModel {
     /** Seconds the content stays valid (0: no limit). */
     public long ttl;
     public String copyrightWatermark;
-    public UserSign userSign;
+    public UserSignModel userSign;
     public String coursewareName;
     /** The whole offline package (a zip) of the lesson. */
     public String offlineUrl;
@@ -20,10 +20,4 @@ public class CoursewareModel {
     public List<ResourceModel> resourceUri;
     /** Hosts the lesson's files are served from, in the order they are tried. */
     public List<String> cdnHosts;
-
-    /** What the user's sign grants: the business data and whether the parts are encrypted. */
-    public static class UserSign {
-        public String bizData;
-        public boolean encrypt;
-    }
 }

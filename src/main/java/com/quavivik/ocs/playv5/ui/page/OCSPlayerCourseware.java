@@ -261,6 +261,13 @@ public class OCSPlayerCourseware extends RelativeLayout {
         }
     }
 
+    /** Playback paused: the current page pauses its layers' animations. */
+    public void onPause() {
+        if (pagerAdapter != null && pagerAdapter.getCurrentPageView() != null) {
+            pagerAdapter.getCurrentPageView().pauseLayers();
+        }
+    }
+
     /**
      * @param startPosition 初始页码
      */
