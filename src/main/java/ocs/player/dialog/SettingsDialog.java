@@ -240,7 +240,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         // The current lesson must be non-null, because its id is read for the report.
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         CacheUtil.putFloat("ocs_global_speed", speed);
-        long postion = PlaybackController.getInstance().getDuration();
+        long postion = PlaybackController.getInstance().getCurrentPosition();
         String[] keys = {"lessonId", "speed", "currentTime"};
         String[] values = {String.valueOf(lesson.mLessonID), String.valueOf(speed), String.valueOf(postion)};
         OcsReporter.reportEventWithParams("10000105", keys, values);
