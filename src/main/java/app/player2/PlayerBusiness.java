@@ -497,6 +497,13 @@ public class PlayerBusiness {
     }
 
     /**
+     * Marks the lesson as started once its page elements are being built; reset clears the mark.
+     */
+    public void prepare() {
+        started = true;
+    }
+
+    /**
      * 重置所有记录
      */
     public void reset() {
@@ -527,6 +534,15 @@ public class PlayerBusiness {
         courseware = null;
         PracticeProgress.getInstance().reset();
         PracticeProgress.getInstance().restoreState();
+    }
+
+    /**
+     * The older player's restudy: the stored answers of a version 3 lesson are dropped and the
+     * lesson starts over at its first page.
+     */
+    public void onReplay() {
+        PracticeProgress.getInstance().clearUserAnswer();
+        pageIndex = 0;
     }
 
     /**
@@ -677,6 +693,13 @@ public class PlayerBusiness {
 
     public Map<Long, Integer> getTimerStopMap() {
         return timerStopMap;
+    }
+
+    /**
+     * Whether a timer stops playback at this time in ms (a key of the timer stop map).
+     */
+    public boolean isStopTime(int time) {
+        return timerStopMap.containsKey((long) time);
     }
 
     public void setCourseware(CoursewareModel courseware) {
