@@ -22,6 +22,8 @@ import app.calendar.ActivityTracker;
 import com.mitalia.classx.framework.ClassXBaseApplication;
 import com.mitalia.classx.framework.ui.ClassXBaseActivity;
 import app.core.SdkConfig;
+import com.mitalia.player.ClassXOCSPlayerInitializer;
+import sdk.player.PlayerManager;
 import app.loadsir.ErrorCallback;
 import app.loadsir.LoadingCallback;
 
@@ -38,6 +40,8 @@ public class AppInitializerTest {
         SdkConfig.getInstance().setApplication(app);
         AppInitializer.INSTANCE.initialize(app);
         assertTrue(AppInitializer.INSTANCE.getInitialized());
+        // the courseware player is started with the app's sign provider
+        assertTrue(PlayerManager.getInstance().signProvider instanceof ClassXOCSPlayerInitializer);
 
         // A base fragment's status page starts on the default (loading) page and switches on demand.
         FrameLayout parent = new FrameLayout(app);
