@@ -50,6 +50,8 @@ fi
 echo "android-prep: $left source files left out (excluded-sources.txt)" >&2
 
 explode "$target/aar/main" "$target/classes"
+# ARouter 1.5.2 names android.support.v4 types: rewrite them to androidx, as the Android build's Jetifier does
+python3 "$basedir/tools/jetify.py" "$target/classes/com/alibaba/android/arouter"
 explode "$target/aar/test" "$target/test-classes"
 
 res_args=(-S "$basedir/src/main/res")      # app first: the leftmost -S wins on conflicts
