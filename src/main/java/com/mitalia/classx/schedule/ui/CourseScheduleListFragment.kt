@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.classx_app_fragment_course_schedule_list.*
  **/
 @AndroidEntryPoint
 @Route(path = "/main/course/course_list_parent")
-class CourseScheduleListFragment : ClassXBaseTabFragment() {
+class CourseScheduleListFragment : Hilt_CourseScheduleListFragment() {
 
     @JvmField
     @Autowired(name = "isShowTitle")
