@@ -151,7 +151,7 @@ final class ScheduleRoutes implements StubServer.RouteGroup {
         row.addProperty("isOpenReviewSwitch", true);
         row.addProperty("liveLessonStatus", status);
         row.addProperty("scheduleUserRole", teaching ? 2 : 1);
-        row.addProperty("isMatchTeacher", teaching);
+        row.addProperty("isMatchTeacher", teacher != null);
         row.addProperty("isCancelReservation", schedule.get("scheduleType").getAsInt() == 1
                 && status == Store.LIVE_NOT_STARTED
                 && store.reservedBy(Store.userId(user), schedule.get("classScheduleId").getAsInt()));
