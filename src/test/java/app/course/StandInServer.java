@@ -13,7 +13,12 @@ import androidx.lifecycle.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.gson.JsonObject;
+
+import account.response.UserInfo;
+import app.account.AccountManager;
 import app.core.SdkConfig;
+import app.image.util.PreferenceStore;
 import app.di.component.ServerUrls;
 import app.session.UserManager;
 import stubserver.Store;
@@ -45,6 +50,50 @@ public final class StandInServer {
         SdkConfig.getInstance().setAccessToken(userId == null ? ""
                 : server.store().issueTokens(userId).get("access_token").getAsString());
         return server.store();
+    }
+
+    /**
+     * Starts the server, points the app at it and logs the user in through the app's account
+     * manager (as the account page does); MainActivity finds its tab set saved for that user.
+     */
+    public static Store signIn(Application app, String userId) throws Exception {
+        stop();
+        server = new StubServer(Store.load());
+        String url = server.start(port);
+        port = Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, url).commit();
+        UserManager.INSTANCE.init(app);
+        JsonObject user = server.store().user(userId);
+        JsonObject tokens = server.store().issueTokens(userId);
+        UserInfo info = new UserInfo();
+        info.setUserId(Long.parseLong(userId));
+        info.setUserName(user.get("userName").getAsString());
+        info.setNickName(user.get("nickName").getAsString());
+        info.setAccessToken(tokens.get("access_token").getAsString());
+        info.setRefreshToken(tokens.get("refresh_token").getAsString());
+        UserInfo.Profile profile = new UserInfo.Profile();
+        profile.setOrgCode(user.get("orgCode").getAsString());
+        profile.setOrgName(user.get("orgName").getAsString());
+        info.setProfile(profile);
+        AccountManager.getInstance().loginWithAccount(app, info);
+        PreferenceStore.INSTANCE.putString("tab_bean" + UserManager.INSTANCE.getLoginTime()
+                + UserManager.INSTANCE.getUserId(), "{}");
+        return server.store();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) fail("not reached");
+    }
+
+    public static StubServer server() {
+        return server;
     }
 
     public static void stop() {
