@@ -2,59 +2,43 @@ package com.quavivik.account.app;
 
 import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.quavivik.account.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
+import app.account.AppStart;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import lib.core.account.dialog.ConfirmDialog;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
 
 /**
  * Editing the user name: checked locally and by the server, confirmed, then changed once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditTextUpdateActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart start = new AppStart();
 
-    @Before
-    public void setUp() throws Exception {
-        pass.signIn("alice", "alice-pass");
-    }
-
-
-    private EditTextUpdateActivity open() {
-        Intent intent = new Intent(pass.app, EditTextUpdateActivity.class)
-                .putExtra(EditTextUpdateActivity.EXTRA_TITLE, "User name")
-                .putExtra(EditTextUpdateActivity.EXTRA_EDIT_TEXT, "alice")
-                .putExtra(EditTextUpdateActivity.EXTRA_EDIT_TYPE, EditTextUpdateActivity.EditType.USERNAME.name());
-        return Robolectric.buildActivity(EditTextUpdateActivity.class, intent).setup().get();
+    /** The account centre's user-name row, once the pass API says the name may change. */
+    private EditTextUpdateActivity open() throws Exception {
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        waitFor(() -> {
+            AppStart.clickRow(list, centre.getString(R.string.my_account_label_username));
+            return shadowOf(centre).peekNextStartedActivity() != null;
+        });
+        return AppStart.next(centre, EditTextUpdateActivity.class);
     }
 
     @Test
@@ -69,7 +53,7 @@ public class EditTextUpdateActivityTest {
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         waitFor(activity::isFinishing);
         assertEquals("alice_2", AccountManager.getInstance().getUserName());
-        assertEquals("alice_2", pass.server.store().user("10001").get("userName").getAsString());
+        assertEquals("alice_2", start.server.store().user("10001").get("userName").getAsString());
     }
 
     @Test
@@ -77,12 +61,12 @@ public class EditTextUpdateActivityTest {
         EditTextUpdateActivity activity = open();
         activity.getEditText().setText("a b");
         activity.findViewById(R.id.button_ok).performClick();
-        assertEquals(pass.app.getString(R.string.msg_invalid_username), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.msg_invalid_username), ShadowToast.getTextOfLatestToast());
 
         activity.getEditText().setText("lee");
         activity.findViewById(R.id.button_ok).performClick();
-        waitFor(() -> pass.app.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("alice", pass.server.store().user("10001").get("userName").getAsString());
+        waitFor(() -> start.app.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("alice", start.server.store().user("10001").get("userName").getAsString());
         assertTrue(!activity.isFinishing());
     }
 }

@@ -2,53 +2,40 @@ package com.quavivik.account.app;
 
 import static app.account.PassServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavivik.account.R;
 
-import org.junit.After;
-import org.junit.Before;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import account.register.AccountStatusStore;
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
+import app.account.AppStart;
 
 /**
  * Changing the login password: the length and weak-password rules, then the pass API's change
  * with the new tokens kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModifyPasswordActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        pass.signIn("alice", "alice-pass");
-        AccountStatusStore.INSTANCE.savePasswordSet(true);
-    }
-
+    public final AppStart start = new AppStart();
 
     private static void submit(ModifyPasswordActivity activity, String old, String fresh) {
         ((EditText) activity.findViewById(R.id.modify_password_password).findViewById(R.id.password_edittext)).setText(old);
@@ -58,20 +45,33 @@ public class ModifyPasswordActivityTest {
 
     @Test
     public void changesThePasswordWithinItsRules() throws Exception {
-        ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        // a user who once changed the password: the pass API keeps its MD5
+        JsonObject changed = new JsonObject();
+        changed.addProperty("passwordMd5", String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest("alice-pass".getBytes(StandardCharsets.UTF_8)))));
+        start.server.store().updateUser("10001", changed);
+        // main screen, account centre, security, login password
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
+        AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_secure_setting));
+        SecureSettingActivity settings = AppStart.next(centre, SecureSettingActivity.class);
+        ListView rows = settings.findViewById(R.id.secure_setting_list_view);
+        waitFor(() -> start.app.getString(R.string.already_setted).equals(
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_account_list_item_des)).getText().toString()));
+        shadowOf(rows).performItemClick(0);
+        ModifyPasswordActivity activity = AppStart.next(settings, ModifyPasswordActivity.class);
         String oldToken = AccountManager.getInstance().getAccessToken2();
 
         submit(activity, "alice-pass", "a1b2c3");
-        assertEquals(pass.app.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
         submit(activity, "alice-pass", "abcdefghij");
-        assertEquals(pass.app.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.weak_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         submit(activity, "alice-pass", "alice-pass-2");
         waitFor(activity::isFinishing);
-        assertEquals(pass.app.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertNotEquals(oldToken, AccountManager.getInstance().getAccessToken2());
-        assertEquals("10001", pass.server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", start.server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
     }
 }

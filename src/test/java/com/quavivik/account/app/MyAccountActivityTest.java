@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,51 +14,30 @@ import android.widget.TextView;
 
 import com.quavivik.account.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.account.AccountSdk;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
+import app.account.AppStart;
 import lib.core.account.dialog.ConfirmDialog;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
 
 /**
- * The account centre as AccountSdk.openMyAccount opens it for the signed-in user.
+ * The account centre as the main screen opens it (UserManager.openUserCenter) for the user who
+ * signed in on the login page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyAccountActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart start = new AppStart();
 
-    @Before
-    public void setUp() throws Exception {
-        pass.signIn("lee", "lee-pass");
-    }
-
-
-    private MyAccountActivity open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountSdk.openMyAccount(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
+    private MyAccountActivity open() throws Exception {
+        return AppStart.openAccountCentre(start.signIn("lee", "lee-pass"));
     }
 
     private static List<View> rows(ListView list) {

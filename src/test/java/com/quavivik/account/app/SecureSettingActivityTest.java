@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,49 +17,37 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quavivik.account.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.register.AccountStatusStore;
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.account.AccountSdk;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
+import app.account.AppStart;
 import lib.core.account.dialog.ConfirmDialog;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
 
 /**
  * Account security: the rows' states from the pass API, and deactivation from its row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SecureSettingActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart start = new AppStart();
+    private MyAccountActivity centre;
 
     @Before
     public void setUp() throws Exception {
-        pass.signIn("alice", "alice-pass");
+        centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
     }
 
-
-    private SecureSettingActivity open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountSdk.getInstance().launchSecuritySetup(from, false, false);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(SecureSettingActivity.class, intent).setup().get();
+    /** The account centre's security row. */
+    private SecureSettingActivity open() throws Exception {
+        AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_secure_setting));
+        return AppStart.next(centre, SecureSettingActivity.class);
     }
 
     private static String desc(ListView list, int row) {
@@ -78,12 +64,12 @@ public class SecureSettingActivityTest {
     public void theLoginPasswordRowShowsTheServersState() throws Exception {
         JsonObject changed = new JsonObject();
         changed.addProperty("passwordMd5", "0123456789abcdef0123456789abcdef");
-        pass.server.store().updateUser("10001", changed);
+        start.server.store().updateUser("10001", changed);
         assertFalse(AccountStatusStore.INSTANCE.isPasswordSet());
 
         SecureSettingActivity activity = open();
         ListView list = activity.findViewById(R.id.secure_setting_list_view);
-        waitFor(() -> pass.app.getString(R.string.already_setted).equals(desc(list, 0)));
+        waitFor(() -> start.app.getString(R.string.already_setted).equals(desc(list, 0)));
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
     }
 
@@ -100,13 +86,13 @@ public class SecureSettingActivityTest {
         activity.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement).performClick();
         submit.performClick();
         clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 1);
-        waitFor(() -> pass.server.store().user("10001") == null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> start.server.store().user("10001") == null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() != null);
 
         clickButton((ConfirmDialog) ShadowDialog.getLatestDialog(), 0);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
-        assertNull(pass.server.store().user("10001"));
+        assertNull(start.server.store().user("10001"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
