@@ -2,58 +2,41 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
 import account.data.UserTokenResult;
 import account.register.phone.LoginRequiredDialog;
-import account.request.AuthorizeRequest;
 import account.response.UserInfo;
-import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
+import com.mitalia.classx.main.MainActivity;
+import com.mitalia.classx.splash.SplashActivity;
 
 /**
  * The session AccountManager keeps against the pass API of the stand-in server: sign-in, token
  * refresh, user-info refresh, logout, and the sign-in prompt of checkLogin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManagerTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart pass = new AppStart();
     private AccountManager manager;
     private final List<String> events = new ArrayList<>();
 
@@ -78,8 +61,8 @@ public class AccountManagerTest {
         });
     }
 
-
-    private UserInfo signIn(String account, String password) throws Exception {
+    /** Signs in on the login page the app opens; the main screen opens. */
+    private MainActivity signIn(String account, String password) throws Exception {
         return pass.signIn(account, password);
     }
 
@@ -99,13 +82,12 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void tokenRefreshReplacesTheTokens() throws Exception {
+    public void theSplashRefreshesTheSignedInUsersTokens() throws Exception {
         signIn("alice", "alice-pass");
         String oldAccess = manager.getAccessToken2();
-        manager.requestRefreshToken(manager.getRefreshToken2(), new Refresh());
-        waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).startsWith("refresh"));
-        assertEquals("refresh ok", events.get(events.size() - 1));
-        assertNotEquals(oldAccess, manager.getAccessToken2());
+        // what SplashActivity runs on the next start, for a signed-in user
+        new SplashActivity.SessionChecker().refreshAccountInfo();
+        waitFor(() -> !oldAccess.equals(manager.getAccessToken2()) && manager.getAccessToken2().equals(SdkConfig.getInstance().getAccessToken()));
         assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
     }
 
@@ -132,8 +114,7 @@ public class AccountManagerTest {
 
     @Test
     public void checkLoginAsksToSignInAndOpensTheLoginPage() throws Exception {
-        AccountSdk.getInstance().init(pass.app, new LoginConfig.Builder().setX5Enable(true).build());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = pass.openLogin();
         assertFalse(manager.checkLogin(activity));
         LoginRequiredDialog dialog = (LoginRequiredDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

@@ -36,6 +36,10 @@ import app.di.component.ServerUrls;
 import com.mitalia.classx.R;
 import com.mitalia.classx.login.ui.LoginActivity;
 import com.mitalia.classx.main.MainActivity;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -47,11 +51,22 @@ public class AppStart extends ExternalResource {
     public StubServer server;
     public String base;
     public Application app;
+    private final Consumer<Store> seed;
+
+    public AppStart() {
+        this(store -> { });
+    }
+
+    /** With the server's data as the app finds it when it starts (seed changes the store). */
+    public AppStart(Consumer<Store> seed) {
+        this.seed = seed;
+    }
 
     @Override
     protected void before() throws Throwable {
         server = new StubServer();
         base = server.start();
+        seed.accept(server.store());
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
         // the start-up runs once per process; tests of one sandbox share it, so the process-wide
@@ -135,6 +150,15 @@ public class AppStart extends ExternalResource {
         assertTrue(cls.getName(), expected.isAssignableFrom(cls));
         nextIntent = intent;
         return (Class<T>) cls;
+    }
+
+    /** Runs the main looper until done, for up to 5 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
     }
 
     /** Clicks the list's row that shows the given text, as a finger would. */

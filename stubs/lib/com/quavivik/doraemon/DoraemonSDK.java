@@ -3,7 +3,8 @@
 // packages ready (loadResource):
 // GET <host>config/<name>. The host is the "server_url" entry of the app's default
 // SharedPreferences plus "doraemon/" (the stand-in server); without it there is no service and
-// the callback gets onFail.
+// the callback gets onFail. A config file it has fetched (on registration or an earlier load) is
+// kept, as the SDK keeps its local copy, and handed over at once on the next load.
 package com.quavivik.doraemon;
 
 import android.content.Context;
@@ -46,6 +47,8 @@ public final class DoraemonSDK implements IDoraemon {
 
     private static final DoraemonSDK INSTANCE = new DoraemonSDK();
     private final Map<String, HJKitResource> resources = new ConcurrentHashMap<>();
+    /** The config files fetched so far, by their address on the config service. */
+    private final Map<String, String> configs = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnDoraemonStateListener onDoraemonStateListener;
 
@@ -67,6 +70,41 @@ public final class DoraemonSDK implements IDoraemon {
     @Override
     public void registerResource(Context context, HJKitResource resource) {
         resources.put(resource.getOriginalName(), resource);
+        // a registered config file is fetched ahead, so that loading it later finds it here
+        String url = resource.getType() == HJKitResourceType.HYBRID ? null : resourceUrl(context, resource);
+        if (url != null) {
+            new Thread(() -> fetch(url), "doraemon-register").start();
+        }
+    }
+
+    /** Where the config service keeps the resource, or null without a service. */
+    private static String resourceUrl(Context context, HJKitResource resource) {
+        String host = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString("server_url", null);
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        boolean hybrid = resource.getType() == HJKitResourceType.HYBRID;
+        return (host.endsWith("/") ? host : host + "/") + "doraemon/" + (hybrid ? "hybrid/" : "config/")
+                + resource.getOriginalName();
+    }
+
+    /** The resource's body from the service (null when it can't be had); a config file is kept. */
+    private String fetch(String url) {
+        String body = null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                body = read(connection.getInputStream());
+            }
+            connection.disconnect();
+        } catch (IOException e) {
+            body = null;
+        }
+        if (body != null && url.contains("/doraemon/config/")) {
+            configs.put(url, body);
+        }
+        return body;
     }
 
     public boolean isRegistered(String name) {
@@ -124,37 +162,31 @@ public final class DoraemonSDK implements IDoraemon {
     }
 
     /**
-     * Makes a resource ready and hands it over on the main thread, always: a config file as
-     * fetched from the config service (empty when it can't be had), a hybrid package as the
-     * service describes it (GET doraemon/hybrid/<name>: its main page and entries, served online
-     * from doraemon/hybrid/<name>/), or without a package config when it is unknown.
+     * Makes a resource ready and hands it over on the main thread: a config file as fetched from
+     * the config service (empty when it can't be had; at once when a copy is kept, which is then
+     * fetched again for the next load), a hybrid package as the service describes it (GET
+     * doraemon/hybrid/<name>: its main page and entries, served online from
+     * doraemon/hybrid/<name>/), or without a package config when it is unknown.
      */
     @Override
     public void loadResource(final Context context, final HJKitResource resource, final DoraemonCallback callback) {
         if (!resources.containsKey(resource.getOriginalName())) {
             registerResource(context, resource);
         }
-        final boolean hybrid = resource.getType() == HJKitResourceType.HYBRID;
-        final String host = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-                .getString("server_url", null);
-        if (TextUtils.isEmpty(host)) {
+        final String url = resourceUrl(context, resource);
+        if (url == null) {
             mainHandler.post(() -> callback.onPreparedFinished(assemble(resource, null, null)));
             return;
         }
-        final String base = (host.endsWith("/") ? host : host + "/") + "doraemon/";
-        final String url = base + (hybrid ? "hybrid/" : "config/") + resource.getOriginalName();
+        final String base = url.substring(0, url.indexOf("/doraemon/") + "/doraemon/".length());
+        final String kept = configs.get(url);
+        if (kept != null && Looper.myLooper() == Looper.getMainLooper()) {
+            callback.onPreparedFinished(assemble(resource, kept, null));
+            new Thread(() -> fetch(url), "doraemon-resource").start();
+            return;
+        }
         new Thread(() -> {
-            String body = null;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    body = read(connection.getInputStream());
-                }
-                connection.disconnect();
-            } catch (IOException e) {
-                body = null;
-            }
-            final String data = body;
+            final String data = fetch(url);
             mainHandler.post(() -> callback.onPreparedFinished(
                     assemble(resource, data, base + "hybrid/" + resource.getOriginalName() + "/")));
         }, "doraemon-resource").start();

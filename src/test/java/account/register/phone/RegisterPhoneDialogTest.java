@@ -1,83 +1,63 @@
 package account.register.phone;
 
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.account.R;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
+import app.account.AppStart;
+import com.quavivik.account.app.MyAccountActivity;
+import com.quavivik.account.app.SelectAvatarActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The "bind your phone" gate: shown by the config service's registdialog.json to a signed-in user
  * without a phone; image captcha, SMS code, bind.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The start-up (which fetches the registered config files) runs once per sandbox: a sandbox of its
+// own (a distinct instrumentation config) gives this test's start-up the gate's config.
+@Config(instrumentedPackages = "account.register.phone")
 public class RegisterPhoneDialogTest {
+    // the config service's switch for the gate, and an account without a phone
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart pass = new AppStart(store -> {
+        store.table("doraemonConfigs").add(JsonParser.parseString(
+                "{\"name\":\"registdialog.json\",\"config\":{\"bind_mobile\":{\"should_show\":\"true\",\"allow_ignore\":\"false\"}}}"));
+        store.addUser(JsonParser.parseString("{\"userId\":\"40001\",\"userName\":\"newbie\",\"password\":\"newbie-pass\","
+                + "\"nickName\":\"\",\"mobile\":\"\",\"email\":\"\",\"avatar\":\"\"}").getAsJsonObject());
+    });
     private static final String PHONE = "13900000077";
     private RegisterPhoneDialog dialog;
+    private MyAccountActivity centre;
 
+    /** The account centre's avatar row asks a user without a phone to bind one first. */
     @Before
     public void setUp() throws Exception {
-        // the config service's switch for the gate, and an account without a phone
-        pass.server.store().table("doraemonConfigs").add(JsonParser.parseString(
-                "{\"name\":\"registdialog.json\",\"config\":{\"bind_mobile\":{\"should_show\":\"true\",\"allow_ignore\":\"false\"}}}"));
-        pass.server.store().addUser(JsonParser.parseString("{\"userId\":\"40001\",\"userName\":\"newbie\",\"password\":\"newbie-pass\","
-                + "\"nickName\":\"\",\"mobile\":\"\",\"email\":\"\",\"avatar\":\"\"}").getAsJsonObject());
-        signIn();
         RegisterPhoneDialog.MASK_CODE = null;
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        dialog = new RegisterPhoneDialog(activity).prepareLayout();
-        waitFor(() -> RegisterPhoneDialog.MASK_CODE != null && dialog.isShouldShowFlag());
-        dialog.show();
+        centre = AppStart.openAccountCentre(pass.signIn("newbie", "newbie-pass"));
+        AppStart.clickRow(centre.findViewById(com.quavivik.account.R.id.my_account_listview),
+                centre.getString(com.quavivik.account.R.string.my_account_label_avatar));
+        dialog = (RegisterPhoneDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-    }
-
-
-    private void signIn() throws Exception {
-        pass.signIn("newbie", "newbie-pass");
+        waitFor(() -> RegisterPhoneDialog.MASK_CODE != null);
     }
 
     private String captchaCode() {
@@ -95,9 +75,18 @@ public class RegisterPhoneDialogTest {
     }
 
     @Test
-    public void captchaThenSmsCodeBindsThePhone() throws Exception {
+    public void aWrongCaptchaSendsNoSmsThenCaptchaAndSmsCodeBindThePhone() throws Exception {
         type(R.id.et_phone_number, PHONE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mask_image).getVisibility());
+        type(R.id.et_mask_image, "WRONG");
+        dialog.findViewById(R.id.btn_get_sms).performClick();
+        waitFor(() -> pass.app.getString(R.string.mask_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pass.server.store().lastSmsCode());
+
+        // a new captcha, as a tap on its image asks for
+        Object used = RegisterPhoneDialog.MASK_CODE;
+        dialog.findViewById(R.id.iv_mask_image).performClick();
+        waitFor(() -> RegisterPhoneDialog.MASK_CODE != used);
         type(R.id.et_mask_image, captchaCode());
         dialog.findViewById(R.id.btn_get_sms).performClick();
         waitFor(() -> pass.server.store().lastSmsCode() != null
@@ -108,16 +97,7 @@ public class RegisterPhoneDialogTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals(PHONE, AccountManager.getInstance().getUserInfo().getMobile());
         assertEquals(PHONE, pass.server.store().user("40001").get("mobile").getAsString());
-    }
-
-    @Test
-    public void aWrongCaptchaSendsNoSms() throws Exception {
-        type(R.id.et_phone_number, PHONE);
-        type(R.id.et_mask_image, "WRONG");
-        dialog.findViewById(R.id.btn_get_sms).performClick();
-        waitFor(() -> pass.app.getString(R.string.mask_code_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(pass.server.store().lastSmsCode());
-        assertTrue(dialog.isShowing());
-        assertFalse(PHONE.equals(AccountManager.getInstance().getUserInfo().getMobile()));
+        // past the gate, the avatar row goes on to the photo chooser
+        AppStart.nextClass(centre, SelectAvatarActivity.class);
     }
 }

@@ -1,14 +1,12 @@
 package com.quavivik.account.app;
 
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,47 +15,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.quavivik.account.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
+import app.account.AppStart;
 
 /**
  * Binding a phone: number and country, then the SMS code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindPhoneActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
-
-    @Before
-    public void setUp() throws Exception {
-        pass.server.store().addUser(JsonParser.parseString("{\"userId\":\"40002\",\"userName\":\"nophone\",\"password\":\"nophone-pass\","
-                + "\"nickName\":\"\",\"mobile\":\"\",\"email\":\"\",\"avatar\":\"\"}").getAsJsonObject());
-        pass.signIn("nophone", "nophone-pass");
-    }
-
+    public final AppStart start = new AppStart();
 
     @Test
     public void aCountryAndTheSmsCodeBindThePhone() throws Exception {
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        start.server.store().addUser(JsonParser.parseString("{\"userId\":\"40002\",\"userName\":\"nophone\",\"password\":\"nophone-pass\","
+                + "\"nickName\":\"\",\"mobile\":\"\",\"email\":\"\",\"avatar\":\"\"}").getAsJsonObject());
+        // the account centre's phone row, for a user without a phone
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("nophone", "nophone-pass"));
+        AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_label_phone));
+        BindPhoneActivity bind = AppStart.next(centre, BindPhoneActivity.class);
         ShadowActivity shadowBind = shadowOf(bind);
 
         // the country list answers with the chosen country
@@ -86,14 +70,14 @@ public class BindPhoneActivityTest {
         SMSValidActivity sms = Robolectric.buildActivity(SMSValidActivity.class, smsIntent).setup().get();
 
         sms.findViewById(R.id.bind_phone_bt).performClick();
-        assertEquals(pass.app.getString(R.string.dynamic_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(start.app.getString(R.string.dynamic_empty), ShadowToast.getTextOfLatestToast());
         sms.findViewById(R.id.check_sign_bt).performClick();
-        waitFor(() -> pass.server.store().lastSmsCode() != null);
-        ((EditText) sms.findViewById(R.id.check_sign_edittext)).setText(pass.server.store().lastSmsCode());
+        waitFor(() -> start.server.store().lastSmsCode() != null);
+        ((EditText) sms.findViewById(R.id.check_sign_edittext)).setText(start.server.store().lastSmsCode());
         sms.findViewById(R.id.bind_phone_bt).performClick();
         waitFor(sms::isFinishing);
 
-        assertEquals("+852 61234567", pass.server.store().user("40002").get("mobile").getAsString());
+        assertEquals("+852 61234567", start.server.store().user("40002").get("mobile").getAsString());
         assertEquals("61234567", AccountManager.getInstance().getUserInfo().getMobile());
         shadowBind.receiveResult(smsIntent, Activity.RESULT_OK, null);
         assertTrue(bind.isFinishing());

@@ -1,69 +1,108 @@
 package com.quavivik.account.app;
 
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
+import com.quavivik.account.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import account.api.AvatarFetcher;
+import account.jsbridge.X5AccountJsBridge;
 import account.register.phone.AuthDialog;
 import app.account.AccountManager;
-import app.account.PassServerRule;
+import app.account.AppStart;
 
 /**
- * A picked photo cropped and uploaded as the avatar; the avatar dialog the login page opened
- * hears the new address.
+ * A photo picked from the gallery, cropped and uploaded as the avatar: from the account centre's
+ * avatar row, and from the avatar dialog the login page asks for while signing up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CropImageActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart start = new AppStart();
 
-    @Test
-    public void theCroppedPhotoBecomesTheAvatar() throws Exception {
-        pass.signIn("alice", "alice-pass");
-        File photo = new File(pass.app.getCacheDir(), "photo.png");
+    /** The gallery's answer: a photo on the device. */
+    private Intent galleryPhoto() throws Exception {
+        File photo = new File(start.app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> heard = new ArrayList<>();
-        new AuthDialog(page).setAvatarFetcher(new AvatarFetcher(page, "10001", "token") {
-            @Override
-            public void onAvatarReady(String avatar) {
-                heard.add(avatar);
-            }
-        }).initViews().build();
+        return new Intent().setData(Uri.fromFile(photo));
+    }
 
-        CropImageActivity.launch(page, photo.getAbsolutePath(), null);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
-                org.robolectric.Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+    /** The gallery answers the chooser; the crop screen opens and its action uploads the crop. */
+    private CropImageActivity pickAndCrop(SelectAvatarActivity chooser) throws Exception {
+        Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, galleryPhoto());
+        CropImageActivity crop = AppStart.next(chooser, CropImageActivity.class);
         crop.getHJActionBar().getActionText().performClick();
+        return crop;
+    }
 
-        waitFor(() -> !heard.isEmpty());
-        String avatar = pass.server.store().user("10001").get("avatar").getAsString();
-        assertTrue(avatar, avatar.startsWith(pass.base + "files/avatars/10001-"));
-        assertEquals(avatar, heard.get(0));
-        assertEquals(avatar, AccountManager.getInstance().getAvatar());
+    @Before
+    public void setUp() {
+        // the user allowed the app to read the photos
+        shadowOf(start.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void theAccountCentresAvatarRowSetsTheCroppedPhoto() throws Exception {
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
+        AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_label_avatar));
+        SelectAvatarActivity chooser = AppStart.next(centre, SelectAvatarActivity.class);
+        chooser.findViewById(R.id.choose_from_gallery).performClick();
+        CropImageActivity crop = pickAndCrop(chooser);
+
+        waitFor(() -> !start.server.store().user("10001").get("avatar").getAsString().isEmpty());
         assertTrue(crop.isFinishing());
+        String avatar = start.server.store().user("10001").get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(start.base + "files/avatars/10001-"));
+        assertEquals(avatar, AccountManager.getInstance().getAvatar());
+    }
+
+    @Test
+    public void theLoginPagesAvatarDialogAnswersThePageWithTheUpload() throws Exception {
+        Activity page = start.openLoginPage(start.openLogin());
+        X5AccountJsBridge bridge = AppStart.bridge(page);
+        // a new user signs up on the page, which then asks for an avatar
+        String cookie = start.webSignIn("lee", "lee-pass");
+        bridge.account_loginSuccess("{\"cookie\":\"" + cookie + "\"}", "login1");
+        waitFor(() -> AccountManager.getInstance().isLoggedIn());
+        bridge.account_chooseUploadAvatar("{\"club_auth\":\"" + cookie + "\"}", "avatar1");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuthDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.choose_from_gallery).performClick();
+        SelectAvatarActivity chooser = AppStart.next(page, SelectAvatarActivity.class);
+        pickAndCrop(chooser);
+
+        String prefix = "HJSDK.callbackFromNative('avatar1',";
+        waitFor(() -> String.valueOf(AppStart.pageView(page).getLastLoadedUrl()).contains(prefix));
+        String script = AppStart.pageView(page).getLastLoadedUrl();
+        JSONObject answer = new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+        String avatar = start.server.store().user("20001").get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(start.base + "files/avatars/20001-"));
+        assertEquals(avatar, answer.getJSONObject("data").getString("avatar_url"));
+        assertTrue(!dialog.isShowing());
     }
 }

@@ -1,6 +1,6 @@
 package com.quavivik.account.app;
 
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
