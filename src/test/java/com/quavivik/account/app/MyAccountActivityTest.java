@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -81,5 +83,50 @@ public class MyAccountActivityTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private int weiboBinds() {
+        int n = 0;
+        for (com.google.gson.JsonElement row : start.server.store().table("thirdPartyBinds")) {
+            if (row.getAsJsonObject().get("userId").getAsString().equals("20001")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void theWeiboRowBindsThroughTheWeiboAppThenUnbinds() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        // once the bound accounts are known, the row signs in through the Weibo app
+        waitFor(() -> {
+            AppStart.clickRow(list, label);
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        });
+        Intent sso = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", sso.getPackage());
+        shadowOf(activity).receiveResult(sso, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        waitFor(() -> weiboBinds() == 1 && rowShows(list, label, "wb-7"));
+
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    private static boolean rowShows(ListView list, String label, String text) {
+        for (View row : rows(list)) {
+            if (AppStart.shows(row, label)) {
+                return AppStart.shows(row, text);
+            }
+        }
+        return false;
     }
 }
