@@ -127,7 +127,11 @@ public final class AppStart {
         }
     }
 
+    /** Signs the user out, as a fresh process starts with no one signed in, and stops the server. */
     public void stop() {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            AccountManager.getInstance().logout(app);
+        }
         server.stop();
     }
 

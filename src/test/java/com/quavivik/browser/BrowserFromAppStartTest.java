@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.mitalia.classx.R;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
+import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
+import com.mitalia.classx.login.ui.LoginActivity;
+import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.service.PreLoadX5Service;
 import com.quavivik.browser.util.WebViewUtils;
 import com.quavivik.browser.view.X5HJWebView;
@@ -28,6 +31,7 @@ import app.account.AccountManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,17 @@ public class BrowserFromAppStartTest {
     }
 
     @Test
+    public void signingOutFromThePageLoadsItAgainWithoutTheUsersToken() throws Exception {
+        ClassXWebBrowserActivity screen = webScreen("overview");
+        ShadowWebView page = PageEngine.shadow(webView(screen));
+        PageEngine.load(webView(screen));
+        ((ClassXX5WebBrowserJSEvent) hjApp(webView(screen))).account_logout("{}", "cbLogout");
+        AppStart.waitFor(() -> !AccountManager.getInstance().isLoggedIn());
+        assertEquals(start.base + "overview", page.getLastLoadedUrl());
+        assertNull(page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+    }
+
+    @Test
     public void aPageThatCannotLoadShowsTheFailPageAndItsLoadingCallShowsTheDialog() throws Exception {
         ClassXWebBrowserActivity screen = webScreen("overview");
         start.server.stop();
@@ -132,20 +147,32 @@ public class BrowserFromAppStartTest {
         assertEquals("10001", env.getString("user_id"));
     }
 
-    @Test
-    public void aTokenThatCannotBeRefreshedOpensTheHybridLoginPage() throws Exception {
-        ClassXWebBrowserActivity screen = webScreen("overview");
-        PageEngine.load(webView(screen));
-        start.server.store().revoke(AccountManager.getInstance().getAccessToken2());
-        AccountManager.getInstance().setRefreshToken2("unknown");
+    /** No user: the splash opens the login screen, whose button opens the hybrid login page. */
+    private X5HJWebViewActivity loginPage() throws Exception {
+        LoginActivity login = start.launch().agree().next(LoginActivity.class);
+        login.findViewById(R.id.btn_login).performClick();
+        AppStart.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return AppStart.open(shadowOf(login).getNextStartedActivity(), X5HJWebViewActivity.class);
+    }
 
-        ShadowWebView page = PageEngine.shadow(webView(screen));
-        page.getWebViewClient().shouldOverrideUrlLoading(PageEngine.systemView(webView(screen)),
-                "https://passport.example/m/expired.aspx");
-        AppStart.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        X5HJWebViewActivity login = AppStart.open(shadowOf(screen).getNextStartedActivity(), X5HJWebViewActivity.class);
+    @Test
+    public void theLoginButtonOpensTheHybridLoginPageWithTheAccountBridge() throws Exception {
+        X5HJWebViewActivity login = loginPage();
         assertEquals(start.base + "doraemon/hybrid/hjPassport/login.html",
                 PageEngine.shadow(login.getWebViewLayout().getWebView()).getLastLoadedUrl());
         assertTrue(hjApp(login.getWebViewLayout().getWebView()) instanceof X5AccountJsBridge);
+    }
+
+    @Test
+    public void aNewBrowserTheLoginPageOpensIsTheSystemWebViewPage() throws Exception {
+        X5HJWebViewActivity login = loginPage();
+        ((X5AccountJsBridge) hjApp(login.getWebViewLayout().getWebView()))
+                .navigator_openNewBrowser("{\"url\":\"" + start.base + "mall/index\"}", "cbOpen");
+        AppStart.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        JSWebViewActivity page = AppStart.open(shadowOf(login).getNextStartedActivity(), JSWebViewActivity.class);
+        HJWebView webView = page.getWebViewLayout().getWebView();
+        assertEquals(start.base + "mall/index", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(200, PageEngine.load(webView));
+        assertEquals("Discover", page.getTitleView().getText().toString());
     }
 }
