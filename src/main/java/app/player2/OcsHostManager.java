@@ -3,6 +3,7 @@ package app.player2;
 import android.text.TextUtils;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 import app.ocs.courseware.CoursewareDecryptor;
 import app.ui.PreferenceUtils;
@@ -274,6 +275,9 @@ public class OcsHostManager {
     }
 
     public String getCoursewareApiHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "courseware";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -290,6 +294,9 @@ public class OcsHostManager {
     }
 
     public String getEvaluateHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "evaluate";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret = EVALUATE_HOST;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -302,6 +309,9 @@ public class OcsHostManager {
     }
 
     public String getHjFileHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "files";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -374,6 +384,9 @@ public class OcsHostManager {
     }
 
     public String getEditorHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "editor";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret = EDITOR_HOST;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -398,6 +411,17 @@ public class OcsHostManager {
     }
 
     public void switchHostsByEnv(){
+        // The app's server setting (tests, the stand-in server) points every player host at it.
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            cctalkHost = server + "record-hls";
+            coursewareHost = server + "courseware";
+            CoursewareDecryptor.getInstance().setHost(coursewareHost);
+            hjFileHost = server + "files";
+            editorHost = server + "editor";
+            evaluateHost = server + "evaluate";
+            return;
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         // Any other environment value, including null, is treated as release.
         if (Environment2.ENV_RELEASE.equals(enviroment)) {

@@ -449,9 +449,9 @@ public class PlayerBusiness {
         }
 
         // When forward skipping is disabled, the control still counts as available if the page
-        // range ends more than 500 ms past PlaybackController's duration. Either way, play/pause
+        // range ends more than 500 ms past the playback position. Either way, play/pause
         // must be enabled and controls must not be hidden.
-        return (currentPage.getPageForwardEnabled() || (pageRange.endTime - PlaybackController.getInstance().getDuration() > 500)) && currentPage
+        return (currentPage.getPageForwardEnabled() || (pageRange.endTime - PlaybackController.getInstance().getCurrentPosition() > 500)) && currentPage
                 .getPlayPauseEnabled() && !currentPage.getHidePlayControls();
     }
 

@@ -56,7 +56,7 @@ public class PlaybackController {
     }
 
     public boolean isPaused() {
-        return player == null ? false : player.isLoadingToPlay();
+        return player == null ? false : player.isPrepared() && !player.isPlaying();
     }
 
     public boolean isLoopMode() {
@@ -81,11 +81,11 @@ public class PlaybackController {
     }
 
     public int getCurrentPosition() {
-        return player == null ? -1 : player.getDuration();
+        return player == null ? -1 : player.getCurrentPosition();
     }
 
     public int getDuration() {
-        return player == null ? -1 : player.getCurrentPosition();
+        return player == null ? -1 : player.getDuration();
     }
 
     public float getSpeed() {
@@ -236,7 +236,7 @@ public class PlaybackController {
     }
 
     public int getPlayingTime() {
-        return getDuration();
+        return getCurrentPosition();
     }
 
     public void removeListeners() {
@@ -274,7 +274,7 @@ public class PlaybackController {
      */
     public void refresh() {
         if (player != null && player.isPrepared()) {
-            seekTo(getDuration(), isPlaying());
+            seekTo(getCurrentPosition(), isPlaying());
         }
     }
 

@@ -109,7 +109,7 @@ public class StoryNavigator {
         StoryHistory curHistory = getCurrentStory();
         if (curHistory != null) {
             curHistory.pageIndex = PlayerBusiness.getInstance().getCurrentPageIndex();
-            curHistory.time = PlaybackController.getInstance().getDuration();
+            curHistory.time = PlaybackController.getInstance().getCurrentPosition();
         }
         StoryHistory newHistory = new StoryHistory(storyId, pageIndex, time);
         history.add(newHistory);

@@ -89,16 +89,16 @@ public class StudyTimer {
             if (msg.what == 0) {
                 // start timers
                 if (tickTimer == null) {
-                    // Both timers count down from the value getCurrentPosition returns when the
+                    // Both timers count down from the value getDuration returns when the
                     // start message arrives. A value of zero or less builds no timer.
-                    final int total = PlaybackController.getInstance().getCurrentPosition();
+                    final int total = PlaybackController.getInstance().getDuration();
                     if (total > 0) {
                         tickTimer = new CountDownTimer(total, TICK_MS) {
                             public int count = 0;
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                int duration = PlaybackController.getInstance().getDuration();
-                                // Dispatches only while getDuration stays within 0..total. A
+                                int duration = PlaybackController.getInstance().getCurrentPosition();
+                                // Dispatches only while the position stays within 0..total. A
                                 // negative value, or one reaching total, counts as completion and
                                 // stops both timers.
                                 if (duration >= 0 && duration <= total) {
@@ -125,12 +125,12 @@ public class StudyTimer {
                 if (tickTimer != null)
                     tickTimer.start();
                 if (secondTimer == null) {
-                    final int total = PlaybackController.getInstance().getCurrentPosition();
+                    final int total = PlaybackController.getInstance().getDuration();
                     if (total > 0) {
                         secondTimer = new CountDownTimer(total, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                int duration = PlaybackController.getInstance().getDuration();
+                                int duration = PlaybackController.getInstance().getCurrentPosition();
                                 if (duration >= 0 && duration <= total) {
                                     // Study time grows by speed × 1000 per tick, e.g. 1.5× adds
                                     // 1500. Progress always adds 1000.

@@ -43,7 +43,7 @@ class StudyRecordUploader(private val lessonId: Int,
             studyPageNum = userPlayData.exitPageNO
             totalPageNum = OcsPlayerLauncher.getInstance().playDuration
             totalQuestionNum = PlayerBusiness.getInstance().questionMap.size
-            totalTime = OcsPlayerLauncher.getInstance().playPosition / 1000
+            totalTime = durationInMills / 1000
         }
         // Sent asynchronously; onClose returns before the upload ends, and only UploadCallback
         // sees the result.

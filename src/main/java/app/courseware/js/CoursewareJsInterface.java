@@ -87,7 +87,7 @@ public class CoursewareJsInterface extends JsBridge {
 
         try {
             resultJson.put("pageIndex", PlayerBusiness.getInstance().getCurrentPageIndex());
-            resultJson.put("playerTime", PlaybackController.getInstance().getDuration());
+            resultJson.put("playerTime", PlaybackController.getInstance().getCurrentPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }

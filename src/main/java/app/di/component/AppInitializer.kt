@@ -12,6 +12,9 @@ import app.loadsir.LiveCourseEmptyCenterCallback
 import app.loadsir.LoadingCallback
 import app.oaid.OaidHelper
 import app.session.UserManager
+import app.core.SdkConfig
+import com.mitalia.player.ClassXOCSPlayerInitializer
+import sdk.player.PlayerManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kingja.loadsir.core.LoadSir
 import com.mitalia.classx.LiveConstant
@@ -40,6 +43,8 @@ object AppInitializer : ModuleInitializer {
         ActivityTracker.instance.registerLifecycle(application)
         // The account SDK, the browser SDKs and BI: the session API (UserManager) starts here.
         UserManager.init(application)
+        // The courseware player SDK: the app context, the environment's hosts and the user signs.
+        PlayerManager.getInstance().initSdk(application, SdkConfig.getInstance().env, ClassXOCSPlayerInitializer())
         // Status pages of the base fragments and their network-state subscriptions.
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())

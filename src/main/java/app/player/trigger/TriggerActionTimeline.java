@@ -37,9 +37,9 @@ public class TriggerActionTimeline {
 
     // 500 ms before the player time, but not earlier than the page start
     private int getSafeTimeMs() {
-        // Page start time is in seconds, hence the * 1000.0. With a duration of 12000 and a page
+        // Page start time is in seconds, hence the * 1000.0. With a position of 12000 and a page
         // start of 15.0, 11500 is raised to 15000.
-        int timeMs = PlaybackController.getInstance().getDuration() - 500;
+        int timeMs = PlaybackController.getInstance().getCurrentPosition() - 500;
 
         if (timeMs < pageInfo.getStartTime() * 1000.0) {
             timeMs = (int) (pageInfo.getStartTime() * 1000.0);

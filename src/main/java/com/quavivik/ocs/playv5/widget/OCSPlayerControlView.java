@@ -1316,7 +1316,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
 
         if (PlayerBusiness.getInstance().hasMedia()) {
             //显示正常的时间
-            int totalDuration = PlaybackController.getInstance().getCurrentPosition();
+            int totalDuration = PlaybackController.getInstance().getDuration();
             String playString = TimeStringUtils.formatDuration(totalDuration);
             String currentString;
 

@@ -2813,7 +2813,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             controlView.onPlay();
         }
         if (playerCallback != null) {
-            playerCallback.onPlay(PlayerBusiness.getInstance().getCurrentLesson(), PlaybackController.getInstance().getDuration());
+            playerCallback.onPlay(PlayerBusiness.getInstance().getCurrentLesson(), PlaybackController.getInstance().getCurrentPosition());
         }
         // Playback that starts while the view is hidden, or behind the guide, is paused again
         // right away.

@@ -675,10 +675,10 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
             @Override
             public void run() {
                 if (effectPlayer != null) {
-                    int duration = PlaybackController.getInstance().getDuration();
-                    // Effects start here only when the page found at the media duration equals
+                    int position = PlaybackController.getInstance().getCurrentPosition();
+                    // Effects start here only when the page found at the playback position equals
                     // this view's pageIndex minus one.
-                    if (PlayerBusiness.getInstance().getPageIndexAtTime(duration) == pageIndex - 1) {
+                    if (PlayerBusiness.getInstance().getPageIndexAtTime(position) == pageIndex - 1) {
                         effectPlayer.prepare();
                         effectPlayer.play();
                     }

@@ -943,7 +943,7 @@ public class BasePageView extends OCSGestureContainer {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onTimeChanged(PlaybackController.getInstance().getDuration());
+                    onTimeChanged(PlaybackController.getInstance().getCurrentPosition());
                 }
             });
         }
@@ -1136,7 +1136,7 @@ public class BasePageView extends OCSGestureContainer {
                     // For a current-time replay the effect is placed 500 ms before the playback
                     // position, but never before the page start. Position 10200 on a page starting
                     // at 10 s gives 9700, raised to 10000.
-                    int endTime = PlaybackController.getInstance().getDuration() - 500;
+                    int endTime = PlaybackController.getInstance().getCurrentPosition() - 500;
                     if (endTime < pageInfo.getStartTime() * 1000) {
                         endTime = (int) (pageInfo.getStartTime() * 1000);
                     }
@@ -1207,7 +1207,7 @@ public class BasePageView extends OCSGestureContainer {
                     @Override
                     public void run() {
                         int index = PlayerBusiness.getInstance().getCurrentPageIndex();
-                        int currentTime = PlaybackController.getInstance().getDuration();
+                        int currentTime = PlaybackController.getInstance().getCurrentPosition();
                         PageTiming timing = PlayerBusiness.getInstance().getPageRange(index);
                         PageInfo pageInfo = PlayerBusiness.getInstance().getPage(index);
                         // The end check applies only when the page may not be passed forward or
@@ -1230,7 +1230,7 @@ public class BasePageView extends OCSGestureContainer {
                 };
             } else {
                 int index = PlayerBusiness.getInstance().getCurrentPageIndex();
-                int currentTime = PlaybackController.getInstance().getDuration();
+                int currentTime = PlaybackController.getInstance().getCurrentPosition();
                 PageTiming timing = PlayerBusiness.getInstance().getPageRange(index);
                 PageInfo pageInfo = PlayerBusiness.getInstance().getPage(index);
                 boolean validate = timing != null && pageInfo != null && (!PlayerBusiness.getInstance().canGoForward(pageInfo) || PlayerBusiness.getInstance().isSkipProhibited(index));

@@ -177,10 +177,10 @@ public class OCSPlayerCourseware extends RelativeLayout {
                 previousTiming = PlayerBusiness.getInstance().getPageRange(oldPosition);
                 PlayerBusiness.getInstance().setCurrentPageIndex(position);
                 DisplayDispatcher.getInstance().dispatchModeChanged(position);
-                // With scrolling off, the new page is shown at the media duration instead of
+                // With scrolling off, the new page is shown at the playback position instead of
                 // seeking.
                 if (!scrollAllowed) {
-                    pagerAdapter.setCurrentTime(PlaybackController.getInstance().getDuration());
+                    pagerAdapter.setCurrentTime(PlaybackController.getInstance().getCurrentPosition());
                 }
             }
 
