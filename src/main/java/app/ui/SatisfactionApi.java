@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -40,6 +41,11 @@ public class SatisfactionApi {
      */
     public static String getEvaluationPageUrl(String userId, String classId, String lessonId) {
         // 根据环境返回不同的URL
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            return server + "survey/satisfaction/evaluation?platform=8&isShowClassInfo=false&locationId=0&scene=2&triggerType=0&"
+                    + "classId=" + classId + "&lessonId=" + lessonId;
+        }
         if (SdkConfig.getInstance().getEnv() == Environment2.ENV_ALPHA) {
             // The fixed query values platform, locationId and scene match those sent by
             // buildRequestParams.
@@ -82,6 +88,10 @@ public class SatisfactionApi {
     }
     
     private static String getCheckApiUrl() {
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            return server + "lessons-api/webapi/v1/satisfaction/check/menteeEvaluate";
+        }
         if (SdkConfig.getInstance().getEnv() == Environment2.ENV_ALPHA) {
             return QA_CLASS_BASE_URL + "v1/satisfaction/check/menteeEvaluate";
         } else if (SdkConfig.getInstance().getEnv() == Environment2.ENV_BETA) {

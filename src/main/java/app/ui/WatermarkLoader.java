@@ -10,6 +10,7 @@ import com.quavivik.restvolley.webapi.request.GetRequest;
 import java.util.Map;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +85,10 @@ public class WatermarkLoader {
 	 * Any environment other than ALPHA or BETA uses the release host.
 	 */
 	private static String getWatermarkUrl() {
+		String server = ServerUrls.serverOverride();
+		if (server != null) {
+			return server + "assets-api/v1/api/coursewares/images/lessonId/";
+		}
 		String baseUrl = "http://assets-api.example/v1/api/coursewares/images/lessonId/";
         if (SdkConfig.getInstance().getEnv() == Environment2.ENV_ALPHA) {
             baseUrl = "http://qa.assets-api.example/v1/api/coursewares/images/lessonId/";

@@ -4,68 +4,64 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.webkit.WebView;
 
+import com.mitalia.classx.R;
+import com.mitalia.classx.common.ClassXWebBrowserActivity;
+import com.quavivik.browser.BaseWebBrowserJSEvent;
+import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.share.DummyActivity;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.share.model.ShareModel;
+import app.di.component.ServerUrls;
+import app.ui.AppStart;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareManagerTest {
 
+    private final StubServer server = new StubServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void aShareToWeChatFriendsWithoutWeChatTellsTheListenerNoClientIsInstalled() {
-        final List<String> heard = new ArrayList<>();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareManager manager = ShareManager.getInstance(page);
-        manager.setShareListener(new ShareManager.ShareListener() {
-            @Override
-            public void onShareCancel(ShareModel model, ShareChannel channel) {
-                heard.add("cancel");
-            }
+    public void aPageSharingToWeChatFriendsWithoutWeChatIsAnsweredNoClient() throws Exception {
+        AppStart.start(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String link = ServerUrls.getBaseUrl() + "overview";
+        // the app's web screen ("/common/web/browser"), with the extra its tabs route to it
+        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", link);
+        ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
+        X5HJWebViewLayout layout = page.findViewById(R.id.hj_web_view_layout);
+        WebView web = (WebView) layout.getWebView().getView();
+        BaseWebBrowserJSEvent hjApp = (BaseWebBrowserJSEvent) shadowOf(web).getJavascriptInterface("HJApp");
 
-            @Override
-            public void onShareFail(ShareModel model, ShareChannel channel) {
-                heard.add("fail");
-            }
-
-            @Override
-            public void onShareStart(ShareModel model, ShareChannel channel) {
-                heard.add("start " + model.shareTitle);
-            }
-
-            @Override
-            public void onShareSuccess(ShareModel model, ShareChannel channel) {
-                heard.add("success");
-            }
-
-            @Override
-            public void noClientInstalled(Context context, ShareModel model, ShareChannel channel) {
-                heard.add("no client " + channel);
-            }
-        });
-
-        manager.shareToWeixinFriend(page, ShareModel.create().title("Lesson 3").link("https://example.org/l3"));
+        hjApp.service_share("{\"platform\":\"WXFriends\",\"title\":\"Lesson 3\",\"link\":\"" + link + "\"}", "cbShare");
+        ShadowLooper.idleMainLooper();
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), started.getComponent().getClassName());
         DummyActivity host = Robolectric.buildActivity(DummyActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
 
-        assertEquals(List.of("start Lesson 3", "no client CHANNEL_WX_FRIEND"), heard);
+        String script = shadowOf(web).getLastLoadedUrl();
+        String prefix = "HJSDK.callbackFromNative('cbShare',";
+        assertTrue(script, script.contains(prefix));
+        JSONObject answer = new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+        assertEquals(-1, answer.getInt("status"));
+        assertEquals("WXFriends", answer.getJSONObject("data").getString("platform"));
         assertTrue(host.isFinishing());
     }
 }
