@@ -4,49 +4,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mitalia.classx.common.ClassXWebBrowserActivity;
+import com.quavivik.browser.BaseWebBrowserJSEvent;
+import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.imageselector.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-
-import app.image.model.ImageItem;
-import i.l.image.ImageLoaderHelper;
+import app.ui.AppStart;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZoomImageActivityTest {
 
-    @Test
-    public void opensAtTheChosenPictureAndATapCloses() {
-        Application app = RuntimeEnvironment.getApplication();
-        ImageLoaderHelper.initImageLoader(app);
-        ArrayList<ImageItem> images = new ArrayList<>();
-        for (String url : new String[]{"http://127.0.0.1:1/a.png", "http://127.0.0.1:1/b.png"}) {
-            ImageItem item = new ImageItem();
-            item.setUrl(url);
-            images.add(item);
-        }
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ZoomImageActivity.launchAtPosition(page, images, 1);
-        Intent started = shadowOf(page).getNextStartedActivity();
+    private final StubServer server = new StubServer();
 
-        ZoomImageActivity activity = Robolectric.buildActivity(ZoomImageActivity.class, started).setup().get();
-        assertEquals("2/2", ((TextView) activity.findViewById(R.id.number)).getText().toString());
-        ViewPagerFixed pager = activity.findViewById(R.id.view_pager_fixed);
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPagesPreviewOpensTheViewerAtThePictureAndATapCloses() throws Exception {
+        String base = AppStart.start(server);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", base + "overview");
+        ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
+        X5HJWebViewLayout layout = page.findViewById(com.mitalia.classx.R.id.hj_web_view_layout);
+        WebView web = (WebView) layout.getWebView().getView();
+        BaseWebBrowserJSEvent hjApp = (BaseWebBrowserJSEvent) shadowOf(web).getJavascriptInterface("HJApp");
+
+        String a = base + "files/watermark-10111.png";
+        String b = base + "files/b.png";
+        hjApp.file_previewImage("{\"urls\":[\"" + a + "\",\"" + b + "\"],\"current\":\"" + b + "\"}", "cbPreview");
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        ZoomImageActivity viewer = Robolectric.buildActivity(ZoomImageActivity.class, started).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.number)).getText().toString());
+        ViewPagerFixed pager = viewer.findViewById(R.id.view_pager_fixed);
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("'cbPreview'"));
 
         pager.getChildAt(0).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(viewer.isFinishing());
     }
 }
