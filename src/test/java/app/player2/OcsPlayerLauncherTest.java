@@ -21,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,8 @@ import stubserver.StubServer;
 
 /** The app's start (splash, agreement) readies the player SDK; the course screens' launch opens a player. */
 @RunWith(RobolectricTestRunner.class)
+// It starts the app once (splash, agreement): a sandbox of its own, as a fresh process would be.
+@Config(instrumentedPackages = "app.player2")
 public class OcsPlayerLauncherTest {
     private static StubServer server;
     private static String base;
