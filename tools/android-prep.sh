@@ -50,6 +50,9 @@ fi
 echo "android-prep: $left source files left out (excluded-sources.txt)" >&2
 
 explode "$target/aar/main" "$target/classes"
+# ARouter 1.5.2 is a support-library build: an Android build's Jetifier points its references at
+# androidx (its activity starts and fragment routes); jetify.py does that here
+python3 "$basedir/tools/jetify.py" "$target/classes/com/alibaba/android/arouter"
 explode "$target/aar/test" "$target/test-classes"
 
 res_args=(-S "$basedir/src/main/res")      # app first: the leftmost -S wins on conflicts

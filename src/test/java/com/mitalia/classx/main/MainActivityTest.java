@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.mitalia.classx.R;
 import com.mitalia.classx.Session;
 import com.mitalia.classx.login.ui.LoginActivity;
+import com.quavivik.browser.view.X5HJWebViewLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MainActivityTest {
             Session.await(() -> tabs.getTabCount() == 4);
             assertEquals(main.getString(R.string.classx_app_tab_discover), label(tabs, 0));
             assertEquals(main.getString(R.string.classx_app_tab_text_3), label(tabs, 3));
+            // Discover shows the organisation's mall page
+            X5HJWebViewLayout discover = main.getSupportFragmentManager().findFragmentByTag("f0").getView()
+                    .findViewById(R.id.hj_web_view_layout);
+            assertEquals(base + "mall/index",
+                    shadowOf((android.webkit.WebView) discover.getWebView().getView()).getLastLoadedUrl());
 
             // the next main screen of this user shows the cached tabs at once
             ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, start).setup();
