@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.classx.R;
 import com.mitalia.classx.Session;
+import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.login.ui.LoginActivity;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 
@@ -55,9 +56,14 @@ public class MainActivityTest {
             assertEquals(base + "mall/index",
                     shadowOf((android.webkit.WebView) discover.getWebView().getView()).getLastLoadedUrl());
 
-            // the next main screen of this user shows the cached tabs at once
-            ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, start).setup();
+            // the next main screen of this user shows the cached tabs at once; a link's page (the
+            // "url" a deep link hands it) opens over it
+            ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(start).putExtra("url", base + "overview")).setup();
             assertEquals(4, ((TabLayout) again.get().findViewById(R.id.tab_main)).getTabCount());
+            Intent link = shadowOf(again.get()).getNextStartedActivity();
+            assertEquals(ClassXWebBrowserActivity.class.getName(), link.getComponent().getClassName());
+            assertEquals(base + "overview", link.getStringExtra("url"));
             again.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("inNer://page/MyCourse")));
             assertEquals(1, ((ViewPager2) again.get().findViewById(R.id.vp2_main)).getCurrentItem());
 
