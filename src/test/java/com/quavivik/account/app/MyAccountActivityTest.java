@@ -1,15 +1,14 @@
 package com.quavivik.account.app;
 
-import static app.account.PassServerRule.waitFor;
+import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,51 +16,30 @@ import android.widget.TextView;
 
 import com.quavivik.account.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.account.AccountManager;
-import app.account.PassServerRule;
-import app.account.AccountSdk;
-import app.cache2.HttpRequestImpl;
-import app.core.SdkConfig;
-import app.di.component.ServerUrls;
-import app.request.ChainedRequester;
+import app.account.AppStart;
 import lib.core.account.dialog.ConfirmDialog;
-import net.jalvovia.request.result.HJRequestRegistry;
-import stubserver.StubServer;
 
 /**
- * The account centre as AccountSdk.openMyAccount opens it for the signed-in user.
+ * The account centre as the main screen opens it (UserManager.openUserCenter) for the user who
+ * signed in on the login page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyAccountActivityTest {
     @Rule
-    public final PassServerRule pass = new PassServerRule();
+    public final AppStart start = new AppStart();
 
-    @Before
-    public void setUp() throws Exception {
-        pass.signIn("lee", "lee-pass");
-    }
-
-
-    private MyAccountActivity open() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountSdk.openMyAccount(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
+    private MyAccountActivity open() throws Exception {
+        return AppStart.openAccountCentre(start.signIn("lee", "lee-pass"));
     }
 
     private static List<View> rows(ListView list) {
@@ -105,5 +83,50 @@ public class MyAccountActivityTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private int weiboBinds() {
+        int n = 0;
+        for (com.google.gson.JsonElement row : start.server.store().table("thirdPartyBinds")) {
+            if (row.getAsJsonObject().get("userId").getAsString().equals("20001")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void theWeiboRowBindsThroughTheWeiboAppThenUnbinds() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        // once the bound accounts are known, the row signs in through the Weibo app
+        waitFor(() -> {
+            AppStart.clickRow(list, label);
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        });
+        Intent sso = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", sso.getPackage());
+        shadowOf(activity).receiveResult(sso, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        waitFor(() -> weiboBinds() == 1 && rowShows(list, label, "wb-7"));
+
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    private static boolean rowShows(ListView list, String label, String text) {
+        for (View row : rows(list)) {
+            if (AppStart.shows(row, label)) {
+                return AppStart.shows(row, text);
+            }
+        }
+        return false;
     }
 }
