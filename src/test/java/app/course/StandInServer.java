@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import account.response.UserInfo;
 import app.account.AccountManager;
 import app.core.SdkConfig;
@@ -64,6 +66,9 @@ public final class StandInServer {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ServerUrls.PREF_SERVER_URL, url).commit();
         UserManager.INSTANCE.init(app);
+        // Robolectric makes an Application per test, but ARouter, started once in the JVM, keeps
+        // the first: point it at this test's, as a new process would.
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         JsonObject user = server.store().user(userId);
         JsonObject tokens = server.store().issueTokens(userId);
         UserInfo info = new UserInfo();
@@ -85,7 +90,7 @@ public final class StandInServer {
     /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // frames and short delays too
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,113 @@
+package com.mitalia.classx.course.ui;
+
+import static app.course.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mitalia.classx.R;
+import com.mitalia.classx.schedule.ui.CourseScheduleListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.course.StandInServer;
+import app.player2.PlayerBusiness;
+
+/** A course's detail page (/main/course_detail) with the extras the Courses tab gives it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private CourseDetailActivity open() throws Exception {
+        StandInServer.signIn(app, "10001");
+        Intent intent = new Intent(app, CourseDetailActivity.class)
+                .putExtra("courseId", 101).putExtra("courseTitle", "Spoken English A1")
+                .putExtra("courseSubtitle", "6 lessons").putExtra("courseImgUrl", "");
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T fragment(CourseDetailActivity detail, Class<T> type) throws Exception {
+        await(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(detail.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** The courseware lesson the player was handed. */
+    private static long played() throws Exception {
+        await(() -> PlayerBusiness.getInstance().getLessonList() != null);
+        return PlayerBusiness.getInstance().getCurrentLesson().mLessonID;
+    }
+
+    @Test
+    public void theDetailHasSummaryCoursewareAndLiveTabs() throws Exception {
+        CourseDetailActivity detail = open();
+        TabLayout tabs = detail.findViewById(R.id.tab_course);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(detail.getString(R.string.classx_app_live_lesson), text(tabs.getTabAt(2).getCustomView(), R.id.tv_main_tag));
+        tabs.getTabAt(2).select();
+        assertEquals("101", fragment(detail, CourseScheduleListFragment.class).getArguments().getString("courseId"));
+    }
+
+    @Test
+    public void theSummaryShowsTheOverviewAndStartsTheLastLesson() throws Exception {
+        CourseDetailActivity detail = open();
+        View summary = fragment(detail, CourseSummaryFragment.class).requireView();
+        await(() -> "Spoken English A1".equals(text(summary, R.id.tv_title)));
+        assertEquals("16%", text(summary, R.id.tv_study_progress));
+        assertEquals("Hello and goodbye", text(summary, R.id.tv_course_recent_title));
+        PlayerBusiness.getInstance().setLessonList(null);
+        summary.findViewById(R.id.fl_image).performClick();
+        assertEquals(500001L, played());
+    }
+
+    @Test
+    public void theOutlineShowsTheUnitsAndChangesUnit() throws Exception {
+        CourseDetailActivity detail = open();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        View outline = fragment(detail, CourseOutlineFragment.class).requireView();
+        ViewPager2 units = outline.findViewById(R.id.viewpager);
+        await(() -> units.getAdapter().getItemCount() == 2);
+        outline.findViewById(R.id.tv_change_unit).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView choices = popup.getContentView().findViewById(R.id.rv_select_unit);
+        await(() -> choices.getChildCount() == 2);
+        choices.getChildAt(1).performClick();
+        assertEquals(1, units.getCurrentItem());
+    }
+
+    @Test
+    public void aCoursewareLessonOfTheUnitOpensThePlayer() throws Exception {
+        CourseDetailActivity detail = open();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
+        RecyclerView lessons = unit.findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        assertEquals("Say your name", text(lessons.getChildAt(1), R.id.tv_course_title));
+        PlayerBusiness.getInstance().setLessonList(null);
+        lessons.getChildAt(1).performClick();
+        assertEquals(500002L, played());
+    }
+}

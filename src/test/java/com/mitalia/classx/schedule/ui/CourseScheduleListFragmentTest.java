@@ -1,0 +1,139 @@
+package com.mitalia.classx.schedule.ui;
+
+import static app.course.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.mitalia.classx.R;
+import com.mitalia.classx.course.ui.ChooseLiveCourseActivity;
+import com.mitalia.classx.course.ui.CourseDetailActivity;
+import com.mitalia.classx.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.course.StandInServer;
+import app.player2.PlayerBusiness;
+import stubserver.Store;
+
+/** The class lists: a course's live lessons (title mode) and the Schedule tab's list page, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class CourseScheduleListFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private MainActivity listPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> ((TabLayout) main.findViewById(R.id.tab_main)).getTabCount() == 3);
+        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(1).select();
+        await(() -> main.findViewById(R.id.tabLayout_schedule) != null);
+        ((TabLayout) main.findViewById(R.id.tabLayout_schedule)).getTabAt(1).select();
+        return main;
+    }
+
+    /** The rows (not the day headers) of the list page at the given segment. */
+    private static RecyclerView list(MainActivity main, Class<?> page) throws Exception {
+        View view = MainClassScheduleFragmentTest.fragment(main, page.asSubclass(androidx.fragment.app.Fragment.class)).requireView();
+        return view.findViewById(R.id.rv_list);
+    }
+
+    /** The rows of the class list of the given kind (3 waiting, 1 over). */
+    private static RecyclerView classes(MainActivity main, int scheduleTimeType) throws Exception {
+        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseScheduleChildListFragment
+                && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType));
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseScheduleChildListFragment
+                && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType).findFirst().get().requireView().findViewById(R.id.rv_list);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aCoursesLiveTabHasItsTitleAndReserveOpensTheLessonChoice() throws Exception {
+        StandInServer.signIn(app, "10001");
+        Intent intent = new Intent(app, CourseDetailActivity.class).putExtra("courseId", 101);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(2).select();
+        await(() -> detail.findViewById(R.id.tv_reserve) != null && detail.findViewById(R.id.tv_reserve).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_visible).getVisibility());
+        detail.findViewById(R.id.tv_reserve).performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChooseLiveCourseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("101", choose.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void aWaitingReservationIsCancelledFromTheList() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: phone numbers") != null);
+        row(waiting, "Live: phone numbers").findViewById(R.id.btn_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_right_common_dialog).performClick();
+        await(() -> !store.reservedBy("10001", 9003));
+        await(() -> row(waiting, "Live: phone numbers") == null || !row(waiting, "Live: phone numbers").findViewById(R.id.btn_cancel).isShown());
+    }
+
+    @Test
+    public void aClassOverWithSeveralRecordingsOffersTheChoiceOfReplay() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        JsonObject second = new JsonObject();
+        second.addProperty("ocsId", "600002");
+        second.addProperty("channelId", 7002);
+        second.addProperty("duration", 1200);
+        store.schedule(9001).getAsJsonArray("reviews").add(second);
+        MainActivity main = listPage();
+        RecyclerView over = classes(main, 1);
+        await(() -> row(over, "Live: first talk") != null);
+        row(over, "Live: first talk").findViewById(R.id.btn_go).performClick();
+        View choice = shadowOf(app).getLatestPopupWindow().getContentView();
+        RecyclerView replays = choice.findViewById(R.id.rv_playback);
+        await(() -> replays.getChildCount() == 2);
+        PlayerBusiness.getInstance().setLessonList(null);
+        replays.getChildAt(1).performClick();
+        await(() -> PlayerBusiness.getInstance().getLessonList() != null);
+        assertEquals(600002L, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
+    }
+
+    @Test
+    public void aClassToEvaluateOpensItsEvaluationPage() throws Exception {
+        StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView toEvaluate = list(main, CourseEvaluateChildListFragment.class);
+        await(() -> toEvaluate.getChildCount() > 0 && toEvaluate.getChildAt(toEvaluate.getChildCount() - 1).findViewById(R.id.btn_go) != null);
+        View last = toEvaluate.getChildAt(toEvaluate.getChildCount() - 1);
+        last.findViewById(R.id.btn_go).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").contains("evaluation?surveyType=1&referenceId=9001"));
+        assertFalse(last.findViewById(R.id.btn_go).isEnabled());
+    }
+}

@@ -1,0 +1,96 @@
+package com.mitalia.classx.schedule.ui;
+
+import static app.course.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mitalia.classx.R;
+import com.mitalia.classx.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.calendar.CalendarProviderStandIn;
+import app.course.StandInServer;
+
+/** The Schedule tab of MainActivity (calendar and list pages, its menu) for a logged-in user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class MainClassScheduleFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private MainActivity scheduleTab() throws Exception {
+        StandInServer.signIn(app, "10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> main.findViewById(R.id.tab_main) != null && ((TabLayout) main.findViewById(R.id.tab_main)).getTabCount() == 3);
+        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(1).select();
+        await(() -> main.findViewById(R.id.tabLayout_schedule) != null);
+        return main;
+    }
+
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) throws Exception {
+        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    private static void menu(MainActivity main, int item) {
+        main.findViewById(R.id.iv_tab).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void theScheduleTabHasCalendarAndListAndItsMenuJoinsAPublicCourse() throws Exception {
+        MainActivity main = scheduleTab();
+        TabLayout tabs = main.findViewById(R.id.tabLayout_schedule);
+        assertEquals(main.getString(R.string.classx_app_calendar),
+                ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_main_tag)).getText().toString());
+        assertEquals(main.getString(R.string.classx_app_list),
+                ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_main_tag)).getText().toString());
+        menu(main, R.id.tv_join_public_course);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").endsWith("joinLiveClass"));
+    }
+
+    @Test
+    public void theCalendarListsTodaysClassesAndSyncsTheNextDaysToTheSystemCalendar() throws Exception {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MainActivity main = scheduleTab();
+        View calendar = fragment(main, CourseScheduleFragment.class).requireView();
+        RecyclerView day = calendar.findViewById(R.id.rv);
+        await(() -> day.getChildCount() == 1);
+        assertEquals("Live: prices", ((TextView) day.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        menu(main, R.id.tv_calendar_sync);
+        await(() -> events() == 3); // the user's classes of the next 30 days: 9002 (now), 9003 (reserved), 9006 (open)
+    }
+
+    private int events() {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+}
