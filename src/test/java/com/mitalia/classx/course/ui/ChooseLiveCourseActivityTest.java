@@ -1,0 +1,108 @@
+package com.mitalia.classx.course.ui;
+
+import static app.course.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.haibin.calendarview.CalendarView;
+import com.mitalia.classx.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import app.course.StandInServer;
+import stubserver.Store;
+
+/** Reserving a live lesson: the lesson choice (from a course's "reserve"), then the date and slot, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class ChooseLiveCourseActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private ChooseLiveCourseActivity lessons(String courseId) {
+        Intent intent = new Intent(app, ChooseLiveCourseActivity.class).putExtra("courseId", courseId);
+        return Robolectric.buildActivity(ChooseLiveCourseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCoursesLiveLessonsWithTheTicketsAndALessonLeadsToTheDates() throws Exception {
+        StandInServer.signIn(app, "10001");
+        ChooseLiveCourseActivity choose = lessons("101");
+        RecyclerView list = choose.findViewById(R.id.rv_choose_course);
+        await(() -> list.getChildCount() == 3);
+        assertEquals("1", ((TextView) choose.findViewById(R.id.tv_reserve_ticket_count)).getText().toString());
+        list.getChildAt(1).performClick(); // "Live: prices", not reserved
+        Intent dates = shadowOf(choose).getNextStartedActivity();
+        assertEquals(ChooseCourseDateActivity.class.getName(), dates.getComponent().getClassName());
+        assertEquals("10122", dates.getStringExtra("lessonId"));
+        assertEquals(1, dates.getIntExtra("ticketCount", 0));
+    }
+
+    @Test
+    public void anExpiredCourseShowsItsDialog() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        store.course(102).addProperty("expiredDays", -1);
+        lessons("102");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The date choice for a lesson of course 101, on the day the given number of days ahead; confirms its first slot. */
+    private ChooseCourseDateActivity reserve(String lessonId, int daysAhead) throws Exception {
+        Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
+                .putExtra("lessonId", lessonId).putExtra("ticketCount", 1).putExtra("title", "Live");
+        ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
+        CalendarView calendar = date.findViewById(R.id.calendarView);
+        await(() -> !calendar.getSchemeDate().isEmpty());
+        LocalDate day = LocalDate.now().plusDays(daysAhead);
+        calendar.scrollToCalendar(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        RecyclerView slots = date.findViewById(R.id.rv_choose_course_date);
+        await(() -> slots.getChildCount() == 1 && date.findViewById(R.id.btn_confirm).getVisibility() == View.VISIBLE);
+        date.findViewById(R.id.btn_confirm).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_reserve).performClick();
+        return date;
+    }
+
+    @Test
+    public void aSlotOfAReservableDayIsReservedWithATicket() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        ChooseCourseDateActivity date = reserve("10122", 9); // class 9005, free
+        await(() -> shadowOf(date).peekNextStartedActivity() != null);
+        assertTrue(store.reservedBy("10001", 9005));
+        assertEquals(0, store.tickets("10001", 101));
+        assertEquals(date.getString(R.string.classx_app_reserve_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(date).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLessonReservedAlreadyGetsItsDialog() throws Exception {
+        StandInServer.signIn(app, "10001");
+        ChooseCourseDateActivity date = reserve("10123", 3); // class 9004; the user holds 9003 of that lesson
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_description_common_dialog);
+        assertEquals(date.getString(R.string.classx_app_reserve_error_3), text.getText().toString());
+    }
+}
