@@ -15,6 +15,10 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
+/**
+ * MainActivity's Hilt base (what Hilt generates for an @AndroidEntryPoint activity, as for the
+ * other activities): its Hilt fragments need an activity component to attach to.
+ */
 public abstract class Hilt_MainActivity extends ClassXBaseActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
