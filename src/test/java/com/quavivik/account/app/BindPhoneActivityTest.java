@@ -82,4 +82,26 @@ public class BindPhoneActivityTest {
         shadowBind.receiveResult(smsIntent, Activity.RESULT_OK, null);
         assertTrue(bind.isFinishing());
     }
+
+    @Test
+    public void aBoundPhoneIsChangedForANewOneWithItsSmsCode() throws Exception {
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("lee", "lee-pass"));
+        AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_label_phone));
+        ChangePhoneActivity change = AppStart.next(centre, ChangePhoneActivity.class);
+        change.findViewById(R.id.hj_account_change_phone_btn).performClick();
+        BindPhoneActivity bind = AppStart.next(change, BindPhoneActivity.class);
+
+        ((EditText) bind.findViewById(R.id.bind_phone_num)).setText("13900000088");
+        bind.findViewById(R.id.bind_phone_bt).performClick();
+        SMSValidActivity sms = AppStart.next(bind, SMSValidActivity.class);
+        sms.findViewById(R.id.check_sign_bt).performClick();
+        waitFor(() -> start.server.store().lastSmsCode() != null);
+        ((EditText) sms.findViewById(R.id.check_sign_edittext)).setText(start.server.store().lastSmsCode());
+        sms.findViewById(R.id.bind_phone_bt).performClick();
+        waitFor(sms::isFinishing);
+
+        String mobile = start.server.store().user("20001").get("mobile").getAsString();
+        assertTrue(mobile, mobile.endsWith("13900000088"));
+        assertEquals("13900000088", AccountManager.getInstance().getUserInfo().getMobile());
+    }
 }
