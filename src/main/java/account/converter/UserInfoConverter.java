@@ -33,7 +33,7 @@ public final class UserInfoConverter {
     }
 
     /**
-     * A signed-in user from a token answer: id and tokens.
+     * A signed-in user from a token answer: id, tokens and whether it is a trial (guest) user.
      */
     public static UserInfo convert(UserTokenData data) {
         UserInfo user = new UserInfo();
@@ -44,6 +44,7 @@ public final class UserInfoConverter {
         user.setAccessToken(data.getAccessToken());
         user.setRefreshToken(data.getRefreshToken());
         user.setExpireIn(data.getExpireIn());
+        user.setGuest(data.isAnonymous());
         return user;
     }
 

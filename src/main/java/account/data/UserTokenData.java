@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import account.response.ResponseData;
 
 /**
- * 登录凭证: 用户 id, access token, refresh token 和有效期 (秒)
+ * 登录凭证: 用户 id, access token, refresh token 和有效期 (秒); is_anonymous for a trial (guest)
+ * user
  */
 public class UserTokenData implements ResponseData {
     @SerializedName("user_id")
@@ -19,6 +20,9 @@ public class UserTokenData implements ResponseData {
 
     @SerializedName("expire_in")
     private long expireIn;
+
+    @SerializedName("is_anonymous")
+    private boolean anonymous;
 
     public String getUserId() {
         return userId;
@@ -34,5 +38,9 @@ public class UserTokenData implements ResponseData {
 
     public long getExpireIn() {
         return expireIn;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
     }
 }

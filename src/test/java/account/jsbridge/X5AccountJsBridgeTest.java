@@ -133,4 +133,27 @@ public class X5AccountJsBridgeTest {
         assertTrue(scripts.get(0), scripts.get(0).contains("'login3',{\"data\":{\"username\":\"lee\"}"));
         assertEquals(20001, AccountManager.getInstance().getUserId());
     }
+
+    @Test
+    public void trialLoginSignsInAGuestThenThePageCloses() throws Exception {
+        bridge.account_trialLogin("{}", "trial1");
+        waitFor(() -> answer("trial1") != null);
+        assertEquals(0, answer("trial1").getInt("status"));
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        bridge.account_info("{}", "info2");
+        assertTrue(answer("info2").getJSONObject("data").getBoolean("is_trial"));
+
+        bridge.navigator_closeWindow("{}", "close1");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aValueThePageSavesEncryptedComesBackOnItsNextGet() throws Exception {
+        bridge.encryptedSave("{\"key\":\"last\",\"value\":\"alice-pass\"}", "save1");
+        assertEquals(0, answer("save1").getInt("status"));
+        bridge.encryptedGet("{\"key\":\"last\"}", "get1");
+        assertEquals("alice-pass", answer("get1").getJSONObject("data").getString("last"));
+        bridge.encryptedGet("{\"key\":\"other\"}", "get2");
+        assertEquals("", answer("get2").getJSONObject("data").getString("other"));
+    }
 }
