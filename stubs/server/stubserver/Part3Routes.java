@@ -257,10 +257,17 @@ final class Part3Routes implements StubServer.RouteGroup {
         router.put("/pass/user/basic_info", req -> {
             JsonObject user = passUser(req);
             if (user == null) return;
+            // each field sent is answered by its status (UpdateUserInfoData): nick_name_status
             String nickName = req.param("nick_name");
-            if (nickName != null) req.store().updateUser(id(user), field("nickName", nickName));
             JsonObject data = new JsonObject();
-            data.addProperty("nick_name", user.get("nickName").getAsString());
+            if (nickName != null) {
+                boolean good = !nickName.trim().isEmpty() && nickName.length() <= 20;
+                if (good) req.store().updateUser(id(user), field("nickName", nickName));
+                JsonObject status = new JsonObject();
+                status.addProperty("success", good);
+                status.addProperty("message", good ? "" : "invalid nickname");
+                data.add("nick_name_status", status);
+            }
             req.passOk(data);
         });
         // AccountApi2.canModifyUsername / validateUsername / updateAccount (PUT /account/)

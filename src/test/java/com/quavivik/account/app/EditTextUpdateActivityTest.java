@@ -69,4 +69,17 @@ public class EditTextUpdateActivityTest {
         assertEquals("alice", start.server.store().user("10001").get("userName").getAsString());
         assertTrue(!activity.isFinishing());
     }
+
+    @Test
+    public void theNicknameRowChangesTheNickname() throws Exception {
+        MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        AppStart.clickRow(list, centre.getString(R.string.my_account_label_nickname));
+        EditTextUpdateActivity activity = AppStart.next(centre, EditTextUpdateActivity.class);
+        activity.getEditText().setText("Ally");
+        activity.findViewById(R.id.button_ok).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Ally", start.server.store().user("10001").get("nickName").getAsString());
+        assertEquals("Ally", AccountManager.getInstance().getNickName());
+    }
 }
