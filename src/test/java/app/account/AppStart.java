@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -35,7 +37,9 @@ import com.quavivik.account.app.MyAccountActivity;
 import app.di.component.ServerUrls;
 import com.mitalia.classx.R;
 import com.mitalia.classx.login.ui.LoginActivity;
+import com.mitalia.classx.splash.SplashActivity;
 import com.mitalia.classx.main.MainActivity;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -72,8 +76,10 @@ public class AppStart extends ExternalResource {
         // the start-up runs once per process; tests of one sandbox share it, so the process-wide
         // config is pointed at this test's application, as a fresh process would have it
         SdkConfig.getInstance().setApplication(app);
-        AppInitializer.INSTANCE.initialize(app);
-        AccountManager.getInstance().logout(app);
+        if (AppInitializer.INSTANCE.getInitialized()) {
+            // the user an earlier test of this sandbox signed in
+            AccountManager.getInstance().logout(app);
+        }
     }
 
     @Override
@@ -81,9 +87,18 @@ public class AppStart extends ExternalResource {
         server.stop();
     }
 
-    /** LoginActivity as SplashActivity opens it for a user not signed in. */
-    public LoginActivity openLogin() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+    /**
+     * The launcher screen (SplashActivity) asks for the privacy agreement; once the user agrees it
+     * runs the start-up and, for a user not signed in, opens LoginActivity.
+     */
+    public LoginActivity openLogin() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash, LoginActivity.class);
     }
 
     /** The login button's page; the account bridge is its "HJApp" interface. */
