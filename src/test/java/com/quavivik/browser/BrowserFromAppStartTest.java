@@ -8,6 +8,7 @@ import com.mitalia.classx.R;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
 import com.mitalia.classx.login.ui.LoginActivity;
+import com.mitalia.classx.main.MainActivity;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.service.PreLoadX5Service;
 import com.quavivik.browser.util.WebViewUtils;
@@ -97,6 +98,17 @@ public class BrowserFromAppStartTest {
         assertEquals("10001", start.server.store().userForToken(token).get("userId").getAsString());
         assertEquals(200, PageEngine.load(webView(screen)));
         assertFalse(screen.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button).isShown());
+    }
+
+    @Test
+    public void theDiscoverTabShowsTheOrganisationsMall() throws Exception {
+        MainActivity main = start.launch().agree().signIn("alice", "alice-pass").next(MainActivity.class);
+        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        X5HJWebView discover = ((X5HJWebViewLayout) tab.findViewById(R.id.hj_web_view_layout)).getWebView();
+        assertEquals(start.base + "mall/index", PageEngine.shadow(discover).getLastLoadedUrl());
+        assertEquals(200, PageEngine.load(discover));
+        assertFalse(tab.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button).isShown());
     }
 
     @Test

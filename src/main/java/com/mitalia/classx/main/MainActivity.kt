@@ -34,7 +34,7 @@ import kotlin.jvm.JvmField
 
 @AndroidEntryPoint
 @Route(path = "/main/home")
-class MainActivity : ClassXBaseActivity() {
+class MainActivity : Hilt_MainActivity() {
     lateinit var discoverFragment: DiscoverFragment
 
     @Autowired
