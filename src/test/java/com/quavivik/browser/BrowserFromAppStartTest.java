@@ -159,6 +159,17 @@ public class BrowserFromAppStartTest {
         assertEquals("10001", env.getString("user_id"));
     }
 
+    @Test
+    public void aPagesNetworkRequestGoesThroughTheAppsRequestStackAndIsAnsweredInThePage() throws Exception {
+        ClassXWebBrowserActivity screen = webScreen("overview");
+        ShadowWebView page = PageEngine.shadow(webView(screen));
+        PageEngine.load(webView(screen));
+        hjApp(webView(screen)).network_request("{\"host\":\"" + start.base + "\",\"path\":\"mall/index\","
+                + "\"method\":\"GET\",\"success\":\"cbOk\",\"failure\":\"cbFail\"}", "cbReq");
+        AppStart.waitFor(() -> page.getLastLoadedUrl().contains("'cbOk'"));
+        assertTrue(page.getLastLoadedUrl().contains("Courses of Demo School"));
+    }
+
     /** No user: the splash opens the login screen, whose button opens the hybrid login page. */
     private X5HJWebViewActivity loginPage() throws Exception {
         LoginActivity login = start.launch().agree().next(LoginActivity.class);
