@@ -15,8 +15,11 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MainActivity extends ClassXBaseActivity
-    implements GeneratedComponentManager<Object> {
+/**
+ * MainActivity's Hilt base (what Hilt generates for an @AndroidEntryPoint activity, as for the
+ * other activities): its Hilt fragments need an activity component to attach to.
+ */
+public abstract class Hilt_MainActivity extends ClassXBaseActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();
@@ -28,8 +31,7 @@ public abstract class Hilt_MainActivity extends ClassXBaseActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory defaultViewModelProviderFactory =
-        DefaultViewModelFactories.getActivityFactory(this);
+    ViewModelProvider.Factory defaultViewModelProviderFactory = DefaultViewModelFactories.getActivityFactory(this);
     // Hilt's factory is used when there is one; otherwise the base class default applies.
     return defaultViewModelProviderFactory != null
         ? defaultViewModelProviderFactory
