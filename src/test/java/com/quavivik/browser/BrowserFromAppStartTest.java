@@ -9,6 +9,7 @@ import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
 import com.mitalia.classx.login.ui.LoginActivity;
 import com.mitalia.classx.main.MainActivity;
+import androidx.viewpager2.widget.ViewPager2;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.service.PreLoadX5Service;
 import com.quavivik.browser.util.WebViewUtils;
@@ -100,15 +101,26 @@ public class BrowserFromAppStartTest {
         assertFalse(screen.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button).isShown());
     }
 
+    /** The web view of a main-screen tab (the pager's fragment "f" + position), once shown. */
+    private static X5HJWebView tab(MainActivity main, int position) throws Exception {
+        ((ViewPager2) main.findViewById(R.id.vp2_main)).setCurrentItem(position, false);
+        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("f" + position) != null);
+        View page = main.getSupportFragmentManager().findFragmentByTag("f" + position).requireView();
+        return ((X5HJWebViewLayout) page.findViewById(R.id.hj_web_view_layout)).getWebView();
+    }
+
     @Test
-    public void theDiscoverTabShowsTheOrganisationsMall() throws Exception {
+    public void theDiscoverAndMineTabsShowTheOrganisationsMallAndTheUsersPage() throws Exception {
         MainActivity main = start.launch().agree().signIn("alice", "alice-pass").next(MainActivity.class);
-        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("f0") != null);
-        View tab = main.getSupportFragmentManager().findFragmentByTag("f0").requireView();
-        X5HJWebView discover = ((X5HJWebViewLayout) tab.findViewById(R.id.hj_web_view_layout)).getWebView();
+        AppStart.waitFor(() -> ((ViewPager2) main.findViewById(R.id.vp2_main)).getAdapter() != null);
+        X5HJWebView discover = tab(main, 0);
         assertEquals(start.base + "mall/index", PageEngine.shadow(discover).getLastLoadedUrl());
         assertEquals(200, PageEngine.load(discover));
-        assertFalse(tab.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button).isShown());
+
+        ShadowWebView mine = PageEngine.shadow(tab(main, 3));
+        assertEquals(start.base + "overview", mine.getLastLoadedUrl());
+        String token = mine.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN);
+        assertEquals("10001", start.server.store().userForToken(token).get("userId").getAsString());
     }
 
     @Test
