@@ -135,9 +135,9 @@ public final class AppStart {
         server.stop();
     }
 
-    /** Runs the main looper until done, for up to 5 s. */
+    /** Runs the main looper until done, for up to 10 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

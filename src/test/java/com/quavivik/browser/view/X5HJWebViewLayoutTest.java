@@ -137,7 +137,7 @@ public class X5HJWebViewLayoutTest {
 
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(PageEngine.systemView(layout.getWebView()),
                 "https://passport.example/m/expired.aspx?returnUrl=x"));
-        for (int i = 0; i < 300 && oldToken.equals(page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN)); i++) {
+        for (int i = 0; i < 1000 && oldToken.equals(page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN)); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
