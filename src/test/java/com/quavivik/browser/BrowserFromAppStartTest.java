@@ -8,6 +8,8 @@ import com.mitalia.classx.R;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
 import com.mitalia.classx.login.ui.LoginActivity;
+import com.mitalia.classx.main.MainActivity;
+import androidx.viewpager2.widget.ViewPager2;
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.service.PreLoadX5Service;
 import com.quavivik.browser.util.WebViewUtils;
@@ -99,6 +101,28 @@ public class BrowserFromAppStartTest {
         assertFalse(screen.findViewById(com.quavivik.commbrowser.R.id.web_view_retry_button).isShown());
     }
 
+    /** The web view of a main-screen tab (the pager's fragment "f" + position), once shown. */
+    private static X5HJWebView tab(MainActivity main, int position) throws Exception {
+        ((ViewPager2) main.findViewById(R.id.vp2_main)).setCurrentItem(position, false);
+        AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("f" + position) != null);
+        View page = main.getSupportFragmentManager().findFragmentByTag("f" + position).requireView();
+        return ((X5HJWebViewLayout) page.findViewById(R.id.hj_web_view_layout)).getWebView();
+    }
+
+    @Test
+    public void theDiscoverAndMineTabsShowTheOrganisationsMallAndTheUsersPage() throws Exception {
+        MainActivity main = start.launch().agree().signIn("alice", "alice-pass").next(MainActivity.class);
+        AppStart.waitFor(() -> ((ViewPager2) main.findViewById(R.id.vp2_main)).getAdapter() != null);
+        X5HJWebView discover = tab(main, 0);
+        assertEquals(start.base + "mall/index", PageEngine.shadow(discover).getLastLoadedUrl());
+        assertEquals(200, PageEngine.load(discover));
+
+        ShadowWebView mine = PageEngine.shadow(tab(main, 3));
+        assertEquals(start.base + "overview", mine.getLastLoadedUrl());
+        String token = mine.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN);
+        assertEquals("10001", start.server.store().userForToken(token).get("userId").getAsString());
+    }
+
     @Test
     public void signingOutFromThePageLoadsItAgainWithoutTheUsersToken() throws Exception {
         ClassXWebBrowserActivity screen = webScreen("overview");
@@ -145,6 +169,17 @@ public class BrowserFromAppStartTest {
         JSONObject env = answer(PageEngine.shadow(webView(screen)), "cbEnv").getJSONObject("data");
         assertEquals(AccountManager.getInstance().getAccessToken2(), env.getString("access_token"));
         assertEquals("10001", env.getString("user_id"));
+    }
+
+    @Test
+    public void aPagesNetworkRequestGoesThroughTheAppsRequestStackAndIsAnsweredInThePage() throws Exception {
+        ClassXWebBrowserActivity screen = webScreen("overview");
+        ShadowWebView page = PageEngine.shadow(webView(screen));
+        PageEngine.load(webView(screen));
+        hjApp(webView(screen)).network_request("{\"host\":\"" + start.base + "\",\"path\":\"mall/index\","
+                + "\"method\":\"GET\",\"success\":\"cbOk\",\"failure\":\"cbFail\"}", "cbReq");
+        AppStart.waitFor(() -> page.getLastLoadedUrl().contains("'cbOk'"));
+        assertTrue(page.getLastLoadedUrl().contains("Courses of Demo School"));
     }
 
     /** No user: the splash opens the login screen, whose button opens the hybrid login page. */
