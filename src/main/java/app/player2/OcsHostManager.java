@@ -3,6 +3,7 @@ package app.player2;
 import android.text.TextUtils;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 import app.ocs.courseware.CoursewareDecryptor;
 import app.ui.PreferenceUtils;
@@ -290,6 +291,9 @@ public class OcsHostManager {
     }
 
     public String getEvaluateHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "evaluate";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret = EVALUATE_HOST;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -408,6 +412,12 @@ public class OcsHostManager {
             useBetaHosts();
         }else{
             useReleaseHosts();
+        }
+        // The server setting (ServerUrls) points the courseware API at that server.
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            coursewareHost = server + "courseware";
+            CoursewareDecryptor.getInstance().setHost(coursewareHost);
         }
     }
 

@@ -12,6 +12,9 @@ import app.loadsir.LiveCourseEmptyCenterCallback
 import app.loadsir.LoadingCallback
 import app.oaid.OaidHelper
 import app.session.UserManager
+import app.core.SdkConfig
+import com.mitalia.player.ClassXOCSPlayerInitializer
+import sdk.player.PlayerManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kingja.loadsir.core.LoadSir
 import com.mitalia.classx.LiveConstant
@@ -50,6 +53,8 @@ object AppInitializer : ModuleInitializer {
             .setDefaultCallback(LoadingCallback::class.java)
             .commit()
         NetStatusBus.getInstance().init(application)
+        // The courseware player SDK, with the app's user sign from the lessons host.
+        PlayerManager.getInstance().initSdk(application, SdkConfig.getInstance().env, ClassXOCSPlayerInitializer())
         initLive(application)
         PolicyAgent.updatePolicy()
         OaidHelper.getInstance().requestDeviceIds(application)

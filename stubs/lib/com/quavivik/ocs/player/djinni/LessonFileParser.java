@@ -6,6 +6,7 @@
 //     <font name="" url="" extension="ttf"/>
 //     <variable id="" name="" value="" persistent="true"/>
 //     <story id="s1">
+//       <resource id="main" start="0" end="600"/>   (a main media resource: the m3u8 of that id)
 //       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url">
 //         <layer id="" base="true" visible="true">
 //           <element id="" type="txt|image|audio|video" group="" x="" y="" width="" height=""
@@ -122,7 +123,11 @@ final class LessonFileParser {
             for (Element p : children(s, "page")) {
                 pages.add(page(p));
             }
-            stories.put(s.getAttribute("id"), new StoryInfo(pages, new ArrayList<>()));
+            ArrayList<PrimaryRes> resources = new ArrayList<>();
+            for (Element r : children(s, "resource")) {
+                resources.add(new PrimaryRes(r.getAttribute("id"), num(r, "start"), num(r, "end"), new ArrayList<>()));
+            }
+            stories.put(s.getAttribute("id"), new StoryInfo(pages, resources));
         }
         return new LessonInfo(num(root, "versionCode"), num(root, "versionName"),
                 XmlVersion.valueOf(text(root, "xmlVersion", "FIFTH")),
