@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,9 @@ import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
 import app.player2.PlayerViewConfig;
 import app.session.UserManager;
+import app.core.SdkConfig;
+import com.mitalia.player.ClassXOCSPlayerInitializer;
+import sdk.player.PlayerManager;
 import stubserver.StubServer;
 
 /** The v5 player as the course outline opens it: signed-in user, stand-in server. */
@@ -54,6 +58,10 @@ public class OCSPlayerActivityTest {
         port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        if (AppInitializer.INSTANCE.getInitialized()) {
+            // the start-up runs once per process: this test's fresh application gets the player SDK it starts
+            PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+        }
         AppInitializer.INSTANCE.initialize(app);
         signIn("alice", "alice-pass");
     }
@@ -87,9 +95,9 @@ public class OCSPlayerActivityTest {
         }
     }
 
-    /** The views of the tree shown on screen with this text. */
+    /** Whether a view of the tree shown on screen has a text that starts with this one. */
     private static boolean showsText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -98,9 +106,8 @@ public class OCSPlayerActivityTest {
         return false;
     }
 
-    @Test
-    public void outlineLessonOpensDecryptsAndShowsItsFirstPage() throws Exception {
-        // what the course outline's unit list does for a lesson with no class schedule
+    /** What the course outline's unit list does for a lesson with no class schedule; the player it opens. */
+    private ActivityController<OCSPlayerActivity> openFromOutline(String userSign) throws Exception {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
         lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
@@ -108,6 +115,7 @@ public class OCSPlayerActivityTest {
         lessonItem.mUserID = "" + UserManager.INSTANCE.getLoginTime();
         lessonItem.mLessonName = "Hello and goodbye";
         lessonItem.mLessonID = 500001L;
+        lessonItem.mXUserSign = userSign;
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
@@ -116,16 +124,29 @@ public class OCSPlayerActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
-
-        OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup().get();
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
         idle(3000);
+        return controller;
+    }
+
+    @Test
+    public void outlineLessonOpensDecryptsAndShowsItsFirstPage() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
 
         // signed, fetched, decrypted and parsed: two pages, the first shown, the lesson playing
         assertEquals(2, PlayerBusiness.getInstance().getPageCount());
-        View pager = activity.findViewById(R.id.ocsplayer_view);
-        assertTrue(showsText(pager, "Hello!"));
+        assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    @Test
+    public void aSignTheServerRefusesShowsTheDecryptError() throws Exception {
+        OCSPlayerActivity activity = openFromOutline("forged").get();
+
+        // the courseware host answers "not signed": the decrypt error, with its refresh button
+        assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), activity.getString(R.string.ocs_decrypt_error)));
+        assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
     }
 
     @Test
