@@ -275,6 +275,9 @@ public class OcsHostManager {
     }
 
     public String getCoursewareApiHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "courseware";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -306,6 +309,9 @@ public class OcsHostManager {
     }
 
     public String getHjFileHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "files";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -378,6 +384,9 @@ public class OcsHostManager {
     }
 
     public String getEditorHost() {
+        if (ServerUrls.serverOverride() != null) {
+            return ServerUrls.serverOverride() + "editor";
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         String ret = EDITOR_HOST;
         if (enviroment == Environment2.ENV_ALPHA) {
@@ -402,6 +411,17 @@ public class OcsHostManager {
     }
 
     public void switchHostsByEnv(){
+        // The app's server setting (tests, the stand-in server) points every player host at it.
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            cctalkHost = server + "record-hls";
+            coursewareHost = server + "courseware";
+            CoursewareDecryptor.getInstance().setHost(coursewareHost);
+            hjFileHost = server + "files";
+            editorHost = server + "editor";
+            evaluateHost = server + "evaluate";
+            return;
+        }
         Environment2 enviroment = SdkConfig.getInstance().getEnv();
         // Any other environment value, including null, is treated as release.
         if (Environment2.ENV_RELEASE.equals(enviroment)) {
@@ -412,12 +432,6 @@ public class OcsHostManager {
             useBetaHosts();
         }else{
             useReleaseHosts();
-        }
-        // The server setting (ServerUrls) points the courseware API at that server.
-        String server = ServerUrls.serverOverride();
-        if (server != null) {
-            coursewareHost = server + "courseware";
-            CoursewareDecryptor.getInstance().setHost(coursewareHost);
         }
     }
 
