@@ -40,12 +40,14 @@ final class LessonFileParser {
     private LessonFileParser() {
     }
 
-    /** filePath names the lesson file; lessonXml, when given, is its text. */
-    static XmlDocument openFile(String filePath, String lessonXml) {
+    /** filePath names the lesson's folder (or a file in it) and fileName the lesson file there. */
+    static XmlDocument openFile(String filePath, String fileName) {
         try {
-            InputSource source = lessonXml != null && !lessonXml.isEmpty()
-                    ? new InputSource(new StringReader(lessonXml))
-                    : new InputSource(new File(filePath).toURI().toString());
+            File file = new File(filePath);
+            if (fileName != null && !fileName.isEmpty()) {
+                file = new File(file.isFile() ? file.getParentFile() : file, fileName);
+            }
+            InputSource source = new InputSource(file.toURI().toString());
             return document(parse(source));
         } catch (Exception e) {
             return document(null);

@@ -1,0 +1,80 @@
+package app.player2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.mitalia.classx.R;
+import com.mitalia.classx.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.SdkConfig;
+import app.di.component.AppInitializer;
+import com.mitalia.player.ClassXOCSPlayerInitializer;
+import sdk.player.PlayerManager;
+import stubserver.StubServer;
+
+/**
+ * The app's start for the player tests: the stand-in server, the app's server setting pointed at
+ * it, the splash and its agreement, once a process (the start-up runs once, as on a device).
+ */
+public final class AppStart {
+    private static StubServer server;
+    private static String base;
+
+    private AppStart() {
+    }
+
+    /** Starts the app (once a process, as on a device) beside the server; returns its base URL. */
+    public static String start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new StubServer();
+            base = server.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", base).commit();
+        if (!AppInitializer.INSTANCE.getInitialized()) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Dialog agreement = null;
+            for (int i = 0; i < 100 && (agreement = ShadowDialog.getLatestDialog()) == null; i++) {
+                idle(50);
+            }
+            agreement.findViewById(R.id.btn_ok).performClick(); // "agree"
+            for (int i = 0; i < 100 && !AppInitializer.INSTANCE.getInitialized(); i++) {
+                idle(50);
+            }
+        } else if (PlayerManager.getInstance().getContext() != app) {
+            // A test's new Application in a process whose start-up already ran: the start-up's
+            // player step again, for this application.
+            PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+        }
+        return base;
+    }
+
+    public static StubServer server() {
+        return server;
+    }
+
+    /** Lets background work finish and runs the main looper. */
+    public static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, waiting for the launcher's background step. */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            idle(20);
+        }
+        return started;
+    }
+}
