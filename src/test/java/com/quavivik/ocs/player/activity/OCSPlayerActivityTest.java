@@ -1,6 +1,7 @@
 package com.quavivik.ocs.player.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,10 @@ public class OCSPlayerActivityTest {
             + "<element id=\"e2\" type=\"txt\" text=\"Goodbye\" x=\"10\" y=\"20\" width=\"300\" height=\"40\"/>"
             + "</layer></page></story></lesson>";
 
-    @Test
-    public void aLicensedOfflineLessonPlaysItsPagesOnTheAudioTimeline() throws Exception {
+    private OCSPlayerAudioService service;
+
+    /** Plays the licensed offline lesson 42 from the launcher, as the app's lists do. */
+    private OCSPlayerActivity openPlayer() throws Exception {
         AppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "lessons/42");
@@ -65,7 +68,7 @@ public class OCSPlayerActivityTest {
         Intent intent = AppStart.nextStarted();
         assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
-        OCSPlayerAudioService service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();
+        service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OCSPlayerAudioService.class), service.onBind(null));
         OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup().get();
@@ -73,6 +76,12 @@ public class OCSPlayerActivityTest {
             AppStart.idle(20);
         }
         assertTrue(service.isPlaying());
+        return activity;
+    }
+
+    @Test
+    public void aLicensedOfflineLessonPlaysItsPagesOnTheAudioTimeline() throws Exception {
+        OCSPlayerActivity activity = openPlayer();
         assertEquals(2, activity.getPagerAdapter().getCount());
         assertEquals(View.VISIBLE, activity.getPager().getVisibility());
         assertEquals(0, activity.getPager().getCurrentItem());
@@ -82,5 +91,14 @@ public class OCSPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's 1 s ticks
         }
         assertEquals(1, activity.getPager().getCurrentItem());
+    }
+
+    /** The player's receiver, registered once the media service is bound: an outgoing call pauses. */
+    @Test
+    public void anOutgoingCallPausesThePlayer() throws Exception {
+        OCSPlayerActivity activity = openPlayer();
+        activity.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlaying());
     }
 }
