@@ -36,9 +36,9 @@ import sdk.player.PlayerManager;
 import stubserver.StubServer;
 
 /**
- * Offline courseware through OcsDownloadManager as the player SDK starts it: a lesson's zip is
- * downloaded from the media host, kept in the download table, unzipped and listed back; deleting
- * it drops the row and the files.
+ * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
+ * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
+ * fails at its step. The download itself, from the app's start: OfflineLessonFromStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,7 +70,7 @@ public class OcsDownloadManagerTest {
         server.stop();
     }
 
-    private static byte[] lessonZip() throws Exception {
+    static byte[] lessonZip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("index.xml"));
@@ -81,7 +81,7 @@ public class OcsDownloadManagerTest {
         return bytes.toByteArray();
     }
 
-    private OCSDownloadInfo lesson(long lessonId, String url) {
+    static OCSDownloadInfo lesson(long lessonId, String url) {
         OCSDownloadInfo info = new OCSDownloadInfo();
         info.setClassId(3);
         info.setLessonId(lessonId);
@@ -92,6 +92,10 @@ public class OcsDownloadManagerTest {
 
     /** The user's row of the lesson once its status is one of the given ones. */
     private OCSDownloadInfo awaitRow(long lessonId, int... statuses) throws Exception {
+        return awaitRow(manager, lessonId, statuses);
+    }
+
+    static OCSDownloadInfo awaitRow(OcsDownloadManager manager, long lessonId, int... statuses) throws Exception {
         AtomicReference<OCSDownloadInfo> row = new AtomicReference<>();
         waitOnMain(() -> {
             manager.queryAll((code, infos) -> {
@@ -110,21 +114,6 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
-    public void aLessonZipIsDownloadedKeptUnzippedAndListedBack() throws Exception {
-        byte[] zip = lessonZip();
-        server.store().putFile("media/dl/lesson9.zip", "application/zip", zip);
-
-        manager.downloadBatch((code, infos) -> true, lesson(9, base + "media/dl/lesson9.zip"));
-
-        // Unzipped, then the decode step finds no licence for the user here (TrunkFileUtils).
-        OCSDownloadInfo row = awaitRow(9, DownloadStatus.STATUS_INTERRUPTED);
-        assertEquals(zip.length, row.getDownloadedSize());
-        File unzipped = new File(FileUtils.getUnzipDir(row.getFilePath()));
-        assertTrue(new File(unzipped, "index.xml").isFile());
-        assertEquals(3000, new File(unzipped, "media/page1.png").length());
-    }
-
-    @Test
     public void aDeletedLessonLeavesNeitherRowNorFiles() throws Exception {
         server.store().putFile("media/dl/lesson10.zip", "application/zip", lessonZip());
         manager.downloadBatch((code, infos) -> true, lesson(10, base + "media/dl/lesson10.zip"));
@@ -139,7 +128,7 @@ public class OcsDownloadManagerTest {
 
         waitOnMain(() -> deleted.get() != null);
         assertEquals(0, (int) deleted.get());
-        assertFalse(dir.exists());
+        assertFalse(String.valueOf(java.util.Arrays.toString(dir.list())), dir.exists());
         AtomicReference<OCSDownloadInfo[]> left = new AtomicReference<>();
         manager.queryAll((code, infos) -> {
             left.set(infos);
