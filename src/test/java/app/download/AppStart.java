@@ -1,5 +1,6 @@
 package app.download;
 
+import static app.task.TaskRunnersTest.waitOnMain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import account.api.AccountApi2;
+import account.converter.UserInfoConverter;
+import account.data.UserTokenResult;
+import account.request.AuthorizeRequest;
+import app.account.AccountManager;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import app.di.component.ServerUrls;
 import stubserver.StubServer;
@@ -36,6 +47,12 @@ public final class AppStart {
     public AppStart agree() throws Exception {
         base = server.start();
         app = RuntimeEnvironment.getApplication();
+        // Retrofit hands responses to the main thread only on Android, which it tells by the VM's
+        // name (read once per sandbox); the screens' callbacks expect the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder().baseUrl(base).build();
+        System.setProperty("java.vm.name", vm);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ServerUrls.PREF_SERVER_URL, base).commit();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -49,12 +66,30 @@ public final class AppStart {
         return this;
     }
 
+    /** The account page's password sign-in (the pass API), the user then handed to the account SDK. */
+    public void signIn(String account, String password) throws Exception {
+        List<UserTokenResult> answer = new CopyOnWriteArrayList<>();
+        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
+                new RestVolleyCallback<UserTokenResult>() {
+                    @Override
+                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
+                        answer.add(data);
+                    }
+                });
+        waitOnMain(() -> !answer.isEmpty());
+        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(answer.get(0).getData()));
+    }
+
     /** The screen the splash opens after its delay, created as the system would create it. */
-    @SuppressWarnings("unchecked")
     public Activity next() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent intent = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
+        return open(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The activity an intent names, created as the system would create it. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
