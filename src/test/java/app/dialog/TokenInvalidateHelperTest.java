@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mitalia.classx.R;
 import com.mitalia.classx.main.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,16 @@ import app.dialog2.CommonDialog;
 import app.session.UserManager;
 import app.session.UserObserver;
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenInvalidateHelperTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
     public void aRefusedTokenShowsTheLogoutDialogOnTheMainScreen() throws Exception {
-        AppStart.start(server);
+        start.start();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

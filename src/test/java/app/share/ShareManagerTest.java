@@ -15,7 +15,7 @@ import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.share.DummyActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.di.component.ServerUrls;
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
     public void aPageSharingToWeChatFriendsWithoutWeChatIsAnsweredNoClient() throws Exception {
-        AppStart.start(server);
+        start.start();
         Application app = RuntimeEnvironment.getApplication();
         String link = ServerUrls.getBaseUrl() + "overview";
         // the app's web screen ("/common/web/browser"), with the extra its tabs route to it

@@ -3,8 +3,10 @@ package app.ui;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.SdkConfig;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import stubserver.StubServer;
@@ -12,19 +14,27 @@ import stubserver.StubServer;
 /**
  * Part 8's tests start the app as the splash does once the user agrees to the privacy terms: the
  * application (ClassXApplication) is up, the app points at the stand-in server and the app's
- * start-up (AppInitializer: routes, account, browser and BI SDKs) runs.
+ * start-up (AppInitializer: routes, account, browser and BI SDKs) runs. The server stops after
+ * the test.
  */
-public final class AppStart {
+public final class AppStart extends ExternalResource {
 
-    private AppStart() {
-    }
+    public final StubServer server = new StubServer();
 
     /** Starts the server and the app's start-up; returns the server's base URL. */
-    public static String start(StubServer server) throws Exception {
+    public String start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String base = server.start();
+        // one process is one application on a device; tests that share a sandbox each have their
+        // own, which the process-wide SdkConfig must hold as ClassXApplication.onCreate meant
+        SdkConfig.getInstance().setApplication(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
         AppInitializer.INSTANCE.initialize(app);
         return base;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 }

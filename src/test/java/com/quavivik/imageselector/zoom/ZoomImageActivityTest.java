@@ -14,7 +14,7 @@ import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.imageselector.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageActivityTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
     public void aPagesPreviewOpensTheViewerAtThePictureAndATapCloses() throws Exception {
-        String base = AppStart.start(server);
+        String base = start.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", base + "overview");
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
