@@ -1,0 +1,63 @@
+package bi.api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavivik.journalbi.journal.BIJournalService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.share.ShareChannel;
+import app.share.ShareManager;
+import app.share.ShareReporter;
+import app.share.model.ShareModel;
+import app.ui.AppStart;
+import bi.db.EventDbHelper;
+import bi.db.LogRecord;
+
+@RunWith(RobolectricTestRunner.class)
+// The start-up it runs (account, browser and BI SDKs) is once per process: a sandbox of its own
+// (a distinct instrumentation config) keeps it from the other tests, as a fresh process would.
+@Config(instrumentedPackages = "bi.api")
+public class BiStartTest {
+
+    @Rule
+    public final AppStart start = new AppStart();
+
+    @Test
+    public void afterTheStartAShareReportIsKeptInTheEventDatabase() throws Exception {
+        start.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BIJournalService service = Robolectric.buildService(BIJournalService.class).create().get();
+        // what DummyActivity runs when WeChat is missing; the report goes through the app's
+        // analytics to the tracker and the BI journal that the start-up registered
+        ShareManager.getInstance(app).dispatchNoClient(app,
+                ShareModel.create().title("Lesson 3").link("https://share-host.example/l/3"), ShareChannel.CHANNEL_WX_FRIEND);
+
+        EventDbHelper db = EventDbHelper.getInstance(app);
+        int startId = 0;
+        for (int i = 0; i < 100 && db.countEntries() == 0; i++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                    service.onStartCommand(intent, 0, ++startId);
+                }
+            }
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LogRecord row = db.queryPendingLogs(1).get(0);
+        String log = row.toData(app);
+        assertTrue(log, log.contains(ShareReporter.CODE_NO_CLIENT) && log.contains("Lesson 3") && log.contains("CHANNEL_WX_FRIEND"));
+    }
+}
