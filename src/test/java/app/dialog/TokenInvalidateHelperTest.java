@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,20 +34,23 @@ import app.session.UserObserver;
 import app.ui.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
+// Retrofit takes the device's threading once per sandbox (AppStart): a sandbox of its own.
+@Config(instrumentedPackages = "app.dialog")
 public class TokenInvalidateHelperTest {
 
     @Rule
     public final AppStart start = new AppStart();
 
     @Test
-    public void aRefusedTokenShowsTheLogoutDialogOnTheMainScreen() throws Exception {
+    public void aTokenTheServerRefusesShowsTheLogoutDialogOnTheMainScreen() throws Exception {
         start.start();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // what TokenExpiredInterceptor runs when a call that needs login is answered 50000 (on a
-        // device Retrofit hands the answer to the main thread)
-        TokenInvalidateHelper.INSTANCE.showTokenInvalidateDialog();
+        // with no user signed in, the main screen's first call that needs login is answered 50000
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof CommonDialog && dialog.isShowing());
         assertSame(main, TokenInvalidateHelper.INSTANCE.getActivityRef().get());

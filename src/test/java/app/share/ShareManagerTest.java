@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.mitalia.classx.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
@@ -37,8 +38,9 @@ public class ShareManagerTest {
         start.start();
         Application app = RuntimeEnvironment.getApplication();
         String link = ServerUrls.getBaseUrl() + "overview";
-        // the app's web screen ("/common/web/browser"), with the extra its tabs route to it
-        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", link);
+        // the app's web screen, through the route its tabs open it by
+        ARouter.getInstance().build("/common/web/browser").withString("url", link).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
         X5HJWebViewLayout layout = page.findViewById(R.id.hj_web_view_layout);
         WebView web = (WebView) layout.getWebView().getView();

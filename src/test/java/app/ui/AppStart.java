@@ -25,6 +25,15 @@ public final class AppStart extends ExternalResource {
     public String start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String base = server.start();
+        // On a device Retrofit hands answers to the main thread, where the screens' callbacks
+        // expect them; it does so on a VM named Dalvik only, and reads the name once per sandbox.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder().baseUrl(base).build();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         // one process is one application on a device; tests that share a sandbox each have their
         // own, which the process-wide SdkConfig must hold as ClassXApplication.onCreate meant
         SdkConfig.getInstance().setApplication(app);

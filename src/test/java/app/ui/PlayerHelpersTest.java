@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.env.Environment2;
-import sdk.player.PlayerManager;
 
 /**
- * The player's helpers as the player's views call them once the app has started and the player
- * SDK is set up (PlayerManager.initSdk: PreferenceUtils keeps its context).
+ * The player's helpers as the player's views call them once the app has started (its start-up
+ * sets up the player SDK, whose context PreferenceUtils keeps).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHelpersTest {
@@ -34,9 +32,7 @@ public class PlayerHelpersTest {
 
     private Application startPlayer() throws Exception {
         start.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PlayerManager.getInstance().initSdk(app, Environment2.ENV_RELEASE, null);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     private void loadWatermark(Application app, String lessonId) throws InterruptedException {

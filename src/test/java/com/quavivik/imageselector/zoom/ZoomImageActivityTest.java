@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
@@ -34,7 +35,9 @@ public class ZoomImageActivityTest {
     public void aPagesPreviewOpensTheViewerAtThePictureAndATapCloses() throws Exception {
         String base = start.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", base + "overview");
+        // the app's web screen, through the route its tabs open it by
+        ARouter.getInstance().build("/common/web/browser").withString("url", base + "overview").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
         X5HJWebViewLayout layout = page.findViewById(com.mitalia.classx.R.id.hj_web_view_layout);
         WebView web = (WebView) layout.getWebView().getView();
