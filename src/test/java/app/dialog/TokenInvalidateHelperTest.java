@@ -15,12 +15,13 @@ import android.widget.TextView;
 import com.mitalia.classx.R;
 import com.mitalia.classx.main.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,27 +32,25 @@ import app.dialog2.CommonDialog;
 import app.session.UserManager;
 import app.session.UserObserver;
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+// Retrofit takes the device's threading once per sandbox (AppStart): a sandbox of its own.
+@Config(instrumentedPackages = "app.dialog")
 public class TokenInvalidateHelperTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
-    public void aRefusedTokenShowsTheLogoutDialogOnTheMainScreen() throws Exception {
-        AppStart.start(server);
+    public void aTokenTheServerRefusesShowsTheLogoutDialogOnTheMainScreen() throws Exception {
+        start.start();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // what TokenExpiredInterceptor runs when a call that needs login is answered 50000 (on a
-        // device Retrofit hands the answer to the main thread)
-        TokenInvalidateHelper.INSTANCE.showTokenInvalidateDialog();
+        // with no user signed in, the main screen's first call that needs login is answered 50000
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof CommonDialog && dialog.isShowing());
         assertSame(main, TokenInvalidateHelper.INSTANCE.getActivityRef().get());

@@ -9,13 +9,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.mitalia.classx.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.share.DummyActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +26,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.di.component.ServerUrls;
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
     public void aPageSharingToWeChatFriendsWithoutWeChatIsAnsweredNoClient() throws Exception {
-        AppStart.start(server);
+        start.start();
         Application app = RuntimeEnvironment.getApplication();
         String link = ServerUrls.getBaseUrl() + "overview";
-        // the app's web screen ("/common/web/browser"), with the extra its tabs route to it
-        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", link);
+        // the app's web screen, through the route its tabs open it by
+        ARouter.getInstance().build("/common/web/browser").withString("url", link).navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
         X5HJWebViewLayout layout = page.findViewById(R.id.hj_web_view_layout);
         WebView web = (WebView) layout.getWebView().getView();

@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.imageselector.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.AppStart;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomImageActivityTest {
 
-    private final StubServer server = new StubServer();
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppStart start = new AppStart();
 
     @Test
     public void aPagesPreviewOpensTheViewerAtThePictureAndATapCloses() throws Exception {
-        String base = AppStart.start(server);
+        String base = start.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, ClassXWebBrowserActivity.class).putExtra("url", base + "overview");
+        // the app's web screen, through the route its tabs open it by
+        ARouter.getInstance().build("/common/web/browser").withString("url", base + "overview").navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
         X5HJWebViewLayout layout = page.findViewById(com.mitalia.classx.R.id.hj_web_view_layout);
         WebView web = (WebView) layout.getWebView().getView();
