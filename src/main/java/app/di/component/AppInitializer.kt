@@ -55,9 +55,6 @@ object AppInitializer : ModuleInitializer {
             .setDefaultCallback(LoadingCallback::class.java)
             .commit()
         NetStatusBus.getInstance().init(application)
-        // The courseware player: its hosts follow the app's environment; lesson signs come from the
-        // OCS sign API with the session's access token.
-        PlayerManager.getInstance().initSdk(application, SdkConfig.getInstance().env, ClassXOCSPlayerInitializer())
         initLive(application)
         PolicyAgent.updatePolicy()
         OaidHelper.getInstance().requestDeviceIds(application)
