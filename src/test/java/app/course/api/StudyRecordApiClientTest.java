@@ -20,7 +20,9 @@ import stubserver.Store;
 
 /** A lesson's study record saved through the app's study-record client. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(application = Application.class, instrumentedPackages = "app.course")
 public class StudyRecordApiClientTest {
 
     @After

@@ -33,7 +33,9 @@ import stubserver.Store;
 
 /** Reserving a live lesson: the lesson choice (from a course's "reserve"), then the date and slot, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(qualifiers = "w360dp-h760dp", instrumentedPackages = "app.course")
 public class ChooseLiveCourseActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

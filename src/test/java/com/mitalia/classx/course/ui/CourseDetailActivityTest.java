@@ -24,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.course.StandInServer;
 import app.player2.PlayerBusiness;
 
 /** A course's detail page (/main/course_detail) with the extras the Courses tab gives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(instrumentedPackages = "app.course")
 public class CourseDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -30,7 +30,9 @@ import app.course.viewmodel.di.CourseViewModelFactoryProvider;
 
 /** The course tab, course summary and outline view models, made as the Hilt component makes them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(application = Application.class, instrumentedPackages = "app.course")
 public class CourseViewModelsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

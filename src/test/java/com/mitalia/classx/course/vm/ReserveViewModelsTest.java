@@ -28,7 +28,9 @@ import app.course.viewmodel.di.ChooseLiveCourseViewModelFactoryProvider;
 
 /** Choosing a live lesson and reserving one of its dates, through the two screens' view models. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(application = Application.class, instrumentedPackages = "app.course")
 public class ReserveViewModelsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -36,7 +36,9 @@ import stubserver.Store;
 
 /** The class lists: a course's live lessons (title mode) and the Schedule tab's list page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(qualifiers = "w360dp-h760dp", instrumentedPackages = "app.course")
 public class CourseScheduleListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -38,7 +38,9 @@ import stubserver.Store;
 
 /** The schedule tab's view models (calendar, class lists, evaluations), made as the Hilt component makes them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The app's API clients read the server URL once per class loader: "app.course" keeps these tests
+// in a sandbox of their own, apart from tests that reach those clients with another server or none.
+@Config(application = Application.class, instrumentedPackages = "app.course")
 public class ScheduleViewModelsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
