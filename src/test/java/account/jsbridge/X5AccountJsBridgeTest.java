@@ -20,15 +20,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.account.AccountManager;
 import app.account.AppStart;
+import app.bridge.JsCallback;
 import com.mitalia.classx.login.ui.LoginActivity;
 import com.mitalia.classx.main.MainActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The login page the app opens from LoginActivity's login button, and its calls on the account
@@ -36,27 +37,37 @@ import org.robolectric.shadows.ShadowWebView;
  * server's web sign-in). The page's answers are what the bridge hands its web view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class X5AccountJsBridgeTest {
     @Rule
     public final AppStart start = new AppStart();
     private LoginActivity login;
     private Activity activity;
     private X5AccountJsBridge bridge;
-    private ShadowWebView page;
+    private final List<String> scripts = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         login = start.openLogin();
         activity = start.openLoginPage(login);
         bridge = AppStart.bridge(activity);
-        page = AppStart.pageView(activity);
+        // what the bridge hands the page's web view, kept in order
+        JsCallback view = bridge.mJSCallback;
+        bridge.setJSCallback(script -> {
+            scripts.add(script);
+            view.onCallJS(script);
+        });
     }
 
     private JSONObject answer(String callbackId) throws Exception {
         String prefix = "HJSDK.callbackFromNative('" + callbackId + "',";
-        String script = page.getLastLoadedUrl();
-        int at = script == null ? -1 : script.indexOf(prefix);
-        return at < 0 ? null : new JSONObject(script.substring(at + prefix.length(), script.lastIndexOf(')')));
+        for (String script : scripts) {
+            int at = script.indexOf(prefix);
+            if (at >= 0) {
+                return new JSONObject(script.substring(at + prefix.length(), script.lastIndexOf(')')));
+            }
+        }
+        return null;
     }
 
     @Test
@@ -123,7 +134,7 @@ public class X5AccountJsBridgeTest {
 
     @Test
     public void theSystemWebViewBridgeSignsInTheSameWay() throws Exception {
-        List<String> scripts = new CopyOnWriteArrayList<>();
+        scripts.clear();
         AccountJsBridge plain = new AccountJsBridge();
         plain.registerContext(activity);
         plain.setJSCallback(scripts::add);

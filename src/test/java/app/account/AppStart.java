@@ -52,6 +52,13 @@ import stubserver.StubServer;
  * opens: LoginActivity, its login page with the account bridge, MainActivity.
  */
 public class AppStart extends ExternalResource {
+    /**
+     * The start-up runs once per sandbox (process): the tests that start the app share a sandbox
+     * of their own (this instrumentation config), so the start-up they run stays out of the
+     * others' sandbox.
+     */
+    public static final String SANDBOX = "app.account";
+
     public StubServer server;
     public String base;
     public Application app;

@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import lib.core.account.dialog.ConfirmDialog;
  * Editing the user name: checked locally and by the server, confirmed, then changed once.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class EditTextUpdateActivityTest {
     @Rule
     public final AppStart start = new AppStart();

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import account.register.AccountStatusStore;
@@ -33,6 +34,7 @@ import app.account.AppStart;
  * with the new tokens kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class ModifyPasswordActivityTest {
     @Rule
     public final AppStart start = new AppStart();

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import lib.core.account.dialog.ConfirmDialog;
  * signed in on the login page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class MyAccountActivityTest {
     @Rule
     public final AppStart start = new AppStart();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.register.AccountStatusStore;
@@ -34,6 +35,7 @@ import lib.core.account.dialog.ConfirmDialog;
  * Account security: the rows' states from the pass API, and deactivation from its row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class SecureSettingActivityTest {
     @Rule
     public final AppStart start = new AppStart();

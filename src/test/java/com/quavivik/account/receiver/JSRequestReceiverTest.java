@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +25,7 @@ import app.jsbridge.handlers.NetworkRequestHandler;
  * with the account code 109; WeChat's refresh broadcast reaches the WeChat key registration.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = AppStart.SANDBOX)
 public class JSRequestReceiverTest {
     @Rule
     public final AppStart start = new AppStart();
