@@ -22,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.di.component.ServerUrls;
 import app.ui.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
+// The start-up (AppStart) is once per process: a sandbox of its own, as a fresh process.
+@Config(instrumentedPackages = "app.share")
 public class ShareManagerTest {
 
     @Rule

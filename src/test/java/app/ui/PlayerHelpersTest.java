@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,8 @@ import java.util.List;
  * sets up the player SDK, whose context PreferenceUtils keeps).
  */
 @RunWith(RobolectricTestRunner.class)
+// The start-up (AppStart) is once per process: a sandbox of its own, as a fresh process.
+@Config(instrumentedPackages = "app.ui")
 public class PlayerHelpersTest {
 
     @Rule

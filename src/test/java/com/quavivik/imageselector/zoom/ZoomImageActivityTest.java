@@ -21,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
+// The start-up (AppStart) is once per process: a sandbox of its own, as a fresh process.
+@Config(instrumentedPackages = "com.quavivik.imageselector.zoom")
 public class ZoomImageActivityTest {
 
     @Rule
