@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import account.response.UserInfo;
 import app.account.AccountManager;
-import app.account.PassServerRule;
+import com.mitalia.classx.Session;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import app.config.LessonItem;
@@ -71,11 +71,9 @@ public class OCSPlayerActivityTest {
         server.stop();
     }
 
-    /** The account page's password sign-in (PassServerRule's, on this test's server). */
+    /** The account page's password sign-in (the start-path tests' Session), on this test's server. */
     private void signIn(String account, String password) throws Exception {
-        PassServerRule pass = new PassServerRule();
-        pass.app = app;
-        pass.signIn(account, password);
+        Session.signIn(account, password);
         // the organisation the login page's account data carries (the pass API's answer has none)
         UserInfo.Profile profile = new UserInfo.Profile();
         profile.setOrgCode("demo");
@@ -138,6 +136,19 @@ public class OCSPlayerActivityTest {
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    @Test
+    public void closingThePlayerUploadsTheStudyRecord() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 300 && server.store().studyRecord("10001", 10111) == null; i++) {
+            idle(10);
+        }
+        // StudyRecordUploader, the outline's listener, sent the saved progress of lesson 10111
+        assertEquals("500001", server.store().studyRecord("10001", 10111).get("ocsId").getAsString());
     }
 
     @Test

@@ -1307,6 +1307,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 preparePlayer(true);
                 playerBox.setVideoMode(true);
                 PracticeProgress.getInstance().reset();
+                PracticeProgress.getInstance().restoreState();
                 startLesson(false);
                 OcsReporter.reportEventWithParams("10000112", new String[]{"lessonId", "url", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), lesson.mMediaPath, String.valueOf(getLastPlayPosition())});
             }
@@ -1915,6 +1916,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     preparePlayer(true);
 
                     PracticeProgress.getInstance().reset();
+                    PracticeProgress.getInstance().restoreState();
                     startLesson(false);
 
                     OcsReporter.reportEventWithParams("10000107", new String[]{"lessonId", "currentTime", "playEnv"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(getLastPlayPosition()), PlayerBusiness.getInstance().isOnline() ? "1" : "2"});
