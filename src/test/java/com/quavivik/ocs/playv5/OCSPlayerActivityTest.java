@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -45,6 +46,9 @@ import stubserver.StubServer;
 
 /** The v5 player as the course outline opens it: signed-in user, stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// The start-up and the account and player SDKs it starts are once per process: a sandbox of its own
+// (a distinct instrumentation config) keeps them from the other tests, as a fresh process would.
+@Config(instrumentedPackages = "com.quavivik.ocs.playv5")
 public class OCSPlayerActivityTest {
     /** One port for the whole run: the app's API clients keep the base URL they first read. */
     private static int port;
