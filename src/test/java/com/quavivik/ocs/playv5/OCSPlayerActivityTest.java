@@ -20,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 import account.response.UserInfo;
 import app.account.AccountManager;
-import app.account.PassServerRule;
+import com.mitalia.classx.Session;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import app.config.LessonItem;
@@ -45,6 +46,9 @@ import stubserver.StubServer;
 
 /** The v5 player as the course outline opens it: signed-in user, stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+// The start-up and the account and player SDKs it starts are once per process: a sandbox of its own
+// (a distinct instrumentation config) keeps them from the other tests, as a fresh process would.
+@Config(instrumentedPackages = "com.quavivik.ocs.playv5")
 public class OCSPlayerActivityTest {
     /** One port for the whole run: the app's API clients keep the base URL they first read. */
     private static int port;
@@ -71,11 +75,9 @@ public class OCSPlayerActivityTest {
         server.stop();
     }
 
-    /** The account page's password sign-in (PassServerRule's, on this test's server). */
+    /** The account page's password sign-in (the start-path tests' Session), on this test's server. */
     private void signIn(String account, String password) throws Exception {
-        PassServerRule pass = new PassServerRule();
-        pass.app = app;
-        pass.signIn(account, password);
+        Session.signIn(account, password);
         // the organisation the login page's account data carries (the pass API's answer has none)
         UserInfo.Profile profile = new UserInfo.Profile();
         profile.setOrgCode("demo");
@@ -138,6 +140,19 @@ public class OCSPlayerActivityTest {
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    @Test
+    public void closingThePlayerUploadsTheStudyRecord() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 300 && server.store().studyRecord("10001", 10111) == null; i++) {
+            idle(10);
+        }
+        // StudyRecordUploader, the outline's listener, sent the saved progress of lesson 10111
+        assertEquals("500001", server.store().studyRecord("10001", 10111).get("ocsId").getAsString());
     }
 
     @Test
