@@ -53,7 +53,8 @@ public final class AppStart {
             }
         } else if (PlayerManager.getInstance().getContext() != app) {
             // A test's new Application in a process whose start-up already ran: the start-up's
-            // player step again, for this application.
+            // player step again, for this application (one application a process on a device).
+            SdkConfig.getInstance().setApplication(app);
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
         }
         return base;
