@@ -117,14 +117,27 @@ public class OcsDownloadManagerTest {
     public void aDeletedLessonLeavesNeitherRowNorFiles() throws Exception {
         server.store().putFile("media/dl/lesson10.zip", "application/zip", lessonZip());
         manager.downloadBatch((code, infos) -> true, lesson(10, base + "media/dl/lesson10.zip"));
-        OCSDownloadInfo row = awaitRow(10, DownloadStatus.STATUS_INTERRUPTED);
-        File dir = new File(row.getFilePath()).getParentFile();
+        awaitRow(10, DownloadStatus.STATUS_INTERRUPTED);
+        // The files go with the row once it holds the engine's download (group) id.
+        AtomicReference<OCSDownloadInfo> row = new AtomicReference<>();
+        waitOnMain(() -> {
+            manager.queryAll((code, infos) -> {
+                for (OCSDownloadInfo info : infos) {
+                    if (info.getLessonId() == 10 && info.getDownloadId() > 0) {
+                        row.set(info);
+                    }
+                }
+                return true;
+            });
+            return row.get() != null;
+        });
+        File dir = new File(row.get().getFilePath()).getParentFile();
 
         AtomicReference<Integer> deleted = new AtomicReference<>();
         manager.queryByIds((code, infos) -> {
             deleted.set(code);
             return true;
-        }, row.getId());
+        }, row.get().getId());
 
         waitOnMain(() -> deleted.get() != null);
         assertEquals(0, (int) deleted.get());
