@@ -43,6 +43,8 @@ object AppInitializer : ModuleInitializer {
         ActivityTracker.instance.registerLifecycle(application)
         // The account SDK, the browser SDKs and BI: the session API (UserManager) starts here.
         UserManager.init(application)
+        // The courseware player SDK: the app context, the environment's hosts and the user signs.
+        PlayerManager.getInstance().initSdk(application, SdkConfig.getInstance().env, ClassXOCSPlayerInitializer())
         // Status pages of the base fragments and their network-state subscriptions.
         LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
