@@ -41,7 +41,9 @@ import stubserver.StubServer;
  * fails at its step. The download itself, from the app's start: OfflineLessonFromStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A sandbox of its own (a distinct instrumentation config): the player SDK and the download
+// singletons keep state of other tests that ran the app's start-up in the shared one.
+@Config(application = Application.class, instrumentedPackages = "app.download.slice")
 public class OcsDownloadManagerTest {
     private final StubServer server = new StubServer();
     private String base;
