@@ -17,7 +17,6 @@ import bi.api.model.BiResponse;
 import doraemon.journal.JournalReporter;
 import bi.device.DeviceInfo;
 import app.upload.BaseInfoFactory;
-import app.upload.DoraemonConfigLoader;
 import app.upload.EventRequestFactory;
 import app.upload.FileUploader;
 import app.upload.SdkContext;
@@ -32,10 +31,8 @@ public abstract class AbstractBIAdapter implements BiApi {
 	private String appKey;
 
 	public AbstractBIAdapter(Application application, IDoraemon doraemon) {
-		// The journal service is initialized as soon as the adapter is built; the BI config (the
-		// installed-apps report) loads when the first activity after it is created.
+		// The journal service is initialized as soon as the adapter is built.
 		init(application);
-		DoraemonConfigLoader.registerActivityCallback(application, doraemon);
 	}
 
 	@Override
