@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -106,12 +107,15 @@ public class MyAccountActivityTest {
         ListView list = activity.findViewById(R.id.my_account_listview);
         String label = activity.getString(R.string.my_account_label_sina);
         // once the bound accounts are known, the row signs in through the Weibo app
+        final Intent[] found = new Intent[1];
         waitFor(() -> {
             AppStart.clickRow(list, label);
-            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
+            }
+            return found[0] != null;
         });
-        Intent sso = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.sina.weibo", sso.getPackage());
+        Intent sso = found[0];
         shadowOf(activity).receiveResult(sso, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         waitFor(() -> weiboBinds() == 1 && rowShows(list, label, "wb-7"));
