@@ -3,6 +3,7 @@ package com.mitalia.classx.splash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.mitalia.classx.R;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SdkConfig;
 import app.session.UserManager;
+import privacy.policy.cache.PolicyManager;
 import stubserver.StubServer;
 
 /** The launcher screen for a user who signed in before (a sandbox of its own: a fresh process). */
@@ -42,9 +44,14 @@ public class SplashActivitySignedInTest {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Session.signIn("alice", "alice-pass");
             String token = SdkConfig.getInstance().getAccessToken();
+            // the first launch also fetched the server's newer policy
+            Session.await(() -> PolicyManager.getInstance().checkUpdate() != null);
 
-            // the next launch: the answer is saved, the token is refreshed, the user goes to main
+            // the next launch: the user agrees to the updated policy, the token is refreshed, the user goes to main
+            Dialog first = ShadowDialog.getLatestDialog();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Session.await(() -> ShadowDialog.getLatestDialog() != first);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
             Session.await(() -> !token.equals(SdkConfig.getInstance().getAccessToken()));
             assertEquals("10001", server.store().userForToken(SdkConfig.getInstance().getAccessToken())
                     .get("userId").getAsString());

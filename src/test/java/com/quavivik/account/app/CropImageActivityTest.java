@@ -76,7 +76,11 @@ public class CropImageActivityTest {
         chooser.findViewById(R.id.choose_from_gallery).performClick();
         CropImageActivity crop = pickAndCrop(chooser);
 
-        waitFor(() -> !start.server.store().user("10001").get("avatar").getAsString().isEmpty());
+        // the app takes the new avatar when the upload's answer arrives, after the server kept it
+        waitFor(() -> {
+            String kept = start.server.store().user("10001").get("avatar").getAsString();
+            return !kept.isEmpty() && kept.equals(AccountManager.getInstance().getAvatar());
+        });
         assertTrue(crop.isFinishing());
         String avatar = start.server.store().user("10001").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(start.base + "files/avatars/10001-"));
