@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.quavivik.msgbox.domain.Message;
 
+import app.di.component.ServerUrls;
 import app.notice.model.NoticeResult;
 
 import java.util.ArrayList;
@@ -95,7 +96,8 @@ public class MessageManager {
 
 		List<NoticeResult.NoticeType> types = new ArrayList<NoticeResult.NoticeType>();
 		NoticeResult.NoticeType type = new NoticeResult.NoticeType();
-		type.setTypeIconurl(DEFAULT_IMAGE_URL);
+		type.setTypeIconurl(ServerUrls.serverOverride() == null ? DEFAULT_IMAGE_URL
+				: ServerUrls.serverOverride() + "files/mobile/image/message_default.png");
 		type.setTypeName(DEFAULT_TITLE);
 		type.setTypeId(DEFAULT_TYPE_ID);
 

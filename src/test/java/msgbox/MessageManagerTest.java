@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.quavivik.msgbox.domain.Message;
 
@@ -14,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 
 /** The message box store: a user's unexpired messages, unread counts, read marks and the notice JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +27,9 @@ public class MessageManagerTest {
 
     @Test
     public void onlyTheUsersUnexpiredMessagesCountAndReadingOneClearsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkConfig.getInstance().setApplication(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, "http://127.0.0.1:8/").commit();
         MessageManager box = MessageManager.getInstance(Robolectric.buildActivity(Activity.class).get());
         Message welcome = new Message(7, "Welcome");
         welcome.setScheme("classx://www.example/welcome");
@@ -33,6 +42,8 @@ public class MessageManagerTest {
         assertEquals(1, box.countUnreadForUser(7));
         assertTrue(box.getMessagesJson(7).contains("\"message_title\":\"Welcome\""));
         assertFalse(box.getMessagesJson(7).contains("Old"));
+        // the notice icon is on the server of the app's setting
+        assertTrue(box.getMessagesJson(7).contains("\"http://127.0.0.1:8/files/mobile/image/message_default.png\""));
 
         assertTrue(box.markRead(box.queryMessages(7).get(0).getId()));
         assertEquals(0, box.countUnreadForUser(7));
