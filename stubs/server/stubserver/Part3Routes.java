@@ -12,7 +12,8 @@ import java.security.NoSuchAlgorithmException;
  * passwords as their MD5 (PasswordCipher.encrypt); accounts keep them plain in the store.
  * Also the older calls of AccountApi (club-auth cookie exchange, anonymous user, security state),
  * the sign-in of the web login page that gives the club-auth cookie, the image captcha under
- * "captcha/" and the login page's hybrid package under "doraemon/hybrid/".
+ * "captcha/", the login page's hybrid package under "doraemon/hybrid/" and WeChat's code exchange
+ * under "weixin/".
  */
 final class Part3Routes implements StubServer.RouteGroup {
     /** Wrong account or password. */
@@ -300,6 +301,40 @@ final class Part3Routes implements StubServer.RouteGroup {
             data.addProperty("update_username_status", true);
             data.addProperty("update_email_status", emailChanged);
             req.passOk(data);
+        });
+        // WeChat's sign-in service under "weixin/" (plain stand-in). The WeChat app's consent step:
+        // a code for the WeChat user (openid) and the app (appid) that asked (table "weixinCodes")
+        router.post("/weixin/connect/oauth2/authorize", req -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("code", Long.toHexString(RANDOM.nextLong()));
+            row.addProperty("appid", String.valueOf(req.param("appid")));
+            row.addProperty("openid", req.param("openid"));
+            req.store().table("weixinCodes").add(row);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", row.get("code").getAsString());
+            req.http(200, reply);
+        });
+        // WeChatLogin: the code for an access token and the openid; a code is good once, for its app
+        router.get("/weixin/sns/oauth2/access_token", req -> {
+            JsonObject row;
+            synchronized (req.store()) {
+                row = req.store().find("weixinCodes", "code", req.param("code"));
+                if (row != null) req.store().table("weixinCodes").remove(row);
+            }
+            if (row == null || !row.get("appid").getAsString().equals(String.valueOf(req.param("appid")))) {
+                JsonObject error = new JsonObject();
+                error.addProperty("errcode", 40029);
+                error.addProperty("errmsg", "invalid code");
+                req.http(200, error);
+                return;
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("access_token", Long.toHexString(RANDOM.nextLong()));
+            reply.addProperty("expires_in", 7200);
+            reply.addProperty("refresh_token", Long.toHexString(RANDOM.nextLong()));
+            reply.add("openid", row.get("openid"));
+            reply.addProperty("scope", "snsapi_userinfo");
+            req.http(200, reply);
         });
         // AccountApi2.deactivateAccount: the account and its token are gone
         router.delete("/pass/user/deactivate", req -> {

@@ -7,6 +7,8 @@ import com.quavivik.account.R;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import app.di.component.ServerUrls;
+
 import net.jalvovia.request.AccountRequest;
 import net.jalvovia.request.CaptchaCallback;
 import net.jalvovia.request.HttpConnectOptions;
@@ -30,7 +32,9 @@ public class WeChatLogin extends SocialLogin {
         public void onResp(final Context context, SendAuth.Resp resp) {
             String code = resp.code;
             if (!TextUtils.isEmpty(code)) {
-                AccountRequest request = new AccountRequest("https://api.weixin.qq.com/sns/oauth2/access_token", "")
+                // The server_url setting (ServerUrls) points the exchange at that server.
+                String server = ServerUrls.serverOverride();
+                AccountRequest request = new AccountRequest((server != null ? server + "weixin/" : "https://api.weixin.qq.com/") + "sns/oauth2/access_token", "")
                         .addParam("appid", ShareConfig.getWeixinKey(context))
                         .addParam("secret", ShareConfig.getWeixinSecret(context))
                         .addParam("code", code)

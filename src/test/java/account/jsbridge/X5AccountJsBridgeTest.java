@@ -133,6 +133,13 @@ public class X5AccountJsBridgeTest {
     }
 
     @Test
+    public void weChatSignInWithoutItsAppAnswersAFailure() throws Exception {
+        bridge.account_getSocialInfo("{\"platform\":\"wechat\"}", "social3");
+        assertEquals(-1, answer("social3").getInt("status"));
+        assertEquals(start.app.getString(R.string.no_webchat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theSystemWebViewBridgeSignsInTheSameWay() throws Exception {
         scripts.clear();
         AccountJsBridge plain = new AccountJsBridge();
