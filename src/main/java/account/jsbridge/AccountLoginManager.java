@@ -49,10 +49,11 @@ public class AccountLoginManager implements ProgressListener, SocialSignIn {
                 return;
             }
         }
+        // Set before the login starts: a login that fails at once releases the platform manager.
+        platformManager.setAccountSdk(listener);
         // A false result shows a toast and calls onFailure only for PLATFORM_WEIXIN.
         boolean result = platformManager.loginWithCallback(context, Platform.valueOf(platform), loginCallback);
         Logger.info("bind:" + platform + ",canBind:" + result);
-        platformManager.setAccountSdk(listener);
         if (!result) {
             if (platform == Platform.PLATFORM_WEIXIN.getValue()) {
                 ToastUtils.show(context, R.string.no_webchat);

@@ -188,6 +188,8 @@ public class AccountSdk implements AccountService {
         }
         this.application = application;
         AccountManager.getInstance().setLoginChannel(appName);
+        // the one-key login SDK starts with the account SDK (its login and pre-login need it)
+        OneKeyLogin.initSdk(application);
         // The config is applied inside the scheduled task, not inline. getConfig may still return
         // the previous config right after this method returns.
         TaskScheduler2.executeTask(new AsyncTask2<Void, Void>(null) {

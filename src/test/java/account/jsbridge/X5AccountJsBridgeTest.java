@@ -3,13 +3,18 @@ package account.jsbridge;
 import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import com.quavivik.account.R;
 
@@ -137,6 +142,23 @@ public class X5AccountJsBridgeTest {
         bridge.account_getSocialInfo("{\"platform\":\"wechat\"}", "social3");
         assertEquals(-1, answer("social3").getInt("status"));
         assertEquals(start.app.getString(R.string.no_webchat), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqSignInWithoutItsAppAnswersAFailure() throws Exception {
+        bridge.account_getSocialInfo("{\"platform\":\"qq\"}", "social4");
+        assertEquals(-1, answer("social4").getInt("status"));
+    }
+
+    @Test
+    public void oneKeySignInShowsTheCarrierPageAndClosingItCancels() throws Exception {
+        shadowOf((TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        bridge.account_getSocialInfo("{\"platform\":\"onekey\"}", "social5");
+        assertNull(answer("social5"));
+        // the carrier's page is up; its "other ways to sign in" text closes it
+        JVerificationInterface.getCustomUIConfig().getCustomViews().get(0).performClick();
+        assertEquals(-2, answer("social5").getInt("status"));
     }
 
     @Test
