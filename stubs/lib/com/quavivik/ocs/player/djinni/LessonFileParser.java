@@ -9,8 +9,8 @@
 //       <resource id="main" start="0" end="600"/>   (a main media resource: the m3u8 of that id)
 //       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url">
 //         <layer id="" base="true" visible="true">
-//           <element id="" type="txt|image|audio|video" group="" x="" y="" width="" height=""
-//                    text="" url=""/>
+//           <element id="" type="txt|image|audio|video|widget" group="" x="" y="" width="" height=""
+//                    text="" url="" key=""/>   (key: a widget's key in the widget store)
 //         </layer>
 //       </page>
 //     </story>
@@ -167,7 +167,8 @@ final class LessonFileParser {
                 "image".equals(type) ? new ImageElementInfo(url, "", "", false) : null,
                 "audio".equals(type) ? new AudioElementInfo(AudioType.EXPAND, url, false) : null,
                 "video".equals(type) ? new VideoElementInfo(url, "", false, 0, false, true) : null,
-                null, null, null, null, null, null, null, null, null);
+                "widget".equals(type) ? new WidgetElementInfo(e.getAttribute("key"), false, false) : null,
+                null, null, null, null, null, null, null, null);
     }
 
     private static LayoutAttributes layout(Element e, String id) {
