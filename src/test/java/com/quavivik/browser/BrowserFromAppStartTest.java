@@ -16,11 +16,13 @@ import com.quavivik.browser.util.WebViewUtils;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebViewLayout;
+import com.quavivik.journalbi.journal.BIJournalService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import account.jsbridge.X5AccountJsBridge;
 import app.account.AccountManager;
+import bi.db.EventDbHelper;
+import bi.db.LogRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +184,29 @@ public class BrowserFromAppStartTest {
                 + "\"method\":\"GET\",\"success\":\"cbOk\",\"failure\":\"cbFail\"}", "cbReq");
         AppStart.waitFor(() -> page.getLastLoadedUrl().contains("'cbOk'"));
         assertTrue(page.getLastLoadedUrl().contains("Courses of Demo School"));
+    }
+
+    @Test
+    public void aPagesAnalyticsEventIsKeptInTheBiJournalTheStartUpRegistered() throws Exception {
+        ClassXWebBrowserActivity screen = webScreen("mall/index");
+        PageEngine.load(webView(screen));
+        hjApp(webView(screen)).bi_onEvent("{\"event_id\":\"mall_banner_click\","
+                + "\"ext_json\":{\"banner\":\"spring-sale\"}}", "cbBi");
+        // the page's event goes through the app's analytics to the BI journal service it starts
+        BIJournalService journal = Robolectric.buildService(BIJournalService.class).create().get();
+        EventDbHelper db = EventDbHelper.getInstance(start.app);
+        int[] startId = {0};
+        AppStart.waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(start.app).getNextStartedService()) != null; ) {
+                if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                    journal.onStartCommand(intent, 0, ++startId[0]);
+                }
+            }
+            for (LogRecord row : db.queryPendingLogs(100)) {
+                if (row.toData(start.app).contains("spring-sale")) return true;
+            }
+            return false;
+        });
     }
 
     /** No user: the splash opens the login screen, whose button opens the hybrid login page. */
