@@ -17,6 +17,7 @@ import bi.api.model.BiResponse;
 import doraemon.journal.JournalReporter;
 import bi.device.DeviceInfo;
 import app.upload.BaseInfoFactory;
+import app.upload.DoraemonConfigLoader;
 import app.upload.EventRequestFactory;
 import app.upload.FileUploader;
 import app.upload.SdkContext;
@@ -31,8 +32,10 @@ public abstract class AbstractBIAdapter implements BiApi {
 	private String appKey;
 
 	public AbstractBIAdapter(Application application, IDoraemon doraemon) {
-		// The journal service is initialized as soon as the adapter is built.
+		// The journal service is initialized as soon as the adapter is built; the BI config (the
+		// installed-apps report) loads when the first activity after it is created.
 		init(application);
+		DoraemonConfigLoader.registerActivityCallback(application, doraemon);
 	}
 
 	@Override

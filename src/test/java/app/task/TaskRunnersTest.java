@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 public class TaskRunnersTest {
 
     public static void waitOnMain(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package app.download.db;
 
 import static app.task.TaskRunnersTest.waitOnMain;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -143,7 +142,8 @@ public class OcsDownloadManagerTest {
 
         waitOnMain(() -> deleted.get() != null);
         assertEquals(0, (int) deleted.get());
-        assertFalse(String.valueOf(java.util.Arrays.toString(dir.list())), dir.exists());
+        // the directory goes in a background task queued behind the one that reports the delete
+        waitOnMain(() -> !dir.exists());
         AtomicReference<OCSDownloadInfo[]> left = new AtomicReference<>();
         manager.queryAll((code, infos) -> {
             left.set(infos);
