@@ -17,8 +17,9 @@
 //   </lesson>
 //
 // Whiteboard / laser-pen files are JSON: {"whiteboard": [...]} or {"laser": [...]}, each item
-// {"id", "type", "color", "font", "pen", "points", "text", "drawTime", "eraseTime"};
-// elementTypeFilter is a comma-separated list of types to keep (empty keeps all).
+// {"id", "type", "color", "font", "pen", "points", "text", "drawTime", "eraseTime"}. As its one
+// caller (WhiteboardLoadTask) opens them, JsonDocument.create is handed the folder and the
+// element-list getter the file's name there.
 package com.quavivik.ocs.player.djinni;
 
 import org.json.JSONArray;
@@ -29,8 +30,9 @@ import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,16 +65,16 @@ final class LessonFileParser {
         }
     }
 
-    static JsonDocument openJson(String json) {
+    static JsonDocument openJson(String folder) {
         return new JsonDocument() {
             @Override
-            public ArrayList<WbElementInfo> getWhiteboardElementListInfo(String elementTypeFilter) {
-                return strokes(json, "whiteboard", elementTypeFilter);
+            public ArrayList<WbElementInfo> getWhiteboardElementListInfo(String fileName) {
+                return strokes(new File(folder, fileName), "whiteboard");
             }
 
             @Override
-            public ArrayList<WbElementInfo> getLaserElementListInfo(String elementTypeFilter) {
-                return strokes(json, "laser", elementTypeFilter);
+            public ArrayList<WbElementInfo> getLaserElementListInfo(String fileName) {
+                return strokes(new File(folder, fileName), "laser");
             }
         };
     }
@@ -86,18 +88,14 @@ final class LessonFileParser {
         };
     }
 
-    private static ArrayList<WbElementInfo> strokes(String json, String key, String filter) {
+    private static ArrayList<WbElementInfo> strokes(File file, String key) {
         ArrayList<WbElementInfo> list = new ArrayList<>();
-        List<String> types = filter == null || filter.isEmpty() ? null : Arrays.asList(filter.split(","));
         try {
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             JSONArray items = new JSONObject(json).optJSONArray(key);
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject o = items.getJSONObject(i);
-                int type = o.optInt("type");
-                if (types != null && !types.contains(String.valueOf(type))) {
-                    continue;
-                }
-                list.add(new WbElementInfo(o.optInt("id"), type, o.optInt("color"), o.optInt("font"),
+                list.add(new WbElementInfo(o.optInt("id"), o.optInt("type"), o.optInt("color"), o.optInt("font"),
                         o.optInt("pen"), o.optString("points"), o.optString("text"),
                         o.optDouble("drawTime", 0), o.optDouble("eraseTime", 0)));
             }

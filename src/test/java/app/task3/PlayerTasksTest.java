@@ -1,0 +1,189 @@
+package app.task3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import account.response.UserInfo;
+import app.account.AccountManager;
+import app.config.LessonItem;
+import app.core.SdkConfig;
+import app.course.upload.StudyRecordUploader;
+import app.di.component.AppInitializer;
+import app.di.component.ServerUrls;
+import app.font.FontManager;
+import app.player.trigger.CoursewareDirs;
+import app.player.listener.LogListener;
+import app.player2.OcsPlayerLauncher;
+import app.player2.PlayerViewConfig;
+import app.session.UserManager;
+import com.mitalia.classx.Session;
+import com.mitalia.player.ClassXOCSPlayerInitializer;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.player.djinni.WbElementInfo;
+import sdk.player.PlayerManager;
+import stubserver.StubServer;
+
+/**
+ * The player's own tasks, against the stand-in server: an open lesson (the course outline's v5
+ * player, signed in) downloads its fonts (FontManager's FontDownloadTask); a page's whiteboard
+ * file is loaded (WhiteboardLoadTask); the speed test (nothing in the app starts it) times the
+ * media host's probe file.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The start-up and the SDKs it starts are once per process: a sandbox of its own.
+@Config(instrumentedPackages = "app.task3")
+public class PlayerTasksTest {
+    /** One port for the whole run: the app's API clients keep the base URL they first read. */
+    private static int port;
+    private final StubServer server = new StubServer();
+    private static final byte[] FONT = "the Kai font's bytes".getBytes(StandardCharsets.UTF_8);
+    private String base;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        base = server.start(port);
+        port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        if (AppInitializer.INSTANCE.getInitialized()) {
+            PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+        }
+        AppInitializer.INSTANCE.initialize(app);
+        Session.signIn("alice", "alice-pass");
+        UserInfo.Profile profile = new UserInfo.Profile();
+        profile.setOrgCode("demo");
+        AccountManager.getInstance().getUserInfo().setProfile(profile);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, and the player service on the commands the player sends it, until the
+     * condition holds (at least 20 s; the clock is the sandbox's).
+     */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    Robolectric.buildService(OCSPlayerService.class, command).create().startCommand(0, 1);
+                }
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lesson 500001, with a font, opened as the course outline does. */
+    private OCSPlayerActivity openLesson() throws Exception {
+        server.store().putFile("files/fonts/kai.ttf", "font/ttf", FONT);
+        server.store().putFile("files/lesson-500001.json", "application/xml", ("<lesson versionCode=\"5\" versionName=\"5\""
+                + " xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\" width=\"1024\" height=\"768\">"
+                + "<font name=\"Kai\" url=\"" + base + "files/fonts/kai.ttf\" extension=\"ttf\"/><story id=\"s1\">"
+                + "<resource id=\"main\" start=\"0\" end=\"600\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"600\">"
+                + "<layer id=\"l1\" base=\"true\"><element id=\"e1\""
+                + " type=\"txt\" text=\"Hello!\" x=\"100\" y=\"100\" width=\"400\" height=\"80\"/></layer></page>"
+                + "</story></lesson>").getBytes(StandardCharsets.UTF_8));
+        LessonItem item = new LessonItem();
+        item.mIsOnline = true;
+        item.mXTenantID = UserManager.INSTANCE.getUserId();
+        item.mVersion = "5";
+        item.mUserID = "" + UserManager.INSTANCE.getLoginTime();
+        item.mLessonName = "Hello";
+        item.mLessonID = 500001L;
+        OcsPlayerLauncher.getInstance().playItemWithCallbacks(item,
+                new StudyRecordUploader(10111, "500001", 101, null), new PlayerViewConfig());
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(OCSPlayerActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void anOpenLessonDownloadsItsFont() throws Exception {
+        openLesson();
+
+        File font = new File(FontManager.getFontDir(), CoursewareDirs.getFileName(base + "files/fonts/kai.ttf") + ".ttf");
+        await(font::exists);
+        assertArrayEquals(FONT, Files.readAllBytes(font.toPath()));
+    }
+
+    /**
+     * As a page of the open lesson starts it (BasePageView.loadWhiteboard): the page's whiteboard
+     * file is fetched and its strokes handed over. The page then draws them with the native
+     * whiteboard painter, which has no stand-in, so the lesson is not opened here.
+     */
+    @Test
+    public void aPagesWhiteboardFileIsFetchedAndItsStrokesHandedOver() throws Exception {
+        server.store().putFile("files/wb/p1.json", "application/json",
+                "{\"whiteboard\":[{\"id\":1,\"type\":1,\"pen\":2,\"points\":\"10,10;200,200\"}]}".getBytes(StandardCharsets.UTF_8));
+        List<Object> handed = new CopyOnWriteArrayList<>();
+        new WhiteboardLoadTask(base + "files/wb/p1.json") {
+            @Override
+            public void onSuccess(Object object) {
+                super.onSuccess(object);
+                handed.add(object);
+            }
+        }.submit();
+
+        await(() -> !handed.isEmpty());
+        List<?> strokes = (List<?>) handed.get(0);
+        assertEquals(1, strokes.size());
+        assertEquals("10,10;200,200", ((WbElementInfo) strokes.get(0)).getPoints());
+    }
+
+    @Test
+    public void theSpeedTestTimesTheMediaHostsProbeFile() throws Exception {
+        server.store().putFile("ocs_intern/res/speed.gif", "image/gif", new byte[20000]);
+        String host = base.substring(0, base.length() - 1);
+        List<String> events = new CopyOnWriteArrayList<>();
+        new SpeedTestTask(new LogListener() {
+            @Override
+            public void onEvent(String type, String timestamp) {
+                events.add("event " + type + " " + timestamp);
+            }
+
+            @Override
+            public void onMessage(String message) {
+                events.add("start " + message);
+            }
+
+            @Override
+            public void onError(String type, Throwable e) {
+                events.add("error " + type);
+            }
+        }, host).execute();
+
+        await(() -> events.size() == 2);
+        assertEquals("start " + host, events.get(0));
+        assertTrue(events.get(1), events.get(1).matches("event " + host + " \\d+"));
+    }
+}
