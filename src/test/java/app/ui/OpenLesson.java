@@ -21,7 +21,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import account.response.UserInfo;
+import app.account.AccountManager;
 import app.config.LessonItem;
+import app.course.upload.StudyRecordUploader;
+import app.player2.PlayerViewConfig;
+import app.session.UserManager;
+import com.mitalia.classx.Session;
+import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import app.core.SdkConfig;
 import app.player2.OcsPlayerLauncher;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
@@ -29,43 +36,87 @@ import sdk.player.PlayerManager;
 
 /**
  * Opens a lesson in the player as the app's lesson lists do, once the app has started (AppStart):
- * a licensed offline v3 lesson of the user's in the older OCSPlayerActivity, playing.
+ * a licensed offline v3 lesson of the user's in the older OCSPlayerActivity, playing, or an online
+ * courseware of the stand-in server in the v5 player.
  */
-final class OpenLesson {
+public final class OpenLesson {
     private OpenLesson() {
     }
 
-    /** Runs the main looper until the condition holds (at most 5 s). */
-    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper until the condition holds (at most 10 s); the v5 player's service runs
+     * the commands the player sends it, as the system would.
+     */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                    Robolectric.buildService(OCSPlayerService.class, command).create().startCommand(0, 1);
+                }
+            }
         }
     }
 
-    /** Lesson 42 (the given lesson file, with its audio and the user's licence) in the older player. */
-    static OCSPlayerActivity inOlderPlayer(String lessonXml) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void startPlayerSdk(Application app) {
         if (PlayerManager.getInstance().getContext() != app) {
             // the start-up ran for an earlier test's application: its player step, for this one
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
         }
+    }
+
+    /**
+     * Courseware 500001 (lesson 10111 of course 101, served by the stand-in server) in the v5
+     * player, as the course outline opens it for a signed-in user.
+     */
+    public static com.quavivik.ocs.playv5.OCSPlayerActivity fromOutline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startPlayerSdk(app);
+        Session.signIn("alice", "alice-pass");
+        UserInfo.Profile profile = new UserInfo.Profile(); // the organisation the login page's account data carries
+        profile.setOrgCode("demo");
+        AccountManager.getInstance().getUserInfo().setProfile(profile);
+
+        LessonItem lesson = new LessonItem();
+        lesson.mIsOnline = true;
+        lesson.mLessonID = 500001L;
+        lesson.mLessonName = "Hello and goodbye";
+        lesson.mUserID = "" + UserManager.INSTANCE.getLoginTime();
+        lesson.mVersion = "5";
+        lesson.mXTenantID = UserManager.INSTANCE.getUserId();
+        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lesson,
+                new StudyRecordUploader(10111, "500001", 101, null), new PlayerViewConfig());
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.quavivik.ocs.playv5.OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(com.quavivik.ocs.playv5.OCSPlayerActivity.class, started[0]).setup().get();
+    }
+
+    private static void write(File file, byte[] bytes) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+    }
+
+    /** Lesson 42 (the given lesson file, with its audio and the user's licence) in the older player. */
+    public static OCSPlayerActivity inOlderPlayer(String lessonXml) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startPlayerSdk(app);
+        // the lesson's folder (lesson file and audio) and the user's licence file for it
         File dir = new File(app.getFilesDir(), "lessons/42");
-        dir.mkdirs();
-        Files.write(new File(dir, "index.xml").toPath(), lessonXml.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
-        File trunk = new File(app.getFilesDir(), "trunk/10001");
-        trunk.getParentFile().mkdirs();
-        Files.write(trunk.toPath(), "42\n".getBytes(StandardCharsets.UTF_8));
+        write(new File(dir, "index.xml"), lessonXml.getBytes(StandardCharsets.UTF_8));
+        write(new File(dir, "index.hjmp3"), new byte[64]);
+        write(new File(app.getFilesDir(), "trunk/10001"), "42\n".getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 
         LessonItem item = new LessonItem();
-        item.mVersion = "3";
-        item.mUserID = "10001";
         item.mLessonID = 42;
         item.mLessonName = "Lesson 42";
-        item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
         item.mMediaPath = dir.getPath();
+        item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
+        item.mUserID = "10001";
+        item.mVersion = "3";
         OcsPlayerLauncher.getInstance().playItem(item);
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);

@@ -25,13 +25,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.lib.text.TypefaceInfo;
+import app.sdk.runtime.SdkRuntime;
 import app.ui.ScreenScaler;
 
 /**
  * Turns the HTML of the lesson text elements into styled text: paragraphs ("d" or "p", with
  * ALIGN), FONT (FACE, SIZE or font-size in design pixels, COLOR), B, I, U, A (HREF), SUB, SUP,
- * LI and BR. Font sizes are scaled to the screen by ScreenScaler's scale. Other tags, such as
- * TEXTFORMAT, only group their content. Entities are decoded in the text; attribute values are
+ * LI and BR. A FACE the player registered as a lesson font is drawn from that font's file. Font
+ * sizes are scaled to the screen by ScreenScaler's scale. Other tags, such as TEXTFORMAT, only
+ * group their content. Entities are decoded in the text; attribute values are
  * kept as written (a link's event command decodes its own).
  */
 public class HtmlSpannableParser {
@@ -206,7 +208,11 @@ public class HtmlSpannableParser {
         text.append(run);
         int end = text.length();
         if (style.face != null || style.bold || style.italic) {
-            Typeface typeface = style.face != null ? Typeface.create(style.face, Typeface.NORMAL) : null;
+            // a lesson font the player registered is drawn from its file, another face by family
+            String file = style.face != null
+                    ? SdkRuntime.getInstance().getFontModule().getFontRegistry().getFontPath(style.face) : null;
+            Typeface typeface = file != null ? Typeface.createFromFile(file)
+                    : style.face != null ? Typeface.create(style.face, Typeface.NORMAL) : null;
             FontFamilySpan font = new FontFamilySpan(new TypefaceInfo(style.face, typeface));
             font.setBold(style.bold);
             font.setItalic(style.italic);

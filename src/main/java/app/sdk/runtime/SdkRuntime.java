@@ -43,12 +43,17 @@ public class SdkRuntime {
 
         private final Map<String, String> fonts = new LinkedHashMap<>();
 
-        public void reset() {
+        public synchronized void reset() {
             fonts.clear();
         }
 
-        public void registerFont(String name, String path) {
+        public synchronized void registerFont(String name, String path) {
             fonts.put(name, path);
+        }
+
+        /** The file registered for the font name, or null. */
+        public synchronized String getFontPath(String name) {
+            return fonts.get(name);
         }
     }
 }
