@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 import com.quavivik.ocs.player.media.OCSPlayerAudioService;
@@ -29,6 +31,7 @@ import app.player2.PlayerViewConfig;
 import app.session.UserManager;
 import com.mitalia.classx.Session;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import app.core.SdkConfig;
 import app.player2.OcsPlayerLauncher;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
@@ -65,6 +68,19 @@ public final class OpenLesson {
             // the start-up ran for an earlier test's application: its player step, for this one
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
         }
+    }
+
+    /**
+     * A one-page v5 lesson document whose one text element holds the html; the fonts are the
+     * lesson's font declarations.
+     */
+    public static String v5Lesson(String fonts, String html) {
+        String text = html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return "<lesson versionCode=\"5\" versionName=\"5\" xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\""
+                + " width=\"1024\" height=\"768\" title=\"Hello and goodbye\">" + fonts + "<story id=\"s1\">"
+                + "<resource id=\"main\" start=\"0\" end=\"600\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"600\">"
+                + "<layer id=\"l1\" base=\"true\"><element id=\"e1\" type=\"txt\" x=\"100\" y=\"100\" width=\"400\""
+                + " height=\"80\" text=\"" + text + "\"/></layer></page></story></lesson>";
     }
 
     /**
@@ -129,5 +145,19 @@ public final class OpenLesson {
         until(service::isPlaying);
         assertTrue(service.isPlaying());
         return activity;
+    }
+
+    /** The first text element the v5 player shows, or null. */
+    public static EleTextView textElementOf(android.app.Activity player) {
+        return textIn(player.getWindow().getDecorView());
+    }
+
+    private static EleTextView textIn(View v) {
+        if (v instanceof EleTextView) return (EleTextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EleTextView found = textIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

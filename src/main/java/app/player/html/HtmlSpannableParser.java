@@ -6,15 +6,15 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.BulletSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
 import com.quavivik.htmlparse.spans.AlignNormalSpan;
 import com.quavivik.htmlparse.spans.AlignOppositeSpan;
 import com.quavivik.htmlparse.spans.CenterSpan;
 import com.quavivik.htmlparse.spans.FontFamilySpan;
+import com.quavivik.htmlparse.spans.HJURLSpan;
+import com.quavivik.htmlparse.spans.ListItemSpan;
 import com.quavivik.htmlparse.spans.SubscriptSpan;
 import com.quavivik.htmlparse.spans.SuperscriptSpan;
 
@@ -235,13 +235,14 @@ public class HtmlSpannableParser {
     }
 
     /**
-     * Spans that cover a whole element: its link, its paragraph alignment and its list bullet.
+     * Spans that cover a whole element: its link, its paragraph alignment and its list bullet, as
+     * the lesson's html spans (which the page state's span codec can store).
      */
     private void close(SpannableStringBuilder text, Element element) {
         int end = text.length();
         if (element.name.equals("li")) {
             if (end > element.start) {
-                text.setSpan(new BulletSpan(), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ListItemSpan(-1, null), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             text.append('\n');
             return;
@@ -250,7 +251,7 @@ public class HtmlSpannableParser {
             return;
         }
         if (element.name.equals("a") && element.style.href != null) {
-            text.setSpan(new URLSpan(element.style.href), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new HJURLSpan(element.style.href), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (element.align != null) {
             Object span = null;
             if (element.align.equalsIgnoreCase("center")) {
