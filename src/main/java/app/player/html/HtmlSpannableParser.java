@@ -6,15 +6,15 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.BulletSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
 import com.quavivik.htmlparse.spans.AlignNormalSpan;
 import com.quavivik.htmlparse.spans.AlignOppositeSpan;
 import com.quavivik.htmlparse.spans.CenterSpan;
 import com.quavivik.htmlparse.spans.FontFamilySpan;
+import com.quavivik.htmlparse.spans.HJURLSpan;
+import com.quavivik.htmlparse.spans.ListItemSpan;
 import com.quavivik.htmlparse.spans.SubscriptSpan;
 import com.quavivik.htmlparse.spans.SuperscriptSpan;
 
@@ -25,13 +25,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.lib.text.TypefaceInfo;
+import app.sdk.runtime.SdkRuntime;
 import app.ui.ScreenScaler;
 
 /**
  * Turns the HTML of the lesson text elements into styled text: paragraphs ("d" or "p", with
  * ALIGN), FONT (FACE, SIZE or font-size in design pixels, COLOR), B, I, U, A (HREF), SUB, SUP,
- * LI and BR. Font sizes are scaled to the screen by ScreenScaler's scale. Other tags, such as
- * TEXTFORMAT, only group their content. Entities are decoded in the text; attribute values are
+ * LI and BR. A FACE the player registered as a lesson font is drawn from that font's file. Font
+ * sizes are scaled to the screen by ScreenScaler's scale. Other tags, such as TEXTFORMAT, only
+ * group their content. Entities are decoded in the text; attribute values are
  * kept as written (a link's event command decodes its own).
  */
 public class HtmlSpannableParser {
@@ -206,7 +208,11 @@ public class HtmlSpannableParser {
         text.append(run);
         int end = text.length();
         if (style.face != null || style.bold || style.italic) {
-            Typeface typeface = style.face != null ? Typeface.create(style.face, Typeface.NORMAL) : null;
+            // a lesson font the player registered is drawn from its file, another face by family
+            String file = style.face != null
+                    ? SdkRuntime.getInstance().getFontModule().getFontRegistry().getFontPath(style.face) : null;
+            Typeface typeface = file != null ? Typeface.createFromFile(file)
+                    : style.face != null ? Typeface.create(style.face, Typeface.NORMAL) : null;
             FontFamilySpan font = new FontFamilySpan(new TypefaceInfo(style.face, typeface));
             font.setBold(style.bold);
             font.setItalic(style.italic);
@@ -229,13 +235,14 @@ public class HtmlSpannableParser {
     }
 
     /**
-     * Spans that cover a whole element: its link, its paragraph alignment and its list bullet.
+     * Spans that cover a whole element: its link, its paragraph alignment and its list bullet, as
+     * the lesson's html spans (which the page state's span codec can store).
      */
     private void close(SpannableStringBuilder text, Element element) {
         int end = text.length();
         if (element.name.equals("li")) {
             if (end > element.start) {
-                text.setSpan(new BulletSpan(), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ListItemSpan(-1, null), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             text.append('\n');
             return;
@@ -244,7 +251,7 @@ public class HtmlSpannableParser {
             return;
         }
         if (element.name.equals("a") && element.style.href != null) {
-            text.setSpan(new URLSpan(element.style.href), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new HJURLSpan(element.style.href), element.start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (element.align != null) {
             Object span = null;
             if (element.align.equalsIgnoreCase("center")) {
