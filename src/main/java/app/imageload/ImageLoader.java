@@ -173,8 +173,12 @@ public class ImageLoader {
         }.schedule();
     }
 
-    /** Cancels the view's pending load and lets go of the image it shows. */
+    /**
+     * Cancels the view's pending load and lets go of the image it shows. Through the application's
+     * manager, which clears a load of any owner: a page torn down with its activity has a
+     * destroyed one, which Glide refuses.
+     */
     public static void clear(@NonNull ImageView imageView) {
-        Glide.with(imageView.getContext()).clear(imageView);
+        Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
     }
 }

@@ -1,6 +1,7 @@
 package com.quavivik.ocs.playv5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,13 +27,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import account.response.UserInfo;
 import app.account.AccountManager;
 import com.mitalia.classx.Session;
 import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
+import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
+import com.quavivik.ocs.playv5.ui.ele.EleEditText;
+import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
+import com.quavivik.ocs.playv5.ui.ele.EleGroupView;
+import com.quavivik.ocs.playv5.ui.ele.ElePicView;
+import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
@@ -110,6 +126,11 @@ public class OCSPlayerActivityTest {
 
     /** What the course outline's unit list does for a lesson with no class schedule; the player it opens. */
     private ActivityController<OCSPlayerActivity> openFromOutline(String userSign) throws Exception {
+        return openFromOutline(userSign, 0);
+    }
+
+    /** The same, for a lesson item that names its barrages. */
+    private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId) throws Exception {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
         lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
@@ -118,6 +139,7 @@ public class OCSPlayerActivityTest {
         lessonItem.mLessonName = "Hello and goodbye";
         lessonItem.mLessonID = 500001L;
         lessonItem.mXUserSign = userSign;
+        lessonItem.mBarrageBusinessId = barrageId;
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
@@ -140,6 +162,106 @@ public class OCSPlayerActivityTest {
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    /**
+     * Moves the main looper's clock on in steps of 100 ms (the player's clock), running the
+     * service's commands, until the condition holds or 20 s of it have passed.
+     */
+    private void playUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(10);
+        }
+    }
+
+    /** The first view of this class in the tree, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTapOnTheLessonShowsTheControlsWhosePauseButtonPauses() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        View controls = activity.findViewById(R.id.rl_control_container);
+        // playing, the controls hide themselves after a while
+        playUntil(() -> !controls.isShown());
+        assertFalse(controls.isShown());
+
+        // a finger taps the middle of the lesson, where no element is
+        View lesson = activity.findViewById(R.id.ocsplayer_view);
+        int[] at = new int[2];
+        lesson.getLocationInWindow(at);
+        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        playUntil(controls::isShown);
+        assertTrue(controls.isShown());
+
+        View pause = activity.findViewById(R.id.iv_portrait_pause);
+        assertTrue(pause.isShown());
+        pause.performClick();
+        playUntil(() -> !PlaybackController.getInstance().isPlaying());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theLessonEndPinsTheBarAtTheEndAndPlayStartsTheLessonAgain() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        // near the end of the last page
+        PlaybackController.getInstance().seekTo(598000, true);
+        playUntil(() -> bar.getMax() > 0 && bar.getProgress() == bar.getMax());
+        assertEquals(bar.getMax(), bar.getProgress());
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+
+        activity.findViewById(R.id.iv_portrait_play).performClick();
+        playUntil(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 0 && PlaybackController.getInstance().isPlaying());
+        // from the start of the lesson
+        assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theFirstPageShowsItsElementsOfEachKind() throws Exception {
+        View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+
+        assertNotNull(find(lesson, ElePicView.class));
+        assertNotNull(find(lesson, EleAudioView.class));
+        assertNotNull(find(lesson, EleVideoView.class));
+        assertNotNull(find(lesson, EleEvaluate.class));
+        // the group holds its members: the input text with its text, the check box
+        EleGroupView group = find(lesson, EleGroupView.class);
+        assertEquals("Your name", find(group, EleEditText.class).getText().toString());
+        assertNotNull(find(group, EleCheckBox.class));
+    }
+
+    @Test
+    public void theLessonsBarragesShowOverIt() throws Exception {
+        // a barrage another learner left at 2 s of the lesson
+        JsonObject row = new JsonObject();
+        row.addProperty("id", 1L);
+        row.addProperty("barrageId", "500001");
+        row.addProperty("userId", "10002");
+        row.addProperty("appearanceAt", 2000L);
+        row.addProperty("createdAt", 1L);
+        row.addProperty("content", "Nice lesson");
+        row.addProperty("color", 0xFFFFFFL);
+        row.addProperty("fontSize", 25);
+        server.store().table("part6_barrages").add(row);
+
+        LMSBulletHellView barrages = openFromOutline(null, 500001L).get().findViewById(R.id.bullet_hell);
+        playUntil(() -> barrages.isPrepared() && !barrages.getDanmakuList().isEmpty());
+        assertEquals("Nice lesson", String.valueOf(barrages.getDanmakuList().get(0).text));
+        assertTrue(barrages.isShown());
     }
 
     @Test

@@ -9,8 +9,9 @@
 //       <resource id="main" start="0" end="600"/>   (a main media resource: the m3u8 of that id)
 //       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url">
 //         <layer id="" base="true" visible="true">
-//           <element id="" type="txt|image|audio|video" group="" x="" y="" width="" height=""
-//                    text="" url=""/>
+//           <element id="" type="txt|image|audio|video|group|checkBox|inputText|oralControl"
+//                    group="" x="" y="" width="" height="" text="" url="" hidden="" checked=""/>
+//           (a group's members follow it and name it; an oral control's text is its reference)
 //         </layer>
 //       </page>
 //     </story>
@@ -167,7 +168,11 @@ final class LessonFileParser {
                 "image".equals(type) ? new ImageElementInfo(url, "", "", false) : null,
                 "audio".equals(type) ? new AudioElementInfo(AudioType.EXPAND, url, false) : null,
                 "video".equals(type) ? new VideoElementInfo(url, "", false, 0, false, true) : null,
-                null, null, null, null, null, null, null, null, null);
+                null, "group".equals(type) ? new GroupElementInfo("true".equals(e.getAttribute("hidden"))) : null,
+                null, "checkBox".equals(type) ? new CheckBoxElementInfo("true".equals(e.getAttribute("checked"))) : null,
+                null, "inputText".equals(type) ? new InputTextElementInfo(e.getAttribute("text")) : null,
+                "oralControl".equals(type) ? new OralControlElementInfo(e.getAttribute("text"), url, 1, true, true,
+                        true, true) : null, null, null);
     }
 
     private static LayoutAttributes layout(Element e, String id) {
