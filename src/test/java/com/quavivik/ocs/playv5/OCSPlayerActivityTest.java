@@ -39,6 +39,7 @@ import com.mitalia.classx.Session;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.playv5.media.OCSVideoView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
@@ -46,6 +47,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 import com.quavivik.ocs.playv5.ui.ele.EleGroupView;
 import com.quavivik.ocs.playv5.ui.ele.ElePicView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
+import com.quavivik.ocs.playv5.ui.page.BasePageView;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
@@ -262,6 +264,22 @@ public class OCSPlayerActivityTest {
         playUntil(() -> barrages.isPrepared() && !barrages.getDanmakuList().isEmpty());
         assertEquals("Nice lesson", String.valueOf(barrages.getDanmakuList().get(0).text));
         assertTrue(barrages.isShown());
+    }
+
+    @Test
+    public void theFirstPagesVideoShowsInASmallPictureThatATapSwapsWithTheLesson() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        ViewGroup small = activity.findViewById(R.id.ll_small_view);
+        ViewGroup main = activity.findViewById(R.id.ll_main_view);
+        // the main resource's controller shows its video over the first page, which allows it
+        playUntil(small::isShown);
+        assertTrue(small.isShown());
+        assertNotNull(find(small, OCSVideoView.class));
+
+        small.performClick();
+        // the video fills the player; the lesson's page is the small picture
+        assertNotNull(find(main, OCSVideoView.class));
+        assertNotNull(find(small, BasePageView.class));
     }
 
     @Test

@@ -6,8 +6,10 @@
 //     <font name="" url="" extension="ttf"/>
 //     <variable id="" name="" value="" persistent="true"/>
 //     <story id="s1">
-//       <resource id="main" start="0" end="600"/>   (a main media resource: the m3u8 of that id)
-//       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url">
+//       <resource id="main" start="0" end="600">   (a main media resource: the m3u8 of that id)
+//         <controller start="0" end="10" visible="true" fullscreen="false"/>  (its video over a span)
+//       </resource>
+//       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url" pip="true">
 //         <layer id="" base="true" visible="true">
 //           <element id="" type="txt|image|audio|video|group|checkBox|inputText|oralControl"
 //                    group="" x="" y="" width="" height="" text="" url="" hidden="" checked=""/>
@@ -128,7 +130,12 @@ final class LessonFileParser {
             }
             ArrayList<PrimaryRes> resources = new ArrayList<>();
             for (Element r : children(s, "resource")) {
-                resources.add(new PrimaryRes(r.getAttribute("id"), num(r, "start"), num(r, "end"), new ArrayList<>()));
+                ArrayList<PrimaryResController> controllers = new ArrayList<>();
+                for (Element c : children(r, "controller")) {
+                    controllers.add(new PrimaryResController(num(c, "start"), num(c, "end"),
+                            "true".equals(c.getAttribute("visible")), "true".equals(c.getAttribute("fullscreen"))));
+                }
+                resources.add(new PrimaryRes(r.getAttribute("id"), num(r, "start"), num(r, "end"), controllers));
             }
             stories.put(s.getAttribute("id"), new StoryInfo(pages, resources));
         }
@@ -155,7 +162,8 @@ final class LessonFileParser {
                 num(p, "start"), num(p, "end"), layout(p, id),
                 new BackgroundInfo(p.getAttribute("color"), p.getAttribute("background")),
                 new ScreenInfo(p.getAttribute("screen")), p.getAttribute("whiteboard"), layers,
-                new ArrayList<>(), new HashMap<>(), true, false, true, true, true, false, false, false);
+                new ArrayList<>(), new HashMap<>(), true, false, true, true, true, false,
+                "true".equals(p.getAttribute("pip")), false);
     }
 
     private static ElementInfo element(Element e) {
