@@ -12,7 +12,8 @@ import java.util.TreeSet;
 /**
  * Part 2's endpoints of the reservation service (reservation/api/v1/front_end/): a course's live
  * lessons with the user's tickets, the reservation calendar (days and time slots with a free
- * class), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due.
+ * class), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due;
+ * a live room's streamer password for its teacher.
  */
 public final class Part2Routes implements StubServer.RouteGroup {
 
@@ -28,6 +29,7 @@ public final class Part2Routes implements StubServer.RouteGroup {
         router.post(API + "user/reserve/schedule", Part2Routes::reserve);
         router.post(API + "user/cancel/schedule", Part2Routes::cancel);
         router.post("/surveySoa/api/survey/alreadyCommitted", Part2Routes::surveyDue);
+        router.get(API + "teacher/pwd/room_id/{room_id}", Part2Routes::roomPassword);
     }
 
     /** LiveClassData: the user's tickets of the course and its live lessons with their state. */
@@ -146,6 +148,30 @@ public final class Part2Routes implements StubServer.RouteGroup {
                 && !Store.userId(user).equals(schedule.get("teacherId").getAsString());
         req.ok(attended && store.liveStatus(schedule) >= Store.LIVE_ON
                 && !store.surveyCommitted(Store.userId(user), String.valueOf(classId)));
+    }
+
+    /**
+     * The streamer password of a live room (roomPasswords) for its class's teacher: data is the
+     * password as a string; a room without one is unknown (404), another user is refused (403).
+     */
+    private static void roomPassword(Req req) throws Exception {
+        JsonObject user = req.requireUser();
+        if (user == null) return;
+        Store store = req.store();
+        String roomId = req.param("room_id");
+        JsonObject room = store.find("roomPasswords", "roomId", roomId);
+        if (room == null) {
+            req.fail(404, "no such room");
+            return;
+        }
+        for (JsonObject schedule : store.rows("schedules")) {
+            if (schedule.get("roomId").getAsString().equals(roomId)
+                    && Store.userId(user).equals(schedule.get("teacherId").getAsString())) {
+                req.ok(room.get("password").getAsString());
+                return;
+            }
+        }
+        req.fail(403, "not the teacher of this room");
     }
 
     /** The course of the id, or null after answering: unknown, or COURSE_EXPIRED once it ran out. */

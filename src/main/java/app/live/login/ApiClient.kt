@@ -1,6 +1,7 @@
 package app.live.login
 
 import app.core.SdkConfig
+import app.di.component.ServerUrls
 import app.env.Environment2.ENV_ALPHA
 import app.env.Environment2.ENV_BETA
 import app.network.RetrofitHttpService
@@ -34,6 +35,7 @@ object ApiClient {
 
         // The host is fixed when the object first initializes, so later environment changes are
         // not picked up.
+        ServerUrls.serverOverride()?.let { baseUrl = it }
         retrofit = RestClient(baseUrl, RetrofitHttpService(baseUrl))
         retrofit.addInterceptor(SkipInterceptor())
     }

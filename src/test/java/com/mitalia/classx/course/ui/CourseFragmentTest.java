@@ -2,15 +2,18 @@ package com.mitalia.classx.course.ui;
 
 import static app.course.StandInServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
 import com.mitalia.classx.R;
 import com.mitalia.classx.main.MainActivity;
 
@@ -21,8 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.course.StandInServer;
+import com.sunchen.netbus.NetStatusBus;
+import com.sunchen.netbus.type.NetType;
+import stubserver.Store;
 
 /** The Courses tab of MainActivity for a logged-in user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +60,47 @@ public class CourseFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("courseId", 0));
+    }
+
+    private MainActivity liveBanner() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> main.findViewById(R.id.rl_live).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void theTeacherEntersHisLiveClassFromTheBannerWithTheRoomsPassword() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = liveBanner();
+        main.findViewById(R.id.tv_classroom).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
+    }
+
+    @Test
+    public void aRoomTheServerNoLongerKnowsIsReportedAndNotEntered() throws Exception {
+        Store store = StandInServer.signIn(app, "20001");
+        MainActivity main = liveBanner();
+        store.table("roomPasswords").remove(0);
+        main.findViewById(R.id.tv_classroom).performClick();
+        String failed = main.getString(R.string.classx_app_login_live_failed, "no such room");
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void onAMobileNetworkTheBannerAsksBeforeEnteringTheClass() throws Exception {
+        StandInServer.signIn(app, "10001");
+        MainActivity main = liveBanner();
+        NetStatusBus.getInstance().post(NetType.MOBILE);
+        main.findViewById(R.id.tv_classroom).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.classx_app_mobile_network_environment),
+                ((TextView) prompt.findViewById(R.id.tv_title_common_dialog)).getText().toString());
+        prompt.findViewById(R.id.btn_left_common_dialog).performClick();
+        assertEquals(false, prompt.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
