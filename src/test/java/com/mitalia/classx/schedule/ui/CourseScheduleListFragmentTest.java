@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
 import com.google.gson.JsonObject;
 import com.mitalia.classx.R;
 import com.mitalia.classx.course.ui.ChooseLiveCourseActivity;
@@ -103,6 +104,19 @@ public class CourseScheduleListFragmentTest {
         confirm.findViewById(R.id.btn_right_common_dialog).performClick();
         await(() -> !store.reservedBy("10001", 9003));
         await(() -> row(waiting, "Live: phone numbers") == null || !row(waiting, "Live: phone numbers").findViewById(R.id.btn_cancel).isShown());
+    }
+
+    @Test
+    public void theTeacherEntersHisClassOnNowFromTheWaitingList() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: prices") != null);
+        row(waiting, "Live: prices").findViewById(R.id.btn_go).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
     }
 
     @Test
