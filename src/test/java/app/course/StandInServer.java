@@ -23,6 +23,7 @@ import app.core.SdkConfig;
 import app.image.util.PreferenceStore;
 import app.di.component.ServerUrls;
 import app.session.UserManager;
+import com.mitalia.classx.network.cache.CacheDatabase;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -66,6 +67,9 @@ public final class StandInServer {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ServerUrls.PREF_SERVER_URL, url).commit();
         UserManager.INSTANCE.init(app);
+        // The response cache's database stays open for the whole sandbox: empty it, as on a fresh
+        // install, so no page an earlier test kept races this test's answer.
+        CacheDatabase.get().getWritableDatabase().delete("cache", null, null);
         // Robolectric makes an Application per test, but ARouter, started once in the JVM, keeps
         // the first: point it at this test's, as a new process would.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);

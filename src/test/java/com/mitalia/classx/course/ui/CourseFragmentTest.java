@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.kingja.loadsir.core.LoadLayout;
 import com.mitalia.classx.R;
 import com.mitalia.classx.main.MainActivity;
 
@@ -26,8 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.course.StandInServer;
+import app.loadsir.CourseEmptyCallback;
+import app.loadsir.ErrorCallback;
+import com.kingja.loadsir.callback.SuccessCallback;
+import stubserver.StubServer;
 import com.sunchen.netbus.NetStatusBus;
 import com.sunchen.netbus.type.NetType;
 import stubserver.Store;
@@ -102,5 +111,52 @@ public class CourseFragmentTest {
         prompt.findViewById(R.id.btn_left_common_dialog).performClick();
         assertEquals(false, prompt.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static LoadLayout pages(MainActivity main) {
+        return (LoadLayout) main.findViewById(R.id.refresh).getParent();
+    }
+
+    @Test
+    public void aUserWithoutCoursesSeesTheEmptyPage() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> pages(main).getCurrentCallback() == CourseEmptyCallback.class);
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorPageWhichRetries() throws Exception {
+        StandInServer.signIn(app, "10001");
+        StubServer server = StandInServer.server();
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        await(() -> pages(main).getCurrentCallback() == ErrorCallback.class);
+        server.start(port);
+        pages(main).getChildAt(1).performClick();
+        RecyclerView list = main.findViewById(R.id.rv_course);
+        await(() -> pages(main).getCurrentCallback() == SuccessCallback.class && list.getChildCount() == 2);
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndARefreshStartsAgainFromTheFirst() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        JsonArray courses = store.table("courses");
+        JsonArray mine = store.user("10001").getAsJsonArray("courses");
+        for (int id = 201; id <= 209; id++) { // 11 courses: a page of 10, then 1
+            JsonObject copy = store.course(103).deepCopy();
+            copy.addProperty("courseId", id);
+            courses.add(copy);
+            mine.add(id);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_course);
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12 // 11 courses and the "no more" footer
+                && refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        await(() -> list.getAdapter().getItemCount() == 10);
     }
 }
