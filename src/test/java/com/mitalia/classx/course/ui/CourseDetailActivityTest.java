@@ -27,7 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.course.StandInServer;
+import app.dialog.AddTeacherDialog;
+import com.kingja.loadsir.callback.SuccessCallback;
+import com.kingja.loadsir.core.LoadLayout;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
 import app.player2.PlayerBusiness;
+import app.config.UserPlayData;
+import app.player2.OcsPlayerListener;
+import app.course.upload.StudyRecordUploader;
 
 /** A course's detail page (/main/course_detail) with the extras the Courses tab gives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +52,10 @@ public class CourseDetailActivityTest {
 
     private CourseDetailActivity open() throws Exception {
         StandInServer.signIn(app, "10001");
+        return launch();
+    }
+
+    private CourseDetailActivity launch() {
         Intent intent = new Intent(app, CourseDetailActivity.class)
                 .putExtra("courseId", 101).putExtra("courseTitle", "Spoken English A1")
                 .putExtra("courseSubtitle", "6 lessons").putExtra("courseImgUrl", "");
@@ -88,6 +100,19 @@ public class CourseDetailActivityTest {
     }
 
     @Test
+    public void theSummarysWeChatIconShowsTheTeachersQrCode() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        store.course(101).addProperty("qrCode", store.url("files/cover-101.png"));
+        CourseDetailActivity detail = launch();
+        View summary = fragment(detail, CourseSummaryFragment.class).requireView();
+        await(() -> summary.findViewById(R.id.iv_wechat).getVisibility() == View.VISIBLE);
+        summary.findViewById(R.id.iv_wechat).performClick();
+        AddTeacherDialog dialog = (AddTeacherDialog) ShadowDialog.getLatestDialog();
+        LoadLayout picture = (LoadLayout) dialog.findViewById(R.id.iv_teacher).getParent();
+        await(() -> picture.getCurrentCallback() == SuccessCallback.class);
+    }
+
+    @Test
     public void theOutlineShowsTheUnitsAndChangesUnit() throws Exception {
         CourseDetailActivity detail = open();
         ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
@@ -113,5 +138,27 @@ public class CourseDetailActivityTest {
         PlayerBusiness.getInstance().setLessonList(null);
         lessons.getChildAt(1).performClick();
         assertEquals(500002L, played());
+    }
+
+    @Test
+    public void aLessonStudiedToTheEndShowsFinishedInTheOutlineOnceThePlayerClosed() throws Exception {
+        CourseDetailActivity detail = open();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
+        RecyclerView lessons = unit.findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        PlayerBusiness.getInstance().setLessonList(null);
+        lessons.getChildAt(1).performClick();
+        assertEquals(500002L, played());
+        // The listener the outline hands the player (it travels as a Serializable extra).
+        OcsPlayerListener listener = new StudyRecordUploader(10112, "500002", 101, 0);
+        // The player keeps its play data, then tells the listener it closed: studied to the end.
+        UserPlayData data = new UserPlayData();
+        data.setIsStudyCompleted(true);
+        data.setExitTimeInMills(480_000);
+        PlayerBusiness.getInstance().saveUserPlayData(data);
+        listener.onClose(PlayerBusiness.getInstance().getCurrentLesson(), 480_000, 0, 480_000, 480_000);
+        String finished = detail.getString(R.string.classx_app_study_finished);
+        await(() -> finished.equals(text(lessons.getChildAt(1), R.id.tv_course_learned)));
     }
 }
