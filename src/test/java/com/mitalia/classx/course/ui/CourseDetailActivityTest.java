@@ -128,25 +128,13 @@ public class CourseDetailActivityTest {
     }
 
     @Test
-    public void aCoursewareLessonOfTheUnitOpensThePlayer() throws Exception {
+    public void aCoursewareLessonOfTheUnitOpensThePlayerAndOnceStudiedToTheEndShowsFinished() throws Exception {
         CourseDetailActivity detail = open();
         ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
         View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
         RecyclerView lessons = unit.findViewById(R.id.rv_course);
         await(() -> lessons.getChildCount() == 3);
         assertEquals("Say your name", text(lessons.getChildAt(1), R.id.tv_course_title));
-        PlayerBusiness.getInstance().setLessonList(null);
-        lessons.getChildAt(1).performClick();
-        assertEquals(500002L, played());
-    }
-
-    @Test
-    public void aLessonStudiedToTheEndShowsFinishedInTheOutlineOnceThePlayerClosed() throws Exception {
-        CourseDetailActivity detail = open();
-        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
-        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
-        RecyclerView lessons = unit.findViewById(R.id.rv_course);
-        await(() -> lessons.getChildCount() == 3);
         PlayerBusiness.getInstance().setLessonList(null);
         lessons.getChildAt(1).performClick();
         assertEquals(500002L, played());
