@@ -302,7 +302,7 @@ public class BarrageManager {
         headers.put("X-Tenant-Id", tenantId);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("appearanceAt", barrageMessage.appearanceAt);
+        params.put("appearanceAt", barrageMessage.playTime);
         params.put("userId", barrageMessage.userId);
         params.put("barrageType", barrageMessage.barrageType);
         params.put("relationId", barrageMessage.relationId);

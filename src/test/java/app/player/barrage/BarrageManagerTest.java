@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.SdkConfig;
-import app.player.barrage.endpoint.BarrageEndpoint;
+import app.di.component.ServerUrls;
 import app.player.barrage.endpoint.BarrageSort;
 import app.player.barrage.http.ApiCallback;
 import app.player.barrage.http.ApiResponse;
@@ -55,8 +56,8 @@ public class BarrageManagerTest {
         server = new StubServer();
         String base = server.start();
         SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        BarrageEndpoint.getBaseUrl(); // settles the environment's host first, then the setting
-        BarrageEndpoint.baseUrl = base + "barrages";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
         BarrageManager.setSession(server.store().issueUserSign("10001", "500001"), "1", 500001);
     }
 
@@ -67,7 +68,7 @@ public class BarrageManagerTest {
 
     private static BarrageMessage barrage(long at, String content) {
         BarrageMessage message = new BarrageMessage();
-        message.appearanceAt = at;
+        message.playTime = at;
         message.content = content;
         message.color = 0xFFFF0000;
         message.fontSize = 25;

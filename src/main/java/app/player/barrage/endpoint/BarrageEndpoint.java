@@ -1,6 +1,7 @@
 package app.player.barrage.endpoint;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.env.Environment2;
 
 /**
@@ -22,6 +23,11 @@ public class BarrageEndpoint {
     private static Environment2 currentEnv;
 
     public static String getBaseUrl() {
+        // The app's server setting (the stand-in server) points the barrages at it, under "barrages".
+        String server = ServerUrls.serverOverride();
+        if (server != null) {
+            return server + "barrages";
+        }
         //在这里，当且仅当当前环境发生变化的时候，才去修改一下里面的endpoint地址
         updateBaseUrl();
         return baseUrl;

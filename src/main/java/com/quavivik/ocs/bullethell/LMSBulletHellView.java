@@ -296,7 +296,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         }
 
         danmaku.setTime(data.time + 500L);
-        danmaku.text = data.text;
+        danmaku.text = data.content;
         danmaku.textColor = Color.parseColor("#f1e83e");
 
         // Before any load finishes danmakuParser is null and this scaling is skipped.

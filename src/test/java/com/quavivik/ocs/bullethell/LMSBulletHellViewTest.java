@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.player.barrage.BarrageManager;
-import app.player.barrage.endpoint.BarrageEndpoint;
 import app.player.barrage.http.ApiCallback;
 import app.player.barrage.http.ApiResponse;
 import app.sdk.player.barrage.model.BarrageListResponse;
@@ -43,8 +44,8 @@ public class LMSBulletHellViewTest {
         server = new StubServer();
         String base = server.start();
         SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        BarrageEndpoint.getBaseUrl();
-        BarrageEndpoint.baseUrl = base + "barrages";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
         sign = server.store().issueUserSign("10001", "500001");
     }
 
@@ -68,7 +69,7 @@ public class LMSBulletHellViewTest {
 
         final boolean[] sent = new boolean[1];
         BarrageMessage message = new BarrageMessage();
-        message.appearanceAt = 2000;
+        message.playTime = 2000;
         message.content = "Nice lesson";
         message.color = 0xFF00FF00;
         message.fontSize = 25;
@@ -110,7 +111,7 @@ public class LMSBulletHellViewTest {
         LMSBulletHellView view = new LMSBulletHellView(Robolectric.buildActivity(Activity.class).setup().get());
         view.seekTo(12000L, false);
         BarrageMessage message = new BarrageMessage();
-        message.text = "hi";
+        message.content = "hi";
         view.addBarrage(message);
 
         assertEquals(12500, view.getDanmakuList().get(0).getTime());

@@ -11,6 +11,9 @@
 //         <layer id="" base="true" visible="true">
 //           <element id="" type="txt|image|audio|video" group="" x="" y="" width="" height=""
 //                    text="" url=""/>
+//           <question id="" mode="1" answer="1">       (a v3 question page's question, optional)
+//             <item kind="questionTxt|questionPic|questionTxtOption|..." value="text or file"/>
+//           </question>
 //         </layer>
 //       </page>
 //     </story>
@@ -145,9 +148,10 @@ final class LessonFileParser {
             for (Element e : children(l, "element")) {
                 elements.add(element(e));
             }
+            List<Element> questions = children(l, "question");
             layers.add(new SlideLayerInfo(l.getAttribute("id"), layout(l, l.getAttribute("id")),
                     "true".equals(l.getAttribute("base")), !"false".equals(l.getAttribute("visible")),
-                    true, elements, null, null));
+                    true, elements, questions.isEmpty() ? null : question(questions.get(0)), null));
         }
         String id = p.getAttribute("id");
         return new PageInfo(id, (int) num(p, "number"), PageType.valueOf(text(p, "type", "NORMAL")),
@@ -155,6 +159,16 @@ final class LessonFileParser {
                 new BackgroundInfo(p.getAttribute("color"), p.getAttribute("background")),
                 new ScreenInfo(p.getAttribute("screen")), p.getAttribute("whiteboard"), layers,
                 new ArrayList<>(), new HashMap<>(), true, false, true, true, true, false, false, false);
+    }
+
+    private static QuestionInfo question(Element q) {
+        HashMap<String, ArrayList<QuestionItemElementInfo>> items = new HashMap<>();
+        for (Element i : children(q, "item")) {
+            items.computeIfAbsent(i.getAttribute("kind"), k -> new ArrayList<>())
+                    .add(new QuestionItemElementInfo(i.getAttribute("value")));
+        }
+        return new QuestionInfo(new QuestionElementInfo(q.getAttribute("id"), (short) num(q, "mode"),
+                q.getAttribute("answer"), items), null);
     }
 
     private static ElementInfo element(Element e) {

@@ -1,21 +1,20 @@
 package app.sdk.player.barrage.model;
 
 /**
- * One barrage: what the overlay shows (text at time for duration, with its size scale and colour)
- * and what the barrage API stores (content, sender, lesson, appearance and style fields).
+ * One barrage: what the overlay shows (content at time for duration, with its size scale and
+ * colour) and what the barrage API stores (content, sender, lesson, play time as its appearance,
+ * and style fields).
  */
 public class BarrageMessage {
     /** Position in the lesson, milliseconds; 0 means "now" when shown. */
     public long time;
     public long duration;
-    public String text;
     /** Text size, as a scale of the overlay's base size. */
     public float size = 1f;
     public int color;
 
     public String content;
     public long playTime;
-    public long appearanceAt;
     public long userId;
     public String userName;
     public String nickName;

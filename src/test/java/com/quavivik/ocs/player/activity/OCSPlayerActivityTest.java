@@ -2,9 +2,29 @@ package com.quavivik.ocs.player.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+
+import com.quavivik.browser.view.X5HJWebView;
+import com.quavivik.ocs.bullethell.LMSBulletHellView;
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.ui.ImageViewer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.player.barrage.BarrageManager;
+import app.player.barrage.endpoint.BarrageSort;
+import app.player.barrage.http.ApiCallback;
+import app.player.barrage.http.ApiResponse;
+import app.ui.SatisfactionApi;
+import app.courseware.js.CoursewareJsInterface;
+import ocs.player.dialog.FeedbackDialog;
+import ocs.player.dialog.SendBarrageDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -33,24 +53,31 @@ import app.player2.OcsPlayerLauncher;
 /** An offline v3 lesson, licensed to the user, plays in the older player on its audio timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerActivityTest {
+    /** A two-page v3 lesson; page 2's type and layer content are filled in (%1$s, %2$s). */
     private static final String LESSON = "<lesson versionCode=\"3\" versionName=\"3\" xmlVersion=\"THIRD\""
             + " media=\"AUDIO\" startStory=\"s1\"><story id=\"s1\">"
             + "<page id=\"p1\" number=\"1\" start=\"0\" end=\"5\"><layer id=\"l1\" base=\"true\">"
             + "<element id=\"e1\" type=\"txt\" text=\"Hello\" x=\"10\" y=\"20\" width=\"300\" height=\"40\"/>"
             + "</layer></page>"
-            + "<page id=\"p2\" number=\"2\" start=\"5\" end=\"10\"><layer id=\"l2\" base=\"true\">"
-            + "<element id=\"e2\" type=\"txt\" text=\"Goodbye\" x=\"10\" y=\"20\" width=\"300\" height=\"40\"/>"
-            + "</layer></page></story></lesson>";
+            + "<page id=\"p2\" number=\"2\" type=\"%1$s\" start=\"5\" end=\"10\"><layer id=\"l2\" base=\"true\">"
+            + "%2$s</layer></page></story></lesson>";
+    private static final String GOODBYE = "<element id=\"e2\" type=\"txt\" text=\"Goodbye\" x=\"10\" y=\"20\""
+            + " width=\"300\" height=\"40\"/>";
 
     private OCSPlayerAudioService service;
 
     /** Plays the licensed offline lesson 42 from the launcher, as the app's lists do. */
     private OCSPlayerActivity openPlayer() throws Exception {
+        return openPlayer("NORMAL", GOODBYE);
+    }
+
+    private OCSPlayerActivity openPlayer(String page2Type, String page2Content) throws Exception {
         AppStart.start();
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "lessons/42");
         dir.mkdirs();
-        Files.write(new File(dir, "index.xml").toPath(), LESSON.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "index.xml").toPath(),
+                String.format(LESSON, page2Type, page2Content).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
         File trunk = new File(app.getFilesDir(), "trunk/10001");
         trunk.getParentFile().mkdirs();
@@ -64,6 +91,8 @@ public class OCSPlayerActivityTest {
         item.mLessonName = "Lesson 42";
         item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
         item.mMediaPath = dir.getPath();
+        item.mXUserSign = AppStart.server().store().issueUserSign("10001", "42");
+        item.mXTenantID = "1";
         OcsPlayerLauncher.getInstance().playItem(item);
         Intent intent = AppStart.nextStarted();
         assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -100,5 +129,79 @@ public class OCSPlayerActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isPlaying());
+    }
+
+    /** Waits (bounded) for the condition the caller then asserts, running the main looper. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            AppStart.idle(25);
+        }
+    }
+
+    /** The player's barrage button: the written barrage shows at once and the lesson's list on the server holds it. */
+    @Test
+    public void aBarrageWrittenInThePlayerIsPostedAndListed() throws Exception {
+        OCSPlayerActivity activity = openPlayer();
+        service.seekTo(3000);
+        waitFor(() -> activity.getCurrentSeconds() == 3);
+        activity.findViewById(R.id.pane_btn_write_barrage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SendBarrageDialog);
+        ((EditText) dialog.findViewById(R.id.et_barrage)).setText("Hello class");
+        dialog.findViewById(R.id.btn_send).performClick();
+        assertFalse(dialog.isShowing());
+        LMSBulletHellView overlay = activity.findViewById(R.id.bullet_hell);
+        assertEquals("Hello class", String.valueOf(overlay.getDanmakuList().get(overlay.getDanmakuList().size() - 1).text));
+
+        String[] listed = {""};
+        for (int i = 0; i < 40 && !listed[0].contains(">Hello class<"); i++) {
+            boolean[] answered = new boolean[1];
+            BarrageManager.requestBarrages(BarrageSort.APPEARANCE_AT, new ApiCallback<String>() {
+                @Override public void onSuccess(ApiResponse<String> r) { listed[0] = r.data; answered[0] = true; }
+                @Override public void onFailure(int status, String message) { answered[0] = true; }
+            });
+            waitFor(() -> answered[0]);
+        }
+        assertTrue(listed[0], listed[0].contains("<d p=\"3.0,") && listed[0].contains(">Hello class<"));
+    }
+
+    /** The summary page asks for the evaluation: the server's survey page in the player's dialog reports back through HJApp. */
+    @Test
+    public void theSummaryPageOpensTheEvaluationWhosePageReportsBack() throws Exception {
+        String base = AppStart.start();
+        OCSPlayerActivity activity = openPlayer("SUMMARY", GOODBYE);
+        activity.getPager().setCurrentItem(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.webkit.WebView web = (android.webkit.WebView) ((X5HJWebView) dialog.findViewById(R.id.webview)).getView();
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(base + "survey/satisfaction/evaluation?"));
+
+        CoursewareJsInterface page = (CoursewareJsInterface) shadowOf(web).getJavascriptInterface("HJApp");
+        page.ocs_CustomerSatisfactionComplete("{\"isEvaluate\":1}", "done");
+        assertEquals(SatisfactionApi.STATUS_EVALUATED, SatisfactionApi.getEvaluateStatus("10001", "0", "42"));
+        page.ocs_CustomerSatisfactionClose("{}", "closed");
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A question page's picture opens the player's image viewer on the lesson's file. */
+    @Test
+    public void aQuestionPictureOpensTheImageViewer() throws Exception {
+        OCSPlayerActivity activity = openPlayer("QUESTION", "<question id=\"q1\" mode=\"1\" answer=\"1\">"
+                + "<item kind=\"questionTxt\" value=\"Which one?\"/><item kind=\"questionPic\" value=\"pic.png\"/>"
+                + "<item kind=\"questionTxtOption\" value=\"A\"/><item kind=\"questionTxtOption\" value=\"B\"/></question>");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lessons/42/pic.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        activity.getPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.getPagerAdapter().getCurrentPage().findViewById(R.id.imgContainer).performClick();
+        Intent started = AppStart.nextStarted();
+        assertEquals(OCSPlayerImageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(picture.getPath(), started.getStringExtra("imgUrl"));
+        OCSPlayerImageActivity viewer = Robolectric.buildActivity(OCSPlayerImageActivity.class, started).setup().get();
+        ImageViewer image = viewer.findViewById(R.id.imgViewer);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }
