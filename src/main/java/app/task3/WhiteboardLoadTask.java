@@ -68,7 +68,9 @@ public class WhiteboardLoadTask extends FileLoadTask {
 
     private ArrayList<WbElementInfo> loadWhiteboardData(String dir, String file,
                                                         boolean cached) {
-        return cached ? LessonParser.parseLaserElements(dir, file)
-                : LessonParser.parseWhiteboardElements(dir, file);
+        // The parser takes the file's path and a type filter ("" keeps every type).
+        String whiteboard = new java.io.File(dir, file).getPath();
+        return cached ? LessonParser.parseLaserElements(whiteboard, "")
+                : LessonParser.parseWhiteboardElements(whiteboard, "");
     }
 }

@@ -66,16 +66,23 @@ final class LessonFileParser {
         }
     }
 
-    static JsonDocument openJson(String json) {
+    static JsonDocument openJson(String path) {
+        String json;
+        try {
+            json = new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        } catch (Exception e) {
+            json = "{}"; // an unreadable file has no strokes
+        }
+        String content = json;
         return new JsonDocument() {
             @Override
             public ArrayList<WbElementInfo> getWhiteboardElementListInfo(String elementTypeFilter) {
-                return strokes(json, "whiteboard", elementTypeFilter);
+                return strokes(content, "whiteboard", elementTypeFilter);
             }
 
             @Override
             public ArrayList<WbElementInfo> getLaserElementListInfo(String elementTypeFilter) {
-                return strokes(json, "laser", elementTypeFilter);
+                return strokes(content, "laser", elementTypeFilter);
             }
         };
     }

@@ -12,12 +12,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 abstract public class WhiteboardPainter {
 
     /**
-     * Native factory. The painter draws through the given context, scales by ratio and schedules
-     * work on taskRunner.
+     * Factory. The painter draws through the given context, scales by ratio and schedules work on
+     * taskRunner. The native painter (ccwpainter) is not in the project: its stand-in paints.
      */
-    public static native WhiteboardPainter create(GraphicContext context,
+    public static WhiteboardPainter create(GraphicContext context,
                                               Ratio ratio,
-                                              PaintTaskRunner taskRunner);
+                                              PaintTaskRunner taskRunner) {
+        return new PlainWhiteboardPainter(context, ratio, taskRunner);
+    }
 
 
     abstract public void addElement(int identify, String elementInfo);

@@ -9,7 +9,8 @@ public abstract class JsonDocument {
 
     public abstract ArrayList<WbElementInfo> getLaserElementListInfo(String elementTypeFilter);
 
-    public static JsonDocument create(String json) {
-        return com.quavivik.ocs.player.djinni.LessonFileParser.openJson(json);
+    /** Opens the whiteboard or laser-pen file at this path. */
+    public static JsonDocument create(String path) {
+        return com.quavivik.ocs.player.djinni.LessonFileParser.openJson(path);
     }
 }
