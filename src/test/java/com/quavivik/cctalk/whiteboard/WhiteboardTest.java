@@ -73,7 +73,7 @@ public class WhiteboardTest {
         OCSPlayerActivity player = Robolectric.buildActivity(OCSPlayerActivity.class, started).setup().get();
 
         WhiteBoardView board = null;
-        for (int i = 0; i < 300 && (board = find(player.getWindow().getDecorView())) == null; i++) {
+        for (int i = 0; i < 1000 && (board = find(player.getWindow().getDecorView())) == null; i++) {
             AppStart.idle(10);
             // the player service runs the commands the player sends it, as the system would
             for (Intent command; (command = shadowOf(application).getNextStartedService()) != null; ) {

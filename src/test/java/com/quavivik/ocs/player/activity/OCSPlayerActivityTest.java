@@ -188,11 +188,12 @@ public class OCSPlayerActivityTest {
     /** A question page's picture opens the player's image viewer on the lesson's file. */
     @Test
     public void aQuestionPictureOpensTheImageViewer() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lessons/42/pic.png");
+        picture.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         OCSPlayerActivity activity = openPlayer("QUESTION", "<question id=\"q1\" mode=\"1\" answer=\"1\">"
                 + "<item kind=\"questionTxt\" value=\"Which one?\"/><item kind=\"questionPic\" value=\"pic.png\"/>"
                 + "<item kind=\"questionTxtOption\" value=\"A\"/><item kind=\"questionTxtOption\" value=\"B\"/></question>");
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lessons/42/pic.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         activity.getPager().setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
