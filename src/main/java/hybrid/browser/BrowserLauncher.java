@@ -16,6 +16,7 @@ import com.quavivik.doraemon.model.HJKitHybridPackageConfig;
 import com.quavivik.doraemon.model.HJKitResource;
 
 import app.account.AccountManager;
+import app.di.component.ServerUrls;
 import app.account.AccountSdk;
 import app.account.LoginConfig;
 import account.jsbridge.AccountJsBridge;
@@ -79,11 +80,14 @@ public class BrowserLauncher {
                 // registered so DoraemonSDK can provide a package on later calls. This early
                 // return skips the log line.
                 if (hjKitHybridPackageConfig == null) {
+                    // The server setting (ServerUrls) points the fixed login page at that server, under "res".
+                    String loginPage = ServerUrls.serverOverride() == null ? "https://res.example/co/pass/0.4.5-4app/login.html"
+                            : ServerUrls.serverOverride() + "res/co/pass/0.4.5-4app/login.html";
                     if (!isX5Enable) {
-                        HJWebBrowserSDK.getInstance().start(context, "https://res.example/co/pass/0.4.5-4app/login.html", new AccountJsBridge(),
+                        HJWebBrowserSDK.getInstance().start(context, loginPage, new AccountJsBridge(),
                                 webBrowserOptions);
                     } else {
-                        X5HJWebBrowserSDK.getInstance().start(context, "https://res.example/co/pass/0.4.5-4app/login.html",
+                        X5HJWebBrowserSDK.getInstance().start(context, loginPage,
                                 new X5AccountJsBridge(), x5WebBrowserOptions);
                     }
 

@@ -17,6 +17,7 @@ import com.mitalia.makerx.ocs.decrypt.model.CoursewareModel;
 import com.mitalia.makerx.ocs.decrypt.model.OCSDecryptData;
 import com.mitalia.makerx.ocs.decrypt.model.ResourceModel;
 
+import app.di.component.ServerUrls;
 import app.ocs.courseware.CoursewareDecryptor;
 import app.decrypt.sdk.core.api.report.ErrorReporter;
 import sdk.player.PlayerManager;
@@ -269,7 +270,7 @@ public class OcsDownloadManager extends DownloadController {
             @Override
             public void run() {
                 try {
-                    InetAddress ips = InetAddress.getByName(new URL("https://media.example").getHost());
+                    InetAddress ips = InetAddress.getByName(new URL(ServerUrls.serverOverride() != null ? ServerUrls.serverOverride() : "https://media.example").getHost());
                     String ip = ips.getHostAddress();
                     String hostname = ips.getHostName();
                     String record = msg + " media.example ip :" + ip + " host :" + hostname;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import com.quavivik.browser.account.AccountIntruder;
 import app.bridge.JsBridge;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import app.request.ChainedRequester;
 import net.jalvovia.request.result.HJRequestRegistry;
 import stubserver.StubServer;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The bridge's network helpers as a page uses them: network_request (the host the page names is
  * mapped to this environment's host; the answer comes back on the page's callbacks) and
- * file_uploadImage (the picked image goes to the upload server with the user's token).
+ * file_uploadImage (the picked image goes to the upload server, by default the one the server
+ * setting names, with the user's token).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -110,7 +113,9 @@ public class BridgeNetworkTest {
         Files.write(image.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSnc"
                 + "AAAAEUlEQVR4nGOwqr6KFTEMLQkAVkJigcLfBdAAAAAASUVORK5CYII="));
         StringCache.putValue("hjlocalresource://imageid1", image.getPath());
-        bridge.file_uploadImage("{\"uri\":\"hjlocalresource://imageid1\",\"url\":\"" + base + "upload/v1/file\","
+        // the page names no address: the upload goes to the default one, which the server setting points here
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        bridge.file_uploadImage("{\"uri\":\"hjlocalresource://imageid1\","
                 + "\"success\":\"cbOk\",\"fail\":\"cbFail\"}", "cbUpload");
         String script = awaitScript("cbOk");
         assertTrue(script, script.contains(base + "files/uploads/10001/"));
