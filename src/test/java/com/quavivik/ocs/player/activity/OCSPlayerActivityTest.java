@@ -205,4 +205,26 @@ public class OCSPlayerActivityTest {
         ImageViewer image = viewer.findViewById(R.id.imgViewer);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
+
+    /** Dragging the bar past an unanswered question: the quiz prompt (QuestionAlertDialog) pauses; "start" shows the question. */
+    @Test
+    public void draggingPastAQuestionAsksToAnswerItFirst() throws Exception {
+        OCSPlayerActivity activity = openPlayer("QUESTION", "<question id=\"q1\" mode=\"1\" answer=\"1\">"
+                + "<item kind=\"questionTxt\" value=\"Which one?\"/>"
+                + "<item kind=\"questionTxtOption\" value=\"A\"/><item kind=\"questionTxtOption\" value=\"B\"/></question>");
+        android.widget.SeekBar bar = activity.findViewById(R.id.pane_seek_bar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(6000);
+        drag.onProgressChanged(bar, 6000, true);
+        waitFor(() -> activity.getCurrentSeconds() == 6); // the audio has reached the drag's point
+        drag.onStopTrackingTouch(bar);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof app.player.dialog.QuestionAlertDialog && dialog.isShowing());
+        assertFalse(service.isPlaying());
+
+        ((app.player.dialog.QuestionAlertDialog) dialog).rightButton.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, activity.getPager().getCurrentItem());
+    }
 }
