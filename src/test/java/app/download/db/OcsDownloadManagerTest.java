@@ -37,7 +37,9 @@ import stubserver.StubServer;
 /**
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
- * fails at its step. The download itself, from the app's start: OfflineLessonFromStartTest.
+ * fails at its step; resume and start all retry a stopped unzip; a signed-in user takes over the
+ * default user's lessons (no app code calls these: called as the player SDK's callers would). The
+ * download itself, from the app's start: OfflineLessonFromStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (a distinct instrumentation config): the player SDK and the download
@@ -170,5 +172,48 @@ public class OcsDownloadManagerTest {
 
         OCSDownloadInfo row = awaitRow(12, DownloadStatus.STATUS_STOPPED);
         assertEquals(11, row.getErrorCode());
+    }
+
+    /** A lesson whose zip broke in the unzip step, its kept file then mended as a retry would find it. */
+    private OCSDownloadInfo brokenThenMended(long lessonId) throws Exception {
+        server.store().putFile("media/dl/lesson" + lessonId + ".zip", "application/zip",
+                "not a zip at all".getBytes(StandardCharsets.UTF_8));
+        manager.downloadBatch((code, infos) -> true, lesson(lessonId, base + "media/dl/lesson" + lessonId + ".zip"));
+        OCSDownloadInfo row = awaitRow(lessonId, DownloadStatus.STATUS_STOPPED);
+        java.nio.file.Files.write(new File(row.getFilePath()).toPath(), lessonZip());
+        return row;
+    }
+
+    @Test
+    public void resumeAndStartAllRetryAStoppedUnzip() throws Exception {
+        OCSDownloadInfo row = brokenThenMended(13);
+        manager.resume(row.getId());
+        awaitRow(13, DownloadStatus.STATUS_INTERRUPTED);
+        assertTrue(new File(FileUtils.getUnzipDir(row.getFilePath()), "index.xml").exists());
+
+        brokenThenMended(14);
+        manager.startAll();
+        awaitRow(14, DownloadStatus.STATUS_INTERRUPTED);
+    }
+
+    @Test
+    public void aSignedInUserTakesOverTheDefaultUsersLessons() throws Exception {
+        server.store().putFile("media/dl/lesson20.zip", "application/zip", lessonZip());
+        manager.downloadBatch((code, infos) -> true, lesson(20, base + "media/dl/lesson20.zip"));
+        awaitRow(20, DownloadStatus.STATUS_INTERRUPTED);
+
+        manager.changeUser("42", "sign-42");
+
+        AtomicReference<OCSDownloadInfo> row = new AtomicReference<>();
+        waitOnMain(() -> {
+            manager.queryAll((code, infos) -> {
+                for (OCSDownloadInfo info : infos) {
+                    if (info.getLessonId() == 20 && "42".equals(info.getUserId())) row.set(info);
+                }
+                return true;
+            });
+            return row.get() != null;
+        });
+        assertEquals(DownloadStatus.STATUS_INTERRUPTED, row.get().getStatus());
     }
 }
