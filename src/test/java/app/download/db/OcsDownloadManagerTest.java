@@ -37,7 +37,8 @@ import stubserver.StubServer;
 /**
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
- * fails at its step; resume and start all retry a stopped unzip; a signed-in user takes over the
+ * fails at its step; pause holds a running download, resume and start all
+ * retry a stopped unzip; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would). The
  * download itself, from the app's start: OfflineLessonFromStartTest.
  */
@@ -215,5 +216,26 @@ public class OcsDownloadManagerTest {
             return row.get() != null;
         });
         assertEquals(DownloadStatus.STATUS_INTERRUPTED, row.get().getStatus());
+    }
+
+    @Test
+    public void pauseStopsARunningDownload() throws Exception {
+        // A host on this machine that takes the request and never answers keeps the download running.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            Thread accepting = new Thread(() -> {
+                try {
+                    silent.accept();
+                } catch (Exception ignored) {
+                }
+            });
+            accepting.start();
+            manager.downloadBatch((code, infos) -> true,
+                    lesson(15, "http://127.0.0.1:" + silent.getLocalPort() + "/lesson15.zip"));
+            OCSDownloadInfo row = awaitRow(15, 190);
+
+            manager.pause(row.getId());
+
+            awaitRow(15, 193);
+        }
     }
 }
