@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
  * fails at its step; pause holds a running download, resume and start all
- * retry a stopped unzip; a signed-in user takes over the
+ * retry a stopped unzip; after stop all a new manager lists the kept lessons; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would). The
  * download itself, from the app's start: OfflineLessonFromStartTest.
  */
@@ -237,5 +237,18 @@ public class OcsDownloadManagerTest {
 
             awaitRow(15, 193);
         }
+    }
+
+    @Test
+    public void afterStopAllANewManagerListsTheKeptLessons() throws Exception {
+        server.store().putFile("media/dl/lesson16.zip", "application/zip", lessonZip());
+        manager.downloadBatch((code, infos) -> true, lesson(16, base + "media/dl/lesson16.zip"));
+        awaitRow(16, DownloadStatus.STATUS_INTERRUPTED);
+
+        manager.stopAll();
+
+        OcsDownloadManager restarted = OcsDownloadManager.getInstance();
+        assertTrue(restarted != manager);
+        awaitRow(restarted, 16, DownloadStatus.STATUS_INTERRUPTED);
     }
 }
