@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.calendar.CalendarProviderStandIn;
+import com.haibin.calendarview.CalendarView;
+import java.time.LocalDate;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
 import app.course.StandInServer;
 
 /** The Schedule tab of MainActivity (calendar and list pages, its menu) for a logged-in user, against the stand-in server. */
@@ -88,6 +92,26 @@ public class MainClassScheduleFragmentTest {
 
         menu(main, R.id.tv_calendar_sync);
         await(() -> events() == 3); // the user's classes of the next 30 days: 9002 (now), 9003 (reserved), 9006 (open)
+    }
+
+    @Test
+    public void aClassOfTheDayIsSharedAndAReservationCancelledFromTheCalendar() throws Exception {
+        MainActivity main = scheduleTab();
+        Store store = StandInServer.server().store();
+        View calendar = fragment(main, CourseScheduleFragment.class).requireView();
+        RecyclerView day = calendar.findViewById(R.id.rv);
+        await(() -> day.getChildCount() == 1);
+        day.getChildAt(0).findViewById(R.id.btn_share).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("share/3002"));
+
+        LocalDate reserved = LocalDate.now().plusDays(2); // class 9003, reserved by the user
+        ((CalendarView) calendar.findViewById(R.id.calendarView)).scrollToCalendar(reserved.getYear(), reserved.getMonthValue(), reserved.getDayOfMonth());
+        await(() -> day.getChildCount() == 1 && "Live: phone numbers".contentEquals(((TextView) day.getChildAt(0).findViewById(R.id.tv_title)).getText())
+                && day.getChildAt(0).findViewById(R.id.btn_cancel).isShown());
+        day.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_common_dialog).performClick();
+        await(() -> !store.reservedBy("10001", 9003));
+        await(() -> day.getChildCount() == 0 || !day.getChildAt(0).findViewById(R.id.btn_cancel).isShown());
     }
 
     private int events() {
