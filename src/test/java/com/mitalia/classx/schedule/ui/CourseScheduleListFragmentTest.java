@@ -32,6 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.course.StandInServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.haibin.calendarview.CalendarView;
+import com.mitalia.classx.course.ui.ChooseCourseDateActivity;
+import com.mitalia.classx.schedule.bean.ResultData;
+import java.time.LocalDate;
 import app.player2.PlayerBusiness;
 import stubserver.Store;
 
@@ -104,6 +109,27 @@ public class CourseScheduleListFragmentTest {
         confirm.findViewById(R.id.btn_right_common_dialog).performClick();
         await(() -> !store.reservedBy("10001", 9003));
         await(() -> row(waiting, "Live: phone numbers") == null || !row(waiting, "Live: phone numbers").findViewById(R.id.btn_cancel).isShown());
+    }
+
+    @Test
+    public void aReservationMadeInTheDateChoiceReloadsTheWaitingList() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: phone numbers") != null);
+        Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
+                .putExtra("lessonId", "10122").putExtra("ticketCount", 1).putExtra("title", "Live");
+        ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
+        CalendarView calendar = date.findViewById(R.id.calendarView);
+        await(() -> !calendar.getSchemeDate().isEmpty());
+        LocalDate day = LocalDate.now().plusDays(9); // class 9005, free
+        calendar.scrollToCalendar(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        RecyclerView slots = date.findViewById(R.id.rv_choose_course_date);
+        await(() -> slots.getChildCount() == 1 && date.findViewById(R.id.btn_confirm).getVisibility() == View.VISIBLE);
+        date.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_reserve).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) waiting.getAdapter()).getData().stream()
+                .anyMatch(r -> Integer.valueOf(9005).equals(((ResultData) r).getClassScheduleId())));
     }
 
     @Test
