@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.course.StandInServer;
+import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.CalendarView;
 import com.mitalia.classx.course.ui.ChooseCourseDateActivity;
@@ -130,6 +131,22 @@ public class CourseScheduleListFragmentTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_reserve).performClick();
         await(() -> ((BaseQuickAdapter<?, ?>) waiting.getAdapter()).getData().stream()
                 .anyMatch(r -> Integer.valueOf(9005).equals(((ResultData) r).getClassScheduleId())));
+    }
+
+    @Test
+    public void anEvaluationDoneReloadsTheListToEvaluate() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView toEvaluate = list(main, CourseEvaluateChildListFragment.class);
+        await(() -> evaluates(toEvaluate, 9001));
+        store.commitSurvey("10001", "9001"); // what the evaluation page sends
+        new ClassXX5WebBrowserJSEvent().service_eventComplete(null, null); // then the page tells the app
+        await(() -> !evaluates(toEvaluate, 9001));
+    }
+
+    private static boolean evaluates(RecyclerView list, int classScheduleId) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(r -> Integer.valueOf(classScheduleId).equals(((ResultData) r).getClassScheduleId()));
     }
 
     @Test
