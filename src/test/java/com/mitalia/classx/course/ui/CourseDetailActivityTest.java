@@ -149,4 +149,30 @@ public class CourseDetailActivityTest {
         String finished = detail.getString(R.string.classx_app_study_finished);
         await(() -> finished.equals(text(lessons.getChildAt(1), R.id.tv_course_learned)));
     }
+
+    @Test
+    public void aUnitsLiveLessonOverWithOneRecordingPlaysItsReplay() throws Exception {
+        CourseDetailActivity detail = open();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
+        RecyclerView lessons = unit.findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        assertEquals("Live: first talk", text(lessons.getChildAt(2), R.id.tv_course_title)); // class 9001, over
+        PlayerBusiness.getInstance().setLessonList(null);
+        lessons.getChildAt(2).performClick();
+        assertEquals(600001L, played());
+    }
+
+    @Test
+    public void aUnitsLiveLessonOverWithoutRecordingSaysSo() throws Exception {
+        StandInServer.signIn(app, "10001").schedule(9001).getAsJsonArray("reviews").remove(0);
+        CourseDetailActivity detail = launch();
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
+        RecyclerView lessons = unit.findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        lessons.getChildAt(2).performClick();
+        String noReview = detail.getString(R.string.classx_app_lesson_no_review);
+        await(() -> noReview.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
