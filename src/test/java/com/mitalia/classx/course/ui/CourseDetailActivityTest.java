@@ -71,6 +71,14 @@ public class CourseDetailActivityTest {
         return type.cast(detail.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
+    /** The Courseware tab's first unit, once its three lessons show. */
+    private static RecyclerView firstUnitsLessons(CourseDetailActivity detail) throws Exception {
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        RecyclerView lessons = fragment(detail, CourseOutlineUnitFragment.class).requireView().findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        return lessons;
+    }
+
     /** The courseware lesson the player was handed. */
     private static long played() throws Exception {
         await(() -> PlayerBusiness.getInstance().getLessonList() != null);
@@ -130,10 +138,7 @@ public class CourseDetailActivityTest {
     @Test
     public void aCoursewareLessonOfTheUnitOpensThePlayerAndOnceStudiedToTheEndShowsFinished() throws Exception {
         CourseDetailActivity detail = open();
-        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
-        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
-        RecyclerView lessons = unit.findViewById(R.id.rv_course);
-        await(() -> lessons.getChildCount() == 3);
+        RecyclerView lessons = firstUnitsLessons(detail);
         assertEquals("Say your name", text(lessons.getChildAt(1), R.id.tv_course_title));
         PlayerBusiness.getInstance().setLessonList(null);
         lessons.getChildAt(1).performClick();
@@ -153,10 +158,7 @@ public class CourseDetailActivityTest {
     @Test
     public void aUnitsLiveLessonOverWithOneRecordingPlaysItsReplay() throws Exception {
         CourseDetailActivity detail = open();
-        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
-        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
-        RecyclerView lessons = unit.findViewById(R.id.rv_course);
-        await(() -> lessons.getChildCount() == 3);
+        RecyclerView lessons = firstUnitsLessons(detail);
         assertEquals("Live: first talk", text(lessons.getChildAt(2), R.id.tv_course_title)); // class 9001, over
         PlayerBusiness.getInstance().setLessonList(null);
         lessons.getChildAt(2).performClick();
@@ -167,10 +169,7 @@ public class CourseDetailActivityTest {
     public void aUnitsLiveLessonOverWithoutRecordingSaysSo() throws Exception {
         StandInServer.signIn(app, "10001").schedule(9001).getAsJsonArray("reviews").remove(0);
         CourseDetailActivity detail = launch();
-        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
-        View unit = fragment(detail, CourseOutlineUnitFragment.class).requireView();
-        RecyclerView lessons = unit.findViewById(R.id.rv_course);
-        await(() -> lessons.getChildCount() == 3);
+        RecyclerView lessons = firstUnitsLessons(detail);
         lessons.getChildAt(2).performClick();
         String noReview = detail.getString(R.string.classx_app_lesson_no_review);
         await(() -> noReview.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
