@@ -32,6 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.course.StandInServer;
+import com.mitalia.classx.js.ClassXX5WebBrowserJSEvent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.haibin.calendarview.CalendarView;
+import com.mitalia.classx.course.ui.ChooseCourseDateActivity;
+import com.mitalia.classx.schedule.bean.ResultData;
+import java.time.LocalDate;
 import app.player2.PlayerBusiness;
 import stubserver.Store;
 
@@ -104,6 +110,43 @@ public class CourseScheduleListFragmentTest {
         confirm.findViewById(R.id.btn_right_common_dialog).performClick();
         await(() -> !store.reservedBy("10001", 9003));
         await(() -> row(waiting, "Live: phone numbers") == null || !row(waiting, "Live: phone numbers").findViewById(R.id.btn_cancel).isShown());
+    }
+
+    @Test
+    public void aReservationMadeInTheDateChoiceReloadsTheWaitingList() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: phone numbers") != null);
+        Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
+                .putExtra("lessonId", "10122").putExtra("ticketCount", 1).putExtra("title", "Live");
+        ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
+        CalendarView calendar = date.findViewById(R.id.calendarView);
+        await(() -> !calendar.getSchemeDate().isEmpty());
+        LocalDate day = LocalDate.now().plusDays(9); // class 9005, free
+        calendar.scrollToCalendar(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        RecyclerView slots = date.findViewById(R.id.rv_choose_course_date);
+        await(() -> slots.getChildCount() == 1 && date.findViewById(R.id.btn_confirm).getVisibility() == View.VISIBLE);
+        date.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_reserve).performClick();
+        await(() -> ((BaseQuickAdapter<?, ?>) waiting.getAdapter()).getData().stream()
+                .anyMatch(r -> Integer.valueOf(9005).equals(((ResultData) r).getClassScheduleId())));
+    }
+
+    @Test
+    public void anEvaluationDoneReloadsTheListToEvaluate() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView toEvaluate = list(main, CourseEvaluateChildListFragment.class);
+        await(() -> evaluates(toEvaluate, 9001));
+        store.commitSurvey("10001", "9001"); // what the evaluation page sends
+        new ClassXX5WebBrowserJSEvent().service_eventComplete(null, null); // then the page tells the app
+        await(() -> !evaluates(toEvaluate, 9001));
+    }
+
+    private static boolean evaluates(RecyclerView list, int classScheduleId) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(r -> Integer.valueOf(classScheduleId).equals(((ResultData) r).getClassScheduleId()));
     }
 
     @Test
