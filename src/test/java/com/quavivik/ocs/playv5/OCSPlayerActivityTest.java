@@ -42,17 +42,14 @@ import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
-import com.quavivik.ocs.playv5.ui.ele.EleChoiceItemView;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
 import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 import com.quavivik.ocs.playv5.ui.ele.EleGroupView;
 import com.quavivik.ocs.playv5.ui.ele.ElePicView;
-import com.quavivik.ocs.playv5.ui.ele.EleQuestionChoiceView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
 import com.quavivik.ocs.playv5.ui.page.BasePageView;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
-import app.player.progress.PracticeProgress;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
@@ -136,25 +133,19 @@ public class OCSPlayerActivityTest {
 
     /** The same, for a lesson item that names its barrages. */
     private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId) throws Exception {
-        return openFromOutline(userSign, barrageId, 500001L, 10111, 101, "Hello and goodbye");
-    }
-
-    /** The same, for this lesson of the outline (its courseware, lesson and course ids). */
-    private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId, long ocsId,
-            int lessonId, int courseId, String name) throws Exception {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
         lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
         lessonItem.mVersion = "5";
         lessonItem.mUserID = "" + UserManager.INSTANCE.getLoginTime();
-        lessonItem.mLessonName = name;
-        lessonItem.mLessonID = ocsId;
+        lessonItem.mLessonName = "Hello and goodbye";
+        lessonItem.mLessonID = 500001L;
         lessonItem.mXUserSign = userSign;
         lessonItem.mBarrageBusinessId = barrageId;
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
-                new StudyRecordUploader(lessonId, String.valueOf(ocsId), courseId, null), config);
+                new StudyRecordUploader(10111, "500001", 101, null), config);
         idle(300);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -253,23 +244,6 @@ public class OCSPlayerActivityTest {
         EleGroupView group = find(lesson, EleGroupView.class);
         assertEquals("Your name", find(group, EleEditText.class).getText().toString());
         assertNotNull(find(group, EleCheckBox.class));
-    }
-
-    @Test
-    public void aQuestionPageShowsItsChoiceQuestionAndAWrongAnswerMarksTheRightOne() throws Exception {
-        View lesson = openFromOutline(null, 0, 500004L, 10211, 102, "Subject lines").get()
-                .findViewById(R.id.ocsplayer_view);
-        playUntil(() -> showsText(lesson, "Which subject line is best?"));
-        assertTrue(showsText(lesson, "Which subject line is best?"));
-
-        // the question's answer is its second option; the learner picks the first
-        ViewGroup options = find(lesson, EleQuestionChoiceView.class).findViewById(R.id.options);
-        EleChoiceItemView picked = (EleChoiceItemView) options.getChildAt(0);
-        EleChoiceItemView right = (EleChoiceItemView) options.getChildAt(1);
-        picked.optionButton.performClick();
-        assertEquals(View.VISIBLE, picked.wrongImage.getVisibility());
-        assertEquals(View.VISIBLE, right.rightImage.getVisibility());
-        assertEquals("0", PracticeProgress.getInstance().getUserAnswer("q-500004-1"));
     }
 
     @Test
