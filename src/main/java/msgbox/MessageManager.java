@@ -96,8 +96,8 @@ public class MessageManager {
 
 		List<NoticeResult.NoticeType> types = new ArrayList<NoticeResult.NoticeType>();
 		NoticeResult.NoticeType type = new NoticeResult.NoticeType();
-		type.setTypeIconurl(ServerUrls.serverOverride() == null ? DEFAULT_IMAGE_URL
-				: ServerUrls.serverOverride() + "files/mobile/image/message_default.png");
+		String server = ServerUrls.serverOverride();
+		type.setTypeIconurl(server == null ? DEFAULT_IMAGE_URL : server + "files/mobile/image/message_default.png");
 		type.setTypeName(DEFAULT_TITLE);
 		type.setTypeId(DEFAULT_TYPE_ID);
 

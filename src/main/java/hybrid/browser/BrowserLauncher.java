@@ -81,8 +81,9 @@ public class BrowserLauncher {
                 // return skips the log line.
                 if (hjKitHybridPackageConfig == null) {
                     // The server setting (ServerUrls) points the fixed login page at that server, under "res".
-                    String loginPage = ServerUrls.serverOverride() == null ? "https://res.example/co/pass/0.4.5-4app/login.html"
-                            : ServerUrls.serverOverride() + "res/co/pass/0.4.5-4app/login.html";
+                    String server = ServerUrls.serverOverride();
+                    String loginPage = server == null ? "https://res.example/co/pass/0.4.5-4app/login.html"
+                            : server + "res/co/pass/0.4.5-4app/login.html";
                     if (!isX5Enable) {
                         HJWebBrowserSDK.getInstance().start(context, loginPage, new AccountJsBridge(),
                                 webBrowserOptions);

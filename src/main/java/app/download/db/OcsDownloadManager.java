@@ -270,7 +270,8 @@ public class OcsDownloadManager extends DownloadController {
             @Override
             public void run() {
                 try {
-                    InetAddress ips = InetAddress.getByName(new URL(ServerUrls.serverOverride() != null ? ServerUrls.serverOverride() : "https://media.example").getHost());
+                    String server = ServerUrls.serverOverride();
+                    InetAddress ips = InetAddress.getByName(new URL(server != null ? server : "https://media.example").getHost());
                     String ip = ips.getHostAddress();
                     String hostname = ips.getHostName();
                     String record = msg + " media.example ip :" + ip + " host :" + hostname;
