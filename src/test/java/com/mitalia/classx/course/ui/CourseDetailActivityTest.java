@@ -2,9 +2,16 @@ package com.mitalia.classx.course.ui;
 
 import static app.course.StandInServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -36,6 +43,11 @@ import app.player2.PlayerBusiness;
 import app.config.UserPlayData;
 import app.player2.OcsPlayerListener;
 import app.course.upload.StudyRecordUploader;
+import com.google.gson.JsonObject;
+import com.sunchen.netbus.NetStatusBus;
+import com.sunchen.netbus.type.NetType;
+import java.time.LocalDate;
+import org.robolectric.shadows.ShadowToast;
 
 /** A course's detail page (/main/course_detail) with the extras the Courses tab gives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +91,23 @@ public class CourseDetailActivityTest {
         return lessons;
     }
 
+    /** The Courseware tab's second unit, turned to, once its three lessons show. */
+    private static RecyclerView secondUnitsLessons(CourseDetailActivity detail) throws Exception {
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        ViewPager2 units = fragment(detail, CourseOutlineFragment.class).requireView().findViewById(R.id.viewpager);
+        await(() -> units.getAdapter().getItemCount() == 2);
+        units.setCurrentItem(1, false);
+        await(() -> detail.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
+        RecyclerView lessons = detail.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        return lessons;
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The courseware lesson the player was handed. */
     private static long played() throws Exception {
         await(() -> PlayerBusiness.getInstance().getLessonList() != null);
@@ -96,7 +125,7 @@ public class CourseDetailActivityTest {
     }
 
     @Test
-    public void theSummaryShowsTheOverviewAndStartsTheLastLesson() throws Exception {
+    public void theSummaryShowsTheOverviewAndStartsTheFirstLesson() throws Exception {
         CourseDetailActivity detail = open();
         View summary = fragment(detail, CourseSummaryFragment.class).requireView();
         await(() -> "Spoken English A1".equals(text(summary, R.id.tv_title)));
@@ -171,7 +200,97 @@ public class CourseDetailActivityTest {
         CourseDetailActivity detail = launch();
         RecyclerView lessons = firstUnitsLessons(detail);
         lessons.getChildAt(2).performClick();
-        String noReview = detail.getString(R.string.classx_app_lesson_no_review);
-        await(() -> noReview.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        awaitToast(detail.getString(R.string.classx_app_lesson_no_review));
+    }
+
+    @Test
+    public void aUnitsLiveLessonOverWithSeveralRecordingsOffersTheChoiceOfReplay() throws Exception {
+        JsonObject second = new JsonObject();
+        second.addProperty("ocsId", "600002");
+        second.addProperty("channelId", 7002);
+        second.addProperty("duration", 1200);
+        StandInServer.signIn(app, "10001").schedule(9001).getAsJsonArray("reviews").add(second);
+        CourseDetailActivity detail = launch();
+        RecyclerView lessons = firstUnitsLessons(detail);
+        lessons.getChildAt(2).performClick();
+        RecyclerView replays = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_playback);
+        await(() -> replays.getChildCount() == 2);
+        PlayerBusiness.getInstance().setLessonList(null);
+        replays.getChildAt(1).performClick();
+        assertEquals(600002L, played());
+    }
+
+    @Test
+    public void aSecondUnitsLiveLessonsSayWhenTheyOpenAndNeedANetwork() throws Exception {
+        CourseDetailActivity detail = open();
+        RecyclerView lessons = secondUnitsLessons(detail);
+        assertEquals("Live: phone numbers", text(lessons.getChildAt(2), R.id.tv_course_title)); // class 9003, reserved, in two days
+        assertEquals(detail.getString(R.string.classx_app_not_started), text(lessons.getChildAt(2), R.id.tv_course_learned));
+        lessons.getChildAt(2).performClick();
+        awaitToast(detail.getString(R.string.classx_app_15_minutes_entry));
+
+        View onNow = lessons.getChildAt(1); // "Live: prices", class 9002, on now
+        assertEquals(detail.getString(R.string.classx_app_live), text(onNow, R.id.tv_course_learned));
+        NetStatusBus.getInstance().post(NetType.NONE);
+        onNow.performClick();
+        awaitToast(detail.getString(R.string.classx_app_no_network));
+        NetStatusBus.getInstance().post(NetType.MOBILE);
+        onNow.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.classx_app_mobile_network_environment),
+                ((TextView) prompt.findViewById(R.id.tv_title_common_dialog)).getText().toString());
+        prompt.findViewById(R.id.btn_left_common_dialog).performClick();
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void aLiveLessonWithoutAClassOfTheUserSaysItIsNotArranged() throws Exception {
+        StandInServer.signIn(app, "10001").cancel("10001", 9003); // "Live: phone numbers" has no class of hers left
+        CourseDetailActivity detail = launch();
+        RecyclerView lessons = secondUnitsLessons(detail);
+        assertEquals(detail.getString(R.string.classx_app_unscheduled), text(lessons.getChildAt(2), R.id.tv_course_learned));
+        lessons.getChildAt(2).performClick();
+        awaitToast(detail.getString(R.string.classx_app_not_course_arranging));
+    }
+
+    @Test
+    public void theLessonLastLearnedIsContinuedFromTheSummaryAndTheOutlineOpensOnItsUnit() throws Exception {
+        JsonObject record = new JsonObject(); // "One to ten", the second unit's first lesson, studied a while
+        record.addProperty("lessonId", 10121);
+        record.addProperty("courseId", 101);
+        record.addProperty("ocsId", "500003");
+        record.addProperty("playPosition", 270);
+        record.addProperty("totalTime", 540);
+        StandInServer.signIn(app, "10001").saveStudyRecord("10001", record);
+        CourseDetailActivity detail = launch();
+        View summary = fragment(detail, CourseSummaryFragment.class).requireView();
+        String lastLearned = detail.getString(R.string.classx_app_last_learned);
+        await(() -> lastLearned.equals(text(summary, R.id.tv_last_learned)));
+        assertEquals("One to ten", text(summary, R.id.tv_course_recent_title));
+        PlayerBusiness.getInstance().setLessonList(null);
+        summary.findViewById(R.id.fl_image).performClick();
+        assertEquals(500003L, played());
+
+        ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
+        ViewPager2 units = fragment(detail, CourseOutlineFragment.class).requireView().findViewById(R.id.viewpager);
+        await(() -> units.getCurrentItem() == 1 && detail.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
+        RecyclerView lessons = detail.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
+        await(() -> lessons.getChildCount() == 3);
+        assertEquals(View.VISIBLE, lessons.getChildAt(0).findViewById(R.id.item_course_iv_last_time_learned).getVisibility());
+    }
+
+    @Test
+    public void theSummaryShowsTheValidityTheHtmlSummaryAndTheBlurredCover() throws Exception {
+        CourseDetailActivity detail = open();
+        View summary = fragment(detail, CourseSummaryFragment.class).requireView();
+        String until = LocalDate.now().plusDays(150).toString(); // the course's expiry, as the server keeps it
+        await(() -> until.equals(text(summary, R.id.tv_valid)));
+        String page = shadowOf((WebView) summary.findViewById(R.id.webview_summary)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<body><p>Greetings, numbers and small talk.</p></body>"));
+        ImageView blurred = summary.findViewById(R.id.iv_blurred);
+        await(() -> blurred.getDrawable() instanceof BitmapDrawable);
+        Bitmap cover = ((BitmapDrawable) ((ImageView) summary.findViewById(R.id.iv_image)).getDrawable()).getBitmap();
+        assertEquals(Math.max(1, cover.getWidth() / 10), ((BitmapDrawable) blurred.getDrawable()).getBitmap().getWidth());
     }
 }
