@@ -40,6 +40,10 @@ import com.mitalia.classx.schedule.bean.ResultData;
 import java.time.LocalDate;
 import app.player2.PlayerBusiness;
 import stubserver.Store;
+import androidx.fragment.app.Fragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import java.time.LocalDateTime;
 
 /** The class lists: a course's live lessons (title mode) and the Schedule tab's list page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +73,21 @@ public class CourseScheduleListFragmentTest {
         return view.findViewById(R.id.rv_list);
     }
 
-    /** The rows of the class list of the given kind (3 waiting, 1 over). */
-    private static RecyclerView classes(MainActivity main, int scheduleTimeType) throws Exception {
+    /** The class list of the given kind (3 waiting, 1 over). */
+    private static Fragment childList(MainActivity main, int scheduleTimeType) throws Exception {
         await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseScheduleChildListFragment
                 && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType));
         return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseScheduleChildListFragment
-                && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType).findFirst().get().requireView().findViewById(R.id.rv_list);
+                && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType).findFirst().get();
     }
 
-    private static View row(RecyclerView list, String title) {
+    /** The rows of the class list of the given kind (3 waiting, 1 over). */
+    private static RecyclerView classes(MainActivity main, int scheduleTimeType) throws Exception {
+        return childList(main, scheduleTimeType).requireView().findViewById(R.id.rv_list);
+    }
+
+    /** The shown row of the class with that title, or null. */
+    static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
             if (t != null && title.contentEquals(t.getText())) return list.getChildAt(i);
@@ -97,6 +107,45 @@ public class CourseScheduleListFragmentTest {
         Intent choose = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChooseLiveCourseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("101", choose.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void theWaitingListLoadsMorePagesUnderTheirDays() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        LocalDateTime later = LocalDate.now().plusDays(20).atTime(8, 0);
+        for (int i = 0; i < 9; i++) { // 9 more open classes of her course, on one day: 12 classes to come
+            JsonObject open = store.schedule(9006).deepCopy();
+            open.addProperty("classScheduleId", 9100 + i);
+            open.addProperty("beginTime", Store.TIME.format(later.plusHours(i)));
+            open.addProperty("endTime", Store.TIME.format(later.plusHours(i).plusMinutes(45)));
+            store.table("schedules").add(open);
+        }
+        MainActivity main = listPage();
+        Fragment waiting = childList(main, 3);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) waiting.requireView().findViewById(R.id.rv_list)).getAdapter();
+        await(() -> rows.getData().size() == 14); // a page of 10 under 4 days: today, in 2, 5 and 20 days
+        SmartRefreshLayout refresh = waiting.requireView().findViewById(R.id.refresh);
+        refresh.autoLoadMore();
+        await(() -> rows.getData().size() == 16 && refresh.getState() == RefreshState.None); // 2 more, under the same day
+        assertEquals(4, rows.getData().stream().filter(r -> ((ResultData) r).isHeader()).count());
+        assertEquals(1, rows.getFooterLayoutCount()); // no more to load
+    }
+
+    @Test
+    public void aClassIsSharedFromTheWaitingListAndOneOverPlaysItsRecording() throws Exception {
+        StandInServer.signIn(app, "10001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: prices") != null); // an open class: anyone may share it
+        row(waiting, "Live: prices").findViewById(R.id.btn_share).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("share/3002"));
+
+        RecyclerView over = classes(main, 1);
+        await(() -> row(over, "Live: first talk") != null);
+        PlayerBusiness.getInstance().setLessonList(null);
+        row(over, "Live: first talk").findViewById(R.id.btn_go).performClick();
+        await(() -> PlayerBusiness.getInstance().getLessonList() != null);
+        assertEquals(600001L, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
     }
 
     @Test

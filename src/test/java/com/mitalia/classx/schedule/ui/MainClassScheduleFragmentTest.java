@@ -34,6 +34,14 @@ import java.time.LocalDate;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import app.course.StandInServer;
+import android.os.Looper;
+import app.player2.PlayerBusiness;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
+import com.google.gson.JsonObject;
+import com.mitalia.classx.schedule.bean.ScheduleList;
+import java.time.Duration;
+import java.time.LocalDateTime;
 
 /** The Schedule tab of MainActivity (calendar and list pages, its menu) for a logged-in user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +58,11 @@ public class MainClassScheduleFragmentTest {
 
     private MainActivity scheduleTab() throws Exception {
         StandInServer.signIn(app, "10001");
+        return openedScheduleTab();
+    }
+
+    /** MainActivity turned to the Schedule tab, for the user signed in. */
+    private MainActivity openedScheduleTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         await(() -> main.findViewById(R.id.tab_main) != null && ((TabLayout) main.findViewById(R.id.tab_main)).getTabCount() == 3);
         ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(1).select();
@@ -112,6 +125,49 @@ public class MainClassScheduleFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_common_dialog).performClick();
         await(() -> !store.reservedBy("10001", 9003));
         await(() -> day.getChildCount() == 0 || !day.getChildAt(0).findViewById(R.id.btn_cancel).isShown());
+    }
+
+    @Test
+    public void theTeacherEntersHisClassOnNowFromTheCalendar() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = openedScheduleTab();
+        RecyclerView day = fragment(main, CourseScheduleFragment.class).requireView().findViewById(R.id.rv);
+        await(() -> CourseScheduleListFragmentTest.row(day, "Live: prices") != null);
+        CourseScheduleListFragmentTest.row(day, "Live: prices").findViewById(R.id.btn_go).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
+    }
+
+    @Test
+    public void aClassOverPlaysItsRecordingAndTheDaysListReloadedOnItsTimerOffersTheChoiceOfReplay() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        JsonObject over = store.schedule(9001); // her class over with one recording, moved to today
+        over.addProperty("beginTime", Store.TIME.format(LocalDate.now().atStartOfDay()));
+        over.addProperty("endTime", Store.TIME.format(LocalDateTime.now().withNano(0)));
+        MainActivity main = openedScheduleTab();
+        RecyclerView day = fragment(main, CourseScheduleFragment.class).requireView().findViewById(R.id.rv);
+        await(() -> CourseScheduleListFragmentTest.row(day, "Live: first talk") != null);
+        PlayerBusiness.getInstance().setLessonList(null);
+        CourseScheduleListFragmentTest.row(day, "Live: first talk").findViewById(R.id.btn_go).performClick();
+        await(() -> PlayerBusiness.getInstance().getLessonList() != null);
+        assertEquals(600001L, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
+
+        JsonObject second = new JsonObject(); // a second recording, which only a reload of the day shows
+        second.addProperty("ocsId", "600002");
+        second.addProperty("channelId", 7002);
+        second.addProperty("duration", 1200);
+        over.getAsJsonArray("reviews").add(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CourseScheduleFragment.REFRESH_INTERVAL));
+        await(() -> ((BaseQuickAdapter<?, ?>) day.getAdapter()).getData().stream().anyMatch(c -> ((ScheduleList) c).getScheduleReviews().size() == 2));
+        CourseScheduleListFragmentTest.row(day, "Live: first talk").findViewById(R.id.btn_go).performClick();
+        RecyclerView replays = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_playback);
+        await(() -> replays.getChildCount() == 2);
+        PlayerBusiness.getInstance().setLessonList(null);
+        replays.getChildAt(1).performClick();
+        await(() -> PlayerBusiness.getInstance().getLessonList() != null);
+        assertEquals(600002L, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
     }
 
     private int events() {
