@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
+import com.mitalia.classx.schedule.ui.CourseScheduleListFragmentTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kingja.loadsir.core.LoadLayout;
@@ -82,10 +82,7 @@ public class CourseFragmentTest {
         StandInServer.signIn(app, "20001");
         MainActivity main = liveBanner();
         main.findViewById(R.id.tv_classroom).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent room = shadowOf(main).getNextStartedActivity();
-        assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
+        CourseScheduleListFragmentTest.awaitStreamerRoom(main, "3002");
     }
 
     @Test

@@ -205,10 +205,15 @@ public class CourseScheduleListFragmentTest {
         RecyclerView waiting = classes(main, 3);
         await(() -> row(waiting, "Live: prices") != null);
         row(waiting, "Live: prices").findViewById(R.id.btn_go).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent room = shadowOf(main).getNextStartedActivity();
+        awaitStreamerRoom(main, "3002");
+    }
+
+    /** Waits until the activity has opened the live SDK's streamer room of that channel. */
+    public static void awaitStreamerRoom(android.app.Activity activity, String channelId) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
+        assertEquals(channelId, room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
     }
 
     @Test

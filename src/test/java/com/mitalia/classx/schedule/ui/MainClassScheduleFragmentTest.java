@@ -37,7 +37,6 @@ import app.course.StandInServer;
 import android.os.Looper;
 import app.player2.PlayerBusiness;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.easefun.polyv.livestreamer.scenes.PLVLSLiveStreamerActivity;
 import com.google.gson.JsonObject;
 import com.mitalia.classx.schedule.bean.ScheduleList;
 import java.time.Duration;
@@ -134,10 +133,7 @@ public class MainClassScheduleFragmentTest {
         RecyclerView day = fragment(main, CourseScheduleFragment.class).requireView().findViewById(R.id.rv);
         await(() -> CourseScheduleListFragmentTest.row(day, "Live: prices") != null);
         CourseScheduleListFragmentTest.row(day, "Live: prices").findViewById(R.id.btn_go).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent room = shadowOf(main).getNextStartedActivity();
-        assertEquals(PLVLSLiveStreamerActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("3002", room.getStringExtra(PLVLSLiveStreamerActivity.EXTRA_CHANNEL_ID));
+        CourseScheduleListFragmentTest.awaitStreamerRoom(main, "3002");
     }
 
     @Test
