@@ -30,6 +30,7 @@ import java.time.LocalDate;
 
 import app.course.StandInServer;
 import stubserver.Store;
+import com.google.gson.JsonObject;
 
 /** Reserving a live lesson: the lesson choice (from a course's "reserve"), then the date and slot, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,11 @@ public class ChooseLiveCourseActivityTest {
 
     /** The date choice for a lesson of course 101, on the day the given number of days ahead; confirms its first slot. */
     private ChooseCourseDateActivity reserve(String lessonId, int daysAhead) throws Exception {
+        return reserve(lessonId, daysAhead, () -> { });
+    }
+
+    /** As above; meanwhile, once the slot is confirmed and before it is reserved, runs the given change. */
+    private ChooseCourseDateActivity reserve(String lessonId, int daysAhead, Runnable meanwhile) throws Exception {
         Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
                 .putExtra("lessonId", lessonId).putExtra("ticketCount", 1).putExtra("title", "Live");
         ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
@@ -84,6 +90,7 @@ public class ChooseLiveCourseActivityTest {
         await(() -> slots.getChildCount() == 1 && date.findViewById(R.id.btn_confirm).getVisibility() == View.VISIBLE);
         date.findViewById(R.id.btn_confirm).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        meanwhile.run();
         popup.getContentView().findViewById(R.id.btn_reserve).performClick();
         return date;
     }
@@ -99,12 +106,30 @@ public class ChooseLiveCourseActivityTest {
         assertEquals(CourseDetailActivity.class.getName(), shadowOf(date).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Waits until the refusal's dialog shows that text. */
+    private static void awaitRefusal(String text) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_description_common_dialog) != null // not the loading one
+                && text.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description_common_dialog)).getText()));
+    }
+
     @Test
     public void aLessonReservedAlreadyGetsItsDialog() throws Exception {
         StandInServer.signIn(app, "10001");
         ChooseCourseDateActivity date = reserve("10123", 3); // class 9004; the user holds 9003 of that lesson
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_description_common_dialog);
-        assertEquals(date.getString(R.string.classx_app_reserve_error_3), text.getText().toString());
+        awaitRefusal(date.getString(R.string.classx_app_reserve_error_3));
+    }
+
+    @Test
+    public void aReservationWithoutTicketOrOfASlotTakenMeanwhileGetsItsDialog() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        store.rows("tickets").get(0).addProperty("count", 0); // her one ticket of course 101, spent elsewhere
+        awaitRefusal(reserve("10122", 9).getString(R.string.classx_app_reserve_error_1)); // class 9005
+        store.rows("tickets").get(0).addProperty("count", 1);
+        JsonObject other = new JsonObject(); // someone else takes class 9005 while she confirms it
+        other.addProperty("userId", "20001");
+        other.addProperty("classScheduleId", 9005);
+        awaitRefusal(reserve("10122", 9, () -> store.table("reservations").add(other)).getString(R.string.classx_app_reserve_error_2));
+        assertTrue(!store.reservedBy("10001", 9005) && store.tickets("10001", 101) == 1);
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import com.sunchen.netbus.NetStatusBus;
 import com.sunchen.netbus.type.NetType;
 import java.time.LocalDate;
 import org.robolectric.shadows.ShadowToast;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /** A course's detail page (/main/course_detail) with the extras the Courses tab gives it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,32 @@ public class CourseDetailActivityTest {
         await(() -> choices.getChildCount() == 2);
         choices.getChildAt(1).performClick();
         assertEquals(1, units.getCurrentItem());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) outline.findViewById(R.id.indicator_unit)).getChildAt(0);
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.tab_indicator).getVisibility());
+        tabs.getChildAt(0).performClick(); // the unit tabs turn the pager too
+        assertEquals(0, units.getCurrentItem());
+    }
+
+    @Test
+    public void aRefreshOfTheOutlineShowsWhatTheServerKeptMeanwhile() throws Exception {
+        Store store = StandInServer.signIn(app, "10001");
+        CourseDetailActivity detail = launch();
+        RecyclerView lessons = firstUnitsLessons(detail);
+        studied(store, 10112, "500002", 480, 480); // "Say your name", studied to the end elsewhere
+        ((SmartRefreshLayout) fragment(detail, CourseOutlineFragment.class).requireView().findViewById(R.id.refresh)).autoRefresh();
+        String finished = detail.getString(R.string.classx_app_study_finished);
+        await(() -> finished.equals(text(lessons.getChildAt(1), R.id.tv_course_learned)));
+    }
+
+    /** Keeps a study record of the user 10001 on the server, as the player's uploader sends it. */
+    private static void studied(Store store, int lessonId, String ocsId, int position, int totalTime) {
+        JsonObject record = new JsonObject();
+        record.addProperty("lessonId", lessonId);
+        record.addProperty("courseId", 101);
+        record.addProperty("ocsId", ocsId);
+        record.addProperty("playPosition", position);
+        record.addProperty("totalTime", totalTime);
+        store.saveStudyRecord("10001", record);
     }
 
     @Test
@@ -255,13 +283,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void theLessonLastLearnedIsContinuedFromTheSummaryAndTheOutlineOpensOnItsUnit() throws Exception {
-        JsonObject record = new JsonObject(); // "One to ten", the second unit's first lesson, studied a while
-        record.addProperty("lessonId", 10121);
-        record.addProperty("courseId", 101);
-        record.addProperty("ocsId", "500003");
-        record.addProperty("playPosition", 270);
-        record.addProperty("totalTime", 540);
-        StandInServer.signIn(app, "10001").saveStudyRecord("10001", record);
+        studied(StandInServer.signIn(app, "10001"), 10121, "500003", 270, 540); // "One to ten", the second unit's first lesson
         CourseDetailActivity detail = launch();
         View summary = fragment(detail, CourseSummaryFragment.class).requireView();
         String lastLearned = detail.getString(R.string.classx_app_last_learned);

@@ -101,6 +101,8 @@ public class MainClassScheduleFragmentTest {
         RecyclerView day = calendar.findViewById(R.id.rv);
         await(() -> day.getChildCount() == 1);
         assertEquals("Live: prices", ((TextView) day.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        String today = LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        await(() -> ((CalendarView) calendar.findViewById(R.id.calendarView)).getSchemeDate().containsKey(today)); // a day with classes is marked
 
         menu(main, R.id.tv_calendar_sync);
         await(() -> events() == 3); // the user's classes of the next 30 days: 9002 (now), 9003 (reserved), 9006 (open)
