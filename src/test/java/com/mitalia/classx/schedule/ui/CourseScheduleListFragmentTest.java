@@ -107,6 +107,9 @@ public class CourseScheduleListFragmentTest {
         Intent choose = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChooseLiveCourseActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("101", choose.getStringExtra("courseId"));
+        detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseScheduleListFragment)
+                .findFirst().get().requireView().findViewById(R.id.iv_back).performClick();
+        assertTrue(detail.isFinishing()); // the title's back leaves the course
     }
 
     @Test
