@@ -257,13 +257,13 @@ public class CourseDetailActivityTest {
         lessons.getChildAt(2).performClick();
         awaitToast(detail.getString(R.string.classx_app_15_minutes_entry));
 
-        View onNow = lessons.getChildAt(1); // "Live: prices", class 9002, on now
-        assertEquals(detail.getString(R.string.classx_app_live), text(onNow, R.id.tv_course_learned));
+        // "Live: prices", class 9002, on now
+        assertEquals(detail.getString(R.string.classx_app_live), text(lessons.getChildAt(1), R.id.tv_course_learned));
         NetStatusBus.getInstance().post(NetType.NONE);
-        onNow.performClick();
+        lessons.getChildAt(1).performClick();
         awaitToast(detail.getString(R.string.classx_app_no_network));
         NetStatusBus.getInstance().post(NetType.MOBILE);
-        onNow.performClick();
+        lessons.getChildAt(1).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(R.string.classx_app_mobile_network_environment),
                 ((TextView) prompt.findViewById(R.id.tv_title_common_dialog)).getText().toString());
