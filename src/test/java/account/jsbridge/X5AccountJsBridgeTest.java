@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
+
+import com.quavivik.journalbi.journal.BIJournalService;
 
 import com.quavivik.account.R;
 
@@ -24,9 +27,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,6 +115,28 @@ public class X5AccountJsBridgeTest {
         waitFor(() -> answer("login2") != null);
         assertEquals(-1, answer("login2").getInt("status"));
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aFailedCookieExchangeSendsItsBiBatchToTheBiHost() throws Exception {
+        BIJournalService journal = Robolectric.buildService(BIJournalService.class).create().get();
+        bridge.account_loginSuccess("{\"cookie\":\"forged\"}", "login4");
+        // the request's start and its failed end go as one batch (newest first, the end with the
+        // network check) through the app's analytics to the BI journal the start-up registered,
+        // whose upload posts it to the BI host (the stand-in server)
+        String batch = null;
+        for (int i = 0, startId = 0; i < 1000 && batch == null; i++) {
+            for (Intent intent; (intent = shadowOf(start.app).getNextStartedService()) != null; ) {
+                if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                    journal.onStartCommand(intent, 0, ++startId);
+                }
+            }
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            batch = start.server.store().rows("bi_logs").stream().map(Object::toString)
+                    .filter(log -> log.contains("userInfoFromServer")).findFirst().orElse(null);
+        }
+        assertTrue(batch, batch.matches("(?s).*userInfoFromServer.*network.*cookieFromFrontend.*forged.*"));
     }
 
     @Test
