@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.core.SdkConfig;
+import app.sdk.network.request.HeadRequest;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,7 +20,9 @@ import net.jalvovia.request.BaseProcessor;
 import net.jalvovia.request.CaptchaCallback;
 import net.jalvovia.request.HttpConnectOptions;
 import net.jalvovia.request.HttpRequestManager;
+import net.jalvovia.request.JsonPutRequest;
 import net.jalvovia.request.JsonRequest;
+import org.apache.http.entity.ByteArrayEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +44,12 @@ public class ChainedRequesterTest {
         SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
             boolean missing = exchange.getRequestURI().getPath().endsWith("/missing");
             byte[] out = (missing ? "no such thing" : "{\"ok\":true}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(missing ? 404 : 200, out.length);
+            if (exchange.getRequestMethod().equals("HEAD")) out = new byte[0];
+            exchange.sendResponseHeaders(missing ? 404 : 200, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
@@ -108,5 +113,18 @@ public class ChainedRequesterTest {
         HttpRequestManager.INSTANCE.execute(new AccountRequest(base, "x"), recorder(), null, HttpConnectOptions.createSimple());
         await(3);
         assertTrue(events.contains("success 200 {\"ok\":true}"));
+    }
+
+    @Test
+    public void aPutCarriesItsEntityAndAPagesHeadRequestGoesAsHead() throws Exception {
+        JsonPutRequest put = new JsonPutRequest(base, "thirdparty/bind");
+        put.setHttpEntity(new ByteArrayEntity("{\"open_id\":\"o-1\"}".getBytes(StandardCharsets.UTF_8)));
+        HttpRequestManager.INSTANCE.execute(put, recorder(), null, HttpConnectOptions.createSimple());
+        await(3);
+        // the request the browser bridge builds for a page's HEAD call
+        HttpRequestManager.INSTANCE.execute(new HeadRequest(base, "ping"), recorder(), null, HttpConnectOptions.createSimple());
+        await(6);
+
+        assertEquals(List.of("PUT /thirdparty/bind {\"open_id\":\"o-1\"}", "HEAD /ping"), seen);
     }
 }
