@@ -140,6 +140,53 @@ public class X5AccountJsBridgeTest {
     }
 
     @Test
+    public void aSignInThroughAPlatformIsAThirdPartyLoginThatKeepsThePreviousUser() throws Exception {
+        AccountManager.getInstance().saveLastUserName("bob");
+        String cookie = start.webSignIn("alice", "alice-pass");
+        bridge.account_loginSuccess("{\"cookie\":\"" + cookie + "\",\"platform\":\"weibo\"}", "login5");
+        waitFor(() -> answer("login5") != null);
+        assertEquals(0, answer("login5").getInt("status"));
+        assertEquals(10001, AccountManager.getInstance().getUserId());
+        // only an account sign-in is offered again on the page's next start
+        assertEquals("bob", AccountManager.getInstance().getPreviousUserName());
+    }
+
+    @Test
+    public void thePageReadsTheDeviceRegionAndRegisterSourceAndClearsThePreviousUser() throws Exception {
+        bridge.account_getDeviceInfo("{}", "dev1");
+        JSONObject device = answer("dev1").getJSONObject("data");
+        assertEquals("Android", device.getString("ostype"));
+        assertEquals(start.app.getPackageName(), device.getString("apppack"));
+
+        shadowOf((TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("jp");
+        bridge.account_inChina("{}", "cn1");
+        JSONObject region = answer("cn1").getJSONObject("data");
+        assertFalse(region.getBoolean("is_in_china"));
+        assertEquals("JP", region.getString("country_code"));
+
+        bridge.account_getBIRegisterSource("{\"url\":\"" + start.base + "signup\"}", "src1");
+        JSONObject source = answer("src1").getJSONObject("data");
+        assertEquals(start.base + "signup", source.getString("PageUrl"));
+        assertTrue(source.getString("RegSource"), source.getString("RegSource").startsWith("and_jituan_mrzc"));
+
+        AccountManager.getInstance().saveLastUserName("alice");
+        bridge.account_clearHistory("{}", "clear1");
+        assertEquals("", AccountManager.getInstance().getPreviousUserName());
+    }
+
+    @Test
+    public void anOAuthPageOpensInTheBrowserAndItsCodeAnswersTheLoginPage() throws Exception {
+        String url = start.base + "weixin/connect/oauth2/authorize";
+        bridge.account_openHJOAuth("{\"platform\":\"wechat\",\"url\":\"" + url + "\"}", "oauth1");
+        Activity oauth = AppStart.next(activity, Activity.class);
+        assertEquals(url, AppStart.pageView(oauth).getLastLoadedUrl());
+
+        // the OAuth page hands its code to its own bridge, which answers the login page
+        AppStart.bridge(oauth).oauth_sendCode("{\"code\":\"c-42\"}", "send1");
+        assertEquals("c-42", answer("oauth1").getJSONObject("data").getString("code"));
+    }
+
+    @Test
     public void weiboSignInThroughItsAppAnswersThePageWithTheToken() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
