@@ -69,6 +69,14 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void theNameHistoryKeepsTheLastFiveNamesNewestLast() {
+        for (String name : new String[] {"a", "b", "c", "d", "e", "c", "f"}) {
+            manager.addUserNameHistory(name);
+        }
+        assertEquals(List.of("b", "d", "e", "c", "f"), manager.getUserNameList());
+    }
+
+    @Test
     public void accountLoginIsKeptAndLogoutClearsIt() throws Exception {
         signIn("alice", "alice-pass");
         assertTrue(manager.isLoggedIn());

@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.quavivik.account.R;
 
@@ -68,23 +71,56 @@ public class CropImageActivityTest {
         shadowOf(start.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    @Test
-    public void theAccountCentresAvatarRowSetsTheCroppedPhoto() throws Exception {
+    /** The account centre's avatar row: the chooser of a photo's source. */
+    private SelectAvatarActivity avatarChooser() throws Exception {
         MyAccountActivity centre = AppStart.openAccountCentre(start.signIn("alice", "alice-pass"));
         AppStart.clickRow(centre.findViewById(R.id.my_account_listview), centre.getString(R.string.my_account_label_avatar));
-        SelectAvatarActivity chooser = AppStart.next(centre, SelectAvatarActivity.class);
-        chooser.findViewById(R.id.choose_from_gallery).performClick();
-        CropImageActivity crop = pickAndCrop(chooser);
+        return AppStart.next(centre, SelectAvatarActivity.class);
+    }
 
-        // the app takes the new avatar when the upload's answer arrives, after the server kept it
+    /** The app takes the new avatar when the upload's answer arrives, after the server kept it. */
+    private void awaitAvatarKept() throws Exception {
         waitFor(() -> {
             String kept = start.server.store().user("10001").get("avatar").getAsString();
             return !kept.isEmpty() && kept.equals(AccountManager.getInstance().getAvatar());
         });
+    }
+
+    @Test
+    public void theAccountCentresAvatarRowSetsTheCroppedPhoto() throws Exception {
+        SelectAvatarActivity chooser = avatarChooser();
+        chooser.findViewById(R.id.choose_from_gallery).performClick();
+        CropImageActivity crop = pickAndCrop(chooser);
+
+        awaitAvatarKept();
         assertTrue(crop.isFinishing());
         String avatar = start.server.store().user("10001").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(start.base + "files/avatars/10001-"));
         assertEquals(avatar, AccountManager.getInstance().getAvatar());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        SelectAvatarActivity chooser = avatarChooser();
+        // a camera app takes the request and writes its shot where the app asks
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(start.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        chooser.findViewById(R.id.take_photo).performClick();
+        Intent shot = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the file provider's "cache" path is the app's cache folder
+        File photo = new File(start.app.getCacheDir(), output.getPath().substring("/cache/".length()));
+        Bitmap bitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chooser).receiveResult(shot, Activity.RESULT_OK, null);
+        AppStart.next(chooser, CropImageActivity.class).getHJActionBar().getActionText().performClick();
+
+        awaitAvatarKept();
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,24 @@ public class MyAccountActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    @Test
+    public void theWeChatRowSaysSoWhenWeChatCannotSignIn() throws Exception {
+        // the row shows for an installed WeChat; the WeChat SDK takes no request from an app
+        // that isn't WeChat's signed one
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("0a0b0c")};
+        shadowOf(start.app.getPackageManager()).installPackage(weChat);
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String missing = activity.getString(R.string.no_webchat);
+        waitFor(() -> {
+            AppStart.clickRow(list, activity.getString(R.string.my_account_label_wx));
+            return missing.equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(0, start.server.store().table("thirdPartyBinds").size());
     }
 
     private static boolean rowShows(ListView list, String label, String text) {
