@@ -117,15 +117,11 @@ public class X5AccountJsBridgeTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
-    @Test
-    public void aFailedCookieExchangeSendsItsBiBatchToTheBiHost() throws Exception {
+    /** The BI host's first log holding text, once the BI journal the start-up registered posted it. */
+    private String postedBiLog(String text) throws Exception {
         BIJournalService journal = Robolectric.buildService(BIJournalService.class).create().get();
-        bridge.account_loginSuccess("{\"cookie\":\"forged\"}", "login4");
-        // the request's start and its failed end go as one batch (newest first, the end with the
-        // network check) through the app's analytics to the BI journal the start-up registered,
-        // whose upload posts it to the BI host (the stand-in server)
-        String batch = null;
-        for (int i = 0, startId = 0; i < 1000 && batch == null; i++) {
+        String log = null;
+        for (int i = 0, startId = 0; i < 1000 && log == null; i++) {
             for (Intent intent; (intent = shadowOf(start.app).getNextStartedService()) != null; ) {
                 if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
                     journal.onStartCommand(intent, 0, ++startId);
@@ -133,9 +129,19 @@ public class X5AccountJsBridgeTest {
             }
             Thread.sleep(15);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            batch = start.server.store().rows("bi_logs").stream().map(Object::toString)
-                    .filter(log -> log.contains("userInfoFromServer")).findFirst().orElse(null);
+            log = start.server.store().rows("bi_logs").stream().map(Object::toString)
+                    .filter(row -> row.contains(text)).findFirst().orElse(null);
         }
+        assertTrue("no BI log with " + text, log != null);
+        return log;
+    }
+
+    @Test
+    public void aFailedCookieExchangeSendsItsBiBatchToTheBiHost() throws Exception {
+        bridge.account_loginSuccess("{\"cookie\":\"forged\"}", "login4");
+        // the request's start and its failed end go as one batch (newest first, the end with the
+        // network check) through the app's analytics to the BI host
+        String batch = postedBiLog("userInfoFromServer");
         assertTrue(batch, batch.matches("(?s).*userInfoFromServer.*network.*cookieFromFrontend.*forged.*"));
     }
 
@@ -233,6 +239,8 @@ public class X5AccountJsBridgeTest {
         // the carrier's page is up; its "other ways to sign in" text closes it
         JVerificationInterface.getCustomUIConfig().getCustomViews().get(0).performClick();
         assertEquals(-2, answer("social5").getInt("status"));
+        // the account SDK's BI event for that choice reaches the BI host
+        postedBiLog("onekey_other_login_btn_click");
     }
 
     @Test

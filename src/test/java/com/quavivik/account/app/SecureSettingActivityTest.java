@@ -82,6 +82,13 @@ public class SecureSettingActivityTest {
         shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         UserDeactivateActivity activity = Robolectric.buildActivity(UserDeactivateActivity.class, intent).setup().get();
+        // the agreement's text opens the agreement for this brand; its button closes it
+        activity.findViewById(R.id.hj_account_activity_user_deactivate_checkbox_agreement_tx).performClick();
+        UserDeactivateAgreementActivity agreement = AppStart.next(activity, UserDeactivateAgreementActivity.class);
+        TextView content = agreement.findViewById(R.id.hj_account_activity_user_deactivate_agreement_content);
+        assertTrue(content.getText().toString().contains(agreement.getString(R.string.hj_account_user_deactivate_agreement_quavivik_name)));
+        agreement.findViewById(R.id.hj_account_activity_user_deactivate_agreement_ok).performClick();
+        assertTrue(agreement.isFinishing());
 
         View submit = activity.findViewById(R.id.hj_account_activity_user_deactivate_btn_submit);
         assertFalse(submit.isEnabled());
