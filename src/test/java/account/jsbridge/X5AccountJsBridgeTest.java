@@ -146,6 +146,16 @@ public class X5AccountJsBridgeTest {
     }
 
     @Test
+    public void thePagesOwnRefusedSignInSendsItsBiBatchToTheBiHost() throws Exception {
+        // the page signs in through the bridge's network request; its life cycle traces the
+        // sign-in's request and refused answer
+        bridge.network_request("{\"host\":\"" + start.base + "\",\"path\":\"pass/web/signin\",\"method\":\"POST\","
+                + "\"params\":{\"action\":\"Login\",\"account\":\"alice\",\"password\":\"wrong\"}}", "req1");
+        String batch = postedBiLog("responseFromJSSDK");
+        assertTrue(batch, batch.matches("(?s).*responseFromJSSDK.*account or password wrong.*usernameFromJSSDK.*"));
+    }
+
+    @Test
     public void aSignInThroughAPlatformIsAThirdPartyLoginThatKeepsThePreviousUser() throws Exception {
         AccountManager.getInstance().saveLastUserName("bob");
         String cookie = start.webSignIn("alice", "alice-pass");
