@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
+
+import com.quavivik.journalbi.journal.BIJournalService;
 
 import com.quavivik.account.R;
 
@@ -24,9 +27,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -112,6 +117,91 @@ public class X5AccountJsBridgeTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 
+    /** The BI host's first log holding text, once the BI journal the start-up registered posted it. */
+    private String postedBiLog(String text) throws Exception {
+        BIJournalService journal = Robolectric.buildService(BIJournalService.class).create().get();
+        String log = null;
+        for (int i = 0, startId = 0; i < 1000 && log == null; i++) {
+            for (Intent intent; (intent = shadowOf(start.app).getNextStartedService()) != null; ) {
+                if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                    journal.onStartCommand(intent, 0, ++startId);
+                }
+            }
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            log = start.server.store().rows("bi_logs").stream().map(Object::toString)
+                    .filter(row -> row.contains(text)).findFirst().orElse(null);
+        }
+        assertTrue("no BI log with " + text, log != null);
+        return log;
+    }
+
+    @Test
+    public void aFailedCookieExchangeSendsItsBiBatchToTheBiHost() throws Exception {
+        bridge.account_loginSuccess("{\"cookie\":\"forged\"}", "login4");
+        // the request's start and its failed end go as one batch (newest first, the end with the
+        // network check) through the app's analytics to the BI host
+        String batch = postedBiLog("userInfoFromServer");
+        assertTrue(batch, batch.matches("(?s).*userInfoFromServer.*network.*cookieFromFrontend.*forged.*"));
+    }
+
+    @Test
+    public void thePagesOwnRefusedSignInSendsItsBiBatchToTheBiHost() throws Exception {
+        // the page signs in through the bridge's network request; its life cycle traces the
+        // sign-in's request and refused answer
+        bridge.network_request("{\"host\":\"" + start.base + "\",\"path\":\"pass/web/signin\",\"method\":\"POST\","
+                + "\"params\":{\"action\":\"Login\",\"account\":\"alice\",\"password\":\"wrong\"}}", "req1");
+        String batch = postedBiLog("responseFromJSSDK");
+        assertTrue(batch, batch.matches("(?s).*responseFromJSSDK.*account or password wrong.*usernameFromJSSDK.*"));
+    }
+
+    @Test
+    public void aSignInThroughAPlatformIsAThirdPartyLoginThatKeepsThePreviousUser() throws Exception {
+        AccountManager.getInstance().saveLastUserName("bob");
+        String cookie = start.webSignIn("alice", "alice-pass");
+        bridge.account_loginSuccess("{\"cookie\":\"" + cookie + "\",\"platform\":\"weibo\"}", "login5");
+        waitFor(() -> answer("login5") != null);
+        assertEquals(0, answer("login5").getInt("status"));
+        assertEquals(10001, AccountManager.getInstance().getUserId());
+        // only an account sign-in is offered again on the page's next start
+        assertEquals("bob", AccountManager.getInstance().getPreviousUserName());
+    }
+
+    @Test
+    public void thePageReadsTheDeviceRegionAndRegisterSourceAndClearsThePreviousUser() throws Exception {
+        bridge.account_getDeviceInfo("{}", "dev1");
+        JSONObject device = answer("dev1").getJSONObject("data");
+        assertEquals("Android", device.getString("ostype"));
+        assertEquals(start.app.getPackageName(), device.getString("apppack"));
+
+        shadowOf((TelephonyManager) start.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("jp");
+        bridge.account_inChina("{}", "cn1");
+        JSONObject region = answer("cn1").getJSONObject("data");
+        assertFalse(region.getBoolean("is_in_china"));
+        assertEquals("JP", region.getString("country_code"));
+
+        bridge.account_getBIRegisterSource("{\"url\":\"" + start.base + "signup\"}", "src1");
+        JSONObject source = answer("src1").getJSONObject("data");
+        assertEquals(start.base + "signup", source.getString("PageUrl"));
+        assertTrue(source.getString("RegSource"), source.getString("RegSource").startsWith("and_jituan_mrzc"));
+
+        AccountManager.getInstance().saveLastUserName("alice");
+        bridge.account_clearHistory("{}", "clear1");
+        assertEquals("", AccountManager.getInstance().getPreviousUserName());
+    }
+
+    @Test
+    public void anOAuthPageOpensInTheBrowserAndItsCodeAnswersTheLoginPage() throws Exception {
+        String url = start.base + "weixin/connect/oauth2/authorize";
+        bridge.account_openHJOAuth("{\"platform\":\"wechat\",\"url\":\"" + url + "\"}", "oauth1");
+        Activity oauth = AppStart.next(activity, Activity.class);
+        assertEquals(url, AppStart.pageView(oauth).getLastLoadedUrl());
+
+        // the OAuth page hands its code to its own bridge, which answers the login page
+        AppStart.bridge(oauth).oauth_sendCode("{\"code\":\"c-42\"}", "send1");
+        assertEquals("c-42", answer("oauth1").getJSONObject("data").getString("code"));
+    }
+
     @Test
     public void weiboSignInThroughItsAppAnswersThePageWithTheToken() throws Exception {
         PackageInfo weibo = new PackageInfo();
@@ -159,6 +249,8 @@ public class X5AccountJsBridgeTest {
         // the carrier's page is up; its "other ways to sign in" text closes it
         JVerificationInterface.getCustomUIConfig().getCustomViews().get(0).performClick();
         assertEquals(-2, answer("social5").getInt("status"));
+        // the account SDK's BI event for that choice reaches the BI host
+        postedBiLog("onekey_other_login_btn_click");
     }
 
     @Test
