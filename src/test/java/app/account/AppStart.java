@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,7 +20,6 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -36,6 +34,7 @@ import app.session.UserManager;
 import com.quavivik.account.app.MyAccountActivity;
 import app.di.component.ServerUrls;
 import com.mitalia.classx.R;
+import com.mitalia.classx.Session;
 import com.mitalia.classx.login.ui.LoginActivity;
 import com.mitalia.classx.splash.SplashActivity;
 import com.mitalia.classx.main.MainActivity;
@@ -99,11 +98,8 @@ public class AppStart extends ExternalResource {
      * runs the start-up and, for a user not signed in, opens LoginActivity.
      */
     public LoginActivity openLogin() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Dialog shown = ShadowDialog.getLatestDialog();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shown);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        SplashActivity splash = Session.launch();
+        Session.agree();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return next(splash, LoginActivity.class);
     }

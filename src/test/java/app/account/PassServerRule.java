@@ -1,30 +1,19 @@
 package app.account;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
 import account.response.UserInfo;
 import app.cache2.HttpRequestImpl;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
 import app.request.ChainedRequester;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import com.mitalia.classx.Session;
 import net.jalvovia.request.result.HJRequestRegistry;
 import stubserver.StubServer;
 
@@ -57,26 +46,11 @@ public class PassServerRule extends ExternalResource {
 
     /** The account page's password sign-in, then the user handed to AccountManager. */
     public UserInfo signIn(String account, String password) throws Exception {
-        final List<UserTokenResult> answer = new ArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        waitFor(() -> !answer.isEmpty());
-        UserInfo user = UserInfoConverter.convert(answer.get(0).getData());
-        AccountManager.getInstance().loginWithAccount(app, user);
-        return user;
+        return Session.signIn(account, password);
     }
 
     /** Runs the main looper until done, for up to 5 s. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
+        AppStart.waitFor(done);
     }
 }

@@ -1,6 +1,5 @@
 package app.download;
 
-import static app.task.TaskRunnersTest.waitOnMain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,28 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.mitalia.classx.R;
+import com.mitalia.classx.Session;
 import com.mitalia.classx.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
-import app.account.AccountManager;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
-
-import app.di.component.ServerUrls;
 import stubserver.StubServer;
 
 /**
@@ -47,37 +33,16 @@ public final class AppStart {
     public AppStart agree() throws Exception {
         base = server.start();
         app = RuntimeEnvironment.getApplication();
-        // Retrofit hands responses to the main thread only on Android, which it tells by the VM's
-        // name (read once per sandbox); the screens' callbacks expect the main thread.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new retrofit2.Retrofit.Builder().baseUrl(base).build();
-        System.setProperty("java.vm.name", vm);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
-        // The saved answer is read off the main thread before the dialog shows.
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        // the server setting, and Retrofit handing responses to the main thread as on a device
+        Session.useServer(base);
+        splash = Session.launch();
+        Session.agree();
         return this;
     }
 
     /** The account page's password sign-in (the pass API), the user then handed to the account SDK. */
     public void signIn(String account, String password) throws Exception {
-        List<UserTokenResult> answer = new CopyOnWriteArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        waitOnMain(() -> !answer.isEmpty());
-        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(answer.get(0).getData()));
+        Session.signIn(account, password);
     }
 
     /** The screen the splash opens after its delay, created as the system would create it. */

@@ -3,17 +3,13 @@ package app.player2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.mitalia.classx.R;
-import com.mitalia.classx.splash.SplashActivity;
+import com.mitalia.classx.Session;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
@@ -42,15 +38,9 @@ public final class AppStart {
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", base).commit();
         if (!AppInitializer.INSTANCE.getInitialized()) {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            Dialog agreement = null;
-            for (int i = 0; i < 100 && (agreement = ShadowDialog.getLatestDialog()) == null; i++) {
-                idle(50);
-            }
-            agreement.findViewById(R.id.btn_ok).performClick(); // "agree"
-            for (int i = 0; i < 100 && !AppInitializer.INSTANCE.getInitialized(); i++) {
-                idle(50);
-            }
+            Session.launch();
+            Session.agree();
+            Session.await(AppInitializer.INSTANCE::getInitialized);
         } else if (PlayerManager.getInstance().getContext() != app) {
             // A test's new Application in a process whose start-up already ran: the start-up's
             // player step again, for this application (one application a process on a device).

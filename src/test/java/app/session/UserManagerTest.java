@@ -3,10 +3,8 @@ package app.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
@@ -19,18 +17,12 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
 import account.response.UserInfo;
-import app.account.AccountManager;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
+import com.mitalia.classx.Session;
 import com.quavivik.browser.WebBrowserAccountHelper;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import stubserver.StubServer;
 
 /**
@@ -81,26 +73,9 @@ public class UserManagerTest {
         server.stop();
     }
 
-    /** The login page's password sign-in, then the user handed to the account SDK. */
-    private void signIn(String account, String password) throws Exception {
-        final List<UserTokenResult> answer = new ArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        for (int i = 0; i < 500 && answer.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(answer.get(0).getData()));
-    }
-
     @Test
     public void signInReachesObserversAndTheRequestHeadersThenLogoutEndsIt() throws Exception {
-        signIn("alice", "alice-pass");
+        Session.signIn("alice", "alice-pass");
         assertTrue(UserManager.INSTANCE.isLogin());
         // LoginActivity opens the main screen on this event
         assertTrue(events.contains("signed in 10001"));
@@ -131,7 +106,7 @@ public class UserManagerTest {
         };
         WebBrowserAccountHelper.instance().registerObserver(page);
         try {
-            signIn("alice", "alice-pass");
+            Session.signIn("alice", "alice-pass");
             UserManager.INSTANCE.logout();
         } finally {
             WebBrowserAccountHelper.instance().unRegisterObserver(page);

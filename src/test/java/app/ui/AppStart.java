@@ -12,7 +12,7 @@ import app.di.component.AppInitializer;
 import stubserver.StubServer;
 
 /**
- * Part 8's tests start the app as the splash does once the user agrees to the privacy terms: the
+ * Part 8's tests start the app as a user does: the splash, whose privacy agreement they agree to: the
  * application (ClassXApplication) is up, the app points at the stand-in server and the app's
  * start-up (AppInitializer: routes, account, browser and BI SDKs) runs. The server stops after
  * the test.
@@ -30,7 +30,11 @@ public final class AppStart extends ExternalResource {
         // one process is one application on a device; tests that share a sandbox each have their
         // own, which the process-wide SdkConfig must hold as ClassXApplication.onCreate meant
         SdkConfig.getInstance().setApplication(app);
-        AppInitializer.INSTANCE.initialize(app);
+        if (!AppInitializer.INSTANCE.getInitialized()) {
+            // the launcher's splash, and "agree" on its privacy agreement
+            Session.launch();
+            Session.agree();
+        }
         return base;
     }
 

@@ -13,21 +13,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
 import app.account.AccountManager;
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mitalia.classx.R;
+import com.mitalia.classx.Session;
 import com.mitalia.classx.splash.SplashActivity;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -55,9 +49,7 @@ public final class AppStart {
         // a fresh process: the runtime config on this test's application (set once a class loader)
         SdkConfig.getInstance().setApplication(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, main).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        splash = Session.launch();
         agreement = ShadowDialog.getLatestDialog();
         return this;
     }
@@ -68,8 +60,7 @@ public final class AppStart {
     /** "Agree": the deferred start-up runs. */
     public AppStart agree() {
         boolean first = !AppInitializer.INSTANCE.getInitialized();
-        agreement.findViewById(R.id.btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        Session.agree();
         for (Intent service; first && (service = shadowOf(app).getNextStartedService()) != null; ) {
             STARTED_BY_START_UP.add(service);
         }
@@ -84,16 +75,7 @@ public final class AppStart {
 
     /** The login page's password sign-in at the pass server, the user then handed to the account SDK. */
     public AppStart signIn(String account, String password) throws Exception {
-        UserTokenResult[] tokens = new UserTokenResult[1];
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int c, UserTokenResult answer, Map<String, String> h, boolean n, long t, String m) {
-                        tokens[0] = answer;
-                    }
-                });
-        waitFor(() -> tokens[0] != null);
-        AccountManager.getInstance().loginWithAccount(app, UserInfoConverter.convert(tokens[0].getData()));
+        Session.signIn(account, password);
         return this;
     }
 
