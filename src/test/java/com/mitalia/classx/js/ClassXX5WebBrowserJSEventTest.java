@@ -151,6 +151,18 @@ public class ClassXX5WebBrowserJSEventTest {
     }
 
     @Test
+    public void theTeachersAndAssistantsLiveCallsCheckTheClassAsTheStudentsDoes() throws Exception {
+        ClassXX5WebBrowserJSEvent bridge = bridge(open(base + "overview"));
+
+        // a class on, but the page named no room, or no nickname: said, and nothing opens
+        bridge.navigator_openTeacherLive("{\"liveLessonStatus\":2,\"nickname\":\"Ms Li\"}", "");
+        await(() -> app.getString(R.string.classx_app_room_id_cannot_be_empty).equals(ShadowToast.getTextOfLatestToast()));
+        bridge.navigator_openAssistantLive("{\"liveLessonStatus\":3,\"roomId\":\"3001\"}", "");
+        await(() -> app.getString(R.string.classx_app_nick_name_cannot_be_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void anEvaluationCompletedOnItsPageTakesTheClassOffTheListToEvaluate() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         await(() -> ((TabLayout) main.findViewById(R.id.tab_main)).getTabCount() == 3);
