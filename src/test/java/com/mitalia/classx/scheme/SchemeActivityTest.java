@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,6 +12,7 @@ import com.mitalia.classx.R;
 import com.mitalia.classx.Session;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.login.ui.LoginActivity;
+import com.mitalia.classx.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.account.AccountManager;
+import app.core.SdkConfig;
+import app.di.component.AppInitializer;
 import stubserver.StubServer;
 
 /** A classx: link opened from outside, with the app's start-up in a sandbox of its own. */
@@ -27,19 +32,48 @@ import stubserver.StubServer;
 @Config(instrumentedPackages = "com.mitalia.classx.scheme")
 public class SchemeActivityTest {
 
+    /** The link opened from outside: the system's pick for it, then "agree" on the agreement it shows. */
+    private static SchemeActivity agreeTo(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
+        Session.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        return scheme;
+    }
+
+    @Test
+    public void aSignedInUsersLinkOpensTheMainScreenWithItsPage() throws Exception {
+        StubServer server = new StubServer();
+        String base = server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Session.useServer(base);
+            // a process whose start-up ran, with a user signed in
+            SdkConfig.getInstance().setApplication(app);
+            AppInitializer.INSTANCE.initialize(app);
+            Session.signIn("alice", "alice-pass");
+            SchemeActivity scheme = agreeTo("classx://www.example/live/2");
+
+            Intent home = shadowOf(scheme).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("https://www.example/live/2", home.getStringExtra("url"));
+            assertTrue(scheme.isFinishing());
+        } finally {
+            AccountManager.getInstance().logout(app);
+            server.stop();
+        }
+    }
+
     @Test
     public void aLinkWithNoUserGoesThroughTheAgreementToLoginThenItsWebPage() throws Exception {
         StubServer server = new StubServer();
         String base = server.start();
         try {
             Session.useServer(base);
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("classx://www.example/live/1?navbar=1"));
-            view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                    .resolveActivity(view, 0).activityInfo.name);
-            SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
-            Session.await(() -> ShadowDialog.getLatestDialog() != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            SchemeActivity scheme = agreeTo("classx://www.example/live/1?navbar=1");
 
             Intent login = shadowOf(scheme).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
