@@ -1425,6 +1425,7 @@ public class SliceDownloadManager {
         dao.close();
         DownloadManager2.getInstance().unregisterListener(downloadListener);
         listener = null;
+        instance = null;
     }
 
     public void deleteGroupAsync(final long groupId, final IndexedPredicate callback) {

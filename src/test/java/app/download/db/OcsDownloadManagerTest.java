@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
  * fails at its step; pause holds a running download, resume and start all
- * retry a stopped unzip; after stop all a new manager lists the kept lessons; a signed-in user takes over the
+ * retry a stopped unzip; after stop all a new manager lists the kept lessons and downloads a new one; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would). The
  * download itself, from the app's start: OfflineLessonFromStartTest.
  */
@@ -250,5 +250,11 @@ public class OcsDownloadManagerTest {
         OcsDownloadManager restarted = OcsDownloadManager.getInstance();
         assertTrue(restarted != manager);
         awaitRow(restarted, 16, DownloadStatus.STATUS_INTERRUPTED);
+
+        // and the new manager downloads a lesson as the first one did
+        server.store().putFile("media/dl/lesson17.zip", "application/zip", lessonZip());
+        restarted.downloadBatch((code, infos) -> true, lesson(17, base + "media/dl/lesson17.zip"));
+        OCSDownloadInfo row = awaitRow(restarted, 17, DownloadStatus.STATUS_INTERRUPTED);
+        assertTrue(new File(FileUtils.getUnzipDir(row.getFilePath()), "index.xml").exists());
     }
 }
