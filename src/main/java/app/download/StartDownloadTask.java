@@ -19,8 +19,8 @@ public class StartDownloadTask extends AsyncTask2<Object, DownloadInfo> {
 
 	@Override
 	public DownloadInfo onDoInBackground(Object runner) {
-		return DownloadManager2.getDbHelper(callback.manager).createTask(callback.url, callback.fileName,
-				DownloadManager2.buildFilePath(callback.directory, "dl"), callback.mimeType, callback.md5);
+		return DownloadManager2.getDbHelper(callback.manager).createTask(null, callback.url,
+				DownloadManager2.buildFilePath(callback.directory, "dl"), callback.fileName, callback.mimeType);
 	}
 
 	@Override

@@ -4,8 +4,10 @@ import static app.task.TaskRunnersTest.waitOnMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.quavivik.download.model.DownloadInfo;
 
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Arrays;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -172,5 +176,29 @@ public class DownloadManager2Test {
 
         assertEquals(2, rows.length);
         assertTrue(Arrays.stream(rows).allMatch(r -> "7".equals(r.getPlusInfo1())));
+    }
+
+    @Test
+    public void aConfirmedStartDownloadsTheFileAndACheckedTaskIsRemovedAfterItsDelay() throws Exception {
+        byte[] bytes = content(5_000);
+        server.store().putFile("media/dl/confirmed.bin", "application/octet-stream", bytes);
+        AtomicReference<DownloadInfo> created = new AtomicReference<>();
+        new StartDownloadCallback(manager, base + "media/dl/confirmed.bin", "confirmed.bin",
+                RuntimeEnvironment.getApplication().getFilesDir().getPath(), "application/octet-stream", null,
+                (code, infos) -> {
+                    created.set((DownloadInfo) infos[0]);
+                    return true;
+                }).onConfirm(true);
+        waitOnMain(() -> created.get() != null);
+        long id = created.get().getId();
+
+        DownloadInfo done = awaitStatus(id, DownloadManager2.STATUS_DONE);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(created.get().getFilePath()).toPath()));
+
+        new CheckResultListener(manager).matches(0, new DownloadInfo[]{done});
+        waitOnMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return DownloadManager2.getDbHelper(manager).getTask(id) == null;
+        });
     }
 }

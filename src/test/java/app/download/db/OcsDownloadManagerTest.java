@@ -31,13 +31,15 @@ import app.download.DownloadManager2;
 import app.download.slice.SliceDownloadManager;
 import app.env.Environment2;
 import app.util.FileUtils;
+import app.util.NetworkUtils;
 import sdk.player.PlayerManager;
 import stubserver.StubServer;
 
 /**
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
- * fails at its step; pause holds a running download, resume and start all
+ * fails at its step; a sliced lesson is fetched from its slice index; a licensed user's lesson is
+ * decoded; pause, or a network below the policy, holds a running download, resume and start all
  * retry a stopped unzip; after stop all a new manager lists the kept lessons and downloads a new one; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would). The
  * download itself, from the app's start: OfflineLessonFromStartTest.
@@ -79,6 +81,8 @@ public class OcsDownloadManagerTest {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("index.xml"));
             zip.write("<lesson mediaType=\"1\"/>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("index.dat"));
+            zip.write("lesson".getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("media/page1.png"));
             zip.write(new byte[3000]);
         }
@@ -219,24 +223,64 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
-    public void pauseStopsARunningDownload() throws Exception {
-        // A host on this machine that takes the request and never answers keeps the download running.
+    public void pauseOrANetworkBelowThePolicyHoldsARunningDownload() throws Exception {
+        // A host on this machine that takes requests and never answers keeps downloads running.
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
             Thread accepting = new Thread(() -> {
                 try {
-                    silent.accept();
+                    while (true) silent.accept();
                 } catch (Exception ignored) {
                 }
             });
             accepting.start();
-            manager.downloadBatch((code, infos) -> true,
-                    lesson(15, "http://127.0.0.1:" + silent.getLocalPort() + "/lesson15.zip"));
+            String host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            manager.downloadBatch((code, infos) -> true, lesson(15, host + "lesson15.zip"));
             OCSDownloadInfo row = awaitRow(15, 190);
 
             manager.pause(row.getId());
 
             awaitRow(15, 193);
+
+            // the sandbox's network is a mobile one: a wifi-only policy holds what runs
+            manager.downloadBatch((code, infos) -> true, lesson(18, host + "lesson18.zip"));
+            awaitRow(18, 190);
+            manager.setNetworkPolicy(NetworkUtils.NETWORK_WIFI);
+            awaitRow(18, 193);
         }
+    }
+
+    @Test
+    public void aSlicedLessonIsFetchedSliceBySliceFromItsIndex() throws Exception {
+        server.store().putFile("media/dl/s19/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/s19/b.ts", "video/mp2t", new byte[2000]);
+        server.store().putFile("media/dl/lesson19.idx", "text/plain", (base + "media/dl/s19/a.ts,1000\n"
+                + base + "media/dl/s19/b.ts,2000\n").getBytes(StandardCharsets.UTF_8));
+        OCSDownloadInfo sliced = lesson(19, base + "media/dl/lesson19.idx");
+        sliced.setSliceDownload(true);
+
+        manager.downloadBatch((code, infos) -> true, sliced);
+
+        OCSDownloadInfo row = awaitRow(19, DownloadStatus.STATUS_COMPLETED);
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(row.getFilePath()).toPath())) {
+            assertEquals(3000, files.map(java.nio.file.Path::toFile).filter(File::isFile).mapToLong(File::length).sum());
+        }
+    }
+
+    @Test
+    public void aLicensedUsersLessonIsDecodedAndCompletes() throws Exception {
+        manager.changeUser("42", "sign-42");
+        // the user's licence names the lesson (the trunk SDK keeps it under the app's files)
+        File licence = new File(app.getFilesDir(), "trunk/42");
+        licence.getParentFile().mkdirs();
+        java.nio.file.Files.write(licence.toPath(), "30\n".getBytes(StandardCharsets.UTF_8));
+        server.store().putFile("media/dl/lesson30.zip", "application/zip", lessonZip());
+
+        manager.downloadBatch((code, infos) -> true, lesson(30, base + "media/dl/lesson30.zip"));
+
+        OCSDownloadInfo row = awaitRow(30, DownloadStatus.STATUS_COMPLETED);
+        File unzipped = new File(FileUtils.getUnzipDir(row.getFilePath()));
+        assertTrue(new File(unzipped, OcsDownloadManager.INDEX_HJMP3_FILE_NAME).isFile());
+        assertTrue(!new File(unzipped, OcsDownloadManager.INDEX_FILE_NAME).exists());
     }
 
     @Test
