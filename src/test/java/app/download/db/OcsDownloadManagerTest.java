@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
  * fails at its step; a sliced lesson is fetched from its slice index; a licensed user's lesson is
- * decoded; pause, or a network below the policy, holds a running download, resume and start all
+ * decoded; with auto start off a lesson asked again is refused; pause, or a network below the policy, holds a running download, resume and start all
  * retry a stopped unzip; after stop all a new manager lists the kept lessons and downloads a new one; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would). The
  * download itself, from the app's start: OfflineLessonFromStartTest.
@@ -199,6 +199,26 @@ public class OcsDownloadManagerTest {
         brokenThenMended(14);
         manager.startAll();
         awaitRow(14, DownloadStatus.STATUS_INTERRUPTED);
+    }
+
+    @Test
+    public void withAutoStartOffALessonAskedAgainIsRefused() throws Exception {
+        server.store().putFile("media/dl/lesson21.zip", "application/zip", lessonZip());
+        manager.downloadBatch((code, infos) -> true, lesson(21, base + "media/dl/lesson21.zip"));
+        awaitRow(21, DownloadStatus.STATUS_INTERRUPTED);
+        manager.setAutoStart(false);
+
+        AtomicReference<Integer> status = new AtomicReference<>();
+        AtomicReference<OCSDownloadInfo[]> answered = new AtomicReference<>();
+        manager.downloadBatch((code, infos) -> {
+            answered.set(infos);
+            status.set(code);
+            return true;
+        }, lesson(21, base + "media/dl/lesson21.zip"));
+
+        waitOnMain(() -> status.get() != null);
+        assertEquals(6, (int) status.get());
+        assertEquals(16, answered.get()[0].getErrorCode());
     }
 
     @Test
