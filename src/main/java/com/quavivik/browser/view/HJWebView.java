@@ -3,8 +3,6 @@ package com.quavivik.browser.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
@@ -22,7 +20,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.JsCallback;
@@ -88,12 +85,9 @@ public class HJWebView extends WebView implements JsCallback {
         void setLoadingVisible(boolean isStart);
     }
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final List<OnTouchListener> mWebViewOnTouchListenerList = new ArrayList<>();
+    private final WebViewPageState mState = new WebViewPageState();
     private JSWebSettingsCallback mJSWebSettingsCallback;
     private LoadingVisibleCallback mLoadingVisibleCallback;
-    private boolean mIsSupportLongPress = true;
-    private boolean mIsSkipSslError;
 
     public HJWebView(Context context) {
         super(context);
@@ -113,13 +107,7 @@ public class HJWebView extends WebView implements JsCallback {
     private void init() {
         setWebViewClient(new HJWebViewClient());
         setWebChromeClient(new HJWebChromeClient());
-        setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                // consumed (no selection menu) unless the page supports long press
-                return !mIsSupportLongPress;
-            }
-        });
+        setOnLongClickListener(mState);
     }
 
     /**
@@ -127,16 +115,12 @@ public class HJWebView extends WebView implements JsCallback {
      */
     @Override
     public void onCallJS(final String script) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            loadUrl(script);
-        } else {
-            mMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    loadUrl(script);
-                }
-            });
-        }
+        mState.onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(script);
+            }
+        });
     }
 
     public void setJSWebSettingsCallback(JSWebSettingsCallback callback) {
@@ -161,7 +145,7 @@ public class HJWebView extends WebView implements JsCallback {
     }
 
     public void setSupportLongPress(boolean isSupportLongPress) {
-        mIsSupportLongPress = isSupportLongPress;
+        mState.mIsSupportLongPress = isSupportLongPress;
     }
 
     public void setIsEnableWebViewDebugable(boolean isEnable) {
@@ -169,11 +153,11 @@ public class HJWebView extends WebView implements JsCallback {
     }
 
     public void setIsSkipSslError(boolean isSkipSslError) {
-        mIsSkipSslError = isSkipSslError;
+        mState.mIsSkipSslError = isSkipSslError;
     }
 
     public List<OnTouchListener> getWebViewOnTouchListenerList() {
-        return mWebViewOnTouchListenerList;
+        return mState.mWebViewOnTouchListenerList;
     }
 
     /**
@@ -270,7 +254,7 @@ public class HJWebView extends WebView implements JsCallback {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (mIsSkipSslError) {
+            if (mState.mIsSkipSslError) {
                 handler.proceed();
             } else {
                 super.onReceivedSslError(view, handler, error);

@@ -3,8 +3,6 @@ package com.quavivik.browser.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
@@ -23,7 +21,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.JsCallback;
@@ -87,12 +84,9 @@ public class X5HJWebView extends WebView implements JsCallback {
         void setLoadingVisible(boolean isStart);
     }
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final List<OnTouchListener> mWebViewOnTouchListenerList = new ArrayList<>();
+    private final WebViewPageState mState = new WebViewPageState();
     private JSWebSettingsCallback mJSWebSettingsCallback;
     private LoadingVisibleCallback mLoadingVisibleCallback;
-    private boolean mIsSupportLongPress = true;
-    private boolean mIsSkipSslError;
 
     public X5HJWebView(Context context) {
         super(context);
@@ -112,13 +106,7 @@ public class X5HJWebView extends WebView implements JsCallback {
     private void init() {
         setWebViewClient(new X5HJWebViewClient());
         setWebChromeClient(new X5HJWebChromeClient());
-        setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                // consumed (no selection menu) unless the page supports long press
-                return !mIsSupportLongPress;
-            }
-        });
+        setOnLongClickListener(mState);
     }
 
     /**
@@ -126,16 +114,12 @@ public class X5HJWebView extends WebView implements JsCallback {
      */
     @Override
     public void onCallJS(final String script) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            loadUrl(script);
-        } else {
-            mMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    loadUrl(script);
-                }
-            });
-        }
+        mState.onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(script);
+            }
+        });
     }
 
     public void setJSWebSettingsCallback(JSWebSettingsCallback callback) {
@@ -160,7 +144,7 @@ public class X5HJWebView extends WebView implements JsCallback {
     }
 
     public void setSupportLongPress(boolean isSupportLongPress) {
-        mIsSupportLongPress = isSupportLongPress;
+        mState.mIsSupportLongPress = isSupportLongPress;
     }
 
     public void setIsEnableWebViewDebugable(boolean isEnable) {
@@ -168,11 +152,11 @@ public class X5HJWebView extends WebView implements JsCallback {
     }
 
     public void setIsSkipSslError(boolean isSkipSslError) {
-        mIsSkipSslError = isSkipSslError;
+        mState.mIsSkipSslError = isSkipSslError;
     }
 
     public List<OnTouchListener> getWebViewOnTouchListenerList() {
-        return mWebViewOnTouchListenerList;
+        return mState.mWebViewOnTouchListenerList;
     }
 
     private X5HJWebViewLayout getLayout() {
@@ -246,7 +230,7 @@ public class X5HJWebView extends WebView implements JsCallback {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (mIsSkipSslError) {
+            if (mState.mIsSkipSslError) {
                 handler.proceed();
             } else {
                 super.onReceivedSslError(view, handler, error);
