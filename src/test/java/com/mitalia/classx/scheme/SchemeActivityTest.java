@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,7 +11,6 @@ import com.mitalia.classx.R;
 import com.mitalia.classx.Session;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.login.ui.LoginActivity;
-import com.mitalia.classx.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.account.AccountManager;
-import app.core.SdkConfig;
-import app.di.component.AppInitializer;
 import stubserver.StubServer;
 
 /** A classx: link opened from outside, with the app's start-up in a sandbox of its own. */
@@ -33,7 +28,7 @@ import stubserver.StubServer;
 public class SchemeActivityTest {
 
     /** The link opened from outside: the system's pick for it, then "agree" on the agreement it shows. */
-    private static SchemeActivity agreeTo(String link) throws Exception {
+    static SchemeActivity agreeTo(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,29 +37,6 @@ public class SchemeActivityTest {
         Session.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         return scheme;
-    }
-
-    @Test
-    public void aSignedInUsersLinkOpensTheMainScreenWithItsPage() throws Exception {
-        StubServer server = new StubServer();
-        String base = server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            Session.useServer(base);
-            // a process whose start-up ran, with a user signed in
-            SdkConfig.getInstance().setApplication(app);
-            AppInitializer.INSTANCE.initialize(app);
-            Session.signIn("alice", "alice-pass");
-            SchemeActivity scheme = agreeTo("classx://www.example/live/2");
-
-            Intent home = shadowOf(scheme).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-            assertEquals("https://www.example/live/2", home.getStringExtra("url"));
-            assertTrue(scheme.isFinishing());
-        } finally {
-            AccountManager.getInstance().logout(app);
-            server.stop();
-        }
     }
 
     @Test
