@@ -51,14 +51,30 @@ public final class OpenLesson {
      * the commands the player sends it, as the system would.
      */
     public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
-                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
-                    Robolectric.buildService(OCSPlayerService.class, command).create().startCommand(0, 1);
-                }
+            runMainLooper();
+        }
+    }
+
+    /**
+     * Moves the main looper's clock (the player's clock) on in steps of 100 ms until the condition
+     * holds or 20 s of it have passed.
+     */
+    public static void playUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+            runMainLooper();
+        }
+    }
+
+    private static void runMainLooper() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
+                Robolectric.buildService(OCSPlayerService.class, command).create().startCommand(0, 1);
             }
         }
     }
@@ -88,6 +104,12 @@ public final class OpenLesson {
      * player, as the course outline opens it for a signed-in user.
      */
     public static com.quavivik.ocs.playv5.OCSPlayerActivity fromOutline() throws Exception {
+        return fromOutline(101, 10111, "500001", "Hello and goodbye");
+    }
+
+    /** The given lesson of the course's outline (its courseware, data.json) in the v5 player. */
+    public static com.quavivik.ocs.playv5.OCSPlayerActivity fromOutline(int courseId, int lessonId, String ocsId,
+            String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startPlayerSdk(app);
         Session.signIn("alice", "alice-pass");
@@ -97,13 +119,13 @@ public final class OpenLesson {
 
         LessonItem lesson = new LessonItem();
         lesson.mIsOnline = true;
-        lesson.mLessonID = 500001L;
-        lesson.mLessonName = "Hello and goodbye";
+        lesson.mLessonID = Long.parseLong(ocsId);
+        lesson.mLessonName = name;
         lesson.mUserID = "" + UserManager.INSTANCE.getLoginTime();
         lesson.mVersion = "5";
         lesson.mXTenantID = UserManager.INSTANCE.getUserId();
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lesson,
-                new StudyRecordUploader(10111, "500001", 101, null), new PlayerViewConfig());
+                new StudyRecordUploader(lessonId, ocsId, courseId, null), new PlayerViewConfig());
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(com.quavivik.ocs.playv5.OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
@@ -149,15 +171,22 @@ public final class OpenLesson {
 
     /** The first text element the v5 player shows, or null. */
     public static EleTextView textElementOf(android.app.Activity player) {
-        return textIn(player.getWindow().getDecorView());
+        return viewOf(player.getWindow().getDecorView(), EleTextView.class);
     }
 
-    private static EleTextView textIn(View v) {
-        if (v instanceof EleTextView) return (EleTextView) v;
+    /** The first view of this class in the tree, or null. */
+    public static <T extends View> T viewOf(View root, Class<T> type) {
+        java.util.List<T> found = viewsOf(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of this class in the tree, parents before their children. */
+    public static <T extends View> java.util.List<T> viewsOf(View v, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(v)) found.add(type.cast(v));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EleTextView found = textIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
+            found.addAll(viewsOf(((ViewGroup) v).getChildAt(i), type));
         }
-        return null;
+        return found;
     }
 }

@@ -233,6 +233,10 @@ public class EffectPlayer {
             state.apply(first, 0f);
         }
         for (OCSEffectInfo info : effects) {
+            if (info.getEffectValue() < 0) {
+                // no value (a dynamic panel's closing fade): not on the timeline, it runs when started
+                continue;
+            }
             // A trigger action's start delay is for its own run (addEffects), not for the timeline.
             long start = pageStart + (long) (info.getTriggerTime() * 1000);
             if (position >= 0 && position >= start) {

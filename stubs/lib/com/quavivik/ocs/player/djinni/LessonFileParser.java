@@ -11,14 +11,19 @@
 //       </resource>
 //       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url" pip="true">
 //         <layer id="" base="true" visible="true">
-//           <element id="" type="txt|image|audio|video|widget|group|checkBox|inputText|oralControl"
-//                    group="" x="" y="" width="" height="" text="" url="" key="" hidden="" checked=""/>
+//           <element id="" type="txt|image|audio|video|widget|group|checkBox|inputText|oralControl|
+//                    dynamicPanel|wordpad|camera" group="" x="" y="" width="" height="" text="" url=""
+//                    key="" hidden="" checked="" color="" state="" states="name:extendId,..."
+//                    pen="#rrggbb" penWidth=""/>
 //           (key: a widget's key in the widget store; a group's members follow it and name it;
-//           an oral control's text is its reference)
+//           an oral control's text is its reference; a dynamic panel's states name the page's
+//           extend pages they show, state the first; a word pad's url and color are its
+//           background, pen its painter; a camera's url is its cover image)
 //           <question id="" mode="1" answer="1">       (a v3 question page's question, optional)
 //             <item kind="questionTxt|questionPic|questionTxtOption|..." value="text or file"/>
 //           </question>
 //         </layer>
+//         <extend id=""><page .../></extend>   (pages a dynamic panel's states show)
 //       </page>
 //     </story>
 //   </lesson>
@@ -160,12 +165,20 @@ final class LessonFileParser {
                     "true".equals(l.getAttribute("base")), !"false".equals(l.getAttribute("visible")),
                     true, elements, questions.isEmpty() ? null : question(questions.get(0)), null));
         }
+        HashMap<String, ArrayList<PageInfo>> extend = new HashMap<>();
+        for (Element x : children(p, "extend")) {
+            ArrayList<PageInfo> pages = new ArrayList<>();
+            for (Element xp : children(x, "page")) {
+                pages.add(page(xp));
+            }
+            extend.put(x.getAttribute("id"), pages);
+        }
         String id = p.getAttribute("id");
         return new PageInfo(id, (int) num(p, "number"), PageType.valueOf(text(p, "type", "NORMAL")),
                 num(p, "start"), num(p, "end"), layout(p, id),
                 new BackgroundInfo(p.getAttribute("color"), p.getAttribute("background")),
                 new ScreenInfo(p.getAttribute("screen")), p.getAttribute("whiteboard"), layers,
-                new ArrayList<>(), new HashMap<>(), true, false, true, true, true, false,
+                new ArrayList<>(), extend, true, false, true, true, true, false,
                 "true".equals(p.getAttribute("pip")), false);
     }
 
@@ -191,10 +204,27 @@ final class LessonFileParser {
                 "video".equals(type) ? new VideoElementInfo(url, "", false, 0, false, true) : null,
                 "widget".equals(type) ? new WidgetElementInfo(e.getAttribute("key"), false, false) : null,
                 "group".equals(type) ? new GroupElementInfo("true".equals(e.getAttribute("hidden"))) : null,
-                null, "checkBox".equals(type) ? new CheckBoxElementInfo("true".equals(e.getAttribute("checked"))) : null,
+                "dynamicPanel".equals(type) ? new DynamicPanelElementInfo(new BackgroundInfo(e.getAttribute("color"), ""),
+                        false, false, e.getAttribute("state"), states(e.getAttribute("states"))) : null,
+                "checkBox".equals(type) ? new CheckBoxElementInfo("true".equals(e.getAttribute("checked"))) : null,
                 null, "inputText".equals(type) ? new InputTextElementInfo(e.getAttribute("text")) : null,
                 "oralControl".equals(type) ? new OralControlElementInfo(e.getAttribute("text"), url, 1, true, true,
-                        true, true) : null, null, null);
+                        true, true) : null,
+                "wordpad".equals(type) ? new WordpadElementInfo(e.getAttribute("color"), url, "", 0, 0f,
+                        text(e, "pen", "#000000"), (float) num(e, "penWidth")) : null,
+                "camera".equals(type) ? new CameraElementInfo(url) : null);
+    }
+
+    /** "one:x1,two:x2": each state's name and the extend page it shows. */
+    private static HashMap<String, String> states(String list) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String pair : list.split(",")) {
+            String[] nameAndPage = pair.split(":", 2);
+            if (nameAndPage.length == 2) {
+                map.put(nameAndPage[0], nameAndPage[1]);
+            }
+        }
+        return map;
     }
 
     private static LayoutAttributes layout(Element e, String id) {

@@ -106,6 +106,10 @@ public class OCSEffectInfo {
         return type;
     }
 
+    public int getEffectValue() {
+        return effectValue;
+    }
+
     public EffectActionType getAction() {
         return action;
     }
