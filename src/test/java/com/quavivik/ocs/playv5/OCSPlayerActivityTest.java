@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -302,6 +303,18 @@ public class OCSPlayerActivityTest {
         // the courseware host answers "not signed": the decrypt error, with its refresh button
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), activity.getString(R.string.ocs_decrypt_error)));
         assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
+    }
+
+    @Test
+    public void aRingingCallPausesTheLesson() throws Exception {
+        openFromOutline(null);
+        assertTrue(PlaybackController.getInstance().isPlaying());
+
+        // the system's phone state broadcast, to the player view's PhoneStateReceiver
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        playUntil(() -> !PlaybackController.getInstance().isPlaying());
+        assertFalse(PlaybackController.getInstance().isPlaying());
     }
 
     @Test
