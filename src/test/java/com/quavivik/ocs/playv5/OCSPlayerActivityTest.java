@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
+import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
@@ -54,10 +56,12 @@ import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
+import app.player.dialog.QuestionAlertDialog;
 import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
 import app.player2.PlayerViewConfig;
 import app.session.UserManager;
+import app.ui.OpenLesson;
 import app.core.SdkConfig;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import sdk.player.PlayerManager;
@@ -315,6 +319,20 @@ public class OCSPlayerActivityTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         playUntil(() -> !PlaybackController.getInstance().isPlaying());
         assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aCoursewareNewerThanThePlayerAsksToUpgradeAndItsConfirmOpensTheStore() throws Exception {
+        // courseware 500001 in a format version (1.7) newer than the 1.6 this player reads
+        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Hello!")
+                .replace("versionName=\"5\"", "versionName=\"1.7\"").getBytes(StandardCharsets.UTF_8));
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        QuestionAlertDialog upgrade = ((OCSPlayerView) activity.findViewById(R.id.ocsplayer_view)).upgradeDialog;
+        assertTrue(upgrade.isShowing());
+
+        upgrade.rightButton.performClick();
+        assertFalse(upgrade.isShowing());
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
