@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
+import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
@@ -53,10 +56,12 @@ import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
+import app.player.dialog.QuestionAlertDialog;
 import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
 import app.player2.PlayerViewConfig;
 import app.session.UserManager;
+import app.ui.OpenLesson;
 import app.core.SdkConfig;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import sdk.player.PlayerManager;
@@ -302,6 +307,32 @@ public class OCSPlayerActivityTest {
         // the courseware host answers "not signed": the decrypt error, with its refresh button
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), activity.getString(R.string.ocs_decrypt_error)));
         assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
+    }
+
+    @Test
+    public void aRingingCallPausesTheLesson() throws Exception {
+        openFromOutline(null);
+        assertTrue(PlaybackController.getInstance().isPlaying());
+
+        // the system's phone state broadcast, to the player view's PhoneStateReceiver
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        playUntil(() -> !PlaybackController.getInstance().isPlaying());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aCoursewareNewerThanThePlayerAsksToUpgradeAndItsConfirmOpensTheStore() throws Exception {
+        // courseware 500001 in a format version (1.7) newer than the 1.6 this player reads
+        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Hello!")
+                .replace("versionName=\"5\"", "versionName=\"1.7\"").getBytes(StandardCharsets.UTF_8));
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        QuestionAlertDialog upgrade = ((OCSPlayerView) activity.findViewById(R.id.ocsplayer_view)).upgradeDialog;
+        assertTrue(upgrade.isShowing());
+
+        upgrade.rightButton.performClick();
+        assertFalse(upgrade.isShowing());
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
