@@ -28,17 +28,13 @@ import java.util.function.BooleanSupplier;
 
 import account.response.UserInfo;
 import app.account.AccountManager;
-import app.config.LessonItem;
 import app.core.SdkConfig;
-import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.font.FontManager;
 import app.player.trigger.CoursewareDirs;
 import app.player.listener.LogListener;
-import app.player2.OcsPlayerLauncher;
-import app.player2.PlayerViewConfig;
-import app.session.UserManager;
+import app.ui.OpenLesson;
 import com.mitalia.classx.Session;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
@@ -105,26 +101,9 @@ public class PlayerTasksTest {
     /** Lesson 500001, with a font, opened as the course outline does. */
     private OCSPlayerActivity openLesson() throws Exception {
         server.store().putFile("files/fonts/kai.ttf", "font/ttf", FONT);
-        server.store().putFile("files/lesson-500001.json", "application/xml", ("<lesson versionCode=\"5\" versionName=\"5\""
-                + " xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\" width=\"1024\" height=\"768\">"
-                + "<font name=\"Kai\" url=\"" + base + "files/fonts/kai.ttf\" extension=\"ttf\"/><story id=\"s1\">"
-                + "<resource id=\"main\" start=\"0\" end=\"600\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"600\">"
-                + "<layer id=\"l1\" base=\"true\"><element id=\"e1\""
-                + " type=\"txt\" text=\"Hello!\" x=\"100\" y=\"100\" width=\"400\" height=\"80\"/></layer></page>"
-                + "</story></lesson>").getBytes(StandardCharsets.UTF_8));
-        LessonItem item = new LessonItem();
-        item.mIsOnline = true;
-        item.mXTenantID = UserManager.INSTANCE.getUserId();
-        item.mVersion = "5";
-        item.mUserID = "" + UserManager.INSTANCE.getLoginTime();
-        item.mLessonName = "Hello";
-        item.mLessonID = 500001L;
-        OcsPlayerLauncher.getInstance().playItemWithCallbacks(item,
-                new StudyRecordUploader(10111, "500001", 101, null), new PlayerViewConfig());
-        Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(OCSPlayerActivity.class, started[0]).setup().get();
+        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("<font name=\"Kai\" url=\""
+                + base + "files/fonts/kai.ttf\" extension=\"ttf\"/>", "Hello!").getBytes(StandardCharsets.UTF_8));
+        return OpenLesson.fromOutline();
     }
 
     @Test

@@ -88,6 +88,12 @@ public final class OpenLesson {
      * player, as the course outline opens it for a signed-in user.
      */
     public static com.quavivik.ocs.playv5.OCSPlayerActivity fromOutline() throws Exception {
+        return fromOutline(10111, "500001", 101, "Hello and goodbye");
+    }
+
+    /** The lesson's courseware (ocsId) of the stand-in server's course, in the v5 player as the outline opens it. */
+    public static com.quavivik.ocs.playv5.OCSPlayerActivity fromOutline(int lessonId, String ocsId, int courseId,
+            String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startPlayerSdk(app);
         Session.signIn("alice", "alice-pass");
@@ -97,13 +103,13 @@ public final class OpenLesson {
 
         LessonItem lesson = new LessonItem();
         lesson.mIsOnline = true;
-        lesson.mLessonID = 500001L;
-        lesson.mLessonName = "Hello and goodbye";
+        lesson.mLessonID = Long.parseLong(ocsId);
+        lesson.mLessonName = name;
         lesson.mUserID = "" + UserManager.INSTANCE.getLoginTime();
         lesson.mVersion = "5";
         lesson.mXTenantID = UserManager.INSTANCE.getUserId();
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lesson,
-                new StudyRecordUploader(10111, "500001", 101, null), new PlayerViewConfig());
+                new StudyRecordUploader(lessonId, ocsId, courseId, null), new PlayerViewConfig());
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(com.quavivik.ocs.playv5.OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
@@ -149,13 +155,14 @@ public final class OpenLesson {
 
     /** The first text element the v5 player shows, or null. */
     public static EleTextView textElementOf(android.app.Activity player) {
-        return textIn(player.getWindow().getDecorView());
+        return find(player.getWindow().getDecorView(), EleTextView.class);
     }
 
-    private static EleTextView textIn(View v) {
-        if (v instanceof EleTextView) return (EleTextView) v;
+    /** The first view of the type in the tree (depth first), or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EleTextView found = textIn(((ViewGroup) v).getChildAt(i));
+            T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
