@@ -255,7 +255,7 @@ public class EleVideoView extends AudioVideoView implements
 			// A local file is only played when the current lesson gives a non-empty media folder;
 			// it is joined with "/".
 			if (!mediaPath.equals("")) {
-				mediaPlayer.setUrl(mediaPath + "/" + url);// 增加本地视频
+				mediaPlayer.setUrl(url = mediaPath + "/" + url);// 增加本地视频
 			}
 		}
 
@@ -297,7 +297,7 @@ public class EleVideoView extends AudioVideoView implements
 	public Bitmap getCurBmp() {
 		int width = this.getWidth();
 		int height = this.getHeight();
-		// Uses the view's current size, which is 0 before layout.
+		// Uses the view's current size, which is 0 before layout; a local video's url is its full path.
 		return ScreenCapture.extractFrame(url, 0L, mediaPlayer.getCurrentPosition(), width, height);
 	}
 
