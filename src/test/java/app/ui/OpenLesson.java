@@ -27,6 +27,7 @@ import account.response.UserInfo;
 import app.account.AccountManager;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
+import app.player2.PlayerBusiness;
 import app.player2.PlayerViewConfig;
 import app.session.UserManager;
 import com.mitalia.classx.Session;
@@ -96,6 +97,9 @@ public final class OpenLesson {
             String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startPlayerSdk(app);
+        // a player an earlier test left open in this process had released its lesson on closing,
+        // as on a device before the outline opens another (the launcher picks the player by it)
+        PlayerBusiness.getInstance().release();
         Session.signIn("alice", "alice-pass");
         UserInfo.Profile profile = new UserInfo.Profile(); // the organisation the login page's account data carries
         profile.setOrgCode("demo");
