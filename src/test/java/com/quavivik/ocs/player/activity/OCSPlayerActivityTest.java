@@ -30,6 +30,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.ocs.player.media.OCSPlayerAudioService;
 
@@ -120,6 +121,8 @@ public class OCSPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's 1 s ticks
         }
         assertEquals(1, activity.getPager().getCurrentItem());
+        // the bar tells the lesson's length (TimeStringUtils)
+        assertEquals("00:10", ((TextView) activity.controlPane.findViewById(R.id.pane_time_total)).getText().toString());
     }
 
     /** The player's receiver, registered once the media service is bound: an outgoing call pauses. */
@@ -226,5 +229,14 @@ public class OCSPlayerActivityTest {
         ((app.player.dialog.QuestionAlertDialog) dialog).rightButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, activity.getPager().getCurrentItem());
+
+        // choosing B: it is marked wrong and A, the answer, right (ViewUtils sets their backgrounds)
+        java.util.ArrayList<View> b = new java.util.ArrayList<>();
+        java.util.ArrayList<View> a = new java.util.ArrayList<>();
+        activity.getPagerAdapter().getCurrentPage().findViewsWithText(b, "B", View.FIND_VIEWS_WITH_TEXT);
+        activity.getPagerAdapter().getCurrentPage().findViewsWithText(a, "A", View.FIND_VIEWS_WITH_TEXT);
+        b.get(0).performClick();
+        assertEquals(R.drawable.ocs_btn_qu_choose_wrong, shadowOf(b.get(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ocs_btn_qu_choose_right, shadowOf(a.get(0).getBackground()).getCreatedFromResId());
     }
 }

@@ -42,4 +42,11 @@ public class EleFillItemViewTest {
         assertEquals(View.GONE, item.findViewById(R.id.imgRight).getVisibility());
         assertEquals(View.VISIBLE, item.findViewById(R.id.imgWrong).getVisibility());
     }
+
+    /** Any "/" alternative counts, with its end punctuation and contractions as the learner may write them. */
+    @Test
+    public void anAlternativeWrittenInLongFormCounts() {
+        EleFillItemView item = item("No./I can't swim.", "i cannot swim");
+        assertEquals(View.VISIBLE, item.findViewById(R.id.imgRight).getVisibility());
+    }
 }
