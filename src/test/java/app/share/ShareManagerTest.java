@@ -36,32 +36,60 @@ public class ShareManagerTest {
     @Rule
     public final AppStart start = new AppStart();
 
-    @Test
-    public void aPageSharingToWeChatFriendsWithoutWeChatIsAnsweredNoClient() throws Exception {
+    private WebView web;
+
+    /** The app's web screen (through the route its tabs open it by) asks to share its page to the platform. */
+    private ClassXWebBrowserActivity sharePage(String platform) throws Exception {
         start.start();
         Application app = RuntimeEnvironment.getApplication();
         String link = ServerUrls.getBaseUrl() + "overview";
-        // the app's web screen, through the route its tabs open it by
         ARouter.getInstance().build("/common/web/browser").withString("url", link).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ClassXWebBrowserActivity page = Robolectric.buildActivity(ClassXWebBrowserActivity.class, intent).setup().get();
         X5HJWebViewLayout layout = page.findViewById(R.id.hj_web_view_layout);
-        WebView web = (WebView) layout.getWebView().getView();
+        web = (WebView) layout.getWebView().getView();
         BaseWebBrowserJSEvent hjApp = (BaseWebBrowserJSEvent) shadowOf(web).getJavascriptInterface("HJApp");
 
-        hjApp.service_share("{\"platform\":\"WXFriends\",\"title\":\"Lesson 3\",\"link\":\"" + link + "\"}", "cbShare");
+        hjApp.service_share("{\"platform\":\"" + platform + "\",\"title\":\"Lesson 3\",\"link\":\"" + link + "\"}", "cbShare");
         ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    /** The page's callback answer, once the share has answered it (at most 10 s). */
+    private JSONObject answer() throws Exception {
+        String prefix = "HJSDK.callbackFromNative('cbShare',";
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(prefix); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.contains(prefix));
+        return new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void aPageSharingToWeChatFriendsWithoutWeChatIsAnsweredNoClient() throws Exception {
+        ClassXWebBrowserActivity page = sharePage("WXFriends");
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(DummyActivity.class.getName(), started.getComponent().getClassName());
         DummyActivity host = Robolectric.buildActivity(DummyActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
 
-        String script = shadowOf(web).getLastLoadedUrl();
-        String prefix = "HJSDK.callbackFromNative('cbShare',";
-        assertTrue(script, script.contains(prefix));
-        JSONObject answer = new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+        JSONObject answer = answer();
         assertEquals(-1, answer.getInt("status"));
         assertEquals("WXFriends", answer.getJSONObject("data").getString("platform"));
+        assertTrue(host.isFinishing());
+    }
+
+    /** QQ through its SDK (a stand-in: no QQ app here), after the share is built in the background. */
+    @Test
+    public void aPageSharingToQqWithoutQqIsAnsweredWithTheFailure() throws Exception {
+        ClassXWebBrowserActivity page = sharePage("QQ");
+        DummyActivity host = Robolectric.buildActivity(DummyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        JSONObject answer = answer();
+        assertEquals("QQ", answer.getJSONObject("data").getString("platform"));
+        assertEquals(-1, answer.getInt("status"));
         assertTrue(host.isFinishing());
     }
 }
