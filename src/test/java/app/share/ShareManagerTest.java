@@ -14,6 +14,7 @@ import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.share.DummyActivity;
+import com.quavivik.share.FullScreenShareActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.di.component.ServerUrls;
+import app.share.model.ShareModel;
 import app.ui.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,24 @@ public class ShareManagerTest {
         assertEquals("QQ", answer.getJSONObject("data").getString("platform"));
         assertEquals(-1, answer.getInt("status"));
         assertTrue(host.isFinishing());
+    }
+
+    /** The full-screen share page (ShareManager.shareFullScreen; nothing in the app opens it yet): its QQ item shares the model. */
+    @Test
+    public void theFullScreenSharePagesQqItemSharesTheModel() throws Exception {
+        start.start();
+        ShareModel model = new ShareModel();
+        model.shareTitle = "Lesson 3";
+        model.link = ServerUrls.getBaseUrl() + "overview";
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ShareManager.getInstance(screen).shareFullScreen(screen, model);
+        FullScreenShareActivity page = Robolectric.buildActivity(FullScreenShareActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.item_qq_friend).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(DummyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ShareChannel.CHANNEL_QQ_FRIEND, started.getSerializableExtra(DummyActivity.EXTRA_SHARE_CHANNEL));
+        assertEquals("Lesson 3", ((ShareModel) started.getSerializableExtra(DummyActivity.EXTRA_SHARE_MODEL)).shareTitle);
     }
 }
