@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -20,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.image.model.ImageItem;
+import i.l.image.ImageLoaderHelper;
 import lib.common.selector.ImageSelectorConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +79,36 @@ public class SelectCameraOrAlbumBlankActivityTest {
         SelectCameraOrAlbumBlankActivity activity = start(0);
         assertEquals(Collections.singletonList(activity.getString(R.string.image_selector_pic_no_camera)), errors);
         assertEquals(true, activity.isFinishing());
+    }
+
+    /** The album screen: the device's pictures (MediaStore) in its grid; a tapped one, confirmed, reaches the listener. */
+    @Test
+    public void aPictureTappedInTheAlbumAndConfirmedReachesTheListener() throws Exception {
+        ImageLoaderHelper.initImageLoader(RuntimeEnvironment.getApplication()); // as the start-up's browser SDK does
+        // a picture in the device's media store, which names its file
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        String path;
+        try (Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = row.getString(0);
+        }
+        SelectCameraOrAlbumBlankActivity activity = start(1);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        SelectImagesActivity album = Robolectric.buildActivity(SelectImagesActivity.class, opened.intent).setup().get();
+        GridView grid = album.findViewById(R.id.select_picture_girdview);
+        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        album.findViewById(R.id.select_ok_button).performClick();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(Collections.singletonList(path), picked);
     }
 }
