@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The app's data provider (in the manifest; nothing in the app registers a module's provider
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * reach it; other paths stay with the default provider.
  */
 @RunWith(RobolectricTestRunner.class)
+// Registrations are process-wide (static): a sandbox of its own, as a fresh process.
+@Config(instrumentedPackages = "com.quavivik.common.registry")
 public class CommonDataProviderTest {
 
     /** A module's provider, as one would be written: it names the type of its one path. */
