@@ -1,5 +1,6 @@
 package app.player2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,10 @@ import com.mitalia.classx.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config.LessonItem;
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
@@ -68,6 +71,24 @@ public final class AppStart {
     public static void idle(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * An online courseware of the server, as the course outline's lesson click builds it for user
+     * 10001 (with a sign the server issued): the v5 player the launcher opens, set up.
+     */
+    public static ActivityController<com.quavivik.ocs.playv5.OCSPlayerActivity> openV5(long coursewareId) throws InterruptedException {
+        LessonItem item = new LessonItem();
+        item.mIsOnline = true;
+        item.mVersion = "5";
+        item.mUserID = "10001";
+        item.mLessonID = coursewareId;
+        item.mXUserSign = server.store().issueUserSign("10001", "" + coursewareId);
+        item.mXTenantID = "1";
+        OcsPlayerLauncher.getInstance().playItemWithCallbacks(item, null, new PlayerViewConfig());
+        Intent started = nextStarted();
+        assertEquals(com.quavivik.ocs.playv5.OCSPlayerActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(com.quavivik.ocs.playv5.OCSPlayerActivity.class, started).setup();
     }
 
     /** The next activity the app starts, waiting for the launcher's background step. */

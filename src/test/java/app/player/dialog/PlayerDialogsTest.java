@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.quavivik.ocs.playv5.widget.loading.OCSPlayerLoadingView;
+
+import ocs.player.dialog.LoadingDialog;
 import ocs.player.dialog.MessageDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,26 @@ public class PlayerDialogsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void loadingDialogShowsItsSpinnerAndWindowDialogPlacesItsWindow() {
+        LoadingDialog loading = new LoadingDialog(activity);
+        loading.show();
+        loading.showLoading();
+        View spinner = ((ViewGroup) loading.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(spinner instanceof OCSPlayerLoadingView && spinner.isShown());
+        loading.hideLoading();
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        WindowDialog window = new WindowDialog(activity);
+        window.setGravity(Gravity.TOP | Gravity.START);
+        window.setPosition(10, 20);
+        window.show();
+        window.setDimAmount(0.3f);
+        WindowManager.LayoutParams params = window.getWindow().getAttributes();
+        assertEquals(Gravity.TOP | Gravity.START, params.gravity);
+        assertEquals(20, params.y);
+        assertEquals(0.3f, params.dimAmount, 0f);
     }
 }

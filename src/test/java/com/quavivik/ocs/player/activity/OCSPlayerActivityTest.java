@@ -72,26 +72,31 @@ public class OCSPlayerActivityTest {
     }
 
     private OCSPlayerActivity openPlayer(String page2Type, String page2Content) throws Exception {
+        return openPlayer(42, page2Type, page2Content);
+    }
+
+    /** The same for another lesson id (a lesson's saved progress stays for the process). */
+    private OCSPlayerActivity openPlayer(long lessonId, String page2Type, String page2Content) throws Exception {
         AppStart.start();
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getFilesDir(), "lessons/42");
+        File dir = new File(app.getFilesDir(), "lessons/" + lessonId);
         dir.mkdirs();
         Files.write(new File(dir, "index.xml").toPath(),
                 String.format(LESSON, page2Type, page2Content).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
         File trunk = new File(app.getFilesDir(), "trunk/10001");
         trunk.getParentFile().mkdirs();
-        Files.write(trunk.toPath(), "42\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(trunk.toPath(), (lessonId + "\n").getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 
         LessonItem item = new LessonItem();
         item.mVersion = "3";
         item.mUserID = "10001";
-        item.mLessonID = 42;
-        item.mLessonName = "Lesson 42";
+        item.mLessonID = lessonId;
+        item.mLessonName = "Lesson " + lessonId;
         item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
         item.mMediaPath = dir.getPath();
-        item.mXUserSign = AppStart.server().store().issueUserSign("10001", "42");
+        item.mXUserSign = AppStart.server().store().issueUserSign("10001", "" + lessonId);
         item.mXTenantID = "1";
         OcsPlayerLauncher.getInstance().playItem(item);
         Intent intent = AppStart.nextStarted();
@@ -120,6 +125,21 @@ public class OCSPlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's 1 s ticks
         }
         assertEquals(1, activity.getPager().getCurrentItem());
+    }
+
+    /** Closing the player saves the lesson's progress (PlayerBusiness); the next open resumes on the page left. */
+    @Test
+    public void aLessonClosedOnItsSecondPageOpensThereAgain() throws Exception {
+        OCSPlayerActivity activity = openPlayer(43, "NORMAL", GOODBYE);
+        service.seekTo(6000);
+        for (int i = 0; i < 10 && activity.getPager().getCurrentItem() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's 1 s ticks
+        }
+        activity.finish();
+
+        OCSPlayerActivity again = openPlayer(43, "NORMAL", GOODBYE);
+        assertEquals(1, again.getPager().getCurrentItem());
+        assertTrue(service.getCurrentPosition() >= 5000);
     }
 
     /** The player's receiver, registered once the media service is bound: an outgoing call pauses. */

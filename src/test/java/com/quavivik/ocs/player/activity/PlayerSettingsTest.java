@@ -1,71 +1,55 @@
 package com.quavivik.ocs.player.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
-import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.supermenu.DefaultOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-import app.config.LessonItem;
 import app.player2.AppStart;
-import app.player2.OcsPlayerLauncher;
-import app.player2.PlayerViewConfig;
+import app.player3.PlaybackController;
+import app.ui.OpenLesson;
+import app.ui.PreferenceUtils;
 import ocs.player.dialog.SettingsDialog;
 import stubserver.Store;
 
 /** The player's settings (SettingsDialog) opened from its bar's "more" button; only the v5 player has them. */
 @RunWith(RobolectricTestRunner.class)
+// a process of its own (a distinct instrumentation config; CoursewareCacheTest shares it): no
+// player that another test left open is in it, as on a device where one player plays at a time
+@Config(instrumentedPackages = "ocs.player.dialog")
 public class PlayerSettingsTest {
 
     @Test
-    public void theBarsMoreButtonOpensTheSettingsWhoseSlideModeIsKept() throws Exception {
+    public void theBarsMoreButtonOpensTheSettingsForSlideModeSpeedAndWordLookup() throws Exception {
         AppStart.start();
-        Application application = RuntimeEnvironment.getApplication();
         Store store = AppStart.server().store();
-        store.putFile("files/lesson-500004.json", "application/xml", ("<lesson versionCode=\"5\" versionName=\"5\""
-                + " xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\" width=\"1024\" height=\"768\"><story id=\"s1\">"
-                + "<resource id=\"main\" start=\"0\" end=\"540\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"540\">"
-                + "<layer id=\"l1\" base=\"true\"><element id=\"e1\" type=\"txt\" text=\"One\" x=\"100\" y=\"100\""
-                + " width=\"400\" height=\"80\"/></layer></page></story></lesson>").getBytes(StandardCharsets.UTF_8));
-        LessonItem item = new LessonItem();
-        item.mIsOnline = true;
-        item.mVersion = "5";
-        item.mUserID = "10001";
-        item.mLessonID = 500004;
-        item.mXUserSign = store.issueUserSign("10001", "500004");
-        item.mXTenantID = "1";
-        OcsPlayerLauncher.getInstance().playItemWithCallbacks(item, null, new PlayerViewConfig());
-        Intent started = AppStart.nextStarted();
-        OCSPlayerActivity player = Robolectric.buildActivity(OCSPlayerActivity.class, started).setup().get();
+        store.putFile("files/lesson-500004.json", "application/xml", OpenLesson.v5Lesson("", "One").getBytes(StandardCharsets.UTF_8));
+        ActivityController<OCSPlayerActivity> controller = AppStart.openV5(500004);
+        OCSPlayerActivity player = controller.get();
 
-        View more = null;
-        for (int i = 0; i < 1000 && (more = player.getWindow().getDecorView().findViewById(R.id.iv_more)) == null; i++) {
-            AppStart.idle(10);
-            for (Intent command; (command = shadowOf(application).getNextStartedService()) != null; ) {
-                if (OCSPlayerService.class.getName().equals(command.getComponent().getClassName())) {
-                    Robolectric.buildService(OCSPlayerService.class, command).create().startCommand(0, 1);
-                }
-            }
-        }
-        assertNotNull(more);
-        more.performClick();
+        View[] more = new View[1];
+        OpenLesson.until(() -> (more[0] = player.getWindow().getDecorView().findViewById(R.id.iv_more)) != null);
+        assertNotNull(more[0]);
+        OpenLesson.until(() -> PlaybackController.getInstance().isPlaying()); // the lesson's media plays
+        more[0].performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SettingsDialog && dialog.isShowing());
 
@@ -73,5 +57,20 @@ public class PlayerSettingsTest {
         assertTrue(ocs.player.dialog.SlideGestureSettings.getInstance().isSlideGestureEnabled());
         dialog.findViewById(R.id.ll_page).performClick();
         assertFalse(ocs.player.dialog.SlideGestureSettings.getInstance().isSlideGestureEnabled());
+
+        // speed: the lesson has m3u8 media; the player service sets it on the playing player
+        dialog.findViewById(R.id.rb_speed_15).performClick();
+        OpenLesson.until(() -> PlaybackController.getInstance().getSpeed() == 1.5f);
+        assertEquals(1.5f, PlaybackController.getInstance().getSpeed(), 0f);
+
+        // word lookup: off, then on again, for the word menu and the player's kept switch
+        dialog.findViewById(R.id.ll_search_word_close).performClick();
+        assertFalse(DefaultOption.enable);
+        assertFalse(PreferenceUtils.getBoolean("com.quavivik.ocs.word.switch", true));
+        assertEquals("\u67e5\u8bcd\u5df2\u5173\u95ed", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.ll_search_word_open).performClick();
+        assertTrue(DefaultOption.enable && ((CheckBox) dialog.findViewById(R.id.cb_word_search_open)).isChecked());
+        player.finish();
+        controller.pause().stop().destroy();
     }
 }
