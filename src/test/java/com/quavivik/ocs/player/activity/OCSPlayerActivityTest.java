@@ -201,6 +201,10 @@ public class OCSPlayerActivityTest {
         CoursewareJsInterface page = (CoursewareJsInterface) shadowOf(web).getJavascriptInterface("HJApp");
         page.ocs_CustomerSatisfactionComplete("{\"isEvaluate\":1}", "done");
         assertEquals(SatisfactionApi.STATUS_EVALUATED, SatisfactionApi.getEvaluateStatus("10001", "0", "42"));
+        page.ocs_getCoursewareStateInfo("{}", "onState"); // the page asks where the lesson is
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onState',{\"pageIndex\":1,"));
+        page.ocs_uploadCoursewareSnapshot("{\"success\":\"onShot\"}", ""); // no snapshot taken
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onShot',{\"status\":-9999,"));
         page.ocs_CustomerSatisfactionClose("{}", "closed");
         assertFalse(dialog.isShowing());
     }
