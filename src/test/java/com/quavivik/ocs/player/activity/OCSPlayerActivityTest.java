@@ -142,6 +142,15 @@ public class OCSPlayerActivityTest {
         assertTrue(service.getCurrentPosition() >= 5000);
     }
 
+    /** The launcher's close broadcast (a public call nothing in the app makes) closes the open player. */
+    @Test
+    public void theLaunchersCloseBroadcastClosesThePlayer() throws Exception {
+        OCSPlayerActivity activity = openPlayer(44, "NORMAL", GOODBYE);
+        OcsPlayerLauncher.getInstance().sendCloseBroadcast(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
     /** The player's receiver, registered once the media service is bound: an outgoing call pauses. */
     @Test
     public void anOutgoingCallPausesThePlayer() throws Exception {
