@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
  * field, in the store's "bi_logs" table under its path and answers the BI reply {flag: 1}; an
  * empty log answers 400 {flag: 0}. "bi/bi-logs/{path}" reads back how many logs a path holds.
  * The widget API ("widget-api/") lets a user join a widget group: the group (table
- * "widget_groups") is made on first join and keeps its users; the reply {statusCode: 0, body} gives
+ * "widget_groups") is made on first join, keeps the X-APP-ID it was made with and its users; the reply {statusCode: 0, body} gives
  * the group's MQTT account (user id, a token, the device's client id), its topic, the broker host
  * and the widgets of the data file's "widgets" table; a join without group or user answers
  * statusCode 400.
@@ -46,6 +46,7 @@ final class Part8Routes implements StubServer.RouteGroup {
             group = new JsonObject();
             group.addProperty("id", groupId);
             group.add("initiator", user);
+            group.addProperty("appId", req.header("X-APP-ID"));
             group.add("users", new JsonArray());
             req.store().table("widget_groups").add(group);
         }

@@ -35,7 +35,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import account.bi.ErrorCodeUploader;
 import app.account.AccountManager;
+import app.account.AccountSdk;
 import app.account.AppStart;
 import app.bridge.JsCallback;
 import com.mitalia.classx.login.ui.LoginActivity;
@@ -251,6 +253,19 @@ public class X5AccountJsBridgeTest {
         assertEquals(-2, answer("social5").getInt("status"));
         // the account SDK's BI event for that choice reaches the BI host
         postedBiLog("onekey_other_login_btn_click");
+    }
+
+    @Test
+    public void aOneKeyPreLoginWithoutACarrierGatewayReportsItsFailureToTheBiHost() throws Exception {
+        AccountSdk.getInstance().preLogin();
+        postedBiLog("onekey_pre_login_fail");
+    }
+
+    @Test
+    public void anAccountApiErrorCodeReachesTheBiHost() throws Exception {
+        ErrorCodeUploader.reportError(500, "pass/web/signin timeout");
+        String log = postedBiLog("pass/web/signin timeout");
+        assertTrue(log, log.contains("http_code:500") && log.contains(ErrorCodeUploader.ACCOUNT_H5_PACKAGE));
     }
 
     @Test

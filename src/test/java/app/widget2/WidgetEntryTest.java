@@ -52,6 +52,7 @@ public class WidgetEntryTest {
     @After
     public void tearDown() {
         WidgetEntry.INSTANCE.exit();
+        WidgetEntry.INSTANCE.setAppKey("");
         server.stop();
     }
 
@@ -67,6 +68,14 @@ public class WidgetEntryTest {
         assertEquals(1, group.getAsJsonArray("users").size());
         // Then the message connection is started with that account.
         await(() -> MqttManager.Companion.getInstance().getPendingToken() != null);
+    }
+
+    @Test
+    public void theJoinCarriesTheAppKeyAsItsAppIdHeader() throws Exception {
+        WidgetEntry.INSTANCE.setAppKey("classx-widgets");
+        WidgetEntry.INSTANCE.enter(app, "g-102", "10001", "Ann", "", false, "");
+        await(() -> !WidgetEntry.INSTANCE.getTopic().isEmpty());
+        assertEquals("classx-widgets", server.store().find("widget_groups", "id", "g-102").get("appId").getAsString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
