@@ -71,6 +71,10 @@ public final class Store {
                     ? start.plusMinutes(schedule.get("startsIn").getAsInt())
                     : LocalDate.now().plusDays(schedule.get("day").getAsInt())
                     .atTime(LocalTime.parse(schedule.get("begin").getAsString()));
+            // a class started before the server stays on today (begun at 00:00 at the earliest)
+            if (schedule.has("startsIn") && begin.isBefore(start.toLocalDate().atStartOfDay())) {
+                begin = start.toLocalDate().atStartOfDay();
+            }
             schedule.addProperty("beginTime", TIME.format(begin));
             schedule.addProperty("endTime", TIME.format(begin.plusMinutes(schedule.get("minutes").getAsInt())));
         }
