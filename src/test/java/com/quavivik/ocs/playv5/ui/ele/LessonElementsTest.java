@@ -71,6 +71,8 @@ public class LessonElementsTest {
     public void theSecondPageShowsAPanelAWordPadAndACameraThatWork() throws Exception {
         start.start();
         OCSPlayerActivity player = OpenLesson.fromOutline(102, 10211, "500004", "Subject lines");
+        // the player takes a seek once its media plays
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isReady());
         PlaybackController.getInstance().seekTo(211000, true);
         OpenLesson.playUntil(() -> "Panel state one".equals(panelText(player)));
         // the panel shows its first state's page; the page's state action shows the other one
