@@ -35,6 +35,10 @@ import javax.crypto.spec.SecretKeySpec;
  * text</d></i>}), sorted by sort (appearanceAt, the default, or createAt), after startId when
  * given; POST stores one (appearanceAt ms, content, color, fontSize, userId) and answers it, or
  * SENSITIVE_WORD when the content holds a word of SENSITIVE_WORDS. Table "part6_barrages".
+ *
+ * <p>POST editor/ocs_feedback/{tenant}/snapshot/{lesson}/{name} with X-User-Sign (a sign for the
+ * lesson) and a multipart "file": the evaluation page's snapshot, kept at that path on the editor
+ * host and answered as {data {filePath}} (the path under that host); NOT_SIGNED or BAD_KEY (no file).
  */
 final class Part6Routes implements StubServer.RouteGroup {
     static final int NOT_SIGNED = -401;
@@ -160,6 +164,23 @@ final class Part6Routes implements StubServer.RouteGroup {
                 table.add(row);
             }
             req.ok(row);
+        });
+        router.post("/editor/ocs_feedback/{tenant}/snapshot/{lesson}/{name}", req -> {
+            if (req.store().userOfSign(req.header("X-User-Sign"), req.param("lesson")) == null) {
+                req.fail(NOT_SIGNED, "no valid user sign for this lesson");
+                return;
+            }
+            byte[] file = req.file("file");
+            if (file == null) {
+                req.fail(BAD_KEY, "no file");
+                return;
+            }
+            String path = "/ocs_feedback/" + req.param("tenant") + "/snapshot/" + req.param("lesson") + "/"
+                    + req.param("name").replaceAll("[^A-Za-z0-9._-]", "_");
+            req.store().putFile("editor" + path, "image/jpeg", file);
+            JsonObject kept = new JsonObject();
+            kept.addProperty("filePath", path);
+            req.ok(kept);
         });
         router.get("/files/ocs-m3u8/{id}/main.m3u8", req -> {
             JsonObject lesson = lessonOf(req.store(), req.param("id"));

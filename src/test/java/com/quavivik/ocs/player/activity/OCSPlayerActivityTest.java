@@ -23,6 +23,7 @@ import app.player.barrage.http.ApiCallback;
 import app.player.barrage.http.ApiResponse;
 import app.ui.SatisfactionApi;
 import app.courseware.js.CoursewareJsInterface;
+import app.player.trigger.CoursewareDirs;
 import ocs.player.dialog.FeedbackDialog;
 import ocs.player.dialog.SendBarrageDialog;
 import android.app.Application;
@@ -217,6 +218,17 @@ public class OCSPlayerActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onState',{\"pageIndex\":1,"));
         page.ocs_uploadCoursewareSnapshot("{\"success\":\"onShot\"}", ""); // no snapshot taken
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onShot',{\"status\":-9999,"));
+        // the snapshot the player's capture leaves (its feedback button shows only with
+        // PlayerOptions' feedback flag, which nothing sets): uploaded to the editor host
+        File shot = new File(CoursewareDirs.getSnapshotDir(), "courseware_screenshot.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        page.ocs_uploadCoursewareSnapshot("{\"success\":\"onShot\",\"failure\":\"onShotFailed\"}", "");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("'onShot',{\"status\":\"0\""));
+        String url = shadowOf(web).getLastLoadedUrl();
+        String kept = url.substring(url.indexOf("\"serverUrl\":\"") + 13, url.indexOf(".jpg") + 4).replace("\\/", "/");
+        assertTrue(kept, kept.startsWith(base + "editor/ocs_feedback/1/snapshot/42/10001"));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()),
+                AppStart.server().store().fileBytes(AppStart.server().store().file(kept.substring(base.length())))));
         page.ocs_CustomerSatisfactionClose("{}", "closed");
         assertFalse(dialog.isShowing());
     }
