@@ -3,6 +3,7 @@ package app.player3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,13 @@ import app.config.LessonItem;
 import app.ocs.parser.LessonParser;
 import app.player2.AppStart;
 import app.player2.PlayerBusiness;
+import app.player.listener2.PlayerStateDispatcher;
+import app.player.trigger.ScreenAdapter;
+import app.sdk.core.analytics.Analytics;
+import app.lib.sdk.analytics.EventTracker;
+import app.ui.OpenLesson;
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
 /** The player's commands go to the v5 player service as intents; media commands need media. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,56 @@ public class PlaybackControllerTest {
         assertEquals(6000, data.getInt("EXTRA_PLAYING_POSITION"));
         assertFalse(data.getBoolean("EXTRA_IS_PLAING", true));
         PlayerBusiness.getInstance().setLessonInfo(null);
+    }
+
+    /**
+     * An open v5 lesson: its text is laid out at ScreenAdapter's scale, and a seek goes through
+     * the player service's engine, whose PlayerStateDispatcher tells the player view, which
+     * reports it (OcsReporter).
+     */
+    @Test
+    public void anOpenV5LessonIsScaledAndItsSeekDispatchedAndReported() throws Exception {
+        AppStart.start();
+        AppStart.server().store().putFile("files/lesson-500002.json", "application/xml",
+                OpenLesson.v5Lesson("", "Say").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.util.List<Object[]> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        Analytics.getInstance().setEventTracker((EventTracker) java.lang.reflect.Proxy.newProxyInstance(
+                EventTracker.class.getClassLoader(), new Class<?>[]{EventTracker.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("trackLabeledEvent")) {
+                        events.add(args);
+                    }
+                    return null;
+                }));
+        try {
+            OCSPlayerActivity player = OpenLesson.fromOutline(101, 10112, "500002", "Say your name");
+            EleTextView[] text = new EleTextView[1];
+            OpenLesson.until(() -> (text[0] = OpenLesson.textElementOf(player)) != null);
+            android.view.ViewGroup.MarginLayoutParams place = (android.view.ViewGroup.MarginLayoutParams) text[0].getLayoutParams();
+            assertEquals((int) Math.ceil(100 * ScreenAdapter.getScale()), place.leftMargin);
+            assertEquals((int) Math.ceil(400 * ScreenAdapter.getScale()), place.width);
+            assertTrue(ScreenAdapter.getScale() != 1f); // the player's size against the lesson's: scaled
+
+            OpenLesson.until(() -> PlaybackController.getInstance().isPlaying());
+            assertTrue(PlayerStateDispatcher.getInstance().observers.contains(OpenLesson.viewOf(
+                    player.getWindow().getDecorView(), com.quavivik.ocs.playv5.widget.OCSPlayerView.class)));
+            PlaybackController.getInstance().seekTo(3000, true);
+            String[] seek = new String[1];
+            OpenLesson.until(() -> (seek[0] = seekReport(events)) != null);
+            assertTrue(String.valueOf(seek[0]), String.valueOf(seek[0]).contains("\"currentTime\":\"3000\""));
+        } finally {
+            Analytics.getInstance().setEventTracker(null);
+        }
+    }
+
+    /** The JSON of the first seek report (event 10000113), or null. */
+    private static String seekReport(java.util.List<Object[]> events) {
+        synchronized (events) {
+            for (Object[] event : events) {
+                if ("10000113".equals(event[0])) {
+                    return String.valueOf(event[5]);
+                }
+            }
+        }
+        return null;
     }
 }
