@@ -283,5 +283,11 @@ public class OCSPlayerActivityTest {
         b.get(0).performClick();
         assertEquals(R.drawable.ocs_btn_qu_choose_wrong, shadowOf(b.get(0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.ocs_btn_qu_choose_right, shadowOf(a.get(0).getBackground()).getCreatedFromResId());
+        // the lesson's practice progress (PracticeProgress) keeps the wrong answer, unscored, and
+        // no longer holds the page back
+        app.player.progress.PracticeProgress progress = app.player.progress.PracticeProgress.getInstance();
+        assertEquals(1, progress.getUserAnswers().size());
+        assertEquals(0, progress.getCorrectCount());
+        assertTrue(progress.isPendingEmpty() && progress.checkPageAccess(1));
     }
 }
