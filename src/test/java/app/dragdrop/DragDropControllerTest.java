@@ -45,5 +45,6 @@ public class DragDropControllerTest {
                 PlayerBusiness.getInstance().getExerciseCacheKey(), ""),
                 new TypeToken<Map<String, OCSExerciseResult>>() { }.getType());
         assertEquals(Collections.singleton("p2_x1"), left.keySet());
+        PlayerBusiness.getInstance().release(); // as a closed player leaves it, for the next test here
     }
 }
