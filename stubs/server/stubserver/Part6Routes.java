@@ -217,6 +217,7 @@ final class Part6Routes implements StubServer.RouteGroup {
         courseware.addProperty("copyrightWatermark",
                 user != null && user.has("nickName") ? user.get("nickName").getAsString() : "");
         courseware.add("userSign", sign);
+        Part7Routes.addOfflinePackage(store, id, lesson, courseware);
         return courseware;
     }
 

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,11 @@ import java.util.regex.Pattern;
  * Part 7 (downloads): the media host's download files ("media/dl/{name}"), kept in the store's
  * files table at that path, served with byte ranges: "Range: bytes=N-" answers 206 with the bytes
  * from N on and Content-Range, a start at or past the end 416, no range (or N = 0) the whole file.
+ *
+ * <p>A courseware's offline package (part 6's courseware answer carries it, see addOfflinePackage):
+ * the lesson's zip kept at "media/dl/ocs-{coursewareId}.zip" is its offlineUrl, its slice index
+ * kept at "media/dl/ocs-{coursewareId}.idx" its one resource (resourceUri); what the store lacks
+ * stays out of the answer.
  */
 final class Part7Routes implements StubServer.RouteGroup {
 
@@ -19,6 +25,23 @@ final class Part7Routes implements StubServer.RouteGroup {
     @Override
     public void register(StubServer.Router router) {
         router.get("media/dl/{name}", this::download);
+    }
+
+    /** Adds the courseware's name and, where the store keeps them, its offline zip and slice index. */
+    static void addOfflinePackage(Store store, String coursewareId, JsonObject lesson, JsonObject courseware) {
+        courseware.addProperty("coursewareName", lesson.get("name").getAsString());
+        String zip = "media/dl/ocs-" + coursewareId + ".zip";
+        if (store.file(zip) != null) {
+            courseware.addProperty("offlineUrl", store.url(zip));
+        }
+        String index = "media/dl/ocs-" + coursewareId + ".idx";
+        if (store.file(index) != null) {
+            JsonObject resource = new JsonObject();
+            resource.addProperty("resourceUri", store.url(index));
+            JsonArray resources = new JsonArray();
+            resources.add(resource);
+            courseware.add("resourceUri", resources);
+        }
     }
 
     private void download(Req req) throws Exception {

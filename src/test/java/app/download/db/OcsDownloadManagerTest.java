@@ -30,6 +30,7 @@ import app.core.SdkConfig;
 import app.download.DownloadManager2;
 import app.download.slice.SliceDownloadManager;
 import app.env.Environment2;
+import app.ocs.courseware.CoursewareDecryptor;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
 import sdk.player.PlayerManager;
@@ -41,7 +42,8 @@ import stubserver.StubServer;
  * fails at its step; a sliced lesson is fetched from its slice index; a licensed user's lesson is
  * decoded; with auto start off a lesson asked again is refused; pause, or a network below the policy, holds a running download, resume and start all
  * retry a stopped unzip; after stop all a new manager lists the kept lessons and downloads a new one; a signed-in user takes over the
- * default user's lessons (no app code calls these: called as the player SDK's callers would). The
+ * default user's lessons (no app code calls these: called as the player SDK's callers would); a
+ * video lesson is authorised by the courseware host, which names its offline zip, then completes. The
  * download itself, from the app's start: OfflineLessonFromStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -319,6 +321,28 @@ public class OcsDownloadManagerTest {
         server.store().putFile("media/dl/lesson17.zip", "application/zip", lessonZip());
         restarted.downloadBatch((code, infos) -> true, lesson(17, base + "media/dl/lesson17.zip"));
         OCSDownloadInfo row = awaitRow(restarted, 17, DownloadStatus.STATUS_INTERRUPTED);
+        assertTrue(new File(FileUtils.getUnzipDir(row.getFilePath()), "index.xml").exists());
+    }
+
+    @Test
+    public void aVideoLessonIsAuthorisedThenDownloadedToCompletion() throws Exception {
+        CoursewareDecryptor.getInstance().setHost(base + "courseware");
+        String sign = server.store().issueUserSign("10001", "500001");
+        manager.changeUser("10001", sign);
+        server.store().putFile("media/dl/ocs-500001.zip", "application/zip", lessonZip());
+        // until its authorisation the lesson's url is its courseware id (as createTask has it)
+        OCSDownloadInfo video = lesson(500001, "500001");
+        video.setLessonName(null);
+        video.setLessonIndex(5);
+        video.setUserSign(sign);
+        // the class key is the tenant the courseware host is asked under
+        video.setClassKey("1");
+
+        manager.downloadBatch((code, infos) -> true, video);
+
+        OCSDownloadInfo row = awaitRow(500001, DownloadStatus.STATUS_COMPLETED);
+        assertEquals(base + "media/dl/ocs-500001.zip", row.getDownloadUrl());
+        assertEquals("Hello and goodbye", row.getLessonName());
         assertTrue(new File(FileUtils.getUnzipDir(row.getFilePath()), "index.xml").exists());
     }
 }
