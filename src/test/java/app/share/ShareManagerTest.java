@@ -25,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import share.platform.ShareConfig;
 
 import app.di.component.ServerUrls;
 import app.share.model.ShareModel;
+import app.share.wechat.MiniProgramMedia;
 import app.ui.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,45 @@ public class ShareManagerTest {
         JSONObject answer = answer();
         assertEquals("QQ", answer.getJSONObject("data").getString("platform"));
         assertEquals(-1, answer.getInt("status"));
+        assertTrue(host.isFinishing());
+    }
+
+    /** A page's share to Weibo, Qzone, WeChat circle and a mini program, each to its SDK, keyed by the manifest's meta-data. */
+    @Test
+    public void aPagesOtherSharesEndAtTheirSdks() throws Exception {
+        ClassXWebBrowserActivity page = sharePage("SinaWeibo");
+        DummyActivity host = Robolectric.buildActivity(DummyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(page.getString(com.quavivik.share.R.string.share_toast_no_weibo), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.isFinishing());
+        assertEquals("classx_weibo_key", ShareConfig.getWeiboKey(host));
+        assertEquals("wx_classx_key", ShareConfig.getWeixinKey(host));
+
+        for (String platform : new String[]{"QZone", "WXCircle"}) {
+            page = sharePage(platform);
+            host = Robolectric.buildActivity(DummyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            JSONObject answer = answer();
+            assertEquals(platform, answer.getJSONObject("data").getString("platform"));
+            assertEquals(-1, answer.getInt("status"));
+            assertTrue(host.isFinishing());
+        }
+
+        // a mini program: the web screen registers no mini program callback; as the browser's share utils call it
+        ShareModel model = new ShareModel();
+        model.shareMedia = new MiniProgramMedia("gh_classx", "pages/lesson?id=3", ServerUrls.getBaseUrl() + "overview");
+        final ShareChannel[] noClient = new ShareChannel[1];
+        ShareManager.getInstance(page).setShareListener(new ShareManager.ShareListener() {
+            @Override public void onShareCancel(ShareModel m, ShareChannel c) { }
+            @Override public void onShareFail(ShareModel m, ShareChannel c) { }
+            @Override public void onShareStart(ShareModel m, ShareChannel c) { }
+            @Override public void onShareSuccess(ShareModel m, ShareChannel c) { }
+            @Override public void noClientInstalled(android.content.Context x, ShareModel m, ShareChannel c) { noClient[0] = c; }
+        });
+        ShareManager.getInstance(page).shareMiniProgram(page, model);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareChannel.CHANNEL_WX_FRIEND, started.getSerializableExtra(DummyActivity.EXTRA_SHARE_CHANNEL));
+        host = Robolectric.buildActivity(DummyActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShareChannel.CHANNEL_WX_FRIEND, noClient[0]);
         assertTrue(host.isFinishing());
     }
 
