@@ -7,7 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import com.quavivik.journalbi.journal.BIJournalService;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +31,7 @@ import app.share.ShareReporter;
 import app.share.model.ShareModel;
 import app.ui.AppStart;
 import bi.db.EventDbHelper;
+import bi.device.DeviceInfo;
 import bi.db.LogRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,10 @@ public class BiStartTest {
         LogRecord row = db.queryPendingLogs(1).get(0);
         String log = row.toData(app);
         assertTrue(log, log.contains(ShareReporter.CODE_NO_CLIENT) && log.contains("Lesson 3") && log.contains("CHANNEL_WX_FRIEND"));
+        // it carries the device (its id) and the trace number: the trace id the app keeps in its files, encoded
+        String traceId = new String(Files.readAllBytes(new File(app.getFilesDir(), ".tracet/.id").toPath()), StandardCharsets.UTF_8);
+        String tracetNo = Base64.getEncoder().encodeToString(traceId.getBytes(StandardCharsets.UTF_8));
+        String json = new Gson().toJson(JsonParser.parseString(log)).replace("\\u003d", "=");
+        assertTrue(json, json.contains("\"tracet_no\":\"" + tracetNo + "\"") && json.contains(DeviceInfo.getDeviceId(app)));
     }
 }
