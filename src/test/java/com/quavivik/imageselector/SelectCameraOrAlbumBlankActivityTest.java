@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import app.image.model.ImageItem;
 import i.l.image.ImageLoaderHelper;
+import lib.common.selector.ImageFolder;
 import lib.common.selector.ImageSelectorConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,17 @@ public class SelectCameraOrAlbumBlankActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        // its folder list: one folder, holding the picture
+        album.findViewById(R.id.my_album_view).performClick();
+        ListView folderList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.select_picture_folder_listview);
+        for (int i = 0; i < 500 && folderList.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, folderList.getAdapter().getCount());
+        assertEquals(path, ((ImageFolder) folderList.getAdapter().getItem(0)).images.get(0).originPath);
 
         grid.getAdapter().getView(0, null, grid).performClick();
         album.findViewById(R.id.select_ok_button).performClick();
