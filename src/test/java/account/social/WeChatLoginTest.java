@@ -34,6 +34,7 @@ import app.di.component.ServerUrls;
 import app.request.ChainedRequester;
 import net.jalvovia.request.result.HJRequestRegistry;
 import share.platform.Platform;
+import share.platform.ShareConfig;
 import stubserver.StubServer;
 
 /**
@@ -80,13 +81,13 @@ public class WeChatLoginTest {
         server.stop();
     }
 
-    /** WeChat's consent step, as the WeChat app makes it for the user who agrees. */
+    /** WeChat's consent step, as the WeChat app makes it for the user who agrees to this app (its key). */
     private String authorize(String openId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + "weixin/connect/oauth2/authorize").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("openid=" + openId).getBytes(StandardCharsets.UTF_8));
+            out.write(("openid=" + openId + "&appid=" + ShareConfig.getWeixinKey(app)).getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("code");
     }

@@ -17,6 +17,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.LessonItem;
@@ -33,6 +34,9 @@ import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
 /** The player's commands go to the v5 player service as intents; media commands need media. */
 @RunWith(RobolectricTestRunner.class)
+// a lesson opened from the outline signs in, and the API clients keep the server they first read:
+// a sandbox of its own, as a fresh process
+@Config(instrumentedPackages = "app.player3")
 public class PlaybackControllerTest {
 
     @Test

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import com.quavivik.journalbi.journal.BIJournalService;
@@ -33,6 +31,7 @@ import app.ui.AppStart;
 import bi.db.EventDbHelper;
 import bi.device.DeviceInfo;
 import bi.db.LogRecord;
+import sdk.device.TraceIdProvider;
 
 @RunWith(RobolectricTestRunner.class)
 // The start-up it runs (account, browser and BI SDKs) is once per process: a sandbox of its own
@@ -68,8 +67,8 @@ public class BiStartTest {
         LogRecord row = db.queryPendingLogs(1).get(0);
         String log = row.toData(app);
         assertTrue(log, log.contains(ShareReporter.CODE_NO_CLIENT) && log.contains("Lesson 3") && log.contains("CHANNEL_WX_FRIEND"));
-        // it carries the device (its id) and the trace number: the trace id the app keeps in its files, encoded
-        String traceId = new String(Files.readAllBytes(new File(app.getFilesDir(), ".tracet/.id").toPath()), StandardCharsets.UTF_8);
+        // it carries the device (its id) and the trace number: the trace id the app keeps (once a process), encoded
+        String traceId = TraceIdProvider.getInstance().getTraceId(app);
         String tracetNo = Base64.getEncoder().encodeToString(traceId.getBytes(StandardCharsets.UTF_8));
         String json = new Gson().toJson(JsonParser.parseString(log)).replace("\\u003d", "=");
         assertTrue(json, json.contains("\"tracet_no\":\"" + tracetNo + "\"") && json.contains(DeviceInfo.getDeviceId(app)));

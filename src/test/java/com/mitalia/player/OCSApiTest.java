@@ -20,9 +20,13 @@ import app.di.component.ServerUrls;
 import network.call.Response2;
 import stubserver.StubServer;
 
-/** The OCS user signature from the lessons host, which the server setting points at this machine. */
+/**
+ * The OCS user signature from the lessons host, which the server setting points at this machine.
+ * OCSApiFactory reads the setting once per class loader: a sandbox of its own (a distinct
+ * instrumentation config), so no other test's server is the one it keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.mitalia.player.ocsapi")
 public class OCSApiTest {
     private StubServer server;
     private String base;
