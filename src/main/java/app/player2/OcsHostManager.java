@@ -199,6 +199,12 @@ public class OcsHostManager {
         return baseUrl;
     }
 
+    // The prefix the use*Hosts methods read the switched hosts under (any other env is release).
+    private static String envName() {
+        Environment2 env = SdkConfig.getInstance().getEnv();
+        return env == Environment2.ENV_ALPHA ? ENV_ALPHA_NAME : env == Environment2.ENV_BETA ? ENV_BETA_NAME : ENV_RELEASE_NAME;
+    }
+
     private void saveHostSetting(String hostKey, String value) {
         PreferenceUtils.putString(hostKey, value);
     }
@@ -489,7 +495,7 @@ public class OcsHostManager {
         String newHost = findNextHost(oldHost, CCTALK_RECORD_HOSTS);
         if (!TextUtils.isEmpty(newHost)) {
             cctalkHost = newHost;
-            saveHostSetting(CCTALK_HOST_KEY, newHost);
+            saveHostSetting(envName() + CCTALK_HOST_KEY, newHost);
             return newHost;
         }
 
@@ -506,7 +512,7 @@ public class OcsHostManager {
         String newHost = findNextHost(oldHost, RELEASE_COURSEWARE_HOSTS);
         if (!TextUtils.isEmpty(newHost)) {
             coursewareHost = newHost;
-            saveHostSetting(COURSEWARE_API_HOST_KEY, newHost);
+            saveHostSetting(envName() + COURSEWARE_API_HOST_KEY, newHost);
             return newHost;
         }
 
