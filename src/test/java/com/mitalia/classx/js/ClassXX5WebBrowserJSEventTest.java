@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.easefun.polyv.livecloudclass.scenes.PLVLCCloudClassActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.mitalia.classx.R;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.main.MainActivity;
@@ -32,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.LessonItem;
+import app.image.LoadingDialogHelper;
+import app.live.login.LiveLauncher;
 import app.core.SdkConfig;
 import app.course.StandInServer;
 import app.di.component.AppInitializer;
@@ -148,6 +153,17 @@ public class ClassXX5WebBrowserJSEventTest {
         bridge.navigator_openStudentLive("{\"liveLessonStatus\":1,\"roomId\":\"3003\",\"nickname\":\"Alice\"}", "");
         await(() -> app.getString(R.string.classx_app_15_minutes_entry).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLoadingTipOfALiveLoginShowsOnThePageUntilTheLoginEnds() throws Exception {
+        // LiveConstant's account needs the app's native library, which the JVM has not: the page's
+        // login is called as startLive calls it, with the live SDK stand-in's account.
+        ClassXWebBrowserActivity page = open(base + "overview");
+        LiveLauncher.INSTANCE.loginLive("app", "secret", "user", "3001", "10001", "Alice", page, "", new LoadingDialogHelper(page));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QMUITipDialog);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PLVLCCloudClassActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
