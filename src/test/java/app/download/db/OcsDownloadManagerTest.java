@@ -33,6 +33,9 @@ import app.env.Environment2;
 import app.ocs.courseware.CoursewareDecryptor;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
+import app.lib.sdk.analytics.EventTracker;
+import app.sdk.core.analytics.Analytics;
+import ocs.report.OcsReporter;
 import sdk.player.PlayerManager;
 import stubserver.StubServer;
 
@@ -268,6 +271,69 @@ public class OcsDownloadManagerTest {
             awaitRow(18, 190);
             manager.setNetworkPolicy(NetworkUtils.NETWORK_WIFI);
             awaitRow(18, 193);
+        }
+    }
+
+    @Test
+    public void setMaxTasksLetsAtMostThatManyRunAtOnce() throws Exception {
+        manager.setMaxTasks(1);
+        // A host on this machine that never answers; each connection notes whether lesson 40 was paused by then.
+        java.util.List<String> accepted = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        java.util.concurrent.atomic.AtomicBoolean paused = new java.util.concurrent.atomic.AtomicBoolean();
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.Socket socket = silent.accept();
+                        String request = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine();
+                        accepted.add(request + (paused.get() ? " after pause" : ""));
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            accepting.start();
+            String host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            manager.downloadBatch((code, infos) -> true, lesson(40, host + "lesson40.zip"), lesson(41, host + "lesson41.zip"));
+            OCSDownloadInfo first = awaitRow(40, 190);
+            awaitRow(41, 190);
+            waitOnMain(() -> accepted.size() == 1);
+
+            paused.set(true);
+            manager.pause(first.getId());
+
+            waitOnMain(() -> accepted.size() == 2);
+            assertTrue(accepted.toString(), accepted.get(0).contains("lesson40.zip"));
+            assertTrue(accepted.toString(), accepted.get(1).contains("lesson41.zip") && accepted.get(1).endsWith("after pause"));
+        }
+    }
+
+    @Test
+    public void aRunningLessonsStatusIsReportedWithTheNetwork() throws Exception {
+        java.util.List<Object[]> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        Analytics.getInstance().setEventTracker((EventTracker) java.lang.reflect.Proxy.newProxyInstance(
+                EventTracker.class.getClassLoader(), new Class<?>[]{EventTracker.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("trackMapEventWithContext") && OcsReporter.DOWNLOAD_EVENT.equals(args[1])) {
+                        events.add(args);
+                    }
+                    return null;
+                }));
+        try {
+            server.store().putFile("media/dl/lesson42.zip", "application/zip", lessonZip());
+            manager.downloadBatch((code, infos) -> true, lesson(42, base + "media/dl/lesson42.zip"));
+
+            java.util.Map<?, ?>[] running = new java.util.Map<?, ?>[1];
+            waitOnMain(() -> {
+                synchronized (events) {
+                    for (Object[] event : events) {
+                        if ("192".equals(((java.util.Map<?, ?>) event[2]).get(OcsReporter.STATUS_KEY))) running[0] = (java.util.Map<?, ?>) event[2];
+                    }
+                }
+                return running[0] != null;
+            });
+            assertEquals("42", running[0].get(OcsReporter.LESSON_ID_KEY));
+            assertTrue(running[0].containsKey(OcsReporter.NETWORK_KEY));
+        } finally {
+            Analytics.getInstance().setEventTracker(null);
         }
     }
 
