@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import account.response.UserInfo;
-import app.account.AccountManager;
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
@@ -35,7 +33,6 @@ import app.font.FontManager;
 import app.player.trigger.CoursewareDirs;
 import app.player.listener.LogListener;
 import app.ui.OpenLesson;
-import com.mitalia.classx.Session;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
@@ -70,10 +67,6 @@ public class PlayerTasksTest {
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
         }
         AppInitializer.INSTANCE.initialize(app);
-        Session.signIn("alice", "alice-pass");
-        UserInfo.Profile profile = new UserInfo.Profile();
-        profile.setOrgCode("demo");
-        AccountManager.getInstance().getUserInfo().setProfile(profile);
     }
 
     @After
