@@ -6,20 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 
+import io.moquette.broker.Server;
+
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import app.core.SdkConfig;
@@ -28,12 +39,15 @@ import stubserver.StubServer;
 
 /**
  * Entering a widget group joins it on the widget API and takes the group's MQTT account, topic and
- * widget.
+ * widget, then connects to the group's broker (an MQTT broker on this machine, at the join answer's
+ * connection host) and hands the topic's messages to the registered listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetEntryTest {
     private final StubServer server = new StubServer();
+    private final Server broker = new Server();
+    private final List<String> heard = new ArrayList<>();
     private Application app;
 
     @Before
@@ -42,8 +56,23 @@ public class WidgetEntryTest {
         SdkConfig.getInstance().setApplication(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ServerUrls.PREF_SERVER_URL, server.start()).commit();
-        // No MQTT broker here: the client's service can't be bound, so its connect stays pending.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MqttService.class));
+        int port;
+        // A free port (the broker's own port 0 is read back only after it has started).
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(port));
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        broker.startServer(config);
+        MqttManager.Companion.getInstance().setPort(String.valueOf(port));
+        // The client binds the MQTT service as Android would start it.
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent(app, MqttService.class)));
+        WidgetEntry.INSTANCE.setListener(new Listener());
         // Rebuilds the widget API client on the current base URL.
         WidgetEntry.INSTANCE.setEnvironment(MqttManager.Environment.ENV_RELEASE);
         WidgetEntry.INSTANCE.setTopic("");
@@ -53,6 +82,7 @@ public class WidgetEntryTest {
     public void tearDown() {
         WidgetEntry.INSTANCE.exit();
         WidgetEntry.INSTANCE.setAppKey("");
+        broker.stopServer();
         server.stop();
     }
 
@@ -78,11 +108,48 @@ public class WidgetEntryTest {
         assertEquals("classx-widgets", server.store().find("widget_groups", "id", "g-102").get("appId").getAsString());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+    @Test
+    public void aMessageOnTheGroupTopicReachesTheListener() throws Exception {
+        WidgetEntry.INSTANCE.enter(app, "g-103", "10001", "Ann", "", false, "");
+        await(() -> heard.contains("subscribed w-vocab"));
+        assertTrue(MqttManager.Companion.getInstance().isConnected());
+
+        // The group's other side publishes on the topic.
+        MqttClient other = new MqttClient("tcp://127.0.0.1:" + MqttManager.Companion.getInstance().getPort(), "teacher", new MemoryPersistence());
+        other.connect();
+        other.publish("widget/group/g-103", "{\"widget\":\"w-vocab\",\"open\":true}".getBytes(StandardCharsets.UTF_8), 1, false);
+        other.disconnect();
+        other.close();
+
+        await(() -> heard.contains("widget/group/g-103 {\"widget\":\"w-vocab\",\"open\":true}"));
+    }
+
+    @Test
+    public void aLostConnectionIsReportedAndTheClientConnectsAgain() throws Exception {
+        WidgetEntry.INSTANCE.enter(app, "g-104", "10001", "Ann", "", false, "");
+        await(() -> heard.contains("subscribed w-vocab"));
+
+        broker.disconnectClient(WidgetEntry.INSTANCE.getClientId());
+
+        await(() -> heard.contains("lost"));
+        // Its options reconnect by themselves.
+        await(() -> MqttManager.Companion.getInstance().isConnected());
+    }
+
+    private class Listener implements MqttManager.MqttListener {
+        @Override public void connectSuccess() { heard.add("connected"); }
+        @Override public void connectFail(Throwable message) { heard.add("failed " + message); }
+        @Override public void connectionLost(Throwable cause) { heard.add("lost"); }
+        @Override public void messageArrived(String topic, String message) { heard.add(topic + " " + message); }
+        @Override public void subscribeSuccess(String widgetKey) { heard.add("subscribed " + widgetKey); }
+        @Override public void subscribeFail(Throwable exception) { heard.add("subscribe failed " + exception); }
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("no answer", done.getAsBoolean());
+        assertTrue("no answer; heard " + heard, done.getAsBoolean());
     }
 }
