@@ -64,8 +64,9 @@ final class Part5Routes implements StubServer.RouteGroup {
     }
 
     /**
-     * The lesson courseware the request's user sign was issued for, checked against the tenant;
-     * without one, answers SIGN_INVALID and returns null.
+     * The lesson courseware the request's user sign was issued for, checked against the tenant the
+     * app sends (its UserManager.getUserId(), the user's organisation code); without one, answers
+     * SIGN_INVALID and returns null.
      */
     private static String signedCourseware(Req req) throws IOException {
         String sign = req.header("X-User-Sign");
@@ -85,7 +86,7 @@ final class Part5Routes implements StubServer.RouteGroup {
 
     private static String tenantOf(Req req, String userId) {
         JsonObject user = req.store().user(userId);
-        return user != null && user.has("tenantId") ? user.get("tenantId").getAsString() : "";
+        return user != null && user.has("orgCode") ? user.get("orgCode").getAsString() : "";
     }
 
     private static boolean same(JsonObject row, JsonObject body, String field) {

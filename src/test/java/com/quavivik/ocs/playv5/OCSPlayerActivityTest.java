@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,7 @@ import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
+import com.quavivik.ocs.playv5.widget.OCSEvaluateResultView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
@@ -59,6 +63,8 @@ import app.player2.OcsPlayerLauncher;
 import app.player.dialog.QuestionAlertDialog;
 import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
+import app.player.trigger.BarrageManager;
+import app.recorder.VoiceRecorder;
 import app.player2.PlayerViewConfig;
 import app.session.UserManager;
 import app.ui.OpenLesson;
@@ -249,6 +255,29 @@ public class OCSPlayerActivityTest {
         EleGroupView group = find(lesson, EleGroupView.class);
         assertEquals("Your name", find(group, EleEditText.class).getText().toString());
         assertNotNull(find(group, EleCheckBox.class));
+    }
+
+    @Test
+    public void theOralElementRecordsAndShowsTheServersScore() throws Exception {
+        View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        EleEvaluate oral = find(lesson, EleEvaluate.class);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // a tap records; the microphone's bytes reach the recording's file; a second tap stops
+        oral.findViewById(R.id.fl_btn).performClick();
+        playUntil(oral::isRecording);
+        VoiceRecorder recorder = BarrageManager.getInstance().getRecorder();
+        assertTrue(recorder.hasPendingRecord());
+        byte[] voice = new byte[4000]; // half the bytes the server counts a word's full answer
+        for (int i = 0; i < voice.length; i++) voice[i] = (byte) (i % 2);
+        Files.write(Paths.get(recorder.getPath()), voice);
+        oral.findViewById(R.id.fl_btn).performClick();
+
+        // uploaded and scored: integrity 50, fluency 100, pronunciation 75, so 75
+        playUntil(() -> find(lesson, OCSEvaluateResultView.class) != null);
+        TextView score = find(lesson, OCSEvaluateResultView.class).findViewById(R.id.tv_score);
+        assertEquals("75", score.getText().toString());
+        assertEquals(75.0, oral.getEvaluationData().getScore(), 0.01);
     }
 
     @Test
