@@ -22,6 +22,13 @@
 //           <question id="" mode="1" answer="1">       (a v3 question page's question, optional)
 //             <item kind="questionTxt|questionPic|questionTxtOption|..." value="text or file"/>
 //           </question>
+//           (mode 1 or 3: choice; mode 2: fill, its answer the blanks' answers joined by "|")
+//           <exercise id="" candidates="id,id" rebound="true" overflowRebound="true">
+//             <target accept="id" correct="id,id;id" sorted="false"/>
+//           </exercise>
+//           (a drag-drop exercise instead of a question: the candidate elements (drag="true") are
+//           dropped on the target elements (accept="true"); a target's correct combinations are
+//           separated by ";"; rebound sends a wrong candidate back)
 //         </layer>
 //         <extend id=""><page .../></extend>   (pages a dynamic panel's states show)
 //       </page>
@@ -163,7 +170,7 @@ final class LessonFileParser {
             List<Element> questions = children(l, "question");
             layers.add(new SlideLayerInfo(l.getAttribute("id"), layout(l, l.getAttribute("id")),
                     "true".equals(l.getAttribute("base")), !"false".equals(l.getAttribute("visible")),
-                    true, elements, questions.isEmpty() ? null : question(questions.get(0)), null));
+                    true, elements, questions.isEmpty() ? exercise(l) : question(questions.get(0)), null));
         }
         HashMap<String, ArrayList<PageInfo>> extend = new HashMap<>();
         for (Element x : children(p, "extend")) {
@@ -196,7 +203,7 @@ final class LessonFileParser {
         String id = e.getAttribute("id");
         String type = e.getAttribute("type");
         String url = e.getAttribute("url");
-        return new ElementInfo(id, e.getAttribute("group"), type, layout(e, id),
+        return new ElementInfo(id, e.getAttribute("group"), type, dragDrop(layout(e, id), e),
                 "txt".equals(type) ? new TxtElementInfo(e.getAttribute("text"), "", "", "", 0, 0, 0, false,
                         new ArrayList<>()) : null,
                 "image".equals(type) ? new ImageElementInfo(url, "", "", false) : null,
@@ -213,6 +220,50 @@ final class LessonFileParser {
                 "wordpad".equals(type) ? new WordpadElementInfo(e.getAttribute("color"), url, "", 0, 0f,
                         text(e, "pen", "#000000"), (float) num(e, "penWidth")) : null,
                 "camera".equals(type) ? new CameraElementInfo(url) : null);
+    }
+
+    /** The layer's drag-drop exercise, or null. */
+    private static QuestionInfo exercise(Element layer) {
+        List<Element> exercises = children(layer, "exercise");
+        if (exercises.isEmpty()) {
+            return null;
+        }
+        Element x = exercises.get(0);
+        ArrayList<DragdropExerciseQuestionInfo> targets = new ArrayList<>();
+        for (Element t : children(x, "target")) {
+            ArrayList<ArrayList<String>> correct = new ArrayList<>();
+            for (String combination : t.getAttribute("correct").split(";")) {
+                correct.add(ids(combination));
+            }
+            targets.add(new DragdropExerciseQuestionInfo(t.getAttribute("accept"), correct,
+                    DragdropInputAlignment.HORIZONTAL_LAYOUT, "", "", "true".equals(t.getAttribute("sorted")),
+                    new ArrayList<>()));
+        }
+        return new QuestionInfo(null, new ExerciseObjectInfo(ExerciseType.DRAGDROP,
+                new DragdropExerciseInfo(x.getAttribute("id"), targets, ids(x.getAttribute("candidates")),
+                        "true".equals(x.getAttribute("rebound")), "true".equals(x.getAttribute("overflowRebound")),
+                        null, null, null, null, null, null, new ArrayList<>())));
+    }
+
+    private static ArrayList<String> ids(String list) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (String id : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** The element's attributes, draggable (drag="true") or taking drops (accept="true"). */
+    private static LayoutAttributes dragDrop(LayoutAttributes a, Element e) {
+        boolean drag = "true".equals(e.getAttribute("drag"));
+        boolean accept = "true".equals(e.getAttribute("accept"));
+        if (!drag && !accept) {
+            return a;
+        }
+        return new LayoutAttributes(a.getAttId(), a.getX(), a.getY(), a.getWidth(), a.getHeight(), a.getRotation(),
+                a.getAlpha(), drag, a.getEffects(), a.getTriggers(), a.getExercise(), a.getIsAutoAdjust(), accept);
     }
 
     /** "one:x1,two:x2": each state's name and the extend page it shows. */
