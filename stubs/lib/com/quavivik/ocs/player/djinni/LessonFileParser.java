@@ -229,8 +229,82 @@ final class LessonFileParser {
 
     private static LayoutAttributes layout(Element e, String id) {
         return new LayoutAttributes(id, (float) num(e, "x"), (float) num(e, "y"), (float) num(e, "width"),
-                (float) num(e, "height"), 0f, 1f, false, new ArrayList<>(), new ArrayList<>(), null,
+                (float) num(e, "height"), 0f, 1f, false, new ArrayList<>(), triggers(e), null,
                 false, false);
+    }
+
+    /**
+     * The triggers of a page, layer or element: its {@code <trigger>} children.
+     * <pre>
+     *   <trigger id="" on="CLICK|CHECKED|...|NONE" hide="true" timing="APPEAR|DISAPPEAR|DURATION|SEGMENT"
+     *            time="seconds from the page start" op="&amp;&amp;">
+     *     <observe type="VARIABLE|ELEMENT|..." source="" property=""/>   (what a change of runs it)
+     *     <expression op="=="><operand type="VARIABLE|VALUE|ELEMENT|..." source="" property="" value=""
+     *                 exercise="" question=""/>...</expression>   (the observed trigger's condition)
+     *     <case else="true" op="&amp;&amp;"> expressions, then actions </case>
+     *     <action type="GO_TO|SET_VARIABLE|..." target="" targetProperty="" source="" sourceProperty=""
+     *             value="" effect="" url="" loop="" playType="" repeat="" page="" story="" res=""
+     *             state="" delay="ms" ids="a,b"/>   (a hover trigger's actions)
+     *   </trigger>
+     * </pre>
+     * A case's expressions are joined by its op, an expression's operands by its own op (script text).
+     */
+    private static ArrayList<Trigger> triggers(Element parent) {
+        ArrayList<Trigger> list = new ArrayList<>();
+        for (Element t : children(parent, "trigger")) {
+            ArrayList<Operand> observed = new ArrayList<>();
+            for (Element o : children(t, "observe")) {
+                observed.add(operand(o));
+            }
+            ArrayList<Case> cases = new ArrayList<>();
+            for (Element c : children(t, "case")) {
+                cases.add(new Case(expression(c), "true".equals(c.getAttribute("else")), actions(c)));
+            }
+            String timing = t.getAttribute("timing");
+            list.add(new Trigger(t.getAttribute("id"),
+                    new TriggerCondition(TriggerConditionType.valueOf(text(t, "on", "NONE")),
+                            "true".equals(t.getAttribute("hide"))),
+                    timing.isEmpty() ? null : new TimeCondition(TimeConditionType.valueOf(timing), num(t, "time")),
+                    children(t, "expression").isEmpty() ? null : expression(t), observed, cases, actions(t)));
+        }
+        return list;
+    }
+
+    private static CompositeExpression expression(Element parent) {
+        ArrayList<Expression> expressions = new ArrayList<>();
+        for (Element x : children(parent, "expression")) {
+            ArrayList<Operand> operands = new ArrayList<>();
+            for (Element o : children(x, "operand")) {
+                operands.add(operand(o));
+            }
+            expressions.add(new Expression(x.getAttribute("op"), operands));
+        }
+        return new CompositeExpression(text(parent, "op", "&&"), expressions);
+    }
+
+    private static Operand operand(Element o) {
+        return new Operand(OperandType.valueOf(text(o, "type", "VALUE")), o.getAttribute("source"),
+                o.getAttribute("property"), o.getAttribute("value"), o.getAttribute("exercise").isEmpty() ? null
+                        : new OperandExtension(o.getAttribute("exercise"), (int) num(o, "question")));
+    }
+
+    private static ArrayList<TriggerAction> actions(Element parent) {
+        ArrayList<TriggerAction> list = new ArrayList<>();
+        for (Element a : children(parent, "action")) {
+            ArrayList<String> ids = new ArrayList<>();
+            for (String id : a.getAttribute("ids").split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+            list.add(new TriggerAction(TriggerActionType.valueOf(a.getAttribute("type")), a.getAttribute("target"),
+                    a.getAttribute("targetProperty"), a.getAttribute("source"), a.getAttribute("sourceProperty"),
+                    a.getAttribute("value"), a.getAttribute("effect"), a.getAttribute("url"),
+                    "true".equals(a.getAttribute("loop")), (int) num(a, "playType"), (int) num(a, "repeat"),
+                    a.getAttribute("page"), a.getAttribute("story"), a.getAttribute("res"), a.getAttribute("state"),
+                    num(a, "delay"), ids));
+        }
+        return list;
     }
 
     private static List<Element> children(Element parent, String tag) {

@@ -268,10 +268,15 @@ public class OCSPagerAdapter extends PagerAdapter {
         }
 
         // enterPage runs only when the primary object really changes. The cast relies on
-        // instantiateItem returning BasePageView.
+        // instantiateItem returning BasePageView. A start at the first page gets no onPageSelected,
+        // so its triggers start here, once.
         if (oldPrimary != object) {
             BasePageView pageView = (BasePageView) object;
             pageView.enterPage();
+            if (position == 0 && startPosition == 0) {
+                startPosition = -1;
+                pageView.startTriggers();
+            }
         }
     }
 

@@ -1,0 +1,85 @@
+package com.quavivik.ocs.playv5.ui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quavivik.ocs.playv5.OCSPlayerActivity;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.player2.AppStart;
+import app.player2.PlayerBusiness;
+import app.player3.PlaybackController;
+import app.ui.OpenLesson;
+
+/**
+ * Lesson 10112 of the course outline (courseware 500002 of the stand-in server) in the v5 player:
+ * the triggers of its first page and of that page's elements.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a lesson opened from the outline signs in, and the API clients keep the server they first read:
+// each test in a sandbox of its own, as a fresh process (a third player opened in one sandbox did
+// not play)
+public class LessonTriggersTest {
+
+    /** The shown text element of the player with this text, or null. */
+    private static EleTextView shown(OCSPlayerActivity player, String text) {
+        for (EleTextView view : OpenLesson.viewsOf(player.getWindow().getDecorView(), EleTextView.class)) {
+            if (view.isShown() && text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static OCSPlayerActivity open() throws Exception {
+        AppStart.start();
+        OCSPlayerActivity player = OpenLesson.fromOutline(101, 10112, "500002", "Say your name");
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isReady() && shown(player, "Check") != null);
+        return player;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.goto")
+    public void clickingAnElementWithAGoToTriggerShowsThatPage() throws Exception {
+        OCSPlayerActivity player = open();
+        OCSPlayerCourseware pager = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSPlayerCourseware.class);
+        assertEquals(0, pager.getCurrentItem());
+        shown(player, "Next page").performClick();
+        OpenLesson.playUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    /** The check's first case (answer == 1) is false and the second (answer == 2) true. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.cases")
+    public void onlyTheCaseWhoseExpressionHoldsRunsItsAction() throws Exception {
+        OCSPlayerActivity player = open();
+        EleTextView one = shown(player, "One");
+        EleTextView two = shown(player, "Two");
+        shown(player, "Check").performClick();
+        OpenLesson.playUntil(() -> !two.isShown());
+        assertFalse(two.isShown());
+        assertTrue(one.isShown());
+    }
+
+    /** The page's start trigger shows its hidden layer, and its trigger at five seconds hides it. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.timed")
+    public void thePagesStartAndTimedTriggersShowAndHideItsLayer() throws Exception {
+        OCSPlayerActivity player = open();
+        OpenLesson.playUntil(() -> shown(player, "Until five seconds") != null);
+        assertNotNull(shown(player, "Until five seconds"));
+        OpenLesson.playUntil(() -> shown(player, "Until five seconds") == null);
+        assertNull(shown(player, "Until five seconds"));
+        assertTrue(PlaybackController.getInstance().getCurrentPosition() >= 4700);
+    }
+}
