@@ -18,12 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.LessonItem;
 import app.constant.ActionConstants;
 import app.ocs.courseware.CoursewareDecryptor;
+import app.player.dialog.QuestionAlertDialog;
+import app.player.media.OcsPlayer;
+import app.player3.PlaybackController;
+import app.ui.OpenLesson;
+import com.quavivik.ocs.player.R;
 import sdk.player.PlayerManager;
 
 /** The app's start (splash, agreement) readies the player SDK; the course screens' launch opens a player. */
@@ -82,5 +91,52 @@ public class OcsPlayerLauncherTest {
         }
         assertEquals(TrunkFileUtils.ERROR_NO_TRUNK, code.get());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Courseware of the server as a lesson list holds it for user 10001, with a sign the server issued. */
+    private static LessonItem online(long coursewareId, String name) {
+        LessonItem item = new LessonItem();
+        item.mIsOnline = true;
+        item.mVersion = "5";
+        item.mUserID = "10001";
+        item.mLessonID = coursewareId;
+        item.mLessonName = name;
+        item.mXUserSign = AppStart.server().store().issueUserSign("10001", "" + coursewareId);
+        item.mXTenantID = "1";
+        return item;
+    }
+
+    @Test
+    public void aListsFirstLessonEndsOnTheNextLessonPromptWhoseConfirmOpensTheSecond() throws Exception {
+        AppStart.server().store().putFile("files/lesson-500002.json", "application/xml",
+                OpenLesson.v5Lesson("", "Say your name").getBytes(StandardCharsets.UTF_8));
+        PlayerBusiness.getInstance().release(); // no lesson left open by an earlier test
+        OcsPlayerLauncher.getInstance().playList(Arrays.asList(online(500001, "Hello and goodbye"),
+                online(500002, "Say your name")), 0);
+        com.quavivik.ocs.playv5.OCSPlayerActivity player = Robolectric.buildActivity(
+                com.quavivik.ocs.playv5.OCSPlayerActivity.class, AppStart.nextStarted()).setup().get();
+        OpenLesson.until(() -> OpenLesson.textElementOf(player) != null);
+        assertEquals("Hello!", OpenLesson.textElementOf(player).getText().toString());
+
+        // near the end of the first lesson's last page
+        PlaybackController.getInstance().seekTo(598000, true);
+        String prompt = player.getString(R.string.ocs_continue_to_next);
+        OpenLesson.playUntil(() -> ShadowDialog.getLatestDialog() instanceof QuestionAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && prompt.equals(((QuestionAlertDialog) ShadowDialog.getLatestDialog()).firstDescriptionView.getText().toString()));
+        QuestionAlertDialog next = (QuestionAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(next.isShowing());
+        assertEquals(prompt, next.firstDescriptionView.getText().toString());
+        assertEquals(500001, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
+
+        OcsPlayer first = PlaybackController.getInstance().getPlayer();
+        next.rightButton.performClick();
+        // the second lesson decrypted, parsed and playing in a player of its own
+        OpenLesson.until(() -> PlaybackController.getInstance().getPlayer() != first && PlaybackController.getInstance().isPlaying());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        assertEquals(500002, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
+        assertEquals(1, PlayerBusiness.getInstance().getPageCount());
+        assertEquals("Say your name", PlayerBusiness.getInstance().getPage(0).getSlideListInfo().get(0)
+                .getElementListInfo().get(0).getTxt().getContent());
     }
 }

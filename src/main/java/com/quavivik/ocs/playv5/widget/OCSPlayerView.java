@@ -1844,14 +1844,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             return;
         }
         controlView.setTitle(lesson.mLessonName);
+        // A refresh tears down the current lesson on this (the UI) thread, as reset touches the
+        // views, before the new one is decrypted.
+        if (refresh) {
+            OCSPlayerView.this.reset();
+        }
         new BaseTask() {
             @Override
             public Object computeResult() throws Exception {
-                // A refresh tears down the current lesson inside computeResult, before the new one
-                // is decrypted.
-                if (refresh) {
-                    OCSPlayerView.this.reset();
-                }
                 int status;
                 // Version "5" is decrypted. Version "3" needs a permission check before its XML is
                 // parsed. Any other version goes on with status 0 and nothing parsed.
