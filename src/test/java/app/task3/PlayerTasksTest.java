@@ -2,6 +2,7 @@ package app.task3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +34,13 @@ import app.di.component.ServerUrls;
 import app.font.FontManager;
 import app.player.trigger.CoursewareDirs;
 import app.player.listener.LogListener;
+import app.player2.PlayerBusiness;
 import app.ui.OpenLesson;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
+import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
+import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.WbElementInfo;
 import sdk.player.PlayerManager;
 import stubserver.StubServer;
@@ -106,6 +111,31 @@ public class PlayerTasksTest {
         File font = new File(FontManager.getFontDir(), CoursewareDirs.getFileName(base + "files/fonts/kai.ttf") + ".ttf");
         await(font::exists);
         assertArrayEquals(FONT, Files.readAllBytes(font.toPath()));
+    }
+
+    /**
+     * A page the learner turns to in the open lesson's pager reaches the player view through
+     * DisplayDispatcher, which sets the bar's page buttons by it.
+     */
+    @Test
+    public void aTurnedPageReachesTheBarThroughTheDisplayDispatcher() throws Exception {
+        // lesson 10121 (courseware 500003) in two pages
+        server.store().putFile("files/lesson-500003.json", "application/xml", OpenLesson.v5Lesson("", "One")
+                .replace("end=\"600\"><layer", "end=\"300\"><layer").replace("</story>", "<page id=\"p2\" number=\"2\""
+                        + " start=\"300\" end=\"600\"><layer id=\"l2\" base=\"true\"/></page></story>").getBytes(StandardCharsets.UTF_8));
+        OCSPlayerActivity player = OpenLesson.fromOutline(101, 10121, "500003", "One to ten");
+        OCSViewPager[] pager = new OCSViewPager[1];
+        await(() -> (pager[0] = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSViewPager.class)) != null
+                && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() == 2);
+        View up = player.findViewById(R.id.iv_page_up);
+        View down = player.findViewById(R.id.iv_page_down);
+        assertFalse(up.isEnabled());
+        assertTrue(down.isEnabled());
+
+        pager[0].setCurrentItem(1);
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(up.isEnabled());
+        assertFalse(down.isEnabled());
     }
 
     /**
