@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
+import com.quavivik.ocs.playv5.widget.OCSSeekBar;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.WbElementInfo;
 import sdk.player.PlayerManager;
@@ -114,16 +117,26 @@ public class PlayerTasksTest {
     }
 
     /**
+     * The course's lesson (its courseware) in two pages, 300 s each, the second's layer holding
+     * the given elements, opened from the outline.
+     */
+    private OCSPlayerActivity openInTwoPages(int lessonId, String ocsId, String name, String elements) throws Exception {
+        server.store().putFile("files/lesson-" + ocsId + ".json", "application/xml", OpenLesson.v5Lesson("", name)
+                .replace("end=\"600\"><layer", "end=\"300\"><layer").replace("</story>", "<page id=\"p2\" number=\"2\""
+                        + " start=\"300\" end=\"600\"><layer id=\"l2\" base=\"true\">" + elements + "</layer></page></story>")
+                .getBytes(StandardCharsets.UTF_8));
+        // an earlier test's player, left open, had reset the page on closing, as on a device
+        PlayerBusiness.getInstance().reset();
+        return OpenLesson.fromOutline(101, lessonId, ocsId, name);
+    }
+
+    /**
      * A page the learner turns to in the open lesson's pager reaches the player view through
      * DisplayDispatcher, which sets the bar's page buttons by it.
      */
     @Test
     public void aTurnedPageReachesTheBarThroughTheDisplayDispatcher() throws Exception {
-        // lesson 10121 (courseware 500003) in two pages
-        server.store().putFile("files/lesson-500003.json", "application/xml", OpenLesson.v5Lesson("", "One")
-                .replace("end=\"600\"><layer", "end=\"300\"><layer").replace("</story>", "<page id=\"p2\" number=\"2\""
-                        + " start=\"300\" end=\"600\"><layer id=\"l2\" base=\"true\"/></page></story>").getBytes(StandardCharsets.UTF_8));
-        OCSPlayerActivity player = OpenLesson.fromOutline(101, 10121, "500003", "One to ten");
+        OCSPlayerActivity player = openInTwoPages(10121, "500003", "One to ten", "");
         OCSViewPager[] pager = new OCSViewPager[1];
         await(() -> (pager[0] = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSViewPager.class)) != null
                 && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() == 2);
@@ -136,6 +149,27 @@ public class PlayerTasksTest {
         assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
         assertTrue(up.isEnabled());
         assertFalse(down.isEnabled());
+    }
+
+    /**
+     * The bar marks the lesson's widget pages; a tap on a mark reaches the player view through
+     * PlayerEventDispatcher, which turns to that page.
+     */
+    @Test
+    public void aTapOnTheBarsWidgetMarkTurnsToItsPageThroughThePlayerEventDispatcher() throws Exception {
+        // a widget on the second page (300 s to 600 s)
+        OCSPlayerActivity player = openInTwoPages(10112, "500002", "Say your name",
+                "<element id=\"w1\" type=\"widget\" key=\"w-vocab\" x=\"100\" y=\"100\" width=\"600\" height=\"400\"/>");
+        OCSSeekBar bar = player.findViewById(R.id.seek_bar);
+        await(() -> bar.getMax() > 0 && bar.getWidth() > 0 && bar.isEnabled());
+        assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+
+        // the mark of the second page's start, where the bar draws it
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 300000f / bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
     }
 
     /**
