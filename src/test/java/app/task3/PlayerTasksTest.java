@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,22 +29,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.core.SdkConfig;
-import app.di.component.AppInitializer;
-import app.di.component.ServerUrls;
 import app.font.FontManager;
 import app.player.trigger.CoursewareDirs;
 import app.player.listener.LogListener;
 import app.player2.PlayerBusiness;
 import app.ui.OpenLesson;
-import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 import com.quavivik.ocs.playv5.widget.OCSSeekBar;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.djinni.WbElementInfo;
-import sdk.player.PlayerManager;
 import stubserver.StubServer;
 
 /**
@@ -58,8 +52,6 @@ import stubserver.StubServer;
 // The start-up and the SDKs it starts are once per process: a sandbox of its own.
 @Config(instrumentedPackages = "app.task3")
 public class PlayerTasksTest {
-    /** One port for the whole run: the app's API clients keep the base URL they first read. */
-    private static int port;
     private final StubServer server = new StubServer();
     private static final byte[] FONT = "the Kai font's bytes".getBytes(StandardCharsets.UTF_8);
     private String base;
@@ -67,14 +59,8 @@ public class PlayerTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        base = server.start(port);
-        port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        base = OpenLesson.startBeside(server);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
-        if (AppInitializer.INSTANCE.getInitialized()) {
-            PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
-        }
-        AppInitializer.INSTANCE.initialize(app);
     }
 
     @After

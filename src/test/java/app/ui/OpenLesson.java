@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,9 +35,12 @@ import com.mitalia.classx.Session;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import app.core.SdkConfig;
+import app.di.component.AppInitializer;
+import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import sdk.player.PlayerManager;
+import stubserver.StubServer;
 
 /**
  * Opens a lesson in the player as the app's lesson lists do, once the app has started (AppStart):
@@ -44,7 +48,27 @@ import sdk.player.PlayerManager;
  * courseware of the stand-in server in the v5 player.
  */
 public final class OpenLesson {
+    /** One port a class loader: the app's API clients keep the base URL they first read. */
+    private static int port;
+
     private OpenLesson() {
+    }
+
+    /**
+     * Starts the stand-in server (on the port of this class loader's first), points the app's
+     * server setting at it and runs the app's start-up (once a process; a later test's application
+     * gets the player SDK the start-up starts); returns the server's base URL.
+     */
+    public static String startBeside(StubServer server) throws Exception {
+        String base = server.start(port);
+        port = Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1"));
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        if (AppInitializer.INSTANCE.getInitialized()) {
+            PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+        }
+        AppInitializer.INSTANCE.initialize(app);
+        return base;
     }
 
     /**
