@@ -3,6 +3,7 @@ package com.quavivik.ocs.playv5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -169,6 +169,10 @@ public class OCSPlayerActivityTest {
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+        // in a format version this player reads (1.6, code 0): neither the upgrade nor the tips dialog
+        OCSPlayerView player = activity.findViewById(R.id.ocsplayer_view);
+        assertNull(player.upgradeDialog);
+        assertNull(player.lightTipsDialog);
     }
 
     /**
@@ -323,11 +327,10 @@ public class OCSPlayerActivityTest {
 
     @Test
     public void aCoursewareNewerThanThePlayerAsksToUpgradeAndItsConfirmOpensTheStore() throws Exception {
-        // courseware 500001 in a format version (1.7) newer than the 1.6 this player reads
-        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Hello!")
-                .replace("versionName=\"5\"", "versionName=\"1.7\"").getBytes(StandardCharsets.UTF_8));
-        OCSPlayerActivity activity = openFromOutline(null).get();
-        QuestionAlertDialog upgrade = ((OCSPlayerView) activity.findViewById(R.id.ocsplayer_view)).upgradeDialog;
+        // courseware 500002 (lesson 10112) is in a format version (1.7) newer than the 1.6 this player reads
+        OCSPlayerView player = OpenLesson.fromOutline(101, 10112, "500002", "Say your name").findViewById(R.id.ocsplayer_view);
+        OpenLesson.until(() -> player.upgradeDialog != null);
+        QuestionAlertDialog upgrade = player.upgradeDialog;
         assertTrue(upgrade.isShowing());
 
         upgrade.rightButton.performClick();

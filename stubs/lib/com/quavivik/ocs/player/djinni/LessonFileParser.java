@@ -1,7 +1,7 @@
 // Stand-in for the native lesson parser (libparser_module_jni.so, absent): XmlDocument and
 // JsonDocument open their files here. It reads a plain lesson format of its own:
 //
-//   <lesson versionCode="5" versionName="5" xmlVersion="FIFTH" media="OCS5" startStory="s1"
+//   <lesson versionCode="0" versionName="1.6" xmlVersion="FIFTH" media="OCS5" startStory="s1"
 //           laserpen="url" width="1024" height="768">
 //     <font name="" url="" extension="ttf"/>
 //     <variable id="" name="" value="" persistent="true"/>
