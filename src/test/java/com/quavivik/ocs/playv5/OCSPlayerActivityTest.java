@@ -1,5 +1,6 @@
 package com.quavivik.ocs.playv5;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -50,7 +52,9 @@ import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 import com.quavivik.ocs.playv5.ui.ele.EleGroupView;
 import com.quavivik.ocs.playv5.ui.ele.ElePicView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
+import com.quavivik.ocs.playv5.ui.ele.WhiteBoardView;
 import com.quavivik.ocs.playv5.ui.page.BasePageView;
+import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
@@ -88,6 +92,7 @@ public class OCSPlayerActivityTest {
         if (AppInitializer.INSTANCE.getInitialized()) {
             // the start-up runs once per process: this test's fresh application gets the player SDK it starts
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+            SdkConfig.getInstance().setApplication(app); // and its configuration (orientation) is this one's
         }
         AppInitializer.INSTANCE.initialize(app);
         signIn("alice", "alice-pass");
@@ -95,6 +100,8 @@ public class OCSPlayerActivityTest {
 
     @After
     public void tearDown() {
+        // the player a test leaves open lets its lesson go, as closing it does before the outline opens another
+        PlayerBusiness.getInstance().release();
         server.stop();
     }
 
@@ -273,6 +280,81 @@ public class OCSPlayerActivityTest {
         playUntil(() -> barrages.isPrepared() && !barrages.getDanmakuList().isEmpty());
         assertEquals("Nice lesson", String.valueOf(barrages.getDanmakuList().get(0).text));
         assertTrue(barrages.isShown());
+
+        // the player view's hide and show (no button of the v5 overlay calls them)
+        OCSPlayerView player = (OCSPlayerView) barrages.getRootView().findViewById(R.id.ocsplayer_view);
+        player.hideBarrage();
+        assertFalse(barrages.isShown());
+        player.showBarrage();
+        assertTrue(barrages.isShown());
+    }
+
+    /** Takes the ended fades off the views, as a device's next frame does (Robolectric keeps them, and touches with them). */
+    private static void endFades(View v) {
+        v.clearAnimation();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            endFades(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A finger's tap in the middle of the lesson, where no element is. */
+    private void tapTheLesson(OCSPlayerActivity activity) throws InterruptedException {
+        View lesson = activity.findViewById(R.id.ocsplayer_view);
+        endFades(lesson);
+        int[] at = new int[2];
+        lesson.getLocationInWindow(at);
+        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the player's clock past the double-tap wait, well within the controls' 3 s auto-hide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(10);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theLockButtonKeepsTheControlsHiddenUntilUnlocked() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        View controls = activity.findViewById(R.id.rl_control_container);
+        View lock = activity.findViewById(R.id.fl_lock_container);
+        playUntil(() -> !controls.isShown());
+        tapTheLesson(activity);
+        assertTrue(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_unlock).isShown());
+
+        activity.findViewById(R.id.iv_unlock).performClick();
+        // locked: the controls go, the lock stays to unlock with; the screen keeps to landscape
+        assertFalse(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_lock).isShown());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        tapTheLesson(activity); // hides the lock
+        assertFalse(lock.isShown());
+        tapTheLesson(activity); // shows the lock alone
+        assertTrue(lock.isShown());
+        assertFalse(controls.isShown());
+
+        activity.findViewById(R.id.iv_lock).performClick();
+        assertTrue(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_unlock).isShown());
+    }
+
+    @Test
+    public void theLessonsLaserPenDrawsOverThePagesAndTheBackKeyClosesThePlayer() throws Exception {
+        // lesson 10121 (courseware 500003) with the laser pen's strokes of its teacher (the lesson's laserpen file)
+        server.store().putFile("files/laser-500003.json", "application/json", ("{\"laser\": [{\"id\": 1, \"type\": 2,"
+                + " \"color\": 255, \"pen\": 2, \"points\": \"10,10,200,10\", \"drawTime\": 0}]}").getBytes(UTF_8));
+        server.store().putFile("files/lesson-500003.json", "application/xml", OpenLesson.v5Lesson("", "One")
+                .replace("media=", "laserpen=\"" + server.store().url("files/laser-500003.json") + "\" media=").getBytes(UTF_8));
+        OCSPlayerActivity activity = OpenLesson.fromOutline(101, 10121, "500003", "One to ten");
+        OCSPlayerCourseware pager = find(activity.findViewById(R.id.ocsplayer_view), OCSPlayerCourseware.class);
+        OpenLesson.until(() -> find(pager, WhiteBoardView.class) != null);
+        // the pen's board lies over the pager, not in a page
+        assertEquals(pager, find(pager, WhiteBoardView.class).getParent());
+
+        // the player view takes the back key when it goes down (the activity's own back is on its way up)
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
