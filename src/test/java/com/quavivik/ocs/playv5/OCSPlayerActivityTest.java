@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -213,14 +217,7 @@ public class OCSPlayerActivityTest {
         playUntil(() -> !controls.isShown());
         assertFalse(controls.isShown());
 
-        // a finger taps the middle of the lesson, where no element is
-        View lesson = activity.findViewById(R.id.ocsplayer_view);
-        int[] at = new int[2];
-        lesson.getLocationInWindow(at);
-        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapTheLesson(activity);
         playUntil(controls::isShown);
         assertTrue(controls.isShown());
 
@@ -355,6 +352,36 @@ public class OCSPlayerActivityTest {
         // the player view takes the back key when it goes down (the activity's own back is on its way up)
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsTheLessonsPageAndPositionAndThePictureViewerShowsAPicture() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+        OCSPlayerActivity activity = controller.get();
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 1);
+        long position = PlaybackController.getInstance().getCurrentPosition();
+
+        // the screen turns: the player takes it as a configuration change (its manifest entry), not a new start
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        idle(100);
+        assertEquals(activity, controller.get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_landscape_control_container).getVisibility());
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(PlaybackController.getInstance().getCurrentPosition() >= position);
+        assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Goodbye!"));
+
+        // the v5 picture viewer (nothing in the app starts it), started from the player on a picture file
+        File picture = new File(app.getFilesDir(), "hello.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        OCSPlayerImageActivity.start(activity, picture.getPath());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        OCSPlayerImageActivity viewer = Robolectric.buildActivity(OCSPlayerImageActivity.class, started).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap());
+        viewer.findViewById(R.id.btnBack).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

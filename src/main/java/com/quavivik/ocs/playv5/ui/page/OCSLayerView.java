@@ -70,6 +70,7 @@ import com.quavivik.ocs.playv5.ui.ele.SummaryPageView;
 import sdk.player.PlayerManager;
 import app.util.Logger;
 import app.player2.PlayerBusiness;
+import app.player.trigger.DeviceUtils2;
 import app.lib.player.module.ui.element.ElementContract.AnimatedElement;
 import app.lib.player.module.ui.element.ElementContract.ElementView;
 import app.lib.player.module.ui.element.ElementContract.IdentifiableView;
@@ -1175,7 +1176,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             int py = ScreenAdapter.getInstance().scaleFloatToPxCeil(this.layoutAttributes.getY());
             int pwidth = ScreenAdapter.getInstance().scaleFloatToPx(this.layoutAttributes.getWidth());
             int pheight = ScreenAdapter.getInstance().scaleFloatToPxCeil(this.layoutAttributes.getHeight());
-            ViewGroup.LayoutParams layoutParams = DeviceUtils.createLayoutParams(px, py, pwidth, pheight);
+            // the layer's page is a RelativeLayout, which lays it out (again on a turn of the screen) by its own params
+            ViewGroup.LayoutParams layoutParams = DeviceUtils2.createLayoutParams(px, py, pwidth, pheight);
             setLayoutParams(layoutParams);
             setTranslationX(getTranslationX() * this.scale);
             setTranslationY(getTranslationY() * this.scale);
