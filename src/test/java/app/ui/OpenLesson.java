@@ -117,7 +117,7 @@ public final class OpenLesson {
      */
     public static String v5Lesson(String fonts, String html) {
         String text = html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-        return "<lesson versionCode=\"5\" versionName=\"5\" xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\""
+        return "<lesson versionCode=\"0\" versionName=\"1.6\" xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\""
                 + " width=\"1024\" height=\"768\" title=\"Hello and goodbye\">" + fonts + "<story id=\"s1\">"
                 + "<resource id=\"main\" start=\"0\" end=\"600\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"600\">"
                 + "<layer id=\"l1\" base=\"true\"><element id=\"e1\" type=\"txt\" x=\"100\" y=\"100\" width=\"400\""

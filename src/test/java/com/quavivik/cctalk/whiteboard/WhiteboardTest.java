@@ -29,7 +29,7 @@ public class WhiteboardTest {
         store.putFile("files/wb-500003.json", "application/json", ("{\"whiteboard\": [{\"id\": 7, \"type\": 2,"
                 + " \"color\": 255, \"pen\": 2, \"points\": \"10,10,200,10\", \"drawTime\": 0}]}")
                 .getBytes(StandardCharsets.UTF_8));
-        store.putFile("files/lesson-500003.json", "application/xml", ("<lesson versionCode=\"5\" versionName=\"5\""
+        store.putFile("files/lesson-500003.json", "application/xml", ("<lesson versionCode=\"0\" versionName=\"1.6\""
                 + " xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\" width=\"1024\" height=\"768\"><story id=\"s1\">"
                 + "<resource id=\"main\" start=\"0\" end=\"540\"/><page id=\"p1\" number=\"1\" start=\"0\" end=\"540\""
                 + " whiteboard=\"" + store.url("files/wb-500003.json") + "\"><layer id=\"l1\" base=\"true\">"

@@ -1,21 +1,27 @@
 package com.quavivik.ocs.playv5;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,7 +61,9 @@ import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 import com.quavivik.ocs.playv5.ui.ele.EleGroupView;
 import com.quavivik.ocs.playv5.ui.ele.ElePicView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
+import com.quavivik.ocs.playv5.ui.ele.WhiteBoardView;
 import com.quavivik.ocs.playv5.ui.page.BasePageView;
+import com.quavivik.ocs.playv5.ui.page.OCSPlayerCourseware;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
 import app.di.component.AppInitializer;
@@ -94,6 +103,7 @@ public class OCSPlayerActivityTest {
         if (AppInitializer.INSTANCE.getInitialized()) {
             // the start-up runs once per process: this test's fresh application gets the player SDK it starts
             PlayerManager.getInstance().initSdk(app, SdkConfig.getInstance().getEnv(), new ClassXOCSPlayerInitializer());
+            SdkConfig.getInstance().setApplication(app); // and its configuration (orientation) is this one's
         }
         AppInitializer.INSTANCE.initialize(app);
         signIn("alice", "alice-pass");
@@ -101,6 +111,8 @@ public class OCSPlayerActivityTest {
 
     @After
     public void tearDown() {
+        // the player a test leaves open lets its lesson go, as closing it does before the outline opens another
+        PlayerBusiness.getInstance().release();
         server.stop();
     }
 
@@ -175,6 +187,10 @@ public class OCSPlayerActivityTest {
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Hello!"));
         assertTrue(PlaybackController.getInstance().isPlaying());
         assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+        // in a format version this player reads (1.6, code 0): neither the upgrade nor the tips dialog
+        OCSPlayerView player = activity.findViewById(R.id.ocsplayer_view);
+        assertNull(player.upgradeDialog);
+        assertNull(player.lightTipsDialog);
     }
 
     /**
@@ -208,14 +224,7 @@ public class OCSPlayerActivityTest {
         playUntil(() -> !controls.isShown());
         assertFalse(controls.isShown());
 
-        // a finger taps the middle of the lesson, where no element is
-        View lesson = activity.findViewById(R.id.ocsplayer_view);
-        int[] at = new int[2];
-        lesson.getLocationInWindow(at);
-        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapTheLesson(activity);
         playUntil(controls::isShown);
         assertTrue(controls.isShown());
 
@@ -298,6 +307,111 @@ public class OCSPlayerActivityTest {
         playUntil(() -> barrages.isPrepared() && !barrages.getDanmakuList().isEmpty());
         assertEquals("Nice lesson", String.valueOf(barrages.getDanmakuList().get(0).text));
         assertTrue(barrages.isShown());
+
+        // the player view's hide and show (no button of the v5 overlay calls them)
+        OCSPlayerView player = (OCSPlayerView) barrages.getRootView().findViewById(R.id.ocsplayer_view);
+        player.hideBarrage();
+        assertFalse(barrages.isShown());
+        player.showBarrage();
+        assertTrue(barrages.isShown());
+    }
+
+    /** Takes the ended fades off the views, as a device's next frame does (Robolectric keeps them, and touches with them). */
+    private static void endFades(View v) {
+        v.clearAnimation();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            endFades(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A finger's tap in the middle of the lesson, where no element is. */
+    private void tapTheLesson(OCSPlayerActivity activity) throws InterruptedException {
+        View lesson = activity.findViewById(R.id.ocsplayer_view);
+        endFades(lesson);
+        int[] at = new int[2];
+        lesson.getLocationInWindow(at);
+        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the player's clock past the double-tap wait, well within the controls' 3 s auto-hide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(10);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theLockButtonKeepsTheControlsHiddenUntilUnlocked() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        View controls = activity.findViewById(R.id.rl_control_container);
+        View lock = activity.findViewById(R.id.fl_lock_container);
+        playUntil(() -> !controls.isShown());
+        tapTheLesson(activity);
+        assertTrue(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_unlock).isShown());
+
+        activity.findViewById(R.id.iv_unlock).performClick();
+        // locked: the controls go, the lock stays to unlock with; the screen keeps to landscape
+        assertFalse(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_lock).isShown());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        tapTheLesson(activity); // hides the lock
+        assertFalse(lock.isShown());
+        tapTheLesson(activity); // shows the lock alone
+        assertTrue(lock.isShown());
+        assertFalse(controls.isShown());
+
+        activity.findViewById(R.id.iv_lock).performClick();
+        assertTrue(controls.isShown());
+        assertTrue(activity.findViewById(R.id.iv_unlock).isShown());
+    }
+
+    @Test
+    public void theLessonsLaserPenDrawsOverThePagesAndTheBackKeyClosesThePlayer() throws Exception {
+        // lesson 10121 (courseware 500003) with the laser pen's strokes of its teacher (the lesson's laserpen file)
+        server.store().putFile("files/laser-500003.json", "application/json", ("{\"laser\": [{\"id\": 1, \"type\": 2,"
+                + " \"color\": 255, \"pen\": 2, \"points\": \"10,10,200,10\", \"drawTime\": 0}]}").getBytes(UTF_8));
+        server.store().putFile("files/lesson-500003.json", "application/xml", OpenLesson.v5Lesson("", "One")
+                .replace("media=", "laserpen=\"" + server.store().url("files/laser-500003.json") + "\" media=").getBytes(UTF_8));
+        OCSPlayerActivity activity = OpenLesson.fromOutline(101, 10121, "500003", "One to ten");
+        OCSPlayerCourseware pager = find(activity.findViewById(R.id.ocsplayer_view), OCSPlayerCourseware.class);
+        OpenLesson.until(() -> find(pager, WhiteBoardView.class) != null);
+        // the pen's board lies over the pager, not in a page
+        assertEquals(pager, find(pager, WhiteBoardView.class).getParent());
+
+        // the player view takes the back key when it goes down (the activity's own back is on its way up)
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsTheLessonsPageAndPositionAndThePictureViewerShowsAPicture() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+        OCSPlayerActivity activity = controller.get();
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 1);
+        long position = PlaybackController.getInstance().getCurrentPosition();
+
+        // the screen turns: the player takes it as a configuration change (its manifest entry), not a new start
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        idle(100);
+        assertEquals(activity, controller.get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_landscape_control_container).getVisibility());
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(PlaybackController.getInstance().getCurrentPosition() >= position);
+        assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), "Goodbye!"));
+
+        // the v5 picture viewer (nothing in the app starts it), started from the player on a picture file
+        File picture = new File(app.getFilesDir(), "hello.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        OCSPlayerImageActivity.start(activity, picture.getPath());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        OCSPlayerImageActivity viewer = Robolectric.buildActivity(OCSPlayerImageActivity.class, started).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.imgViewer)).getDrawable()).getBitmap());
+        viewer.findViewById(R.id.btnBack).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -352,11 +466,12 @@ public class OCSPlayerActivityTest {
 
     @Test
     public void aCoursewareNewerThanThePlayerAsksToUpgradeAndItsConfirmOpensTheStore() throws Exception {
-        // courseware 500001 in a format version (1.7) newer than the 1.6 this player reads
-        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Hello!")
-                .replace("versionName=\"5\"", "versionName=\"1.7\"").getBytes(StandardCharsets.UTF_8));
-        OCSPlayerActivity activity = openFromOutline(null).get();
-        QuestionAlertDialog upgrade = ((OCSPlayerView) activity.findViewById(R.id.ocsplayer_view)).upgradeDialog;
+        // courseware 500002 (lesson 10112) in a format version (1.7) newer than the 1.6 this player reads
+        server.store().putFile("files/lesson-500002.json", "application/xml", OpenLesson.v5Lesson("", "My name is...")
+                .replace("versionName=\"1.6\"", "versionName=\"1.7\"").getBytes(UTF_8));
+        OCSPlayerView player = OpenLesson.fromOutline(101, 10112, "500002", "Say your name").findViewById(R.id.ocsplayer_view);
+        OpenLesson.until(() -> player.upgradeDialog != null);
+        QuestionAlertDialog upgrade = player.upgradeDialog;
         assertTrue(upgrade.isShowing());
 
         upgrade.rightButton.performClick();
