@@ -226,7 +226,9 @@ public class ExpressionEngine {
                 break;
             case TEXT_PROP_ALT:
                 if (root instanceof TextElementView) {
+                    // the text element calls the listener once its text is in
                     ((TextElementView) root).fillEmptyText(value, listener);
+                    return;
                 }
                 break;
             case CHECKED_PROP:
@@ -239,6 +241,9 @@ public class ExpressionEngine {
                     ((ElementStateListener) root).setChecked(checked);
                 }
                 break;
+        }
+        if (listener != null) {
+            listener.onText(value);
         }
     }
 

@@ -15,6 +15,8 @@
 //                    dynamicPanel|wordpad|camera" group="" x="" y="" width="" height="" text="" url=""
 //                    key="" hidden="" checked="" color="" state="" states="name:extendId,..."
 //                    pen="#rrggbb" penWidth=""/>
+//           (an element holds its <effect>s and <trigger>s: formats at LessonFileParser.effects and
+//           .triggers)
 //           (key: a widget's key in the widget store; a group's members follow it and name it;
 //           an oral control's text is its reference; a dynamic panel's states name the page's
 //           extend pages they show, state the first; a word pad's url and color are its
@@ -280,8 +282,28 @@ final class LessonFileParser {
 
     private static LayoutAttributes layout(Element e, String id) {
         return new LayoutAttributes(id, (float) num(e, "x"), (float) num(e, "y"), (float) num(e, "width"),
-                (float) num(e, "height"), 0f, 1f, false, new ArrayList<>(), triggers(e), null,
+                (float) num(e, "height"), 0f, 1f, false, effects(e), triggers(e), null,
                 false, false);
+    }
+
+    /**
+     * The visual effects of a page, layer or element: its {@code <effect>} children.
+     * <pre>
+     *   <effect id="" type="0|1|2" value="" action="FADE|ZOOM" duration="s" time="s" repeat=""
+     *           reverse="true" rotation="degrees" keepEnd="true"/>
+     * </pre>
+     * type: 0 brings the element in, 1 takes it out, 2 emphasises it; time: seconds from the page
+     * start; a value below 0 keeps the effect off the timeline (it runs when a trigger starts it).
+     */
+    private static ArrayList<EffectInfo> effects(Element parent) {
+        ArrayList<EffectInfo> list = new ArrayList<>();
+        for (Element f : children(parent, "effect")) {
+            list.add(new EffectInfo(f.getAttribute("id"), (int) num(f, "type"), (int) num(f, "value"),
+                    EffectActionType.valueOf(text(f, "action", "FADE")), num(f, "duration"), num(f, "time"),
+                    (int) num(f, "repeat"), "true".equals(f.getAttribute("reverse")), (int) num(f, "rotation"),
+                    "true".equals(f.getAttribute("keepEnd"))));
+        }
+        return list;
     }
 
     /**

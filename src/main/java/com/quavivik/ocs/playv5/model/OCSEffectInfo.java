@@ -32,9 +32,16 @@ public class OCSEffectInfo {
     private long currentTime;
 
     public OCSEffectInfo(EffectInfo info) {
+        this.effId = info.getEffId();
         this.type = info.getType();
         this.effectValue = info.getEffectValue();
+        this.action = info.getAction();
+        this.duration = info.getDuration();
         this.triggerTime = info.getTriggerTime();
+        this.repeatCount = info.getRepeatCount();
+        this.reverse = info.getReverse();
+        this.rotation = info.getRotation();
+        this.keepEndState = info.getKeepEndState();
     }
 
     public OCSEffectInfo(String effId, String name, long startDelay, int type, int effectValue, int order,

@@ -49,8 +49,8 @@ public class SetPropertyTask implements Runnable {
                 value = ExpressionEngine.getInstance().getVariableValue(sourceId);
             }
         }
-        // The remaining actions resume only when applyProperty reports text through this listener.
-        // Without that callback they are not run.
+        // The remaining actions resume from this listener: a text element calls it once its text
+        // is in, applyProperty itself once any other property is set.
         InputChangeListener inputChangeListener = new InputChangeListener(this);
         ExpressionEngine.getInstance().applyProperty((View) target, targetProperty, value, inputChangeListener);
     }

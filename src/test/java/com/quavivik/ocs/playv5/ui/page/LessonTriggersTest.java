@@ -71,6 +71,30 @@ public class LessonTriggersTest {
         assertTrue(one.isShown());
     }
 
+    /** The word's own fade-in (an effect off the timeline) keeps it hidden until a click's CHANGE_VISIBILITY plays it. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.effect")
+    public void changeVisibilityShowsAnElementThroughItsEffect() throws Exception {
+        OCSPlayerActivity player = open();
+        assertNull(shown(player, "Faded in"));
+        shown(player, "Show the word").performClick();
+        OpenLesson.playUntil(() -> shown(player, "Faded in") != null && shown(player, "Faded in").getAlpha() == 1f);
+        EleTextView word = shown(player, "Faded in");
+        assertNotNull(word);
+        assertEquals(1f, word.getAlpha(), 0f);
+    }
+
+    /** A case's SET_ELEMENT_PROPERTY of visibility, then its SHOW_LAYER. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.property")
+    public void aCaseGoesOnAfterSettingAnElementsVisibility() throws Exception {
+        OCSPlayerActivity player = open();
+        shown(player, "Hide and go on").performClick();
+        OpenLesson.playUntil(() -> shown(player, "Went on") != null);
+        assertNotNull(shown(player, "Went on"));
+        assertNull(shown(player, "Hide and go on"));
+    }
+
     /** The page's start trigger shows its hidden layer, and its trigger at five seconds hides it. */
     @Test
     @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.timed")
