@@ -46,6 +46,20 @@ public class ScreenCaptureTest {
                 + elements + "</layer></page></story></lesson>";
     }
 
+    /**
+     * Nothing decodes video here: the retriever gives the frame stored for the file it is handed
+     * (known by the bytes it holds from there) and the offset at the time asked.
+     */
+    private static void knowFilesByContent() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return new String(new FileInputStream(fd).readAllBytes(), StandardCharsets.UTF_8) + "@" + offset;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     @Rule
     public final AppStart start = new AppStart();
 
@@ -77,15 +91,7 @@ public class ScreenCaptureTest {
         File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lessons/42/clip.mp4");
         clip.getParentFile().mkdirs();
         Files.write(clip.toPath(), "clip 42".getBytes(StandardCharsets.UTF_8));
-        // Nothing decodes video here: the retriever gives the frame stored for the file it is
-        // handed (known by the bytes it holds) at the time asked.
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            try {
-                return new String(new FileInputStream(fd).readAllBytes(), StandardCharsets.UTF_8) + "@" + offset;
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        knowFilesByContent();
         Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip 42@0"), 0, frame);
@@ -104,5 +110,30 @@ public class ScreenCaptureTest {
         assertEquals(Color.RED, png.getRGB(45, 45));
         assertEquals(Color.RED, png.getRGB(79, 69));
         assertNotEquals(Color.RED, png.getRGB(81, 45)); // beside the 40x30 frame
+    }
+
+    /**
+     * A video course's video page (its video surface): the capture is the course video's frame
+     * (index.hjmp3 past its 2012-byte header) at the playing position.
+     */
+    @Test
+    public void onAVideoCoursesVideoPageTheCaptureIsTheVideosFrame() throws Exception {
+        start.start();
+        knowFilesByContent();
+        OCSPlayerActivity player = OpenLesson.inOlderPlayer(lesson("<element id=\"e2\" type=\"videoSurface\""
+                + " x=\"0\" y=\"0\" width=\"985\" height=\"625\"/>").replace("AUDIO", "VIDEO"));
+        assertTrue(player.getPagerAdapter().getCurrentPage().isVideoPage());
+        player.pausePlayback();
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(new String(new byte[64], StandardCharsets.UTF_8)
+                + "@2012"), player.getAudio().getCurrentPosition() * 1000L, frame);
+
+        ScreenCapture.requestCapture(player, bmp -> captured = bmp);
+        OpenLesson.until(() -> captured != null);
+
+        assertNotNull(captured);
+        assertEquals(40, captured.getWidth());
+        assertEquals(Color.BLUE, captured.getPixel(20, 15));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the native lesson parser (libparser_module_jni.so, absent): XmlDocument and
 // JsonDocument open their files here. It reads a plain lesson format of its own:
 //
-//   <lesson versionCode="0" versionName="1.6" xmlVersion="FIFTH" media="OCS5" startStory="s1"
+//   <lesson versionCode="0" versionName="1.6" xmlVersion="FIFTH" media="OCS5|AUDIO|VIDEO" startStory="s1"
 //           laserpen="url" width="1024" height="768">
 //     <font name="" url="" extension="ttf"/>
 //     <variable id="" name="" value="" persistent="true"/>
@@ -12,13 +12,14 @@
 //       <page id="" number="1" type="NORMAL" start="0" end="10" whiteboard="url" pip="true">
 //         <layer id="" base="true" visible="true">
 //           <element id="" type="txt|image|audio|video|widget|group|checkBox|inputText|oralControl|
-//                    dynamicPanel|wordpad|camera" group="" x="" y="" width="" height="" text="" url=""
-//                    key="" hidden="" checked="" color="" state="" states="name:extendId,..."
+//                    dynamicPanel|wordpad|camera|videoSurface" group="" x="" y="" width="" height="" text=""
+//                    url="" key="" hidden="" checked="" color="" state="" states="name:extendId,..."
 //                    pen="#rrggbb" penWidth=""/>
 //           (key: a widget's key in the widget store; a group's members follow it and name it;
 //           an oral control's text is its reference; a dynamic panel's states name the page's
 //           extend pages they show, state the first; a word pad's url and color are its
-//           background, pen its painter; a camera's url is its cover image)
+//           background, pen its painter; a camera's url is its cover image; a videoSurface, its
+//           type alone, is where a VIDEO lesson's own media shows)
 //           <question id="" mode="1" answer="1">       (a v3 question page's question, optional)
 //             <item kind="questionTxt|questionPic|questionTxtOption|..." value="text or file"/>
 //           </question>
