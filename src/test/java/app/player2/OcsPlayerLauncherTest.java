@@ -138,5 +138,11 @@ public class OcsPlayerLauncherTest {
         assertEquals(1, PlayerBusiness.getInstance().getPageCount());
         assertEquals("Say your name", PlayerBusiness.getInstance().getPage(0).getSlideListInfo().get(0)
                 .getElementListInfo().get(0).getTxt().getContent());
+        // its page shows in the player box
+        OpenLesson.until(() -> OpenLesson.textElementOf(player) != null && OpenLesson.textElementOf(player).isShown()
+                && "Say your name".equals(OpenLesson.textElementOf(player).getText().toString()));
+        assertNotNull(OpenLesson.textElementOf(player));
+        assertTrue(OpenLesson.textElementOf(player).isShown());
+        assertEquals("Say your name", OpenLesson.textElementOf(player).getText().toString());
     }
 }

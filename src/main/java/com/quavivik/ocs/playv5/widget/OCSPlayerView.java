@@ -979,7 +979,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             ((View) controlView).setVisibility(View.GONE);
         }
         if (playerBox != null) {
-            playerBox.reset();
+            // a replay or the next lesson starts in this box: it keeps its page and video views
+            playerBox.stopPlayback();
         }
         OcsPlayer player = PlaybackController.getInstance().getPlayer();
         if (player != null) {
