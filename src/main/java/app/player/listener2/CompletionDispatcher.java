@@ -1,5 +1,7 @@
 package app.player.listener2;
 
+import java.util.ArrayList;
+
 /**
  * 完成事件分发
  */
@@ -17,10 +19,11 @@ public class CompletionDispatcher extends ObserverList<CompletionListener> {
     }
 
     /**
-     * Listeners are notified in the order they were added.
+     * Listeners are notified in the order they were added, over a copy of the list: a listener
+     * (the oral element) takes itself off as it is told.
      */
     public void dispatchCompletion() {
-        for (CompletionListener listener : observers) {
+        for (CompletionListener listener : new ArrayList<>(observers)) {
             listener.onCompletion();
         }
     }

@@ -270,9 +270,18 @@ public class OCSPlayerActivityTest {
     public void theOralElementRecordsAndShowsTheServersScore() throws Exception {
         View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
         EleEvaluate oral = find(lesson, EleEvaluate.class);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerAloud(oral);
 
-        // a tap records; the microphone's bytes reach the recording's file; a second tap stops
+        // uploaded and scored: integrity 50, fluency 100, pronunciation 75, so 75
+        playUntil(() -> find(lesson, OCSEvaluateResultView.class) != null);
+        TextView score = find(lesson, OCSEvaluateResultView.class).findViewById(R.id.tv_score);
+        assertEquals("75", score.getText().toString());
+        assertEquals(75.0, oral.getEvaluationData().getScore(), 0.01);
+    }
+
+    /** A tap records; the microphone's bytes reach the recording's file; a second tap stops and uploads. */
+    private void answerAloud(EleEvaluate oral) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         oral.findViewById(R.id.fl_btn).performClick();
         playUntil(oral::isRecording);
         VoiceRecorder recorder = BarrageManager.getInstance().getRecorder();
@@ -281,12 +290,23 @@ public class OCSPlayerActivityTest {
         for (int i = 0; i < voice.length; i++) voice[i] = (byte) (i % 2);
         Files.write(Paths.get(recorder.getPath()), voice);
         oral.findViewById(R.id.fl_btn).performClick();
+    }
 
-        // uploaded and scored: integrity 50, fluency 100, pronunciation 75, so 75
+    @Test
+    public void closingTheOralResultShowsItsScoreOnTheElement() throws Exception {
+        View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        EleEvaluate oral = find(lesson, EleEvaluate.class);
+        answerAloud(oral);
         playUntil(() -> find(lesson, OCSEvaluateResultView.class) != null);
-        TextView score = find(lesson, OCSEvaluateResultView.class).findViewById(R.id.tv_score);
-        assertEquals("75", score.getText().toString());
-        assertEquals(75.0, oral.getEvaluationData().getScore(), 0.01);
+        OCSEvaluateResultView result = find(lesson, OCSEvaluateResultView.class);
+        TextView onElement = oral.findViewById(R.id.tv_score);
+        assertEquals(View.GONE, onElement.getVisibility());
+
+        // the close dispatches the completion (CompletionDispatcher) to the element, which shows the score
+        result.findViewById(R.id.imv_close).performClick();
+        assertEquals(View.GONE, result.getVisibility());
+        assertEquals(View.VISIBLE, onElement.getVisibility());
+        assertEquals("75", onElement.getText().toString());
     }
 
     @Test
