@@ -17,6 +17,7 @@ import com.quavivik.ocs.player.media.OCSPlayerAudioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -144,7 +145,16 @@ public final class OpenLesson {
         UserInfo.Profile profile = new UserInfo.Profile(); // the organisation the login page's account data carries
         profile.setOrgCode("demo");
         AccountManager.getInstance().getUserInfo().setProfile(profile);
+        return signedInFromOutline(courseId, lessonId, ocsId, name).get();
+    }
 
+    /**
+     * The same for a user already signed in (as fromOutline signs in), with nothing of an earlier
+     * player let go (the test closes that as a user does); the player's controller.
+     */
+    public static ActivityController<com.quavivik.ocs.playv5.OCSPlayerActivity> signedInFromOutline(int courseId,
+            int lessonId, String ocsId, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         LessonItem lesson = new LessonItem();
         lesson.mIsOnline = true;
         lesson.mLessonID = Long.parseLong(ocsId);
@@ -157,7 +167,7 @@ public final class OpenLesson {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(com.quavivik.ocs.playv5.OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(com.quavivik.ocs.playv5.OCSPlayerActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(com.quavivik.ocs.playv5.OCSPlayerActivity.class, started[0]).setup();
     }
 
     private static void write(File file, byte[] bytes) throws java.io.IOException {

@@ -443,6 +443,36 @@ public class OCSPlayerActivityTest {
         assertEquals("500001", server.store().studyRecord("10001", 10111).get("ocsId").getAsString());
     }
 
+    /** The back key, as a user closes the player; the system then destroys it. */
+    private void closeAsAUser(ActivityController<OCSPlayerActivity> controller) throws InterruptedException {
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        idle(100);
+    }
+
+    @Test
+    // as a fresh process: the other tests here leave their players open (never closed, so never
+    // released), which a user does not
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.reopen")
+    public void aLessonOpenedAfterAClosedOneShowsItsPageAndPlaysAsDoesTheFirstAgain() throws Exception {
+        closeAsAUser(openFromOutline(null));
+
+        // another lesson of the outline (10211, courseware 500004: a choice question first) in the same process
+        ActivityController<OCSPlayerActivity> second = OpenLesson.signedInFromOutline(102, 10211, "500004", "Subject lines");
+        View lesson = second.get().findViewById(R.id.ocsplayer_view);
+        // fetched, decrypted and parsed in the background, then shown and played
+        OpenLesson.until(() -> showsText(lesson, "Which subject line is best?") && PlaybackController.getInstance().isPlaying());
+        assertTrue(showsText(lesson, "Which subject line is best?"));
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        closeAsAUser(second);
+
+        // and the first one again: a third player
+        OCSPlayerActivity again = openFromOutline(null).get();
+        assertTrue(showsText(again.findViewById(R.id.ocsplayer_view), "Hello!"));
+        assertTrue(PlaybackController.getInstance().isPlaying());
+    }
+
     @Test
     public void aSignTheServerRefusesShowsTheDecryptError() throws Exception {
         OCSPlayerActivity activity = openFromOutline("forged").get();

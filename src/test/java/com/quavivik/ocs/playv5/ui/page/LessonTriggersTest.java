@@ -25,8 +25,8 @@ import app.ui.OpenLesson;
  */
 @RunWith(RobolectricTestRunner.class)
 // a lesson opened from the outline signs in, and the API clients keep the server they first read:
-// each test in a sandbox of its own, as a fresh process (a third player opened in one sandbox did
-// not play)
+// each test in a sandbox of its own, as a fresh process (each leaves its player open, never closed
+// and so never released: a third such player in one sandbox did not run its timed trigger)
 public class LessonTriggersTest {
 
     /** The shown text element of the player with this text, or null. */
