@@ -51,6 +51,8 @@ import java.time.Duration;
 import app.config.LessonItem;
 import app.player2.AppStart;
 import app.player2.OcsPlayerLauncher;
+import app.player2.PlayerBusiness;
+import app.player.dialog.QuestionAlertDialog;
 
 /** An offline v3 lesson, licensed to the user, plays in the older player on its audio timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,58 @@ public class OCSPlayerActivityTest {
         OCSPlayerActivity again = openPlayer(43, "NORMAL", GOODBYE);
         assertEquals(1, again.getPager().getCurrentItem());
         assertTrue(service.getCurrentPosition() >= 5000);
+    }
+
+    /** A list of two lessons (the launcher's playList): the first played to its end offers the next; "OK" plays it. */
+    @Test
+    public void theFirstLessonOfAListPlayedToItsEndOffersTheNext() throws Exception {
+        AppStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.List<LessonItem> list = new java.util.ArrayList<>();
+        for (long lessonId : new long[] {45, 46}) {
+            File dir = new File(app.getFilesDir(), "lessons/" + lessonId);
+            dir.mkdirs();
+            Files.write(new File(dir, "index.xml").toPath(),
+                    String.format(LESSON, "NORMAL", GOODBYE).getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
+            LessonItem item = new LessonItem();
+            item.mVersion = "3";
+            item.mUserID = "10001";
+            item.mLessonID = lessonId;
+            item.mLessonName = "Lesson " + lessonId;
+            item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
+            item.mMediaPath = dir.getPath();
+            list.add(item);
+        }
+        File trunk = new File(app.getFilesDir(), "trunk/10001");
+        trunk.getParentFile().mkdirs();
+        Files.write(trunk.toPath(), "45\n46\n".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        OcsPlayerLauncher.getInstance().playList(list, 0);
+        Intent intent = AppStart.nextStarted();
+        service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OCSPlayerAudioService.class), service.onBind(null));
+        OCSPlayerActivity activity = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup().get();
+        waitFor(service::isPlaying);
+
+        service.seekTo(9000); // the audio runs to its end
+        for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof QuestionAlertDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof QuestionAlertDialog && prompt.isShowing());
+        assertEquals(1, activity.getPager().getCurrentItem());
+
+        ((QuestionAlertDialog) prompt).rightButton.performClick();
+        assertFalse(prompt.isShowing());
+        waitFor(service::isPlaying);
+        assertTrue(service.isPlaying());
+        assertEquals(46, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
+        assertEquals("Lesson 46", ((TextView) activity.findViewById(R.id.pane_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.getPager().getVisibility());
+        assertEquals(0, activity.getPager().getCurrentItem());
+        assertTrue(service.getCurrentPosition() < 5000);
     }
 
     /** The launcher's close broadcast (a public call nothing in the app makes) closes the open player. */
