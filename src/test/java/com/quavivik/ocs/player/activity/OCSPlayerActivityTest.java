@@ -93,13 +93,7 @@ public class OCSPlayerActivityTest {
         Files.write(trunk.toPath(), (lessonId + "\n").getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 
-        LessonItem item = new LessonItem();
-        item.mVersion = "3";
-        item.mUserID = "10001";
-        item.mLessonID = lessonId;
-        item.mLessonName = "Lesson " + lessonId;
-        item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
-        item.mMediaPath = dir.getPath();
+        LessonItem item = offlineItem(lessonId, dir);
         item.mXUserSign = AppStart.server().store().issueUserSign("10001", "" + lessonId);
         item.mXTenantID = "1";
         OcsPlayerLauncher.getInstance().playItem(item);
@@ -148,6 +142,18 @@ public class OCSPlayerActivityTest {
         assertTrue(service.getCurrentPosition() >= 5000);
     }
 
+    /** User 10001's offline v3 audio lesson in the folder. */
+    private static LessonItem offlineItem(long lessonId, File dir) {
+        LessonItem item = new LessonItem();
+        item.mVersion = "3";
+        item.mUserID = "10001";
+        item.mLessonID = lessonId;
+        item.mLessonName = "Lesson " + lessonId;
+        item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
+        item.mMediaPath = dir.getPath();
+        return item;
+    }
+
     /** A list of two lessons (the launcher's playList): the first played to its end offers the next; "OK" plays it. */
     @Test
     public void theFirstLessonOfAListPlayedToItsEndOffersTheNext() throws Exception {
@@ -160,14 +166,7 @@ public class OCSPlayerActivityTest {
             Files.write(new File(dir, "index.xml").toPath(),
                     String.format(LESSON, "NORMAL", GOODBYE).getBytes(StandardCharsets.UTF_8));
             Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
-            LessonItem item = new LessonItem();
-            item.mVersion = "3";
-            item.mUserID = "10001";
-            item.mLessonID = lessonId;
-            item.mLessonName = "Lesson " + lessonId;
-            item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
-            item.mMediaPath = dir.getPath();
-            list.add(item);
+            list.add(offlineItem(lessonId, dir));
         }
         File trunk = new File(app.getFilesDir(), "trunk/10001");
         trunk.getParentFile().mkdirs();
