@@ -156,6 +156,15 @@ public class OCSPlayerActivityTest {
 
     /** The same, for a lesson item that names its barrages. */
     private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId) throws Exception {
+        Intent intent = launchFromOutline(userSign, barrageId);
+        assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
+        idle(3000);
+        return controller;
+    }
+
+    /** The outline's call to the launcher; the intent it starts. */
+    private Intent launchFromOutline(String userSign, long barrageId) throws Exception {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
         lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
@@ -172,10 +181,7 @@ public class OCSPlayerActivityTest {
         idle(300);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
-        assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
-        idle(3000);
-        return controller;
+        return intent;
     }
 
     @Test
@@ -497,6 +503,63 @@ public class OCSPlayerActivityTest {
         upgrade.rightButton.performClick();
         assertFalse(upgrade.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theDemoPlayerPlaysTheCurrentLessonAndItsBackKeyClosesIt() throws Exception {
+        // nothing in the app starts it: the launcher's intent (its extras), for the demo player instead
+        OCSPlayerDemoActivity demo = Robolectric.buildActivity(OCSPlayerDemoActivity.class,
+                new Intent(launchFromOutline(null, 0)).setClass(app, OCSPlayerDemoActivity.class)).setup().get();
+        View lesson = demo.findViewById(R.id.ocsplayer_view);
+        playUntil(() -> showsText(lesson, "Hello!") && PlaybackController.getInstance().isPlaying());
+        assertTrue(showsText(lesson, "Hello!"));
+        assertTrue(PlaybackController.getInstance().isPlaying());
+
+        // in portrait, back closes it
+        demo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void theNotWifiTipsContinueButtonHidesThemAndPlaysOn() throws Exception {
+        OCSPlayerView player = OpenLesson.fromOutline().findViewById(R.id.ocsplayer_view);
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isPlaying());
+        PlaybackController.getInstance().pause();
+        OpenLesson.playUntil(() -> !PlaybackController.getInstance().isPlaying());
+        player.showNotWifiTips();
+        View tips = player.findViewById(R.id.not_wifi_dialog_view);
+        assertTrue(tips.isShown());
+
+        tips.findViewById(R.id.btn_not_wifi_continue).performClick();
+        assertFalse(tips.isShown());
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isPlaying());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theBottomBarsPlayButtonPausesAndPlaysAndItsBack5SeeksBack() throws Exception {
+        OCSPlayerActivity activity = OpenLesson.fromOutline();
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isPlaying());
+        com.quavivik.ocs.playv5.widget.OCSPlayerBottomBar bar = new com.quavivik.ocs.playv5.widget.OCSPlayerBottomBar(activity);
+        bar.setSeekBarMax(PlaybackController.getInstance().getDuration());
+        bar.setPlaying(true);
+        View play = bar.findViewById(R.id.btn_play);
+        play.performClick();
+        OpenLesson.playUntil(() -> !PlaybackController.getInstance().isPlaying());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+
+        // paused at 12 s, back 5 s (the media's seek may land a frame on)
+        PlaybackController.getInstance().seekTo(12000, false);
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().getCurrentPosition() >= 12000);
+        int before = PlaybackController.getInstance().getCurrentPosition();
+        bar.findViewById(R.id.btn_back5).performClick();
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().getCurrentPosition() < before - 4000);
+        assertEquals(before - 5000, PlaybackController.getInstance().getCurrentPosition(), 100);
+
+        bar.setPlaying(false);
+        play.performClick();
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isPlaying());
+        assertTrue(PlaybackController.getInstance().isPlaying());
     }
 
     @Test
