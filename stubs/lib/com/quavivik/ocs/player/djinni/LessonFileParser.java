@@ -14,13 +14,14 @@
 //           <element id="" type="txt|image|audio|video|widget|group|checkBox|inputText|oralControl|
 //                    dynamicPanel|wordpad|camera|videoSurface" group="" x="" y="" width="" height="" text=""
 //                    url="" key="" hidden="" checked="" color="" state="" states="name:extendId,..."
-//                    pen="#rrggbb" penWidth=""/>
+//                    pen="#rrggbb" penWidth="" enlarge="true"/>
 //           (an element holds its <effect>s and <trigger>s: formats at LessonFileParser.effects and
 //           .triggers)
 //           (key: a widget's key in the widget store; a group's members follow it and name it;
 //           an oral control's text is its reference; a dynamic panel's states name the page's
 //           extend pages they show, state the first; a word pad's url and color are its
-//           background, pen its painter; a camera's url is its cover image; a videoSurface, its
+//           background, pen its painter; a camera's url is its cover image; an image with enlarge
+//           opens in the zoom dialog on a tap; a videoSurface, its
 //           type alone, is where a VIDEO lesson's own media shows)
 //           <question id="" mode="1" answer="1">       (a v3 question page's question, optional)
 //             <item kind="questionTxt|questionPic|questionTxtOption|..." value="text or file"/>
@@ -209,7 +210,7 @@ final class LessonFileParser {
         return new ElementInfo(id, e.getAttribute("group"), type, dragDrop(layout(e, id), e),
                 "txt".equals(type) ? new TxtElementInfo(e.getAttribute("text"), "", "", "", 0, 0, 0, false,
                         new ArrayList<>()) : null,
-                "image".equals(type) ? new ImageElementInfo(url, "", "", false) : null,
+                "image".equals(type) ? new ImageElementInfo(url, "", "", "true".equals(e.getAttribute("enlarge"))) : null,
                 "audio".equals(type) ? new AudioElementInfo(AudioType.EXPAND, url, false) : null,
                 "video".equals(type) ? new VideoElementInfo(url, "", false, 0, false, true) : null,
                 "widget".equals(type) ? new WidgetElementInfo(e.getAttribute("key"), false, false) : null,

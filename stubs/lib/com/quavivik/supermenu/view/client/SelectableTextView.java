@@ -1,6 +1,7 @@
 // Stand-in for SelectableTextView of the word-menu SDK (com.quavivik.supermenu), which no registry
-// serves: a TextView that, on a long press, selects the word under the finger (split by
-// SplitController) and hands it to the SuperMenuManager. Written from the callers in the app.
+// serves: a TextView that, on a long press (or on a tap while the long press is off), selects the
+// word under the finger (split by SplitController) and hands it to the SuperMenuManager. Written
+// from the callers in the app.
 package com.quavivik.supermenu.view.client;
 
 import android.content.Context;
@@ -111,8 +112,11 @@ public class SelectableTextView extends TextView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // A tap closes the menu of this view's word.
-        if (selection.getSpan() != null) {
+        // With the long press off (DefaultOption.longClickEnable), a tap looks the word up;
+        // otherwise a tap closes the menu of this view's word.
+        if (!DefaultOption.longClickEnable) {
+            manager.onClick(this);
+        } else if (selection.getSpan() != null) {
             SuperMenuManager.hideFloatWindow();
         }
     }
