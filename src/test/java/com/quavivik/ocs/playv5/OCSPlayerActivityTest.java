@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
@@ -70,6 +71,7 @@ import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
 import app.player.dialog.QuestionAlertDialog;
+import ocs.player.dialog.FeedbackDialog;
 import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
 import app.player.trigger.BarrageManager;
@@ -156,19 +158,30 @@ public class OCSPlayerActivityTest {
 
     /** The same, for a lesson item that names its barrages. */
     private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId) throws Exception {
+        LessonItem lessonItem = outlineItem(500001L, "Hello and goodbye");
+        lessonItem.mXUserSign = userSign;
+        lessonItem.mBarrageBusinessId = barrageId;
+        return open(lessonItem, 10111);
+    }
+
+    /** The outline's item for a courseware of course 101. */
+    private static LessonItem outlineItem(long ocsId, String name) {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
         lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
         lessonItem.mVersion = "5";
         lessonItem.mUserID = "" + UserManager.INSTANCE.getLoginTime();
-        lessonItem.mLessonName = "Hello and goodbye";
-        lessonItem.mLessonID = 500001L;
-        lessonItem.mXUserSign = userSign;
-        lessonItem.mBarrageBusinessId = barrageId;
+        lessonItem.mLessonName = name;
+        lessonItem.mLessonID = ocsId;
+        return lessonItem;
+    }
+
+    /** What the outline's unit list does with the item of this lesson of course 101; the player it opens. */
+    private ActivityController<OCSPlayerActivity> open(LessonItem lessonItem, int lessonId) throws Exception {
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
-                new StudyRecordUploader(10111, "500001", 101, null), config);
+                new StudyRecordUploader(lessonId, "" + lessonItem.mLessonID, 101, null), config);
         idle(300);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -497,6 +510,77 @@ public class OCSPlayerActivityTest {
         upgrade.rightButton.performClick();
         assertFalse(upgrade.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** Courseware 500002 (lesson 10112): a page, then the summary page at the lesson's end. */
+    private void summaryLesson() {
+        server.store().putFile("files/lesson-500002.json", "application/xml", OpenLesson.v5Lesson("", "My name is...")
+                .replace("start=\"0\" end=\"600\"><layer", "start=\"0\" end=\"300\"><layer")
+                .replace("</page></story>", "</page><page id=\"p2\" number=\"2\" type=\"SUMMARY\" start=\"300\""
+                        + " end=\"600\"><layer id=\"l2\" base=\"true\"/></page></story>").getBytes(UTF_8));
+    }
+
+    /** The summary page's "Study again" button, once the summary page is the one shown. */
+    private static TextView studyAgain(OCSPlayerActivity activity) {
+        for (TextView v : OpenLesson.viewsOf(activity.findViewById(R.id.ocsplayer_view), TextView.class)) {
+            if (v.isShown() && activity.getString(R.string.ocs_restart_study_five).equals(v.getText().toString())
+                    && PlayerBusiness.getInstance().getCurrentPageIndex() == 1) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSummaryPagesStudyAgainStartsTheLessonFromItsFirstPage() throws Exception {
+        summaryLesson();
+        OCSPlayerActivity activity = open(outlineItem(500002L, "Say your name"), 10112).get();
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> studyAgain(activity) != null);
+
+        studyAgain(activity).performClick();
+        playUntil(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 0 && PlaybackController.getInstance().isPlaying());
+        assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        assertTrue(PlaybackController.getInstance().getCurrentPosition() < 300000);
+    }
+
+    @Test
+    public void theSummaryPageAsksForTheEvaluationTheServerHasNot() throws Exception {
+        summaryLesson();
+        LessonItem item = outlineItem(500002L, "Say your name");
+        item.mClassID = 9003;
+        item.mEvaluateBusinessId = 10111; // no evaluation of it in the server's satisfaction table
+        OCSPlayerView player = open(item, 10112).get().findViewById(R.id.ocsplayer_view);
+        java.lang.reflect.Field enabled = OCSPlayerView.class.getDeclaredField("evaluateEnabled");
+        enabled.setAccessible(true);
+        OpenLesson.until(() -> {
+            try {
+                return enabled.getBoolean(player); // the player's check at the start: evaluation due
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theScreenshotCapturesThePlayerWithoutItsControls() throws Exception {
+        OCSPlayerView player = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        View controls = player.findViewById(R.id.player_control);
+        int shown = controls.getVisibility();
+        android.graphics.Bitmap[] shot = new android.graphics.Bitmap[1];
+        player.takeScreenshot(bitmap -> shot[0] = bitmap);
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+        OpenLesson.until(() -> shot[0] != null);
+
+        assertEquals(player.getWidth(), shot[0].getWidth());
+        assertEquals(player.getHeight(), shot[0].getHeight());
+        assertEquals(shown, controls.getVisibility());
     }
 
     @Test
