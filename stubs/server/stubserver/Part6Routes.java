@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
  * with the RSA public key, Base64, in the cipherKey header; the payload AES/CBC/PKCS5, Base64 of
  * IV + ciphertext; header encrypted: true) and Last-Modified; HEAD answers the Last-Modified
  * alone. The courseware is the lesson's: its document (files/lesson-ID.json, else one page with
- * the lesson's name), one playlist of its totalTime, the user's name as the watermark and the
+ * the lesson's name), one playlist of its totalTime, the lesson's watermark image and the
  * user and lesson as the business data.
  *
  * <p>barrages/v1/barrages/{id} (id: the courseware) with X-User-Sign: GET answers the stored
@@ -235,8 +235,14 @@ final class Part6Routes implements StubServer.RouteGroup {
         courseware.addProperty("content", content);
         courseware.add("m3u8s", m3u8s);
         courseware.addProperty("ttl", 0);
-        courseware.addProperty("copyrightWatermark",
-                user != null && user.has("nickName") ? user.get("nickName").getAsString() : "");
+        // the player loads it as the lesson's watermark image: the "watermarks" table's, if any
+        String watermark = "";
+        for (JsonObject row : store.rows("watermarks")) {
+            if (row.get("lessonId").getAsString().equals(lesson.get("lessonId").getAsString())) {
+                watermark = store.url(row.get("path").getAsString());
+            }
+        }
+        courseware.addProperty("copyrightWatermark", watermark);
         courseware.add("userSign", sign);
         Part7Routes.addOfflinePackage(store, id, lesson, courseware);
         return courseware;

@@ -46,7 +46,7 @@ public class CoursewareDecryptorTest {
 
         assertEquals(0, data.status);
         assertTrue(data.data.content.contains("Hello and goodbye"));
-        assertEquals("Alice", data.data.copyrightWatermark);
+        assertEquals(server.store().url("files/watermark-10111.png"), data.data.copyrightWatermark);
         String playlist = data.data.m3u8s.get(0).content;
         assertTrue(playlist.startsWith("#EXTM3U"));
         assertTrue(playlist.contains("seg-59.ts") && !playlist.contains("seg-60.ts"));

@@ -55,6 +55,7 @@ import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
 import com.quavivik.ocs.playv5.widget.OCSEvaluateResultView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
+import com.quavivik.ocs.playv5.widget.WatermarkView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
@@ -161,10 +162,10 @@ public class OCSPlayerActivityTest {
         LessonItem lessonItem = outlineItem(500001L, "Hello and goodbye");
         lessonItem.mXUserSign = userSign;
         lessonItem.mBarrageBusinessId = barrageId;
-        return open(lessonItem, 10111);
+        return open(lessonItem, 101, 10111);
     }
 
-    /** The outline's item for a courseware of course 101. */
+    /** The outline's item for a courseware. */
     private static LessonItem outlineItem(long ocsId, String name) {
         LessonItem lessonItem = new LessonItem();
         lessonItem.mIsOnline = true;
@@ -176,12 +177,12 @@ public class OCSPlayerActivityTest {
         return lessonItem;
     }
 
-    /** What the outline's unit list does with the item of this lesson of course 101; the player it opens. */
-    private ActivityController<OCSPlayerActivity> open(LessonItem lessonItem, int lessonId) throws Exception {
+    /** What the outline's unit list does with the item of this lesson of the course; the player it opens. */
+    private ActivityController<OCSPlayerActivity> open(LessonItem lessonItem, int courseId, int lessonId) throws Exception {
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
-                new StudyRecordUploader(lessonId, "" + lessonItem.mLessonID, 101, null), config);
+                new StudyRecordUploader(lessonId, "" + lessonItem.mLessonID, courseId, null), config);
         idle(300);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -512,9 +513,9 @@ public class OCSPlayerActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** Courseware 500002 (lesson 10112): a page, then the summary page at the lesson's end. */
+    /** Courseware 500005 (lesson 10311 of course 103): a page, then the summary page at the lesson's end. */
     private void summaryLesson() {
-        server.store().putFile("files/lesson-500002.json", "application/xml", OpenLesson.v5Lesson("", "My name is...")
+        server.store().putFile("files/lesson-500005.json", "application/xml", OpenLesson.v5Lesson("", "I play, she plays")
                 .replace("start=\"0\" end=\"600\"><layer", "start=\"0\" end=\"300\"><layer")
                 .replace("</page></story>", "</page><page id=\"p2\" number=\"2\" type=\"SUMMARY\" start=\"300\""
                         + " end=\"600\"><layer id=\"l2\" base=\"true\"/></page></story>").getBytes(UTF_8));
@@ -534,7 +535,7 @@ public class OCSPlayerActivityTest {
     @Test
     public void theSummaryPagesStudyAgainStartsTheLessonFromItsFirstPage() throws Exception {
         summaryLesson();
-        OCSPlayerActivity activity = open(outlineItem(500002L, "Say your name"), 10112).get();
+        OCSPlayerActivity activity = open(outlineItem(500005L, "Simple present"), 103, 10311).get();
         PlaybackController.getInstance().seekTo(310000, true);
         playUntil(() -> studyAgain(activity) != null);
 
@@ -548,10 +549,10 @@ public class OCSPlayerActivityTest {
     @Test
     public void theSummaryPageAsksForTheEvaluationTheServerHasNot() throws Exception {
         summaryLesson();
-        LessonItem item = outlineItem(500002L, "Say your name");
+        LessonItem item = outlineItem(500005L, "Simple present");
         item.mClassID = 9003;
         item.mEvaluateBusinessId = 10111; // no evaluation of it in the server's satisfaction table
-        OCSPlayerView player = open(item, 10112).get().findViewById(R.id.ocsplayer_view);
+        OCSPlayerView player = open(item, 103, 10311).get().findViewById(R.id.ocsplayer_view);
         java.lang.reflect.Field enabled = OCSPlayerView.class.getDeclaredField("evaluateEnabled");
         enabled.setAccessible(true);
         OpenLesson.until(() -> {
@@ -569,8 +570,14 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
-    public void theScreenshotCapturesThePlayerWithoutItsControls() throws Exception {
+    public void theLessonsWatermarkShowsOverItsPageAndTheScreenshotLeavesOutTheControls() throws Exception {
         OCSPlayerView player = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        // lesson 10111's watermark image (the server's watermarks), over the page, loaded
+        WatermarkView watermark = find(find(player, BasePageView.class), WatermarkView.class);
+        ImageView image = find(watermark, ImageView.class);
+        OpenLesson.until(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+
         View controls = player.findViewById(R.id.player_control);
         int shown = controls.getVisibility();
         android.graphics.Bitmap[] shot = new android.graphics.Bitmap[1];
