@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
@@ -54,6 +55,7 @@ import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.media.OCSVideoView;
 import com.quavivik.ocs.playv5.widget.OCSEvaluateResultView;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
+import com.quavivik.ocs.playv5.widget.WatermarkView;
 import com.quavivik.ocs.playv5.ui.ele.EleAudioView;
 import com.quavivik.ocs.playv5.ui.ele.EleCheckBox;
 import com.quavivik.ocs.playv5.ui.ele.EleEditText;
@@ -70,6 +72,7 @@ import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
 import app.player2.OcsPlayerLauncher;
 import app.player.dialog.QuestionAlertDialog;
+import ocs.player.dialog.FeedbackDialog;
 import app.player2.PlayerBusiness;
 import app.player3.PlaybackController;
 import app.player.trigger.BarrageManager;
@@ -156,7 +159,27 @@ public class OCSPlayerActivityTest {
 
     /** The same, for a lesson item that names its barrages. */
     private ActivityController<OCSPlayerActivity> openFromOutline(String userSign, long barrageId) throws Exception {
-        Intent intent = launchFromOutline(userSign, barrageId);
+        LessonItem lessonItem = outlineItem(500001L, "Hello and goodbye");
+        lessonItem.mXUserSign = userSign;
+        lessonItem.mBarrageBusinessId = barrageId;
+        return open(lessonItem, 101, 10111);
+    }
+
+    /** The outline's item for a courseware. */
+    private static LessonItem outlineItem(long ocsId, String name) {
+        LessonItem lessonItem = new LessonItem();
+        lessonItem.mIsOnline = true;
+        lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
+        lessonItem.mVersion = "5";
+        lessonItem.mUserID = "" + UserManager.INSTANCE.getLoginTime();
+        lessonItem.mLessonName = name;
+        lessonItem.mLessonID = ocsId;
+        return lessonItem;
+    }
+
+    /** What the outline's unit list does with the item of this lesson of the course; the player it opens. */
+    private ActivityController<OCSPlayerActivity> open(LessonItem lessonItem, int courseId, int lessonId) throws Exception {
+        Intent intent = launch(lessonItem, courseId, lessonId);
         assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class, intent).setup();
         idle(3000);
@@ -164,20 +187,11 @@ public class OCSPlayerActivityTest {
     }
 
     /** The outline's call to the launcher; the intent it starts. */
-    private Intent launchFromOutline(String userSign, long barrageId) throws Exception {
-        LessonItem lessonItem = new LessonItem();
-        lessonItem.mIsOnline = true;
-        lessonItem.mXTenantID = UserManager.INSTANCE.getUserId();
-        lessonItem.mVersion = "5";
-        lessonItem.mUserID = "" + UserManager.INSTANCE.getLoginTime();
-        lessonItem.mLessonName = "Hello and goodbye";
-        lessonItem.mLessonID = 500001L;
-        lessonItem.mXUserSign = userSign;
-        lessonItem.mBarrageBusinessId = barrageId;
+    private Intent launch(LessonItem lessonItem, int courseId, int lessonId) throws Exception {
         PlayerViewConfig config = new PlayerViewConfig();
         config.isShowFullScreenBtn = false;
         OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonItem,
-                new StudyRecordUploader(10111, "500001", 101, null), config);
+                new StudyRecordUploader(lessonId, "" + lessonItem.mLessonID, courseId, null), config);
         idle(300);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -535,11 +549,88 @@ public class OCSPlayerActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
+    /** Courseware 500005 (lesson 10311 of course 103): a page, then the summary page at the lesson's end. */
+    private void summaryLesson() {
+        server.store().putFile("files/lesson-500005.json", "application/xml", OpenLesson.v5Lesson("", "I play, she plays")
+                .replace("start=\"0\" end=\"600\"><layer", "start=\"0\" end=\"300\"><layer")
+                .replace("</page></story>", "</page><page id=\"p2\" number=\"2\" type=\"SUMMARY\" start=\"300\""
+                        + " end=\"600\"><layer id=\"l2\" base=\"true\"/></page></story>").getBytes(UTF_8));
+    }
+
+    /** The summary page's "Study again" button, once the summary page is the one shown. */
+    private static TextView studyAgain(OCSPlayerActivity activity) {
+        for (TextView v : OpenLesson.viewsOf(activity.findViewById(R.id.ocsplayer_view), TextView.class)) {
+            if (v.isShown() && activity.getString(R.string.ocs_restart_study_five).equals(v.getText().toString())
+                    && PlayerBusiness.getInstance().getCurrentPageIndex() == 1) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSummaryPagesStudyAgainStartsTheLessonFromItsFirstPage() throws Exception {
+        summaryLesson();
+        OCSPlayerActivity activity = open(outlineItem(500005L, "Simple present"), 103, 10311).get();
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> studyAgain(activity) != null);
+
+        studyAgain(activity).performClick();
+        playUntil(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 0 && PlaybackController.getInstance().isPlaying());
+        assertEquals(0, PlayerBusiness.getInstance().getCurrentPageIndex());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        assertTrue(PlaybackController.getInstance().getCurrentPosition() < 300000);
+    }
+
+    @Test
+    public void theSummaryPageAsksForTheEvaluationTheServerHasNot() throws Exception {
+        summaryLesson();
+        LessonItem item = outlineItem(500005L, "Simple present");
+        item.mClassID = 9003;
+        item.mEvaluateBusinessId = 10111; // no evaluation of it in the server's satisfaction table
+        OCSPlayerView player = open(item, 103, 10311).get().findViewById(R.id.ocsplayer_view);
+        java.lang.reflect.Field enabled = OCSPlayerView.class.getDeclaredField("evaluateEnabled");
+        enabled.setAccessible(true);
+        OpenLesson.until(() -> {
+            try {
+                return enabled.getBoolean(player); // the player's check at the start: evaluation due
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        PlaybackController.getInstance().seekTo(310000, true);
+        playUntil(() -> ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theLessonsWatermarkShowsOverItsPageAndTheScreenshotLeavesOutTheControls() throws Exception {
+        OCSPlayerView player = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        // lesson 10111's watermark image (the server's watermarks), over the page, loaded
+        WatermarkView watermark = find(find(player, BasePageView.class), WatermarkView.class);
+        ImageView image = find(watermark, ImageView.class);
+        OpenLesson.until(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+
+        View controls = player.findViewById(R.id.player_control);
+        int shown = controls.getVisibility();
+        android.graphics.Bitmap[] shot = new android.graphics.Bitmap[1];
+        player.takeScreenshot(bitmap -> shot[0] = bitmap);
+        assertEquals(View.INVISIBLE, controls.getVisibility());
+        OpenLesson.until(() -> shot[0] != null);
+
+        assertEquals(player.getWidth(), shot[0].getWidth());
+        assertEquals(player.getHeight(), shot[0].getHeight());
+        assertEquals(shown, controls.getVisibility());
+    }
+
     @Test
     public void theDemoPlayerPlaysTheCurrentLessonAndItsBackKeyClosesIt() throws Exception {
         // nothing in the app starts it: the launcher's intent (its extras), for the demo player instead
         OCSPlayerDemoActivity demo = Robolectric.buildActivity(OCSPlayerDemoActivity.class,
-                new Intent(launchFromOutline(null, 0)).setClass(app, OCSPlayerDemoActivity.class)).setup().get();
+                new Intent(launch(outlineItem(500001L, "Hello and goodbye"), 101, 10111)).setClass(app, OCSPlayerDemoActivity.class)).setup().get();
         View lesson = demo.findViewById(R.id.ocsplayer_view);
         playUntil(() -> showsText(lesson, "Hello!") && PlaybackController.getInstance().isPlaying());
         assertTrue(showsText(lesson, "Hello!"));
