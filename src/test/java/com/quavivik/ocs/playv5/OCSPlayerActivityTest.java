@@ -659,7 +659,7 @@ public class OCSPlayerActivityTest {
 
     @Test
     public void theBottomBarsPlayButtonPausesAndPlaysAndItsBack5SeeksBack() throws Exception {
-        OCSPlayerActivity activity = OpenLesson.fromOutline();
+        OCSPlayerActivity activity = openFromOutline(null).get();
         OpenLesson.playUntil(() -> PlaybackController.getInstance().isPlaying());
         com.quavivik.ocs.playv5.widget.OCSPlayerBottomBar bar = new com.quavivik.ocs.playv5.widget.OCSPlayerBottomBar(activity);
         bar.setSeekBarMax(PlaybackController.getInstance().getDuration());
