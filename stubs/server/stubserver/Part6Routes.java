@@ -236,13 +236,8 @@ final class Part6Routes implements StubServer.RouteGroup {
         courseware.add("m3u8s", m3u8s);
         courseware.addProperty("ttl", 0);
         // the player loads it as the lesson's watermark image: the "watermarks" table's, if any
-        String watermark = "";
-        for (JsonObject row : store.rows("watermarks")) {
-            if (row.get("lessonId").getAsString().equals(lesson.get("lessonId").getAsString())) {
-                watermark = store.url(row.get("path").getAsString());
-            }
-        }
-        courseware.addProperty("copyrightWatermark", watermark);
+        JsonObject watermark = store.find("watermarks", "lessonId", lesson.get("lessonId").getAsString());
+        courseware.addProperty("copyrightWatermark", watermark == null ? "" : store.url(watermark.get("path").getAsString()));
         courseware.add("userSign", sign);
         Part7Routes.addOfflinePackage(store, id, lesson, courseware);
         return courseware;
