@@ -99,6 +99,15 @@ final class Part3Routes implements StubServer.RouteGroup {
                     .replaceFirst("^https?:", ""));
             req.http(200, reply);
         });
+        // the captcha's picture (its code drawn, CaptchaImage); an unknown token has none
+        router.get("/captcha/img", req -> {
+            JsonObject captcha = req.store().find("captchas", "token", req.param("token"));
+            if (captcha == null) {
+                req.send(404, "text/plain", "no captcha".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            req.send(200, "image/png", CaptchaImage.png(captcha.get("code").getAsString()));
+        });
         // AccountApi.verifyImageCode: "1" for the right code (case-insensitive), "0" otherwise; a
         // captcha is good for one try
         router.get("/captcha/verify.php", req -> {

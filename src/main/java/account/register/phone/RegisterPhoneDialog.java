@@ -52,6 +52,7 @@ import com.quavivik.common.util.DeviceUtils;
 import app.util.Logger;
 import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import net.jalvovia.request.CaptchaCallback;
 
 import java.util.HashMap;
@@ -451,9 +452,13 @@ public class RegisterPhoneDialog extends Dialog {
 
                 MASK_CODE = rawData;
 
+                // The server setting (ServerUrls) points the captcha host at that server, its
+                // scheme with it.
+                String server = ServerUrls.serverOverride();
+                String scheme = server == null ? HTTPS_PREFIX : server.substring(0, server.indexOf(':') + 1);
                 // Appending the current time makes each URL distinct, so a cached earlier captcha
                 // image is not returned.
-                RestVolleyImageLoader.instance(context).loadImage(HTTPS_PREFIX + rawData.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.ImageListener() {
+                RestVolleyImageLoader.instance(context).loadImage(scheme + rawData.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.ImageListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -23,7 +23,7 @@ import privacy.policy.PolicyAgent
 
 /**
  * The deferred start-up: runs once, after the user agreed to the privacy policy (SplashActivity,
- * DeepLinkRouter) or when the first ClassXBaseActivity opens, and wires the modules nothing else
+ * DeepLinkRouter) or when the first other ClassXBaseActivity opens, and wires the modules nothing else
  * starts.
  */
 object AppInitializer : ModuleInitializer {

@@ -48,12 +48,14 @@ import com.mitalia.classx.schedule.vm.CourseScheduleChildListViewModel_AssistedF
 import com.mitalia.classx.schedule.vm.CourseScheduleListViewModel_AssistedFactory;
 import com.mitalia.classx.schedule.vm.LiveScheduleViewModel_AssistedFactory;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.internal.DoubleCheck;
@@ -343,7 +345,18 @@ public final class ApplicationComponentImpl extends HiltComponents.ApplicationC 
   }
 
   public final class ActivityRetainedComponentImpl extends HiltComponents.ActivityRetainedC {
+    /**
+     * One for the retained component's life: hilt-android clears it when the activity's retained
+     * view model is cleared.
+     */
+    private final ActivityRetainedLifecycle lifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+
     private ActivityRetainedComponentImpl() {
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycle;
     }
 
     @Override

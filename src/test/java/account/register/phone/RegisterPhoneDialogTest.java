@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.account.R;
 
@@ -26,6 +28,9 @@ import app.account.AppStart;
 import com.quavivik.account.app.MyAccountActivity;
 import com.quavivik.account.app.SelectAvatarActivity;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.CaptchaImage;
+
+import java.util.Arrays;
 
 /**
  * The "bind your phone" gate: shown by the config service's registdialog.json to a signed-in user
@@ -60,14 +65,26 @@ public class RegisterPhoneDialogTest {
         waitFor(() -> RegisterPhoneDialog.MASK_CODE != null);
     }
 
-    private String captchaCode() {
-        for (com.google.gson.JsonElement row : pass.server.store().table("captchas")) {
-            JsonObject captcha = row.getAsJsonObject();
-            if (captcha.get("token").getAsString().equals(RegisterPhoneDialog.MASK_CODE.getToken())) {
-                return captcha.get("code").getAsString();
+    /** The code as the user reads it off the captcha picture the dialog shows (a 5x7 dot font). */
+    private String captchaCode() throws Exception {
+        ImageView picture = dialog.findViewById(R.id.iv_mask_image);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap() == RegisterPhoneDialog.MASK_CODE.getBitmap());
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            int[] columns = new int[5];
+            for (int c = 0; c < 5; c++) {
+                for (int r = 0; r < 7; r++) {
+                    int x = (1 + i * CaptchaImage.CELL + c) * CaptchaImage.SCALE + 1;
+                    int y = (1 + r) * CaptchaImage.SCALE + 1;
+                    columns[c] |= (bitmap.getPixel(x, y) & 0xFF) < 128 ? 1 << r : 0;
+                }
             }
+            code.append(CaptchaImage.GLYPHS.entrySet().stream().filter(glyph -> Arrays.equals(glyph.getValue(), columns))
+                    .findFirst().orElseThrow().getKey());
         }
-        throw new AssertionError("no captcha " + RegisterPhoneDialog.MASK_CODE);
+        return code.toString();
     }
 
     private void type(int id, String text) {
@@ -75,7 +92,7 @@ public class RegisterPhoneDialogTest {
     }
 
     @Test
-    public void aWrongCaptchaSendsNoSmsThenCaptchaAndSmsCodeBindThePhone() throws Exception {
+    public void aWrongCaptchaSendsNoSmsThenTheCodeReadOffItsPictureAndSmsCodeBindThePhone() throws Exception {
         type(R.id.et_phone_number, PHONE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mask_image).getVisibility());
         type(R.id.et_mask_image, "WRONG");

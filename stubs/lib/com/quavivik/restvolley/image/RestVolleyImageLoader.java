@@ -1,8 +1,8 @@
 // Stand-in for com.quavivik.restvolley.image.RestVolleyImageLoader of the company's HTTP library
 // (not served). Only the members the app calls: a blocking load of a file:// image, scaled down
 // by powers of two toward the option's limits; null when the file can't be decoded; and an
-// asynchronous load of an http(s) image, answered on the main thread; a file:// image shown in
-// an ImageView.
+// asynchronous load of an http(s) image, answered on the main thread (an error when it fails or
+// the host does not answer in time); a file:// image shown in an ImageView.
 package com.quavivik.restvolley.image;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ import java.net.URL;
 
 public class RestVolleyImageLoader {
     private static final String FILE_SCHEME = "file://";
+    private static final int TIMEOUT_MS = 2500;
     private static RestVolleyImageLoader instance;
 
     public static synchronized RestVolleyImageLoader instance(Context context) {
@@ -63,6 +64,9 @@ public class RestVolleyImageLoader {
                 String error = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    // a host that never answers fails the load, after Volley's default time-out
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(in);

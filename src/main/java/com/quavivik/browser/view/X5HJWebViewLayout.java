@@ -531,7 +531,11 @@ public class X5HJWebViewLayout extends FrameLayout
         handleUrl(url);
 
         Logger.debug("KKKKKK mtag: " + mTag);
-        mWebBrowserOptions.setTag(mTag);
+        // the SDK's shared options (a layout with none of its own) keep no page's tag: the options
+        // later pages copy from them would take it and be keyed as this page
+        if (mWebBrowserOptions != X5HJWebBrowserSDK.getInstance().getWebBrowserOptions()) {
+            mWebBrowserOptions.setTag(mTag);
+        }
 
         X5WebBrowserInstanceManager.getInstance().putWebView(mTag, getWebView());
         X5WebBrowserInstanceManager.getInstance().putWebBrowserOption(mTag, mWebBrowserOptions);

@@ -27,14 +27,20 @@ import stubserver.StubServer;
 @Config(instrumentedPackages = "com.mitalia.classx.scheme")
 public class SchemeActivityTest {
 
-    /** The link opened from outside: the system's pick for it, then "agree" on the agreement it shows. */
-    static SchemeActivity agreeTo(String link) throws Exception {
+    /** The link opened from outside: the system's pick for it, once the agreement it asks for shows. */
+    static SchemeActivity open(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0).activityInfo.name);
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
         Session.await(() -> ShadowDialog.getLatestDialog() != null);
+        return scheme;
+    }
+
+    /** The link opened, then "agree" on the agreement it shows. */
+    static SchemeActivity agreeTo(String link) throws Exception {
+        SchemeActivity scheme = open(link);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         return scheme;
     }
