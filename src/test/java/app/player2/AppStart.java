@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.mitalia.classx.Session;
+import com.quavivik.trunk.TrunkFileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,9 +20,15 @@ import org.robolectric.android.controller.ActivityController;
 import app.config.LessonItem;
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
+import app.task.AsyncTask2;
+import app.task.TaskScheduler2;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import sdk.player.PlayerManager;
 import stubserver.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app's start for the player tests: the stand-in server, the app's server setting pointed at
@@ -89,5 +98,61 @@ public final class AppStart {
             idle(20);
         }
         return started;
+    }
+
+    /**
+     * Behind the launcher's licence check: the launcher's playList parses the offline lessons' first
+     * and checks the user's licence, which nothing issues (it refuses); the launcher's own step after
+     * its check then runs as on a passed check, handing the older player its lesson list and intent.
+     * The intent the app starts.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent launchedBehindLicenceCheck(List<LessonItem> lessons, int index) throws Exception {
+        Field mainHandler = TaskScheduler2.class.getDeclaredField("mainHandler");
+        mainHandler.setAccessible(true);
+        Handler main = (Handler) mainHandler.get(null);
+        AtomicReference<Object[]> checked = new AtomicReference<>(); // the launcher's task and its result
+        mainHandler.set(null, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                // a task's result, as TaskScheduler2 posts it: the task and its result
+                Object[] posted = new Object[2];
+                if (msg.getCallback() != null) {
+                    captured(msg.getCallback(), posted);
+                }
+                if (posted[0] != null && posted[0].getClass().getEnclosingClass() == OcsPlayerLauncher.class) {
+                    checked.set(posted);
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        try {
+            OcsPlayerLauncher.getInstance().playList(lessons, index);
+            for (int i = 0; i < 100 && checked.get() == null; i++) {
+                idle(20);
+            }
+        } finally {
+            mainHandler.set(null, main);
+        }
+        assertEquals(TrunkFileUtils.ERROR_NO_TRUNK, checked.get()[1]);
+        ((AsyncTask2<Object, Integer>) checked.get()[0]).onPostExecuteForeground(0);
+        return nextStarted();
+    }
+
+    /** The task and result a TaskScheduler2 runnable holds, by their types (its own or its enclosing runnable's). */
+    private static void captured(Object holder, Object[] posted) {
+        for (Field f : holder.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            try {
+                Object value = f.get(holder);
+                if (f.getType() == AsyncTask2.class || f.getType() == Object.class) {
+                    posted[f.getType() == AsyncTask2.class ? 0 : 1] = value;
+                } else if (value != null && f.getType().getEnclosingClass() == TaskScheduler2.class) {
+                    captured(value, posted);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -38,6 +38,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import app.core.SdkConfig;
 import app.di.component.AppInitializer;
 import app.di.component.ServerUrls;
+import app.player2.AppStart;
 import app.player2.OcsPlayerLauncher;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import sdk.player.PlayerManager;
@@ -45,7 +46,8 @@ import stubserver.StubServer;
 
 /**
  * Opens a lesson in the player as the app's lesson lists do, once the app has started (AppStart):
- * a licensed offline v3 lesson of the user's in the older OCSPlayerActivity, playing, or an online
+ * an offline v3 lesson of the user's in the older OCSPlayerActivity (behind the launcher's licence
+ * check), playing, or an online
  * courseware of the stand-in server in the v5 player.
  */
 public final class OpenLesson {
@@ -175,15 +177,14 @@ public final class OpenLesson {
         Files.write(file.toPath(), bytes);
     }
 
-    /** Lesson 42 (the given lesson file, with its audio and the user's licence) in the older player. */
+    /** Lesson 42 (the given lesson file, with its decoded index as audio) in the older player, behind the licence check. */
     public static OCSPlayerActivity inOlderPlayer(String lessonXml) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startPlayerSdk(app);
-        // the lesson's folder (lesson file and audio) and the user's licence file for it
+        // the lesson's folder (lesson file and audio)
         File dir = new File(app.getFilesDir(), "lessons/42");
         write(new File(dir, "index.xml"), lessonXml.getBytes(StandardCharsets.UTF_8));
         write(new File(dir, "index.hjmp3"), new byte[64]);
-        write(new File(app.getFilesDir(), "trunk/10001"), "42\n".getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 
         LessonItem item = new LessonItem();
@@ -193,9 +194,7 @@ public final class OpenLesson {
         item.mMediaType = LessonItem.MEDIA_TYPE_AUDIO;
         item.mUserID = "10001";
         item.mVersion = "3";
-        OcsPlayerLauncher.getInstance().playItem(item);
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent[] started = {AppStart.launchedBehindLicenceCheck(java.util.Collections.singletonList(item), 0)};
         assertEquals(OCSPlayerActivity.class.getName(), started[0].getComponent().getClassName());
 
         OCSPlayerAudioService service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();

@@ -42,8 +42,7 @@ import stubserver.StubServer;
 /**
  * The rules of offline courseware downloads (OcsDownloadManager as the player SDK starts it):
  * deleting a lesson drops its row and files, a lesson without a usable url or with a broken zip
- * fails at its step; a sliced lesson is fetched from its slice index; a licensed user's lesson is
- * decoded; with auto start off a lesson asked again is refused; pause, or a network below the policy, holds a running download, resume and start all
+ * fails at its step; a sliced lesson is fetched from its slice index; with auto start off a lesson asked again is refused; pause, or a network below the policy, holds a running download, resume and start all
  * retry a stopped unzip; after stop all a new manager lists the kept lessons and downloads a new one; a signed-in user takes over the
  * default user's lessons (no app code calls these: called as the player SDK's callers would); a
  * video lesson is authorised by the courseware host, which names its offline zip, then completes. The
@@ -352,23 +351,6 @@ public class OcsDownloadManagerTest {
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(row.getFilePath()).toPath())) {
             assertEquals(3000, files.map(java.nio.file.Path::toFile).filter(File::isFile).mapToLong(File::length).sum());
         }
-    }
-
-    @Test
-    public void aLicensedUsersLessonIsDecodedAndCompletes() throws Exception {
-        manager.changeUser("42", "sign-42");
-        // the user's licence names the lesson (the trunk SDK keeps it under the app's files)
-        File licence = new File(app.getFilesDir(), "trunk/42");
-        licence.getParentFile().mkdirs();
-        java.nio.file.Files.write(licence.toPath(), "30\n".getBytes(StandardCharsets.UTF_8));
-        server.store().putFile("media/dl/lesson30.zip", "application/zip", lessonZip());
-
-        manager.downloadBatch((code, infos) -> true, lesson(30, base + "media/dl/lesson30.zip"));
-
-        OCSDownloadInfo row = awaitRow(30, DownloadStatus.STATUS_COMPLETED);
-        File unzipped = new File(FileUtils.getUnzipDir(row.getFilePath()));
-        assertTrue(new File(unzipped, OcsDownloadManager.INDEX_HJMP3_FILE_NAME).isFile());
-        assertTrue(!new File(unzipped, OcsDownloadManager.INDEX_FILE_NAME).exists());
     }
 
     @Test

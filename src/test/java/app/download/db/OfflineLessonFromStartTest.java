@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.quavivik.ocs.download.OCSDownloadInfo;
+import com.quavivik.trunk.TrunkFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import app.util.FileUtils;
  * Offline courseware from the app's start: agreeing on the splash runs the start-up, which starts
  * the player SDK (PlayerManager.initSdk) and with it OcsDownloadManager. A lesson's zip is then
  * fetched from the media host by the download engine (SliceDownloadManager over DownloadManager2),
- * kept in the download table under the default download folder, unzipped and listed back.
+ * kept in the download table under the default download folder, unzipped and listed back; its
+ * index is not decoded without the user's licence, which nothing issues, and the row says why.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.download.db")
@@ -48,6 +50,9 @@ public class OfflineLessonFromStartTest {
             File unzipped = new File(FileUtils.getUnzipDir(row.getFilePath()));
             assertTrue(new File(unzipped, "index.xml").isFile());
             assertEquals(3000, new File(unzipped, "media/page1.png").length());
+            assertEquals(TrunkFileUtils.ERROR_NO_TRUNK, row.getErrorCode());
+            assertTrue(new File(unzipped, OcsDownloadManager.INDEX_FILE_NAME).isFile());
+            assertTrue(!new File(unzipped, OcsDownloadManager.INDEX_HJMP3_FILE_NAME).exists());
         } finally {
             start.server.stop();
         }

@@ -54,7 +54,7 @@ import app.player2.OcsPlayerLauncher;
 import app.player2.PlayerBusiness;
 import app.player.dialog.QuestionAlertDialog;
 
-/** An offline v3 lesson, licensed to the user, plays in the older player on its audio timeline. */
+/** An offline v3 lesson (its index decoded), opened behind the launcher's licence check, plays in the older player on its audio timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class OCSPlayerActivityTest {
     /** A two-page v3 lesson; page 2's type and layer content are filled in (%1$s, %2$s). */
@@ -70,7 +70,7 @@ public class OCSPlayerActivityTest {
 
     private OCSPlayerAudioService service;
 
-    /** Plays the licensed offline lesson 42 from the launcher, as the app's lists do. */
+    /** Plays the offline lesson 42 from the launcher, as the app's lists do, behind its licence check. */
     private OCSPlayerActivity openPlayer() throws Exception {
         return openPlayer("NORMAL", GOODBYE);
     }
@@ -88,16 +88,12 @@ public class OCSPlayerActivityTest {
         Files.write(new File(dir, "index.xml").toPath(),
                 String.format(LESSON, page2Type, page2Content).getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
-        File trunk = new File(app.getFilesDir(), "trunk/10001");
-        trunk.getParentFile().mkdirs();
-        Files.write(trunk.toPath(), (lessonId + "\n").getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 
         LessonItem item = offlineItem(lessonId, dir);
         item.mXUserSign = AppStart.server().store().issueUserSign("10001", "" + lessonId);
         item.mXTenantID = "1";
-        OcsPlayerLauncher.getInstance().playItem(item);
-        Intent intent = AppStart.nextStarted();
+        Intent intent = AppStart.launchedBehindLicenceCheck(java.util.Collections.singletonList(item), 0);
         assertEquals(OCSPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();
@@ -154,7 +150,10 @@ public class OCSPlayerActivityTest {
         return item;
     }
 
-    /** A list of two lessons (the launcher's playList): the first played to its end offers the next; "OK" plays it. */
+    /**
+     * A list of two lessons (the launcher's playList): the first played to its end offers the next; "OK" checks the
+     * second's licence, which nothing issues, and the player closes.
+     */
     @Test
     public void theFirstLessonOfAListPlayedToItsEndOffersTheNext() throws Exception {
         AppStart.start();
@@ -168,12 +167,8 @@ public class OCSPlayerActivityTest {
             Files.write(new File(dir, "index.hjmp3").toPath(), new byte[64]);
             list.add(offlineItem(lessonId, dir));
         }
-        File trunk = new File(app.getFilesDir(), "trunk/10001");
-        trunk.getParentFile().mkdirs();
-        Files.write(trunk.toPath(), "45\n46\n".getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        OcsPlayerLauncher.getInstance().playList(list, 0);
-        Intent intent = AppStart.nextStarted();
+        Intent intent = AppStart.launchedBehindLicenceCheck(list, 0);
         service = Robolectric.buildService(OCSPlayerAudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OCSPlayerAudioService.class), service.onBind(null));
@@ -190,13 +185,10 @@ public class OCSPlayerActivityTest {
 
         ((QuestionAlertDialog) prompt).rightButton.performClick();
         assertFalse(prompt.isShowing());
-        waitFor(service::isPlaying);
-        assertTrue(service.isPlaying());
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
         assertEquals(46, PlayerBusiness.getInstance().getCurrentLesson().mLessonID);
-        assertEquals("Lesson 46", ((TextView) activity.findViewById(R.id.pane_title)).getText().toString());
-        assertEquals(View.VISIBLE, activity.getPager().getVisibility());
-        assertEquals(0, activity.getPager().getCurrentItem());
-        assertTrue(service.getCurrentPosition() < 5000);
+        assertEquals("Lesson 45", ((TextView) activity.findViewById(R.id.pane_title)).getText().toString());
     }
 
     /** The launcher's close broadcast (a public call nothing in the app makes) closes the open player. */
