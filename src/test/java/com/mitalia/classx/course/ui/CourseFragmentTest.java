@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +62,13 @@ public class CourseFragmentTest {
         RecyclerView list = main.findViewById(R.id.rv_course);
         await(() -> list.getChildCount() == 2);
         assertEquals("Spoken English A1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_course_title)).getText());
+        // the card's days left: the label, the number (the course ends in 150 days), the day unit
+        ViewGroup daysLeft = (ViewGroup) list.getChildAt(0).findViewById(R.id.tv_time).getParent();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < daysLeft.getChildCount(); i++) {
+            line.append(((TextView) daysLeft.getChildAt(i)).getText());
+        }
+        assertEquals("距离到期150天", line.toString());
         assertEquals("Demo School", ((TextView) main.findViewById(R.id.tv_org_name)).getText());
         await(() -> main.findViewById(R.id.rl_live).getVisibility() == View.VISIBLE);
         assertEquals("Live: prices", ((TextView) main.findViewById(R.id.rl_live).findViewById(R.id.tv_title)).getText());
