@@ -54,7 +54,7 @@ public final class PasswordCipher {
      * A switch of the account settings (the preferences AccountManager writes them to).
      */
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return PreferenceHelper.s(context).h(key, defValue);
+        return PreferenceHelper.getInstance(context).getBoolean(key, defValue);
     }
 
     public static String getOrgCode() {

@@ -688,7 +688,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                 return;
             }
             String encryptValue = HashUtils.INSTANCE.encrypt(valueStr);
-            PreferenceHelper.s(SdkConfig.getInstance().getContext()).C("ENCRYPTED_" + keyStr, encryptValue);
+            PreferenceHelper.getInstance(SdkConfig.getInstance().getContext()).putString("ENCRYPTED_" + keyStr, encryptValue);
             String json = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
             JsBridge.callJSMethod(mJSCallback, callbackId, json);
         } catch (Exception e) {
@@ -708,7 +708,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             JsonObject transData = new GsonBuilder().create().fromJson(params, JsonObject.class);
             JsonElement key = transData.get("key");
             String keyStr = key.getAsString();
-            String value = PreferenceHelper.s(SdkConfig.getInstance().getContext()).o("ENCRYPTED_"
+            String value = PreferenceHelper.getInstance(SdkConfig.getInstance().getContext()).getString("ENCRYPTED_"
                     + keyStr, "");
             String valueStr = TextUtils.isEmpty(value) ? "" : HashUtils.INSTANCE.decrypt(value);
             String json = ResponseBuilder.create().setStatus(0).setMessage("success").putData("encrypt", "true").putData(keyStr, valueStr).toJsonString();

@@ -25,24 +25,24 @@ object AccountStatusStore : ListenerRegistry<AccountChangeListener, Any, Any>() 
     private fun realNameKey() = "isRealNameSet_" + AccountManager.getInstance().userId
 
     fun resetFlags() {
-        PreferenceHelper.s(SdkConfig.getInstance().context).I(passwordKey())
-        PreferenceHelper.s(SdkConfig.getInstance().context).I(payPasswordKey())
-        PreferenceHelper.s(SdkConfig.getInstance().context).I(realNameKey())
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).remove(passwordKey())
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).remove(payPasswordKey())
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).remove(realNameKey())
     }
 
     /**
      * False when nothing has been stored for the current user.
      */
     fun isPasswordSet(): Boolean {
-        return PreferenceHelper.s(SdkConfig.getInstance().context).h(passwordKey(), false)
+        return PreferenceHelper.getInstance(SdkConfig.getInstance().context).getBoolean(passwordKey(), false)
     }
 
     fun isRealNameSet(): Boolean {
-        return PreferenceHelper.s(SdkConfig.getInstance().context).h(realNameKey(), false)
+        return PreferenceHelper.getInstance(SdkConfig.getInstance().context).getBoolean(realNameKey(), false)
     }
 
     fun isPayPasswordSet(): Boolean {
-        return PreferenceHelper.s(SdkConfig.getInstance().context).h(payPasswordKey(), false)
+        return PreferenceHelper.getInstance(SdkConfig.getInstance().context).getBoolean(payPasswordKey(), false)
     }
 
     /**
@@ -69,17 +69,17 @@ object AccountStatusStore : ListenerRegistry<AccountChangeListener, Any, Any>() 
      * The value is written before notifying, so onNotify reads the new value.
      */
     fun savePasswordSet(changedPassword: Boolean) {
-        PreferenceHelper.s(SdkConfig.getInstance().context).v(passwordKey(), changedPassword)
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).putBoolean(passwordKey(), changedPassword)
         notifyAction(ACTION_PASSWORD)
     }
 
     fun saveRealNameAuth(realNameAuth: Boolean) {
-        PreferenceHelper.s(SdkConfig.getInstance().context).v(realNameKey(), realNameAuth)
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).putBoolean(realNameKey(), realNameAuth)
         notifyAction(ACTION_REAL_NAME)
     }
 
     fun savePayPasswordSet(setPayPassword: Boolean) {
-        PreferenceHelper.s(SdkConfig.getInstance().context).v(payPasswordKey(), setPayPassword)
+        PreferenceHelper.getInstance(SdkConfig.getInstance().context).putBoolean(payPasswordKey(), setPayPassword)
         notifyAction(ACTION_PAY_PASSWORD)
     }
 }

@@ -134,7 +134,7 @@ public class AccountManager {
     private FinishListener finishListener;
 
     private AccountManager() {
-        preferences = PreferenceHelper.s(SdkConfig.getInstance().getContext());
+        preferences = PreferenceHelper.getInstance(SdkConfig.getInstance().getContext());
 
         pendingCallback = null;
 
@@ -143,7 +143,7 @@ public class AccountManager {
         // Anything that does not parse to a user with a positive id leaves the NULL sentinel in
         // place and SdkConfig untouched.
         UserInfo userInfo = JsonUtils
-                .fromJson(preferences.o("userinfo", PrefKeys.KEY_NULL), UserInfo.class);
+                .fromJson(preferences.getString("userinfo", PrefKeys.KEY_NULL), UserInfo.class);
         if (userInfo != null && userInfo.getUserId() > 0) {
             temp = userInfo;
 
@@ -160,42 +160,42 @@ public class AccountManager {
 
     @Deprecated
     public void enableSkipInterest() {
-        preferences.v("is_skip_interest", true);
+        preferences.putBoolean("is_skip_interest", true);
     }
 
     @Deprecated
     public void disableSkipInterest() {
-        preferences.v("is_skip_interest", false);
+        preferences.putBoolean("is_skip_interest", false);
     }
 
     @Deprecated
     public void enableCloseButton() {
-        preferences.v("is_support_close_button", true);
+        preferences.putBoolean("is_support_close_button", true);
     }
 
     @Deprecated
     public void disableCloseButton() {
-        preferences.v("is_support_close_button", false);
+        preferences.putBoolean("is_support_close_button", false);
     }
 
     @Deprecated
     public void enableMailRegister() {
-        preferences.v("is_mail_register_disabled", true);
+        preferences.putBoolean("is_mail_register_disabled", true);
     }
 
     @Deprecated
     public void disableMailRegister() {
-        preferences.v("is_mail_register_disabled", false);
+        preferences.putBoolean("is_mail_register_disabled", false);
     }
 
     @Deprecated
     public void enableSavePassword() {
-        preferences.v("is_support_save_password", true);
+        preferences.putBoolean("is_support_save_password", true);
     }
 
     @Deprecated
     public void disableSavePassword() {
-        preferences.v("is_support_save_password", false);
+        preferences.putBoolean("is_support_save_password", false);
     }
 
     /**
@@ -204,7 +204,7 @@ public class AccountManager {
     @Deprecated
     public void enableTrial() {
 
-        preferences.v("is_support_trial", true);
+        preferences.putBoolean("is_support_trial", true);
     }
 
     /**
@@ -212,24 +212,24 @@ public class AccountManager {
      */
     @Deprecated
     public void disableTrial() {
-        preferences.v("is_support_trial", false);
+        preferences.putBoolean("is_support_trial", false);
     }
 
     public void savePassword(String password) {
         try {
             preferences
-                    .C("previous_user_password", HashUtils.Crypto.encrypt(password));
+                    .putString("previous_user_password", HashUtils.Crypto.encrypt(password));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void saveLastUserId(String userId) {
-        preferences.C("previous_user_id", userId);
+        preferences.putString("previous_user_id", userId);
     }
 
     public void saveLastUserName(String userName) {
-        preferences.C("previous_user_name", userName);
+        preferences.putString("previous_user_name", userName);
     }
 
     public void refreshCurrentToken() {
@@ -364,7 +364,7 @@ public class AccountManager {
     }
 
     public String getPreviousUserName() {
-        return preferences.o("previous_user_name", "");
+        return preferences.getString("previous_user_name", "");
     }
 
     /**
@@ -374,7 +374,7 @@ public class AccountManager {
     public String getPreviousPassword() {
         String password = "";
         try {
-            String temp = preferences.o("previous_user_password", "");
+            String temp = preferences.getString("previous_user_password", "");
             if (!TextUtils.isEmpty(temp)) {
                 password = HashUtils.Crypto.decrypt(temp);
             }
@@ -385,16 +385,16 @@ public class AccountManager {
     }
 
     public String getPreviousUserId() {
-        return preferences.o("previous_user_id", "");
+        return preferences.getString("previous_user_id", "");
     }
 
     /**
      * Writes empty strings rather than removing the keys, and the getters read them back as empty.
      */
     public void clearPreviousUser() {
-        preferences.C("previous_user_name", "");
-        preferences.C("previous_user_id", "");
-        preferences.C("previous_user_password", "");
+        preferences.putString("previous_user_name", "");
+        preferences.putString("previous_user_id", "");
+        preferences.putString("previous_user_password", "");
     }
 
     /**
@@ -431,7 +431,7 @@ public class AccountManager {
             Logger.error(LOG_TAG, "userInfo param is invalid.");
             return;
         }
-        preferences.C("last_login_type", channel);
+        preferences.putString("last_login_type", channel);
         applyUserInfo(user);
     }
 
@@ -479,11 +479,11 @@ public class AccountManager {
 
         persistUserInfo();
 
-        preferences.I("is_quavivik_account_login");
+        preferences.remove("is_quavivik_account_login");
 
-        preferences.I("last_show_key");
+        preferences.remove("last_show_key");
 
-        preferences.I("last_audio_key");
+        preferences.remove("last_audio_key");
 
         RegisterPhoneDialog.LAST_CODE_INPUT = null;
 
@@ -563,7 +563,7 @@ public class AccountManager {
     }
 
     private void persistUserInfo() {
-        preferences.C("userinfo", JsonUtils.toJson(userInfo));
+        preferences.putString("userinfo", JsonUtils.toJson(userInfo));
     }
 
     /**
@@ -761,7 +761,7 @@ public class AccountManager {
     public void loginWithAccount(Context context, UserInfo user) {
         // The flag is written before saveLogin, so listeners fired from applyUserInfo can already
         // read it.
-        preferences.v("is_quavivik_account_login", true);
+        preferences.putBoolean("is_quavivik_account_login", true);
 
         saveLogin(context, user, LOGIN_TYPE_ACCOUNT);
         // The analytics login type is set only after the listeners have run.
@@ -772,7 +772,7 @@ public class AccountManager {
      * 第三方登录；
      */
     public void loginThirdParty(Context context, UserInfo user, int platform) {
-        preferences.v("is_quavivik_account_login", false);
+        preferences.putBoolean("is_quavivik_account_login", false);
 
         // The switch always overwrites this initial value.
         String loginType = LOGIN_TYPE_ONEKEY;
@@ -812,7 +812,7 @@ public class AccountManager {
     }
 
     public void loginOther(Context context, UserInfo user) {
-        preferences.v("is_quavivik_account_login", false);
+        preferences.putBoolean("is_quavivik_account_login", false);
 
         saveLogin(context, user, LOGIN_TYPE_NONE);
 
@@ -852,7 +852,7 @@ public class AccountManager {
      * Returns null, not an empty list, when nothing is stored.
      */
     public List<String> getUserNameList() {
-        String usernames = preferences.o("user_name_list", "");
+        String usernames = preferences.getString("user_name_list", "");
         if (TextUtils.isEmpty(usernames)) {
             return null;
         }
@@ -883,7 +883,7 @@ public class AccountManager {
             usernames.remove(0);
         }
 
-        preferences.C("user_name_list", JsonUtils.toJson(usernames));
+        preferences.putString("user_name_list", JsonUtils.toJson(usernames));
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
     private Context context = SdkConfig.getInstance().getContext();
 
     public AccountManager(Class<USERINFO> classType) {
-        String json = PreferenceHelper.s(context).o(USER_INFO_KEY,
+        String json = PreferenceHelper.getInstance(context).getString(USER_INFO_KEY,
                 NULL_DEFAULT);
         userInfo = JsonUtils.fromJson(json, classType);
     }
@@ -50,7 +50,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
     public abstract boolean checkContext(Context context);
 
     private void saveUserInfo() {
-        PreferenceHelper.s(context).C(USER_INFO_KEY,
+        PreferenceHelper.getInstance(context).putString(USER_INFO_KEY,
                 JsonUtils.toJson(userInfo));
     }
 
@@ -69,7 +69,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
             names.remove(0);
         }
 
-        PreferenceHelper.s(context).C(USER_NAME_LIST_KEY,
+        PreferenceHelper.getInstance(context).putString(USER_NAME_LIST_KEY,
                 JsonUtils.toJson(names));
     }
 
@@ -78,7 +78,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
     }
 
     public List<String> getUserNameList() {
-        String jsonResult = PreferenceHelper.s(context).o(USER_NAME_LIST_KEY, "");
+        String jsonResult = PreferenceHelper.getInstance(context).getString(USER_NAME_LIST_KEY, "");
 
         if (TextUtils.isEmpty(jsonResult)) {
             return null;
@@ -123,7 +123,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
             listener.onLogout();
         }
 
-        PreferenceHelper.s(context).I(USER_INFO_KEY);
+        PreferenceHelper.getInstance(context).remove(USER_INFO_KEY);
 
         SdkConfig.getInstance().setUserId(0);
         SdkConfig.getInstance().setAccessToken(null);

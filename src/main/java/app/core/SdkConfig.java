@@ -143,14 +143,14 @@ public final class SdkConfig {
 
     public void setPrivacyStatus(boolean accept) {
         privacyAccepted = accept;
-        PreferenceHelper.s(application).v(PREF_PRIVACY_STATUS,
+        PreferenceHelper.getInstance(application).putBoolean(PREF_PRIVACY_STATUS,
                 privacyAccepted);
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
 
-        PreferenceHelper.s(application).C(PREF_ACCESS_TOKEN, this.accessToken);
+        PreferenceHelper.getInstance(application).putString(PREF_ACCESS_TOKEN, this.accessToken);
     }
 
     public SdkConfig setUserAgent(String userAgent) {
@@ -161,7 +161,7 @@ public final class SdkConfig {
     public void setUserId(long userId) {
         this.userId = userId;
 
-        PreferenceHelper.s(application).A(PREF_USER_ID, this.userId);
+        PreferenceHelper.getInstance(application).putLong(PREF_USER_ID, this.userId);
     }
 
     @Deprecated
@@ -239,10 +239,10 @@ public final class SdkConfig {
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
             application.registerReceiver(envReceiver, filter);
 
-            privacyAccepted = PreferenceHelper.s(this.application).h(PREF_PRIVACY_STATUS,
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
-            userId = PreferenceHelper.s(this.application).m(PREF_USER_ID, 0L);
-            accessToken = PreferenceHelper.s(this.application).o(PREF_ACCESS_TOKEN,
+            userId = PreferenceHelper.getInstance(this.application).getLong(PREF_USER_ID, 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString(PREF_ACCESS_TOKEN,
                     null);
 
             TaskScheduler2.executeRunnable(new Runnable() {
@@ -268,10 +268,10 @@ public final class SdkConfig {
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
             application.registerReceiver(envReceiver, filter);
 
-            privacyAccepted = PreferenceHelper.s(this.application).h(PREF_PRIVACY_STATUS,
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
-            userId = PreferenceHelper.s(this.application).m(PREF_USER_ID, 0L);
-            accessToken = PreferenceHelper.s(this.application).o(PREF_ACCESS_TOKEN,
+            userId = PreferenceHelper.getInstance(this.application).getLong(PREF_USER_ID, 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString(PREF_ACCESS_TOKEN,
                     null);
 
             TaskScheduler2.executeRunnable(new Runnable() {
@@ -303,10 +303,10 @@ public final class SdkConfig {
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
             application.registerReceiver(envReceiver, filter);
 
-            privacyAccepted = PreferenceHelper.s(this.application).h(PREF_PRIVACY_STATUS,
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
-            userId = PreferenceHelper.s(this.application).m(PREF_USER_ID, 0L);
-            accessToken = PreferenceHelper.s(this.application).o(PREF_ACCESS_TOKEN,
+            userId = PreferenceHelper.getInstance(this.application).getLong(PREF_USER_ID, 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString(PREF_ACCESS_TOKEN,
                     null);
         }
     }
@@ -323,10 +323,10 @@ public final class SdkConfig {
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
             application.registerReceiver(envReceiver, filter);
 
-            privacyAccepted = PreferenceHelper.s(this.application).h(PREF_PRIVACY_STATUS,
+            privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
-            userId = PreferenceHelper.s(this.application).m(PREF_USER_ID, 0L);
-            accessToken = PreferenceHelper.s(this.application).o(PREF_ACCESS_TOKEN,
+            userId = PreferenceHelper.getInstance(this.application).getLong(PREF_USER_ID, 0L);
+            accessToken = PreferenceHelper.getInstance(this.application).getString(PREF_ACCESS_TOKEN,
                     null);
         }
     }

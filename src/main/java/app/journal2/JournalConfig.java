@@ -22,7 +22,7 @@ public class JournalConfig {
     private static volatile JournalConfig instance;
 
     private JournalConfig(Context context) {
-        String configString = PreferenceHelper.s(context).o(CONFIG_PREF_KEY, null);
+        String configString = PreferenceHelper.getInstance(context).getString(CONFIG_PREF_KEY, null);
         config = JsonUtils.fromJson(configString, PrivacyConfigMap.class);
         if (config == null) {
             config = new PrivacyConfigMap();
@@ -55,7 +55,7 @@ public class JournalConfig {
                 }
                 config = data;
                 String configJson = JsonUtils.toJson(data);
-                PreferenceHelper.s(context).C(CONFIG_PREF_KEY, configJson);
+                PreferenceHelper.getInstance(context).putString(CONFIG_PREF_KEY, configJson);
             }
 
             @Override

@@ -67,7 +67,7 @@ public class SessionManager
         // 生成新的Session  
         String session = Digests.Md5Digest.md5(DeviceUtils.getDeviceID(context) + DateUtil.currentTimestamp());  
         // 保存新的Session  
-        PreferenceHelper.s(context).C(SAVE_KEY, session);  
+        PreferenceHelper.getInstance(context).putString(SAVE_KEY, session);  
         return session;  
     }  
   

@@ -36,7 +36,7 @@ public class BiManager {
      * consulted.
      */
     public static String getSavedSession(Context context) {
-        return PreferenceHelper.s(context).o("bi_session_save", "");
+        return PreferenceHelper.getInstance(context).getString("bi_session_save", "");
     }
 
     /**

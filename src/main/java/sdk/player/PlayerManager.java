@@ -101,7 +101,7 @@ public class PlayerManager extends AppModule {
         SdkConfig.getInstance().initLite(context);
         SdkConfig.getInstance().setEnv(environment);
         CacheUtil.init(context);
-        PreferenceHelper.s(context);
+        PreferenceHelper.getInstance(context);
         SdkConfig.getInstance().registerModule(PlayerManager.class, this);
         OcsDownloadManager.getInstance().reloadState2();
         OcsDownloadManager.getInstance().setDefaultUserId("-1");

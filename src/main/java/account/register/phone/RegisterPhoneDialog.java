@@ -284,7 +284,7 @@ public class RegisterPhoneDialog extends Dialog {
                             // smsTimer.onFinish().
                             if (sendSmsCode()) {
                                 beginSmsCountdown();
-                                PreferenceHelper.s(context).A(LAST_SMS_KEY, System.currentTimeMillis());
+                                PreferenceHelper.getInstance(context).putLong(LAST_SMS_KEY, System.currentTimeMillis());
                             }
                         }
                         else {
@@ -562,7 +562,7 @@ public class RegisterPhoneDialog extends Dialog {
     public void dismiss() {
         // The close time is recorded on every dismissal, successful bind included, and the status
         // listener receives the current resultCode, which is -1 if nothing set it.
-        PreferenceHelper.s(context).A(LAST_SHOW_KEY, System.currentTimeMillis());
+        PreferenceHelper.getInstance(context).putLong(LAST_SHOW_KEY, System.currentTimeMillis());
         if (statusListener != null) {
             statusListener.onStatusChanged(resultCode);
         }
@@ -640,7 +640,7 @@ public class RegisterPhoneDialog extends Dialog {
 
                 // The timer starts only after the server accepts the request, unlike the SMS path.
                 audioTimer.start();
-                PreferenceHelper.s(context).A(LAST_AUDIO_KEY, System.currentTimeMillis());
+                PreferenceHelper.getInstance(context).putLong(LAST_AUDIO_KEY, System.currentTimeMillis());
             }
         });
 
@@ -909,7 +909,7 @@ public class RegisterPhoneDialog extends Dialog {
         }
 
         // checking last time we prompt the dialog to user.
-        long lastShowTime = PreferenceHelper.s(context).m(RegisterPhoneDialog.LAST_SHOW_KEY, 0L);
+        long lastShowTime = PreferenceHelper.getInstance(context).getLong(RegisterPhoneDialog.LAST_SHOW_KEY, 0L);
         // lastShowTime defaults to 0 when absent, so a first-ever show always passes the three-day
         // test.
         if (shouldShow) {
@@ -993,8 +993,8 @@ public class RegisterPhoneDialog extends Dialog {
         }
 
         this.context = context;
-        lastSmsTime = PreferenceHelper.s(context).m(LAST_SMS_KEY, 0L);
-        long lastAudioTime = PreferenceHelper.s(this.context).m(LAST_AUDIO_KEY, 0L);
+        lastSmsTime = PreferenceHelper.getInstance(context).getLong(LAST_SMS_KEY, 0L);
+        long lastAudioTime = PreferenceHelper.getInstance(this.context).getLong(LAST_AUDIO_KEY, 0L);
         // Remaining time is rebuilt from the last send so a reopened dialog resumes its countdown.
         // With a 60 000 ms total and lastSmsTime 20 000 ms before now, this gives 40 000. With
         // lastSmsTime 0 the result is far below zero, and setupListeners() treats that as idle.

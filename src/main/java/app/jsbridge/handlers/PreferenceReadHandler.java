@@ -15,7 +15,7 @@ public class PreferenceReadHandler implements JsHandler {
     @Override
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         GetStorageParam param = (GetStorageParam) data;
-        String value = PreferenceHelper.s(context).o(param.getKey(), "");
+        String value = PreferenceHelper.getInstance(context).getString(param.getKey(), "");
         JsBridge.callJSMethod(callback, callbackId,
                 ResponseBuilder.create().setStatus(0).setMessage("success").setData(value).toJsonString());
     }

@@ -15,7 +15,7 @@ public class PreferenceRemoveHandler implements JsHandler {
     @Override
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         RemoveStorageParam param = (RemoveStorageParam) data;
-        PreferenceHelper.s(context).I(param.getKey());
+        PreferenceHelper.getInstance(context).remove(param.getKey());
         JsBridge.callJSMethod(callback, callbackId,
                 ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
     }

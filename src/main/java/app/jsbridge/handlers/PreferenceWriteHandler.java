@@ -16,7 +16,7 @@ public class PreferenceWriteHandler implements JsHandler {
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         SetStorageParam param = (SetStorageParam) data;
         String value = param.getValue().toString();
-        PreferenceHelper.s(context).C(param.getKey(), value);
+        PreferenceHelper.getInstance(context).putString(param.getKey(), value);
         JsBridge.callJSMethod(callback, callbackId,
                 ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
     }

@@ -48,8 +48,8 @@ public class SliceFileParser {
 
         // The target directory comes from the "download_store_dir" preference, and falls back to
         // the default download directory when that value is empty.
-        String downloadDir = PreferenceHelper.s(PlayerManager.getInstance().getContext())
-                .o("download_store_dir", "");
+        String downloadDir = PreferenceHelper.getInstance(PlayerManager.getInstance().getContext())
+                .getString("download_store_dir", "");
 
         if (TextUtils.isEmpty(downloadDir)) {
             downloadDir = StorageUtils.getDefaultDownloadDir(PlayerManager.getInstance().getContext());
@@ -104,8 +104,8 @@ public class SliceFileParser {
      */
     public static List<SliceDownloadInfo> downloadAndParseSync(final long userId,
                                                                final String fileUrl) {
-        String downloadDir = PreferenceHelper.s(PlayerManager.getInstance().getContext())
-                .o("download_store_dir", "");
+        String downloadDir = PreferenceHelper.getInstance(PlayerManager.getInstance().getContext())
+                .getString("download_store_dir", "");
 
         if (TextUtils.isEmpty(downloadDir)) {
             downloadDir = StorageUtils.getDefaultDownloadDir(PlayerManager.getInstance().getContext());

@@ -31,7 +31,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
             for (String domain : DOMAINS) {
                 setCookie(domain, cookie(ACCESS_TOKEN_COOKIE, token, domain));
             }
-            PreferenceHelper.s(context).C(JS_WEB_VIEW_DOMAINS, TextUtils.join(REGULAR_EXPRESSION_COMMA, DOMAINS));
+            PreferenceHelper.getInstance(context).putString(JS_WEB_VIEW_DOMAINS, TextUtils.join(REGULAR_EXPRESSION_COMMA, DOMAINS));
         }
         if (callback != null) {
             callback.success();
@@ -39,7 +39,7 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
         }
         if (context != null) {
             String token = AccountIntruder.getInstance().getUserToken();
-            PreferenceHelper.s(context).C(JS_WEB_VIEW_TOKEN, token == null ? "" : token);
+            PreferenceHelper.getInstance(context).putString(JS_WEB_VIEW_TOKEN, token == null ? "" : token);
         }
     }
 
@@ -50,16 +50,16 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
         if (context == null || !AccountIntruder.getInstance().isLogin()) {
             return;
         }
-        long expireAt = parseLong(PreferenceHelper.s(context).o(JS_WEB_VIEW_ACCOUNT_COOKIE_EXPIRE_AT, "0"));
+        long expireAt = parseLong(PreferenceHelper.getInstance(context).getString(JS_WEB_VIEW_ACCOUNT_COOKIE_EXPIRE_AT, "0"));
         if (expireAt > System.currentTimeMillis()) {
             return;
         }
         AccountIntruder.getInstance().requestClubAuth(new AccountHandler.RequestClubAuthCookieCallback() {
             @Override
             public void onSuccess(String name, String value, List<String> domains, long expireAt) {
-                PreferenceHelper.s(context).C(JS_WEB_VIEW_ACCOUNT_COOKIE_NAME, name);
-                PreferenceHelper.s(context).C(JS_WEB_VIEW_ACCOUNT_COOKIE_VALUE, value);
-                PreferenceHelper.s(context).C(JS_WEB_VIEW_ACCOUNT_COOKIE_EXPIRE_AT, Long.toString(expireAt));
+                PreferenceHelper.getInstance(context).putString(JS_WEB_VIEW_ACCOUNT_COOKIE_NAME, name);
+                PreferenceHelper.getInstance(context).putString(JS_WEB_VIEW_ACCOUNT_COOKIE_VALUE, value);
+                PreferenceHelper.getInstance(context).putString(JS_WEB_VIEW_ACCOUNT_COOKIE_EXPIRE_AT, Long.toString(expireAt));
                 if (domains != null && !TextUtils.isEmpty(name)) {
                     for (String domain : domains) {
                         setCookie(domain, cookie(name, value, domain));

@@ -836,7 +836,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 }
                 // 同一账号时可禁止重新加载当前页面
                 if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                    if (!TextUtils.equals(PreferenceHelper.s(context).o("js_web_view_token", ""),
+                    if (!TextUtils.equals(PreferenceHelper.getInstance(context).getString("js_web_view_token", ""),
                             AccountIntruder.getInstance().getUserToken())) {
                         Logger.log("syncAccount", "diff account, reload current url");
                         X5WebViewUtils.loadUrlWithHeaders(context, mWebView, url, mWebOptions.getHeaders());

@@ -3,10 +3,7 @@ package com.quavivik.common.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's key-value settings in its default SharedPreferences file. The one-letter methods are
- * the names the callers use: o/C string get/put, m/A long get/put, h/v boolean get/put, I remove.
- */
+/** The app's key-value settings in its default SharedPreferences file. */
 public final class PreferenceHelper {
 
     private static volatile PreferenceHelper instance;
@@ -35,10 +32,6 @@ public final class PreferenceHelper {
         return helper;
     }
 
-    public static PreferenceHelper s(Context context) {
-        return getInstance(context);
-    }
-
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }
@@ -65,33 +58,5 @@ public final class PreferenceHelper {
 
     public void remove(String key) {
         prefs.edit().remove(key).apply();
-    }
-
-    public String o(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public void C(String key, String value) {
-        putString(key, value);
-    }
-
-    public long m(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public void A(String key, long value) {
-        putLong(key, value);
-    }
-
-    public boolean h(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public void v(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void I(String key) {
-        remove(key);
     }
 }

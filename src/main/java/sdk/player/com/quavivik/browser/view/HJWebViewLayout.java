@@ -949,7 +949,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 } else {
                     //回调后账号没变化，不加载该接口对应的web页面。
                     if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                        String originToken = PreferenceHelper.s(context).o("js_web_view_token", "");
+                        String originToken = PreferenceHelper.getInstance(context).getString("js_web_view_token", "");
                         String nowToken = AccountIntruder.getInstance().getUserToken();
                         if (!TextUtils.equals(originToken, nowToken)) {
                             Logger.printWithTag("syncAccount", "diff account, reload current url");
