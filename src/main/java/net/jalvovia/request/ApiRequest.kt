@@ -5,7 +5,7 @@ import java.io.File
 /**
  * 一个接口请求: 地址 (host + path), 参数, 请求头, UA; 请求完成后 response 保存结果
  */
-open class ApiRequest(val host: String, val path: String) {
+open class ApiRequest(val host: String, val path: String?) {
     open val url: String
         get() = host + path
 

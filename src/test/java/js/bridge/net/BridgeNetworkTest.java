@@ -103,6 +103,13 @@ public class BridgeNetworkTest {
     }
 
     @Test
+    public void aRequestWithoutAPathAnswersTheFailureCallback() throws Exception {
+        bridge.network_request("{\"host\":\"" + base + "\",\"method\":\"GET\","
+                + "\"success\":\"cbOk\",\"failure\":\"cbFail\"}", "cbReq");
+        awaitScript("cbFail");
+    }
+
+    @Test
     public void aPickedImageIsUploadedWithTheUsersTokenAndItsAddressAnswered() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
