@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -87,6 +88,7 @@ public class CropImageActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app starts (LaunchApp): the crop decodes the photo's file
     public void theAccountCentresAvatarRowSetsTheCroppedPhoto() throws Exception {
         SelectAvatarActivity chooser = avatarChooser();
         chooser.findViewById(R.id.choose_from_gallery).performClick();
