@@ -7,7 +7,7 @@ import org.apache.http.HttpEntity
  */
 open class EntityRequest(
     url: String,
-    path: String,
+    path: String?,
     entity: HttpEntity? = null,
     var contentType: String = DEFAULT_CONTENT_TYPE,
 ) : ApiRequest(url, path) {

@@ -3,4 +3,4 @@ package net.jalvovia.request
 /**
  * Adds no members to EntityRequest and differs from it only by its type.
  */
-class JsonPutRequest(url: String, path: String) : EntityRequest(url, path)
+class JsonPutRequest(url: String, path: String?) : EntityRequest(url, path)
