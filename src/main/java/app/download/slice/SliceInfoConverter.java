@@ -14,7 +14,10 @@ final class SliceInfoConverter {
     private SliceInfoConverter() {
     }
 
-    /** The group as the listener sees it: its group id in plusInfo1, its status and sizes. */
+    /**
+     * The group as the listener sees it: its group id in plusInfo1, its status and sizes, and as its
+     * task url the url of the slice that last reported (the group's name), which a failure names.
+     */
     static DownloadInfo groupToDownloadInfo(SliceGroupInfo group) {
         DownloadInfo info = new DownloadInfo();
         info.setPlusInfo1(ArgFormatter.format(group.getGroupId()));
@@ -23,6 +26,7 @@ final class SliceInfoConverter {
         info.setTotalBytes(group.getTotalSize());
         info.setErrorCode(group.getErrorCode());
         info.setHttpStatus(group.getHttpStatus());
+        info.setTaskUrl(group.getName());
         return info;
     }
 

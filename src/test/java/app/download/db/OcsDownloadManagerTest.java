@@ -184,6 +184,19 @@ public class OcsDownloadManagerTest {
         assertEquals(11, row.getErrorCode());
     }
 
+    @Test
+    public void aLessonWhoseFileIsMissingFailsAndTheNextOneDownloads() throws Exception {
+        server.store().putFile("media/dl/lesson51.zip", "application/zip", lessonZip());
+
+        // one lesson runs at a time: the second waits for the first to end
+        manager.downloadBatch((code, infos) -> true, lesson(50, base + "media/dl/lesson50.zip"),
+                lesson(51, base + "media/dl/lesson51.zip"));
+
+        assertEquals(404, awaitRow(50, 196).getHttpCode());
+        OCSDownloadInfo next = awaitRow(51, DownloadStatus.STATUS_INTERRUPTED);
+        assertTrue(new File(FileUtils.getUnzipDir(next.getFilePath()), "index.xml").exists());
+    }
+
     /** A lesson whose zip broke in the unzip step, its kept file then mended as a retry would find it. */
     private OCSDownloadInfo brokenThenMended(long lessonId) throws Exception {
         server.store().putFile("media/dl/lesson" + lessonId + ".zip", "application/zip",
