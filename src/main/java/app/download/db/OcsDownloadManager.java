@@ -1837,7 +1837,7 @@ public class OcsDownloadManager extends DownloadController {
 
                 initializeOnce();
 
-                return DownloadDao.queryCompletedByAddTime(database, currentUserId);
+                return DownloadDao.queryUserLessons(database, currentUserId);
             }
 
             @Override

@@ -197,6 +197,27 @@ public class OcsDownloadManagerTest {
         assertTrue(new File(FileUtils.getUnzipDir(next.getFilePath()), "index.xml").exists());
     }
 
+    @Test
+    public void queryFinishedListsOnlyTheFinishedLessons() throws Exception {
+        server.store().putFile("media/dl/s52/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/lesson52.idx", "text/plain",
+                (base + "media/dl/s52/a.ts,1000\n").getBytes(StandardCharsets.UTF_8));
+        OCSDownloadInfo sliced = lesson(52, base + "media/dl/lesson52.idx");
+        sliced.setSliceDownload(true);
+        manager.downloadBatch((code, infos) -> true, sliced, lesson(53, "lesson53.zip"));
+        awaitRow(52, DownloadStatus.STATUS_COMPLETED);
+        awaitRow(53, 196);
+
+        AtomicReference<OCSDownloadInfo[]> finished = new AtomicReference<>();
+        manager.queryFinished((code, infos) -> {
+            finished.set(infos);
+            return true;
+        });
+        waitOnMain(() -> finished.get() != null);
+        assertEquals(1, finished.get().length);
+        assertEquals(52, finished.get()[0].getLessonId());
+    }
+
     /** A lesson whose zip broke in the unzip step, its kept file then mended as a retry would find it. */
     private OCSDownloadInfo brokenThenMended(long lessonId) throws Exception {
         server.store().putFile("media/dl/lesson" + lessonId + ".zip", "application/zip",
