@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -132,7 +133,7 @@ public class ImageLoader {
                 try {
                     Future<Bitmap> target = Glide.with(context).asBitmap().load
                                     (url)
-                            .submit(-1, -1);
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     // Blocks the task's thread until Glide finishes.
                     return target.get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -26,6 +27,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import app.imageload.ImageLoadCallback;
 import app.imageload.ImageLoader;
 import app.ui.image.ImageBindingsKt;
 
@@ -83,5 +85,24 @@ public class ImageLoadersTest {
     public void theRoundedBindingFillsTheView() throws Exception {
         ImageBindingsKt.loadRoundedImage(view, picture, 8);
         await(() -> shownWidth() == 100);
+    }
+
+    @Test
+    public void theBitmapTaskHandsBackThePictureAtItsOwnSize() throws Exception {
+        Object[] outcome = new Object[1];
+        ImageLoader.loadBitmapAsync(activity, picture, new ImageLoadCallback() {
+            @Override
+            public void onLoadFailed(String cause) {
+                outcome[0] = cause;
+            }
+
+            @Override
+            public void onLoadSucceeded(Bitmap bitmap) {
+                outcome[0] = bitmap;
+            }
+        });
+        await(() -> outcome[0] != null);
+        assertEquals(40, ((Bitmap) outcome[0]).getWidth());
+        assertEquals(30, ((Bitmap) outcome[0]).getHeight());
     }
 }
