@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -368,15 +366,8 @@ public class OCSPlayerActivityTest {
     private void tapTheLesson(OCSPlayerActivity activity) throws InterruptedException {
         View lesson = activity.findViewById(R.id.ocsplayer_view);
         endFades(lesson);
-        int[] at = new int[2];
-        lesson.getLocationInWindow(at);
-        float x = at[0] + lesson.getWidth() / 2f, y = at[1] + lesson.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        lesson.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // the player's clock past the double-tap wait, well within the controls' 3 s auto-hide
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idle(10);
+        OpenLesson.tap(lesson);
     }
 
     @Test

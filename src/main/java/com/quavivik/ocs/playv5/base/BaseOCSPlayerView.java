@@ -247,8 +247,8 @@ abstract public class BaseOCSPlayerView extends RelativeLayout implements Player
             marginTop = -(int) offsetY;
         }
 
-        // The design size reaches ScreenAdapter before the subclass lays out its children.
-        ScreenAdapter.getInstance().setDesignSize(designWidth, designHeight);
+        // The player's size reaches ScreenAdapter as its real size before the subclass lays out its children.
+        ScreenAdapter.getInstance().setRealSize(designWidth, designHeight);
 
         //修改播放器尺寸
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();

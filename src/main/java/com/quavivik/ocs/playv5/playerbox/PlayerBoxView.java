@@ -266,7 +266,7 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
     }
 
     /**
-     * While swapped, the main view sits in the small view at a third of the screen, so the design
+     * While swapped, the main view sits in the small view at a third of the screen, so the real
      * size is divided by 3: 1920x1080 becomes 640x360.
      */
     private void updateScreenSize() {
@@ -277,7 +277,7 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
             height = (int) (height / 3f);
         }
 
-        ScreenAdapter.getInstance().setDesignSize(width, height);
+        ScreenAdapter.getInstance().setRealSize(width, height);
         ProgressDispatcher.getInstance().dispatchBufferStart();
     }
 

@@ -1297,7 +1297,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 null);
         PlayerBusiness.getInstance().setLessonInfo(model);
         // Video lessons always use a fixed 1280x720 layout size.
-        ScreenAdapter.getInstance().setRealSize(1280, 720);
+        ScreenAdapter.getInstance().setDesignSize(1280, 720);
         StoryNavigator.getInstance().setLesson(model);
 
         // Posted, so the player is set up after the current message rather than inside
@@ -1911,7 +1911,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                             height = (int) model.getStyle().getHeight();
                         }
                     }
-                    ScreenAdapter.getInstance().setRealSize(width, height);
+                    ScreenAdapter.getInstance().setDesignSize(width, height);
                     SuperMenuManager.setLanguage(lesson.mLessonLanguage);
 
                     preparePlayer(true);

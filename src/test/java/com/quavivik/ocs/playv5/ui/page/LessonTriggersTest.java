@@ -52,7 +52,7 @@ public class LessonTriggersTest {
         OCSPlayerActivity player = open();
         OCSPlayerCourseware pager = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSPlayerCourseware.class);
         assertEquals(0, pager.getCurrentItem());
-        shown(player, "Next page").performClick();
+        OpenLesson.tap(shown(player, "Next page"));
         OpenLesson.playUntil(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
@@ -65,7 +65,7 @@ public class LessonTriggersTest {
         OCSPlayerActivity player = open();
         EleTextView one = shown(player, "One");
         EleTextView two = shown(player, "Two");
-        shown(player, "Check").performClick();
+        OpenLesson.tap(shown(player, "Check"));
         OpenLesson.playUntil(() -> !two.isShown());
         assertFalse(two.isShown());
         assertTrue(one.isShown());
@@ -77,7 +77,7 @@ public class LessonTriggersTest {
     public void changeVisibilityShowsAnElementThroughItsEffect() throws Exception {
         OCSPlayerActivity player = open();
         assertNull(shown(player, "Faded in"));
-        shown(player, "Show the word").performClick();
+        OpenLesson.tap(shown(player, "Show the word"));
         OpenLesson.playUntil(() -> shown(player, "Faded in") != null && shown(player, "Faded in").getAlpha() == 1f);
         EleTextView word = shown(player, "Faded in");
         assertNotNull(word);
@@ -89,7 +89,7 @@ public class LessonTriggersTest {
     @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.property")
     public void aCaseGoesOnAfterSettingAnElementsVisibility() throws Exception {
         OCSPlayerActivity player = open();
-        shown(player, "Hide and go on").performClick();
+        OpenLesson.tap(shown(player, "Hide and go on"));
         OpenLesson.playUntil(() -> shown(player, "Went on") != null);
         assertNotNull(shown(player, "Went on"));
         assertNull(shown(player, "Hide and go on"));
