@@ -209,18 +209,22 @@ public final class OpenLesson {
     }
 
     /**
-     * A finger's tap in the middle of the view, sent through its window as the system sends it
-     * (down, then up 50 ms later), then the player's clock past the double-tap wait.
+     * A finger's taps in the middle of the view, sent through its window as the system sends them
+     * (each a down, then an up 50 ms later; 100 ms between taps), then the player's clock past the
+     * double-tap wait.
      */
-    public static void tap(View view) throws InterruptedException {
+    public static void tap(View view, int times) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
+        for (int i = 0; i < times; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         runMainLooper();
     }
 

@@ -254,6 +254,17 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
+    public void aDoubleTapOnTheLessonPausesIt() throws Exception {
+        OCSPlayerActivity activity = openFromOutline(null).get();
+        playUntil(() -> PlaybackController.getInstance().isPlaying());
+        View lesson = activity.findViewById(R.id.ocsplayer_view);
+        endFades(lesson);
+        OpenLesson.tap(lesson, 2);
+        OpenLesson.until(() -> !PlaybackController.getInstance().isPlaying());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+    }
+
+    @Test
     public void theLessonEndPinsTheBarAtTheEndAndPlayStartsTheLessonAgain() throws Exception {
         OCSPlayerActivity activity = openFromOutline(null).get();
         SeekBar bar = activity.findViewById(R.id.seek_bar);
@@ -367,7 +378,7 @@ public class OCSPlayerActivityTest {
         View lesson = activity.findViewById(R.id.ocsplayer_view);
         endFades(lesson);
         // the player's clock past the double-tap wait, well within the controls' 3 s auto-hide
-        OpenLesson.tap(lesson);
+        OpenLesson.tap(lesson, 1);
     }
 
     @Test

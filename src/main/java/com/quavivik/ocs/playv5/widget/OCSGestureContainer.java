@@ -13,8 +13,7 @@ import app.player.listener2.ProgressListener;
  * The base of a courseware page: it watches every touch that reaches the page (children
  * included) with a GestureDetector and hands the gestures to its subclass, tells the subclass of
  * each touch through onLayerTouch and of a new size through onRefreshView, and reports a tap
- * (onClick: the player's controls) and a double tap (onPress: play or pause) to the player's
- * gesture listener.
+ * (onClick: the player's controls) to the player's gesture listener.
  */
 public class OCSGestureContainer extends RelativeLayout implements GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener, ProgressListener {
@@ -114,11 +113,9 @@ public class OCSGestureContainer extends RelativeLayout implements GestureDetect
         return true;
     }
 
+    /** The page reports its double tap itself (play or pause through its result callback). */
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (gestureListener != null) {
-            gestureListener.onPress(this);
-        }
         return true;
     }
 

@@ -52,7 +52,7 @@ public class LessonTriggersTest {
         OCSPlayerActivity player = open();
         OCSPlayerCourseware pager = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSPlayerCourseware.class);
         assertEquals(0, pager.getCurrentItem());
-        OpenLesson.tap(shown(player, "Next page"));
+        OpenLesson.tap(shown(player, "Next page"), 1);
         OpenLesson.playUntil(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
@@ -65,7 +65,7 @@ public class LessonTriggersTest {
         OCSPlayerActivity player = open();
         EleTextView one = shown(player, "One");
         EleTextView two = shown(player, "Two");
-        OpenLesson.tap(shown(player, "Check"));
+        OpenLesson.tap(shown(player, "Check"), 1);
         OpenLesson.playUntil(() -> !two.isShown());
         assertFalse(two.isShown());
         assertTrue(one.isShown());
@@ -77,7 +77,7 @@ public class LessonTriggersTest {
     public void changeVisibilityShowsAnElementThroughItsEffect() throws Exception {
         OCSPlayerActivity player = open();
         assertNull(shown(player, "Faded in"));
-        OpenLesson.tap(shown(player, "Show the word"));
+        OpenLesson.tap(shown(player, "Show the word"), 1);
         OpenLesson.playUntil(() -> shown(player, "Faded in") != null && shown(player, "Faded in").getAlpha() == 1f);
         EleTextView word = shown(player, "Faded in");
         assertNotNull(word);
@@ -89,7 +89,7 @@ public class LessonTriggersTest {
     @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.property")
     public void aCaseGoesOnAfterSettingAnElementsVisibility() throws Exception {
         OCSPlayerActivity player = open();
-        OpenLesson.tap(shown(player, "Hide and go on"));
+        OpenLesson.tap(shown(player, "Hide and go on"), 1);
         OpenLesson.playUntil(() -> shown(player, "Went on") != null);
         assertNotNull(shown(player, "Went on"));
         assertNull(shown(player, "Hide and go on"));
