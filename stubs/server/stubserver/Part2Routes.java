@@ -11,8 +11,8 @@ import java.util.TreeSet;
 
 /**
  * Part 2's endpoints of the reservation service (reservation/api/v1/front_end/): a course's live
- * lessons with the user's tickets, the reservation calendar (days and time slots with a free
- * class), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due;
+ * lessons with the user's tickets, a lesson's reservation calendar (days and time slots with a
+ * free class of it), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due;
  * a live room's streamer password for its teacher.
  */
 public final class Part2Routes implements StubServer.RouteGroup {
@@ -67,9 +67,9 @@ public final class Part2Routes implements StubServer.RouteGroup {
     }
 
     /**
-     * ReserveData of a course: every day with a free class to reserve (reserveDateList) and the
-     * time slots of queryDay, today when queryDay is empty; a slot taken by someone else is listed
-     * with canReserve false.
+     * ReserveData of a course's lesson (lessonId): every day with a free class of the lesson to
+     * reserve (reserveDateList) and its time slots of queryDay, today when queryDay is empty; a slot
+     * taken by someone else is listed with canReserve false.
      */
     private static void calendar(Req req) throws Exception {
         JsonObject user = req.requireUser();
@@ -85,6 +85,7 @@ public final class Part2Routes implements StubServer.RouteGroup {
         List<String> listed = new ArrayList<>();
         for (JsonObject schedule : store.rows("schedules")) {
             if (schedule.get("courseId").getAsInt() != course.get("courseId").getAsInt()
+                    || !schedule.get("lessonId").getAsString().equals(req.param("lessonId"))
                     || schedule.get("scheduleType").getAsInt() != 1
                     || store.liveStatus(schedule) != Store.LIVE_NOT_STARTED) continue;
             boolean free = !store.reservedByAnyone(schedule.get("classScheduleId").getAsInt());

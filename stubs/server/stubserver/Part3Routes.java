@@ -404,6 +404,13 @@ final class Part3Routes implements StubServer.RouteGroup {
         info.addProperty("avatar", user.get("avatar").getAsString());
         info.addProperty("email", user.get("email").getAsString());
         info.addProperty("mobile", user.get("mobile").getAsString());
+        if (user.has("orgCode")) {
+            // the user's organisation (UserInfo.Profile); a guest has none
+            JsonObject profile = new JsonObject();
+            profile.add("org_code", user.get("orgCode"));
+            profile.add("org_name", user.get("orgName"));
+            info.add("profile", profile);
+        }
         return info;
     }
 

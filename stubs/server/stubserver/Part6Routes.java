@@ -230,6 +230,10 @@ final class Part6Routes implements StubServer.RouteGroup {
         JsonObject sign = new JsonObject();
         sign.addProperty("bizData", biz.toString());
         sign.addProperty("encrypt", false);
+        // offline rights end with the lesson's course (the end of its last day, in seconds)
+        JsonObject course = store.courseOfLesson(lesson.get("lessonId").getAsInt());
+        sign.addProperty("offlineExpired", String.valueOf(store.expiredDate(course).plusDays(1)
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
         JsonObject courseware = new JsonObject();
         courseware.addProperty("coursewareId", Long.parseLong(id));
         courseware.addProperty("content", content);

@@ -11,8 +11,11 @@ import com.google.gson.JsonObject;
  * The widget API ("widget-api/") lets a user join a widget group: the group (table
  * "widget_groups") is made on first join, keeps the X-APP-ID it was made with and its users; the reply {statusCode: 0, body} gives
  * the group's MQTT account (user id, a token, the device's client id), its topic, the broker host
- * and the widgets of the data file's "widgets" table; a join without group or user answers
- * statusCode 400.
+ * and the group's own widgets (its "widgets": operator and widget key; none in a new group); a join
+ * without group or user answers statusCode 400. widget/entry_page ({deviceId, groupId, operatorId,
+ * widgetKey}) answers the widget container's context and the widget's manifest, whose entry page
+ * is the widget's page on this server (the "widgets" table's path); an unknown key answers
+ * statusCode 404.
  */
 final class Part8Routes implements StubServer.RouteGroup {
 
@@ -28,6 +31,7 @@ final class Part8Routes implements StubServer.RouteGroup {
         }
         router.get("bi/bi-logs/{path}", this::count);
         router.post("widget-api/group/join", this::joinGroup);
+        router.post("widget-api/widget/entry_page", this::entryPage);
     }
 
     private void joinGroup(Req req) throws Exception {
@@ -48,6 +52,7 @@ final class Part8Routes implements StubServer.RouteGroup {
             group.add("initiator", user);
             group.addProperty("appId", req.header("X-APP-ID"));
             group.add("users", new JsonArray());
+            group.add("widgets", new JsonArray());
             req.store().table("widget_groups").add(group);
         }
         group.getAsJsonArray("users").add(user);
@@ -62,19 +67,40 @@ final class Part8Routes implements StubServer.RouteGroup {
         mqtt.addProperty("appId", "classx");
         mqtt.addProperty("restHost", req.store().url("widget-api/"));
         mqtt.addProperty("connectionHost", "127.0.0.1");
-        JsonArray widgets = new JsonArray();
-        for (JsonObject row : req.store().rows("widgets")) {
-            JsonObject widget = new JsonObject();
-            widget.addProperty("operatorId", group.getAsJsonObject("initiator").get("userId").getAsString());
-            widget.addProperty("widgetKey", row.get("widgetKey").getAsString());
-            widgets.add(widget);
-        }
         JsonObject body = new JsonObject();
         body.addProperty("id", groupId);
         body.add("initiator", group.get("initiator"));
         body.add("mqtt", mqtt);
         body.add("users", group.get("users"));
-        body.add("widgets", widgets);
+        body.add("widgets", group.get("widgets"));
+        reply.addProperty("statusCode", 0);
+        reply.add("body", body);
+        req.http(200, reply);
+    }
+
+    private void entryPage(Req req) throws Exception {
+        JsonObject open = req.json();
+        String key = open.has("widgetKey") ? open.get("widgetKey").getAsString() : null;
+        JsonObject widget = key == null ? null : req.store().find("widgets", "widgetKey", key);
+        JsonObject reply = new JsonObject();
+        if (widget == null) {
+            reply.addProperty("statusCode", 404);
+            reply.addProperty("message", "no widget " + key);
+            req.http(200, reply);
+            return;
+        }
+        JsonObject context = new JsonObject();
+        context.add("groupId", open.get("groupId"));
+        context.add("hxUserId", open.get("operatorId"));
+        context.add("clientId", open.get("deviceId"));
+        JsonObject manifest = new JsonObject();
+        manifest.addProperty("widgetKey", key);
+        manifest.add("title", widget.get("name"));
+        manifest.add("version", widget.get("version"));
+        manifest.addProperty("entry_page", req.store().url(widget.get("path").getAsString()));
+        JsonObject body = new JsonObject();
+        body.add("context", context);
+        body.add("instance", manifest);
         reply.addProperty("statusCode", 0);
         reply.add("body", body);
         req.http(200, reply);

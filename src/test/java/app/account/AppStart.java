@@ -15,17 +15,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import account.jsbridge.X5AccountJsBridge;
 import app.core.SdkConfig;
@@ -138,14 +132,7 @@ public class AppStart extends ExternalResource {
 
     /** What the login page's own sign-in form gives: the club-auth cookie. */
     public String webSignIn(String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "pass/web/signin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("account=" + account + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        return reply.getJSONObject("data").getString("club_auth_cookie");
+        return Session.webSignIn(base, account, password);
     }
 
     /** Builds the activity that `from` started next (waiting for it), as the system would. */

@@ -17,12 +17,11 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import account.response.UserInfo;
-import app.account.AccountManager;
 import app.core.SdkConfig;
 import app.image.util.PreferenceStore;
 import app.di.component.ServerUrls;
 import app.session.UserManager;
+import com.mitalia.classx.Session;
 import com.mitalia.classx.network.cache.CacheDatabase;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -56,8 +55,8 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server, points the app at it and logs the user in through the app's account
-     * manager (as the account page does); MainActivity finds its tab set saved for that user.
+     * Starts the server, points the app at it and signs the user in as the login page does
+     * (Session.signIn); MainActivity finds its tab set saved for that user.
      */
     public static Store signIn(Application app, String userId) throws Exception {
         stop();
@@ -74,18 +73,7 @@ public final class StandInServer {
         // the first: point it at this test's, as a new process would.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         JsonObject user = server.store().user(userId);
-        JsonObject tokens = server.store().issueTokens(userId);
-        UserInfo info = new UserInfo();
-        info.setUserId(Long.parseLong(userId));
-        info.setUserName(user.get("userName").getAsString());
-        info.setNickName(user.get("nickName").getAsString());
-        info.setAccessToken(tokens.get("access_token").getAsString());
-        info.setRefreshToken(tokens.get("refresh_token").getAsString());
-        UserInfo.Profile profile = new UserInfo.Profile();
-        profile.setOrgCode(user.get("orgCode").getAsString());
-        profile.setOrgName(user.get("orgName").getAsString());
-        info.setProfile(profile);
-        AccountManager.getInstance().loginWithAccount(app, info);
+        Session.signIn(user.get("userName").getAsString(), user.get("password").getAsString());
         PreferenceStore.INSTANCE.putString("tab_bean" + UserManager.INSTANCE.getLoginTime()
                 + UserManager.INSTANCE.getUserId(), "{}");
         return server.store();

@@ -25,8 +25,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import account.response.UserInfo;
-import app.account.AccountManager;
 import app.config.LessonItem;
 import app.course.upload.StudyRecordUploader;
 import app.player2.PlayerBusiness;
@@ -142,9 +140,6 @@ public final class OpenLesson {
         // as on a device before the outline opens another (the launcher picks the player by it)
         PlayerBusiness.getInstance().release();
         Session.signIn("alice", "alice-pass");
-        UserInfo.Profile profile = new UserInfo.Profile(); // the organisation the login page's account data carries
-        profile.setOrgCode("demo");
-        AccountManager.getInstance().getUserInfo().setProfile(profile);
         return signedInFromOutline(courseId, lessonId, ocsId, name).get();
     }
 

@@ -1,9 +1,11 @@
 package app.widget2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
+import com.jalnovan.widget.ui.WidgetView;
 
 import io.moquette.broker.Server;
 
@@ -40,7 +43,8 @@ import stubserver.StubServer;
 /**
  * Entering a widget group joins it on the widget API and takes the group's MQTT account, topic and
  * widget, then connects to the group's broker (an MQTT broker on this machine, at the join answer's
- * connection host) and hands the topic's messages to the registered listener.
+ * connection host) and hands the topic's messages to the registered listener. A group's widget
+ * loads its entry page in the widget container.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,13 +53,14 @@ public class WidgetEntryTest {
     private final Server broker = new Server();
     private final List<String> heard = new ArrayList<>();
     private Application app;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SdkConfig.getInstance().setApplication(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(ServerUrls.PREF_SERVER_URL, server.start()).commit();
+        base = server.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ServerUrls.PREF_SERVER_URL, base).commit();
         int port;
         // A free port (the broker's own port 0 is read back only after it has started).
         try (ServerSocket free = new ServerSocket(0)) {
@@ -76,6 +81,7 @@ public class WidgetEntryTest {
         // Rebuilds the widget API client on the current base URL.
         WidgetEntry.INSTANCE.setEnvironment(MqttManager.Environment.ENV_RELEASE);
         WidgetEntry.INSTANCE.setTopic("");
+        WidgetEntry.INSTANCE.setWidgetKey(null);
     }
 
     @After
@@ -101,6 +107,22 @@ public class WidgetEntryTest {
     }
 
     @Test
+    public void aNewGroupHasNoneOfAnotherGroupsWidgets() throws Exception {
+        WidgetEntry.INSTANCE.enter(app, "g-105", "10001", "Ann", "", false, "");
+        await(() -> !WidgetEntry.INSTANCE.getTopic().isEmpty());
+        assertNull(WidgetEntry.INSTANCE.getWidgetKey());
+    }
+
+    @Test
+    public void theGroupsWidgetLoadsItsEntryPageInTheWidgetView() throws Exception {
+        WidgetEntry.INSTANCE.enter(app, "g-101", "10001", "Ann", "", false, "");
+        await(() -> !WidgetEntry.INSTANCE.getTopic().isEmpty());
+        WidgetView view = new WidgetView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.loadWidget(WidgetEntry.INSTANCE.getWidgetKey());
+        await(() -> (base + "files/widget-vocab.html").equals(shadowOf(view).getLastLoadedUrl()));
+    }
+
+    @Test
     public void theJoinCarriesTheAppKeyAsItsAppIdHeader() throws Exception {
         WidgetEntry.INSTANCE.setAppKey("classx-widgets");
         WidgetEntry.INSTANCE.enter(app, "g-102", "10001", "Ann", "", false, "");
@@ -110,23 +132,23 @@ public class WidgetEntryTest {
 
     @Test
     public void aMessageOnTheGroupTopicReachesTheListener() throws Exception {
-        WidgetEntry.INSTANCE.enter(app, "g-103", "10001", "Ann", "", false, "");
+        WidgetEntry.INSTANCE.enter(app, "g-101", "10001", "Ann", "", false, "");
         await(() -> heard.contains("subscribed w-vocab"));
         assertTrue(MqttManager.Companion.getInstance().isConnected());
 
         // The group's other side publishes on the topic.
         MqttClient other = new MqttClient("tcp://127.0.0.1:" + MqttManager.Companion.getInstance().getPort(), "teacher", new MemoryPersistence());
         other.connect();
-        other.publish("widget/group/g-103", "{\"widget\":\"w-vocab\",\"open\":true}".getBytes(StandardCharsets.UTF_8), 1, false);
+        other.publish("widget/group/g-101", "{\"widget\":\"w-vocab\",\"open\":true}".getBytes(StandardCharsets.UTF_8), 1, false);
         other.disconnect();
         other.close();
 
-        await(() -> heard.contains("widget/group/g-103 {\"widget\":\"w-vocab\",\"open\":true}"));
+        await(() -> heard.contains("widget/group/g-101 {\"widget\":\"w-vocab\",\"open\":true}"));
     }
 
     @Test
     public void aLostConnectionIsReportedAndTheClientConnectsAgain() throws Exception {
-        WidgetEntry.INSTANCE.enter(app, "g-104", "10001", "Ann", "", false, "");
+        WidgetEntry.INSTANCE.enter(app, "g-101", "10001", "Ann", "", false, "");
         await(() -> heard.contains("subscribed w-vocab"));
 
         broker.disconnectClient(WidgetEntry.INSTANCE.getClientId());

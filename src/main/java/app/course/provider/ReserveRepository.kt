@@ -14,11 +14,12 @@ class ReserveRepository @Inject constructor() {
     /**
      * The result lands later in liveData: the ReserveData, or null on failure or an empty body.
      */
-    fun loadReserveData(courseId: String, queryDay: String, courseQueryType: Int, liveData: MutableLiveData<ReserveData>) {
+    fun loadReserveData(courseId: String, lessonId: String, queryDay: String, courseQueryType: Int, liveData: MutableLiveData<ReserveData>) {
 
         ReservationServiceFactory.createService(ScheduleApi::class.java)
                 .getReservationCalendar(
                         courseId = courseId,
+                        lessonId = lessonId,
                         queryDay = queryDay,
                         type = courseQueryType)
                 .enqueue(ReserveQueryCallback(liveData))

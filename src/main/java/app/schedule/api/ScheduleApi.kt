@@ -36,10 +36,11 @@ interface ScheduleApi {
     @POST(formPost = false, value = "v1/front_end/user/reserve/schedule")
     fun reserveSchedule(@Body reserveRequestBean: ReserveRequestBean): Call<String>
 
-    @GET("v1/front_end/reservation/calendar?courseId={courseId}&queryDay={queryDay}&type={type}")
+    @GET("v1/front_end/reservation/calendar?courseId={courseId}&lessonId={lessonId}&queryDay={queryDay}&type={type}")
     @Interceptor(needLogin = true)
     fun getReservationCalendar(
         @Path("courseId") courseId: String,
+        @Path("lessonId") lessonId: String,
         @Path("queryDay") queryDay: String,
         @Path("type") type: Int,
     ): Call<ReserveData>

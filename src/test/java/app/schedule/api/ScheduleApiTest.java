@@ -80,17 +80,17 @@ public class ScheduleApiTest {
         assertEquals(1, lessons.getLessonDetail().get(2).getLiveReserveState());
 
         String day = LocalDate.now().plusDays(9).toString();
-        ReserveData first = api.getReservationCalendar("101", "", 0).execute().getBody();
+        ReserveData first = api.getReservationCalendar("101", "10122", "", 0).execute().getBody();
         assertTrue(first.getReserveDateList().contains(day));
         assertFalse(first.getReserveDateList().contains(LocalDate.now().plusDays(2).toString()));
-        ReserveDateTimeDetail slot = api.getReservationCalendar("101", day, 2).execute().getBody()
+        ReserveDateTimeDetail slot = api.getReservationCalendar("101", "10122", day, 2).execute().getBody()
                 .getReserveDateTimeDetailList().get(0);
         assertTrue(slot.getCanReserve());
 
         Response2<String> reserved = api.reserveSchedule(request("10122", slot.getStartTime(), slot.getEndTime())).execute();
         assertEquals(0, reserved.getCode());
         assertEquals(0, api.getCourseLessons("101").execute().getBody().getCouponNum());
-        assertFalse(api.getReservationCalendar("101", "", 0).execute().getBody().getReserveDateList().contains(day));
+        assertFalse(api.getReservationCalendar("101", "10122", "", 0).execute().getBody().getReserveDateList().contains(day));
 
         CancelScheduleRequestParamData cancel = new CancelScheduleRequestParamData();
         cancel.setScheduleId("9005");

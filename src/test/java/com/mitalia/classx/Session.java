@@ -9,28 +9,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import account.api.AccountApi2;
-import account.converter.UserInfoConverter;
-import account.data.UserTokenResult;
-import account.request.AuthorizeRequest;
+import account.jsbridge.X5AccountJsBridge;
 import account.response.UserInfo;
 import app.account.AccountManager;
 import app.di.component.ServerUrls;
 import com.mitalia.classx.splash.SplashActivity;
-import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 /**
  * For the start-path tests: the app pointed at the stand-in server, a user signed in as the account
- * login page does it (the pass API's password sign-in, then the user handed to the account SDK),
+ * login page does it (its sign-in form, then its account bridge),
  * the launcher's splash and its privacy agreement, and waiting for the app's background work.
  */
 public final class Session {
@@ -73,21 +72,31 @@ public final class Session {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The login page's password sign-in, then the user handed to the account SDK. */
+    /**
+     * The login page's own sign-in form (the club-auth cookie of the pass host), then the page
+     * tells its account bridge, which hands the user the server gives to the account SDK.
+     */
     public static UserInfo signIn(String account, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final List<UserTokenResult> answer = new ArrayList<>();
-        AccountApi2.getInstance().authorize(app, new AuthorizeRequest.AuthorizeRequestBuilder(account, password).build(),
-                new RestVolleyCallback<UserTokenResult>() {
-                    @Override
-                    public void onSuccess(int code, UserTokenResult data, Map<String, String> h, boolean n, long ms, String m) {
-                        answer.add(data);
-                    }
-                });
-        await(() -> !answer.isEmpty());
-        UserInfo user = UserInfoConverter.convert(answer.get(0).getData());
-        AccountManager.getInstance().loginWithAccount(app, user);
-        return user;
+        String base = PreferenceManager.getDefaultSharedPreferences(app).getString(ServerUrls.PREF_SERVER_URL, null);
+        String before = AccountManager.getInstance().getAccessToken2();
+        X5AccountJsBridge bridge = new X5AccountJsBridge();
+        bridge.registerContext(app);
+        bridge.account_loginSuccess("{\"cookie\":\"" + webSignIn(base, account, password) + "\"}", "login");
+        await(() -> !java.util.Objects.equals(before, AccountManager.getInstance().getAccessToken2()));
+        return AccountManager.getInstance().getUserInfo();
+    }
+
+    /** What the login page's own sign-in form gives: the club-auth cookie. */
+    public static String webSignIn(String base, String account, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "pass/web/signin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("account=" + account + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return reply.getJSONObject("data").getString("club_auth_cookie");
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

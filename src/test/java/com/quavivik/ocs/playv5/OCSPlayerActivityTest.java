@@ -46,8 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import account.response.UserInfo;
-import app.account.AccountManager;
 import com.mitalia.classx.Session;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.bullethell.LMSBulletHellView;
@@ -109,7 +107,7 @@ public class OCSPlayerActivityTest {
             SdkConfig.getInstance().setApplication(app); // and its configuration (orientation) is this one's
         }
         AppInitializer.INSTANCE.initialize(app);
-        signIn("alice", "alice-pass");
+        Session.signIn("alice", "alice-pass"); // the login page's sign-in, on this test's server
     }
 
     @After
@@ -117,15 +115,6 @@ public class OCSPlayerActivityTest {
         // the player a test leaves open lets its lesson go, as closing it does before the outline opens another
         PlayerBusiness.getInstance().release();
         server.stop();
-    }
-
-    /** The account page's password sign-in (the start-path tests' Session), on this test's server. */
-    private void signIn(String account, String password) throws Exception {
-        Session.signIn(account, password);
-        // the organisation the login page's account data carries (the pass API's answer has none)
-        UserInfo.Profile profile = new UserInfo.Profile();
-        profile.setOrgCode("demo");
-        AccountManager.getInstance().getUserInfo().setProfile(profile);
     }
 
     /** Runs the main looper; the player service runs the commands the player sends it, as the system would. */
@@ -520,6 +509,16 @@ public class OCSPlayerActivityTest {
         // the courseware host answers "not signed": the decrypt error, with its refresh button
         assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), activity.getString(R.string.ocs_decrypt_error)));
         assertTrue(activity.findViewById(R.id.btn_refresh).isShown());
+    }
+
+    @Test
+    public void aCoursewareOfACourseOverIsRefusedWithTheRightsExpiredError() throws Exception {
+        server.store().find("courses", "courseId", "101").addProperty("expiredDays", -1); // ended yesterday
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock: today, not 1970
+        OCSPlayerActivity activity = openFromOutline(null).get();
+
+        // its user sign's offline rights ended with the course
+        assertTrue(showsText(activity.findViewById(R.id.ocsplayer_view), activity.getString(R.string.ocs_error_layback_rights_expire)));
     }
 
     @Test

@@ -192,7 +192,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
                                 showLoading()
                                 // Asks for one day's slots; the start-up call below sends an empty
                                 // date and 0.
-                                viewModel.reservationCalendar(courseId!!, this@ChooseCourseDateActivity.selectedDate, 2)
+                                viewModel.reservationCalendar(courseId!!, lessonId.orEmpty(), this@ChooseCourseDateActivity.selectedDate, 2)
                             }
                         } else {
                             findViewById<AppCompatButton>(R.id.btn_confirm).visibility = View.GONE
@@ -343,7 +343,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
         // handled by the firstLoad branch.
         if (courseId?.isNotBlank() == true) {
             showLoading()
-            viewModel.reservationCalendar(courseId!!, "", 0)
+            viewModel.reservationCalendar(courseId!!, lessonId.orEmpty(), "", 0)
         }
     }
 

@@ -21,8 +21,8 @@ class ChooseCourseDateViewModel @ViewModelInject constructor(
 
     val reservationCalendarData: LiveData<ReserveData> = liveData
 
-    fun reservationCalendar(courseId: String, queryDay: String, type: Int) {
-        model.loadReserveData(courseId, queryDay, type, liveData)
+    fun reservationCalendar(courseId: String, lessonId: String, queryDay: String, type: Int) {
+        model.loadReserveData(courseId, lessonId, queryDay, type, liveData)
     }
 
     /**

@@ -72,6 +72,25 @@ public class ChooseLiveCourseActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The date choice for a lesson of course 101, once it has marked the days to reserve. */
+    private ChooseCourseDateActivity dateChoice(String lessonId) throws Exception {
+        Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
+                .putExtra("lessonId", lessonId).putExtra("ticketCount", 1).putExtra("title", "Live");
+        ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
+        CalendarView calendar = date.findViewById(R.id.calendarView);
+        await(() -> !calendar.getSchemeDate().isEmpty());
+        return date;
+    }
+
+    @Test
+    public void theDateChoiceOfALessonMarksTheDaysOfItsOwnFreeClassesOnly() throws Exception {
+        StandInServer.signIn(app, "10001");
+        CalendarView calendar = dateChoice("10123").findViewById(R.id.calendarView);
+        // class 9004 (day 3); its 9003 is hers already, other lessons' classes are not its days
+        assertEquals(java.util.Set.of(LocalDate.now().plusDays(3).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)),
+                calendar.getSchemeDate().keySet());
+    }
+
     /** The date choice for a lesson of course 101, on the day the given number of days ahead; confirms its first slot. */
     private ChooseCourseDateActivity reserve(String lessonId, int daysAhead) throws Exception {
         return reserve(lessonId, daysAhead, () -> { });
@@ -79,11 +98,8 @@ public class ChooseLiveCourseActivityTest {
 
     /** As above; meanwhile, once the slot is confirmed and before it is reserved, runs the given change. */
     private ChooseCourseDateActivity reserve(String lessonId, int daysAhead, Runnable meanwhile) throws Exception {
-        Intent intent = new Intent(app, ChooseCourseDateActivity.class).putExtra("courseId", "101")
-                .putExtra("lessonId", lessonId).putExtra("ticketCount", 1).putExtra("title", "Live");
-        ChooseCourseDateActivity date = Robolectric.buildActivity(ChooseCourseDateActivity.class, intent).setup().get();
+        ChooseCourseDateActivity date = dateChoice(lessonId);
         CalendarView calendar = date.findViewById(R.id.calendarView);
-        await(() -> !calendar.getSchemeDate().isEmpty());
         LocalDate day = LocalDate.now().plusDays(daysAhead);
         calendar.scrollToCalendar(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
         RecyclerView slots = date.findViewById(R.id.rv_choose_course_date);

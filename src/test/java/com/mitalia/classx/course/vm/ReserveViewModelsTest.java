@@ -57,10 +57,10 @@ public class ReserveViewModelsTest {
         ChooseCourseDateViewModel dates = ChooseCourseDateViewModelFactoryProvider
                 .create(CourseDateRepositoryProvider.getInstance()).get().create(new SavedStateHandle());
         String day = LocalDate.now().plusDays(9).toString();
-        assertTrue(next(dates.getReservationCalendarData(), () -> dates.reservationCalendar("101", "", 0))
+        assertTrue(next(dates.getReservationCalendarData(), () -> dates.reservationCalendar("101", "10122", "", 0))
                 .getReserveDateList().contains(day));
         ReserveDateTimeDetail slot = next(dates.getReservationCalendarData(),
-                () -> dates.reservationCalendar("101", day, 2)).getReserveDateTimeDetailList().get(0);
+                () -> dates.reservationCalendar("101", "10122", day, 2)).getReserveDateTimeDetailList().get(0);
 
         assertEquals("0", next(dates.getReserveClassData(),
                 () -> dates.reserveClass("10122", "101", slot.getStartTime(), slot.getEndTime())));
