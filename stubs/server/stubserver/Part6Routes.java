@@ -28,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
  * IV + ciphertext; header encrypted: true) and Last-Modified; HEAD answers the Last-Modified
  * alone. The courseware is the lesson's: its document (files/lesson-ID.json, else one page with
  * the lesson's name), one playlist of its totalTime, the lesson's watermark image and the
- * user and lesson as the business data.
+ * user and lesson as the business data, with the offline expiry of the lesson's course.
  *
  * <p>barrages/v1/barrages/{id} (id: the courseware) with X-User-Sign: GET answers the stored
  * barrages as the list XML ({@code <i><d p="seconds,mode,fontSize,color,createdAt,0,userId,id">

@@ -513,8 +513,9 @@ public class OCSPlayerActivityTest {
 
     @Test
     public void aCoursewareOfACourseOverIsRefusedWithTheRightsExpiredError() throws Exception {
-        server.store().find("courses", "courseId", "101").addProperty("expiredDays", -1); // ended yesterday
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock: today, not 1970
+        // the device's clock a day past the end of course 101 (Robolectric's starts in 1970)
+        int daysLeft = server.store().find("courses", "courseId", "101").get("expiredDays").getAsInt();
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Duration.ofDays(daysLeft + 1).toMillis());
         OCSPlayerActivity activity = openFromOutline(null).get();
 
         // its user sign's offline rights ended with the course
