@@ -28,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
  * IV + ciphertext; header encrypted: true) and Last-Modified; HEAD answers the Last-Modified
  * alone. The courseware is the lesson's: its document (files/lesson-ID.json, else one page with
  * the lesson's name), one playlist of its totalTime, the lesson's watermark image and the
- * user and lesson as the business data.
+ * user and lesson as the business data, with the offline expiry of the lesson's course.
  *
  * <p>barrages/v1/barrages/{id} (id: the courseware) with X-User-Sign: GET answers the stored
  * barrages as the list XML ({@code <i><d p="seconds,mode,fontSize,color,createdAt,0,userId,id">
@@ -230,6 +230,10 @@ final class Part6Routes implements StubServer.RouteGroup {
         JsonObject sign = new JsonObject();
         sign.addProperty("bizData", biz.toString());
         sign.addProperty("encrypt", false);
+        // offline rights end with the lesson's course (the end of its last day, in seconds)
+        JsonObject course = store.courseOfLesson(lesson.get("lessonId").getAsInt());
+        sign.addProperty("offlineExpired", String.valueOf(store.expiredDate(course).plusDays(1)
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
         JsonObject courseware = new JsonObject();
         courseware.addProperty("coursewareId", Long.parseLong(id));
         courseware.addProperty("content", content);
