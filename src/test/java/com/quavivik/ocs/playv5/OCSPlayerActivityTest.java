@@ -313,6 +313,27 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
+    public void eachOfAPagesTwoOralElementsIsScored() throws Exception {
+        server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Say both")
+                .replace("</layer>", "<element id=\"o1\" type=\"oralControl\" text=\"Hello\" x=\"100\" y=\"300\""
+                        + " width=\"300\" height=\"80\"/><element id=\"o2\" type=\"oralControl\" text=\"Goodbye\""
+                        + " x=\"100\" y=\"500\" width=\"300\" height=\"80\"/></layer>").getBytes(UTF_8));
+        View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
+        EleEvaluate first = find(lesson, EleEvaluate.class);
+        ViewGroup parent = (ViewGroup) first.getParent();
+        EleEvaluate second = (EleEvaluate) parent.getChildAt(parent.indexOfChild(first) + 1);
+        answerAloud(first);
+        playUntil(() -> find(lesson, OCSEvaluateResultView.class) != null);
+        find(lesson, OCSEvaluateResultView.class).findViewById(R.id.imv_close).performClick();
+
+        // the second, told after the first's score: recorded, stopped, uploaded and scored
+        answerAloud(second);
+        playUntil(() -> second.getEvaluationData() != null);
+        assertFalse(second.isRecording());
+        assertNotNull(second.getEvaluationData());
+    }
+
+    @Test
     public void closingTheOralResultShowsItsScoreOnTheElement() throws Exception {
         View lesson = openFromOutline(null).get().findViewById(R.id.ocsplayer_view);
         EleEvaluate oral = find(lesson, EleEvaluate.class);

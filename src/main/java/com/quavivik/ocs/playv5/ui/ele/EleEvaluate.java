@@ -573,8 +573,9 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 					break;
 				case 8: // make sure the record listener is attached
 					BarrageManager.RecordListener callback = BarrageManager.getInstance().getRecordListener();
-					// The listener is replaced when it is missing or belongs to another element.
-					if (callback == null || callback != recordCallback) {
+					// The listener is replaced when it is missing or belongs to another element
+					// that no longer holds the recorder: one recording now keeps its listener.
+					if (callback == null || callback != recordCallback && !BarrageManager.getInstance().isRecorderActive()) {
 						BarrageManager.getInstance().setRecordListener(recordCallback);
 					}
 					break;
