@@ -152,6 +152,12 @@ public class DownloadTask
         @Override
         public void onFailure(Request request, IOException e)
         {
+            // A cancelled task's request fails as cancel drops it: the task has left the
+            // scheduler, and its pause is no failure.
+            if (cancelled)
+            {
+                return;
+            }
             if (e != null)
             {
                 notifyError(taskId,
@@ -282,12 +288,16 @@ public class DownloadTask
             }
             catch (Exception e)
             {
-                // Any exception reports errorCode 3 with the HTTP code. The finally block still
-                // sends paused, so listeners get error and then paused.
-                notifyError(taskId,
-                        response.code(),
-                        3,
-                        e.getMessage());
+                // Any exception but that of a cancelled task's dropped request reports errorCode 3
+                // with the HTTP code. The finally block still sends paused, so listeners get error
+                // and then paused.
+                if (!cancelled)
+                {
+                    notifyError(taskId,
+                            response.code(),
+                            3,
+                            e.getMessage());
+                }
                 e.printStackTrace();
             }
             finally
@@ -437,12 +447,13 @@ public class DownloadTask
     }
     
     /**
-     * Only sets the flag. A running loop stops at its next check, and a response that arrives
-     * later stops at its first check.
+     * Sets the flag and drops the request: a running loop stops at its next check, and a request
+     * still waiting for its response no longer holds one of the client's connections to the host.
      */
     public void cancel()
     {
         cancelled = true;
+        downloader.cancel();
     }
     
     // 开始下载操作

@@ -308,6 +308,38 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
+    public void aPausedLessonsRequestLeavesTheHostToTheNext() throws Exception {
+        manager.setMaxTasks(1);
+        // A host on this machine that never answers: the client keeps at most five requests to one host.
+        java.util.List<String> accepted = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.Socket socket = silent.accept();
+                        accepted.add(new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine());
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            accepting.start();
+            String host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            OCSDownloadInfo[] lessons = new OCSDownloadInfo[6];
+            for (int i = 0; i < lessons.length; i++) {
+                lessons[i] = lesson(50 + i, host + "lesson" + (50 + i) + ".zip");
+            }
+            manager.downloadBatch((code, infos) -> true, lessons);
+            // each lesson is paused once its request reaches the host; the next one's then does
+            for (int i = 0; i < lessons.length; i++) {
+                int requests = i + 1;
+                waitOnMain(() -> accepted.size() == requests);
+                assertTrue(accepted.toString(), accepted.get(i).contains("lesson" + (50 + i) + ".zip"));
+                manager.pause(awaitRow(50 + i, 190, 192).getId());
+            }
+        }
+    }
+
+    @Test
     public void aRunningLessonsStatusIsReportedWithTheNetwork() throws Exception {
         java.util.List<Object[]> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
         Analytics.getInstance().setEventTracker((EventTracker) java.lang.reflect.Proxy.newProxyInstance(
