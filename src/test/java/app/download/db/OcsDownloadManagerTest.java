@@ -421,6 +421,26 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
+    public void aSliceWithAWrongChecksumFailsItsLessonAndTheNextOneDownloads() throws Exception {
+        manager.setNetworkSwitchEnabled(true); // the slices' checksums are checked
+        server.store().putFile("media/dl/s20/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/s21/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/lesson20.idx", "text/plain",
+                (base + "media/dl/s20/a.ts,1000,0123456789abcdef0123456789abcdef\n").getBytes(StandardCharsets.UTF_8));
+        server.store().putFile("media/dl/lesson21.idx", "text/plain", // the same bytes, with their right checksum
+                (base + "media/dl/s21/a.ts,1000,ede3d3b685b4e137ba4cb2521329a75e\n").getBytes(StandardCharsets.UTF_8));
+        OCSDownloadInfo wrong = lesson(20, base + "media/dl/lesson20.idx");
+        wrong.setSliceDownload(true);
+        OCSDownloadInfo right = lesson(21, base + "media/dl/lesson21.idx");
+        right.setSliceDownload(true);
+
+        manager.downloadBatch((code, infos) -> true, wrong, right);
+
+        assertEquals(14, awaitRow(20, 196).getErrorCode());
+        awaitRow(21, DownloadStatus.STATUS_COMPLETED);
+    }
+
+    @Test
     public void aLicensedUsersLessonIsDecodedAndCompletes() throws Exception {
         manager.changeUser("42", "sign-42");
         // the user's licence names the lesson (the trunk SDK keeps it under the app's files)
