@@ -341,6 +341,38 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
+    public void aPausedLessonsRequestLeavesTheHostToTheNext() throws Exception {
+        manager.setMaxTasks(1);
+        // A host on this machine that never answers: the client keeps at most five requests to one host.
+        java.util.List<String> accepted = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.Socket socket = silent.accept();
+                        accepted.add(new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine());
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            accepting.start();
+            String host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            OCSDownloadInfo[] lessons = new OCSDownloadInfo[6];
+            for (int i = 0; i < lessons.length; i++) {
+                lessons[i] = lesson(50 + i, host + "lesson" + (50 + i) + ".zip");
+            }
+            manager.downloadBatch((code, infos) -> true, lessons);
+            // each lesson is paused once its request reaches the host; the next one's then does
+            for (int i = 0; i < lessons.length; i++) {
+                int requests = i + 1;
+                waitOnMain(() -> accepted.size() == requests);
+                assertTrue(accepted.toString(), accepted.get(i).contains("lesson" + (50 + i) + ".zip"));
+                manager.pause(awaitRow(50 + i, 190, 192).getId());
+            }
+        }
+    }
+
+    @Test
     public void aRunningLessonsStatusIsReportedWithTheNetwork() throws Exception {
         java.util.List<Object[]> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
         Analytics.getInstance().setEventTracker((EventTracker) java.lang.reflect.Proxy.newProxyInstance(
@@ -385,6 +417,26 @@ public class OcsDownloadManagerTest {
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(row.getFilePath()).toPath())) {
             assertEquals(3000, files.map(java.nio.file.Path::toFile).filter(File::isFile).mapToLong(File::length).sum());
         }
+    }
+
+    @Test
+    public void aSliceWithAWrongChecksumFailsItsLessonAndTheNextOneDownloads() throws Exception {
+        manager.setNetworkSwitchEnabled(true); // the slices' checksums are checked
+        server.store().putFile("media/dl/s20/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/s21/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/lesson20.idx", "text/plain",
+                (base + "media/dl/s20/a.ts,1000,0123456789abcdef0123456789abcdef\n").getBytes(StandardCharsets.UTF_8));
+        server.store().putFile("media/dl/lesson21.idx", "text/plain", // the same bytes, with their right checksum
+                (base + "media/dl/s21/a.ts,1000,ede3d3b685b4e137ba4cb2521329a75e\n").getBytes(StandardCharsets.UTF_8));
+        OCSDownloadInfo wrong = lesson(20, base + "media/dl/lesson20.idx");
+        wrong.setSliceDownload(true);
+        OCSDownloadInfo right = lesson(21, base + "media/dl/lesson21.idx");
+        right.setSliceDownload(true);
+
+        manager.downloadBatch((code, infos) -> true, wrong, right);
+
+        assertEquals(14, awaitRow(20, 196).getErrorCode());
+        awaitRow(21, DownloadStatus.STATUS_COMPLETED);
     }
 
     @Test
