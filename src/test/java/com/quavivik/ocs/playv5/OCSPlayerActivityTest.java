@@ -313,7 +313,7 @@ public class OCSPlayerActivityTest {
     @Test
     public void eachOfAPagesTwoOralElementsIsScored() throws Exception {
         // another user, whose copy of the courseware (its cache is the user's) none of the other tests made
-        signIn("lee", "lee-pass");
+        Session.signIn("lee", "lee-pass");
         server.store().putFile("files/lesson-500001.json", "application/xml", OpenLesson.v5Lesson("", "Say both")
                 .replace("</layer>", "<element id=\"o1\" type=\"oralControl\" text=\"Hello\" x=\"100\" y=\"300\""
                         + " width=\"300\" height=\"80\"/><element id=\"o2\" type=\"oralControl\" text=\"Goodbye\""
