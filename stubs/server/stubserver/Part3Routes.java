@@ -34,7 +34,7 @@ final class Part3Routes implements StubServer.RouteGroup {
         // the web login page's sign-in: a club-auth cookie for the account (table "clubSessions")
         router.post("/pass/web/signin", req -> {
             JsonObject user = findAccount(req.store(), req.param("account"));
-            if (user == null || !user.get("password").getAsString().equals(req.param("password"))) {
+            if (user == null || !storedMd5(user).equals(md5(req.param("password")))) {
                 req.passFail(BAD_CREDENTIALS, "account or password wrong");
                 return;
             }

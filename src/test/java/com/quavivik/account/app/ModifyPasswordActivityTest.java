@@ -5,24 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mitalia.classx.Session;
 import com.quavivik.account.R;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.register.AccountStatusStore;
@@ -31,7 +37,7 @@ import app.account.AppStart;
 
 /**
  * Changing the login password: the length and weak-password rules, then the pass API's change
- * with the new tokens kept.
+ * with the new tokens kept; after logging out, the login page's sign-in takes the new one only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = AppStart.SANDBOX)
@@ -75,5 +81,17 @@ public class ModifyPasswordActivityTest {
         assertNotEquals(oldToken, AccountManager.getInstance().getAccessToken2());
         assertEquals("10001", start.server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
+
+        // the account centre's log-out, confirmed
+        ListView centreRows = centre.findViewById(R.id.my_account_listview);
+        for (int i = 0; i < centreRows.getAdapter().getCount(); i++) {
+            View logout = centreRows.getAdapter().getView(i, null, centreRows).findViewById(R.id.logout_bt);
+            if (logout != null) logout.performClick();
+        }
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertThrows(JSONException.class, () -> Session.webSignIn(start.base, "alice", "alice-pass"));
+        assertEquals(10001L, Session.signIn("alice", "alice-pass-2").getUserId());
     }
 }
