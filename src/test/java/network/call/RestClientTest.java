@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.cache.ObjectCache;
 import app.core.SdkConfig;
 import app.network.RetrofitHttpService;
+import app.session.UserManager;
 import com.mitalia.classx.network.restful.ClassXRequest;
 import com.mitalia.classx.network.restful.annotation.Body;
 import com.mitalia.classx.network.restful.annotation.CacheLoadStrategy;
@@ -182,6 +183,7 @@ public class RestClientTest {
     @Test
     public void savedResponseIsServedFromTheCacheWithoutTheNetwork() throws Exception {
         SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        UserManager.INSTANCE.init(RuntimeEnvironment.getApplication()); // the cache keys by the signed-in user
         answer = "{\"status\":0,\"data\":{\"name\":\"fresh\"}}";
         api.cached(ClassXRequest.CACHE_LOAD_NETWORK, true).execute();
         String key = null;

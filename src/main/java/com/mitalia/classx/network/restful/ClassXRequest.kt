@@ -1,5 +1,6 @@
 package com.mitalia.classx.network.restful
 
+import app.session.UserManager
 import com.google.gson.Gson
 import java.lang.reflect.Type
 
@@ -33,8 +34,9 @@ class ClassXRequest {
     /** 是否缓存结果 */
     fun c(): Boolean = cacheable
 
-    /** 缓存 key: 方法, 地址和参数 */
-    fun d(): String = "$httpMethod $url ${parameters ?: ""} ${bodyObject?.let { Gson().toJson(it) } ?: ""}"
+    /** 缓存 key: 方法, 地址, 参数和登录用户 (as MainActivity's tab cache keys it), so no user reads another's */
+    fun d(): String = "$httpMethod $url ${parameters ?: ""} ${bodyObject?.let { Gson().toJson(it) } ?: ""} " +
+        UserManager.getLoginTime() + UserManager.getUserId()
 
     /** 缓存读取策略, 0 为先读缓存 */
     fun e(): Int = cacheLoadStrategy
