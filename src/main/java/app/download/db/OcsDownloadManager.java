@@ -516,21 +516,19 @@ public class OcsDownloadManager extends DownloadController {
                     List<String> pausedSliceGroupIds = new ArrayList<>();
                     for (OCSDownloadInfo info : matchingInfos) {
                         info.setStatus(193);
-                        if (info.getDownloadId() > 0) {
-                            pausedSliceGroupIds.add(ArgFormatter.formatId(info.getDownloadId()));
-                        } else {
+                        // the slice group has the row's id, which the row is told (its download id) once the group runs
+                        pausedSliceGroupIds.add(ArgFormatter.formatId(info.getDownloadId() > 0 ? info.getDownloadId() : info.getId()));
+                        if (info.getDownloadId() <= 0) {
                             dispatchSingle(info);
                         }
                         Logger.d(LOG_TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(),
                                                                              info.getClassName(), info.getLessonName()));
                     }
-                    if (pausedSliceGroupIds.size() > 0) {
-                        DbQuery query2 = DownloadDao.buildGroupIdsSelection(pausedSliceGroupIds);
-                        SliceDownloadManager.getInstance().dispatchGroups(query2);
-                    } else {
-                        log("pause removeTask");
-                        removeTaskArray(matchingInfos);
-                    }
+                    DbQuery query2 = DownloadDao.buildGroupIdsSelection(pausedSliceGroupIds);
+                    SliceDownloadManager.getInstance().dispatchGroups(query2);
+                    // out of the queue now: a scheduleTask before their group's report would resume the last one's group
+                    log("pause removeTask");
+                    removeTaskArray(matchingInfos);
                 }
                 if (callback != null) {
                     callback.onResult(matchingInfos);

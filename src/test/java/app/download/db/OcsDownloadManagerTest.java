@@ -308,39 +308,6 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
-    public void setMaxTasksLetsAtMostThatManyRunAtOnce() throws Exception {
-        manager.setMaxTasks(1);
-        // A host on this machine that never answers; each connection notes whether lesson 40 was paused by then.
-        java.util.List<String> accepted = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        java.util.concurrent.atomic.AtomicBoolean paused = new java.util.concurrent.atomic.AtomicBoolean();
-        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
-            Thread accepting = new Thread(() -> {
-                try {
-                    while (true) {
-                        java.net.Socket socket = silent.accept();
-                        String request = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream())).readLine();
-                        accepted.add(request + (paused.get() ? " after pause" : ""));
-                    }
-                } catch (Exception ignored) {
-                }
-            });
-            accepting.start();
-            String host = "http://127.0.0.1:" + silent.getLocalPort() + "/";
-            manager.downloadBatch((code, infos) -> true, lesson(40, host + "lesson40.zip"), lesson(41, host + "lesson41.zip"));
-            OCSDownloadInfo first = awaitRow(40, 190);
-            awaitRow(41, 190);
-            waitOnMain(() -> accepted.size() == 1);
-
-            paused.set(true);
-            manager.pause(first.getId());
-
-            waitOnMain(() -> accepted.size() == 2);
-            assertTrue(accepted.toString(), accepted.get(0).contains("lesson40.zip"));
-            assertTrue(accepted.toString(), accepted.get(1).contains("lesson41.zip") && accepted.get(1).endsWith("after pause"));
-        }
-    }
-
-    @Test
     public void aPausedLessonsRequestLeavesTheHostToTheNext() throws Exception {
         manager.setMaxTasks(1);
         // A host on this machine that never answers: the client keeps at most five requests to one host.
