@@ -444,25 +444,23 @@ public class OcsDownloadManager extends DownloadController {
             List<String> pausedSliceGroupIds = new ArrayList<>();
             for (OCSDownloadInfo info : existingInfos) {
                 info.setStatus(193);
-                if (info.getDownloadId() > 0) {
-                    pausedSliceGroupIds.add(ArgFormatter.formatId(info.getDownloadId()));
-                } else {
+                // the slice group has the row's id, which the row is told (its download id) once the group runs
+                pausedSliceGroupIds.add(ArgFormatter.formatId(info.getDownloadId() > 0 ? info.getDownloadId() : info.getId()));
+                if (info.getDownloadId() <= 0) {
                     log("pasueEventSync notifyUpdateStatus");
                     dispatchSingle(info);
                 }
                 Logger.d(LOG_TAG, "pauseEvent ---- " + String.format("%d,%s,%s", info.getId(),
                                                                      info.getClassName(), info.getLessonName()));
             }
-            if (pausedSliceGroupIds.size() > 0) {
-                final DbQuery query2 = DownloadDao.buildGroupIdsSelection(pausedSliceGroupIds);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+            final DbQuery query2 = DownloadDao.buildGroupIdsSelection(pausedSliceGroupIds);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
 
-                        SliceDownloadManager.getInstance().dispatchGroups(query2);
-                    }
-                });
-            }
+                    SliceDownloadManager.getInstance().dispatchGroups(query2);
+                }
+            });
         }
     }
 
