@@ -64,15 +64,23 @@ public class NetworkCheck {
             // Ping exits with 0 only when a reply arrives. -w 100 lets each ping run for up to 100
             // seconds.
             if (null != ipProcess) {
-                int status = ipProcess.waitFor();
-                networkCheck.setInternetReachable(status == 0);
+                try {
+                    int status = ipProcess.waitFor();
+                    networkCheck.setInternetReachable(status == 0);
+                } finally {
+                    ipProcess.destroy();
+                }
             }
 
             // 检查域名可达性
             Process packageProcess = Runtime.getRuntime().exec("ping -c 1 -w 100 " + (serverHost != null ? serverHost : PASSPORT_HOST));
             if (null != packageProcess) {
-                int status = packageProcess.waitFor();
-                networkCheck.setHostReachable(status == 0);
+                try {
+                    int status = packageProcess.waitFor();
+                    networkCheck.setHostReachable(status == 0);
+                } finally {
+                    packageProcess.destroy();
+                }
             }
 
             // 拉取外网IP
