@@ -267,10 +267,12 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                     infoMap.put("http_message", httpMessage);
                     infoMap.put("request_code", String.valueOf(response != null ? response.getCode() : "-1"));
                     infoMap.put("request_message", response != null ? response.getMessage() : "");
-                    infoMap.put("cookie", credential.getCookie());
+                    infoMap.put("cookie", TextUtils.isEmpty(credential.getCookie()) ? "" : "***");
                     infoMap.put("network_time", String.valueOf(networkTime));
                     if (requestParams != null) {
-                        infoMap.putAll(requestParams);
+                        for (Map.Entry<String, String> header : requestParams.entrySet()) {
+                            infoMap.put(header.getKey(), header.getKey().startsWith("ClubAuth") ? "***" : header.getValue());
+                        }
                     }
                     StringBuilder sb = new StringBuilder();
                     Set<String> set = infoMap.keySet();
@@ -296,7 +298,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                 super.onFailure(response, httpCode);
                 String msg = "requestUserInfoByAuthCookie fail:" + httpCode;
                 Logger.error(msg);
-                String errorMsg = response.getMessage();
+                String errorMsg = response != null ? response.getMessage() : "";
                 reportFailure(httpCode, response, getApiRequest().getHeaders(), System.currentTimeMillis(), errorMsg);
                 fetchUserInfo(response != null ? response.getMessage() : "", callbackId);
                 if (!requestUrl[0].contains("pass-cdn")) {
@@ -391,8 +393,8 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     @JavascriptInterface
     public void account_getBIRegisterSource(String jsParams, String callbackId) {
         JsonObject transData = new GsonBuilder().create().fromJson(jsParams, JsonObject.class);
-        JsonElement url = transData.get("url");
-        String from = url.getAsString();
+        JsonElement url = transData != null ? transData.get("url") : null;
+        String from = url != null && !url.isJsonNull() ? url.getAsString() : "";
         BiRegisterSource source = new BiRegisterSource.BiRegisterSourceBuilder()
                 .setPageUrl(TextUtils.isEmpty(from) ? "" : from)
                 .setExtJson(jsParams)
@@ -617,9 +619,11 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             String result = "{";
             Set<String> keySet = apolloMap.keySet();
             for (String key : keySet) {
-                result = result.concat(String.format("\"%s\":\"%s\",", key, apolloMap.get(key)));
+                result = result.concat(JSONObject.quote(key) + ":" + JSONObject.quote(apolloMap.get(key)) + ",");
             }
-            result = result.substring(0, result.length() - 1);
+            if (result.endsWith(",")) {
+                result = result.substring(0, result.length() - 1);
+            }
             result = result + "}";
             result = String.format("{\"message\": \"请求成功\", \"status\": 0, \"data\":%s}", result);
             JsBridge.callJSMethod(mJSCallback, callbackId, result);
