@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleWebBrowserLifeCycleCallback {
 
     /**
-     * Set once state is saved and never cleared; onWebDestroy then keeps the shared login manager.
+     * Set when state is saved and cleared on resume; while set, onWebDestroy keeps the shared login manager.
      */
     private boolean stateSaved;
 
@@ -96,6 +96,7 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
     @Override
     public void onWebResume(Context context, X5HJWebView hjWebView) {
         super.onWebResume(context, hjWebView);
+        stateSaved = false;
         WebPageTracker.getInstance().onResume();
     }
 
@@ -127,8 +128,8 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
             if (isLoginAction(params)) {
                 BiEvent event = new BiEvent();
                 event.setNodeName("usernameFromJSSDK");
-                // The whole params object is the payload; there is no response yet, hence null.
-                event.setNetworkTransferData(GsonUtils.optToJsonString(params));
+                // Only the request URL is recorded; there is no response yet, hence null.
+                event.setURL(params.getHost() + params.getPath());
                 BiEventCache.getInstance().addEvent(event, null);
             }
 
