@@ -603,8 +603,8 @@ public class RegisterPhoneDialog extends Dialog {
             return false;
         }
 
-        if (audioTimer == null) {
-            // The timer is created once with whatever time remains and is reused for later sends.
+        if (audioTimer == null || audioRemainingMillis == audioTotalMillis) {
+            // A new timer is created with whatever time remains whenever no countdown is running.
             audioTimer = new AudioCountDownTimer(audioRemainingMillis);
         }
 
@@ -743,7 +743,7 @@ public class RegisterPhoneDialog extends Dialog {
                     allowIgnore = Boolean.valueOf(isIgnorable);
 
                     String shouldShowString = ((HJKitConfigAssembledResourceModel) model).getConfig(SHOULD_SHOW_KEY);
-                    if (!TextUtils.isEmpty(isIgnorable)) {
+                    if (!TextUtils.isEmpty(shouldShowString)) {
                         shouldShowString = shouldShowString.trim();
                     }
                     shouldShow = Boolean.valueOf(shouldShowString);
@@ -1152,8 +1152,8 @@ public class RegisterPhoneDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (s.length() >= 0) {
-                    LAST_CODE_INPUT = s.toString();
+                LAST_CODE_INPUT = s.toString();
+                if (s.length() > 0) {
                     // New captcha text re-enables the SMS button only while no SMS countdown is
                     // running.
                     if (RegisterPhoneDialog.this.smsRemainingMillis == RegisterPhoneDialog.this.smsTotalMillis) {
@@ -1193,7 +1193,7 @@ public class RegisterPhoneDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 0) {
+                if (s.length() > 0) {
                     bindButton.setEnabled(true);
                     bindButton.setTextColor(Color.WHITE);
 

@@ -3,6 +3,7 @@ package account.register.phone;
 import static app.account.AppStart.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +96,10 @@ public class RegisterPhoneDialogTest {
     public void aWrongCaptchaSendsNoSmsThenTheCodeReadOffItsPictureAndSmsCodeBindThePhone() throws Exception {
         type(R.id.et_phone_number, PHONE);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mask_image).getVisibility());
+        // a code typed and then cleared leaves the bind button off
+        type(R.id.et_mask_code, "123456");
+        type(R.id.et_mask_code, "");
+        assertFalse(dialog.findViewById(R.id.dialog_bind_phone).isEnabled());
         type(R.id.et_mask_image, "WRONG");
         dialog.findViewById(R.id.btn_get_sms).performClick();
         waitFor(() -> pass.app.getString(R.string.mask_code_error).equals(ShadowToast.getTextOfLatestToast()));
