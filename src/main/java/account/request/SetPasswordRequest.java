@@ -53,7 +53,7 @@ public class SetPasswordRequest implements BaseRequest, MappableRequest {
     public String toString() {
         return new StringBuffer().append("SetPasswordRequest{")
                 .append("accessToken='").append(accessToken).append('\'')
-                .append(", origin-password='").append(password).append('\'')
+                .append(", origin-password='").append(password == null ? "null" : "***").append('\'')
                 .append(", password='").append(PasswordCipher.encrypt(password)).append('\'')
                 .append('}').toString();
     }
