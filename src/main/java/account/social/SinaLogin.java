@@ -46,6 +46,8 @@ public class SinaLogin extends SocialLogin {
                     if (listener != null) {
                         listener.onSuccess(info);
                     }
+                } else if (listener != null) {
+                    listener.onFail("invalid session");
                 }
             }
 
