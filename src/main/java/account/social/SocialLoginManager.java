@@ -168,7 +168,7 @@ public class SocialLoginManager {
                                 ToastUtils2.showErrorToast(activity, data.getMessage());
                             }
                         }
-                        event.addParam("result", "success").sendEvent();
+                        event.addParam("result", data.getCode() == 0 ? "success" : "fail").sendEvent();
                     }
 
                     @Override
