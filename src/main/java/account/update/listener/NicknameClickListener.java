@@ -74,7 +74,8 @@ public class NicknameClickListener extends ClickListenerFactory.ActivityClickLis
                 public void onSuccessResult(NestedResponse result) {
                     // The cached nickname is updated only when the server marks the nickname
                     // status successful. RESULT_OK then tells the caller a change was made.
-                    if (result.getData().getNickNameStatus().isSuccess()) {
+                    if (result.getData() != null && result.getData().getNickNameStatus() != null
+                            && result.getData().getNickNameStatus().isSuccess()) {
                         ToastUtils2.show(activity, "更名成功");
                         AccountManager.getInstance().getUserInfo().setNickName(nickname);
                         activity.setResult(Activity.RESULT_OK);
