@@ -3,6 +3,7 @@ package analytics.payload;
 import android.Manifest;
 import android.content.Context;
 import android.telephony.NeighboringCellInfo;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -35,10 +36,14 @@ public class CellInfo {
 		    String imsi = DeviceDataProvider.forModule("bi").getImsi(context);
             // An IMSI shorter than 4 characters leaves mcc and mnc null.
             if (imsi.length() >= 4) {
-                // The first three characters go to mcc and all the rest to mnc, so a 15-digit IMSI
-                // yields a 3-digit mcc and a 12-digit mnc.
+                // The first three characters go to mcc and the network code that follows them goes
+                // to mnc, so a 15-digit IMSI yields a 3-digit mcc and a 2- or 3-digit mnc.
                 cellInfo.setMcc(imsi.substring(0, 3));
-                cellInfo.setMnc(imsi.substring(3));
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String operator = tm != null ? tm.getSimOperator() : null;
+                if (operator != null && operator.length() > 3 && imsi.startsWith(operator)) {
+                    cellInfo.setMnc(operator.substring(3));
+                }
             }
             
             CellLocationInfo ci = DeviceDataProvider.forModule("bi").getCellInfo(context);
