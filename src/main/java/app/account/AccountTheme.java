@@ -96,7 +96,7 @@ public class AccountTheme
                 }
                 else if (R.styleable.AccountModuleTheme_user_protocol_url == index)
                 {
-                    userProtocolUrl = typedArray.getString(i);
+                    userProtocolUrl = typedArray.getString(index);
                 }
                 else if (R.styleable.AccountModuleTheme_icon_password_hide == index)
                 {
