@@ -358,6 +358,10 @@ public final class LoginConfig implements Serializable
             this.userDomain = config.mUserDomain;
             this.businessDomain = config.mBusinessDomain;
             this.showSavePwd = config.mShowSavePwd;
+            this.statusBarColor = config.mStatusBarColor;
+            this.statusBarDarkMode = config.mIsSetStatusBarDarkMode;
+            this.navigationBarColor = config.mNavigationBarColor;
+            this.navigationBarDarkMode = config.mIsSetNavigationBarDarkMode;
             this.x5Enable = config.mIsX5Enable;
 
             // Reference assignment, so entries added through putExtra on this builder land in the
