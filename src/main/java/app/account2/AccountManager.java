@@ -157,6 +157,7 @@ public abstract class AccountManager<USERINFO extends UserInfo> {
      */
     public void updateUserInfo(USERINFO userInfo) {
         USERINFO preUserInfo = this.userInfo;
+        this.userInfo = userInfo;
         onUserInfoChanged(preUserInfo, userInfo);
 
         for (AccountListener<USERINFO> listener : listeners) {
