@@ -18,7 +18,8 @@ public abstract class DropDownListAdapter<T> extends BaseListAdapter<T> {
     }
 
     public View newDropDownView(LayoutInflater inflater, int position, ViewGroup parent) {
-        return onNewItemView(inflater, parent);
+        View view = onNewItemView(inflater, position, parent);
+        return view != null ? view : onNewItemView(inflater, parent);
     }
 
     public void bindDropDownView(T data, int position, View dropDownView, ViewGroup parent) {
