@@ -151,9 +151,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
     }
 
     /**
-     * An id already pending is dropped from this batch and also removed from pendingIds; any other
+     * An id already pending is dropped from this batch and stays in pendingIds; any other
      * id is claimed. It walks backwards so removals don't shift unvisited indices. Example:
-     * pending {5}, logs [4,5] gives [4], and pending becomes {4}.
+     * pending {5}, logs [4,5] gives [4], and pending becomes {5,4}.
      */
     private synchronized CopyOnWriteArrayList<LogRecord> claimEntries(CopyOnWriteArrayList<LogRecord> logs) {
         if (logs == null) {
@@ -161,7 +161,7 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
         }
 
         for (int i = logs.size() - 1; i >= 0; i--) {
-            if (pendingIds.remove(logs.get(i).getId())) {
+            if (pendingIds.contains(logs.get(i).getId())) {
                 logs.remove(i);
             } else {
                 LogRecord entry = logs.get(i);
@@ -213,6 +213,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
                 store.deleteUploaded();
                 // 找出前1条数,以便根据前一条的appkey获取批量文件
                 CopyOnWriteArrayList<LogRecord> topEntries = store.queryPendingLogs(1);
+                if (topEntries == null || topEntries.isEmpty()) {
+                    return null;
+                }
                 if (topEntries != null && topEntries.size() > 0) {
                     LogRecord topEntry = topEntries.get(0);
                     String appKey = getAppKeyOf(topEntry);
@@ -236,8 +239,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
             @Override
             public void onPostExecuteForeground(CopyOnWriteArrayList<LogRecord> dbEvents) {
 
-                // Returns without calling continueNextTask, so uploading remains true.
+                // Clears uploading without calling continueNextTask, so later events can schedule again.
                 if (dbEvents == null || dbEvents.isEmpty()) {
+                    uploading.set(false);
                     return;
                 }
 
@@ -292,7 +296,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
         int result = store.updateStatusBatch(LogRecord.UploadStatus.UPLOADED, array);
         if (result == -1) {
             for (long l : array) {
-                uploadedIds.add(l);
+                if (!uploadedIds.contains(l)) {
+                    uploadedIds.add(l);
+                }
             }
         } else {
             for (long l : array) {
