@@ -41,6 +41,7 @@ public class LoadingDialog {
 
     public void show(Context context) {
         try {
+            hide();
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.js_loading_dialog);
             dialog.show();
@@ -51,6 +52,7 @@ public class LoadingDialog {
     }
 
     public void showCancelable(Context context, boolean isCanceledOnTouchOutside) {
+        hide();
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.js_loading_dialog);
         dialog.setCancelable(isCanceledOnTouchOutside);
