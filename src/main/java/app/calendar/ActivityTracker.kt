@@ -106,12 +106,12 @@ class ActivityTracker private constructor() {
 
         if (!onlyAlive) return activity
 
-        // Drop dead references and fall back to the most recent activity
+        // Drop dead references and fall back to the entry created just before it
         if (activity == null || activity.isFinishing || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed)) {
             activityRefs.remove(ref)
-            // Each retry removes one entry, so the recursion ends and returns null once the list
-            // is empty.
-            return getActivity(onlyAlive)
+            // Each retry removes one entry and moves one position back, so the recursion ends and
+            // returns null once no earlier entry is left.
+            return if (index - 1 < 0) null else getActivity(onlyAlive, index - 1)
         }
         return activity
     }
