@@ -95,7 +95,7 @@ object DateUtils {
                 val targetDate = dateFormat.parse(time)
                 val todayDate = dateFormat.parse(dateFormat.format(now))
                 val diffTime = targetDate.time - todayDate.time
-                diffDays = (diffTime / (1000 * 60 * 60 * 24)).toInt()
+                diffDays = Math.round(diffTime / (1000.0 * 60 * 60 * 24)).toInt()
             }
         } catch (e: Exception) {
             e.printStackTrace()
