@@ -9,7 +9,10 @@ val Calendar.hour24: Int
     inline get() = get(Calendar.HOUR_OF_DAY)
 
 val Calendar.isToday: Boolean
-    inline get() = get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+    inline get() = Calendar.getInstance().let { now ->
+        get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
+            get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
+    }
 
 val Calendar.minute2: Int
     inline get() = get(Calendar.MINUTE)
