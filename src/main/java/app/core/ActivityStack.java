@@ -33,8 +33,11 @@ public class ActivityStack {
 
     public void popActivity(Activity activity) {
         Logger.log(TAG, "onDestoryActivity = ");
-        if (!activityStack.isEmpty()) {
-            activityStack.pop();
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            if (activityStack.get(i).get() == activity) {
+                activityStack.remove(i);
+                break;
+            }
         }
     }
 
