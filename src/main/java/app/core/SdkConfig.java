@@ -32,7 +32,7 @@ public final class SdkConfig {
 
     private static final int DEVICE_ID_REQUEST = 23;
 
-    private static SdkConfig instance;
+    private static volatile SdkConfig instance;
 
     private Environment2 env;
     private Application application;
@@ -77,7 +77,7 @@ public final class SdkConfig {
 
                     if (getApplication().getPackageName().equals(pkgName)) {
                         mode = Environment2.Mode.valueOf(modeCode);
-                        if (env.getCode() != envCode) {
+                        if (getEnv().getCode() != envCode) {
                             env = Environment2.valueOf(envCode);
 
                             if (envListener != null) {
