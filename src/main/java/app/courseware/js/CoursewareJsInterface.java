@@ -120,7 +120,7 @@ public class CoursewareJsInterface extends JsBridge {
         File snapshotFile = new File(coursewareSnapshotPath);
         // Without the snapshot file, code -9999 is sent and no upload starts.
         if(!snapshotFile.exists()) {
-            invokeCallback(-9999, "cannot find file !", callbackSuccess);
+            invokeCallback(-9999, "cannot find file !", callbackFailure);
             return;
         }
 

@@ -261,8 +261,8 @@ public class OCSPlayerActivityTest {
         assertEquals(SatisfactionApi.STATUS_EVALUATED, SatisfactionApi.getEvaluateStatus("10001", "0", "42"));
         page.ocs_getCoursewareStateInfo("{}", "onState"); // the page asks where the lesson is
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onState',{\"pageIndex\":1,"));
-        page.ocs_uploadCoursewareSnapshot("{\"success\":\"onShot\"}", ""); // no snapshot taken
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onShot',{\"status\":-9999,"));
+        page.ocs_uploadCoursewareSnapshot("{\"success\":\"onShot\",\"failure\":\"onShotFailed\"}", ""); // no snapshot taken
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("'onShotFailed',{\"status\":-9999,"));
         // the snapshot the player's capture leaves (its feedback button shows only with
         // PlayerOptions' feedback flag, which nothing sets): uploaded to the editor host
         File shot = new File(CoursewareDirs.getSnapshotDir(), "courseware_screenshot.jpg");
