@@ -67,7 +67,7 @@ object DeepLinkRouter {
 
             // Turn the custom scheme into an https link
             if (!urlString.startsWith("https")) {
-                urlString = urlString.replace("classx", "https")
+                urlString = urlString.replaceFirst(Regex("^classx"), "https")
             }
 
             val bundle = Bundle().apply { putString("url", urlString) }
