@@ -178,6 +178,10 @@ class AddTeacherDialog(context: Context, url: String) : Dialog(context) {
             fos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                fos?.close()
+            } catch (ignored: Exception) {
+            }
             return null
         }
         // file is always assigned here, because every failure returns from the catch block.
