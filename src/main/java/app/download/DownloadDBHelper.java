@@ -207,17 +207,18 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 SQLiteDatabase database = getWritableDatabase();
                 // One transaction for the whole batch, so the rows are committed together.
                 database.beginTransaction();
-
-                for (DownloadInfo task : tasks) {
-                    long ts = System.currentTimeMillis();
-                    task.setTimestamp(ts);
-                    task.setModifyTime(ts);
-                    long id = database.insert(TABLE_NAME, null, toContentValues(task));
-                    task.setId(id);
+                try {
+                    for (DownloadInfo task : tasks) {
+                        long ts = System.currentTimeMillis();
+                        task.setTimestamp(ts);
+                        task.setModifyTime(ts);
+                        long id = database.insert(TABLE_NAME, null, toContentValues(task));
+                        task.setId(id);
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-
-                database.setTransactionSuccessful();
-                database.endTransaction();
                 return tasks;
             }
         }
@@ -366,15 +367,16 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-
-                for (ContentValues value : values) {
-                    // Each entry must hold _id; an id with no matching row adds 0 to the count.
-                    long id = value.getAsLong("_id");
-                    affected += database.update(TABLE_NAME, value, "_id=?", new String[]{ArgFormatter.formatLong(id)});
+                try {
+                    for (ContentValues value : values) {
+                        // Each entry must hold _id; an id with no matching row adds 0 to the count.
+                        long id = value.getAsLong("_id");
+                        affected += database.update(TABLE_NAME, value, "_id=?", new String[]{ArgFormatter.formatLong(id)});
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }
 
@@ -387,15 +389,16 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
                 database.beginTransaction();
-
-                // Each task's own id selects its row; tasks without a stored row add 0.
-                for (DownloadInfo task : tasks) {
-                    ContentValues values = task.toContentValues();
-                    affected += database.update(TABLE_NAME, values, "_id=?", new String[]{ ArgFormatter.formatLong(task.getId()) });
+                try {
+                    // Each task's own id selects its row; tasks without a stored row add 0.
+                    for (DownloadInfo task : tasks) {
+                        ContentValues values = task.toContentValues();
+                        affected += database.update(TABLE_NAME, values, "_id=?", new String[]{ ArgFormatter.formatLong(task.getId()) });
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         }
 
@@ -454,12 +457,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
             database.beginTransaction();
 
             int affected = 0;
-            for (long id : taskIds) {
-                affected += database.delete(TABLE_NAME, "_id=?", new String[] { ArgFormatter.formatLong(id) });
+            try {
+                for (long id : taskIds) {
+                    affected += database.delete(TABLE_NAME, "_id=?", new String[] { ArgFormatter.formatLong(id) });
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
-
-            database.setTransactionSuccessful();
-            database.endTransaction();
 
             return affected;
         }
@@ -507,10 +512,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        // Only a handle kept from onCreate is closed here.
+        // A handle kept from onCreate is closed here, and then the helper's own connection.
         if (database != null) {
             database.close();
         }
+        super.close();
     }
 
     /**
