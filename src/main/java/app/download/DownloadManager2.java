@@ -105,8 +105,17 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
         }
 
         @Override
-        public void onFinished(long id, long progress, long total) {
-            onPaused(id, Math.max(progress, total), total);
+        public void onFinished(final long id, final long progress, final long total) {
+            dispatcher.post(() -> {
+                dbHelper.updateProgress(id, Math.max(progress, total), total);
+                DownloadInfo info = dbHelper.getTask(id);
+                if (info == null || info.getStatus() == STATUS_ERROR) {
+                    return;
+                }
+                dbHelper.updateStatus(id, STATUS_DONE);
+                info.setStatus(STATUS_DONE);
+                publish(info);
+            });
         }
     };
 
