@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps at most maxTasks downloads running and the rest waiting in FIFO order. A task leaves the
- * running list when it reports queued, paused or error. That report, or a finish, promotes the
+ * running list when it reports queued, paused, error or finished. That report promotes the
  * next waiting task.
  */
 public class DownloadScheduler
@@ -122,6 +122,8 @@ public class DownloadScheduler
             {
                 listener.onFinished(id, progress, total);
             }
+            
+            runningTasks.remove(findRunningTask(id));
             
             promoteNextTask();
         }
