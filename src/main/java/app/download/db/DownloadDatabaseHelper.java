@@ -185,12 +185,15 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             // All rows go in one transaction; ids are written back into the same objects in array
             // order.
             db.beginTransaction();
-            for (OCSDownloadInfo info : infos) {
-                long rowId = db.insert(TABLE_NAME, null, toContentValues(info));
-                info.setId(rowId);
+            try {
+                for (OCSDownloadInfo info : infos) {
+                    long rowId = db.insert(TABLE_NAME, null, toContentValues(info));
+                    info.setId(rowId);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             return infos;
         }
     }
@@ -213,14 +216,15 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         } else {
             synchronized (lock) {
                 SQLiteDatabase database = getWritableDatabase();
-                // Polls every 10 ms while the database reports a lock; an interrupt is printed and
-                // the wait goes on.
+                // Polls every 10 ms while the database reports a lock; an interrupt ends the wait
+                // and stays set on the thread.
                 while (database.isDbLockedByOtherThreads() ||
                         database.isDbLockedByCurrentThread()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
                 return 0 + database.update(TABLE_NAME, values, query.getSelection(), query.getSelectionArgs());
@@ -275,12 +279,15 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             int affect = 0;
-            for (ContentValues value : values) {
-                affect += db.update(TABLE_NAME, value, DownloadColumns.ID + "=?",
-                        new String[]{ArgFormatter.formatLong(value.getAsLong(DownloadColumns.ID))});
+            try {
+                for (ContentValues value : values) {
+                    affect += db.update(TABLE_NAME, value, DownloadColumns.ID + "=?",
+                            new String[]{ArgFormatter.formatLong(value.getAsLong(DownloadColumns.ID))});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             return affect;
         }
     }
@@ -295,11 +302,14 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             int affect = 0;
-            for (long id : ids) {
-                affect += db.delete(TABLE_NAME, DownloadColumns.ID + "=?", new String[]{ArgFormatter.formatLong(id)});
+            try {
+                for (long id : ids) {
+                    affect += db.delete(TABLE_NAME, DownloadColumns.ID + "=?", new String[]{ArgFormatter.formatLong(id)});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             return affect;
         }
     }
@@ -315,12 +325,15 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             int affect = 0;
-            for (OCSDownloadInfo info : infos) {
-                affect += db.update(TABLE_NAME, info.toContentValues(), DownloadColumns.ID + "=?",
-                        new String[]{ArgFormatter.formatLong(info.getId())});
+            try {
+                for (OCSDownloadInfo info : infos) {
+                    affect += db.update(TABLE_NAME, info.toContentValues(), DownloadColumns.ID + "=?",
+                            new String[]{ArgFormatter.formatLong(info.getId())});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             return affect;
         }
     }
