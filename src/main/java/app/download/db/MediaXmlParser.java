@@ -19,6 +19,7 @@ public class MediaXmlParser {
 
         XmlPullParser mParser = Xml.newPullParser();
         InputStream in = new FileInputStream(filePath);
+        try {
         mParser.setInput(in, "UTF-8");
 
         int eventType = mParser.getEventType();
@@ -41,7 +42,9 @@ public class MediaXmlParser {
             eventType = mParser.next();
         }
 
-        in.close();
+        } finally {
+            in.close();
+        }
 
         return mediaType;
     }
