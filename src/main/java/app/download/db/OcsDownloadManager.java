@@ -628,6 +628,7 @@ public class OcsDownloadManager extends DownloadController {
                     } else {
                         info.setStatus(196);
                         info.setErrorCode(status);
+                        database.updateInfo(info);
                         dispatchSingle(info);
                     }
                     return true;
@@ -665,7 +666,7 @@ public class OcsDownloadManager extends DownloadController {
                 e.printStackTrace();
             }
             String errorInfo = "url: " + info.getDownloadUrl() + " ,hostname: " + hostname + " ,downloadsize: " + info.getDownloadedSize() +
-                               " ,httpcode: " + info.getHttpCode() + " ,errorcode: " + info.getStatus();
+                               " ,httpcode: " + info.getHttpCode() + " ,errorcode: " + info.getErrorCode();
             OcsReporter.reportEventWithParams("ocs_download_error",
                                               new String[]{"lessonId", "ip",
                                                               "errorInfo"},
@@ -697,6 +698,7 @@ public class OcsDownloadManager extends DownloadController {
                         File indexFile = new File(FileUtils.getUnzipDir(matchingInfo.getFilePath()), INDEX_FILE_NAME);
                         File indexHJFile = new File(FileUtils.getUnzipDir(matchingInfo.getFilePath()), INDEX_HJMP3_FILE_NAME);
                         if (!indexFile.exists()) {
+                            setStatusAndSave(matchingInfo, 306, 12);
                             return;
                         }
                         int decodeCode = decodeFile(PlayerManager.getInstance().getContext(), currentUserId, currentUserSign, indexFile, indexHJFile, matchingInfo);
@@ -1003,6 +1005,7 @@ public class OcsDownloadManager extends DownloadController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            code = 12;
         }
         return code;
     }
@@ -1143,7 +1146,7 @@ public class OcsDownloadManager extends DownloadController {
     }
 
     private String buildKey(long id, long classId, long lessonId) {
-        return id + "_" + classId + "_" + lessonId;
+        return classId + "_" + lessonId;
     }
 
     private String buildSavePath(String prefix, OCSDownloadInfo downloadInfo) {
@@ -1209,25 +1212,32 @@ public class OcsDownloadManager extends DownloadController {
         return downloadDir;
     }
 
-    private void startTask(OCSDownloadInfo info) {
+    private void startTask(final OCSDownloadInfo info) {
         log("id = " + info.getId() + " start");
         if (info.getId() <= 0) {
             return;
         }
-        int nIndex = findTaskIndexByInfo(info);
-        OCSDownloadInfo matchingInfo = nIndex > -1 ? taskQueue.remove(nIndex) : info;
-        taskQueue.add(0, matchingInfo);
-        if (!activeTasks.isEmpty()) {
-            Set<Long> keyset = activeTasks.keySet();
-            Long[] data = new Long[keyset.size()];
-            keyset.toArray(data);
-            OCSDownloadInfo activeTask = activeTasks.get(data[0]);
-            log("id = " + info.getId() + " start........pauseSmartly");
-            pauseSmartly(activeTask);
-        } else {
+        AsyncTaskRunner.executeRunnable(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lock) {
+                    int nIndex = findTaskIndexByInfo(info);
+                    OCSDownloadInfo matchingInfo = nIndex > -1 ? taskQueue.remove(nIndex) : info;
+                    taskQueue.add(0, matchingInfo);
+                    if (!activeTasks.isEmpty()) {
+                        Set<Long> keyset = activeTasks.keySet();
+                        Long[] data = new Long[keyset.size()];
+                        keyset.toArray(data);
+                        OCSDownloadInfo activeTask = activeTasks.get(data[0]);
+                        log("id = " + info.getId() + " start........pauseSmartly");
+                        pauseSmartly(activeTask);
+                    } else {
 
-            scheduleTask();
-        }
+                        scheduleTask();
+                    }
+                }
+            }
+        });
     }
 
     void initializeOnce() {
