@@ -90,16 +90,17 @@ public class ZipUtils {
           }
           file.createNewFile();
           FileOutputStream fos = new FileOutputStream(file);
+          try {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int len;
 
-          byte[] buffer = new byte[BUFFER_SIZE];
-          int len;
-
-          while ((len = zipIn.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            fos.flush();
+            while ((len = zipIn.read(buffer)) != -1) {
+              fos.write(buffer, 0, len);
+              fos.flush();
+            }
+          } finally {
+            fos.close();
           }
-
-          fos.close();
         } else {
           // Drops the last character of the name, which for directory entries is the trailing
           // separator, before the folder is created.
