@@ -145,12 +145,18 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 		{
 			final SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
-			for (long downloadId : downloadIds)
+			try
 			{
-				count += db.delete(TABLE_DOWNLOAD, "_id=?", new String[]{ArgFormatter.format(downloadId)});
+				for (long downloadId : downloadIds)
+				{
+					count += db.delete(TABLE_DOWNLOAD, "_id=?", new String[]{ArgFormatter.format(downloadId)});
+				}
+				db.setTransactionSuccessful();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			finally
+			{
+				db.endTransaction();
+			}
 		}
 		return count;
 	}
@@ -226,13 +232,19 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 					long id;
 					SQLiteDatabase db = getWritableDatabase();
 					db.beginTransaction();
-					for (SliceDownloadInfo download : downloads)
+					try
 					{
-						id = db.insert(TABLE_DOWNLOAD, null, downloadToValues(download));
-						download.setId(id);
+						for (SliceDownloadInfo download : downloads)
+						{
+							id = db.insert(TABLE_DOWNLOAD, null, downloadToValues(download));
+							download.setId(id);
+						}
+						db.setTransactionSuccessful();
 					}
-					db.setTransactionSuccessful();
-					db.endTransaction();
+					finally
+					{
+						db.endTransaction();
+					}
 					return downloads;
 				}
 			}
@@ -337,8 +349,8 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * All updates run in one transaction. Returns the summed row count. An exception is swallowed
-	 * and the count so far is returned.
+	 * All updates run in one transaction. Returns the summed row count. An exception is swallowed,
+	 * nothing is committed and 0 is returned.
 	 */
 	public int updateDownloadInfos(SliceDownloadInfo... processInfos)
 	{
@@ -351,15 +363,22 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 				{
 					SQLiteDatabase db = getWritableDatabase();
 					db.beginTransaction();
-					for (SliceDownloadInfo download : processInfos)
+					try
 					{
-						affects += db.update(TABLE_DOWNLOAD, download.toContentValues(), "_id=?", new String[]{ArgFormatter.format(download.getId())});
+						for (SliceDownloadInfo download : processInfos)
+						{
+							affects += db.update(TABLE_DOWNLOAD, download.toContentValues(), "_id=?", new String[]{ArgFormatter.format(download.getId())});
+						}
+						db.setTransactionSuccessful();
 					}
-					db.setTransactionSuccessful();
-					db.endTransaction();
+					finally
+					{
+						db.endTransaction();
+					}
 				}
 				catch (Exception e)
 				{
+					affects = 0;
 				}
 			}
 		}
@@ -371,7 +390,11 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 		int affects = 0;
 		if (query == null)
 		{
-			affects = updateDownloadValues(values);
+			synchronized (lock)
+			{
+				SQLiteDatabase db = getWritableDatabase();
+				affects = db.update(TABLE_GROUP, values, "_id=?", new String[]{ArgFormatter.format(values.getAsLong("_id"))});
+			}
 		}
 		else
 		{
@@ -628,9 +651,15 @@ public class SliceDownloadDatabase extends SQLiteOpenHelper
 		{
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
-			db.execSQL(sql, new Object[]{target, replacement});
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try
+			{
+				db.execSQL(sql, new Object[]{target, replacement});
+				db.setTransactionSuccessful();
+			}
+			finally
+			{
+				db.endTransaction();
+			}
 		}
 	}
 }
