@@ -32,6 +32,7 @@ import app.util.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class SliceDownloadManager {
     /**
      * 各组正在下载的任务URL
      */
-    private Map<String, CopyOnWriteArrayList<String>> groupTaskIds = new HashMap<>();
+    private Map<String, CopyOnWriteArrayList<String>> groupTaskIds = Collections.synchronizedMap(new HashMap<String, CopyOnWriteArrayList<String>>());
     /**
      * 同步锁
      */
@@ -94,7 +95,7 @@ public class SliceDownloadManager {
     /**
      * 各任务的重试次数，key为下载引擎的任务ID
      */
-    private Map<Long, Integer> retryCounts = new HashMap<>();
+    private Map<Long, Integer> retryCounts = Collections.synchronizedMap(new HashMap<Long, Integer>());
 
     private SliceDownloadManager() {
         // The engine limit of 4 and auto start apply from the first getInstance call until
@@ -109,7 +110,7 @@ public class SliceDownloadManager {
     /**
      * SliceDownloadManager单例
      */
-    private static SliceDownloadManager instance;
+    private static volatile SliceDownloadManager instance;
 
     public static SliceDownloadManager getInstance() {
         if (instance == null) {
@@ -1161,7 +1162,13 @@ public class SliceDownloadManager {
         // At most one group is started per call. A started group stays in pendingGroups until
         // removeFromPool drops it from both collections.
         if (activeGroups.size() < maxActiveGroups && !pendingGroups.isEmpty()) {
-            SliceGroupInfo g = pendingGroups.get(0);
+            SliceGroupInfo g = null;
+            for (SliceGroupInfo item : pendingGroups) {
+                if (!activeGroups.containsKey(item.getId())) {
+                    g = item;
+                    break;
+                }
+            }
             if (g != null) {
                 Log.d(TAG, "mActivePool:" + g.getId());
                 // The group is put into activeGroups before startGroup. If startGroup finishes it
