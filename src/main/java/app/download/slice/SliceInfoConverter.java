@@ -32,7 +32,7 @@ final class SliceInfoConverter {
 
     /** Queued or running: the states restoreGroups stops. */
     static boolean isStoppable(int status) {
-        return status == 188 || status == 190 || status == 191 || status == 192;
+        return status == 188 || status == 189 || status == 190 || status == 191 || status == 192;
     }
 
     static boolean isError(SliceDownloadInfo slice) {
