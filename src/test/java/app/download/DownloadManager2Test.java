@@ -131,6 +131,26 @@ public class DownloadManager2Test {
     }
 
     @Test
+    public void aResumeFromAHostThatSendsTheWholeFileKeepsTheFileWhole() throws Exception {
+        byte[] bytes = content(40_000);
+        // a host that answers a range request with the whole file (200)
+        server.store().putFile("files/whole.bin", "application/octet-stream", bytes);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "whole.bin");
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            out.write(Arrays.copyOf(bytes, 15_000));
+        }
+        manager.setAutoStart(false);
+        long id = add(new DownloadInfo(base + "files/whole.bin", target.getPath()));
+        DownloadManager2.getDbHelper(manager).updateProgress(id, 15_000, 40_000);
+
+        manager.resumeByQuery(new DbQuery().where(new ConditionBuilder<>()
+                .whereLong("_id", SqlArgs.equal(), id)));
+
+        awaitStatus(id, DownloadManager2.STATUS_DONE);
+        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void aMissingFileFailsTheTaskWithItsHttpStatusAndIsReported() throws Exception {
         List<Object[]> events = new CopyOnWriteArrayList<>();
         EventTracker tracker = (EventTracker) Proxy.newProxyInstance(EventTracker.class.getClassLoader(),

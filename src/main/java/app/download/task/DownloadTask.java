@@ -218,22 +218,30 @@ public class DownloadTask
                  * 写入down到SD文件的文件路径
                  */
                 InputStream stream = response.body().byteStream();
+                // A 200 reply to a resumed request carries the whole file from its first byte.
+                boolean fullBody = position > 0 && response.code() == 200;
                 // 一次下载的是剩余没有下载的File的大小，所以这里的总大小为
                 // position + 本次内容长度
-                long expectedTotal = Math.max(0, position + response.body().contentLength());
+                long contentLength = response.body().contentLength();
+                long expectedTotal = contentLength < 0 ? 0 : Math.max(0, (fullBody ? 0 : position) + contentLength);
                 // expectedTotal is position plus f(), for example 5000 + 3000 = 8000. A negative
                 // sum becomes 0, which the loop treats as an unknown length. This first report is
                 // posted before any read.
-                notifyProgress(taskId, currentPosition, expectedTotal);
+                notifyProgress(taskId, fullBody ? 0 : currentPosition, expectedTotal);
                 File file = new File(storePath);
                 
                 if (!file.exists())
                 { // create file
                     FileUtils.createDirectory(file.getAbsolutePath());
                 }
-                // append mode follows the downloader's setting
+                // append mode follows the downloader's setting, unless the whole file was sent
                 output = new FileOutputStream(file,
-                        downloader.isAppend());
+                        downloader.isAppend() && !fullBody);
+                if (fullBody)
+                {
+                    currentPosition = 0;
+                    position = 0;
+                }
                 
                 // A null stream skips the loop and writes nothing, but the paused event still
                 // follows.
