@@ -488,12 +488,13 @@ public class DragDropController
     }
 
     /**
-     * Gives "true" or "false" for the layout of that question, or an empty string when the index
-     * is out of range, no layout matches or the key is not "result".
+     * Gives "true" or "false" for the layout of that question, the overall result for a negative
+     * index, or an empty string when the index is too large, no layout matches, there is no
+     * drag-drop info or the key is not "result".
      */
     public String getQuestionResult(int questionIndex, String key)
     {
-        if (layouts != null && questionIndex >= 0 && key.equals("result"))
+        if (layouts != null && dragdropInfo != null && key.equals("result"))
         {
             if (questionIndex >= 0 && dragdropInfo != null)
             {
@@ -632,7 +633,10 @@ public class DragDropController
                 PlayerBusiness.getInstance().recordCurrentStoryPage();
             }
         }
-        saveResult();
+        if (dragdropInfo != null)
+        {
+            saveResult();
+        }
     }
 
     public void addLayout(EleDragDropLayout layout)
