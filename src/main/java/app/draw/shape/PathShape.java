@@ -50,7 +50,9 @@ public class PathShape implements Shape {
             }
             lastPoint = point;
         }
-        path.lineTo(lastPoint.getX(), lastPoint.getY());
+        if (lastPoint != null) {
+            path.lineTo(lastPoint.getX(), lastPoint.getY());
+        }
     }
 
     @Override
