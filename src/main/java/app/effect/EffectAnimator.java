@@ -8,6 +8,8 @@ import com.quavivik.ocs.player.djinni.PageInfo;
 
 import app.player2.PlayerBusiness;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -40,6 +42,7 @@ public class EffectAnimator
 
     private List<EffectInfo> effects;
     private View target;
+    private final List<ObjectAnimator> animators = new ArrayList<>();
 
     public EffectAnimator(View target, List<EffectInfo> effects)
     {
@@ -53,6 +56,17 @@ public class EffectAnimator
         // Seven repeats give eight 0-to-1 ramps of 150 ms each, about 1200 ms of flashing.
         anim.setRepeatCount(7);
         anim.setDuration(150);
+        startAnimator(anim);
+    }
+
+    private void startAnimator(ObjectAnimator anim)
+    {
+        for (Iterator<ObjectAnimator> it = animators.iterator(); it.hasNext();)
+        {
+            if (!it.next().isStarted())
+                it.remove();
+        }
+        animators.add(anim);
         anim.start();
     }
 
@@ -60,14 +74,14 @@ public class EffectAnimator
     {
         ObjectAnimator anim = ObjectAnimator.ofFloat(target, View.ALPHA, 0F, 1F);
         anim.setDuration(300);
-        anim.start();
+        startAnimator(anim);
     }
 
     private void fadeOut()
     {
-        ObjectAnimator anim = ObjectAnimator.ofFloat(target, View.ALPHA, 0.1F, 0F);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(target, View.ALPHA, 1F, 0F);
         anim.setDuration(300);
-        anim.start();
+        startAnimator(anim);
     }
 
     /**
@@ -158,6 +172,9 @@ public class EffectAnimator
     public void resetAlpha()
     {
         target.clearAnimation();
+        for (ObjectAnimator anim : animators)
+            anim.cancel();
+        animators.clear();
         if (effects != null && effects.size() > 0)
         {
             if (effects.get(0).getType() == TYPE_FADE_IN)
