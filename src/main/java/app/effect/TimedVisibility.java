@@ -1,5 +1,7 @@
 package app.effect;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -69,12 +71,23 @@ public class TimedVisibility
             }
             else if (currenttime == endTime)
             {
-                targetView.setVisibility(View.GONE);
                 if (endAnimate.equals("0"))
                 {
                     ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "alpha", 1F, 0F);
                     anim.setDuration(300);
+                    anim.addListener(new AnimatorListenerAdapter()
+                    {
+                        @Override
+                        public void onAnimationEnd(Animator animation)
+                        {
+                            targetView.setVisibility(View.GONE);
+                        }
+                    });
                     anim.start();
+                }
+                else
+                {
+                    targetView.setVisibility(View.GONE);
                 }
             }
             else if (currenttime > endTime)
@@ -113,12 +126,23 @@ public class TimedVisibility
                 }
                 else if (currenttime == endTime)
                 {
-                    targetView.setVisibility(View.GONE);
                     if (endAnimate.equals("0"))
                     {
                         ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "alpha", 1F, 0F);
                         anim.setDuration(300);
+                        anim.addListener(new AnimatorListenerAdapter()
+                        {
+                            @Override
+                            public void onAnimationEnd(Animator animation)
+                            {
+                                targetView.setVisibility(View.GONE);
+                            }
+                        });
                         anim.start();
+                    }
+                    else
+                    {
+                        targetView.setVisibility(View.GONE);
                     }
                 }
                 else if (currenttime > endTime)
