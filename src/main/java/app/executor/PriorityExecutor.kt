@@ -2,6 +2,7 @@ package app.executor
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import androidx.annotation.IntRange
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.ThreadFactory
@@ -58,13 +59,13 @@ object PriorityExecutor {
             // Runs on the worker just before each task. While paused, the worker blocks here
             // holding its task until resume signals.
             override fun beforeExecute(t: Thread?, r: Runnable?) {
-                if (paused) {
-                    lock.lock()
-                    try {
+                lock.lock()
+                try {
+                    while (paused) {
                         pausedCondition.await()
-                    } finally {
-                        lock.unlock()
                     }
+                } finally {
+                    lock.unlock()
                 }
             }
 
@@ -136,12 +137,12 @@ object PriorityExecutor {
             // thread.
             val result: T? = doInBackground()
             // 在主线程阻塞时，只处理最后一次回调
-            mainHandler.removeCallbacksAndMessages(null)
-            // The handler is shared, so the clear above also drops other tasks' pending callbacks
-            // and maybe this task's onPreExecute.
-            mainHandler.post {
+            mainHandler.removeCallbacksAndMessages(this)
+            // The handler is shared, so only this task's pending onPostExecute is cleared above;
+            // other tasks' callbacks and this task's onPreExecute stay queued.
+            mainHandler.postAtTime({
                 onPostExecute(result)
-            }
+            }, this, SystemClock.uptimeMillis())
         }
 
         open fun onPreExecute() {
