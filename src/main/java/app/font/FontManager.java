@@ -151,7 +151,8 @@ public class FontManager {
     ArrayList<FontInfo> fonts = PlayerBusiness.getInstance().getLessonInfo().getFontList();
     for (FontInfo font : fonts) {
       if (name.equals(font.getName())) {
-        path = getFontDir() + CoursewareDirs.getFileName(font.getUrl());
+        path = getFontDir() + CoursewareDirs.getFileName(font.getUrl())
+            + "." + font.getExtension();
         break;
       }
     }
