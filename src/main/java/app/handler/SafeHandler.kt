@@ -8,8 +8,8 @@ import java.util.Objects
 import java.util.concurrent.locks.ReentrantLock
 
 /**
- * Each posted runnable reaches the Handler queue wrapped in a WeakRunnable, and the list holds the
- * original only through a WeakReference.
+ * Each posted Runnable reaches the Handler queue wrapped in a WeakRunnable, and the list holds the
+ * original only through a WeakReference; posted blocks are queued directly.
  */
 class SafeHandler(
   val callback: Handler.Callback? = null,
@@ -55,7 +55,7 @@ class SafeHandler(
   fun postBlock(runnable: () -> Unit): Boolean {
     // The lambda is wrapped in a fresh Runnable the caller never sees, so removeCallbacks cannot
     // cancel it later.
-    return handler.post(enqueue(PostRunnable(runnable)))
+    return handler.post(PostRunnable(runnable))
   }
 
   private class PostRunnable(private val block: () -> Unit) : Runnable {
@@ -63,7 +63,7 @@ class SafeHandler(
   }
 
   fun postAtFrontBlock(r: () -> Unit): Boolean {
-    return handler.postAtFrontOfQueue(enqueue(FrontRunnable(r)))
+    return handler.postAtFrontOfQueue(FrontRunnable(r))
   }
 
   private class FrontRunnable(private val block: () -> Unit) : Runnable {
@@ -71,7 +71,7 @@ class SafeHandler(
   }
 
   fun postAtTimeBlock(uptimeMillis: Long, runnable: () -> Unit): Boolean {
-    return handler.postAtTime(enqueue(TimedRunnable(runnable)), uptimeMillis)
+    return handler.postAtTime(TimedRunnable(runnable), uptimeMillis)
   }
 
   private class TimedRunnable(private val block: () -> Unit) : Runnable {
@@ -87,7 +87,7 @@ class SafeHandler(
   }
 
   fun postDelayedBlock(delayMillis: Long, runnable: () -> Unit): Boolean {
-    return handler.postDelayed(enqueue(DelayedRunnable(runnable)), delayMillis)
+    return handler.postDelayed(DelayedRunnable(runnable), delayMillis)
   }
 
   private class DelayedRunnable(private val block: () -> Unit) : Runnable {
