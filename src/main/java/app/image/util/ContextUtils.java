@@ -108,7 +108,7 @@ public class ContextUtils {
         // Reads the application's configuration, not an Activity's. Only the night-mode bits of
         // uiMode are compared.
         int currentNightMode = appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        // 系统未开启夜间模式时返回 true
-        return currentNightMode == Configuration.UI_MODE_NIGHT_NO;
+        // 系统开启夜间模式时返回 true
+        return currentNightMode == Configuration.UI_MODE_NIGHT_YES;
     }
 }
