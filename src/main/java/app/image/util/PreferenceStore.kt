@@ -13,7 +13,7 @@ object PreferenceStore {
     private const val PREFS_NAME = "classx_file"
 
     /**
-     * Returns null when no application can be resolved. Reads then fall back to false, 0 or null,
+     * Returns null when no application can be resolved. Reads then fall back to false, 0, null or the supplied default,
      * and writes are dropped.
      */
     private fun getPreferences(): SharedPreferences? {
@@ -29,7 +29,7 @@ object PreferenceStore {
     }
 
     fun getIntOrDefault(key: String, def: Int): Int {
-        return getPreferences()?.getInt(key, def) ?: 0
+        return getPreferences()?.getInt(key, def) ?: def
     }
 
     fun getString(key: String): String? {
