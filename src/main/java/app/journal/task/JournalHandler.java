@@ -78,7 +78,6 @@ public class JournalHandler {
 	public void dispatch(Message msg) {
 		counter.increment();
 		handler.dispatchMessage(msg);
-		counter.decrement();
 	}
 
 	public boolean hasMessage(int what) {
