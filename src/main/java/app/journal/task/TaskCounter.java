@@ -8,7 +8,7 @@ public class TaskCounter {
 
 	private volatile int count;
 
-	public void increment() {
+	public synchronized void increment() {
 		count++;
 	}
 
@@ -20,7 +20,7 @@ public class TaskCounter {
 		decrement();
 	}
 
-	public void decrement() {
+	public synchronized void decrement() {
 		// There is no lower bound; unmatched decrements make the count negative.
 		count--;
 	}
