@@ -36,7 +36,9 @@ public class FileUploadHandler implements JsHandler {
                         @Override
                         public void onFail(int statusCode, String result, Map<String, String> headerMap, boolean isCache, long costTime, String url) {
                             if (result != null) {
-                                JsBridge.callJSMethod(callback, uploadParams.getSuccessCallback(), String.valueOf(result));
+                                JsBridge.callJSMethod(callback, uploadParams.getFailCallback(), String.valueOf(result));
+                            } else {
+                                JsBridge.callJSMethod(callback, uploadParams.getFailCallback(), "upload failed: " + statusCode);
                             }
                         }
 

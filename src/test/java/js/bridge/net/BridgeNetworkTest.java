@@ -110,6 +110,17 @@ public class BridgeNetworkTest {
     }
 
     @Test
+    public void aFailedFileUploadAnswersTheFailureCallback() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File file = new File(app.getFilesDir(), "notes.txt");
+        Files.write(file.toPath(), "notes".getBytes());
+        bridge.network_upload("{\"host\":\"" + base + "\",\"path\":\"no/such/upload\",\"file\":\"" + file.getPath()
+                + "\",\"success\":\"cbOk\",\"failure\":\"cbFail\"}", "cbUpload");
+        awaitScript("cbFail");
+    }
+
+    @Test
     public void aPickedImageIsUploadedWithTheUsersTokenAndItsAddressAnswered() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
