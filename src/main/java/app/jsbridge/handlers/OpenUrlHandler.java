@@ -17,7 +17,7 @@ public class OpenUrlHandler implements JsHandler {
         try {
             String url = ((UrlParam) data).getURL();
             if (!url.startsWith("http")) {
-                url = "http:" + url;
+                url = (url.startsWith("//") ? "http:" : "http://") + url;
             }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
