@@ -84,7 +84,7 @@ public class PlayMediaAction implements JsHandler {
 
         };
 
-        if (MediaPlayerHelper.getInstance(context).isPlaying(isLocalSource ? StringCache.getValue(dataSource) : dataSource)) {
+        if (MediaPlayerHelper.getInstance(context).isPlaying(dataSource)) {
             MediaPlayerHelper.getInstance(context).togglePlay();
         } else {
             if (isLocalSource) {
