@@ -105,6 +105,11 @@ public class MediaPlayerHelper {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 boolean network = extra == MediaPlayer.MEDIA_ERROR_IO || extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT;
                 boolean invalid = extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED || extra == MediaPlayer.MEDIA_ERROR_MALFORMED;
+                synchronized (MediaPlayerHelper.this) {
+                    if (mPlayer == mp) {
+                        release();
+                    }
+                }
                 fail(errorListener, network ? ERROR_NETWORK : invalid ? ERROR_MEDIA_INVALID : ERROR_UNKNOWN);
                 return true;
             }
