@@ -66,7 +66,8 @@ abstract class ListenerRegistry<T, P, M>: ListenerSet<T> {
     }
 
     for (reference in weakList) {
-      onNotify(reference.get()!!, actionType, param1, param2, *parameters)
+      val listener = reference.get() ?: continue
+      onNotify(listener, actionType, param1, param2, *parameters)
     }
   }
 
@@ -101,10 +102,8 @@ abstract class ListenerRegistry<T, P, M>: ListenerSet<T> {
   class NotifyTask<T, P, M>(val reference: WeakReference<T>, val registry: ListenerRegistry<T, P, M>,
                             val actionType: Int, val param1: P?, val param2: M?, val parameters: Array<out Any?>) : Runnable {
     override fun run() {
-      if (reference.get() != null) {
-        @Suppress("UNCHECKED_CAST")
-        registry.onNotify(reference.get() as T, actionType, param1, param2, *parameters)
-      }
+      val listener = reference.get() ?: return
+      registry.onNotify(listener, actionType, param1, param2, *parameters)
     }
   }
 }
