@@ -106,6 +106,7 @@ object LiveLauncher {
                             callback?.onSuccess()
                         }
                     } else {
+                        callback?.onFailure(activity.getString(R.string.plv_scene_login_toast_cloudclass_no_support_type))
                         ToastUtils.showShort(R.string.plv_scene_login_toast_cloudclass_no_support_type)
                     }
                 }
