@@ -161,8 +161,12 @@ public class AudioPlayer extends BasePlayer {
             }else {
                 File file = new File(url);
                 FileInputStream fileInputStream = new FileInputStream(file);
-                // Playback data is read from byte offset 2112001 of the file, not from its start.
-                mediaPlayer.setDataSource(fileInputStream.getFD(),2112001, file.length());
+                try {
+                    // Playback data is read from byte offset 2112001 of the file, not from its start.
+                    mediaPlayer.setDataSource(fileInputStream.getFD(),2112001, file.length());
+                } finally {
+                    fileInputStream.close();
+                }
                 // Prepares synchronously. Failures are logged and leave the player unprepared.
                 mediaPlayer.prepare();
             }
