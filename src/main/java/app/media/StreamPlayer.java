@@ -140,7 +140,11 @@ public class StreamPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 
     public void restart() {
         if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+                prepareSource();
+            }
         } else {
             initPlayer();
         }
@@ -154,7 +158,8 @@ public class StreamPlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Builds and prepares a new player for the same url.
+        // Releases the failed player, then builds and prepares a new player for the same url.
+        release();
         initPlayer();
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
         // afterwards.
