@@ -97,7 +97,12 @@ public class JsonHttpClient {
                     Gson gson = GsonUtils.getGson();
                     // status comes from the JSON body. A body without a status field leaves it at
                     // 0, which counts as success.
-                    result = gson.fromJson(data, dataType);
+                    ApiResponse parsed = gson.fromJson(data, dataType);
+                    if (parsed != null) {
+                        result = parsed;
+                    } else {
+                        result.status = ErrorCode.STATUS_PARSE_ERROR;
+                    }
                 } catch (JsonSyntaxException je) {
                     je.printStackTrace();
                     result.status = ErrorCode.STATUS_PARSE_ERROR;

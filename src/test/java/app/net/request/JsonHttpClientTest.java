@@ -40,7 +40,7 @@ public class JsonHttpClientTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] out = (exchange.getRequestURI().getQuery() + "|" + answer).getBytes(StandardCharsets.UTF_8);
-            if (answer.startsWith("{")) out = answer.getBytes(StandardCharsets.UTF_8);
+            if (answer.startsWith("{") || answer.isEmpty()) out = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -77,6 +77,9 @@ public class JsonHttpClientTest {
         assertEquals("denied", denied.message);
 
         answer = "{\"status\":";
+        assertEquals(ErrorCode.STATUS_PARSE_ERROR, JsonHttpClient.getSync(base + "score", null).status);
+
+        answer = "";
         assertEquals(ErrorCode.STATUS_PARSE_ERROR, JsonHttpClient.getSync(base + "score", null).status);
 
         answer = "text";
