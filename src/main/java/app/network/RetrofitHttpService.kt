@@ -74,7 +74,12 @@ class RetrofitHttpService constructor(baseUrl: String) : Call.CallFactory {
                 // HTTP error statuses also arrive here, so onSuccess gets the parsed error body;
                 // onFailed only sees transport failures.
                 override fun onResponse(call: retrofit2.Call<ResponseBody>, response: Response<ResponseBody>) {
-                    val r = parseResponse(response)
+                    val r = try {
+                        parseResponse(response)
+                    } catch (e: NullPointerException) {
+                        callback.onFailed(e)
+                        return
+                    }
                     callback.onSuccess(r)
                 }
             })
