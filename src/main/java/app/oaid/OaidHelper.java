@@ -64,9 +64,8 @@ public class OaidHelper implements IIdentifierListener {
      * "a\nb\n". Returns "" when the asset cannot be read.
      */
     public static String readAsset(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String temp;
             while ((temp = br.readLine()) != null) {
