@@ -198,7 +198,7 @@ public class CoursewareDecryptor {
         removeCache(HashUtils.Md5Helper.md5(userId + coursewareId));
         removeCache(userId + coursewareId + "AAAAAAAAAA");
         DecryptRepository.clearCoursewareCache(userId, coursewareId);
-        removeCache("public_key_5.2_" + userId + coursewareId);//public key's cache
+        removeCache(HashUtils.Md5Helper.md5("public_key_5.2_" + userId + coursewareId));//public key's cache
         clearDeviceCache(userId, coursewareId);
     }
 
@@ -526,11 +526,11 @@ public class CoursewareDecryptor {
 
         RestVolleyResponse restVolleyResponse = RestVolleyHelper.head(url, paramsMap, headersMap);
 
-        if (restVolleyResponse == null || restVolleyResponse.statusCode != Constants.STATUS_OK) {
-            return -992;
-        }
         if (restVolleyResponse != null && restVolleyResponse.statusCode != Constants.STATUS_OK) {
             reportStatus(coursewareId, url, "HEAD", restVolleyResponse.statusCode);
+        }
+        if (restVolleyResponse == null || restVolleyResponse.statusCode != Constants.STATUS_OK) {
+            return -992;
         }
 
 
@@ -684,6 +684,7 @@ public class CoursewareDecryptor {
             } else {
                 // A missing cipherKey header throws here and ends in -9999.
                 publickey.key = ((String) restVolleyResponse.headers.get("cipherKey")).toString();
+                publickey.isEncrypt = isEncrypt;
                 publickey.encrypt = (String) restVolleyResponse.data;
                 publickey.data = (String) restVolleyResponse.data;
             }
