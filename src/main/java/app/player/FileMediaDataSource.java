@@ -32,8 +32,8 @@ public class FileMediaDataSource implements IMediaDataSource {
 
     @Override // com.mitalia.media.player.misc.IMediaDataSource
     public long getSize() throws IOException {
-        // Returns the whole file length, not the length after the offset.
-        return this.file.length();
+        // Returns the length after the offset, not the whole file length.
+        return this.file.length() - this.offset;
     }
 
     @Override // com.mitalia.media.player.misc.IMediaDataSource
@@ -48,6 +48,6 @@ public class FileMediaDataSource implements IMediaDataSource {
             return 0;
         }
         // Returns -1 at end of file, as RandomAccessFile.read does.
-        return this.randomAccessFile.read(buffer, 0, size);
+        return this.randomAccessFile.read(buffer, offset, size);
     }
 }
