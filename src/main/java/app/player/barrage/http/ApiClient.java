@@ -46,7 +46,12 @@ public class ApiClient {
                     }
                     // status and message now come from the JSON body, not from HTTP. Success
                     // therefore means the body's status is 0.
-                    httpResponse = GsonUtils.getGson().fromJson(json, type);
+                    ApiResponse parsed = GsonUtils.getGson().fromJson(json, type);
+                    if (parsed != null) {
+                        httpResponse = parsed;
+                    } else {
+                        httpResponse.status = ApiStatus.PARSE_ERROR;
+                    }
                 }catch (JsonSyntaxException e){
                         e.printStackTrace();
                         // A parse failure gives status PARSE_ERROR (-2) with the exception
