@@ -31,8 +31,8 @@ public class StudyCompleteDialog {
 	};
 
 	public void dismiss() {
-		// The dismiss is skipped once the activity is finishing, since its window may be gone.
-		if (dialog != null && activity != null && !activity.isFinishing()) {
+		// The dismiss is skipped once the activity is destroyed, since its window is gone.
+		if (dialog != null && activity != null && !activity.isDestroyed()) {
 			dialog.dismiss();
 		}
 		// Always runs, so a manual dismiss cancels any pending auto-dismiss.
