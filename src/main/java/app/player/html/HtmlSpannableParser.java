@@ -127,6 +127,9 @@ public class HtmlSpannableParser {
             switch (name) {
                 case "d":
                 case "p":
+                    if (text.length() > 0 && text.charAt(text.length() - 1) != '\n') {
+                        text.append('\n');
+                    }
                     align = attribute(attributes, "align");
                     break;
                 case "li":

@@ -58,4 +58,14 @@ public class HtmlSpannableParserTest {
         assertEquals("event:note||t||c&#xD;", links[0].getURL());
         assertEquals("n", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
     }
+
+    @Test
+    public void eachParagraphStartsOnItsOwnLineWithItsOwnAlignment() {
+        Spannable text = new HtmlSpannableParser().parse("<P ALIGN=\"LEFT\">a</P><P ALIGN=\"CENTER\">b</P>");
+
+        assertEquals("a\nb", text.toString());
+        CenterSpan[] centers = text.getSpans(0, text.length(), CenterSpan.class);
+        assertEquals(1, centers.length);
+        assertEquals(2, text.getSpanStart(centers[0]));
+    }
 }
