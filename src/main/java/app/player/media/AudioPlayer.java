@@ -60,6 +60,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            preparing = false;
+            if (listener != null) {
+                listener.onError(e.toString());
+            }
         }
     }
 
@@ -170,7 +174,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 mediaPlayer.reset();
                 prepare();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            preparing = false;
+            if (listener != null) {
+                listener.onError(e.toString());
+            }
         }
     }
 
@@ -201,6 +210,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             createPlayer();
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            prepared = false;
             if (listener != null) {
                 listener.onStop();
             }
