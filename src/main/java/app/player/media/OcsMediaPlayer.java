@@ -40,6 +40,7 @@ public class OcsMediaPlayer implements PlayerEvent, ISurfaceTextureHolder {
   private boolean encrypted;
   private String pageUrl;
   private SurfaceTexture surfaceTexture;
+  private Surface textureSurface;
   private ISurfaceTextureHost surfaceTextureHost;
   private IMediaPlayer player;
   private PlayerStateListener listener;
@@ -361,6 +362,11 @@ public class OcsMediaPlayer implements PlayerEvent, ISurfaceTextureHolder {
       player.release();
     }
 
+    if (null != textureSurface) {
+      textureSurface.release();
+      textureSurface = null;
+    }
+
     releaseTexture();
   }
 
@@ -464,11 +470,17 @@ public class OcsMediaPlayer implements PlayerEvent, ISurfaceTextureHolder {
       // detached from the previous SurfaceTexture
       releaseTexture();
 
+      Surface oldSurface = this.textureSurface;
       this.surfaceTexture = surfaceTexture;
       if (null == surfaceTexture) {
+        this.textureSurface = null;
         setSurface(null);
       } else {
-        setSurface(new Surface(surfaceTexture));
+        this.textureSurface = new Surface(surfaceTexture);
+        setSurface(this.textureSurface);
+      }
+      if (null != oldSurface) {
+        oldSurface.release();
       }
     }
   }
