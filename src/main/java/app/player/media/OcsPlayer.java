@@ -294,6 +294,18 @@ public class OcsPlayer {
 		return courseware != null ? courseware.m3u8s : null;
 	}
 
+	private void releaseCurrentPlayer() {
+		if (player != null) {
+			try {
+				player.stop();
+				player.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			player = null;
+		}
+	}
+
 	/** 触发播发器加载媒体资源 */
 	private void openSource() {
 		// A single mediaUrl takes precedence over the multi-resource urlItems.
@@ -302,6 +314,7 @@ public class OcsPlayer {
 				playerListener.onError(PlayerError.NETWORK_UNAVAILABLE_ERROR);
 				return;
 			}
+			releaseCurrentPlayer();
 			player = PlayerFactory.createPlayer(context, PlayerManager.getInstance().getSession());
 			if (player == null) {
 				playerListener.onError(PlayerError.MEDIA_PLAYER_BROKEN_PIPE);
@@ -329,6 +342,7 @@ public class OcsPlayer {
 				playerListener.onError(PlayerError.PLAYER_ERROR);
 			}
 		} else if (urlItems != null) {
+			releaseCurrentPlayer();
 			player = PlayerFactory.createPlayer(context, PlayerManager.getInstance().getSession());
 			if (player == null) {
 				playerListener.onError(PlayerError.MEDIA_PLAYER_BROKEN_PIPE);
@@ -529,6 +543,7 @@ public class OcsPlayer {
 	}
 
 	public void pause() {
+		pendingStart = false;
 		// 如果媒体没有加载过,需要重新加载
 		if (!isPrepared()) {
 			needsReload = false;
