@@ -77,6 +77,7 @@ public class VideoPlayer extends BasePlayer {
     @Override
     public void release() {
         prepared = false;
+        preparing = false;
         completed = false;
         seekCompleted = false;
         if (this.renderView != null) {
@@ -96,7 +97,7 @@ public class VideoPlayer extends BasePlayer {
         // A target at or past the end moves back 2000 ms, e.g. duration 60000 and pos 60000 give
         // 58000; with duration 0 pos is unchanged.
         if (duration > 0 && pos >= duration) {
-            pos = pos - (int) (2 * 1000L);
+            pos = Math.max(0, pos - (int) (2 * 1000L));
         }
         this.engine.seekTo(pos);
     }
