@@ -256,6 +256,8 @@ public class PracticeProgress {
                 for (int i = 0; i < userAnswers.size(); i++) {
                     removeFirstPending();
                 }
+            } else {
+                userAnswers = new HashMap<>();
             }
         }
 
@@ -265,6 +267,9 @@ public class PracticeProgress {
             Type type = new TypeToken<ArrayList<OCSPracticeAnswer>>() {
             }.getType();
             widgetAnswers = JsonUtils.fromJsonType(userPlayData.getWidgetAnswer(), type);
+            if (widgetAnswers == null) {
+                widgetAnswers = new ArrayList<>();
+            }
         }
 
     }
