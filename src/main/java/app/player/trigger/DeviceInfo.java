@@ -105,7 +105,7 @@ public class DeviceInfo {
 
         maxVolume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         currentVolume = audioMgr.getStreamVolume(AudioManager.STREAM_ALARM);
-        volumeInfo += String.format("MUSIC[max:%s][current:%s];", maxVolume, currentVolume);
+        volumeInfo += String.format("ALARM[max:%s][current:%s];", maxVolume, currentVolume);
 
         volumeInfo += String.format("isMicrophoneMute[%s]isSpeakerphoneOn[%s];", audioMgr.isMicrophoneMute(),
                 audioMgr.isSpeakerphoneOn());
@@ -440,6 +440,7 @@ public class DeviceInfo {
 
     public static String runCommand(String[] commands, String workdirectory) {
         String result = "";
+        Process process = null;
         try {
             ProcessBuilder ex = new ProcessBuilder(commands);
             if (workdirectory != null) {
@@ -450,17 +451,22 @@ public class DeviceInfo {
             // stderr is merged into stdout. The text is decoded with the platform default charset.
             // Any failure returns what was read so far, possibly "".
             ex.redirectErrorStream(true);
-            Process process = ex.start();
+            process = ex.start();
             InputStream in = process.getInputStream();
 
             byte[] buffer1;
-            for (buffer1 = new byte[1024]; in.read(buffer1) != -1; result = result + new String(buffer1)) {
+            int n;
+            for (buffer1 = new byte[1024]; (n = in.read(buffer1)) != -1; result = result + new String(buffer1, 0, n)) {
                 ;
             }
 
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;
