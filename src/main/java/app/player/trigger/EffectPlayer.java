@@ -103,7 +103,7 @@ public class EffectPlayer {
 
     public void pause() {
         for (Track track : added) {
-            if (track.animator.isRunning()) {
+            if (track.animator.isStarted()) {
                 track.animator.pause();
             }
         }
