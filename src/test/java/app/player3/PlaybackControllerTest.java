@@ -93,8 +93,8 @@ public class PlaybackControllerTest {
             EleTextView[] text = new EleTextView[1];
             OpenLesson.until(() -> (text[0] = OpenLesson.textElementOf(player)) != null);
             android.view.ViewGroup.MarginLayoutParams place = (android.view.ViewGroup.MarginLayoutParams) text[0].getLayoutParams();
-            assertEquals((int) Math.ceil(100 * ScreenAdapter.getScale()), place.leftMargin);
-            assertEquals((int) Math.ceil(400 * ScreenAdapter.getScale()), place.width);
+            assertEquals(Math.round(100 * ScreenAdapter.getScale()), place.leftMargin);
+            assertEquals(Math.round(400 * ScreenAdapter.getScale()), place.width);
             assertTrue(ScreenAdapter.getScale() != 1f); // the player's size against the lesson's: scaled
 
             OpenLesson.until(() -> PlaybackController.getInstance().isPlaying());

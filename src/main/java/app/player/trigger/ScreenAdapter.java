@@ -211,7 +211,7 @@ public class ScreenAdapter {
     }
 
     public int scaleFloatToPx(final float dimen) {
-        return (int) Math.ceil(dimen * scale);
+        return Math.round(dimen * scale);
     }
 
     public int scaleFloatToPxCeil(final float dimen) {
