@@ -21,7 +21,7 @@ import java.util.Map.Entry;
 
 /**
  * Per-target history of actions, keyed by time in ms. Each key holds its actions in the order they
- * were added. Lookups walk the entries backwards in the map's insertion order.
+ * were added. Lookups walk the entries backwards in time order.
  */
 public class TriggerActionTimeline {
     private Map<Integer, List<TriggerAction>> actionsByTime;
@@ -81,7 +81,7 @@ public class TriggerActionTimeline {
         return triggerActions;
     }
 
-    // sorts a copy of the entries; the map itself keeps its insertion order
+    // sorts the entries by time and rebuilds the map in that order
     private void sortByTime() {
         List<Entry<Integer, List<TriggerAction>>> actionsList
                 = new ArrayList<>(actionsByTime.entrySet());
@@ -92,6 +92,12 @@ public class TriggerActionTimeline {
                 return entry.getKey() - entry1.getKey();
             }
         });
+
+        Map<Integer, List<TriggerAction>> sortedActions = new LinkedHashMap<>();
+        for (Entry<Integer, List<TriggerAction>> entry : actionsList) {
+            sortedActions.put(entry.getKey(), entry.getValue());
+        }
+        actionsByTime = sortedActions;
     }
 
     public void setPendingState(String targetId, String state) {
