@@ -140,6 +140,9 @@ public class PlayerBusiness {
             PageTiming lastRange = null;
             for (int i = 0; i < pageInfoList.size(); i++) {
                 PageInfo pageInfo = pageInfoList.get(i);
+                if (pageInfo == null) {
+                    continue;
+                }
                 boolean isQuestion = (pageInfo != null && pageInfo.getType() == PageType.QUESTION);
                 // Page times arrive in seconds and are rounded to whole milliseconds, e.g. 12.3456
                 // s becomes 12346.
@@ -166,7 +169,7 @@ public class PlayerBusiness {
                         if (nextPageInfo != null && nextPageInfo.getType() == PageType.QUESTION) {
                             nextPageIsQuestion = true;
                         }
-                        int nextStartTime = (int) Math.round(nextPageInfo.getStartTime() * 1000);
+                        int nextStartTime = nextPageInfo == null ? endTime : (int) Math.round(nextPageInfo.getStartTime() * 1000);
 
                         //如果当前页不是最后一页，且当前页的结束帧和下一页的开始帧重合，且下一页是问答页
                         //则区间要开闭左开右闭区间
@@ -246,7 +249,7 @@ public class PlayerBusiness {
             lessonVersion = "3";
         } else if (lessonInfo.getLessonXmlVersion() == XmlVersion.FOURTH) {
             lessonVersion = "4";
-            if (pageInfoList != null) {
+            if (pageInfoList != null && (pageInfoList.isEmpty() || pageInfoList.get(pageInfoList.size() - 1) != null)) {
                 // This runs after the page loop, so the appended entry gets no range, question,
                 // widget or timer bookkeeping.
                 pageInfoList.add(null);
@@ -864,6 +867,9 @@ public class PlayerBusiness {
             }
 
             ArrayList<ElementInfo> elements = slide.getElementListInfo();
+            if (elements == null) {
+                continue;
+            }
             for (int index = 0; index < elements.size(); index++) {
                 ElementInfo element = elements.get(index);
                 if (element != null && "widget".equals(element.getElementType())) {
@@ -1181,6 +1187,9 @@ public class PlayerBusiness {
             }
 
             ArrayList<ElementInfo> elements = slide.getElementListInfo();
+            if (elements == null) {
+                continue;
+            }
             for (int index = 0; index < elements.size(); index++) {
                 ElementInfo element = elements.get(index);
                 if (element != null && "widget".equals(element.getElementType())) {
@@ -1330,6 +1339,9 @@ public class PlayerBusiness {
             }
 
             ArrayList<ElementInfo> elements = slide.getElementListInfo();
+            if (elements == null) {
+                continue;
+            }
             for (int index = 0; index < elements.size(); index++) {
                 ElementInfo element = elements.get(index);
                 if (element != null && "widget".equals(element.getElementType())) {
