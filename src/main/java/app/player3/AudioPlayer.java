@@ -108,8 +108,9 @@ public class AudioPlayer {
             player = effectPlayers.remove(id);
         }
         if (player != null) {
-            player.stop();
-            player.release();
+            if (pausedPlayers != null)
+                pausedPlayers.remove(player);
+            stopAndRelease(player);
         }
     }
 
@@ -117,15 +118,13 @@ public class AudioPlayer {
         for (Map.Entry<String, MediaPlayer> entry : musicPlayers.entrySet()) {
             MediaPlayer player = entry.getValue();
             if (player != null) {
-                player.stop();
-                player.release();
+                stopAndRelease(player);
             }
         }
         for (Map.Entry<String, MediaPlayer> entry : effectPlayers.entrySet()) {
             MediaPlayer player = entry.getValue();
             if (player != null) {
-                player.stop();
-                player.release();
+                stopAndRelease(player);
             }
         }
         // Maps are cleared after release so no entry refers to a released player.
@@ -134,5 +133,14 @@ public class AudioPlayer {
         if (pausedPlayers != null) {
             pausedPlayers.clear();
         }
+    }
+
+    private void stopAndRelease(MediaPlayer player) {
+        try {
+            player.stop();
+        } catch (IllegalStateException ex) {
+            Logger.e(ex.getMessage());
+        }
+        player.release();
     }
 }
