@@ -124,7 +124,7 @@ public class ExpressionEngine {
             } else if (isNumber(value) || isBoolean(value)) {
                 return value;
             } else {
-                return "\"" + value + "\"";
+                return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
             }
         } else {
             return "\"\"";

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,5 +107,28 @@ public class LessonTriggersTest {
         OpenLesson.playUntil(() -> shown(player, "Until five seconds") == null);
         assertNull(shown(player, "Until five seconds"));
         assertTrue(PlaybackController.getInstance().getCurrentPosition() >= 4700);
+    }
+
+    /** A case's condition on a text that holds quotes: the text reaches the condition's script as one string. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.page.quoted")
+    public void aConditionOnATextWithQuotesHolds() throws Exception {
+        AppStart.start();
+        AppStart.server().store().putFile("files/lesson-500003.json", "application/xml", ("<lesson versionCode=\"0\""
+                + " versionName=\"1.6\" xmlVersion=\"FIFTH\" media=\"OCS5\" startStory=\"s1\" width=\"1024\" height=\"768\">"
+                + "<story id=\"s1\"><resource id=\"main\" start=\"0\" end=\"240\"/><page id=\"p1\" number=\"1\" start=\"0\""
+                + " end=\"240\"><layer id=\"l1\" base=\"true\"><element id=\"q1\" type=\"txt\" text=\"Say &quot;hi&quot;\""
+                + " x=\"100\" y=\"100\" width=\"300\" height=\"80\"/><element id=\"k1\" type=\"txt\" text=\"Check\" x=\"100\""
+                + " y=\"250\" width=\"300\" height=\"80\"><trigger id=\"t3\" on=\"CLICK\"><case><expression op=\"==\">"
+                + "<operand type=\"ELEMENT\" source=\"q1\" property=\"text\"/><operand type=\"VALUE\" value=\"'Say &quot;hi&quot;'\"/>"
+                + "</expression><action type=\"SET_ELEMENT_PROPERTY\" target=\"a2\" targetProperty=\"visible\" value=\"false\"/>"
+                + "</case></trigger></element><element id=\"a2\" type=\"txt\" text=\"Two\" x=\"750\" y=\"250\" width=\"200\""
+                + " height=\"80\"/></layer></page></story></lesson>").getBytes(StandardCharsets.UTF_8));
+        OCSPlayerActivity player = OpenLesson.fromOutline(101, 10121, "500003", "One to ten");
+        OpenLesson.playUntil(() -> PlaybackController.getInstance().isReady() && shown(player, "Check") != null);
+        EleTextView two = shown(player, "Two");
+        OpenLesson.tap(shown(player, "Check"), 1);
+        OpenLesson.playUntil(() -> !two.isShown());
+        assertFalse(two.isShown());
     }
 }
