@@ -112,7 +112,11 @@ public class PagePlayerManager {
             }else{
                 // A cached player must be back in the idle state before setDataSource accepts a
                 // new source, and reset puts it there.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Logger.e(e.getMessage());
+                }
                 mediaPlayer.reset();
             }
             mediaPlayer.setDataSource(MediaPathUtils.getMediaPath(uri));
