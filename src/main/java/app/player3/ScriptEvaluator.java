@@ -75,8 +75,8 @@ public class ScriptEvaluator {
 	 */
 	public String evaluateScript(String script, KeyValueListener listener) {
 		String result = "";
+		Context rhino = Context.enter();
 		try {
-			Context rhino = Context.enter();
 			// Level -1 runs Rhino in interpreted mode, which Android needs because it cannot load
 			// generated JVM bytecode.
 			rhino.setOptimizationLevel(-1);
@@ -103,12 +103,12 @@ public class ScriptEvaluator {
 			}
 
 			Logger.d(ScriptEvaluator.class.getSimpleName(), "script result:" + result);
-
-			Context.exit();
 		} catch (EcmaError e) {
 			Logger.e("script error: " + e.getErrorMessage());
 		} catch (EvaluatorException e) {
 			Logger.e("script error: " + e.getMessage());
+		} finally {
+			Context.exit();
 		}
 		// After an EcmaError or EvaluatorException the result is "", and no variable is updated or
 		// reported.
