@@ -216,6 +216,7 @@ public class StudyTimer {
      */
     public void stopTimers() {
         handler.removeMessages(0);
+        handler.removeCallbacks(pollTask);
         Message msg = handler.obtainMessage();
         msg.what = 1;
         handler.sendMessage(msg);
