@@ -50,7 +50,7 @@ public final class TaskExecutor {
 
     }
 
-    public static TaskExecutor getInstance() {
+    public static synchronized TaskExecutor getInstance() {
         if (instance == null)
             instance = new TaskExecutor();
         return instance;
