@@ -55,15 +55,15 @@ class ChainedRequester : HttpRequest {
 
 
     /**
-     * Anything that is not a BaseProcessor throws. Removing the head sets processor to null, which
-     * drops the whole chain and not only the head.
+     * Anything that is not a BaseProcessor throws. Removing the head makes the next processor in
+     * the chain the new head.
      */
     override fun removeProcessor(listener: CaptchaCallback) {
         if (listener !is BaseProcessor) throw UnsupportedClassVersionError(unsupportedMessage)
         processor?.run {
             processor?.apply {
                 if (this == listener) {
-                    processor = null
+                    processor = this.next as? BaseProcessor
                     return@removeProcessor
                 }
                 // Unlinks only the first matching node after the head. A listener that is not in
