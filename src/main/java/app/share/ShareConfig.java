@@ -26,10 +26,15 @@ public class ShareConfig implements Serializable {
     }
 
     /**
-     * Unlike getChannelConfig, this gives no default when a channel has no entry.
+     * Unlike getChannelConfig, this stores the default it creates when a channel has no entry.
      */
     private ShareChannel.ChannelConfig getChannelConfigInner(ShareChannel shareChannel) {
-        return channelConfigs.get(shareChannel.ordinal());
+        ShareChannel.ChannelConfig channelConfig = channelConfigs.get(shareChannel.ordinal());
+        if (channelConfig == null) {
+            channelConfig = ShareChannel.ChannelConfig.create();
+            channelConfigs.put(shareChannel.ordinal(), channelConfig);
+        }
+        return channelConfig;
     }
 
     /**
