@@ -22,8 +22,8 @@ public class ShareDialog extends Dialog {
     private SharePanelView sharePanelView;
 
     /**
-     * Being static, this blocks show() on every ShareDialog until the showing one is cancelled or
-     * dismissed.
+     * Being static, this blocks show() on every ShareDialog until the showing one is cancelled,
+     * dismissed or detached from its window.
      */
     private static boolean sShowing;
 
@@ -84,6 +84,13 @@ public class ShareDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        sShowing = false;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window can go away with its activity without dismiss being called.
         sShowing = false;
     }
 
