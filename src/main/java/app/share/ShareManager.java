@@ -41,7 +41,7 @@ public class ShareManager {
      * Replaced only through setShareUrl.
      */
     public static String SHARE_URL = "http://m.share-host.example";
-    private static ShareManager instance;
+    private static volatile ShareManager instance;
 
     /**
      * Runs once per process; the label and icon come from the first context passed to getInstance.
