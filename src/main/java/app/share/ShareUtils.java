@@ -485,6 +485,7 @@ public class ShareUtils {
             // The file is created before writing so the output stream can open it.
             FileUtils.createFile(cacheFilePath);
             FileOutputStream os = null;
+            boolean copied = false;
             try {
                 os = new FileOutputStream(cacheFile);
                 byte[] buffer = new byte[ShareUtils.BUFFER_SIZE];
@@ -493,6 +494,7 @@ public class ShareUtils {
                     os.write(buffer, 0, bytesRead);
                 }
                 os.flush();
+                copied = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -504,6 +506,9 @@ public class ShareUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (!copied) {
+                    cacheFile.delete();
                 }
             }
             try {
@@ -523,7 +528,17 @@ public class ShareUtils {
     public static Bitmap decodeStreamScaled(InputStream is, long sizeLimit) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        if (!is.markSupported()) {
+            is = new BufferedInputStream(is);
+        }
+        is.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         final int width = options.outWidth;
         final int height = options.outHeight;
         // byte = 8 bits, RGBA = 4byte, 1KiB = 1024byte
