@@ -141,7 +141,7 @@ public class SliceFileParser {
 
     /**
      * Parses on a background runner. The callback is always called, with an empty list if the file
-     * is missing or the first line fails. The file is deleted afterwards as a separate scheduled
+     * is missing or any line fails. The file is deleted afterwards as a separate scheduled
      * task.
      */
     public static void parseFileAsync(final String filePath,
@@ -163,9 +163,9 @@ public class SliceFileParser {
                         // Each line: url,size[,extra]
                         while ((slice = reader.readLine()) != null) {
                             // Lines with a single field are skipped. A size that is not a number
-                            // throws, which stops parsing but keeps the entries already added. For
-                            // example, "a/1.ts,2048" gives the media base url + "a/1.ts", size
-                            // 2048 and extra "".
+                            // throws, which stops parsing and empties the list. For example,
+                            // "a/1.ts,2048" gives the media base url + "a/1.ts", size 2048 and
+                            // extra "".
                             String[] infoItems = slice.split(",");
                             String url = infoItems[0];
                             if (!UrlCheck.isUrl(url)) {
@@ -183,6 +183,7 @@ public class SliceFileParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    list.clear();
                 } finally {
                     try {
                         if (null != inputStreamReader) {
@@ -256,6 +257,7 @@ public class SliceFileParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            list.clear();
         } finally {
             try {
                 if (null != inputStreamReader) {

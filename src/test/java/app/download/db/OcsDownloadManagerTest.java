@@ -387,6 +387,21 @@ public class OcsDownloadManagerTest {
     }
 
     @Test
+    public void aSliceIndexWithABrokenLineFailsItsLesson() throws Exception {
+        server.store().putFile("media/dl/s22/a.ts", "video/mp2t", new byte[1000]);
+        server.store().putFile("media/dl/lesson22.idx", "text/plain", (base + "media/dl/s22/a.ts,1000\n"
+                + base + "media/dl/s22/b.ts,2k\n").getBytes(StandardCharsets.UTF_8));
+        OCSDownloadInfo sliced = lesson(22, base + "media/dl/lesson22.idx");
+        sliced.setSliceDownload(true);
+
+        manager.downloadBatch((code, infos) -> true, sliced);
+
+        OCSDownloadInfo row = awaitRow(22, DownloadStatus.STATUS_COMPLETED, 196);
+        assertEquals(196, row.getStatus());
+        assertEquals(15, row.getErrorCode());
+    }
+
+    @Test
     public void aSliceWithAWrongChecksumFailsItsLessonAndTheNextOneDownloads() throws Exception {
         manager.setNetworkSwitchEnabled(true); // the slices' checksums are checked
         server.store().putFile("media/dl/s20/a.ts", "video/mp2t", new byte[1000]);
