@@ -28,10 +28,10 @@ public final class ThreadPool {
 
     public ThreadPool(String name, int corePoolSize, int maxPoolSize) {
         this.name = name;
-        // The queue is unbounded, so no threads beyond the eight core ones are ever started;
+        // The queue is unbounded, so no threads beyond the core ones are ever started;
         // further tasks wait in the queue.
         this.executor = new ThreadPoolExecutor(
-                CORE_POOL_SIZE, MAX_POOL_SIZE,
+                corePoolSize, maxPoolSize,
                 KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 new NamedThreadFactory());
