@@ -44,7 +44,7 @@ public final class TaskManager {
     }
 
     //创建静态方法
-    public static TaskManager getInstance() {
+    public static synchronized TaskManager getInstance() {
         // Creates the single instance on the first call.
         if (instance == null) {
             instance = new TaskManager();
