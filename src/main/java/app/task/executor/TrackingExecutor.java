@@ -49,16 +49,18 @@ public class TrackingExecutor extends ThreadPoolExecutor {
 
     public void cancelAll() {
         Iterator<Runnable> queueIterator = this.getQueue().iterator();
-        Iterator<TrackedFuture> runningIterator = runningTasks.iterator();
+        synchronized (runningTasks) {
+            Iterator<TrackedFuture> runningIterator = runningTasks.iterator();
 
-        // Running futures are interrupted first, then queued ones are cancelled. A cancelled
-        // future left in the queue returns at once when a worker takes it, without running the
-        // task.
-        for (; runningIterator.hasNext(); ) {
-            TrackedFuture task = runningIterator.next();
-            if (task != null) {
-                Logger.debug("The executing task: " + task.getClass() + " will be canceled!");
-                task.cancel(true);
+            // Running futures are interrupted first, then queued ones are cancelled. A cancelled
+            // future left in the queue returns at once when a worker takes it, without running the
+            // task.
+            for (; runningIterator.hasNext(); ) {
+                TrackedFuture task = runningIterator.next();
+                if (task != null) {
+                    Logger.debug("The executing task: " + task.getClass() + " will be canceled!");
+                    task.cancel(true);
+                }
             }
         }
 
@@ -77,10 +79,12 @@ public class TrackingExecutor extends ThreadPoolExecutor {
     @Override
     public void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
-        if (runningTasks.indexOf(r) >= 0) {
-            // remove(Object) matches with equals, which FutureTask inherits from Object, so only
-            // this exact future is removed.
-            runningTasks.remove(r);
+        synchronized (runningTasks) {
+            if (runningTasks.indexOf(r) >= 0) {
+                // remove(Object) matches with equals, which FutureTask inherits from Object, so only
+                // this exact future is removed.
+                runningTasks.remove(r);
+            }
         }
     }
 
@@ -89,7 +93,9 @@ public class TrackingExecutor extends ThreadPoolExecutor {
         super.beforeExecute(t, r);
         // Every runnable reaching a worker must be a TrackedFuture. submit guarantees this through
         // newTaskFor, while execute with a plain Runnable would fail this cast.
-        runningTasks.add((TrackedFuture) r);
+        synchronized (runningTasks) {
+            runningTasks.add((TrackedFuture) r);
+        }
     }
 
     @Override
