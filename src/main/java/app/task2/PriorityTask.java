@@ -235,13 +235,13 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
      */
     @Override
     public final int compareTo(@NonNull PriorityTask another) {
-        // Compares by getPriority() only. For example, 11 against 10 gives 1, and equal values
-        // give 0, leaving their order to the queue.
+        // Compares by getPriority() only. For example, 11 against 10 gives -1, so the higher
+        // priority is taken first, and equal values give 0, leaving their order to the queue.
         final int other = another.getPriority();
         if (priority > other) {
-            return 1;
+            return -1;
         } else {
-            return priority < other ? -1 : 0;
+            return priority < other ? 1 : 0;
         }
     }
 
