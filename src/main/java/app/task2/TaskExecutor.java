@@ -89,14 +89,16 @@ public class TaskExecutor extends ThreadPoolExecutor {
         // submit() queues PriorityFuture wrappers. A bare Runnable reaches the queue only through
         // execute().
         Iterator<Runnable> pendingTasks = getQueue().iterator();
-        Iterator<PriorityFuture> runningTasksIt = runningTasks.iterator();
-        while (runningTasksIt.hasNext()) {
-            FutureTask<?> ft = runningTasksIt.next();
-            if (ft != null) {
-                Logger.info("The executing task: " + ft.getClass() + " will be canceled!");
-                // cancel(true) interrupts the worker. The PriorityTask inside keeps its own state,
-                // because only cancelTask sets CANCELED.
-                ft.cancel(true);
+        synchronized (runningTasks) {
+            Iterator<PriorityFuture> runningTasksIt = runningTasks.iterator();
+            while (runningTasksIt.hasNext()) {
+                FutureTask<?> ft = runningTasksIt.next();
+                if (ft != null) {
+                    Logger.info("The executing task: " + ft.getClass() + " will be canceled!");
+                    // cancel(true) interrupts the worker. The PriorityTask inside keeps its own state,
+                    // because only cancelTask sets CANCELED.
+                    ft.cancel(true);
+                }
             }
         }
         while (pendingTasks.hasNext()) {
@@ -120,9 +122,11 @@ public class TaskExecutor extends ThreadPoolExecutor {
     public void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         // FutureTask does not override equals, so the lookup is by identity.
-        int idx = runningTasks.indexOf(r);
-        if (idx >= 0) {
-            runningTasks.remove(r);
+        synchronized (runningTasks) {
+            int idx = runningTasks.indexOf(r);
+            if (idx >= 0) {
+                runningTasks.remove(r);
+            }
         }
     }
 
@@ -138,7 +142,9 @@ public class TaskExecutor extends ThreadPoolExecutor {
         // Every task run by this pool must be a PriorityFuture. Both newTaskFor overrides ensure
         // this for submit, but a plain Runnable passed to execute() would throw ClassCastException
         // here.
-        runningTasks.add((PriorityFuture) r);
+        synchronized (runningTasks) {
+            runningTasks.add((PriorityFuture) r);
+        }
     }
 
 
