@@ -45,7 +45,7 @@ public final class TaskManager {
      * 获取实例
      * @return TaskManager
      */
-    public static TaskManager getInstance() {
+    public static synchronized TaskManager getInstance() {
         if (instance == null) {
             instance = new TaskManager();
         }
