@@ -29,10 +29,11 @@ public class SpeedTestTask extends AsyncTask<Void, Long, String> {
 
     @Override
     public String doInBackground(Void... params) {
+        HttpURLConnection c = null;
         try {
             URL u = new URL(url + "/ocs_intern/res/speed.gif");
 
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.setConnectTimeout(5 * 1000);
             // Timing starts before connect(), so it includes connection setup and server latency.
@@ -52,6 +53,7 @@ public class SpeedTestTask extends AsyncTask<Void, Long, String> {
                     buffer.put(buf, 0, len);
                     blen += len;
                 }
+                bufstream.close();
                 Date end = new Date();
                 long time = end.getTime() - start.getTime();
                 // 耗时可能不足1毫秒，避免除以0
@@ -65,7 +67,11 @@ public class SpeedTestTask extends AsyncTask<Void, Long, String> {
             }
 
         } catch (Exception e) {
-            error = new Throwable();
+            error = e;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
         return null;
 
