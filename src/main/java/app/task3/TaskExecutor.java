@@ -89,7 +89,7 @@ public class TaskExecutor extends ThreadPoolExecutor {
         BlockingQueue<Runnable> queue = getQueue();
         Iterator<Runnable> queueIte = queue.iterator();
 
-        Iterator<TaskFuture> ite = runningTasks.iterator();
+        Iterator<TaskFuture> ite = new Vector<TaskFuture>(runningTasks).iterator();
         TaskFuture future;
         while (ite.hasNext()) {
             future = ite.next();
