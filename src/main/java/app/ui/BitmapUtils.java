@@ -80,8 +80,15 @@ public final class BitmapUtils {
     public static Bitmap decodeSampledFile(String path, int width, int height) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(path, createDecodeOptions(width,
-                    height));
+            BitmapFactory.Options options = createDecodeOptions(width, height);
+            if (width > 0 && height > 0) {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = computeSampleSize(options,
+                        Math.min(width, height), width * height);
+                options.inJustDecodeBounds = false;
+            }
+            bitmap = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             bitmap = null;
