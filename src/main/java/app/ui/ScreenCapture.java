@@ -58,6 +58,7 @@ public class ScreenCapture {
             e.printStackTrace();
         }finally {
             try {
+                retriever.release();
                 if (inputStream != null)
                     inputStream.close();
             } catch (IOException e) {
