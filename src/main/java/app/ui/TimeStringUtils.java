@@ -221,7 +221,7 @@ public final class TimeStringUtils {
         try {
             // The text is parsed as a float and truncated toward zero: "3.9" gives 3 and "-3.9"
             // gives -3. Values outside the int range clamp to the int limits.
-            result = (int)(Float.parseFloat(input));
+            result = (int)(Double.parseDouble(input));
         } catch (Exception e) {
             e.printStackTrace();
         }
