@@ -67,7 +67,7 @@ fun ImageView.loadRoundedImage(url: String?, corner: Int) {
         .load(url)
         .placeholder(R.drawable.classx_common_placeholder)
         .error(R.drawable.classx_common_placeholder)
-        .transform(MultiTransformation(CenterCrop(), RoundedCorners(corner)))
+        .transform(if (corner > 0) MultiTransformation(CenterCrop(), RoundedCorners(corner)) else CenterCrop())
         .into(this)
 }
 /**
