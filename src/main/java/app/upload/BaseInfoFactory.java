@@ -1,6 +1,8 @@
 package app.upload;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import bi.api.model.BiHeader;
 import bi.device.DeviceInfo;
@@ -31,7 +33,7 @@ public class BaseInfoFactory {
         // 设置channelId
         info.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        info.setVersion(DeviceInfo.getSessionKey(context));
+        info.setVersion(getLocalVersion(context));
         // 用户id
         info.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -41,7 +43,7 @@ public class BaseInfoFactory {
         // 网络类型
         info.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        info.setMCCMNC(DeviceInfo.getAppKey(context));
+        info.setMCCMNC(getOperator(context));
         // 时间
         info.setTime(TimeUtil.getTime());
         // 跟踪码
@@ -58,5 +60,18 @@ public class BaseInfoFactory {
         // The timestamp and time fields record when this header was built, not when the reported
         // event happened.
         return info;
+    }
+
+    static String getLocalVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    static String getOperator(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm == null ? null : tm.getNetworkOperator();
     }
 }
