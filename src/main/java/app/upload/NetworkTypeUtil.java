@@ -36,9 +36,12 @@ public class NetworkTypeUtil {
                     netWorkType = connectivityManager.getActiveNetworkInfo().getTypeName().toLowerCase();
                     // 如果不是wifi，则获取接入点名称
                     if (TextUtils.isEmpty(netWorkType) || !netWorkType.equals(WIFI)) {
-                        // For any non-wifi type, the name is replaced by the extra info of network
-                        // 0. That can be null, so the method may return null.
-                        netWorkType = connectivityManager.getNetworkInfo(0).getExtraInfo();
+                        // For any non-wifi type, the name is replaced by the extra info of the
+                        // active network when that is present; otherwise the type name is kept.
+                        String extraInfo = connectivityManager.getActiveNetworkInfo().getExtraInfo();
+                        if (!TextUtils.isEmpty(extraInfo)) {
+                            netWorkType = extraInfo;
+                        }
                     }
                 }
             } catch (Exception e) {
