@@ -41,9 +41,9 @@ public class WidgetJsInterface {
         Log.d(WidgetConstants.LOG_TAG, "WidgetJSInterface:: completeName"+completeName);
 
         if (index > 0) {
-            // The module name is lowercased with the default locale, so wrappers must be
+            // The module name is lowercased independently of the device locale, so wrappers must be
             // registered under lowercase names.
-            String namespace = completeName.substring(0, index).toLowerCase();
+            String namespace = completeName.substring(0, index).toLowerCase(Locale.ROOT);
             String methodName=completeName.substring(index+1);
 
             WidgetModuleWrapper module = component.getModuleWrapper(namespace);
