@@ -67,6 +67,7 @@ class MqttManager {
                 }
             } catch (e: MqttException) {
                 e.printStackTrace()
+                listener?.connectFail(e)
             }
         }
     }
@@ -82,6 +83,7 @@ class MqttManager {
             }
             pendingToken?.actionCallback = null
             pendingToken = null
+            client?.unregisterResources()
             client = null
         } catch (e: MqttException) {
             e.printStackTrace()
