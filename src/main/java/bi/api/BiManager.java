@@ -88,7 +88,7 @@ public class BiManager {
         return api;
     }
 
-    private void setApi(BiApi api) {
+    private synchronized void setApi(BiApi api) {
         this.api = api;
     }
 
