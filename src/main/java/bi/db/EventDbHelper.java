@@ -148,7 +148,7 @@ public class EventDbHelper extends SQLiteOpenHelper
                 // Existing rows get the process name as their app key, the same fallback that
                 // insertLog uses.
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + APP_KEY + " TEXT DEFAULT "
-                        + DeviceInfo.getProcessName(appContext));
+                        + DatabaseUtils.sqlEscapeString(DeviceInfo.getProcessName(appContext)));
             }
             catch (SQLException e)
             {
@@ -161,7 +161,7 @@ public class EventDbHelper extends SQLiteOpenHelper
             try
             {
                 db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + APP_KEY + " TEXT DEFAULT "
-                        + DeviceInfo.getProcessName(appContext));
+                        + DatabaseUtils.sqlEscapeString(DeviceInfo.getProcessName(appContext)));
             }
             catch (SQLException e)
             {

@@ -46,12 +46,24 @@ public class BiStartTest {
     public void afterTheStartAShareReportIsKeptInTheEventDatabase() throws Exception {
         start.start();
         Application app = RuntimeEnvironment.getApplication();
+        EventDbHelper db = shareWithNoClient(app);
+        LogRecord row = db.queryPendingLogs(1).get(0);
+        String log = row.toData(app);
+        assertTrue(log, log.contains(ShareReporter.CODE_NO_CLIENT) && log.contains("Lesson 3") && log.contains("CHANNEL_WX_FRIEND"));
+        // it carries the device (its id) and the trace number: the trace id the app keeps (once a process), encoded
+        String traceId = TraceIdProvider.getInstance().getTraceId(app);
+        String tracetNo = Base64.getEncoder().encodeToString(traceId.getBytes(StandardCharsets.UTF_8));
+        String json = new Gson().toJson(JsonParser.parseString(log)).replace("\\u003d", "=");
+        assertTrue(json, json.contains("\"tracet_no\":\"" + tracetNo + "\"") && json.contains(DeviceInfo.getDeviceId(app)));
+    }
+
+    /** Shares lesson 3 with no client and runs the BI journal service until the report is kept. */
+    static EventDbHelper shareWithNoClient(Application app) throws InterruptedException {
         BIJournalService service = Robolectric.buildService(BIJournalService.class).create().get();
         // what DummyActivity runs when WeChat is missing; the report goes through the app's
         // analytics to the tracker and the BI journal that the start-up registered
         ShareManager.getInstance(app).dispatchNoClient(app,
                 ShareModel.create().title("Lesson 3").link("https://share-host.example/l/3"), ShareChannel.CHANNEL_WX_FRIEND);
-
         EventDbHelper db = EventDbHelper.getInstance(app);
         int startId = 0;
         for (int i = 0; i < 100 && db.countEntries() == 0; i++) {
@@ -64,13 +76,6 @@ public class BiStartTest {
             Thread.sleep(15);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        LogRecord row = db.queryPendingLogs(1).get(0);
-        String log = row.toData(app);
-        assertTrue(log, log.contains(ShareReporter.CODE_NO_CLIENT) && log.contains("Lesson 3") && log.contains("CHANNEL_WX_FRIEND"));
-        // it carries the device (its id) and the trace number: the trace id the app keeps (once a process), encoded
-        String traceId = TraceIdProvider.getInstance().getTraceId(app);
-        String tracetNo = Base64.getEncoder().encodeToString(traceId.getBytes(StandardCharsets.UTF_8));
-        String json = new Gson().toJson(JsonParser.parseString(log)).replace("\\u003d", "=");
-        assertTrue(json, json.contains("\"tracet_no\":\"" + tracetNo + "\"") && json.contains(DeviceInfo.getDeviceId(app)));
+        return db;
     }
 }
