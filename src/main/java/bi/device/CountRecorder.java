@@ -105,7 +105,7 @@ public class CountRecorder {
 
 	public static synchronized void loadCount(Context context, CounterType type) {
 		PreferenceHelper helper = PreferenceHelper.getInstance(context);
-		// A missing key loads as 0.
-		type.getCountValue().set(helper.getLong(type.getBIPreferenceKey(), 0L));
+		// A missing key loads as 0; a stored value is the last one issued, so resume after it.
+		type.getCountValue().set(helper.getLong(type.getBIPreferenceKey(), -1L) + 1);
 	}
 }
