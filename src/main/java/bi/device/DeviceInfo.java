@@ -135,9 +135,8 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getChannel(final Context context){
-		// The metadata value ANS_CHANNEL is used only when the first source is empty; the result
-		// is never null.
-		String channel = BiManager.getSessionId();
+		// The channel is read from the metadata value ANS_CHANNEL; the result is never null.
+		String channel = MetaDataReader.getMetaData(context, "ANS_CHANNEL");
 		if(TextUtils.isEmpty(channel)){
 			channel=MetaDataReader.getMetaData(context, "ANS_CHANNEL");
 		}
