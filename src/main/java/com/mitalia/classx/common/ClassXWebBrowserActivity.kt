@@ -65,6 +65,7 @@ class ClassXWebBrowserActivity : ClassXBaseActivity(), X5HJWebView.JSWebSettings
         if (url.isBlank()) {
             ToastUtils2.show(this, R.string.classx_app_url_empty)
             finish()
+            return
         }
         updateTitleVisibility(url)
         findViewById<X5HJWebViewLayout>(R.id.hj_web_view_layout)?.webView?.setJSWebSettingsCallback(this)
