@@ -108,8 +108,9 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
                         if (lessonDetail == null || lessonDetail.isEmpty()) {
                             statusController?.showCallback(LiveCourseEmptyCenterCallback::class.java)
                         } else {
-                            // This appends to whatever is already listed, so a later successful
-                            // response adds its lessons after the earlier ones.
+                            // This replaces whatever is already listed, so a later successful
+                            // response shows only its own lessons.
+                            lessonDetails.clear()
                             lessonDetails.addAll(lessonDetail)
                             adapter.notifyDataSetChanged()
                         }
