@@ -218,12 +218,14 @@ class CourseFragment : Hilt_CourseFragment() {
                     adapter.notifyDataSetChanged()
                 }else{
                     // A failed refresh keeps the rows already shown. The error view appears only
-                    // when page 1 fails and nothing is listed. A failed later page changes nothing
-                    // here.
+                    // when page 1 fails and nothing is listed. A failed later page steps pageNum
+                    // back so the next load-more asks for that page again.
                     if(pageNum == 1){
                         if(courses.size == 0){
                             loadService?.showCallback(ErrorCallback::class.java)
                         }
+                    }else{
+                        pageNum -= 1
                     }
                 }
             }
@@ -331,8 +333,8 @@ class CourseFragment : Hilt_CourseFragment() {
      * 显示网络提示对话框
      */
     private fun showMobileNetworkDialog(roomId: String, viewName: String?) {
-        // The dialog is built only once per fragment instance. Its confirm button keeps the roomId
-        // and viewName from the first call, and it enters through enterRoom.
+        // The dialog is built only once per fragment instance. Its confirm button is set on every
+        // call, and it enters as streamer or audience using the same teacherId comparison.
         if (mobileNetworkDialog == null) {
             mobileNetworkDialog = CommonDialog(requireContext(), 1314)
             mobileNetworkDialog!!.apply {
@@ -340,8 +342,14 @@ class CourseFragment : Hilt_CourseFragment() {
                 setDescription(R.string.classx_app_use_flow)
                 setRightButtonText(R.string.classx_app_keep_playing)
                 setLeftButtonClickListener { dismiss() }
-                setRightButtonClickListener {
-                    dismiss()
+            }
+        }
+        mobileNetworkDialog?.apply {
+            setRightButtonClickListener {
+                dismiss()
+                if (recentLiveClass?.teacherId == UserManager.getLoginTime().toString()) {
+                    joinChannel(roomId, viewName)
+                } else {
                     enterRoom(roomId, viewName)
                 }
             }

@@ -118,6 +118,16 @@ public class CourseFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void onAMobileNetworkTheTeacherWhoGoesOnEntersHisClassAsStreamer() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = liveBanner();
+        NetStatusBus.getInstance().post(NetType.MOBILE);
+        main.findViewById(R.id.tv_classroom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_common_dialog).performClick();
+        CourseScheduleListFragmentTest.awaitStreamerRoom(main, "3002");
+    }
+
     private static LoadLayout pages(MainActivity main) {
         return (LoadLayout) main.findViewById(R.id.refresh).getParent();
     }
@@ -158,6 +168,13 @@ public class CourseFragmentTest {
         RecyclerView list = main.findViewById(R.id.rv_course);
         SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
         await(() -> list.getAdapter().getItemCount() == 10);
+        // a failed load-more asks for the same page again on the next pull
+        StubServer server = StandInServer.server();
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        refresh.autoLoadMore();
+        await(() -> refresh.getState() == RefreshState.None);
+        server.start(port);
         refresh.autoLoadMore();
         await(() -> list.getAdapter().getItemCount() == 12 // 11 courses and the "no more" footer
                 && refresh.getState() == RefreshState.None);
