@@ -140,7 +140,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
             }
         })
         viewModel.courseDetailLiveData
-                .observe(requireActivity(), object : Observer<CourseDetail?> {
+                .observe(viewLifecycleOwner, object : Observer<CourseDetail?> {
                     override fun onChanged(detail: CourseDetail?) {
                         // A null detail shows the error page only when no units were loaded
                         // before. Otherwise the units already shown stay visible.
@@ -188,6 +188,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                     )
                                 }
                                 if (reset) {
+                                    val unitSnapshot = ArrayList(units)
                                     Observable.create(object : ObservableOnSubscribe<Int> {
                                         @Throws(Throwable::class)
                                         override fun subscribe(emitter: ObservableEmitter<Int>) {
@@ -196,7 +197,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                             // isLastLearnedLesson, at most once. If no lesson is
                                             // flagged, nothing is emitted and the pager stays
                                             // where it is.
-                                            for (entry in units.withIndex()) {
+                                            for (entry in unitSnapshot.withIndex()) {
                                                 var isBreakOut = false
                                                 for ((index1, lesson) in entry.value.lessonList.withIndex()) {
                                                     if (lesson.isLastLearnedLesson) {
@@ -233,13 +234,14 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                         }
                     }
                 })
-        ClassXDataBus.getStickyLiveData<LessonEvent>("LastStatus").observe(this,
+        ClassXDataBus.getStickyLiveData<LessonEvent>("LastStatus").observe(viewLifecycleOwner,
                 object : Observer<LessonEvent?> {
                     override fun onChanged(lessonEvent: LessonEvent?) {
+                        val unitSnapshot = ArrayList(units)
                         Observable.create(object : ObservableOnSubscribe<Boolean> {
                             @Throws(Throwable::class)
                             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
-                                for (unit in units) {
+                                for (unit in unitSnapshot) {
                                     for (lesson in unit.lessonList) {
                                         // Every lesson matching the event's lessonId is flagged
                                         // and every other lesson is unflagged. The event's
@@ -275,7 +277,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                     }
                 })
         // Any value, including null, triggers a full refetch of the course detail.
-        ClassXDataBus.getStickyLiveData<Boolean>("event_ocs_upload").observe(this, object : Observer<Boolean?> {
+        ClassXDataBus.getStickyLiveData<Boolean>("event_ocs_upload").observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(update: Boolean?) {
                 viewModel.getCourseDetail(courseId)
             }
