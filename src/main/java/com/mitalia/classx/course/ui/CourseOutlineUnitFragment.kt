@@ -241,21 +241,23 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
     }
 
     private fun showMobileNetworkDialog(roomId: String, viewName: String?) {
-        // The dialog is built once and reused; its right button's lambda holds the `roomId` and
-        // `viewName` of the call that created it.
+        // The dialog is built once and reused; its right button's lambda is rebound on each call
+        // with that call's `roomId` and `viewName`.
         if (mobileNetworkDialog == null) {
             mobileNetworkDialog = CommonDialog(requireContext(), 1314).apply {
                 setTitleText(R.string.classx_app_mobile_network_environment)
                 setDescription(R.string.classx_app_use_flow)
                 setRightButtonText(R.string.classx_app_keep_playing)
                 setLeftButtonClickListener { dismiss() }
-                setRightButtonClickListener {
-                    dismiss()
-                    playLesson(roomId, viewName)
-                }
             }
         }
-        mobileNetworkDialog?.show()
+        mobileNetworkDialog?.apply {
+            setRightButtonClickListener {
+                dismiss()
+                playLesson(roomId, viewName)
+            }
+            show()
+        }
     }
 
     private fun playLesson(roomId: String, viewName: String?) {
