@@ -194,7 +194,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
         }
 
         viewModel.courseSummaryLiveData.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer<CourseOverview?> { courseOverview ->
                 if (courseOverview != null) {
                     hidePageState()
@@ -235,8 +235,10 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
                             )
                     }
 
-                    requireView().findViewById<TextView>(R.id.tv_course_recent_study_progress).text =
-                        getString(R.string.classx_app_learned2_format, courseOverview.lessonLearningRate)
+                    if (courseOverview.lastStudyLessonId != null) {
+                        requireView().findViewById<TextView>(R.id.tv_course_recent_study_progress).text =
+                            getString(R.string.classx_app_learned2_format, courseOverview.lessonLearningRate)
+                    }
                     requireView().findViewById<TextView>(R.id.tv_title_top).text =
                         courseOverview.courseFrontName
                     requireView().findViewById<TextView>(R.id.tv_title).text =
@@ -313,7 +315,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
         // Each value posted on "event_ocs_upload" triggers a reload, so the progress figures
         // refresh.
         ClassXDataBus.getStickyLiveData<Boolean>("event_ocs_upload")
-            .observe(this, Observer { viewModel.getCourseSummary(courseId) })
+            .observe(viewLifecycleOwner, Observer { viewModel.getCourseSummary(courseId) })
         viewModel.getCourseSummary(courseId)
     }
 

@@ -133,6 +133,7 @@ public class CourseDetailActivityTest {
         await(() -> "Spoken English A1".equals(text(summary, R.id.tv_title)));
         assertEquals("16%", text(summary, R.id.tv_study_progress));
         assertEquals("Hello and goodbye", text(summary, R.id.tv_course_recent_title));
+        assertEquals(detail.getString(R.string.classx_app_learned2_format, 0), text(summary, R.id.tv_course_recent_study_progress));
         PlayerBusiness.getInstance().setLessonList(null);
         summary.findViewById(R.id.fl_image).performClick();
         assertEquals(500001L, played());
