@@ -1,5 +1,6 @@
 package com.mitalia.classx.discover
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -69,7 +70,10 @@ class DiscoverFragment : ClassXBaseTabFragment(),
      */
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         return if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+            try {
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+            }
             true
         } else {
             false
