@@ -157,5 +157,9 @@ public abstract class ClassXBaseFragment extends Fragment {
         if (hasEventBus()) {
             NetStatusBus.getInstance().unregister(this);
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 }
