@@ -18,6 +18,7 @@ object ClassXDataBus {
      * @param eventName 事件的名称
      * @return StickyLiveData<T>
      */
+    @Synchronized
     fun <T> getStickyLiveData(eventName: String): StickyLiveData<T> {
         // Each call adds a reference, and the ON_DESTROY handler in observeSticky removes one.
         var eventPair = eventMap[eventName]
@@ -73,12 +74,14 @@ object ClassXDataBus {
                     // Releasing the last reference removes the map entry.
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         //生命周期为DESTROY时，更改使用引用计数
-                        eventMap[eventName]?.apply {
-                            if (this.second > 1) { // 还有使用引用
-                                eventMap[eventName] =
-                                    this.copy(second = this.second - 1)
-                            } else {
-                                eventMap.remove(eventName)
+                        synchronized(ClassXDataBus) {
+                            eventMap[eventName]?.apply {
+                                if (this.second > 1) { // 还有使用引用
+                                    eventMap[eventName] =
+                                        this.copy(second = this.second - 1)
+                                } else {
+                                    eventMap.remove(eventName)
+                                }
                             }
                         }
                     }
