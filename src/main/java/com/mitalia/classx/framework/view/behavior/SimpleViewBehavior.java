@@ -132,8 +132,8 @@ public class SimpleViewBehavior extends PercentageViewBehavior<View> {
         // edge in by 25. Subtracting (200 - 150) / 2 keeps the top-left corner on the translated
         // path.
         if (targetWidth != Integer.MAX_VALUE || targetHeight != Integer.MAX_VALUE) {
-            float widthF = startWidth + (targetWidth - startWidth) * progress;
-            float heightF = startHeight + (targetHeight - startHeight) * progress;
+            float widthF = targetWidth != Integer.MAX_VALUE ? startWidth + (targetWidth - startWidth) * progress : startWidth;
+            float heightF = targetHeight != Integer.MAX_VALUE ? startHeight + (targetHeight - startHeight) * progress : startHeight;
             child.setScaleX(widthF / startWidth);
             child.setScaleY(heightF / startHeight);
             tranX -= (startWidth - widthF) / 2;
