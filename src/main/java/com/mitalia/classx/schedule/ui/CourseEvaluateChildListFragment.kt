@@ -164,6 +164,9 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
                     // Data already on screen is kept if a reload fails.
                     if (pageNum == 1 && dataList.size == 0) {
                         dispatchFirstEvent()
+                    } else if (pageNum > 1) {
+                        pageNum--
+                        requestBean.pageNum = pageNum
                     }
                 } else {
                     if (t.pagination == null) {
@@ -220,7 +223,7 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
         })
 
         // Whenever this event delivers a value, the list reloads from page 1.
-        ClassXDataBus.getStickyLiveData<String>("event_evaluation_complete").observe(this, object : Observer<String> {
+        ClassXDataBus.getStickyLiveData<String>("event_evaluation_complete").observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String?) {
                 pageNum = 1
                 requestBean.pageNum = pageNum
