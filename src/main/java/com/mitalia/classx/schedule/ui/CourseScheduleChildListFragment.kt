@@ -135,7 +135,7 @@ class CourseScheduleChildListFragment :
      */
     private fun checkNetworkAndEnter(roomId: String, viewName: String?): Boolean {
         // Returns true only when the network is neither NONE nor MOBILE. On MOBILE the caller does
-        // not enter; the dialog's continue button calls enterLiveRoom instead.
+        // not enter; the dialog's continue button enters instead.
         when (eventBusHolder) {
             NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
@@ -209,6 +209,7 @@ class CourseScheduleChildListFragment :
                 dialog.setRightButtonClickListener(MobileContinueListener(dialog, this, roomId, viewName))
             }
         }
+        mobileDialog?.let { it.setRightButtonClickListener(MobileContinueListener(it, this, roomId, viewName)) }
         mobileDialog?.show()
     }
 
@@ -232,7 +233,11 @@ class CourseScheduleChildListFragment :
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
-            fragment.enterLiveRoom(roomId, viewName)
+            if (fragment.selectBean.teacherId == UserManager.loginTime.toString()) {
+                fragment.enterRoomAsStudent(roomId, viewName)
+            } else {
+                fragment.enterLiveRoom(roomId, viewName)
+            }
         }
     }
 
@@ -631,6 +636,10 @@ class CourseScheduleChildListFragment :
                 if (pageNum == 1 && resultList.size == 0) {
                     dispatchFirstEvent()
                 }
+                if (pageNum > 1) {
+                    pageNum--
+                    requestBean.pageNum = pageNum
+                }
             } else {
                 if (it?.pagination != null) {
                     if (hasMorePages(pageNum, it.pagination.pageSize, it.pagination.totalCount)) {
@@ -719,7 +728,7 @@ class CourseScheduleChildListFragment :
 
         // Any post to this event, including the one this fragment makes after a cancel, resets
         // paging to page 1 and requests again.
-        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(this) {
+        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(viewLifecycleOwner) {
             pageNum = 1;
             requestBean.pageNum = pageNum
             viewModelDelegate.requestScheduleDate(requestBean)

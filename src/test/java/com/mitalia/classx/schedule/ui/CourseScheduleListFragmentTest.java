@@ -40,6 +40,8 @@ import com.mitalia.classx.schedule.bean.ResultData;
 import java.time.LocalDate;
 import app.player2.PlayerBusiness;
 import stubserver.Store;
+import com.sunchen.netbus.NetStatusBus;
+import com.sunchen.netbus.type.NetType;
 import androidx.fragment.app.Fragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -208,6 +210,18 @@ public class CourseScheduleListFragmentTest {
         RecyclerView waiting = classes(main, 3);
         await(() -> row(waiting, "Live: prices") != null);
         row(waiting, "Live: prices").findViewById(R.id.btn_go).performClick();
+        awaitStreamerRoom(main, "3002");
+    }
+
+    @Test
+    public void onAMobileNetworkTheTeacherWhoGoesOnEntersHisClassFromTheWaitingList() throws Exception {
+        StandInServer.signIn(app, "20001");
+        MainActivity main = listPage();
+        RecyclerView waiting = classes(main, 3);
+        await(() -> row(waiting, "Live: prices") != null);
+        NetStatusBus.getInstance().post(NetType.MOBILE);
+        row(waiting, "Live: prices").findViewById(R.id.btn_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_common_dialog).performClick();
         awaitStreamerRoom(main, "3002");
     }
 
