@@ -37,6 +37,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import app.di.component.ServerUrls
@@ -80,6 +81,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
     private var schemeDates = HashMap<String, Calendar>(0)
 
     private var selectDate = ""
+
+    private var calendarSyncDisposable: Disposable? = null
 
     override fun hasEventBus(): Boolean {
         return true
@@ -182,6 +185,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
 
     override fun onDestroyView() {
         super.onDestroyView()
+        calendarSyncDisposable?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -438,16 +442,18 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                 if (it.isNotEmpty()) {
                     // Calendar writes run on the io scheduler. The success toast is shown on the
                     // main thread after all events have been added.
-                    Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
+                    val ctx = requireContext().applicationContext
+                    calendarSyncDisposable?.dispose()
+                    calendarSyncDisposable = Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
                         val userId = UserManager.loginTime
                         // Existing events tagged "<uid>_classx" are cleared first, so syncing
                         // again replaces events instead of duplicating them.
-                        CalendarHelper.deleteCalendarEvents(requireContext(),"${userId}_classx")
+                        CalendarHelper.deleteCalendarEvents(ctx,"${userId}_classx")
                         for(item in it){
-                            CalendarHelper.addEventWithAlarm(requireContext(),
+                            CalendarHelper.addEventWithAlarm(ctx,
                                 "${userId}_classx",
                                 item.name,
-                                getString(R.string.classx_app_calendar_message_format, item.name, item.teacherNickName, ServerUrls.baseUrl + "joinLiveClass/" + item.roomId) ,
+                                ctx.getString(R.string.classx_app_calendar_message_format, item.name, item.teacherNickName, ServerUrls.baseUrl + "joinLiveClass/" + item.roomId) ,
                                 DateUtils.parseToMillis(item.beginTime),
                                 DateUtils.parseToMillis(item.endTime),
                                 15)
@@ -458,6 +464,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         .observeOn(AndroidSchedulers.mainThread()) // 指定 Subscriber 的回调发生在UI调度器内
                         .subscribe(Consumer<Boolean> {
                             showToast(getString(R.string.classx_app_sync_calendar_success))
+                        }, Consumer<Throwable> { e ->
+                            e.printStackTrace()
                         })
                 }
             }
@@ -491,7 +499,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
 
         // Any post to event_reserve_result, including the cancel-success post above, triggers an
         // immediate refresh.
-        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(this, Observer<String> {
+        ClassXDataBus.getStickyLiveData<String>("event_reserve_result").observe(viewLifecycleOwner, Observer<String> {
             MainThreadPoster.post(refreshTask)
         })
 
@@ -776,12 +784,18 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                     dismiss()
 
                 }
-                setRightButtonClickListener {
-                    dismiss()
+            }
+
+        }
+        mobileNetDialog?.apply {
+            setRightButtonClickListener {
+                dismiss()
+                if(selectBean.teacherId==UserManager.loginTime){
+                    enterPlaybackRoom(roomId, name)
+                }else{
                     enterLiveRoom(roomId, name)
                 }
             }
-
         }
         mobileNetDialog?.show()
     }

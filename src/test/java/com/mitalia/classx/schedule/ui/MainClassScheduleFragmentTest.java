@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.classx.R;
 import com.mitalia.classx.main.MainActivity;
+import com.sunchen.netbus.NetStatusBus;
+import com.sunchen.netbus.type.NetType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -135,6 +137,26 @@ public class MainClassScheduleFragmentTest {
         RecyclerView day = fragment(main, CourseScheduleFragment.class).requireView().findViewById(R.id.rv);
         await(() -> CourseScheduleListFragmentTest.row(day, "Live: prices") != null);
         CourseScheduleListFragmentTest.row(day, "Live: prices").findViewById(R.id.btn_go).performClick();
+        CourseScheduleListFragmentTest.awaitStreamerRoom(main, "3002");
+    }
+
+    @Test
+    public void onAMobileNetworkTheTeacherEntersTheClassWhoseEntryHeConfirms() throws Exception {
+        Store store = StandInServer.signIn(app, "20001");
+        JsonObject other = store.schedule(9002).deepCopy(); // a second class of his on now, in another room
+        other.addProperty("classScheduleId", 9200);
+        other.addProperty("lessonId", 10123);
+        other.addProperty("roomId", 3099);
+        store.table("schedules").add(other);
+        MainActivity main = openedScheduleTab();
+        RecyclerView day = fragment(main, CourseScheduleFragment.class).requireView().findViewById(R.id.rv);
+        await(() -> CourseScheduleListFragmentTest.row(day, "Live: phone numbers") != null
+                && CourseScheduleListFragmentTest.row(day, "Live: prices") != null);
+        NetStatusBus.getInstance().post(NetType.MOBILE);
+        CourseScheduleListFragmentTest.row(day, "Live: phone numbers").findViewById(R.id.btn_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_common_dialog).performClick(); // not this one
+        CourseScheduleListFragmentTest.row(day, "Live: prices").findViewById(R.id.btn_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_common_dialog).performClick();
         CourseScheduleListFragmentTest.awaitStreamerRoom(main, "3002");
     }
 
