@@ -21,6 +21,7 @@ import com.mitalia.classx.R;
 import com.mitalia.classx.common.ClassXWebBrowserActivity;
 import com.mitalia.classx.main.MainActivity;
 import com.mitalia.classx.schedule.ui.CourseEvaluateChildListFragment;
+import com.mitalia.classx.schedule.ui.MainClassScheduleFragmentTest;
 import com.mitalia.player.ClassXOCSPlayerInitializer;
 import com.quavivik.browser.view.X5HJWebViewLayout;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
@@ -185,8 +186,8 @@ public class ClassXX5WebBrowserJSEventTest {
         ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(1).select();
         await(() -> main.findViewById(R.id.tabLayout_schedule) != null);
         ((TabLayout) main.findViewById(R.id.tabLayout_schedule)).getTabAt(1).select();
-        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseEvaluateChildListFragment));
-        RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
+        await(() -> MainClassScheduleFragmentTest.fragments(main).anyMatch(f -> f instanceof CourseEvaluateChildListFragment));
+        RecyclerView list = MainClassScheduleFragmentTest.fragments(main)
                 .filter(f -> f instanceof CourseEvaluateChildListFragment).findFirst().get()
                 .requireView().findViewById(R.id.rv_list);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();

@@ -75,7 +75,7 @@ class CourseScheduleListFragment : Hilt_CourseScheduleListFragment() {
         // Page order must match the tab labels above: 0 waiting to start, 1 over, 2 waiting for
         // evaluation.
         val pagerAdapter =
-            MyPagerAdapter(courseId, parentFragmentManager, fragmentCount = 3, requireContext())
+            MyPagerAdapter(courseId, childFragmentManager, fragmentCount = 3, requireContext())
         // With only three pages, a limit of 3 keeps every page alive, so switching tabs does not
         // recreate the lists.
         vp.offscreenPageLimit = 3

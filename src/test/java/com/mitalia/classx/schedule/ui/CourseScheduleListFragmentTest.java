@@ -77,9 +77,9 @@ public class CourseScheduleListFragmentTest {
 
     /** The class list of the given kind (3 waiting, 1 over). */
     private static Fragment childList(MainActivity main, int scheduleTimeType) throws Exception {
-        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CourseScheduleChildListFragment
+        await(() -> MainClassScheduleFragmentTest.fragments(main).anyMatch(f -> f instanceof CourseScheduleChildListFragment
                 && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType));
-        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseScheduleChildListFragment
+        return MainClassScheduleFragmentTest.fragments(main).filter(f -> f instanceof CourseScheduleChildListFragment
                 && f.getArguments().getInt("scheduleTimeType") == scheduleTimeType).findFirst().get();
     }
 

@@ -76,6 +76,16 @@ public class MainClassScheduleFragmentTest {
         return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
+    /** The screen's fragments, with the pages each one holds in its own child manager. */
+    public static java.util.stream.Stream<Fragment> fragments(MainActivity main) {
+        return fragments(main.getSupportFragmentManager());
+    }
+
+    private static java.util.stream.Stream<Fragment> fragments(androidx.fragment.app.FragmentManager manager) {
+        return manager.getFragments().stream().flatMap(f -> java.util.stream.Stream.concat(java.util.stream.Stream.of(f),
+                f.isAdded() ? fragments(f.getChildFragmentManager()) : java.util.stream.Stream.empty()));
+    }
+
     private static void menu(MainActivity main, int item) {
         main.findViewById(R.id.iv_tab).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
