@@ -67,7 +67,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
             override fun onCalendarSyncClick() {
                 // "f0" is the tag FragmentStateAdapter gives the page at position 0 ("f" plus its
                 // item id). If that page is not created yet or is another type, nothing happens.
-                val fragment =  getParentFragmentManager()?.findFragmentByTag("f0")
+                val fragment =  childFragmentManager.findFragmentByTag("f0")
                 if (fragment is CourseScheduleFragment) {
                     fragment?.syncToSystemCalendar()
                 }
@@ -95,7 +95,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
     /**
      * Course Schedule Pager Adapter.
      */
-    inner class SchedulePagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(fragmentActivity) {
+    inner class SchedulePagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         /**
          * Position 0 is the calendar page. Position 1 is the routed list page, created with no
          * arguments bundle.

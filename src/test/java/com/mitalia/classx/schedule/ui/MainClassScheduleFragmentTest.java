@@ -72,8 +72,8 @@ public class MainClassScheduleFragmentTest {
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) throws Exception {
-        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+        await(() -> fragments(main).anyMatch(type::isInstance));
+        return type.cast(fragments(main).filter(type::isInstance).findFirst().get());
     }
 
     /** The screen's fragments, with the pages each one holds in its own child manager. */
