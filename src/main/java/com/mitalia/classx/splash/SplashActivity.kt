@@ -2,6 +2,8 @@ package com.mitalia.classx.splash
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import app.di.component.AppInitializer
 import app.privacy.AgreementLauncher
@@ -18,6 +20,13 @@ import com.mitalia.classx.login.ui.LoginActivity
 import com.mitalia.classx.main.MainActivity
 
 class SplashActivity : ClassXBaseActivity() {
+
+    private val splashHandler = Handler(Looper.getMainLooper())
+
+    override fun onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +57,8 @@ class SplashActivity : ClassXBaseActivity() {
         val checker: SessionChecker = SessionChecker()
         checker.refreshAccountInfo()
         // After a short delay, open the main screen when logged in, else the login screen
-        MainThreadPoster.postDelayed(3000L, Runnable {
+        splashHandler.postDelayed(Runnable {
+            if (isFinishing) return@Runnable
             if (UserManager.isLogin()) {
                 var login = Intent(this@SplashActivity, MainActivity::class.java)
                 startActivity(login)
@@ -58,7 +68,7 @@ class SplashActivity : ClassXBaseActivity() {
             }
             // Finishing after either start keeps the splash out of the back stack.
             finish()
-        })
+        }, 3000L)
     }
 
     /**
