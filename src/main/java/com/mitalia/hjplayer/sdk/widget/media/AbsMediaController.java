@@ -168,7 +168,9 @@ public abstract class AbsMediaController extends FrameLayout {
         layoutParams.gravity = Gravity.BOTTOM;
         addView(controlView, layoutParams);
         FrameLayout.LayoutParams vgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        vg.removeView(this);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         vg.addView(this, vgParams);
     }
 
