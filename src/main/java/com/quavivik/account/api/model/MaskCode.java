@@ -16,7 +16,7 @@ public class MaskCode implements Serializable, Parcelable {
      */
     private String token;
     private String img;
-    private Bitmap mBitmap;
+    private transient Bitmap mBitmap;
 
     public Bitmap getBitmap() {
         return mBitmap;
