@@ -145,6 +145,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // The return event depends on the mode: bind mode adds the source parameter, change mode
         // does not.
+        setResult(Activity.RESULT_OK);
         super.onBackPressed();
         if (TextUtils.isEmpty(boundPhoneNumber)) {
             BiUtils.getInstance().beginEvent(this, "mobile_bind_return")
