@@ -83,7 +83,12 @@ public class CropImageActivity extends ActionBarActivity {
 
             // getOutputUri creates the empty target file on this thread. Only the bitmap write
             // runs in the background.
-            TaskScheduler.execute(new Task<String, String>(getOutputUri().getPath()) {
+            final Uri outputUri = getOutputUri();
+            if (outputUri == null) {
+                ToastUtils2.show(CropImageActivity.this, CropImageActivity.this.getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
+                return;
+            }
+            TaskScheduler.execute(new Task<String, String>(outputUri.getPath()) {
                 @Override
                 public String onDoInBackground(String path) {
                     return saveBitmap(bitmap, path);
@@ -91,6 +96,10 @@ public class CropImageActivity extends ActionBarActivity {
 
                 @Override
                 public void onPostExecuteForeground(String s) {
+                    if (s == null) {
+                        ToastUtils2.show(CropImageActivity.this, CropImageActivity.this.getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
+                        return;
+                    }
                     ToastUtils2.show(CropImageActivity.this, CropImageActivity.this.getResources().getString(R.string.avatar_upload_ing));
                     // Upload starts after the file is written and then the screen finishes.
                     // Success or failure is reported through toasts, analytics and
@@ -210,12 +219,14 @@ public class CropImageActivity extends ActionBarActivity {
 
             @Override
             public void onSuccessResult(StringResultA resultA) {
-                // User info is updated before listeners are told, so a listener reading
-                // AccountManager already sees the new avatar and timestamp.
-                UserInfo info = AccountManager.getInstance().getUserInfo();
-                info.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
-                info.setAvatar(resultA.getData());
-                AccountManager.getInstance().updateUserInfo(info);
+                // For the logged-in user, user info is updated before listeners are told, so a
+                // listener reading AccountManager already sees the new avatar and timestamp.
+                if (TextUtils.isEmpty(userId) || userId.equals(ArgFormatter.format(AccountManager.getInstance().getUserId()))) {
+                    UserInfo info = AccountManager.getInstance().getUserInfo();
+                    info.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
+                    info.setAvatar(resultA.getData());
+                    AccountManager.getInstance().updateUserInfo(info);
+                }
 
                 HashMap<String, String> eventValue = new HashMap<>();
                 eventValue.put("result", "success");
@@ -344,7 +355,8 @@ public class CropImageActivity extends ActionBarActivity {
     }
 
     public Uri getOutputUri() {
-        return Uri.fromFile(createAvatarFile(SdkConfig.getInstance().getContext()));
+        File file = createAvatarFile(SdkConfig.getInstance().getContext());
+        return file == null ? null : Uri.fromFile(file);
     }
 
     public File createAvatarFile(Context context) {
