@@ -188,9 +188,14 @@ public class SelectAvatarActivity extends Activity {
                 // This local shadows the photoUri field, which keeps the value set by a camera
                 // launch.
                 Uri photoUri = data.getData();
-                // getPathFromUri can return null, and that null is passed to CropImageActivity as
-                // is.
-                CropImageActivity.launch(SelectAvatarActivity.this, getPathFromUri(this, photoUri), mUserId);
+                // getPathFromUri can return null. In that case a toast is shown and
+                // CropImageActivity is not opened.
+                String path = getPathFromUri(this, photoUri);
+                if (path != null) {
+                    CropImageActivity.launch(SelectAvatarActivity.this, path, mUserId);
+                } else {
+                    ToastUtils2.showToast(SelectAvatarActivity.this, this.getResources().getString(R.string.can_not_find_crop_image_app));
+                }
             } else {
                 ToastUtils2.showToast(SelectAvatarActivity.this, this.getResources().getString(R.string.can_not_find_crop_image_app));
             }

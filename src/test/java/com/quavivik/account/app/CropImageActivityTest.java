@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,10 +27,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +105,30 @@ public class CropImageActivityTest {
         String avatar = start.server.store().user("10001").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(start.base + "files/avatars/10001-"));
         assertEquals(avatar, AccountManager.getInstance().getAvatar());
+    }
+
+    /** A photo app whose pictures have no file path (no "_data" column). */
+    public static class PathlessPhotos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor photos = new MatrixCursor(new String[] {"_id", "_display_name"});
+            photos.addRow(new Object[] {1, "photo.png"});
+            return photos;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathIsReportedInsteadOfCropped() throws Exception {
+        Robolectric.setupContentProvider(PathlessPhotos.class, "photos.example");
+        SelectAvatarActivity chooser = avatarChooser();
+        chooser.findViewById(R.id.choose_from_gallery).performClick();
+        Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+        assertEquals(chooser.getString(R.string.can_not_find_crop_image_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
