@@ -129,9 +129,9 @@ public class EditTextUpdateActivity extends BaseActivity{
     }
 
     /**
-     * Enables the view only while the text differs from the text it was created with.
-     * onTextChanged runs after beforeTextChanged for the same edit, so its result is the one that
-     * stands.
+     * Enables the view only while the text is not empty and differs from the text it was created
+     * with. onTextChanged runs after beforeTextChanged for the same edit, so its result is the one
+     * that stands.
      */
     public static class ButtonEnableWatcher implements TextWatcher{
 
@@ -151,7 +151,7 @@ public class EditTextUpdateActivity extends BaseActivity{
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            view.setEnabled(!TextUtils.equals(s.toString(),this.originalText));
+            view.setEnabled(!TextUtils.isEmpty(s) && !TextUtils.equals(s.toString(),this.originalText));
         }
 
         @Override
