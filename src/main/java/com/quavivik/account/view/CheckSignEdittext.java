@@ -102,7 +102,9 @@ public class CheckSignEdittext extends FrameLayout {
      * queued message is not removed.
      */
     public void resetCountdown() {
-        remainingSeconds = 1;
+        if (counting) {
+            remainingSeconds = 1;
+        }
     }
 
     public boolean isCounting() {
@@ -120,6 +122,20 @@ public class CheckSignEdittext extends FrameLayout {
 
     public void setListener(OnGetCodeListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting && !handler.hasMessages(WHAT_COUNTDOWN)) {
+            handler.sendEmptyMessageDelayed(WHAT_COUNTDOWN, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(WHAT_COUNTDOWN);
+        super.onDetachedFromWindow();
     }
 
 
