@@ -221,6 +221,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 					mPreviousClickTime = System.currentTimeMillis();
 				}
 				else {
+					mPreviousClickTime = 0;
 					onActionBarDoubleClicked();
 				}
 			}
