@@ -108,6 +108,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        stopHandler.removeMessages(MSG_CHECK_TASKS);
         if (processor != null) {
             processor.quit();
         }
