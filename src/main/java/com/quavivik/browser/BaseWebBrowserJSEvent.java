@@ -81,6 +81,7 @@ public class BaseWebBrowserJSEvent extends JsBridge{
         this.runJSEvent(jsonString, jsCallBackName, new OpenMiniProgramData(), new OpenMiniProgramProcessor());
     }
 
+    @JavascriptInterface
     public void service_refreshToken(String jsonString,String jsCallbackName){this.runJSEvent(jsonString,jsCallbackName,new ServiceRefreshToken(),new ServiceRefreshTokenDataProcessor());}
 
     @JavascriptInterface
