@@ -210,7 +210,10 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
      * Always returns null; callers do not get the WebView back.
      */
     public WebView loadUrl(String tag, String url) {
-        WebBrowserInstanceManager.getInstance().getWebView(tag).loadUrl(url);
+        WebView webView = WebBrowserInstanceManager.getInstance().getWebView(tag);
+        if (null != webView) {
+            webView.loadUrl(url);
+        }
 
         return null;
     }
