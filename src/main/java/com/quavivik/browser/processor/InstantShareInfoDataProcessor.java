@@ -82,6 +82,8 @@ public class InstantShareInfoDataProcessor implements JsHandler {
                                                 if (!TextUtils.isEmpty(imagePath)) {
                                                     shareInfo.setImageUrl(imagePath);
                                                     share(context, shareInfo, jsBridgeInvokeId, callback);
+                                                } else {
+                                                    JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.share_fail)).toJsonString());
                                                 }
                                             }
                                         }
