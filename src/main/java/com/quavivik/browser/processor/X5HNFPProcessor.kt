@@ -63,7 +63,11 @@ class X5HNFPProcessor : JsHandler {
             callback: String?,
             jsCallback: JsCallback?
     ) {
-        // The domain check runs only when the caller is an X5HJWebView.
+        // Callers other than an X5HJWebView get status -1; an X5HJWebView caller gets the domain check.
+        if (jsCallback !is X5HJWebView) {
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            return
+        }
         if (jsCallback is X5HJWebView) {
             val url = (jsCallback as X5HJWebView).getUrl()
             // Without a URL there is no host to check, so the reply is status -1 with no data.
