@@ -51,9 +51,12 @@ public class WebH5Utils {
             FileOutputStream fop = new FileOutputStream(imgFile);
 
             //通过FileOutputStream流对象将decodedBytes写入到指定的图片文件中。
-            fop.write(decodedBytes);
-            fop.flush();
-            fop.close();
+            try {
+                fop.write(decodedBytes);
+                fop.flush();
+            } finally {
+                fop.close();
+            }
             onSaveSuccess(context, imgFile);
 
             Log.e("SaveImage", "图片保存成功");
@@ -82,9 +85,12 @@ public class WebH5Utils {
         File file = new File(rootFile, array[array.length-1]);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             onSaveSuccess(context, file);
         } catch (IOException e) {
             Logger.log("kkkkkkkk", "图片保存失败");
@@ -93,7 +99,7 @@ public class WebH5Utils {
     }
 
     public static void url2bitmap(Context context, String urlStr) {
-        if (urlStr.contains("data:") && urlStr.contains("base64,")) {
+        if (urlStr.startsWith("data:") && urlStr.contains(";base64,")) {
             base2bitmap(context, urlStr);
         }
         else {
