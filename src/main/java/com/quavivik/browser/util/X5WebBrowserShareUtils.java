@@ -126,6 +126,7 @@ public class X5WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                 ShareModel model = new ShareModel();
                 model.shareTitle = miniProgramInfo.getTitle();
                 model.description = miniProgramInfo.getDescription();
+                model.link = miniProgramInfo.getLink();
                 model.imageUrl = miniProgramInfo.getImageUrl();
                 model.mTag = miniProgramInfo.getExtraData();
                 model.shareMedia = new MiniProgramMedia(miniProgramInfo.getUserName(), miniProgramInfo.getPath(), miniProgramInfo.getLink());
