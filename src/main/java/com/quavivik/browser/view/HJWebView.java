@@ -243,6 +243,10 @@ public class HJWebView extends WebView implements JsCallback {
             if (request != null && !request.isForMainFrame()) {
                 return;
             }
+            if (error != null) {
+                onClientReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
+                        request == null ? null : String.valueOf(request.getUrl()));
+            }
             HJWebViewLayout layout = getLayout();
             if (layout != null) {
                 layout.onReceivedErrorProxy(view, request, error);
