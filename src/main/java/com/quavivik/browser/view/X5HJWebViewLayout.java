@@ -204,6 +204,8 @@ public class X5HJWebViewLayout extends FrameLayout
     }
 
     private void init(Context context) {
+        this.isFirstLoad = true;
+        this.mIsEnableSonic = X5HJWebBrowserSDK.getInstance().getIsEnableSonic();
         this.mContext = context;
         this.mInitTime = System.currentTimeMillis();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -897,7 +899,8 @@ public class X5HJWebViewLayout extends FrameLayout
                         LayoutParams.MATCH_PARENT));
             }
             if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
