@@ -221,7 +221,10 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK {
      * Always returns null; callers do not get the WebView back.
      */
     public WebView loadUrl(String tag, String url) {
-        X5WebBrowserInstanceManager.getInstance().getWebView(tag).loadUrl(url);
+        WebView webView = X5WebBrowserInstanceManager.getInstance().getWebView(tag);
+        if (null != webView) {
+            webView.loadUrl(url);
+        }
 
         return null;
     }
