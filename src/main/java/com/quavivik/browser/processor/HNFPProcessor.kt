@@ -63,7 +63,11 @@ class HNFPProcessor : JsHandler {
             callback: String?,
             jsCallback: JsCallback?
     ) {
-        // The domain check runs only when the caller is an HJWebView.
+        // Callers other than an HJWebView get status -1; an HJWebView caller gets the domain check.
+        if (jsCallback !is HJWebView) {
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            return
+        }
         if (jsCallback is HJWebView) {
             val url = (jsCallback as HJWebView).url
             // Without a URL there is no host to check, so the reply is status -1 with no data.
