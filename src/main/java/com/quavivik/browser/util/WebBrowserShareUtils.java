@@ -123,6 +123,7 @@ public class WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                 ShareModel model = new ShareModel();
                 model.shareTitle = miniProgramInfo.getTitle();
                 model.description = miniProgramInfo.getDescription();
+                model.link = miniProgramInfo.getLink();
                 model.imageUrl = miniProgramInfo.getImageUrl();
                 model.mTag = miniProgramInfo.getExtraData();
                 model.shareMedia = new MiniProgramMedia(miniProgramInfo.getUserName(), miniProgramInfo.getPath(), miniProgramInfo.getLink());
