@@ -461,6 +461,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
      * @param context context
      */
     private void init(Context context) {
+        isFirstLoad = true;
+        mIsEnableSonic = HJWebBrowserSDK.getInstance().getIsEnableSonic();
         mContext = context;
         mInitTime = System.currentTimeMillis();
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1021,7 +1023,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                         FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (null != releventActivity.getWindow() && null != releventActivity.getWindow().getDecorView()) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
