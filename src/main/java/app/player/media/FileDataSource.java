@@ -58,7 +58,7 @@ public class FileDataSource implements IMediaDataSource {
     if (size == 0) {
       return 0;
     }
-    int read = accessFile.read(buffer, 0, size);
+    int read = accessFile.read(buffer, offset, size);
     return read;
   }
 }
