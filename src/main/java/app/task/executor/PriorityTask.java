@@ -170,8 +170,9 @@ public abstract class PriorityTask<T> implements Runnable, Comparable<PriorityTa
     public final int compareTo(@NonNull PriorityTask other) {
         int left = other.getPriority();
         int right = this.priority;
-        // Orders by ascending priority value; equal priorities compare as 0.
-        return right > left ? 1 : (right < left) ? -1 : 0;
+        // A higher priority value sorts first, so the queue takes it first; equal priorities
+        // compare as 0.
+        return right > left ? -1 : (right < left) ? 1 : 0;
     }
 
     /**
