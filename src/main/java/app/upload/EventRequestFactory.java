@@ -252,7 +252,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceInfo.getSessionKey(context));
+        model.setVersion(BaseInfoFactory.getLocalVersion(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -262,7 +262,7 @@ public class EventRequestFactory {
         // 网络类型
         model.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        model.setMCCMNC(DeviceInfo.getAppKey(context));
+        model.setMCCMNC(BaseInfoFactory.getOperator(context));
         // 时间
         model.setTime(TimeUtil.getTime());
         // 应用分类key
@@ -321,7 +321,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceInfo.getSessionKey(context));
+        model.setVersion(BaseInfoFactory.getLocalVersion(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -331,7 +331,7 @@ public class EventRequestFactory {
         // 网络类型
         model.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        model.setMCCMNC(DeviceInfo.getAppKey(context));
+        model.setMCCMNC(BaseInfoFactory.getOperator(context));
         // 时间
         model.setTime(TimeUtil.getTime());
         // 应用分类key
@@ -357,7 +357,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceInfo.getSessionKey(context));
+        model.setVersion(BaseInfoFactory.getLocalVersion(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -367,7 +367,7 @@ public class EventRequestFactory {
         // 网络类型
         model.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        model.setMCCMNC(DeviceInfo.getAppKey(context));
+        model.setMCCMNC(BaseInfoFactory.getOperator(context));
         // 时间
         model.setTime(TimeUtil.getTime());
         // 应用分类key
@@ -402,7 +402,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceInfo.getSessionKey(context));
+        model.setVersion(BaseInfoFactory.getLocalVersion(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -412,7 +412,7 @@ public class EventRequestFactory {
         // 网络类型
         model.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        model.setMCCMNC(DeviceInfo.getAppKey(context));
+        model.setMCCMNC(BaseInfoFactory.getOperator(context));
         // 时间
         model.setTime(TimeUtil.getTime());
         // 应用分类key
@@ -433,7 +433,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceInfo.getSessionKey(context));
+        model.setVersion(BaseInfoFactory.getLocalVersion(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -443,7 +443,7 @@ public class EventRequestFactory {
         // 网络类型
         model.setNetwork(DeviceInfo.getUuid(context));
         // 运营商号
-        model.setMCCMNC(DeviceInfo.getAppKey(context));
+        model.setMCCMNC(BaseInfoFactory.getOperator(context));
         // 时间
         model.setTime(TimeUtil.getTime());
         // 应用分类key
