@@ -75,4 +75,9 @@ open class ClassXBaseActivity : AppCompatActivity() {
             ClassXBaseApplication.initPending = false
         }
     }
+
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
 }
