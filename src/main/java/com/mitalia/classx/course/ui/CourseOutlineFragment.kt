@@ -298,7 +298,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                 // FragmentStateAdapter tags its page fragments "f" plus the item id, and with
                 // default ids that id is the position. A page that has not been created yet is
                 // skipped.
-                parentFragmentManager.findFragmentByTag("f$index")?.let {
+                childFragmentManager.findFragmentByTag("f$index")?.let {
                     val fragment = it as? CourseOutlineUnitFragment
                     fragment?.updateLessons(units[index].lessonList, isNotify)
                 }
@@ -307,7 +307,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
     }
 
     /*************************************单元页面适配器*************************************/
-    internal inner class CoursePageAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    internal inner class CoursePageAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         private var unitList: List<UnitItem>? = null
 
         var courseId: Int = 0

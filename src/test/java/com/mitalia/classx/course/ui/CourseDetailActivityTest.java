@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.mitalia.classx.R;
 import com.mitalia.classx.schedule.ui.CourseScheduleListFragment;
+import com.mitalia.classx.schedule.ui.MainClassScheduleFragmentTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,8 +82,8 @@ public class CourseDetailActivityTest {
     }
 
     private static <T extends Fragment> T fragment(CourseDetailActivity detail, Class<T> type) throws Exception {
-        await(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        return type.cast(detail.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+        await(() -> MainClassScheduleFragmentTest.fragments(detail.getSupportFragmentManager()).anyMatch(type::isInstance));
+        return type.cast(MainClassScheduleFragmentTest.fragments(detail.getSupportFragmentManager()).filter(type::isInstance).findFirst().get());
     }
 
     /** The Courseware tab's first unit, once its three lessons show. */
@@ -99,9 +100,9 @@ public class CourseDetailActivityTest {
         ViewPager2 units = fragment(detail, CourseOutlineFragment.class).requireView().findViewById(R.id.viewpager);
         await(() -> units.getAdapter().getItemCount() == 2);
         units.setCurrentItem(1, false);
-        await(() -> detail.getSupportFragmentManager().findFragmentByTag("f1") != null
-                && detail.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
-        RecyclerView lessons = detail.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
+        androidx.fragment.app.FragmentManager pages = fragment(detail, CourseOutlineFragment.class).getChildFragmentManager();
+        await(() -> pages.findFragmentByTag("f1") != null && pages.findFragmentByTag("f1").getView() != null);
+        RecyclerView lessons = pages.findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
         await(() -> lessons.getChildCount() == 3);
         return lessons;
     }
@@ -296,9 +297,10 @@ public class CourseDetailActivityTest {
 
         ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(1).select();
         ViewPager2 units = fragment(detail, CourseOutlineFragment.class).requireView().findViewById(R.id.viewpager);
-        await(() -> units.getCurrentItem() == 1 && detail.getSupportFragmentManager().findFragmentByTag("f1") != null
-                && detail.getSupportFragmentManager().findFragmentByTag("f1").getView() != null);
-        RecyclerView lessons = detail.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
+        androidx.fragment.app.FragmentManager pages = fragment(detail, CourseOutlineFragment.class).getChildFragmentManager();
+        await(() -> units.getCurrentItem() == 1 && pages.findFragmentByTag("f1") != null
+                && pages.findFragmentByTag("f1").getView() != null);
+        RecyclerView lessons = pages.findFragmentByTag("f1").requireView().findViewById(R.id.rv_course);
         await(() -> lessons.getChildCount() == 3);
         assertEquals(View.VISIBLE, lessons.getChildAt(0).findViewById(R.id.item_course_iv_last_time_learned).getVisibility());
     }

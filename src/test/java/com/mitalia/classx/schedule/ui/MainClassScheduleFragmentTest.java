@@ -81,7 +81,7 @@ public class MainClassScheduleFragmentTest {
         return fragments(main.getSupportFragmentManager());
     }
 
-    private static java.util.stream.Stream<Fragment> fragments(androidx.fragment.app.FragmentManager manager) {
+    public static java.util.stream.Stream<Fragment> fragments(androidx.fragment.app.FragmentManager manager) {
         return manager.getFragments().stream().flatMap(f -> java.util.stream.Stream.concat(java.util.stream.Stream.of(f),
                 f.isAdded() ? fragments(f.getChildFragmentManager()) : java.util.stream.Stream.empty()));
     }
