@@ -78,6 +78,11 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
 
         @Override
         public void onPaused(final long id, final long progress, final long total) {
+            saveEnd(id, progress, total, total > 0 && progress >= total);
+        }
+
+        /** Saves where the task stopped, and its status: done or paused. */
+        private void saveEnd(final long id, final long progress, final long total, final boolean done) {
             dispatcher.post(() -> {
                 dbHelper.updateProgress(id, progress, total);
                 DownloadInfo info = dbHelper.getTask(id);
@@ -85,7 +90,7 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
                     // A failed task also ends with a pause event; it stays failed.
                     return;
                 }
-                int status = total > 0 && progress >= total ? STATUS_DONE : STATUS_PAUSED;
+                int status = done ? STATUS_DONE : STATUS_PAUSED;
                 dbHelper.updateStatus(id, status);
                 info.setStatus(status);
                 publish(info);
@@ -105,17 +110,8 @@ public class DownloadManager2 extends DownloadManager<DownloadInfo, SimpleDownlo
         }
 
         @Override
-        public void onFinished(final long id, final long progress, final long total) {
-            dispatcher.post(() -> {
-                dbHelper.updateProgress(id, Math.max(progress, total), total);
-                DownloadInfo info = dbHelper.getTask(id);
-                if (info == null || info.getStatus() == STATUS_ERROR) {
-                    return;
-                }
-                dbHelper.updateStatus(id, STATUS_DONE);
-                info.setStatus(STATUS_DONE);
-                publish(info);
-            });
+        public void onFinished(long id, long progress, long total) {
+            saveEnd(id, Math.max(progress, total), total, true);
         }
     };
 

@@ -496,7 +496,7 @@ public class DragDropController
     {
         if (layouts != null && dragdropInfo != null && key.equals("result"))
         {
-            if (questionIndex >= 0 && dragdropInfo != null)
+            if (questionIndex >= 0)
             {
                 List<DragdropExerciseQuestionInfo> questionList = dragdropInfo.getQuestionList();
                 if (questionList != null && questionIndex < questionList.size())

@@ -71,24 +71,7 @@ public class TimedVisibility
             }
             else if (currenttime == endTime)
             {
-                if (endAnimate.equals("0"))
-                {
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "alpha", 1F, 0F);
-                    anim.setDuration(300);
-                    anim.addListener(new AnimatorListenerAdapter()
-                    {
-                        @Override
-                        public void onAnimationEnd(Animator animation)
-                        {
-                            targetView.setVisibility(View.GONE);
-                        }
-                    });
-                    anim.start();
-                }
-                else
-                {
-                    targetView.setVisibility(View.GONE);
-                }
+                hideAtEnd();
             }
             else if (currenttime > endTime)
             {
@@ -126,24 +109,7 @@ public class TimedVisibility
                 }
                 else if (currenttime == endTime)
                 {
-                    if (endAnimate.equals("0"))
-                    {
-                        ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "alpha", 1F, 0F);
-                        anim.setDuration(300);
-                        anim.addListener(new AnimatorListenerAdapter()
-                        {
-                            @Override
-                            public void onAnimationEnd(Animator animation)
-                            {
-                                targetView.setVisibility(View.GONE);
-                            }
-                        });
-                        anim.start();
-                    }
-                    else
-                    {
-                        targetView.setVisibility(View.GONE);
-                    }
+                    hideAtEnd();
                 }
                 else if (currenttime > endTime)
                 {
@@ -163,6 +129,29 @@ public class TimedVisibility
                 anim.setDuration(150);
                 anim.start();
             }
+        }
+    }
+
+    /** Hides the view at its end time, after its fade-out when it has one. */
+    private void hideAtEnd()
+    {
+        if (endAnimate.equals("0"))
+        {
+            ObjectAnimator anim = ObjectAnimator.ofFloat(targetView, "alpha", 1F, 0F);
+            anim.setDuration(300);
+            anim.addListener(new AnimatorListenerAdapter()
+            {
+                @Override
+                public void onAnimationEnd(Animator animation)
+                {
+                    targetView.setVisibility(View.GONE);
+                }
+            });
+            anim.start();
+        }
+        else
+        {
+            targetView.setVisibility(View.GONE);
         }
     }
 

@@ -143,7 +143,7 @@ public class PlayerBusiness {
                 if (pageInfo == null) {
                     continue;
                 }
-                boolean isQuestion = (pageInfo != null && pageInfo.getType() == PageType.QUESTION);
+                boolean isQuestion = pageInfo.getType() == PageType.QUESTION;
                 // Page times arrive in seconds and are rounded to whole milliseconds, e.g. 12.3456
                 // s becomes 12346.
                 int startTime = (int) Math.round(pageInfo.getStartTime() * 1000);

@@ -1,7 +1,6 @@
 package app.upload;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import bi.api.model.BiHeader;
@@ -33,7 +32,7 @@ public class BaseInfoFactory {
         // 设置channelId
         info.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        info.setVersion(getLocalVersion(context));
+        info.setVersion(DeviceUtils.w(context));
         // 用户id
         info.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -60,14 +59,6 @@ public class BaseInfoFactory {
         // The timestamp and time fields record when this header was built, not when the reported
         // event happened.
         return info;
-    }
-
-    static String getLocalVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
     }
 
     static String getOperator(Context context) {

@@ -137,9 +137,6 @@ public class DeviceInfo {
 	public static String getChannel(final Context context){
 		// The channel is read from the metadata value ANS_CHANNEL; the result is never null.
 		String channel = MetaDataReader.getMetaData(context, "ANS_CHANNEL");
-		if(TextUtils.isEmpty(channel)){
-			channel=MetaDataReader.getMetaData(context, "ANS_CHANNEL");
-		}
 		Log.e("CHANNEL","BIChannel => "+channel);
 		if(TextUtils.isEmpty(channel)){
 			return "";

@@ -113,34 +113,25 @@ public class DownloadManager2Test {
 
     @Test
     public void aPartlyDownloadedFileResumesFromItsLastByte() throws Exception {
-        byte[] bytes = content(40_000);
-        server.store().putFile("media/dl/part.bin", "application/octet-stream", bytes);
-        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.bin");
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(Arrays.copyOf(bytes, 15_000));
-        }
-        manager.setAutoStart(false);
-        long id = add(new DownloadInfo(base + "media/dl/part.bin", target.getPath()));
-        DownloadManager2.getDbHelper(manager).updateProgress(id, 15_000, 40_000);
-
-        manager.resumeByQuery(new DbQuery().where(new ConditionBuilder<>()
-                .whereLong("_id", SqlArgs.equal(), id)));
-
-        awaitStatus(id, DownloadManager2.STATUS_DONE);
-        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+        resumeAfter15000Of40000Bytes("media/dl/part.bin");
     }
 
     @Test
     public void aResumeFromAHostThatSendsTheWholeFileKeepsTheFileWhole() throws Exception {
-        byte[] bytes = content(40_000);
         // a host that answers a range request with the whole file (200)
-        server.store().putFile("files/whole.bin", "application/octet-stream", bytes);
-        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "whole.bin");
+        resumeAfter15000Of40000Bytes("files/whole.bin");
+    }
+
+    /** Resumes the host's file at path, of which the first 15 000 bytes are on the device, and checks it whole. */
+    private void resumeAfter15000Of40000Bytes(String path) throws Exception {
+        byte[] bytes = content(40_000);
+        server.store().putFile(path, "application/octet-stream", bytes);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), new File(path).getName());
         try (FileOutputStream out = new FileOutputStream(target)) {
             out.write(Arrays.copyOf(bytes, 15_000));
         }
         manager.setAutoStart(false);
-        long id = add(new DownloadInfo(base + "files/whole.bin", target.getPath()));
+        long id = add(new DownloadInfo(base + path, target.getPath()));
         DownloadManager2.getDbHelper(manager).updateProgress(id, 15_000, 40_000);
 
         manager.resumeByQuery(new DbQuery().where(new ConditionBuilder<>()

@@ -213,13 +213,13 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
                 store.deleteUploaded();
                 // 找出前1条数,以便根据前一条的appkey获取批量文件
                 CopyOnWriteArrayList<LogRecord> topEntries = store.queryPendingLogs(1);
-                if (topEntries == null || topEntries.isEmpty()) {
-                    return null;
-                }
                 if (topEntries != null && topEntries.size() > 0) {
                     LogRecord topEntry = topEntries.get(0);
                     String appKey = getAppKeyOf(topEntry);
                     appKeys[0] = appKey;
+                } else {
+                    // nothing pending: no batch to look up by app key
+                    return null;
                 }
                 if (TextUtils.isEmpty(appKeys[0])) {
                     appKeys[0] = DeviceInfo.getAppKey(appContext);

@@ -63,11 +63,7 @@ class HNFPProcessor : JsHandler {
             callback: String?,
             jsCallback: JsCallback?
     ) {
-        // Callers other than an HJWebView get status -1; an HJWebView caller gets the domain check.
-        if (jsCallback !is HJWebView) {
-            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
-            return
-        }
+        // An HJWebView caller gets the domain check; any other caller gets status -1.
         if (jsCallback is HJWebView) {
             val url = (jsCallback as HJWebView).url
             // Without a URL there is no host to check, so the reply is status -1 with no data.
@@ -90,6 +86,9 @@ class HNFPProcessor : JsHandler {
                 JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
                 return
             }
+        } else {
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            return
         }
         // Status 0 carries the encoded device id under HNFP_RESULT_KEY.
         val builder = ResponseBuilder.create().setStatus(0)

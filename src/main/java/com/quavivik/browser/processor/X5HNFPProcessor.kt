@@ -63,11 +63,7 @@ class X5HNFPProcessor : JsHandler {
             callback: String?,
             jsCallback: JsCallback?
     ) {
-        // Callers other than an X5HJWebView get status -1; an X5HJWebView caller gets the domain check.
-        if (jsCallback !is X5HJWebView) {
-            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
-            return
-        }
+        // An X5HJWebView caller gets the domain check; any other caller gets status -1.
         if (jsCallback is X5HJWebView) {
             val url = (jsCallback as X5HJWebView).getUrl()
             // Without a URL there is no host to check, so the reply is status -1 with no data.
@@ -90,6 +86,9 @@ class X5HNFPProcessor : JsHandler {
                 JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
                 return
             }
+        } else {
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            return
         }
         val rst: String
         // Status 0 carries the encoded device id under HNFP_RESULT_KEY.

@@ -206,7 +206,6 @@ class CourseScheduleChildListFragment :
                 // 继续播放
                 dialog.setRightButtonText(R.string.classx_app_keep_playing)
                 dialog.setLeftButtonClickListener(MobileDismissListener(dialog))
-                dialog.setRightButtonClickListener(MobileContinueListener(dialog, this, roomId, viewName))
             }
         }
         mobileDialog?.let { it.setRightButtonClickListener(MobileContinueListener(it, this, roomId, viewName)) }
