@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.download.AppStart;
@@ -99,7 +100,7 @@ public class SetMaxTasksFromStartTest {
             for (int i = 0; i < 5; i++) {
                 CountDownLatch ran = new CountDownLatch(1);
                 AsyncTaskRunner.executeRunnable(ran::countDown);
-                ran.await();
+                assertTrue("the download managers' background thread is stuck", ran.await(20, TimeUnit.SECONDS));
             }
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
