@@ -448,7 +448,7 @@ public class GraphicContextImpl extends AbstractGraphicContext {
         // mCanvas and mBitmap are set together in createCanvas and cleared in release, so a
         // non-null canvas means the bitmap exists.
         if (null != mCanvas) {
-            canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+            canvas.drawBitmap(mBitmap, 0, 0, null);
         }
     }
 }
