@@ -58,7 +58,10 @@ public class CommonDataProvider extends ContentProvider {
     private AbstractDataProvider getProvider(Uri uri) {
         // An unmatched URI yields NO_MATCH, which has no entry, so the default provider handles
         // it.
-        int id = mUriMatcher.match(uri);
+        int id;
+        synchronized (mUriMatcher) {
+            id = mUriMatcher.match(uri);
+        }
         AbstractDataProvider provider = sProviders.get(id);
         if (null == provider) {
             return mDefaultProvider;
@@ -175,7 +178,9 @@ public class CommonDataProvider extends ContentProvider {
                         // the path's hash code serves as the UriMatcher code
                         int id = path.hashCode();
                         sProviders.put(id, provider);
-                        mUriMatcher.addURI(getAuthority(provider.getContext()), path, id);
+                        synchronized (mUriMatcher) {
+                            mUriMatcher.addURI(getAuthority(provider.getContext()), path, id);
+                        }
                     }
                 }
 
