@@ -114,7 +114,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 		
 		
 		actionBar.getActionIcon().setOnClickListener(actionListener);
-		actionBar.getSecondActionIcon().setOnClickListener(secondActionListener);
+		if (actionBar.getSecondActionIcon() != null) {
+			actionBar.getSecondActionIcon().setOnClickListener(secondActionListener);
+		}
 		actionBar.getRootView().setOnClickListener(actionBarDoubleClickListener);
 		/** 针对文字的Action为其绑定监听器 **/
 		actionBar.getActionText().setOnClickListener(actionListener);
@@ -172,7 +174,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 	
 	public void setBackButtonVisibility(boolean visibile){
 		actionBar.getBackIcon().setVisibility(visibile ? View.VISIBLE : View.GONE);
-		actionBar.getBackContainer().setVisibility(visibile?View.GONE:View.VISIBLE);
+		actionBar.getBackContainer().setVisibility(visibile?View.VISIBLE:View.GONE);
 	}
 	
 	public void setBackEnable(boolean enabled) {
