@@ -29,7 +29,7 @@ public class HJURLSpan extends URLSpan {
         Context context = v.getContext();
         // Splits on the literal "||". For example "event:note||x||<b>hi</b>" gives three fields.
         String[] strs = url.split("\\|\\|");
-        if (strs[0].equals("event:note")) {
+        if (strs[0].equals("event:note") && strs.length >= 3) {
             // The third field holds HTML and is shown as plain text. The URL needs at least three
             // fields here.
             strs[2] = Html.fromHtml(strs[2]).toString();
