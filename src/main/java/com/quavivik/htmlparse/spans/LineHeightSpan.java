@@ -64,11 +64,11 @@ public class LineHeightSpan extends StyleSpan implements android.text.style.Line
     }
 
     private void applyHeightOffset(Paint.FontMetricsInt fontmetricsint, float f) {
-        // Below -0.5, ascent and descent each move inward by 2|f| and top and bottom stay. With f
-        // = -3 the line loses 12.
+        // Below -0.5, ascent and descent each move inward by |f| and top and bottom stay. With f
+        // = -3 the line loses 6.
         if (f < -0.5F) {
-            fontmetricsint.descent = (int)((float) fontmetricsint.descent - Math.abs(f) * 2.0F);
-            fontmetricsint.ascent = (int)((float) fontmetricsint.ascent + Math.abs(f) * 2.0F);
+            fontmetricsint.descent = (int)((float) fontmetricsint.descent - Math.abs(f));
+            fontmetricsint.ascent = (int)((float) fontmetricsint.ascent + Math.abs(f));
         } else {
             // Otherwise the rounded offset pushes all four metrics outward. An offset of 5 adds 10
             // to the line.
