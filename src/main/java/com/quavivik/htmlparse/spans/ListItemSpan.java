@@ -62,9 +62,12 @@ public class ListItemSpan extends StyleSpan implements LeadingMarginSpan {
         // The marker is drawn only on the span's first line; wrapped lines get the margin without
         // it.
         if (spanned.getSpanStart(this) == start) {
-            // Only the paint style is restored afterwards. Text size, color, typeface and fake
-            // bold stay set on the paint.
+            // The paint style, text size, color, typeface and fake bold are restored afterwards.
             Paint.Style style = paint.getStyle();
+            float oldTextSize = paint.getTextSize();
+            int oldColor = paint.getColor();
+            android.graphics.Typeface oldTypeface = paint.getTypeface();
+            boolean oldFakeBold = paint.isFakeBoldText();
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(this.textSize);
             if (this.style != null) {
@@ -87,6 +90,10 @@ public class ListItemSpan extends StyleSpan implements LeadingMarginSpan {
                 canvas.drawText(itemNumber + ".", left+dir, baseline, paint);
             }
             paint.setStyle(style);
+            paint.setTextSize(oldTextSize);
+            paint.setColor(oldColor);
+            paint.setTypeface(oldTypeface);
+            paint.setFakeBoldText(oldFakeBold);
         }
     }
 
