@@ -100,8 +100,13 @@ public class SelectImagesActivity extends ActionBarActivity implements SelectIma
         getHJActionBar().getTitleText().setTextColor(ImageSelectorConfig.getInstance().getTitleTextColor());
         // Must run before the fragment is created so that the limit from the intent reaches
         // newInstance.
+        ArrayList<ImageItem> restoredPicks = pickedImages;
         loadIntentData();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(maxCount)).commitAllowingStateLoss();
+        } else if (restoredPicks != null) {
+            pickedImages = restoredPicks;
+        }
     }
 
     @Override
