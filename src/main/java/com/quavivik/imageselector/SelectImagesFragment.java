@@ -61,10 +61,12 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     private int selectedFolderIndex = 0;
     private List<ImageFolder> folders = new ArrayList<ImageFolder>();
     private int maxCount = SelectImagesActivity.defaultMaxCount;
+    private CharSequence defaultAlbumText;
 
     private void bindViews(View view) {
         gridView = (GridView) view.findViewById(R.id.select_picture_girdview);
         albumTextView = (TextView) view.findViewById(R.id.my_album_textview);
+        defaultAlbumText = albumTextView.getText();
         confirmButton = (Button) view.findViewById(R.id.select_ok_button);
         requestView = (DataRequestView) view.findViewById(R.id.data_request_view);
         albumView = view.findViewById(R.id.my_album_view);
@@ -201,6 +203,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     public void loadImages() {
         imageList = new ArrayList<ImageItem>();
         imageList.clear();
+        selectedFolderIndex = 0;
+        albumTextView.setText(defaultAlbumText);
         // Guarantees a non-null selection so the size() calls here and in the adapter cannot hit
         // null.
         if (hostActivity.getPickedImages() == null) {
@@ -301,11 +305,11 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                 } catch (OutOfMemoryError error) {
                     errorCount++;
                     error.printStackTrace();
+                    if (errorCount == 1) {
+                        ToastUtils2.show(SelectImagesFragment.this.getActivity(), SelectImagesFragment.this.getString(R.string.load_image_error));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                if (errorCount == 1) {
-                    ToastUtils2.show(SelectImagesFragment.this.getActivity(), SelectImagesFragment.this.getString(R.string.load_image_error));
                 }
             }
             convertView.setOnClickListener(new View.OnClickListener() {
