@@ -169,7 +169,7 @@ public class DataRequestView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         int childCount = getChildCount();
         // The empty view is attached next to at most one content child.
-        if (childCount <= 1) {
+        if (childCount <= 1 && emptyView.getParent() == null) {
             addView(emptyView);
         } else if (childCount > 2) {
             // A third child cannot be placed next to the content and the panel.
