@@ -131,7 +131,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         // currentPosition and the label for the opening page.
         onPageSelected(viewPager.getCurrentItem());
 
-        pageNumberView.setText((startIndex + 1) + "/" + imageList.size());
+        pageNumberView.setText((currentPosition + 1) + "/" + imageList.size());
     }
 
     private void saveImage(ImageItem imageItem) {
