@@ -138,7 +138,7 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
         if (context == null) {
             return;
         }
-        // Any exception is discarded, so callers get no signal that an intent was dropped.
+        // Any exception is logged, but callers get no signal that an intent was dropped.
         try {
             // While the client reports foreground, the intent is queued on JournalServiceClient
             // instead of going to startService.
@@ -150,6 +150,7 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
                 context.startService(intent);
             }
         } catch (Exception e) {
+            Logger.i(TAG2, "startServiceSafely failed, action=" + intent.getAction() + ", error=" + e);
         }
     }
 
