@@ -57,11 +57,16 @@ public class EffectAnimSet {
 	}
 
 	/**
-	 * Answers from mAnimatorSet, not from the members' animators; false when the list is empty.
+	 * Answers from the members' animators; false when the list is empty.
 	 */
 	public boolean isRunning() {
 		if (hasAnimations()) {
-			return mAnimatorSet.isRunning();
+			for (IEffectAnimation animation : mAnimations) {
+				Animator animator = animation.getAnimator();
+				if (animator != null && animator.isRunning()) {
+					return true;
+				}
+			}
 		}
 
 		return false;
