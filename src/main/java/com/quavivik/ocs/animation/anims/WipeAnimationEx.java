@@ -63,9 +63,9 @@ public class WipeAnimationEx extends BaseAnimation implements IAnimation {
             Drawable drawable = ((ImageView) view).getDrawable();
             if (drawable == null)
                 return;
-            // A second call wraps the current drawable, which by then is the EffectDrawable set
-            // here.
-            mEffectDrawable = new EffectDrawable(drawable);
+            // A second call reuses the EffectDrawable set here instead of wrapping it again.
+            mEffectDrawable = drawable instanceof EffectDrawable
+                    ? (EffectDrawable) drawable : new EffectDrawable(drawable);
             mEffectDrawable.setDirection(direction);
             ((ImageView) view).setImageDrawable(mEffectDrawable);
 
@@ -80,14 +80,15 @@ public class WipeAnimationEx extends BaseAnimation implements IAnimation {
         // With duration 1000, delay is 10 ms. currentTime 300 gives percent 0.3, and the first
         // step raises it to 0.31. A duration below 100 gives a delay of 0.
         percent = currentTime * 1.0f / duration;
+        mHandler.removeMessages(0);
         drawSector();
     }
 
     @Override
     public void pauseAnimation() {
-        // Only sets the flag. On the next tick drawSector takes the else branch, draws percent 1
-        // and stops.
+        // Sets the flag and removes the pending tick, so the last drawn percent stays on the view.
         this.isPause = true;
+        mHandler.removeMessages(0);
     }
 
     @Override
