@@ -97,6 +97,9 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
     @Override
     public void initAnimation() {
         // Both axes run from full size to the same factor, so the aspect ratio is kept.
+        animatorSet.removeAllListeners();
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, scale);
         scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, scale);
         scaleXAnim.setDuration(duration);
