@@ -85,7 +85,7 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
     @Override
     public void pauseAnimation() {
         isPaused = true;
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -103,15 +103,15 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
 
     private void setHighLight() {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
-        builder.append(textView.getText());
+        builder.replace(0, builder.length(), textView.getText());
         builder.setSpan(backgroundColorSpan, 0, textView.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
     }
 
     private void setHighLight(int uStart, int uEnd) {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
-        builder.append(textView.getText());
-        // uStart..uEnd must lie within the appended text, otherwise setSpan throws
+        builder.replace(0, builder.length(), textView.getText());
+        // uStart..uEnd must lie within the text, otherwise setSpan throws
         // IndexOutOfBoundsException.
         builder.setSpan(backgroundColorSpan, uStart, uEnd, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
