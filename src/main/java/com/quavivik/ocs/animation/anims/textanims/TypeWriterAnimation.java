@@ -128,6 +128,7 @@ public class TypeWriterAnimation extends BaseAnimation implements IAnimation, Ha
     @Override
     public void resumeAnimation() {
         isPaused = false;
+        mHandler.removeMessages(0);
         // Typing continues from the saved mCount rather than restarting.
         if (mCount <= mTotalCount - currentCount) {
             typeAnimation();
