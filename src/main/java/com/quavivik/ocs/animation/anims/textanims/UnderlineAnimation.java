@@ -176,6 +176,7 @@ public class UnderlineAnimation extends BaseAnimation implements IAnimation, Han
     @Override
     public void resumeAnimation() {
         isPaused = false;
+        mHandler.removeMessages(0);
         // The underline continues from the saved mCount up to uEnd.
         if (mCount <= uEnd) {
             setUnderLine(uStart, uEnd);
