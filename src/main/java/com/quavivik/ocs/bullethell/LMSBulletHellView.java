@@ -79,12 +79,12 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
         try {
-            // A load error is only printed, and a parser is still built from whatever the loader
-            // holds.
+            // A load error is printed and rethrown, so no parser is built from a partial source.
             loader.load(stream);
 
         } catch (IllegalDataException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         BarrageParser parser = new BarrageParser(userId);
