@@ -928,6 +928,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     result = PlayerBusiness.getInstance().parseXml(lessonInfo.mMediaPath, "index.xml");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = -2;
                 }
                 if (result != 0)
                     return result;
@@ -1378,7 +1379,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
     public void resumePlayback() {
         pendingSeek = false;
-        audioService.play();
+        if (audioService != null) {
+            audioService.play();
+        }
         controlPane.showPlayingState();
         syncProgress = true;
         if (playerListener != null) {
@@ -1498,7 +1501,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                                             , lessonInfo.mMediaPath);
                                     if (result == 0) {
                                         PlayerBusiness.getInstance().setLessonInfo(null);
-                                        PlayerBusiness.getInstance().parseXml(lessonInfo.mMediaPath, "index.xml");
+                                        result = PlayerBusiness.getInstance().parseXml(lessonInfo.mMediaPath, "index.xml");
                                         PlayerBusiness.getInstance().reset();
                                     }
                                     return result;
