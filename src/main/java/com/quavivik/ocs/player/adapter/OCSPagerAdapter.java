@@ -91,7 +91,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 			mControllers.remove(position);			
 		}
 		
-		if(mCurrentPosition == 0)
+		if(mCurrentPosition == position)
 		{
 			mCurrentPosition = -1;
 		}

@@ -138,6 +138,24 @@ public class OCSPlayerActivityTest {
         assertTrue(service.getCurrentPosition() >= 5000);
     }
 
+    /** A page the audio turns while the player is in the background is the page it plays on once back. */
+    @Test
+    public void aPageTurnedInTheBackgroundIsTheCurrentPageOnceBack() throws Exception {
+        OCSPlayerActivity activity = openPlayer();
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        service.seekTo(6000);
+        for (int i = 0; i < 10 && activity.getPager().getCurrentItem() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player's 1 s ticks
+        }
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        activity.getPagerAdapter().getCurrentPage().findViewsWithText(shown, "Goodbye", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
     /** User 10001's offline v3 audio lesson in the folder. */
     private static LessonItem offlineItem(long lessonId, File dir) {
         LessonItem item = new LessonItem();
