@@ -110,7 +110,7 @@ public class DrawImage extends ImageView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// A new blank bitmap replaces the old one on every size change, so earlier strokes are
 		// lost. canvas is null until the first size change.
-		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 	}
 
