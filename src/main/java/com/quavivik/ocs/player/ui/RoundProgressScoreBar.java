@@ -178,12 +178,13 @@ public class RoundProgressScoreBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // A start of -90 degrees begins at twelve o'clock. The sweep is whole degrees from
                 // integer math, e.g. 25 of 100 gives 90.
-                canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
+                if (max != 0)
+                    canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             case STYLE_FILL:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // useCenter=true draws a pie slice. Nothing is drawn at zero progress.
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                     canvas.drawArc(oval, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
                 break;
             default:
