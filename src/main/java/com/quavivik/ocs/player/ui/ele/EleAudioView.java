@@ -29,6 +29,7 @@ import ui.listener.PageEvents;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 
@@ -63,6 +64,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         this.audioInfo = audioInfo;
         this.layoutAttributes = layoutAttributes;
         this.effects = effects;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         initAudioPlayer();
         applyLayoutAttributes();
         initView();
@@ -125,7 +127,9 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             progressBar = (SeekBar) rootView.findViewById(R.id.sb_audioview_progress);
             progressBar.setOnSeekBarChangeListener(this);
             progressBar.setFocusable(false);
-            progressBar.setMax(audioPlayer.getDuration());
+            if (audioPlayer != null) {
+                progressBar.setMax(audioPlayer.getDuration());
+            }
         } else {
             rootView = mInflater.inflate(R.layout.ocs_player_ele_short_audio_layout, null);
             playButton = (ImageView) rootView.findViewById(R.id.ivAudioController);
@@ -159,7 +163,9 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             }
         });
 
-        audioPlayer.setListener(completionListener);
+        if (audioPlayer != null) {
+            audioPlayer.setListener(completionListener);
+        }
 
         // The effect animator exists only when effects are given. Alpha starts from its reset
         // state.
@@ -243,7 +249,9 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         // The pending refresh is not removed here. The loop ends on its next tick because paused
         // is set.
         paused = true;
-        audioPlayer.pause();
+        if (audioPlayer != null) {
+            audioPlayer.pause();
+        }
         if (expanded) {
             playButton.setSelected(false); // 显示逻辑暂停状态
         } else {
@@ -304,7 +312,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek. The programmatic setProgress in onMessage arrives with fromUser
         // false, so it does not seek back into the player.
-        if (fromUser) {
+        if (fromUser && audioPlayer != null) {
             audioPlayer.seekTo(progress);
             if (audioPlayer.isPlaying() == false) {
                 play();
