@@ -166,9 +166,10 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements EleQuest
 
     @Override
     public void setAnswer(String answer) {
-        // The button is checked before this view is disabled, so the change listener still sees an
-        // enabled option button. It then plays the feedback sound and reports the option as
-        // chosen.
+        // The option button is disabled before it is checked, so the change listener treats the
+        // answer as already confirmed. It plays no feedback sound and does not report the option
+        // as newly chosen.
+        optionButton.setEnabled(false);
         optionButton.setChecked(true);
         setEnabled(false);
     }
