@@ -258,7 +258,11 @@ public class ElePicView extends android.widget.ImageView implements PageEvents.P
             in.setAction(android.content.Intent.ACTION_VIEW);
             Uri uri = Uri.parse(this.linkUrl);
             in.setData(uri);
-            this.getContext().startActivity(in);
+            try {
+                this.getContext().startActivity(in);
+            } catch (android.content.ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
