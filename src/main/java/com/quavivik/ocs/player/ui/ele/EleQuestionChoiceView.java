@@ -117,7 +117,7 @@ public class EleQuestionChoiceView extends android.widget.RelativeLayout {
             } else {
                 if (child != null) {
                     int[] location = new int[2];
-                    child.getLocationInWindow(location);
+                    child.getLocationOnScreen(location);
                     if (rawX >= location[0] && rawX < location[0] + child.getWidth() && rawY >= location[1] && rawY < location[1] + child.getHeight()) {
                         touchedInside = true;
                     }
@@ -304,7 +304,7 @@ public class EleQuestionChoiceView extends android.widget.RelativeLayout {
             picUrl = questionPic.getContentOrUrl();
         } 
         if (!TextUtils.isEmpty(picUrl)) {
-            if (picUrl.startsWith("http://")) {
+            if (picUrl.startsWith("http://") || picUrl.startsWith("https://")) {
                 loadImage(picUrl);
             } else {
                 String fullUrl = picUrl;
