@@ -353,4 +353,17 @@ public class OCSPlayerActivityTest {
         assertEquals(0, progress.getCorrectCount());
         assertTrue(progress.isPendingEmpty() && progress.checkPageAccess(1));
     }
+
+    /** A fill question's blank holding the separator of the blanks ("|"): the answer is still taken. */
+    @Test
+    public void aFillAnswerHoldingTheSeparatorIsTaken() throws Exception {
+        OCSPlayerActivity activity = openPlayer(47, "QUESTION", "<question id=\"q7\" mode=\"2\" answer=\"Anna\">"
+                + "<item kind=\"questionTxt\" value=\"Her name?\"/></question>");
+        activity.getPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.getPagerAdapter().getCurrentPage();
+        ((EditText) page.findViewById(R.id.myTxt)).setText("Anna|Smith");
+        page.findViewById(R.id.btnSumbit).performClick();
+        assertEquals("Anna|Smith", app.player.progress.PracticeProgress.getInstance().getUserAnswer("q7"));
+    }
 }

@@ -102,7 +102,7 @@ public class EleQuestionFillView extends RelativeLayout {
         totalCount = rightAnswers.length;
         // keep trailing empty entries so that unanswered blanks are still checked
         String[] myAnswers = userAnswer.split("\\|", -1);
-        int count = myAnswers.length;
+        int count = Math.min(myAnswers.length, rightAnswers.length);
         boolean result = count != 0;
         for (int i = 0; i < count; i++) {
             boolean itemResult = TextMatcher.matchesAnyPart(rightAnswers[i], myAnswers[i]);
@@ -270,7 +270,7 @@ public class EleQuestionFillView extends RelativeLayout {
         String userAnswer = PracticeProgress.getInstance().getUserAnswer(questionId);
         if (userAnswer != null) {
             String[] answers = userAnswer.split("\\|");
-            int cnt = answers.length;
+            int cnt = Math.min(answers.length, itemViews.size());
             for (int i = 0; i < cnt; i++) {
                 EleFillItemView view = (EleFillItemView) itemViews.get(i);
                 view.setAnswer(answers[i]);
