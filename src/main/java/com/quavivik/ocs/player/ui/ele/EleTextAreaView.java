@@ -55,8 +55,8 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 	private int height = 0 ;
 	
 	/**
-	 * Static, so every new instance overwrites it; getAppContext and the link dialogs use the
-	 * context of the most recently constructed view.
+	 * Static, so every new instance overwrites it; holds the application context. The link dialogs
+	 * use the context of the view that was tapped.
 	 */
 	private static Context appContext;
 	
@@ -82,11 +82,11 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 		handler = new Handler(this);
 		// Must run before renderText, which reads left, top, width and height.
 		initAttributes();
-		setBackgroundColor(0xeeeeee);
+		setBackgroundColor(0xffeeeeee);
 		//为ScrollView设置模式为OVER_SCROLL_NEVER，即不显示越界滚动效果
 		setOverScrollMode(OVER_SCROLL_NEVER);
 
-		appContext = context;
+		appContext = context.getApplicationContext();
 		textView = new OCSSelectableTextView(context); 
 		LinearLayout linearlayout = new LinearLayout(context);
 		LinearLayout.LayoutParams linearLayoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -200,8 +200,7 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 			align = Gravity.CENTER;
 		} else if (aline.equalsIgnoreCase("RIGHT")) {
 			align = Gravity.RIGHT;
-			// The RIGHT width goes through scaleWidth here and again in applyLayoutParams.
-			width = ScreenScaler.getInstance(appContext).scaleWidth(width);
+			// The RIGHT width is scaled once, in applyLayoutParams.
 		} else {
 			align = 0;
 		}
@@ -246,7 +245,6 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 	public boolean handleMessage(Message msg) {
 		Spanned spanned = (Spanned)msg.obj;
 		setTextWithLinks(textView,spanned,TextView.BufferType.SPANNABLE);
-		textView.setText(spanned);
 		return true;
 	}
 
@@ -267,7 +265,7 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 				textview.setMovementMethod(LinkMovementMethod.getInstance());
 				for (URLSpan span : urls){
 					HJURLSpan span1 = new HJURLSpan(textview,span.getURL());
-					style.clearSpans();
+					style.removeSpan(span);
 					style.setSpan(span1, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 			}
@@ -313,9 +311,9 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 			String [] str = url.split("\\|\\|");
 			//笔记处理
 			if (str[0].equals("event:note")) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
+				AlertDialog.Builder builder = new AlertDialog.Builder(widget.getContext());
 				// "&#xD;" entities become <br/> before Html.fromHtml, so they show as line breaks.
-				builder.setMessage(Html.fromHtml(str[2].replaceAll("&#xD;", "<br/>")));
+				builder.setMessage(Html.fromHtml((str.length > 2 ? str[2] : "").replaceAll("&#xD;", "<br/>")));
 				builder.create().show();
 			}
 			//超级链接
@@ -326,7 +324,7 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 					intent.setData(Uri.parse(url));
 					// Errors from starting the activity, such as no app to open the link, are only
 					// printed.
-					getAppContext().startActivity(intent);
+					widget.getContext().startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -338,8 +336,8 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 				// An empty media path, or no current lesson, shows nothing.
 				String mediapath = lessonItem != null ? lessonItem.mMediaPath : "";
 				if(!mediapath.equals("")){
-					AlertDialog.Builder builder = new AlertDialog.Builder(getAppContext());
-					ImageView imageView = new ImageView(getAppContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(widget.getContext());
+					ImageView imageView = new ImageView(widget.getContext());
 					// The image path is mediapath + "/" + filename, e.g. "/m" and "a.png" give
 					// "/m/a.png".
 					imageView.setImageBitmap(BitmapFactory.decodeFile(mediapath + "/" + str[1]));
