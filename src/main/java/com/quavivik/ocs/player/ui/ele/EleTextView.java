@@ -58,7 +58,7 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 	private String pageId;
 	
 	/**
-	 * Static: overwritten by each new instance and used by the link dialogs.
+	 * Static: overwritten by each new instance; holds the application context.
 	 */
 	private static Context appContext;
 	
@@ -90,7 +90,7 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 		// Must exist before initialize, whose parse thread posts to it.
 		handler = new Handler(this);
 
-		appContext = context;
+		appContext = context.getApplicationContext();
 		initialize();
 	}
 	
@@ -143,7 +143,7 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 		//判断HTML有么有合法的闭合标签
 		final String html = TextHelper.fixClosingTags(text);		
 		// Only the first paragraph's uppercase ALIGN counts; otherwise the "left" default applies.
-		m = Pattern.compile("<d ALIGN=\"(LEFT|CENTER|RIGHT)\">").matcher(html);
+		m = Pattern.compile("<d ALIGN=\"(LEFT|CENTER|RIGHT)\">").matcher(html != null ? html : "");
 		String aline = "left";
 		if (m.find()) {
 			aline = m.group(1);
@@ -268,7 +268,7 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 				// The note is turned into plain text, so its HTML styling is not kept in the
 				// dialog.
 				str[2] = Html.fromHtml(str[2].replaceAll("&#xD;", "<br/>")).toString();
-				Dialog dialog = new AlertDialog.Builder(getAppContext()).setMessage(str[2]).create();
+				Dialog dialog = new AlertDialog.Builder(widget.getContext()).setMessage(str[2]).create();
 				// Touching outside the dialog closes it.
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -281,7 +281,7 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					getAppContext().startActivity(intent);
+					widget.getContext().startActivity(intent);
 				} 
 				catch (Exception e) 
 				{
@@ -294,9 +294,9 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 				final LessonItem lessonItem = PlayerBusiness.getInstance().getCurrentLesson();
 				String mediapath = lessonItem != null ? lessonItem.mMediaPath : "";
 				if(!mediapath.equals("")){
-					ImageView imageView = new ImageView(getAppContext());
+					ImageView imageView = new ImageView(widget.getContext());
 					imageView.setImageBitmap(BitmapFactory.decodeFile(mediapath + "/" + str[1]));
-					Dialog dialog = new AlertDialog.Builder(getAppContext()).setView(imageView).create();
+					Dialog dialog = new AlertDialog.Builder(widget.getContext()).setView(imageView).create();
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 				}			
