@@ -170,6 +170,7 @@ public class BasePageView extends RelativeLayout {
         // path relative to the current lesson's media folder.
         if (backgroundUrl.toLowerCase(Locale.getDefault()).startsWith("http")) {
             OcsPlayerUtils.loadImage(backgroundUrl, backgroundView);
+            addView(backgroundView);
         } else {
             String bundlePath = "";
             LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
