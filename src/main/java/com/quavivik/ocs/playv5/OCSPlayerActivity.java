@@ -87,6 +87,8 @@ public class OCSPlayerActivity extends FragmentActivity {
 
         // commitAllowingStateLoss does not throw if state was already saved, but this add can then
         // be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.player_root, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.player_root, fragment).commitAllowingStateLoss();
+        }
     }
 }

@@ -469,6 +469,17 @@ public class OCSPlayerActivityTest {
     }
 
     @Test
+    public void aPlayerTheSystemRecreatesHoldsOneLesson() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+        // a change its manifest entry does not take (night mode, say): the system recreates the player
+        controller.recreate();
+        idle(3000);
+        ViewGroup root = controller.get().findViewById(R.id.player_root);
+        assertEquals(1, root.getChildCount());
+        assertTrue(showsText(root, "Hello!"));
+    }
+
+    @Test
     public void theFirstPagesVideoShowsInASmallPictureThatATapSwapsWithTheLesson() throws Exception {
         OCSPlayerActivity activity = openFromOutline(null).get();
         ViewGroup small = activity.findViewById(R.id.ll_small_view);
