@@ -177,7 +177,8 @@ abstract public class BaseOCSPlayerView extends RelativeLayout implements Player
                             }
                         }
                     } else if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
-                        if (orientation < 30 || orientation > 330) {
+                        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN
+                                && (orientation < 30 || orientation > 330)) {
                             getContext().getResources().getConfiguration().orientation =
                                     Configuration.ORIENTATION_PORTRAIT;
                             if (DeviceInfo.isAutoRotateEnabled()) {
