@@ -718,9 +718,9 @@ public class PlayerBoxView extends RelativeLayout implements PlaybackListener, P
         if (matchedInfo == null) {
             return;
         }
-        // The cast applies before the multiply, so fractions are dropped: a count-down of 2.7
-        // gives 2000 ms.
-        int countDownDuration = (int) matchedInfo.getCountDown() * 1000;
+        // The cast applies after the multiply, so fractions of a second are kept: a count-down of
+        // 2.7 gives 2700 ms.
+        int countDownDuration = (int) (matchedInfo.getCountDown() * 1000);
         final boolean autoplay = matchedInfo.getIsAutoPlay();
         shownTimestamps.add(matchedInfo.getStopTimestamp());
         // Playback stays paused when there is no count-down or auto-play is off.
