@@ -255,6 +255,9 @@ public class EleCameraView extends RelativeLayout implements
 
 		// 仅在缩放比例变化或强制刷新时重新设置布局
 		if (lastScale != scale || isForce) {
+			// The relative scale is the screen's new scale over its previous one: a forced relayout at
+			// the same relative scale keeps the translation.
+			float factor = lastScale == scale ? 1 : scale;
 			lastScale = scale;
 			ViewGroup.LayoutParams params = DeviceUtils2.createLayoutParams(
 					ScreenAdapter.getInstance().scaleFloatToPx(
@@ -266,10 +269,8 @@ public class EleCameraView extends RelativeLayout implements
 					ScreenAdapter.getInstance().scaleFloatToPxCeil(height));
 
 			setLayoutParams(params);
-			// Translation is multiplied by the scale on every relayout rather than reset. For
-			// example, 10 at scale 2 becomes 20, and a later relayout at scale 3 gives 60.
-			setTranslationX(getTranslationX() * lastScale);
-			setTranslationY(getTranslationY() * lastScale);
+			setTranslationX(getTranslationX() * factor);
+			setTranslationY(getTranslationY() * factor);
 		}
 
 	}
