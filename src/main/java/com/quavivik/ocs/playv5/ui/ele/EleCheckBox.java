@@ -169,6 +169,9 @@ public class EleCheckBox extends CheckBox implements ElementContract.ElementView
 
 		// 仅在缩放比例变化或强制刷新时重新设置布局
 		if (lastScale != scale || isForce) {
+			// The relative scale is the screen's new scale over its previous one: a forced relayout at
+			// the same relative scale keeps the translation.
+			float ratio = lastScale == scale ? 1 : scale;
 			lastScale = scale;
 			ViewGroup.LayoutParams params = DeviceUtils2.createLayoutParams(
 					ScreenAdapter.getInstance().scaleFloatToPx(
@@ -180,8 +183,8 @@ public class EleCheckBox extends CheckBox implements ElementContract.ElementView
 					ScreenAdapter.getInstance().scaleFloatToPxCeil(height));
 
 			setLayoutParams(params);
-			setTranslationX(getTranslationX() * lastScale);
-			setTranslationY(getTranslationY() * lastScale);
+			setTranslationX(getTranslationX() * ratio);
+			setTranslationY(getTranslationY() * ratio);
 		}
 
 	}
