@@ -176,8 +176,9 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements ReadyCal
     @Override
     public void setAnswer(String answer) {
 
-        // setChecked fires the change listener while the radio button is still enabled, so this
-        // counts as answering. The setEnabled call below disables only this container.
+        // The radio button is disabled before setChecked fires the change listener, so this does
+        // not count as answering. The setEnabled call below disables only this container.
+        optionButton.setEnabled(false);
         optionButton.setChecked(true);
         setEnabled(false);
     }
