@@ -269,9 +269,11 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
                 }
 
                 if (child != null && child instanceof ElementContract.IdentifiableView) {
-                    // The overridden removeView also drops the evicted element's listeners. The
-                    // element is then handed to this area's parent and laid out again at its own
-                    // attributes.
+                    // The evicted element is already out of childViews, so its listeners are
+                    // dropped here. The element is then handed to this area's parent and laid out
+                    // again at its own attributes.
+                    child.setOnTouchListener(null);
+                    child.setOnDragListener(null);
                     removeView(child); // make it alone
                     ((ViewGroup) (getParent())).addView(child);
 
@@ -281,8 +283,8 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
             }
         } else { // on the move
             // childViews can be shorter than the child list when a child was never tracked.
-            if (from < childViews.size()) {
-                childViews.remove(from);
+            if (childViews.contains(view)) {
+                childViews.remove(view);
             }
 
             // A moved element without a target goes to the end only when gravity is -1, otherwise
@@ -377,6 +379,9 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
             return;
         }
 
+        // The relative scale is the screen's new scale over its previous one: a forced relayout at
+        // the same relative scale keeps the translation.
+        float factor = lastScale == scale ? 1 : scale;
         lastScale = scale;
 
         ViewGroup.LayoutParams lp = DeviceUtils2.createLayoutParams(ScreenAdapter.getInstance().scaleFloatToPx(layoutAttributes.x - EXTRA_PADDING),
@@ -385,8 +390,8 @@ public class EleDragDropLayout extends FlowLayout implements ElementContract.Ele
                 ScreenAdapter.getInstance().scaleFloatToPxCeil(layoutAttributes.height + EXTRA_PADDING * 2));
 
         setLayoutParams(lp);
-        setTranslationX(getTranslationX() * lastScale);
-        setTranslationY(getTranslationY() * lastScale);
+        setTranslationX(getTranslationX() * factor);
+        setTranslationY(getTranslationY() * factor);
 
         // Padding is "left,top,right,bottom"; any other count is ignored and a non-numeric part
         // throws NumberFormatException. Example: "10,0,10,0" gives 28,18,28,18 before scaling.
