@@ -106,6 +106,8 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
 
     private String currentStatus;
 
+    private String shownKey;
+
     private PageInfo parentPage;
 
     private TriggerActionRegistry stateListener;
@@ -302,9 +304,11 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
         if (dynamicPanel != null) {
             removeView(dynamicPanel);
         }
-        // Drops the page model stored under the current key. The key is built from pageInfo and
-        // currentStatus as they are at this moment.
-        PagePlayerManager.getInstance().removePage(getKeyStr());
+        // Drops the page model stored under the key that the shown page was registered with.
+        if (shownKey != null) {
+            PagePlayerManager.getInstance().removePage(shownKey);
+            shownKey = null;
+        }
     }
 
     /**
@@ -526,6 +530,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
         pageInfo = nextPage;
 
         String key = getKeyStr();
+        shownKey = key;
 
         // A page model is created once per key and reused while it remains registered.
         if (PagePlayerManager.getInstance().getPageByKey(key) == null) {
