@@ -469,7 +469,9 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 					}
 
 					evaluationData = response.data;
-					eventDispatcher.onPermissionResult(1033, null, buildOralReport(evaluationData));
+					if (evaluationData != null) {
+						eventDispatcher.onPermissionResult(1033, null, buildOralReport(evaluationData));
+					}
 					showResultWithFlag(evaluationData, isAutoShowResultEnabled());
 					LessonItem currentItem = PlayerBusiness.getInstance().getCurrentLesson();
 					if (currentItem != null && timeText != null) {
