@@ -2,6 +2,7 @@ package com.quavivik.ocs.playv5.ui.ele;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -252,8 +253,11 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
                 invalidate();
                 reportLoadError();
                 //统计 图片不存在
-                OcsReporter.getInstance().reportStat("" + PlayerBusiness.getInstance().getCurrentLesson().mLessonID,
-                        OcsReporter.StatEventTypes.StatWarningCodes.imageMissing(), "", (PlayerBusiness.getInstance().isOnline() ? "1" : "2"));
+                LessonItem currentLesson = PlayerBusiness.getInstance().getCurrentLesson();
+                if (currentLesson != null) {
+                    OcsReporter.getInstance().reportStat("" + currentLesson.mLessonID,
+                            OcsReporter.StatEventTypes.StatWarningCodes.imageMissing(), "", (PlayerBusiness.getInstance().isOnline() ? "1" : "2"));
+                }
                 return false;
             }
 
@@ -476,7 +480,11 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(linkUrl));
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (elementInfo.getEnlargeable()) {
             showEnlargeDialog();
         } else {
