@@ -214,7 +214,8 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 		// at the scaled title size.
 		if(PlayerBusiness.getInstance().isThirdVersion()) {
 			//加载HTML样式的文本
-			loadHtmlText(titleView, titleContent);
+			if (titleContent != null)
+				loadHtmlText(titleView, titleContent);
 		} else {
 			titleView.setText(titleContent);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scaleSize(getResources().getDimensionPixelSize(R.dimen.ocs_exe_title_text_size)));
@@ -281,7 +282,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 		}
 
 		if(!TextUtils.isEmpty(picutreUrl)){
-			if (picutreUrl.startsWith("http://")){
+			if (picutreUrl.startsWith("http://") || picutreUrl.startsWith("https://")){
 				loadImageUrl(picutreUrl);
 			} else {
 				LessonItem lessonItem = PlayerBusiness.getInstance().getCurrentLesson();
@@ -564,7 +565,7 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 
 	private boolean touchHit = false;
 	/**
-	 * A hit is a visible, enabled view that is not a ViewGroup and whose window bounds contain the
+	 * A hit is a visible, enabled view that is not a ViewGroup and whose screen bounds contain the
 	 * point. ViewGroups are searched recursively.
 	 */
 	private void hitTestChildren(ViewGroup parent, float x, float y){
@@ -575,10 +576,12 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 			View child = parent.getChildAt(i);
 			if (child instanceof ViewGroup) {
 				hitTestChildren((ViewGroup) child, x, y);
+				if (touchHit)
+					break;
 			} else if (child != null && child.getVisibility() == View.VISIBLE && child.isEnabled()) {
-				// 相对于窗口的坐标
+				// 相对于屏幕的坐标
 				int[] coords = new int[2];
-				child.getLocationInWindow(coords);
+				child.getLocationOnScreen(coords);
 				if (x<coords[0]||x>=coords[0]+child.getWidth()||y<coords[1]||y>=coords[1]+child.getHeight()) {
 					continue;
 				} else {
