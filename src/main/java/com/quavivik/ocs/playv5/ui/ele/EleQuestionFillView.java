@@ -233,7 +233,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         optionsLayout.setDividerDrawable(new SpaceDividerDrawable(DeviceUtils2.scale(24.0f)));
 
         if (PlayerBusiness.getInstance().isRichTextEnabled()) {
-            setRichText(titleView, title);
+            setRichText(titleView, title == null ? "" : title);
         } else {
             titleView.setText(title);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
@@ -319,14 +319,14 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     /**
      * totalCount comes from the expected parts and the loop runs over the user parts, pairing them
      * by index. The result is true only when there is at least one user part and every part
-     * matches. Java's split drops trailing empty strings, so an all-empty "||" gives zero parts
-     * and returns false. correctCount accumulates across calls.
+     * matches. Trailing empty parts are kept, so each empty field is still compared. correctCount
+     * accumulates across calls.
      */
     private boolean checkAnswer(String answers, String user) {
         String[] at = answers.split("\\|");
         totalCount = at.length;
 
-        String[] ut = user.split("\\|");
+        String[] ut = user.split("\\|", -1);
         int l = ut.length;
         boolean result = l != 0;
 
@@ -369,6 +369,10 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
             if (child instanceof ViewGroup) {
                 hitTestItems((ViewGroup) child, x, y);
+
+                if (touchHit) {
+                    return;
+                }
             } else {
                 if (child != null && child.getVisibility() == View.VISIBLE && child.isEnabled()) {
                     int[] point = new int[2];
@@ -675,10 +679,10 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The flag is cleared on every event and recomputed only on ACTION_DOWN.
-        touchHit = false;
-
+        // The flag is cleared and recomputed only on ACTION_DOWN.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            touchHit = false;
+
             // check on touch down whether an enabled child view was hit
             hitTestItems(this, ev.getRawX(), ev.getRawY());
         }

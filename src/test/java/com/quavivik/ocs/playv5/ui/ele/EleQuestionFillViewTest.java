@@ -49,4 +49,17 @@ public class EleQuestionFillViewTest {
         assertTrue(blanks.get(1).findViewById(R.id.imgRight).isShown());
         assertEquals("Bob|Smith", PracticeProgress.getInstance().getUserAnswer("q-500002-1"));
     }
+
+    /** The last blank left empty: the question is not counted right. */
+    @Test
+    @Config(instrumentedPackages = "com.quavivik.ocs.playv5.ui.ele.empty")
+    public void aBlankLeftEmptyIsNotCountedRight() throws Exception {
+        start.start();
+        OCSPlayerActivity player = OpenLesson.fromOutline(101, 10112, "500002", "Say your name");
+        OpenLesson.playUntil(() -> OpenLesson.viewsOf(player.getWindow().getDecorView(), EleFillItemView.class).size() == 2);
+        EleQuestionFillView question = OpenLesson.viewOf(player.getWindow().getDecorView(), EleQuestionFillView.class);
+        ((EditText) OpenLesson.viewsOf(question, EleFillItemView.class).get(0).findViewById(R.id.myTxt)).setText("Anna");
+        question.findViewById(R.id.btnSumbit).performClick();
+        assertEquals(0, PracticeProgress.getInstance().getCorrectCount());
+    }
 }
