@@ -129,6 +129,9 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
         float scale = ScreenAdapter.getRelativeScale();
 
         if (this.scale != scale || xmlWidth) {
+            // The relative scale is the screen's new scale over its previous one: a relayout at the
+            // same relative scale keeps the translation.
+            float factor = this.scale == scale ? 1 : scale;
             this.scale = scale;
             setLayoutParams(DeviceUtils2.createLayoutParams(
                     ScreenAdapter.getInstance().scaleFloatToPx(left),
@@ -136,9 +139,8 @@ public class EleRadioButton extends RadioButton implements ElementContract.Anima
                     ScreenAdapter.getInstance().scaleFloatToPx(width),
                     ScreenAdapter.getInstance().scaleFloatToPxCeil(height)));
 
-            // Scales the current translation by the new scale factor.
-            setTranslationX(getTranslationX() * this.scale);
-            setTranslationY(getTranslationY() * this.scale);
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 
