@@ -527,7 +527,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
             }
             if (align.equalsIgnoreCase("LEFT")) {
                 gravity = Gravity.LEFT;
-                width += 20;
+                width = (int) layoutAttributes.getWidth() + 20;
             } else if (align.equalsIgnoreCase("CENTER")) {
                 gravity = Gravity.CENTER;
             } else if (align.equalsIgnoreCase("RIGHT")) {
@@ -803,6 +803,9 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
                 }
                 if (end > ss.length()) {
                     end = ss.length();
+                }
+                if (start > end) {
+                    start = end;
                 }
                 ss.setSpan(spans[i], start, end, flag);
             }
