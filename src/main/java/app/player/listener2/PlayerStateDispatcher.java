@@ -3,6 +3,8 @@ package app.player.listener2;
 import app.player3.PlayerError;
 import app.player.media.PlayerEvent;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * 播放器控件状态变化
  */
@@ -11,6 +13,13 @@ public class PlayerStateDispatcher extends ObserverList<PlayerStateListener> {
      * Created lazily; later calls return the same instance.
      */
     private static PlayerStateDispatcher instance = null;
+
+    private PlayerStateDispatcher() {
+        // A listener may leave while it is told: a page the tick or a seek turns away from
+        // releases its video mark view, which stops listening.
+        observers = new CopyOnWriteArrayList<>();
+    }
+
     public static PlayerStateDispatcher getInstance() {
         if (instance == null) {
             instance = new PlayerStateDispatcher();

@@ -260,6 +260,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
     }
 
     public void releasePlayer() {
+        PlayerStateDispatcher.getInstance().removeObserver(playerListener);
         // Stops playback before releasing the video view.
         if (videoView != null) {
             videoView.stop();
@@ -273,11 +274,14 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
     }
 
     public void playCurrent() {
-        // Does nothing unless the shared controller is buffering.
+        // Opens the current event when the shared controller is buffering; otherwise listens
+        // again (releasePlayer stopped listening) for the next media-ready event.
         if (PlaybackController.getInstance().isBuffering()) {
             PlayerEvent event = PlaybackController.getInstance().getPlayer().getMediaPlayer();
 
             handleEvent(event);
+        } else {
+            PlayerStateDispatcher.getInstance().addObserver(playerListener);
         }
     }
 
