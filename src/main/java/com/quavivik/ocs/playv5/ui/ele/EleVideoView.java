@@ -514,6 +514,7 @@ public class EleVideoView extends AudioVideoView {
         // The layout is recomputed only when the scale changes or when forced. Since scale starts
         // at -1, the first call recomputes unless getScale() returns -1.
         if (scale != tmpScale || isForce) {
+            float ratio = scale > 0 ? tmpScale / scale : tmpScale;
             scale = tmpScale;
             int w = ScreenAdapter.getInstance().toScreenX(videoWidth);
             int h = ScreenAdapter.getInstance().toScreenY(videoHeight);
@@ -522,10 +523,10 @@ public class EleVideoView extends AudioVideoView {
             int y = ScreenAdapter.getInstance().toScreenY(videoY);
             setLayoutParams(DeviceUtils2.createLayoutParams(x, y, w, h));
 
-            float translationX = getTranslationX() * scale;
+            float translationX = getTranslationX() * ratio;
             setTranslationX(translationX);
 
-            float translationY = getTranslationY() * scale;
+            float translationY = getTranslationY() * ratio;
             setTranslationY(translationY);
 
             // The 72 dp play button is scaled by the smaller of the ratios w/560 and h/316, and
