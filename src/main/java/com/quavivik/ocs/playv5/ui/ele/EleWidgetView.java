@@ -316,11 +316,14 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
         float newScale = ScreenAdapter.getRelativeScale();
         if (scale != newScale || force)
         {
+            // The relative scale is the screen's new scale over its previous one: a forced
+            // relayout at the same relative scale keeps the translation.
+            float ratio = scale == newScale ? 1 : newScale;
             scale = newScale;
             setLayoutParams(DeviceUtils2.createLayoutParams(ScreenAdapter.getInstance().scaleFloatToPx(x), ScreenAdapter.getInstance().scaleFloatToPxCeil(y) ,
                     ScreenAdapter.getInstance().scaleFloatToPx(width), ScreenAdapter.getInstance().scaleFloatToPxCeil(height)));
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
             if (loadingView != null)
             {
                 loadingView.updateWidth(ScreenAdapter.getInstance().scaleFloatToPx(width));
