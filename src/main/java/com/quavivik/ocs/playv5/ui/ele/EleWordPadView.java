@@ -187,10 +187,14 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
 
     /**
      * Reapplies the 60-unit eraser size after a scale change. It reuses the eraser's existing
-     * layout params, so addEraser must have run first.
+     * layout params, and does nothing when addEraser has not run.
      */
     private void applyEraserSize()
     {
+        if (eraserView == null)
+        {
+            return;
+        }
         int eraserSize = ScreenAdapter.getInstance().scaleFloatToPx(60);
         int eraserSize2 = ScreenAdapter.getInstance().scaleFloatToPxCeil(60);
         RelativeLayout.LayoutParams eraserParams = (LayoutParams) eraserView.getLayoutParams();
