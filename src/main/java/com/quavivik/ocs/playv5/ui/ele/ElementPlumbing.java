@@ -59,6 +59,9 @@ final class ElementPlumbing {
 		if (layoutAttributes == null || (lastScale == scale && !isForce)) {
 			return;
 		}
+		// The relative scale is the screen's new scale over its previous one: a forced relayout at
+		// the same relative scale keeps the translation.
+		float factor = lastScale == scale ? 1 : scale;
 		lastScale = scale;
 		ScreenAdapter screen = ScreenAdapter.getInstance();
 		view.setLayoutParams(DeviceUtils2.createLayoutParams(
@@ -66,8 +69,8 @@ final class ElementPlumbing {
 				screen.scaleFloatToPxCeil((int) layoutAttributes.getY()),
 				wrapWidth ? ViewGroup.LayoutParams.WRAP_CONTENT : screen.scaleFloatToPx((int) layoutAttributes.getWidth()),
 				wrapHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : screen.scaleFloatToPxCeil((int) layoutAttributes.getHeight())));
-		view.setTranslationX(view.getTranslationX() * lastScale);
-		view.setTranslationY(view.getTranslationY() * lastScale);
+		view.setTranslationX(view.getTranslationX() * factor);
+		view.setTranslationY(view.getTranslationY() * factor);
 	}
 
 	/** The view is on its page: its effects play from the playback position. */
