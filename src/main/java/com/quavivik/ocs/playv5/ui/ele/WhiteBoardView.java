@@ -154,6 +154,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, ReadyCa
 
             if (!hasDraw) {
                 painter.removeElement(1);
+                lastDrawTime = Double.NaN;
             }
         } catch (Exception e) {
             e.printStackTrace();
