@@ -489,7 +489,7 @@ public class BasePageView extends OCSGestureContainer {
             left = (width - 960) / 2;
             top = (height - 720) / 2;
             maxH = 720;// 白板最大高度
-            maxW = 970;// 白板最大宽度
+            maxW = 960;// 白板最大宽度
         } else {
             // A given layout is used as is, including its auto-adjust flag.
             left = (int) whiteBoardLayout.getX();
@@ -1747,7 +1747,7 @@ public class BasePageView extends OCSGestureContainer {
                     int playType = action.getPlayType();
                     // Reads the state recorded by a PLAY_MEDIA action in runActions for the same
                     // target.
-                    boolean isPlaying = mediaPlayingStates.get(action.getTargetId());
+                    boolean isPlaying = mediaPlayingStates.containsKey(action.getTargetId()) ? mediaPlayingStates.get(action.getTargetId()) : ((EleAudioView) element).isPlaying();
                     if (playType == 1) {
                         if (!isPlaying) {
                             ((EleAudioView) element).pause();
@@ -1760,7 +1760,7 @@ public class BasePageView extends OCSGestureContainer {
                 } else if (element instanceof EleVideoView) {
                     EleVideoView video = (EleVideoView) element;
                     int playType = action.getPlayType();
-                    boolean isPlaying = mediaPlayingStates.get(action.getTargetId());
+                    boolean isPlaying = mediaPlayingStates.containsKey(action.getTargetId()) ? mediaPlayingStates.get(action.getTargetId()) : video.isPlaying();
                     if (playType == 1) {
                         if (!isPlaying) {
                             video.stop();
