@@ -606,7 +606,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     private LayoutAttributes createPageAttributes(LayoutAttributes tempInfo) {
         ArrayList<Trigger> triggers;
         float pageWidth = ScreenAdapter.getInstance().getDesignWidth();
-        float pageHeight = ScreenAdapter.getInstance().getDesignWidth();
+        float pageHeight = ScreenAdapter.getInstance().getDesignHeight();
         LayoutAttributes styleInfo = this.pageInfo.getStyle();
         // The page style size is used only when both width and height are positive; otherwise the
         // ScreenAdapter value is used.
@@ -727,9 +727,9 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                         itemTriggers = parentItem.getTriggers();
                         if (itemTriggers != null && itemTriggers.size() > 0) {
                             item = parentItem;
-                        }
-                        if (shouldInterceptCommand(code, item)) {
-                            updateExerciseState(item);
+                            if (shouldInterceptCommand(code, item)) {
+                                updateExerciseState(item);
+                            }
                         }
                     }
                     // The layer itself and drop layouts go on even without triggers, so the 1029
