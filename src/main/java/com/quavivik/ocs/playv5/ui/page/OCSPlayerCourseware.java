@@ -302,6 +302,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
                 if (result != null && result.size() > 0) {
                     if (whiteBoard != null && whiteBoard.getParent() != null) {
                         ((ViewGroup) whiteBoard.getParent()).removeView(whiteBoard);
+                        whiteBoard.release();
                     }
                     OCSPlayerCourseware.this.addView(buildWhiteBoard(result));
                 }
