@@ -29,10 +29,10 @@ public class VariableChangeListener implements KeyValueListener {
 
             for (Operand operand : operands) {
                 if (operand.getType() == OperandType.VARIABLE) {
-                    // A trigger with several operands naming the same variable runs once for each
-                    // of them.
+                    // A trigger with several operands naming the same variable runs only once.
                     if (key.equals(operand.getSourceId())) {
                         task.pageView.executeTrigger(null, trigger, BasePageView.getCurrentLayer(task.pageView));
+                        break;
                     }
                 }
             }
