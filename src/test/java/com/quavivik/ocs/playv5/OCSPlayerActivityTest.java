@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -295,6 +297,26 @@ public class OCSPlayerActivityTest {
         TextView score = find(lesson, OCSEvaluateResultView.class).findViewById(R.id.tv_score);
         assertEquals("75", score.getText().toString());
         assertEquals(75.0, oral.getEvaluationData().getScore(), 0.01);
+    }
+
+    @Test
+    public void theOralResultColoursEachScoredWordOfItsText() throws Exception {
+        // courseware 500003 (lesson 10121), its oral element's text two words, in a copy of another user's
+        Session.signIn("lee", "lee-pass");
+        server.store().putFile("files/lesson-500003.json", "application/xml", OpenLesson.v5Lesson("", "Greetings")
+                .replace("</layer>", "<element id=\"o1\" type=\"oralControl\" text=\"Good morning\" x=\"100\" y=\"300\""
+                        + " width=\"300\" height=\"80\"/></layer>").getBytes(UTF_8));
+        View lesson = open(outlineItem(500003L, "One to ten"), 101, 10121).get().findViewById(R.id.ocsplayer_view);
+        answerAloud(find(lesson, EleEvaluate.class));
+        playUntil(() -> find(lesson, OCSEvaluateResultView.class) != null);
+
+        // the server scores each word 10: both words, and only they, take the score colour
+        Spanned text = (Spanned) ((TextView) find(lesson, OCSEvaluateResultView.class).findViewById(R.id.tv_text)).getText();
+        java.util.List<String> coloured = new ArrayList<>();
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            coloured.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        }
+        assertEquals(java.util.Arrays.asList("Good", "morning"), coloured);
     }
 
     /** A tap records; the microphone's bytes reach the recording's file; a second tap stops and uploads. */

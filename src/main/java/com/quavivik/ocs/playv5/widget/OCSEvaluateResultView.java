@@ -256,7 +256,7 @@ public class OCSEvaluateResultView extends RelativeLayout
             && !TextUtils.isEmpty(evaluationData.getText().trim())) {
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(evaluationData.getText());
             if (evaluationData.getSource() != null) {
-                StringBuilder builder = new StringBuilder();
+                int searchFrom = 0;
                 List<OCSEvaluationData.SourceBean.WordsBean> beanList = evaluationData.getSource().getWords();
                 if (beanList != null && beanList.size() > 0) {
                     for (OCSEvaluationData.SourceBean.WordsBean bean : beanList) {
@@ -264,13 +264,14 @@ public class OCSEvaluateResultView extends RelativeLayout
                             && bean.getText() != null
                             && !TextUtils.isEmpty(bean.getText().trim())
                             && evaluationData.getText().contains(bean.getText())) {
-                            // Offsets count only the characters of the words that pass the check
-                            // above, appended back to back, so the colouring lines up with the
-                            // text only where those words run on from its start without gaps;
-                            // skipped words do not advance the offset.
-                            int start = builder.length();
-                            builder.append(bean.getText());
-                            int end = builder.length();
+                            // Each word is looked up in the text from the end of the previous
+                            // matched word, so offsets follow its position in the text; a word
+                            // not found after that point gets no span.
+                            int start = evaluationData.getText().indexOf(bean.getText(), searchFrom);
+                            int end = start + bean.getText().length();
+                            if (start >= 0) {
+                                searchFrom = end;
+                            }
                             // charType 1 always takes the score colour whatever its score; other
                             // words take it at 9 or above, red at 7 or below, and none in between,
                             // so a score of 8 stays uncoloured.
