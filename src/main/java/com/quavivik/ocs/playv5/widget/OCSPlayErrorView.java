@@ -87,7 +87,7 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
 
     public void hideErrorView() {
         stopLoadingAnimation();
-        if (isShown()) {
+        if (getVisibility() != GONE) {
             setVisibility(GONE);
         }
     }
@@ -107,7 +107,7 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
             loadingAnimation.cancel();
             loadingAnimation = null;
         }
-        if (loadingView.isShown()) {
+        if (loadingView.getVisibility() == VISIBLE) {
             loadingView.clearAnimation();
             // INVISIBLE rather than GONE keeps the spinner's space, so the layout does not shift.
             loadingView.setVisibility(INVISIBLE);
