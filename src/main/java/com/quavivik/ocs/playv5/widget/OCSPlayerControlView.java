@@ -441,7 +441,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                     int startTime = PlayerBusiness.getInstance().getPageRange(index - 1).startTime;
                     setProgressClamped(startTime);
                 } else {
-                    setProgressClamped(index);
+                    setProgressClamped(index * 1000);
                 }
                 if(PlayerBusiness.getInstance().hasWidget(index - 1)){
                     hide();
@@ -459,7 +459,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 }
                 mainListener.onPause();
                 if(!PlayerBusiness.getInstance().hasMedia()){
-                    setProgressClamped(index);
+                    setProgressClamped((index + 2) * 1000);
                     return;
                 }
                 int startTime = PlayerBusiness.getInstance().getPageRange(index + 1).startTime;
