@@ -196,9 +196,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 retrying = true;
                 int controllerProgress = controlView.getControllerProgress();
                 if (controllerProgress == 0) {
-                    // At position 0, the lesson list is reopened with the current page index as
-                    // the lesson index. openLessons uses 0 when that index is out of range.
-                    openLessons(PlayerBusiness.getInstance().getLessonList(), PlayerBusiness.getInstance().getCurrentPageIndex());
+                    // At position 0, the lesson list is reopened at the current lesson's index
+                    // in it. openLessons uses 0 when that index is out of range.
+                    List<LessonItem> lessonList = PlayerBusiness.getInstance().getLessonList();
+                    openLessons(lessonList, lessonList != null ? lessonList.indexOf(PlayerBusiness.getInstance().getCurrentLesson()) : 0);
                 } else {
                     // Otherwise the play index goes back to 0 and playback seeks to the last
                     // controller position.
@@ -775,7 +776,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void replayLesson() {
+        PlayerOptions options = PlayerManager.getInstance().getSession();
         stopLesson();
+        PlayerManager.getInstance().setSession(options);
         startLesson(true);
     }
 
@@ -2563,7 +2566,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             // Holding for 800 ms without a large move sends message 1, which plays at 2x while
             // playing. Lifting the finger sends message 2, which restores the saved speed.
             gestureHandler.sendEmptyMessageDelayed(1, 800L);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             gestureHandler.removeMessages(1);
             gestureHandler.sendEmptyMessage(2);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE
