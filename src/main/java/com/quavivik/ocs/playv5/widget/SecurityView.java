@@ -60,6 +60,7 @@ public class SecurityView extends View {
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
             textPaint.setColor(Color.parseColor("#08000000"));
+            textPaint.setAlpha(alpha);
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextSize(textSize);
 
@@ -290,6 +291,9 @@ public class SecurityView extends View {
      * previous values.
      */
     public void setModeAndConfig(int mode, Config config) {
+        if (mode != MODE_TIMER && mode != MODE_BOTH) {
+            cancelTimer();
+        }
         this.mode = mode;
         this.config = config;
 
