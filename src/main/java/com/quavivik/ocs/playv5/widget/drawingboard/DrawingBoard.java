@@ -172,7 +172,7 @@ public class DrawingBoard extends View{
     public void resizeBitmap(int w, int h) {
         Bitmap original = bitmap;
 
-        if (w > 0 || h > 0) {
+        if (w > 0 && h > 0) {
             // Scaling the existing bitmap keeps what was drawn when the view size changes.
             if (original != null && !original.isRecycled()) {
                 bitmap = Bitmap.createScaledBitmap(original, w, h, true);
@@ -293,7 +293,7 @@ public class DrawingBoard extends View{
             case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // 判断是否出了画板
-                if(px < boardLeft || px > boardRight || py < boardTop || py > boardBottom){
+                if(px < 0 || px > getWidth() || py < 0 || py > getHeight()){
                 }else{
                     penMove(px, py);
                     invalidate();
