@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import app.player.trigger.CoursewareDirs;
 import app.player.listener.LogListener;
 import app.player2.PlayerBusiness;
 import app.ui.OpenLesson;
+import app.widget.WidgetJsInterface;
 import com.quavivik.ocs.playv5.OCSPlayerActivity;
 import com.quavivik.ocs.playv5.media.OCSPlayerService;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
@@ -156,6 +158,23 @@ public class PlayerTasksTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+    }
+
+    /** The practice widget's page asks the player for the previous page through the "ocs" module. */
+    @Test
+    public void aWidgetsPrevPageCallTurnsBackAPage() throws Exception {
+        OCSPlayerActivity player = openInTwoPages(10121, "500003", "One to ten",
+                "<element id=\"w1\" type=\"widget\" key=\"w-vocab\" x=\"100\" y=\"100\" width=\"600\" height=\"400\"/>");
+        OCSViewPager[] pager = new OCSViewPager[1];
+        await(() -> (pager[0] = OpenLesson.viewOf(player.getWindow().getDecorView(), OCSViewPager.class)) != null
+                && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() == 2);
+        pager[0].setCurrentItem(1);
+        WebView[] web = new WebView[1];
+        await(() -> (web[0] = OpenLesson.viewOf(player.getWindow().getDecorView(), WebView.class)) != null);
+        assertEquals(1, PlayerBusiness.getInstance().getCurrentPageIndex());
+
+        ((WidgetJsInterface) shadowOf(web[0]).getJavascriptInterface("HJApp")).invoke("ocs.prevPage", "{}", "onPage", "onFail");
+        await(() -> PlayerBusiness.getInstance().getCurrentPageIndex() == 0);
     }
 
     /**

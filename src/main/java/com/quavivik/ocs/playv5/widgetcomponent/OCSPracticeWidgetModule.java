@@ -38,6 +38,7 @@ public class OCSPracticeWidgetModule extends BaseModule {
         promise.resolve(JsonUtils.toJson(response));
     }
 
+    @WidgetJSMethod(name = "prevPage")
     public void prevPage(String params, WidgetJsPromise promise) {
         Logger.d("Widget_Log", "prevPage json = " + params);
         boolean success = onPracticeWidgetAdapter.prevPage();
