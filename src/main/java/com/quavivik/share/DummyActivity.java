@@ -118,7 +118,6 @@ public class DummyActivity extends FragmentActivity {
         Intent intent = new Intent(activity, DummyActivity.class);
         intent.putExtra(DummyActivity.EXTRA_SHARE_CHANNEL, channel);
         intent.putExtra(DummyActivity.EXTRA_SHARE_MODEL, model);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -150,6 +149,9 @@ public class DummyActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (shareChannel == ShareChannel.CHANNEL_WX_CIRCLE || shareChannel == ShareChannel.CHANNEL_WX_FRIEND) {
+            BaseWXEntryActivity.setSendMessageHandler(null);
+        }
     }
 
     @Override
