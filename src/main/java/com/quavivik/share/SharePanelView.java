@@ -179,7 +179,7 @@ public class SharePanelView extends LinearLayout {
      */
     public void setShareTitle(int titleResId) {
         titleView.setVisibility(titleResId <= 0 ? GONE : VISIBLE);
-        titleView.setText(titleResId);
+        if (titleResId > 0) titleView.setText(titleResId);
     }
 
     public interface CancelListener {
