@@ -124,7 +124,7 @@ public class SplitPagerAdapter extends PagerAdapter {
     };
 
     public void pause() {
-        if (mMediaPlayer.isPlaying()) {
+        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
     }
@@ -354,6 +354,9 @@ public class SplitPagerAdapter extends PagerAdapter {
             public void onDownloadSuccess(String url, File file, int code, Headers headers) {
                 // Skipped if another playback started while the download ran.
                 if (null == mMediaPlayer || !mMediaPlayer.isPlaying()) {
+                    if (null != mMediaPlayer) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -366,6 +369,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                         mMediaPlayer.setDataSource(file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mMediaPlayer.release();
+                        mMediaPlayer = null;
+                        return;
                     }
                     mMediaPlayer
                             .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
