@@ -77,7 +77,7 @@ public class SocketWidgetModule extends BaseModule {
 
         // The message is inserted unquoted and must itself be a JSON value, e.g. message {"a":1}
         // with seqNo 5 gives {"cmd":1,"data":{"a":1},"seq_no":5}.
-        String jsonString = String.format(Locale.getDefault(), "{\"%s\":" + WIDGET_BROADCAST_REQ + ",\"data\":%s,\"%s\":%d}",
+        String jsonString = String.format(Locale.US, "{\"%s\":" + WIDGET_BROADCAST_REQ + ",\"data\":%s,\"%s\":%d}",
                 CMD_NODE, message, SEQ_NO_NODE, seqNo);
         socketWidgetAdapter.sendMessage(widgetView, jsonString, new OnWidgetCallback<String>() {
             @Override
@@ -134,6 +134,7 @@ public class SocketWidgetModule extends BaseModule {
 
     private void success(int seqNo, String data) {
         WidgetJsPromise promise = callbackSparseArray.get(seqNo);
+        callbackSparseArray.remove(seqNo);
 
         // A sequence number with no stored promise is only logged.
         if (promise != null) {
@@ -144,6 +145,7 @@ public class SocketWidgetModule extends BaseModule {
 
     private void error(int seqNo, String errMessage) {
         WidgetJsPromise promise = callbackSparseArray.get(seqNo);
+        callbackSparseArray.remove(seqNo);
 
         if (promise != null) {
             promise.reject("Socket:: message error: " + errMessage);
