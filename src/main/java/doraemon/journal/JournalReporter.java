@@ -95,7 +95,7 @@ public class JournalReporter extends JournalCapture<BiJournalData, String> {
     }
 
     public void setUserId(String userId) {
-        BIJournalService.bindLoginType(SdkContext.getInstance().getContext(), userId);
+        BIJournalService.bindUserId(SdkContext.getInstance().getContext(), userId);
     }
 
     /**
@@ -260,11 +260,29 @@ public class JournalReporter extends JournalCapture<BiJournalData, String> {
         // Arguments must follow the template's placeholder order. traceId fills both traceId and
         // spanId. start and end fill begin/end and the cs/cr log timestamps. durationMicros is end
         // - start, so 1000 and 1250 give 250. A URL without a host formats as "null".
-        String traceInfo = String.format(TraceTemplate, serviceName, start, end, urlstr, traceId, traceId, parseUri.getPath(), status, urlstr, requestMethod, parseUri
-                .getHost(), error, start, end, end - start);
+        String traceInfo = String.format(TraceTemplate, escapeJson(serviceName), start, end, escapeJson(urlstr), traceId, traceId, escapeJson(parseUri.getPath()), status, escapeJson(urlstr), escapeJson(requestMethod), escapeJson(parseUri
+                .getHost()), escapeJson(error), start, end, end - start);
         extraParams.put("trace", traceInfo);
         BiData data = new BiData.EventBuilder(context, "trace").setEventType(TypeCode.T_TRACE.toString()).setExtraData(extraParams).getData();
         sendCustomEvent(context, data);
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void onResume(Context activity) {
