@@ -42,7 +42,7 @@ public class DefaultImageOptionsBuilder implements ImageOptionsBuilder
     @Override
     public ImageOptionsBuilder setFadeInDisplayer(int psuedoDurationMillis, final boolean isCacheOnDisc, final boolean isFromNet, final boolean isAlways)
     {
-        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(psuedoDurationMillis, isCacheOnDisc, isFromNet, isAlways));
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(psuedoDurationMillis, isFromNet, isCacheOnDisc, isAlways));
         return this;
     }
 
