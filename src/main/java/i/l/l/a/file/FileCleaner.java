@@ -16,10 +16,18 @@ public class FileCleaner
         {
             return;
         }
-        // File.delete removes only files and empty directories; an expired non-empty directory
-        // stays in place and its children are not visited.
+        // File.delete removes only files and empty directories; an expired directory has its
+        // children cleaned first, and is removed once it is empty.
         if (isExpired(expiredFiles, expiredPeriodInMill))
         {
+            if (expiredFiles.isDirectory())
+            {
+                File[] files = expiredFiles.listFiles();
+                for (File file : files)
+                {
+                    deleteExpiredFiles(file, expiredPeriodInMill);
+                }
+            }
             expiredFiles.delete();
         }
         else
