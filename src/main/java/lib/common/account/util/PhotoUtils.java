@@ -23,7 +23,7 @@ public final class PhotoUtils {
     /** Picks one image; the user it is for and where the pick started ride along. */
     public static Intent buildGalleryIntent(String userId, boolean fromH5) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(EXTRA_USER_ID, userId);
         intent.putExtra(EXTRA_FROM_H5, fromH5);
         return intent;
