@@ -50,8 +50,8 @@ public class MessageManager {
 	 * Keeps the application context rather than the activity, so the singleton holds no Activity.
 	 */
 	private MessageManager(Activity activity) {
-		this.store = new MessageStore(activity);
 		this.context = activity.getApplication();
+		this.store = new MessageStore(this.context);
 	}
 
 	/**
