@@ -7,7 +7,7 @@ import java.io.File
  */
 open class ApiRequest(val host: String, val path: String?) {
     open val url: String
-        get() = host + path
+        get() = host + (path ?: "")
 
     val params: MutableMap<String, Any?> = LinkedHashMap()
     val headers: MutableMap<String, String> = LinkedHashMap()
