@@ -5,6 +5,7 @@ import app.executor.PriorityExecutor
 import app.thread.MainThreadPoster
 import com.mitalia.classx.network.restful.ClassXRequest
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * callFactory的包装,用于拦截方法
@@ -71,6 +72,7 @@ class InterceptingCallFactory constructor(
             // The response is null here, so interceptors see isCanceled() as true before the
             // request runs.
             notifyInterceptors(request, null)
+            val networkDelivered = AtomicBoolean(false)
             // When request.e() is 0, a cached body is posted ahead of queued main-thread work. The
             // network request still runs, so onSuccess can be called twice.
             if (request.e() == 0) {
@@ -78,7 +80,7 @@ class InterceptingCallFactory constructor(
                     val cached: Response2<T> = getCachedResponse()
                     if (cached.body == null) return@Runnable
                     MainThreadPoster.postAtFront(
-                        Runnable { callback.onSuccess(cached) } )
+                        Runnable { if (!networkDelivered.get()) callback.onSuccess(cached) } )
                 })
             }
             delegate.enqueue(object : Callback2<T> {
@@ -91,6 +93,7 @@ class InterceptingCallFactory constructor(
                     // they see it after caching.
                     notifyInterceptors(request, response)
                     saveToCache(response)
+                    networkDelivered.set(true)
                     callback.onSuccess(response)
                 }
             })
