@@ -32,13 +32,17 @@ class RestClient(val baseUrl:String, callFactory: Call.CallFactory) {
         return Proxy.newProxyInstance(service.classLoader, arrayOf<Class<*>>(service),
             object : InvocationHandler {
                 override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any {
+                    if (method.declaringClass == Any::class.java) {
+                        if (method.name == "equals") return proxy === args?.get(0)
+                        return method.invoke(this, *(args ?: emptyArray<Any>()))
+                    }
                     var serviceMethod = methodCache[method]
                     if (serviceMethod == null) {
                         serviceMethod = ServiceMethod.parse(baseUrl, method)
                         methodCache[method] = serviceMethod
                     }
                     val request: ClassXRequest = serviceMethod.toRequest(method, args)
-                    // Every proxied method returns a Call, so the interface's declared return
+                    // Every proxied service method returns a Call, so the interface's declared return
                     // types must accept one.
                     return callFactory.newCall(request)
                 }
