@@ -137,11 +137,13 @@ public class OaidManager {
             pending = false;
             return;
         }
-        // Any other code ends pending as unsupported. If the listener fires afterwards, it
-        // overwrites both flags.
+        // Any other code ends pending as unsupported unless the listener has already answered.
+        // If the listener fires afterwards, it overwrites both flags.
         Log.i("OAIDManager", "result= " + result);
-        supported = false;
-        pending = false;
+        if (pending) {
+            supported = false;
+            pending = false;
+        }
     }
 
 
