@@ -148,7 +148,7 @@ public class PlaybackControlPanel {
             return;
         }
         if (isEnable) {
-            if (playerTopBar.getBackground() != null) {
+            if (playerTopBar.getBackground() == null) {
                 playerTopBar.setBackgroundResource(R.drawable.ocs_top_shadow);
             }
             // While clickable, the top bar's empty listener from initViews consumes taps. Once
