@@ -114,7 +114,7 @@ public class OcsEventConstants {
     /**
      * 任意位置控制隐藏
      */
-    public static final String ANY_POSITION_CONTROL_HIDE_CLICK = "onclick_any_position_control_hide ";
+    public static final String ANY_POSITION_CONTROL_HIDE_CLICK = "onclick_any_position_control_hide";
 
     /**
      * 调整倍速
