@@ -24,11 +24,14 @@ public class SavePolicyTask extends AsyncTask2<String, Integer> {
             String filePath = PolicyStore.buildPolicyFilePath(downloadCallback.configCallback.context, downloadCallback.info.getVersion());
             File file = new File(filePath);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(data.getBytes());
-            fileOutputStream.flush();
-            // Forces the bytes to disk before the length is reported for verification.
-            fileOutputStream.getFD().sync();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(data.getBytes());
+                fileOutputStream.flush();
+                // Forces the bytes to disk before the length is reported for verification.
+                fileOutputStream.getFD().sync();
+            } finally {
+                fileOutputStream.close();
+            }
             // This is a character count, later compared with the character count read back by
             // verifyAndSavePolicy. -1 marks a failed write.
             return data.length();
