@@ -84,15 +84,18 @@ public class TraceIdProvider {
     if (idFile.exists()) {
       try {
         FileInputStream fis = new FileInputStream(idFile);
-        // Reads the whole file in one call sized by available(), decoded with the platform default
-        // charset. Any exception leaves null, so callers fall through to the next source.
-        byte[] bytes = new byte[fis.available()];
-        fis.read(bytes);
-        readIdFile = new String(bytes);
         try {
-          fis.close();
-        } catch (Exception e) {
+          // Reads the whole file in one call sized by available(), decoded with the platform default
+          // charset. Any exception leaves null, so callers fall through to the next source.
+          byte[] bytes = new byte[fis.available()];
+          fis.read(bytes);
+          readIdFile = new String(bytes);
+        } finally {
+          try {
+            fis.close();
+          } catch (Exception e) {
 
+          }
         }
       } catch (Exception e) {
       }
@@ -111,9 +114,12 @@ public class TraceIdProvider {
       // only printed.
       idFile.createNewFile();
       FileWriter writer = new FileWriter(idFile);
-      writer.write(readIdFile);
-      writer.flush();
-      writer.close();
+      try {
+        writer.write(readIdFile);
+        writer.flush();
+      } finally {
+        writer.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -139,9 +145,16 @@ public class TraceIdProvider {
         byte[] bytes = new byte[fis.available()];
         fis.read(bytes);
         readIdFile = new String(bytes);
-        fis.close();
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
       }
     }
     return readIdFile;
@@ -163,9 +176,12 @@ public class TraceIdProvider {
         idFile.createNewFile();
       }
       FileWriter writer = new FileWriter(idFile);
-      writer.write(readIdFile);
-      writer.flush();
-      writer.close();
+      try {
+        writer.write(readIdFile);
+        writer.flush();
+      } finally {
+        writer.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
