@@ -116,6 +116,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 	public void clearRect(Rect2 rect)
 	{
 		// 手动擦除区域
+		Paint.Style oldStyle = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
 		// DST_OUT with FILL removes the destination pixels under the shape, leaving them
 		// transparent instead of painting.
@@ -124,6 +125,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 
 		// 关闭xfermode设置，避免影响其他区域的绘制
 		paint.setXfermode(null);
+		paint.setStyle(oldStyle);
 	}
 
 	/**
@@ -172,7 +174,7 @@ public class BitmapGraphicContext extends AbstractGraphicContext
 		{
 			// The whole bitmap is drawn at 0,0, including any part beyond the last setSize,
 			// because a larger bitmap may be reused.
-			canvas.drawBitmap(wrapper.bitmap, 0, 0, paint);
+			canvas.drawBitmap(wrapper.bitmap, 0, 0, null);
 		}
 
 	}
