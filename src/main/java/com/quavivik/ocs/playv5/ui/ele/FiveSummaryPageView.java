@@ -306,7 +306,7 @@ public class FiveSummaryPageView extends RelativeLayout implements ReadyCallback
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {
             visible = true;
         } else {
             visible = false;
