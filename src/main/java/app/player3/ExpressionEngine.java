@@ -406,7 +406,7 @@ public class ExpressionEngine {
         if (variables.containsKey(var)) {
             // Builds e.g. ("b") != ("a") and treats only a result parsing as true as a change. An
             // unknown variable yields no triggers, although assignVariable then creates it. A
-            // trigger that observes the variable through two operands is added twice.
+            // trigger that observes the variable through two operands is added once.
             String fixedExpr = "(" + value + ")" + " != " + "(" + variables.get(var).getValue() + ")";
             String result = new ScriptEvaluator(variables).evaluateScript(fixedExpr, null);
             boolean isTrue = false;
@@ -423,6 +423,7 @@ public class ExpressionEngine {
                     for (Operand operand : operands) {
                         if (operand.getType() == OperandType.VARIABLE && var.equals(operand.getSourceId())) {
                             relations.add(trigger);
+                            break;
                         }
                     }
                 }
