@@ -267,8 +267,8 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 			{
 				// The note is turned into plain text, so its HTML styling is not kept in the
 				// dialog.
-				str[2] = Html.fromHtml(str[2].replaceAll("&#xD;", "<br/>")).toString();
-				Dialog dialog = new AlertDialog.Builder(widget.getContext()).setMessage(str[2]).create();
+				String note = Html.fromHtml((str.length > 2 ? str[2] : "").replaceAll("&#xD;", "<br/>")).toString();
+				Dialog dialog = new AlertDialog.Builder(widget.getContext()).setMessage(note).create();
 				// Touching outside the dialog closes it.
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
