@@ -123,7 +123,7 @@ public class EleQuestionFillView extends RelativeLayout {
                 hitTest((ViewGroup) child, x, y);
             } else if (child != null) {
                 int[] childLoc = new int[2];
-                child.getLocationInWindow(childLoc);
+                child.getLocationOnScreen(childLoc);
                 if ((x >= childLoc[0] && x < (childLoc[0] + child.getWidth())) && (y >= childLoc[1] && y < (childLoc[1] + child.getHeight()))) {
                     touchInside = true;
                 }
