@@ -377,7 +377,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                 if (child != null && child.getVisibility() == View.VISIBLE && child.isEnabled()) {
                     int[] point = new int[2];
 
-                    child.getLocationInWindow(point);
+                    child.getLocationOnScreen(point);
 
                     if (x >= point[0] && (x < point[0] + child.getWidth()) &&
                             y >= point[1] && (y < point[1] + child.getHeight())) {
