@@ -317,8 +317,8 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
     }
 
     /**
-     * totalCount comes from the expected parts and the loop runs over the user parts, pairing them
-     * by index. The result is true only when there is at least one user part and every part
+     * totalCount comes from the expected parts and the loop runs over the user parts that have an
+     * expected part, pairing them by index. The result is true only when there is at least one user part and every part
      * matches. Trailing empty parts are kept, so each empty field is still compared. correctCount
      * accumulates across calls.
      */
@@ -327,7 +327,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         totalCount = at.length;
 
         String[] ut = user.split("\\|", -1);
-        int l = ut.length;
+        int l = Math.min(ut.length, at.length);
         boolean result = l != 0;
 
         for (int i = 0; i < l; ++i) {
@@ -654,7 +654,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         if (null != user) {
             String[] inputs = user.split("\\|");
 
-            for (int i = 0, l = inputs.length; i < l; ++i) {
+            for (int i = 0, l = Math.min(inputs.length, itemViews.size()); i < l; ++i) {
                 EleFillItemView item = (EleFillItemView) itemViews.get(i);
                 item.setAnswer(inputs[i]);
 
