@@ -1236,7 +1236,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         //offline mode
         if (url.contains("hjlocalresource://")) {
             response = handleLocalResourceRequest(url);
-        } else if (url.contains(mLocalUrlPrefix)) {
+        } else if (url.contains(mLocalUrlPrefix) && mLocalPath != null) {
             response = handleLocalUrlRequest(url);
         }
 
