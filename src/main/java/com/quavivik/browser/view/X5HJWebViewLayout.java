@@ -676,7 +676,7 @@ public class X5HJWebViewLayout extends FrameLayout
     public WebResourceResponse shouldInterceptRequestProxy(WebView view, String url) {
         if (url.contains("hjlocalresource://")) {
             return handleLocalResourceRequest(url);
-        } else if (url.contains(mLocalUrlPrefix)) {
+        } else if (url.contains(mLocalUrlPrefix) && mLocalPath != null) {
             return handleLocalUrlRequest(url);
         }
         return null;
@@ -689,7 +689,7 @@ public class X5HJWebViewLayout extends FrameLayout
         webResourceRequest.getRequestHeaders().put(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent());
         if (url.contains("hjlocalresource://")) {
             return handleLocalResourceRequest(url);
-        } else if (url.contains(mLocalUrlPrefix)) {
+        } else if (url.contains(mLocalUrlPrefix) && mLocalPath != null) {
             return handleLocalUrlRequest(url);
         }
         return null;

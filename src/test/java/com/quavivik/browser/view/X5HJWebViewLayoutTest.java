@@ -202,6 +202,13 @@ public class X5HJWebViewLayoutTest {
     }
 
     @Test
+    public void anOnlinePagesRequestToTheLocalHostIsLeftToTheNetwork() {
+        ShadowWebView page = open("overview");
+        assertNull(page.getWebViewClient().shouldInterceptRequest(PageEngine.systemView(layout.getWebView()),
+                "http://local.example/logo.png"));
+    }
+
+    @Test
     public void onATransparentPageTheLoadingIsASpinnerAndAFailedLoadClosesWithAToast() throws Exception {
         server.stop();
         openWith(new X5WebBrowserOptions.X5WebBrowserOptionsBuilder().setIsTransparent(true), base + "overview");
