@@ -52,7 +52,11 @@ public class TraceIdProvider {
       if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
         == PackageManager.PERMISSION_GRANTED) {
         if (Build.VERSION.SDK_INT >= 26) {
-          uuid = Build.getSerial();
+          try {
+            uuid = Build.getSerial();
+          } catch (SecurityException e) {
+            e.printStackTrace();
+          }
           Log.i(tag, "getIdFromSerial step 1 uuid => " + uuid + " , in thread:" + Thread.currentThread().getName());
         } else {
           uuid = Build.SERIAL;
