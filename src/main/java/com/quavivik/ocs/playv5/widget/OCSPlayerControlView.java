@@ -341,7 +341,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         public void hide() {
             LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
             if (item != null) {
-                OcsReporter.reportEventWithParams("onclick_any_position_control_hide ", new String[]{"lessonId"},
+                OcsReporter.reportEventWithParams("onclick_any_position_control_hide", new String[]{"lessonId"},
                         new String[]{item.mLessonID + ""});
             }
             autoHideTimer.cancel();
