@@ -121,11 +121,13 @@ public class GraphicContextImpl extends AbstractGraphicContext {
     @Override
     public void clearRect(Rect2 rect) {
         // DST_OUT erases the covered pixels in proportion to the paint's alpha, so after
-        // clearFillColor nothing is erased. The paint keeps the FILL style afterwards.
+        // clearFillColor nothing is erased.
+        Paint.Style oldStyle = mPaint.getStyle();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setXfermode(X_FER_MODE_DST_OUT);
         drawRect(rect);
         mPaint.setXfermode(null);
+        mPaint.setStyle(oldStyle);
     }
 
     /**
