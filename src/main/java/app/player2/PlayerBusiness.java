@@ -232,11 +232,12 @@ public class PlayerBusiness {
                 ArrayList<TimerElementInfo> timerElementInfos = pageInfo.getTimerListInfo();
                 if (timerElementInfos != null && timerElementInfos.size() > 0) {
                     for (TimerElementInfo timerInfo : timerElementInfos) {
-                        // Both values are rounded to whole seconds before scaling: a stop at 12.4
-                        // s gives key 12000 and a 5.6 s countdown gives 6000. Timers with the same
-                        // stop second overwrite each other, so the last one read wins.
+                        // The stop is rounded to whole seconds before scaling: a stop at 12.4 s
+                        // gives key 12000; the countdown keeps its fraction: 5.6 s gives 5600.
+                        // Timers with the same stop second overwrite each other, so the last one
+                        // read wins.
                         long stopTime = (long) (Math.round(timerInfo.getStopTimestamp())) * 1000;
-                        int countdown = (int) (Math.round(timerInfo.getCountDown())) * 1000;
+                        int countdown = (int) Math.round(timerInfo.getCountDown() * 1000);
                         timerStopMap.put(stopTime, countdown);
                     }
                 }
