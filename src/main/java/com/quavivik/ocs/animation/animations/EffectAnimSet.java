@@ -4,7 +4,6 @@ import com.quavivik.ocs.animation.interfaces.IEffectAnimation;
 import com.quavivik.ocs.animation.parameter.Parameter;
 
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorSet;
 
 import java.util.ArrayList;
 
@@ -13,7 +12,6 @@ import java.util.ArrayList;
  */
 public class EffectAnimSet {
 	private ArrayList<IEffectAnimation> mAnimations = new ArrayList<IEffectAnimation>();
-	private AnimatorSet mAnimatorSet = new AnimatorSet();
 
 	public void addAnimation(IEffectAnimation animation) {
 		mAnimations.add(animation);

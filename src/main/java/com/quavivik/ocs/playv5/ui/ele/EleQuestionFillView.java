@@ -318,9 +318,9 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
     /**
      * totalCount comes from the expected parts and the loop runs over the user parts that have an
-     * expected part, pairing them by index. The result is true only when there is at least one user part and every part
-     * matches. Trailing empty parts are kept, so each empty field is still compared. correctCount
-     * accumulates across calls.
+     * expected part, pairing them by index. The result is true only when there is at least one
+     * user part and every part matches. Trailing empty parts are kept, so each empty field is still
+     * compared. correctCount accumulates across calls.
      */
     private boolean checkAnswer(String answers, String user) {
         String[] at = answers.split("\\|");

@@ -254,7 +254,8 @@ public class SummaryPageView extends RelativeLayout implements ReadyCallback {
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // This runs for ancestor visibility changes too. A VISIBLE report marks the page seen only
-        // when this page itself is VISIBLE, which stops the score-based pass in the five-page variant.
+        // when this page itself is VISIBLE, which stops the score-based pass in the five-page
+        // variant.
         if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {//显示时标记为已经观看了摘要页
             PreferenceUtils.putBoolean(PlayerBusiness.getInstance().getSummaryPageKey(), true);
         }

@@ -61,10 +61,6 @@ public class DrawingBoard extends View{
 
     private float lastX = 0;
     private float lastY = 0;
-    /**
-     * 画板位置
-     */
-    public float boardLeft,boardRight,boardTop ,boardBottom;
 
     public DrawingBoard(Context context) {
         super(context, null);
@@ -247,16 +243,6 @@ public class DrawingBoard extends View{
         if (touchReleased == false) {
             pen.draw(canvas);
         }
-    }
-
-    @Override
-    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-
-        boardLeft = left;
-        boardTop = top ;
-        boardBottom = bottom ;
-        boardRight = right ;
     }
 
     @Override
