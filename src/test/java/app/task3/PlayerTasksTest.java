@@ -67,6 +67,7 @@ public class PlayerTasksTest {
 
     @After
     public void tearDown() {
+        OpenLesson.closeOpened();
         server.stop();
     }
 

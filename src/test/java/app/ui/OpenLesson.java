@@ -52,6 +52,8 @@ import stubserver.StubServer;
 public final class OpenLesson {
     /** One port a class loader: the app's API clients keep the base URL they first read. */
     private static int port;
+    /** The v5 player fromOutline last opened in this class loader. */
+    private static ActivityController<com.quavivik.ocs.playv5.OCSPlayerActivity> opened;
 
     private OpenLesson() {
     }
@@ -143,7 +145,20 @@ public final class OpenLesson {
         // as on a device before the outline opens another (the launcher picks the player by it)
         PlayerBusiness.getInstance().release();
         Session.signIn("alice", "alice-pass");
-        return signedInFromOutline(courseId, lessonId, ocsId, name).get();
+        opened = signedInFromOutline(courseId, lessonId, ocsId, name);
+        return opened.get();
+    }
+
+    /**
+     * Closes the v5 player fromOutline last opened, as the user leaves it: it releases its lesson
+     * and its pages' elements, whose late callbacks (a widget's load ending after the test's
+     * server stopped) then find nothing to show.
+     */
+    public static void closeOpened() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
     }
 
     /**
