@@ -10,7 +10,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in server part: the picture of an image captcha, its code drawn black on white in a 5x7
+ * Stand-in server: the picture of an image captcha, its code drawn black on white in a 5x7
  * dot font: character i in the cell of CELL dots from dot 1 + i * CELL, its top row at dot 1,
  * SCALE pixels a dot.
  */

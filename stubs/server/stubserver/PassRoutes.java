@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The pass (account) API under "pass/": the token refresh the app runs at start. Its other
- * endpoints (sign-in, SMS, user info...) belong to the account part, over the same Store.
+ * endpoints (sign-in, SMS, user info...) are AccountRoutes', over the same Store.
  */
 final class PassRoutes implements StubServer.RouteGroup {
 

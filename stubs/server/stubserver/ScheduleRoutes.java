@@ -13,7 +13,7 @@ import java.util.TreeSet;
 /**
  * The schedule tab and lists of the reservation service (reservation/api/): the days with
  * classes, a day's classes, a course's classes by state, the class live now. Reserve, cancel and
- * the reservation calendar belong to the course part, over Store.reserve/cancel.
+ * the reservation calendar are ReservationRoutes', over Store.reserve/cancel.
  */
 final class ScheduleRoutes implements StubServer.RouteGroup {
 

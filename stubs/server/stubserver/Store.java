@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * The stand-in server's data, in memory: the tables of data.json (users, mall, courses with units
- * and lessons, schedules, reservations, tickets, widgets, files, and the parts' own tables) and
+ * and lessons, schedules, reservations, tickets, widgets, files, and the route groups' own tables) and
  * what the endpoints keep (tokens, SMS codes, study records, committed surveys).
  */
 public final class Store {

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the app's own HTTP back ends (course, course-user, reservation, study record,
- * survey, OCS sign, mall, pass/account API and the parts' other services): one plain HTTP server
+ * survey, OCS sign, mall, pass/account API and the other services): one plain HTTP server
  * on 127.0.0.1, data in memory ({@link Store}), seeded from stubs/server/data.json.
  *
  * <p>Hosts: every host the app names is pointed (by a setting on the app side, ServerUrls in
@@ -37,12 +37,10 @@ import java.util.concurrent.Executors;
  *     "share-host/", "doraemon/"; the file hosts (files.example, p1..p3.files) share "files/".</li>
  * </ul>
  *
- * <p>How a part adds its endpoints: write stubserver/PartNRoutes.java (N = the part's number)
- * implementing {@link RouteGroup}; it is found by name (see PART_GROUPS), so nothing here is
- * edited (a part with more files has PartNRoutes register the others). Its register(router)
- * adds routes with router.get/post/put/delete(path, handler), the path with its host prefix and
- * {name} segments (read with req.param("name")). A route added twice fails at start. Data a part needs goes into data.json (its own top-level key, read
- * with store.table("key")) and its logic into its routes or into Store. A GET no route answers
+ * <p>Endpoints: each {@link RouteGroup} of GROUPS registers its routes with
+ * router.get/post/put/delete(path, handler), the path with its host prefix and
+ * {name} segments (read with req.param("name")). A route added twice fails at start. The data a group needs is in data.json (its own top-level key, read
+ * with store.table("key")) and its logic in its routes or in Store. A GET no route answers
  * gets the file of data.json's "files" table at that path (pages, lesson files, images), if any.
  *
  * <p>Tests: {@code StubServer s = new StubServer(); String base = s.start(); ... s.stop();}
@@ -51,16 +49,11 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 
-    /** The endpoint groups of the core. */
-    private static final RouteGroup[] CORE_GROUPS = {
+    /** The endpoint groups. */
+    private static final RouteGroup[] GROUPS = {
             new PassRoutes(), new MallRoutes(), new CourseRoutes(), new ScheduleRoutes(), new OcsRoutes(),
-    };
-
-    /** The parts' endpoint groups, loaded when their class is there. */
-    private static final String[] PART_GROUPS = {
-            "stubserver.Part1Routes", "stubserver.Part2Routes", "stubserver.Part3Routes",
-            "stubserver.Part4Routes", "stubserver.Part5Routes", "stubserver.Part6Routes",
-            "stubserver.Part7Routes", "stubserver.Part8Routes",
+            new DoraemonRoutes(), new ReservationRoutes(), new AccountRoutes(), new BrowserRoutes(),
+            new LessonRoutes(), new CoursewareRoutes(), new DownloadRoutes(), new BiRoutes(),
     };
 
     private final Store store;
@@ -76,21 +69,8 @@ public final class StubServer {
 
     public StubServer(Store store) {
         this.store = store;
-        for (RouteGroup group : CORE_GROUPS) {
+        for (RouteGroup group : GROUPS) {
             group.register(router);
-        }
-        for (String name : PART_GROUPS) {
-            Class<?> type;
-            try {
-                type = Class.forName(name);
-            } catch (ClassNotFoundException absent) {
-                continue;
-            }
-            try {
-                ((RouteGroup) type.getDeclaredConstructor().newInstance()).register(router);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot load " + name, e);
-            }
         }
     }
 

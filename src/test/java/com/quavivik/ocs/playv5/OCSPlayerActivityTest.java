@@ -384,7 +384,7 @@ public class OCSPlayerActivityTest {
         row.addProperty("content", "Nice lesson");
         row.addProperty("color", 0xFFFFFFL);
         row.addProperty("fontSize", 25);
-        server.store().table("part6_barrages").add(row);
+        server.store().table("barrages").add(row);
 
         LMSBulletHellView barrages = openFromOutline(null, 500001L).get().findViewById(R.id.bullet_hell);
         playUntil(() -> barrages.isPrepared() && !barrages.getDanmakuList().isEmpty());

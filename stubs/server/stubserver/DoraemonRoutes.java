@@ -7,11 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Part 1's endpoints: the Doraemon config service (doraemon/config/{name}: the config file of the
+ * The Doraemon config service (doraemon/config/{name}: the config file of the
  * data.json table "doraemonConfigs", each "path" field given as an absolute "url" on this server)
- * and the files those configs point at (data.json table "part1Files").
+ * and the files those configs point at (data.json table "policyFiles").
  */
-final class Part1Routes implements StubServer.RouteGroup {
+final class DoraemonRoutes implements StubServer.RouteGroup {
 
     @Override
     public void register(StubServer.Router router) {
@@ -26,7 +26,7 @@ final class Part1Routes implements StubServer.RouteGroup {
             req.send(200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         });
         router.get("/files/policy/{name}", req -> {
-            JsonObject file = req.store().find("part1Files", "path", "files/policy/" + req.param("name"));
+            JsonObject file = req.store().find("policyFiles", "path", "files/policy/" + req.param("name"));
             if (file == null) {
                 req.send(404, "text/plain", "no file".getBytes(StandardCharsets.UTF_8));
                 return;

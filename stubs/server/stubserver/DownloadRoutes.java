@@ -9,16 +9,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part 7 (downloads): the media host's download files ("media/dl/{name}"), kept in the store's
+ * Downloads: the media host's download files ("media/dl/{name}"), kept in the store's
  * files table at that path, served with byte ranges: "Range: bytes=N-" answers 206 with the bytes
  * from N on and Content-Range, a start at or past the end 416, no range (or N = 0) the whole file.
  *
- * <p>A courseware's offline package (part 6's courseware answer carries it, see addOfflinePackage):
+ * <p>A courseware's offline package (CoursewareRoutes' courseware answer carries it, see addOfflinePackage):
  * the lesson's zip kept at "media/dl/ocs-{coursewareId}.zip" is its offlineUrl, its slice index
  * kept at "media/dl/ocs-{coursewareId}.idx" its one resource (resourceUri); what the store lacks
  * stays out of the answer.
  */
-final class Part7Routes implements StubServer.RouteGroup {
+final class DownloadRoutes implements StubServer.RouteGroup {
 
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 

@@ -18,7 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Part 6 (player core): the courseware contents host ("courseware/") and the lesson playlists on
+ * The player core's endpoints: the courseware contents host ("courseware/") and the lesson playlists on
  * the file host ("files/").
  *
  * <p>GET courseware/v5.3/courseware_contents/{id}?key=PUBLIC_KEY with X-User-Sign (a sign the
@@ -34,13 +34,13 @@ import javax.crypto.spec.SecretKeySpec;
  * barrages as the list XML ({@code <i><d p="seconds,mode,fontSize,color,createdAt,0,userId,id">
  * text</d></i>}), sorted by sort (appearanceAt, the default, or createAt), after startId when
  * given; POST stores one (appearanceAt ms, content, color, fontSize, userId) and answers it, or
- * SENSITIVE_WORD when the content holds a word of SENSITIVE_WORDS. Table "part6_barrages".
+ * SENSITIVE_WORD when the content holds a word of SENSITIVE_WORDS. Table "barrages".
  *
  * <p>POST editor/ocs_feedback/{tenant}/snapshot/{lesson}/{name} with X-User-Sign (a sign for the
  * lesson) and a multipart "file": the evaluation page's snapshot, kept at that path on the editor
  * host and answered as {data {filePath}} (the path under that host); NOT_SIGNED or BAD_KEY (no file).
  */
-final class Part6Routes implements StubServer.RouteGroup {
+final class CoursewareRoutes implements StubServer.RouteGroup {
     static final int NOT_SIGNED = -401;
     static final int NO_COURSEWARE = -404;
     static final int BAD_KEY = -400;
@@ -116,7 +116,7 @@ final class Part6Routes implements StubServer.RouteGroup {
             long startId = req.param("startId") == null ? 0 : Long.parseLong(req.param("startId"));
             String sortField = "createAt".equals(req.param("sort")) ? "createdAt" : "appearanceAt";
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();
-            for (JsonObject row : req.store().rows("part6_barrages")) {
+            for (JsonObject row : req.store().rows("barrages")) {
                 if (row.get("barrageId").getAsString().equals(id) && row.get("id").getAsLong() > startId) {
                     rows.add(row);
                 }
@@ -150,7 +150,7 @@ final class Part6Routes implements StubServer.RouteGroup {
                     return;
                 }
             }
-            com.google.gson.JsonArray table = req.store().table("part6_barrages");
+            com.google.gson.JsonArray table = req.store().table("barrages");
             JsonObject row = new JsonObject();
             row.addProperty("id", table.size() + 1L);
             row.addProperty("barrageId", id);
@@ -243,7 +243,7 @@ final class Part6Routes implements StubServer.RouteGroup {
         JsonObject watermark = store.find("watermarks", "lessonId", lesson.get("lessonId").getAsString());
         courseware.addProperty("copyrightWatermark", watermark == null ? "" : store.url(watermark.get("path").getAsString()));
         courseware.add("userSign", sign);
-        Part7Routes.addOfflinePackage(store, id, lesson, courseware);
+        DownloadRoutes.addOfflinePackage(store, id, lesson, courseware);
         return courseware;
     }
 

@@ -6,12 +6,12 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Part 5, the courseware player v5: the lesson satisfaction check (SatisfactionApi), the lesson
+ * The courseware player v5's lesson endpoints: the lesson satisfaction check (SatisfactionApi), the lesson
  * watermark images (WatermarkLoader) and the oral evaluation score (EleEvaluate's multipart
  * upload, signed with a user sign the OCS user-sign route issued). The courseware contents are
- * part 6's. Data: data.json's "satisfactions" and "watermarks" tables.
+ * CoursewareRoutes'. Data: data.json's "satisfactions" and "watermarks" tables.
  */
-final class Part5Routes implements StubServer.RouteGroup {
+final class LessonRoutes implements StubServer.RouteGroup {
 
     /** The player reads this status as "user sign invalid". */
     static final int SIGN_INVALID = -888;

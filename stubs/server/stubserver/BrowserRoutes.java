@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Part 4 (web browser, widget container, JS bridge). The bridge's file upload ("upload/", the
+ * The web browser's and widget container's endpoints. The JS bridge's file upload ("upload/", the
  * upload host): a signed-in user's multipart "file" (the user by the quavivik-access-token
  * header) is kept under files/uploads/ and answered with the address it is served at; no user or
  * no file answers a failure status. The widget store's instance/entry_page, which the
@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * container styles and orientation the widget row gives; an unknown or missing key answers a
  * failure status and no data.
  */
-final class Part4Routes implements StubServer.RouteGroup {
+final class BrowserRoutes implements StubServer.RouteGroup {
 
     static final int WIDGET_NOT_FOUND = 404;
     static final int UPLOAD_NOT_SIGNED_IN = 401;

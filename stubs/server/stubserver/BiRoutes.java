@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Part 8 (BI): the BI host ("bi/") takes the app's logs. Each post path (events, error, activity
+ * BI: the BI host ("bi/") takes the app's logs. Each post path (events, error, activity
  * and client logs, log files, crash logs, common files) keeps the body, or the form's content
  * field, in the store's "bi_logs" table under its path and answers the BI reply {flag: 1}; an
  * empty log answers 400 {flag: 0}. "bi/bi-logs/{path}" reads back how many logs a path holds.
@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
  * is the widget's page on this server (the "widgets" table's path); an unknown key answers
  * statusCode 404.
  */
-final class Part8Routes implements StubServer.RouteGroup {
+final class BiRoutes implements StubServer.RouteGroup {
 
     private static final String[] POST_PATHS = {
             "bi-post-event", "bi-post-error-log", "bi-post-activity-log", "bi-post-client-data",

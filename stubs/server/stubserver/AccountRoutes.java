@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Part 3: the pass (account) API under "pass/" as AccountApi2 calls it: sign-in, SMS codes,
+ * The pass (account) API under "pass/" as AccountApi2 calls it: sign-in, SMS codes,
  * phone bind/unbind, passwords, user basic info, user name rules, deactivation. The app sends
  * passwords as their MD5 (PasswordCipher.encrypt); accounts keep them plain in the store.
  * Also the older calls of AccountApi (club-auth cookie exchange, anonymous user, security state),
@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
  * "captcha/", the login page's hybrid package under "doraemon/hybrid/" and WeChat's code exchange
  * under "weixin/".
  */
-final class Part3Routes implements StubServer.RouteGroup {
+final class AccountRoutes implements StubServer.RouteGroup {
     /** Wrong account or password. */
     static final int BAD_CREDENTIALS = 10001;
     /** A missing or wrong SMS code. */

@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Part 2's endpoints of the reservation service (reservation/api/v1/front_end/): a course's live
+ * Endpoints of the reservation service (reservation/api/v1/front_end/): a course's live
  * lessons with the user's tickets, a lesson's reservation calendar (days and time slots with a
  * free class of it), reserve and cancel, over Store.reserve/cancel; whether a class's survey is still due;
  * a live room's streamer password for its teacher.
  */
-public final class Part2Routes implements StubServer.RouteGroup {
+public final class ReservationRoutes implements StubServer.RouteGroup {
 
     private static final String API = "/reservation/api/v1/front_end/";
 
@@ -24,12 +24,12 @@ public final class Part2Routes implements StubServer.RouteGroup {
 
     @Override
     public void register(StubServer.Router router) {
-        router.get(API + "findCourseLessonByCourseId/{courseId}", Part2Routes::liveLessons);
-        router.get(API + "reservation/calendar", Part2Routes::calendar);
-        router.post(API + "user/reserve/schedule", Part2Routes::reserve);
-        router.post(API + "user/cancel/schedule", Part2Routes::cancel);
-        router.post("/surveySoa/api/survey/alreadyCommitted", Part2Routes::surveyDue);
-        router.get(API + "teacher/pwd/room_id/{room_id}", Part2Routes::roomPassword);
+        router.get(API + "findCourseLessonByCourseId/{courseId}", ReservationRoutes::liveLessons);
+        router.get(API + "reservation/calendar", ReservationRoutes::calendar);
+        router.post(API + "user/reserve/schedule", ReservationRoutes::reserve);
+        router.post(API + "user/cancel/schedule", ReservationRoutes::cancel);
+        router.post("/surveySoa/api/survey/alreadyCommitted", ReservationRoutes::surveyDue);
+        router.get(API + "teacher/pwd/room_id/{room_id}", ReservationRoutes::roomPassword);
     }
 
     /** LiveClassData: the user's tickets of the course and its live lessons with their state. */
