@@ -35,7 +35,7 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
 
     public OCSAlertView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.layout.part5_ocs_alert_view, this);
+        LayoutInflater.from(context).inflate(R.layout.ocs_alert_view, this);
         messageView = (TextView) findViewById(R.id.tv_alert_message);
         panel = findViewById(R.id.alert_panel);
         findViewById(R.id.left_button).setOnClickListener(this);

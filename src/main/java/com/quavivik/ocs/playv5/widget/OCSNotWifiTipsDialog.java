@@ -28,7 +28,7 @@ public class OCSNotWifiTipsDialog extends FrameLayout {
 
     public OCSNotWifiTipsDialog(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.layout.part5_ocs_not_wifi_tips, this);
+        LayoutInflater.from(context).inflate(R.layout.ocs_not_wifi_tips_view, this);
         setClickable(true);
         findViewById(R.id.btn_not_wifi_continue).setOnClickListener(new OnClickListener() {
             @Override

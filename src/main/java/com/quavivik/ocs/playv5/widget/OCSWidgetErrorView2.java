@@ -36,9 +36,9 @@ public class OCSWidgetErrorView2 extends LinearLayout {
         addView(errorText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(context);
         retryButton = new Button(context);
-        retryButton.setText(R.string.part5_widget_retry);
+        retryButton.setText(R.string.ocs_widget_retry);
         backStudyButton = new Button(context);
-        backStudyButton.setText(R.string.part5_widget_back_study);
+        backStudyButton.setText(R.string.ocs_widget_back_study);
         buttons.addView(backStudyButton);
         buttons.addView(retryButton);
         addView(buttons, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -59,6 +59,6 @@ public class OCSWidgetErrorView2 extends LinearLayout {
 
     /** The picture of a missing network (true) or of a failed load (false). */
     public void setImageUrl(boolean noNetwork) {
-        imageView.setImageResource(noNetwork ? R.drawable.part5_widget_no_network : R.drawable.part5_widget_error);
+        imageView.setImageResource(noNetwork ? R.drawable.ocs_widget_no_network_image : R.drawable.ocs_widget_error_image);
     }
 }
