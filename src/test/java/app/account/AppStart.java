@@ -115,7 +115,7 @@ public class AppStart extends ExternalResource {
 
     /**
      * Signs in on the login page as its own form does, then the page tells the bridge; the login
-     * screen opens the main screen, which is created (its tabs are other parts' screens).
+     * screen opens the main screen, which is created with its tabs.
      */
     public MainActivity signIn(String account, String password) throws Exception {
         LoginActivity login = openLogin();

@@ -19,7 +19,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * The app's start as a user meets it, for part 7's tests: the stand-in server, the app pointed at
+ * The app's start as a user meets it: the stand-in server, the app pointed at
  * it (server_url), the launcher's splash with its privacy agreement accepted, which runs the
  * deferred start-up (AppInitializer). The start-up runs once per process: a test class using this
  * has a sandbox of its own (a distinct instrumentation config), as a new process would.

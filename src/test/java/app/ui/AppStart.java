@@ -12,7 +12,7 @@ import app.di.component.AppInitializer;
 import stubserver.StubServer;
 
 /**
- * Part 8's tests start the app as a user does: the splash, whose privacy agreement they agree to: the
+ * Tests start the app as a user does: the splash, whose privacy agreement they agree to: the
  * application (ClassXApplication) is up, the app points at the stand-in server and the app's
  * start-up (AppInitializer: routes, account, browser and BI SDKs) runs. The server stops after
  * the test.
