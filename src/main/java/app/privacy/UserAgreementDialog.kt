@@ -125,8 +125,8 @@ class UserAgreementDialog(context: Context, private val dialogType: Int) : Dialo
         btnOk = findViewById(R.id.btn_ok)
         btnLine = findViewById(R.id.user_agreement_line)
         btnView = findViewById(R.id.btn_view)
-        btnOk.setOnClickListener { actionListener?.onDisagree() }
-        btnNo.setOnClickListener { actionListener?.onAgree() }
+        btnOk.setOnClickListener { actionListener?.onAgree() }
+        btnNo.setOnClickListener { actionListener?.onDisagree() }
 
         when (dialogType) {
             TYPE_UPDATE -> {

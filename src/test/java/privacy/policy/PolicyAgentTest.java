@@ -87,8 +87,8 @@ public class PolicyAgentTest {
     public void firstLaunchShowsTheBundledPolicyAndAgreeingIsSaved() {
         launch(PolicyScene.CALL_LOGIN);
         assertEquals(List.of(3), shownTypes);
-        // The OK button of the app's dialog calls onDisagree, which the factory reports as accepted.
-        buttons.get(0).onDisagree();
+        // The OK button of the app's dialog calls onAgree, which the factory reports as accepted.
+        buttons.get(0).onAgree();
         assertEquals(List.of("true@3"), results);
         assertNull(PolicyManager.getInstance().checkUpdate());
 
@@ -102,10 +102,10 @@ public class PolicyAgentTest {
     @Test
     public void refusingShowsTheConfirmStepThenReportsRefusalAndSavesNothing() {
         launch(PolicyScene.CALL_LOGIN);
-        buttons.get(0).onAgree();
+        buttons.get(0).onDisagree();
         assertEquals(List.of(3, 4), shownTypes);
         assertTrue(results.isEmpty());
-        buttons.get(1).onAgree();
+        buttons.get(1).onDisagree();
         assertEquals(List.of("false@4"), results);
         assertNotNull(PolicyManager.getInstance().checkUpdate());
     }
@@ -113,7 +113,7 @@ public class PolicyAgentTest {
     @Test
     public void eachSceneHasItsOwnSteps() {
         launch(PolicyScene.CALL_REGISTER);
-        buttons.get(0).onAgree();
+        buttons.get(0).onDisagree();
         launch(PolicyScene.UN_LOGIN);
         assertEquals(List.of(1, 2, 5), shownTypes);
     }

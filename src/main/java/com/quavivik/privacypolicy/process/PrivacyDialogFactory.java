@@ -90,9 +90,9 @@ public class PrivacyDialogFactory {
         // second-group types. Any other callback on a given dialog does nothing.
         ListenerDelegate.bindListener(delegate, new ActionListener() {
             @Override
-            public void onAgree() {
+            public void onDisagree() {
                 if (matchesType(PrivacyDialogFactory.this, getFirstGroupTypes(), type)) {
-                    logAgreeEvent(pageName, type, keys);
+                    logDisagreeEvent(pageName, type, keys);
                     if (DialogHolder.getDialog(holder).isShowing()) {
                         DialogHolder.getDialog(holder).dismiss();
                     }
@@ -119,9 +119,9 @@ public class PrivacyDialogFactory {
             }
 
             @Override
-            public void onDisagree() {
+            public void onAgree() {
                 if (matchesType(PrivacyDialogFactory.this, getFirstGroupTypes(), type)) {
-                    logDisagreeEvent(pageName, type, keys);
+                    logAgreeEvent(pageName, type, keys);
                     if (DialogHolder.getDialog(holder).isShowing()) {
                         DialogHolder.getDialog(holder).dismiss();
                     }
@@ -148,12 +148,12 @@ public class PrivacyDialogFactory {
         return holder;
     }
 
-    public static void logAgreeEvent(String pageName, int pageType, PrivacyKeys keys) {
-        logAgreeEventImpl(pageName, pageType, keys);
-    }
-
     public static void logDisagreeEvent(String pageName, int pageType, PrivacyKeys keys) {
         logDisagreeEventImpl(pageName, pageType, keys);
+    }
+
+    public static void logAgreeEvent(String pageName, int pageType, PrivacyKeys keys) {
+        logAgreeEventImpl(pageName, pageType, keys);
     }
 
     private static void logShowEvent(String pageName, int pageType, PrivacyKeys keys) {
@@ -163,14 +163,14 @@ public class PrivacyDialogFactory {
         logEvent(pageName, pageType, keys.displayTimes, keys.multiDisplayTimes);
     }
 
-    private static void logDisagreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
+    private static void logAgreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
         if (keys == null) {
             return;
         }
         logEvent(pageName, pageType, keys.agreedBtnClick, keys.agreedMultiDisplays);
     }
 
-    private static void logAgreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
+    private static void logDisagreeEventImpl(String pageName, int pageType, PrivacyKeys keys) {
         if (keys == null) {
             return;
         }
@@ -248,13 +248,13 @@ public class PrivacyDialogFactory {
     }
 
     public interface ActionListener {
-        void onAgree();
+        void onDisagree();
 
         void onReshow();
 
         void onDismiss();
 
-        void onDisagree();
+        void onAgree();
     }
 
     public static class DialogHolder {
@@ -295,9 +295,9 @@ public class PrivacyDialogFactory {
         }
 
         @Override
-        public void onAgree() {
+        public void onDisagree() {
             if (listener != null) {
-                listener.onAgree();
+                listener.onDisagree();
             }
         }
 
@@ -316,9 +316,9 @@ public class PrivacyDialogFactory {
         }
 
         @Override
-        public void onDisagree() {
+        public void onAgree() {
             if (listener != null) {
-                listener.onDisagree();
+                listener.onAgree();
             }
         }
     }
