@@ -18,8 +18,8 @@ public class PolicyAgent {
         return PolicyStore.readDefaultPolicy(context);
     }
 
-    public static boolean needsUpdate(){
-        return PolicyManager.getInstance().isUpdateNeeded();
+    public static boolean isPolicyAccepted(){
+        return PolicyManager.getInstance().isPolicyAccepted();
     }
 
     public static String getDefaultUserLicense(Context context) {

@@ -35,7 +35,7 @@ public class PolicyManager {
      * Volatile because background tasks and network callbacks write it while other threads read
      * it.
      */
-    private volatile boolean updateNeeded;
+    private volatile boolean policyAccepted;
 
     private PolicyManager() {
 
@@ -46,9 +46,9 @@ public class PolicyManager {
      * Stores whether currentVersion was accepted, as read from PolicyPrefs, and mirrors that value
      * into SdkConfig.
      */
-    private void refreshUpdateFlag(String currentVersion) {
-        updateNeeded = PolicyPrefs.isPolicyAccepted(SdkConfig.getInstance().getApplication(), currentVersion);
-        SdkConfig.getInstance().setPrivacyStatus(updateNeeded);
+    private void refreshAcceptedFlag(String currentVersion) {
+        policyAccepted = PolicyPrefs.isPolicyAccepted(SdkConfig.getInstance().getApplication(), currentVersion);
+        SdkConfig.getInstance().setPrivacyStatus(policyAccepted);
     }
 
     /**
@@ -63,7 +63,7 @@ public class PolicyManager {
         // downloaded policy exists.
         PolicyStore policyStore = new PolicyStore(SdkConfig.getInstance().getContext());
 
-        refreshUpdateFlag(policyStore.getVersion());
+        refreshAcceptedFlag(policyStore.getVersion());
 
         boolean result = PolicyPrefs.isPolicyAccepted(SdkConfig.getInstance().getApplication(), policyStore.getVersion());
         Logger.i("policySDK", "check update, version=" + policyStore.getVersion() + ",result=" + result);
@@ -84,7 +84,7 @@ public class PolicyManager {
         // Only the stored version is needed for comparison with the remote one, so the content is
         // not read.
         PolicyStore policyStore = new PolicyStore(context, false);
-        refreshUpdateFlag(policyStore.getVersion());
+        refreshAcceptedFlag(policyStore.getVersion());
         //load config
         HJKitResource resource = new HJKitResource("policy.json", HJKitResourceType.CONFIG);
         DoraemonSDK.getInstance().registerResource(context, resource);
@@ -97,16 +97,16 @@ public class PolicyManager {
     public void saveCurrentVersion() {
         Context context = SdkConfig.getInstance().getContext();
         PolicyStore policyStore = new PolicyStore(context, false);
-        refreshUpdateFlag(policyStore.getVersion());
+        refreshAcceptedFlag(policyStore.getVersion());
     }
 
     /**
      * 当前版本的隐私政策是否已被同意
      */
-    public boolean isUpdateNeeded() {
+    public boolean isPolicyAccepted() {
 
 
-        return updateNeeded;
+        return policyAccepted;
     }
 
     /**
@@ -115,6 +115,6 @@ public class PolicyManager {
     public void saveAgreement(String version, boolean result) {
         // Saved first so that the refresh below reads the new value.
         PolicyPrefs.saveResult(SdkConfig.getInstance().getContext(), version, result);
-        refreshUpdateFlag(version);
+        refreshAcceptedFlag(version);
     }
 }
