@@ -39,7 +39,7 @@ class InterceptingCallFactory constructor(
          * 获取缓存的response
          */
         private fun getCachedResponse(): Response2<T> {
-            val key = request.d()
+            val key = request.cacheKey()
             val o = ObjectCache.get<Any>(key)
             val intermediate = Response2<T>()
             // Unchecked cast. A missing entry leaves body null, which both callers treat as a
@@ -54,13 +54,13 @@ class InterceptingCallFactory constructor(
 
 
         private fun saveToCache(response: Response2<T>) {
-            // Stores only when request.c() is true and there is a body, and the write runs on
+            // Stores only when request.shouldCache() is true and there is a body, and the write runs on
             // PriorityExecutor.
-            if (request.c() && response.body != null) {
+            if (request.shouldCache() && response.body != null) {
                 PriorityExecutor
                     .execute(runnable = Runnable {
                         ObjectCache.put(
-                            request.d(),
+                            request.cacheKey(),
                             response.body,
                             System.currentTimeMillis()
                         )
@@ -73,9 +73,9 @@ class InterceptingCallFactory constructor(
             // request runs.
             notifyInterceptors(request, null)
             val networkDelivered = AtomicBoolean(false)
-            // When request.e() is 0, a cached body is posted ahead of queued main-thread work. The
+            // When request.loadStrategy() is 0, a cached body is posted ahead of queued main-thread work. The
             // network request still runs, so onSuccess can be called twice.
-            if (request.e() == 0) {
+            if (request.loadStrategy() == 0) {
                 PriorityExecutor.execute(runnable = Runnable {
                     val cached: Response2<T> = getCachedResponse()
                     if (cached.body == null) return@Runnable
@@ -102,7 +102,7 @@ class InterceptingCallFactory constructor(
         @Throws(IOException::class)
         override fun execute(): Response2<T> {
             notifyInterceptors(request, null)
-            if (request.e() == 0) {
+            if (request.loadStrategy() == 0) {
                 val cached = getCachedResponse()
                 // On a cache hit, execute returns without a network call and without notifying
                 // interceptors of a response.

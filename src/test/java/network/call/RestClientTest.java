@@ -189,7 +189,7 @@ public class RestClientTest {
         String key = null;
         ClassXRequest probe = new ClassXRequest();
         probe.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/cached");
-        key = probe.d();
+        key = probe.cacheKey();
         for (int i = 0; i < 100 && ObjectCache.INSTANCE.get(key) == null; i++) Thread.sleep(20);
 
         Response2<Item> cached = api.cached(ClassXRequest.CACHE_LOAD_FIRST, false).execute();

@@ -32,14 +32,14 @@ class ClassXRequest {
     fun needCheckToken(): Boolean = needLogin
 
     /** 是否缓存结果 */
-    fun c(): Boolean = cacheable
+    fun shouldCache(): Boolean = cacheable
 
     /** 缓存 key: 方法, 地址, 参数和登录用户 (as MainActivity's tab cache keys it), so no user reads another's */
-    fun d(): String = "$httpMethod $url ${parameters ?: ""} ${bodyObject?.let { Gson().toJson(it) } ?: ""} " +
+    fun cacheKey(): String = "$httpMethod $url ${parameters ?: ""} ${bodyObject?.let { Gson().toJson(it) } ?: ""} " +
         UserManager.getLoginTime() + UserManager.getUserId()
 
     /** 缓存读取策略, 0 为先读缓存 */
-    fun e(): Int = cacheLoadStrategy
+    fun loadStrategy(): Int = cacheLoadStrategy
 
     companion object {
         const val METHOD_GET = 0
