@@ -92,8 +92,8 @@ class CourseFragment : Hilt_CourseFragment() {
         super.onDestroyView()
     }
 
-    override fun onReload2(v: View?) {
-        super.onReload2(v)
+    override fun onPageReload(v: View?) {
+        super.onPageReload(v)
         loadService?.showCallback(LoadingCallback::class.java)
         // Retries whatever page was last requested. The error view is only reached after a page 1
         // failure with no rows, so this is normally page 1.
@@ -130,8 +130,8 @@ class CourseFragment : Hilt_CourseFragment() {
             .setDefaultCallback(LoadingCallback::class.java)
             .build()
         // Loading is the default callback, so the refresh area shows loading until the first
-        // reply. A retry from any callback view goes through onReload2.
-        loadService = loadSir.register(requireView().findViewById<SmartRefreshLayout>(R.id.refresh)) { v -> onReload2(v) }
+        // reply. A retry from any callback view goes through onPageReload.
+        loadService = loadSir.register(requireView().findViewById<SmartRefreshLayout>(R.id.refresh)) { v -> onPageReload(v) }
         val rv = requireView().findViewById<RecyclerView>(R.id.rv_course)
         rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = CourseAdapter(R.layout.classx_app_item_course, courses)
@@ -430,11 +430,11 @@ class CourseFragment : Hilt_CourseFragment() {
      */
     private fun checkNetworkAndEnter(roomId: String, viewName: String?): Boolean {
         // 检查网络状态
-        if (eventBusHolder != null) {
+        if (lastNetType != null) {
             // A null networkType lets the caller enter directly, and so does any value not matched
             // below. Both matched branches return false: one leaves entry to the dialog's confirm
             // button, and the other blocks entry with a toast.
-            when (eventBusHolder) {
+            when (lastNetType) {
                 NetType.MOBILE -> {
                     // 显示当前网络为移动网络
                     showMobileNetworkDialog(roomId, viewName)

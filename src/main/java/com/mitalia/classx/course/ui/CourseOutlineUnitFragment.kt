@@ -193,7 +193,7 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
         MainThreadPoster.post {
             // An empty list swaps the page to `CourseEmptyCallback` instead of showing the list.
             if (lessons.size == 0) {
-                dispatchPageEvent(CourseEmptyCallback::class.java)
+                showPageState(CourseEmptyCallback::class.java)
                 return@post
             }
             hidePageState()
@@ -227,7 +227,7 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
     private fun checkNetworkAndPlay(roomId: String, viewName: String?) {
         // Mobile data asks for confirmation first, no network shows a toast, and any other value
         // plays straight away.
-        when (eventBusHolder) {
+        when (lastNetType) {
             NetType.MOBILE -> {
                 showMobileNetworkDialog(roomId, viewName)
             }

@@ -81,8 +81,8 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
     /**
      * Resets the status page and requests the summary again.
      */
-    override fun onReload2(v: View?) {
-        dispatchSecondEvent()
+    override fun onPageReload(v: View?) {
+        showLoadingPage()
         viewModel.getCourseSummary(courseId)
     }
 
@@ -308,7 +308,7 @@ class CourseSummaryFragment : Hilt_CourseSummaryFragment() {
                     }
                 } else {
 
-                    dispatchFirstEvent()
+                    showErrorPage()
                 }
 
             })

@@ -31,14 +31,14 @@ import com.sunchen.netbus.type.NetType;
 public abstract class ClassXBaseFragment extends Fragment {
     public View rootView;
 
-    public NetType eventBusHolder = null;
+    public NetType lastNetType = null;
     public LoadService pageManager;
     private QMUITipDialog loadingDialog = null;
 
     @NetSubscribe
     private void onNetEvent(NetType networkType) {
         // Only stores the latest network event; nothing in this class reacts to it.
-        eventBusHolder = networkType;
+        lastNetType = networkType;
     }
 
     public void hideLoading() {
@@ -66,19 +66,19 @@ public abstract class ClassXBaseFragment extends Fragment {
         return !isRemoving() && !isDetached() && getActivity() != null;
     }
 
-    public <T extends Callback> void dispatchPageEvent(Class<T> callback) {
+    public <T extends Callback> void showPageState(Class<T> callback) {
         // Status page calls do nothing unless hasStatusPage() was true when onCreateView ran,
         // since that is where pageManager is set.
         if (pageManager != null)
             pageManager.showCallback(callback);
     }
 
-    public void dispatchFirstEvent() {
+    public void showErrorPage() {
         if (pageManager != null)
             pageManager.showCallback(ErrorCallback.class);
     }
 
-    public void dispatchSecondEvent() {
+    public void showLoadingPage() {
         if (pageManager != null) {
             pageManager.showCallback(LoadingCallback.class);
         }
@@ -131,9 +131,9 @@ public abstract class ClassXBaseFragment extends Fragment {
             pageManager = LoadSir.getDefault().register(rootView, new Callback.OnReloadListener() {
                 @Override
                 public void onReload(View v) {
-                    // Reload requests go to onReload2, which does nothing unless a subclass
+                    // Reload requests go to onPageReload, which does nothing unless a subclass
                     // overrides it.
-                    onReload2(v);
+                    onPageReload(v);
                 }
             });
             // The view returned here comes from pageManager, while rootView still holds the
@@ -147,7 +147,7 @@ public abstract class ClassXBaseFragment extends Fragment {
     /**
      * 重新加载
      */
-    public void onReload2(View v) {
+    public void onPageReload(View v) {
 
     }
 

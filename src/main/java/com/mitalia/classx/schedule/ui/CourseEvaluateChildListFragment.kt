@@ -163,7 +163,7 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
                     // A failed first page shows the first status page only when nothing is listed.
                     // Data already on screen is kept if a reload fails.
                     if (pageNum == 1 && dataList.size == 0) {
-                        dispatchFirstEvent()
+                        showErrorPage()
                     } else if (pageNum > 1) {
                         pageNum--
                         requestBean.pageNum = pageNum
@@ -214,7 +214,7 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
                         // An empty first page shows the empty state. An empty later page leaves
                         // the list as it is.
                         if (pageNum == 1) {
-                            dispatchPageEvent(EvaluateLiveCourseEmptyCallback::class.java)
+                            showPageState(EvaluateLiveCourseEmptyCallback::class.java)
                         }
                     }
                     adapter.notifyDataSetChanged()
@@ -236,8 +236,8 @@ class CourseEvaluateChildListFragment : Hilt_CourseEvaluateChildListFragment() {
     /**
      * This retries with whatever pageNum requestBean currently holds.
      */
-    override fun onReload2(v: View?) {
-        dispatchSecondEvent()
+    override fun onPageReload(v: View?) {
+        showLoadingPage()
         viewModel.requestScheduleDate(requestBean)
     }
 

@@ -92,8 +92,8 @@ class CourseScheduleChildListFragment :
         return true;
     }
 
-    override fun onReload2(v: View?) {
-        dispatchSecondEvent()
+    override fun onPageReload(v: View?) {
+        showLoadingPage()
         viewModelDelegate.requestScheduleDate(requestBean)
     }
 
@@ -136,7 +136,7 @@ class CourseScheduleChildListFragment :
     private fun checkNetworkAndEnter(roomId: String, viewName: String?): Boolean {
         // Returns true only when the network is neither NONE nor MOBILE. On MOBILE the caller does
         // not enter; the dialog's continue button enters instead.
-        when (eventBusHolder) {
+        when (lastNetType) {
             NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
                 return false
@@ -633,7 +633,7 @@ class CourseScheduleChildListFragment :
                 // A null result keeps any rows already shown. The first-event status page appears
                 // only when page 1 fails and the list is still empty.
                 if (pageNum == 1 && resultList.size == 0) {
-                    dispatchFirstEvent()
+                    showErrorPage()
                 }
                 if (pageNum > 1) {
                     pageNum--
@@ -686,7 +686,7 @@ class CourseScheduleChildListFragment :
                     // first page shows the empty layout.
                     if (pageNum == 1) {
                         //空布局
-                        dispatchPageEvent(LiveCourseEmptyCenterCallback::class.java)
+                        showPageState(LiveCourseEmptyCenterCallback::class.java)
                     }
                 }
                 // A full rebind covers header rows inserted among the new items as well as a

@@ -145,8 +145,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * This is the retry hook for the LoadSir views. It reloads only the lesson list, not the
      * marked dates.
      */
-    override fun onReload2(view: View?) {
-        super.onReload2(view)
+    override fun onPageReload(view: View?) {
+        super.onPageReload(view)
         loadService?.showCallback(LoadingCallback::class.java)
         viewModel.requestScheduleList(selectDate, DateUtils.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
     }
@@ -200,7 +200,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             .build()
 
         loadService = loadSir.register(requireView().findViewById<RecyclerView>(R.id.rv)) { v ->
-            onReload2(v)
+            onPageReload(v)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv).layoutManager =
@@ -805,7 +805,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * confirm opens the live room itself, so callers must not enter as well.
      */
     private fun checkNetworkAndPlay(roomId: String, name: String?):Boolean {
-        when (eventBusHolder) {
+        when (lastNetType) {
             NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
                 return false
