@@ -14,7 +14,7 @@ val Calendar.isToday: Boolean
             get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
     }
 
-val Calendar.minute2: Int
+val Calendar.minute: Int
     inline get() = get(Calendar.MINUTE)
 
 val Calendar.second: Int

@@ -40,19 +40,19 @@ class ReserveTicketPopup(
     }
 
     private fun initView() {
-        val inflate = LayoutInflater.from(mContext)
+        val popupView = LayoutInflater.from(mContext)
             .inflate(R.layout.classx_app_pop_reserve, null)
-        this.contentView = inflate
+        this.contentView = popupView
         // A full-screen size lets the shadow view fill the area around the content, so taps there
         // reach its dismiss listener.
         height = WindowManager.LayoutParams.MATCH_PARENT
         width = WindowManager.LayoutParams.MATCH_PARENT
         isOutsideTouchable = true
         this.animationStyle = R.style.classx_app_PopDownWindow
-        val tvTicket = inflate.findViewById<TextView>(R.id.tv_ticket)
-        val tvDate = inflate.findViewById<TextView>(R.id.tv_date)
-        val tvClassTime = inflate.findViewById<TextView>(R.id.tv_time)
-        val tvTitle = inflate.findViewById<TextView>(R.id.tv_course_title)
+        val tvTicket = popupView.findViewById<TextView>(R.id.tv_ticket)
+        val tvDate = popupView.findViewById<TextView>(R.id.tv_date)
+        val tvClassTime = popupView.findViewById<TextView>(R.id.tv_time)
+        val tvTitle = popupView.findViewById<TextView>(R.id.tv_course_title)
         val consumeTicket =
             mContext.getString(R.string.classx_app_reserve_consume_ticket_format, ticketCount)
         val builder = SpannableStringBuilder(consumeTicket)
@@ -91,19 +91,19 @@ class ReserveTicketPopup(
         tvDate.text = date
         tvTitle.text = title
         tvClassTime.text = DateUtils.formatTimeRange(startTime, endTime)
-        val vShadow = inflate.findViewById<View>(R.id.v_select_shadow)
+        val vShadow = popupView.findViewById<View>(R.id.v_select_shadow)
 
         //点击阴影部分 隐藏弹出框
         vShadow.setOnClickListener {
             dismiss()
         }
 
-        val btnCancel = inflate.findViewById<View>(R.id.btn_cancel)
+        val btnCancel = popupView.findViewById<View>(R.id.btn_cancel)
         btnCancel.setOnClickListener {
             dismiss()
         }
 
-        val btnReserve = inflate.findViewById<View>(R.id.btn_reserve)
+        val btnReserve = popupView.findViewById<View>(R.id.btn_reserve)
         btnReserve.setOnClickListener {
             // Both times take the popup's date as their date part. The listener runs before the
             // popup closes.

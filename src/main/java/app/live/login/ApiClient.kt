@@ -9,7 +9,7 @@ import app.network.SkipInterceptor
 import network.call.RestClient
 
 object ApiClient {
-    private val retrofit: RestClient
+    private val restClient: RestClient
     /**
      * Production host by default; alpha and beta switch hosts, and a null or any other environment
      * keeps this one.
@@ -36,11 +36,11 @@ object ApiClient {
         // The host is fixed when the object first initializes, so later environment changes are
         // not picked up.
         ServerUrls.serverOverride()?.let { baseUrl = it }
-        retrofit = RestClient(baseUrl, RetrofitHttpService(baseUrl))
-        retrofit.addInterceptor(SkipInterceptor())
+        restClient = RestClient(baseUrl, RetrofitHttpService(baseUrl))
+        restClient.addInterceptor(SkipInterceptor())
     }
 
     fun <T> createService(service: Class<T>): T {
-        return retrofit.create(service)
+        return restClient.create(service)
     }
 }

@@ -13,10 +13,10 @@ import java.io.IOException
 class ClassXOCSPlayerInitializer : UserSignProvider() {
     @Throws(IOException::class)
     override fun getUserSign(userId: String?, tenantId: String, courewareId: Long): String {
-        var token = ARouter.getInstance().navigation(AccessTokenService::class.java)
+        val accessTokenService = ARouter.getInstance().navigation(AccessTokenService::class.java)
         // This overload always sends an empty classScheduleId.
         val userSignCall: Call<UserSign> =
-            OCSApiFactory.create(OCSApi::class.java).getUserSign(token.getAccessToken(), tenantId, courewareId,"")
+            OCSApiFactory.create(OCSApi::class.java).getUserSign(accessTokenService.getAccessToken(), tenantId, courewareId,"")
         val response: Response2<UserSign> = userSignCall.execute()
         if (response.isSuccessful) {
             val usersign = response.body?.usersign
@@ -36,11 +36,11 @@ class ClassXOCSPlayerInitializer : UserSignProvider() {
         courewareId: Long,
         classScheduleId: String?
     ): String {
-        var token = ARouter.getInstance().navigation(AccessTokenService::class.java)
+        val accessTokenService = ARouter.getInstance().navigation(AccessTokenService::class.java)
         // A null schedule id is sent as an empty string, which matches the shorter overload.
         val userSignCall: Call<UserSign> =
             OCSApiFactory.create(OCSApi::class.java).getUserSign(
-                token.getAccessToken(),
+                accessTokenService.getAccessToken(),
                 telentId,
                 courewareId,
                 classScheduleId ?: ""

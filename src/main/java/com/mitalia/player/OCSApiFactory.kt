@@ -10,7 +10,7 @@ import app.env.Environment2
 object OCSApiFactory {
 
     private var baseUrl = "https://lessons.example/"
-    private val hiRestful: RestClient
+    private val restClient: RestClient
 
     /**
      * This runs once, on first use. The host is fixed by the environment at that moment: alpha and
@@ -29,12 +29,12 @@ object OCSApiFactory {
 
         // The same base URL is given to both the client and its HTTP service.
         ServerUrls.serverOverride()?.let { baseUrl = it }
-        hiRestful = RestClient(baseUrl, RetrofitHttpService(baseUrl))
-        hiRestful.addInterceptor(SkipInterceptor())
+        restClient = RestClient(baseUrl, RetrofitHttpService(baseUrl))
+        restClient.addInterceptor(SkipInterceptor())
 
     }
 
     fun <T> create(service: Class<T>): T {
-        return hiRestful.create(service)
+        return restClient.create(service)
     }
 }

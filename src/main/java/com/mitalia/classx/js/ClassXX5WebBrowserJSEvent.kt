@@ -131,8 +131,8 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
                                         )
                                     }
                                 }).also {
-                                val window = mContext
-                                if (window is Activity) {
+                                val hostContext = mContext
+                                if (hostContext is Activity) {
                                     it.showAtLocation(
                                         (mContext as Activity).window.decorView,
                                         Gravity.BOTTOM,

@@ -171,10 +171,10 @@ class MainActivity : Hilt_MainActivity() {
     fun setupPager(size: Int) {
         val tabPager = TabPagerAdapter(this, size)
         findViewById<ViewPager2>(R.id.vp2_main).adapter = tabPager
-        val tl: TabLayout = findViewById(R.id.tab_main)
-        tl.setSelectedTabIndicator(null)
+        val tabLayout: TabLayout = findViewById(R.id.tab_main)
+        tabLayout.setSelectedTabIndicator(null)
         TabLayoutMediator(
-            tl,
+            tabLayout,
             findViewById<ViewPager2>(R.id.vp2_main),
             true,
             false

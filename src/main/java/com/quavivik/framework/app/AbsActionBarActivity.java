@@ -238,10 +238,10 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 		actionBar.getTitleText().setText(titleId);
 	}
 
-	public void setActionIcon(Drawable resId) {
+	public void setActionIcon(Drawable drawable) {
 		actionBar.getActionText().setVisibility(View.INVISIBLE);
 		actionBar.getActionIcon().setVisibility(View.VISIBLE);
-		actionBar.getActionIcon().setImageDrawable(resId);
+		actionBar.getActionIcon().setImageDrawable(drawable);
 	}
 	
 	public void setActionTxt(int resId, int colorId) {
@@ -330,7 +330,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 		 * Every view except ivSecondAction must be non-null, or this throws NullPointerException.
 		 * The check runs after the fields are assigned.
 		 */
-		public ActionBarHolder(View rootView, ViewGroup vgCustom , ImageView backIcon, ImageView ivAction, ImageView ivSecondAction ,TextView tvAction, TextView tvTitle,View v,View secondActionV) {
+		public ActionBarHolder(View rootView, ViewGroup vgCustom , ImageView backIcon, ImageView ivAction, ImageView ivSecondAction ,TextView tvAction, TextView tvTitle,View backContainerView,View secondActionV) {
 			this.actionBarView = rootView;
 			this.customContainer = vgCustom;
 			this.backIcon = backIcon;
@@ -338,11 +338,11 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 			this.secondActionIcon = ivSecondAction;
 			this.actionText = tvAction;
 			this.titleText = tvTitle;
-			this.backContainer = v;
+			this.backContainer = backContainerView;
 			this.secondActionContainer = secondActionV;
 			
 			
-			if ((rootView == null || vgCustom == null || backIcon == null || ivAction == null || tvAction == null || v ==null || secondActionV == null
+			if ((rootView == null || vgCustom == null || backIcon == null || ivAction == null || tvAction == null || backContainerView ==null || secondActionV == null
 					|| tvTitle == null)) {
 				throw new NullPointerException("one of the children in actionbar is null");
 			}

@@ -86,7 +86,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
         ViewModelProvider(this)[ChooseCourseDateViewModel::class.java]
     }
 
-    private var multiTypeAdapter: LoadService<*>? = null
+    private var loadService: LoadService<*>? = null
     /**
      * Holds the selected day formatted with classx_app_date_ymd_format. A day equal to this value
      * never triggers a new request.
@@ -161,7 +161,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
             .setDefaultCallback(LoadingCallback::class.java)
             .build()
         // LoadSir wraps the grid and shows Loading until showSuccess or showCallback is called.
-        multiTypeAdapter = loadSir.register(findViewById<RecyclerView>(R.id.rv_choose_course_date), NoOpReloadListener)
+        loadService = loadSir.register(findViewById<RecyclerView>(R.id.rv_choose_course_date), NoOpReloadListener)
 
         // reserveDetails is handed to the adapter and later changed in place, and each change is
         // followed by notifyDataSetChanged.
@@ -200,7 +200,7 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
                             // previous day are not shown.
                             reserveDetails.clear()
                             chooseCourseDateAdapter.notifyDataSetChanged()
-                            multiTypeAdapter?.showCallback(CourseNoReserveDateCallback::class.java)
+                            loadService?.showCallback(CourseNoReserveDateCallback::class.java)
                         }
                     }
                 }
@@ -287,10 +287,10 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
                     if (reserveDetails.size == 0) {
                         // 没有可预约时间段
                         findViewById<AppCompatButton>(R.id.btn_confirm).visibility = View.GONE
-                        multiTypeAdapter?.showCallback(CourseNoReserveDateCallback::class.java)
+                        loadService?.showCallback(CourseNoReserveDateCallback::class.java)
                     } else {
                         findViewById<AppCompatButton>(R.id.btn_confirm).visibility = View.VISIBLE
-                        multiTypeAdapter?.showSuccess()
+                        loadService?.showSuccess()
                         // 默认选择第一个可预约的时间段
                         for (item in reserveDetails) {
                             if (item.canReserve) {
@@ -309,9 +309,9 @@ class ChooseCourseDateActivity : Hilt_ChooseCourseDateActivity(), ReserveTicketP
 
         viewModel.reserveClassData.observe(this, object : Observer<String> {
 
-            override fun onChanged(s: String?) {
+            override fun onChanged(code: String?) {
                 dismissLoading()
-                s?.let {
+                code?.let {
                     // Only "0" means success and each listed code gets its own dialog. Any other
                     // value, or null, falls through to the generic toast.
                     when (it) {

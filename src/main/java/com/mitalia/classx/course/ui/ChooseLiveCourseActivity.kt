@@ -137,7 +137,7 @@ class ChooseLiveCourseActivity : Hilt_ChooseLiveCourseActivity() {
         showCourseExpiredDialog()
     }
 
-    private fun loadCourseLessons(it: View?) {
+    private fun loadCourseLessons(view: View?) {
         statusController?.showCallback(LoadingCallback::class.java)
         // A retry with no courseId still switches to the loading callback but sends nothing.
         if (courseId.isNullOrBlank().not())

@@ -105,12 +105,12 @@ class CourseFragment : Hilt_CourseFragment() {
         // 需要评价时检查是否已提交评价
         // 处理返回时逻辑
         if (pendingSurveyCommit) {
-            recentLiveClass?.let {cm->
-                if (DateUtils.isNowInRange(cm.beginTime,cm.endTime)){
+            recentLiveClass?.let {liveClass->
+                if (DateUtils.isNowInRange(liveClass.beginTime,liveClass.endTime)){
                     viewModel.checkCommit(CommittedRequestBean().apply {
                         surveyType = 1
-                        classId = cm?.courseId
-                        referenceId = cm?.classScheduleId.toString()
+                        classId = liveClass?.courseId
+                        referenceId = liveClass?.classScheduleId.toString()
                     })
                 }
                 // 重置标志
@@ -177,21 +177,21 @@ class CourseFragment : Hilt_CourseFragment() {
 
         })
         viewModel.courseLiveData.observe(viewLifecycleOwner, object : Observer<CourseUserByPage>{
-            override fun onChanged(cm: CourseUserByPage?) {
+            override fun onChanged(coursePage: CourseUserByPage?) {
                 // pageNum still holds the page this reply was requested for. Page 1 means a
                 // pull-to-refresh or the initial load, and any later page means load-more. The
                 // second argument is true only when a reply arrived.
                 if(pageNum == 1){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh(cm != null)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh(coursePage != null)
                 }else{
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(cm != null)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore(coursePage != null)
                 }
 
-                if(cm!= null){
-                    if(cm.pagination == null){
+                if(coursePage!= null){
+                    if(coursePage.pagination == null){
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
                     }else{
-                        if(hasMorePages(pageNum,cm.pagination.pageSize,cm.pagination.totalCount)){
+                        if(hasMorePages(pageNum,coursePage.pagination.pageSize,coursePage.pagination.totalCount)){
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                             adapter.removeFooterView(footView)
                         }else{
@@ -209,8 +209,8 @@ class CourseFragment : Hilt_CourseFragment() {
                     }
                     // An empty later page leaves the existing rows and state as they are. Only an
                     // empty first page switches to the empty view.
-                    if(!cm.resultData.isNullOrEmpty()){
-                        courses.addAll(cm.resultData!!)
+                    if(!coursePage.resultData.isNullOrEmpty()){
+                        courses.addAll(coursePage.resultData!!)
                         loadService?.showSuccess()
                     }else if(pageNum == 1){
                         loadService?.showCallback(CourseEmptyCallback::class.java)
@@ -231,17 +231,17 @@ class CourseFragment : Hilt_CourseFragment() {
             }
         })
         viewModel.getRecentLiveClassLiveData().observe(viewLifecycleOwner, object : Observer<RecentLiveClass>{
-            override fun onChanged(cm: RecentLiveClass?) {
-                if(cm == null){
+            override fun onChanged(liveClass: RecentLiveClass?) {
+                if(liveClass == null){
                     requireView().findViewById<RelativeLayout>(R.id.rl_live).visibility = View.GONE
                 }else{
                     requireView().findViewById<RelativeLayout>(R.id.rl_live).visibility =View.VISIBLE
-                    recentLiveClass = cm
+                    recentLiveClass = liveClass
                     // The value is stored for the classroom click and for onResume. A null
                     // emission hides the banner but leaves recentLiveClass as it was.
-                    requireView().findViewById<TextView>(R.id.tv_time).text = DateUtils.formatTimeRange(cm.beginTime, cm.endTime)
-                    requireView().findViewById<TextView>(R.id.tv_title).text = cm.name
-                    val liveStatus = cm.liveStatus
+                    requireView().findViewById<TextView>(R.id.tv_time).text = DateUtils.formatTimeRange(liveClass.beginTime, liveClass.endTime)
+                    requireView().findViewById<TextView>(R.id.tv_title).text = liveClass.name
+                    val liveStatus = liveClass.liveStatus
                     val tvStatus = requireView().findViewById<TextView>(R.id.tv_status)
                     val ivLive = requireView().findViewById<LottieAnimationView>(R.id.iv_live)
                     // Only status 3 shows the animation. Any status other than 2 or 3 shows the
@@ -287,9 +287,9 @@ class CourseFragment : Hilt_CourseFragment() {
             }
         })
         viewModel.getCheckCommitLiveData().observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(cm: Boolean?) {
+            override fun onChanged(needsEvaluation: Boolean?) {
                // Only true opens the dialog; null and false are ignored.
-               if(cm!=null && cm){
+               if(needsEvaluation!=null && needsEvaluation){
                    showEvaluationDialog()
                }
             }
@@ -469,7 +469,7 @@ class CourseFragment : Hilt_CourseFragment() {
 
         private val layoutResId: Int
         override fun convert(holder: BaseViewHolder, item: ResultData) {
-            val _diff = DateUtils.dayDifferenceFromNow(item.expiredDate)
+            val daysLeft = DateUtils.dayDifferenceFromNow(item.expiredDate)
             holder.setText(R.id.tv_course_title, item.courseName)
                 .setText(R.id.tv_progress, java.lang.String.valueOf(item.lessonLearningRate) + "%")
                 .setText(R.id.tv_course_content, java.lang.String.valueOf(item.subtitle))
@@ -479,7 +479,7 @@ class CourseFragment : Hilt_CourseFragment() {
                 holder.setGone(R.id.tv_time, true)
                 holder.setGone(R.id.tv_day, true)
                 holder.setText(R.id.tv_time_over, getString(R.string.classx_app_permanent))
-            } else if (_diff == 0) {
+            } else if (daysLeft == 0) {
                 holder.setGone(R.id.tv_time, true)
                 holder.setGone(R.id.tv_day, true)
                 holder.setText(R.id.tv_time_over, getString(R.string.classx_app_course_is_over))
@@ -487,12 +487,12 @@ class CourseFragment : Hilt_CourseFragment() {
                 holder.setGone(R.id.tv_time, false)
                 holder.setGone(R.id.tv_day, false)
                 holder.setText(R.id.tv_time_over, getString(R.string.classx_app_to_the_end))
-                holder.setText(R.id.tv_time, java.lang.String.valueOf(_diff))
+                holder.setText(R.id.tv_time, java.lang.String.valueOf(daysLeft))
             }
-            val _progress = holder.getView<ProgressBar>(R.id.progress)
-            _progress.progress = item.lessonLearningRate
-            val _im = holder.getView<ImageView>(R.id.iv_course)
-            _im.loadRoundedImage(item.courseCoverUrl, ScreenUtils.dpToPx(4f))
+            val progressBar = holder.getView<ProgressBar>(R.id.progress)
+            progressBar.progress = item.lessonLearningRate
+            val ivCourse = holder.getView<ImageView>(R.id.iv_course)
+            ivCourse.loadRoundedImage(item.courseCoverUrl, ScreenUtils.dpToPx(4f))
         }
 
         init {

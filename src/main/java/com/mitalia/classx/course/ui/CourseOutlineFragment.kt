@@ -199,7 +199,7 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                             // where it is.
                                             for (entry in unitSnapshot.withIndex()) {
                                                 var isBreakOut = false
-                                                for ((index1, lesson) in entry.value.lessonList.withIndex()) {
+                                                for ((_, lesson) in entry.value.lessonList.withIndex()) {
                                                     if (lesson.isLastLearnedLesson) {
                                                         emitter.onNext(entry.index)
                                                         isBreakOut = true
@@ -216,8 +216,8 @@ class CourseOutlineFragment : Hilt_CourseOutlineFragment(), CourseSelectUnitPopu
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(object : Consumer<Int> {
                                                 @Throws(Throwable::class)
-                                                override fun accept(integer: Int) {
-                                                    currentPosition = integer
+                                                override fun accept(unitIndex: Int) {
+                                                    currentPosition = unitIndex
                                                     viewpager.setCurrentItem(currentPosition)
                                                 }
                                             })

@@ -159,13 +159,13 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
                                     lesson.scheduleReviews,
                                     lesson.name,
                                     object : PlaybackPopupWindow.OnSelectListener {
-                                        override fun onSelect(ocsId: String?, id: String?) {
+                                        override fun onSelect(ocsId: String?, classScheduleId: String?) {
                                             playCourseware(
                                                 ocsId,
                                                 courseId,
                                                 lesson.name,
                                                 lesson.lessonId,
-                                                id
+                                                classScheduleId
                                             )
                                         }
                                     })
@@ -297,17 +297,17 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
         // it, a redraw happens only when the sizes differ or an element's `hashCode` differs at
         // the same index. For example, 3 old versus 3 new with equal hashes leaves the list
         // untouched.
-        var comparedHashCode = !diffEnable
+        var needsRefresh = !diffEnable
         if (diffEnable) {
-            comparedHashCode = this.lessons.size != lessonList.size
-            if (!comparedHashCode) {
+            needsRefresh = this.lessons.size != lessonList.size
+            if (!needsRefresh) {
                 this.lessons.forEachIndexed { index, item ->
                     if (item.hashCode() != lessonList[index].hashCode())
-                        comparedHashCode = true
+                        needsRefresh = true
                 }
             }
         }
-        if (comparedHashCode) {
+        if (needsRefresh) {
             this.lessons.clear()
             this.lessons.addAll(lessonList)
             // This redraws rows only; it does not re-run the empty-page check or the scroll to the
@@ -442,9 +442,9 @@ class CourseOutlineUnitFragment : ClassXBaseFragment() {
                                 // The `* 1.0` forces floating-point division. For example, 45 of
                                 // 180 gives 25.0, which shows as 25; `toInt()` truncates, so 199
                                 // of 200 shows 99.
-                                val precent =
+                                val percent =
                                     item.lastPlayPosition * 1.0 / item.totalTime * 100
-                                helper.setText(R.id.tv_course_learned, getString(R.string.classx_app_learned_format, precent.toInt()))
+                                helper.setText(R.id.tv_course_learned, getString(R.string.classx_app_learned_format, percent.toInt()))
                             }
                         }
                         2 -> {

@@ -460,8 +460,8 @@ class CourseScheduleChildListFragment :
             requireView().findViewById(R.id.rv_course),
             false
         )
-        val rv_list = requireView().findViewById<RecyclerView>(R.id.rv_list)
-        rv_list.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        val rvList = requireView().findViewById<RecyclerView>(R.id.rv_list)
+        rvList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         var adapter = SectionQuickAdapter(
             R.layout.classx_app_item_live_schedule,
             R.layout.classx_app_item_child_head,

@@ -896,12 +896,12 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
     }
 
     /**
-     * ossId must parse as a Long, because both branches call toLong() on it, which throws
+     * ocsId must parse as a Long, because both branches call toLong() on it, which throws
      * otherwise. The tenant id and courseId must be present, or a toast is shown and nothing
      * plays.
      */
-    fun openPlayback(ossId: String?, courseId: Int?, title: String?, subjectId: Int, classScheduleId: String?, categoryId: Int? = null) {
-        if (ossId.isNullOrBlank()) {
+    fun openPlayback(ocsId: String?, courseId: Int?, title: String?, subjectId: Int, classScheduleId: String?, categoryId: Int? = null) {
+        if (ocsId.isNullOrBlank()) {
             showToast(getString(R.string.classx_app_courseware_ocsid_problem))
             return
         }
@@ -926,11 +926,11 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             lessonInfo.mVersion="5"
             lessonInfo.mUserID=UserManager.loginTime.toString()
             lessonInfo.mLessonName=title
-            lessonInfo.mLessonID=ossId.toLong()
+            lessonInfo.mLessonID=ocsId.toLong()
             lessonInfo.classScheduleId=classScheduleId
             var playerViewConfig=PlayerViewConfig()
             playerViewConfig.isShowFullScreenBtn = false
-            OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo, StudyRecordUploader(subjectId,ossId,courseId,categoryId)
+            OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo, StudyRecordUploader(subjectId,ocsId,courseId,categoryId)
                 ,playerViewConfig
                 )
         }else{
@@ -940,7 +940,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             ocsApi.getUserSign(
                 accessTokenService.getAccessToken(),
                 UserManager.userId ?: "",
-                ossId.toLong(),
+                ocsId.toLong(),
                 if(classScheduleId==null){
                     ""
                 }else{
@@ -962,7 +962,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         lessonInfo.mVersion="5"
                         lessonInfo.mUserID= UserManager.loginTime.toString()
                         lessonInfo.mLessonName=title
-                        lessonInfo.mLessonID=ossId.toLong()
+                        lessonInfo.mLessonID=ocsId.toLong()
                         lessonInfo.classScheduleId=classScheduleId
                         // If the response carries data, its user sign is added and its tenant id
                         // replaces the one from UserManager. If the data is null, playback starts
@@ -973,7 +973,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         }
                         var playerViewConfig=PlayerViewConfig()
                         playerViewConfig.isShowFullScreenBtn = false
-                        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo,StudyRecordUploader(subjectId,ossId,courseId,categoryId),
+                        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo,StudyRecordUploader(subjectId,ocsId,courseId,categoryId),
                             playerViewConfig
                     )
 

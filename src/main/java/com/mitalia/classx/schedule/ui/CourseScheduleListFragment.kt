@@ -111,8 +111,8 @@ class CourseScheduleListFragment : Hilt_CourseScheduleListFragment() {
             viewModel.requestScheduleDate(courseId!!)
             viewModel.liveData.observe(
                 viewLifecycleOwner,
-                Observer<CheckReserveCourse?> { t ->
-                    if (t?.allowReservationLive == true) {
+                Observer<CheckReserveCourse?> { course ->
+                    if (course?.allowReservationLive == true) {
                         tv_reserve.visibility = View.VISIBLE
                     } else {
                         tv_reserve.visibility = View.GONE

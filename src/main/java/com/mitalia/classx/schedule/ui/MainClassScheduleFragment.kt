@@ -63,7 +63,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
 
             }).attach()
 
-        val pupopWindowListener = object : SchedulePopupWindow.SchedulePopupListener{
+        val popupWindowListener = object : SchedulePopupWindow.SchedulePopupListener{
             override fun onCalendarSyncClick() {
                 // "f0" is the tag FragmentStateAdapter gives the page at position 0 ("f" plus its
                 // item id). If that page is not created yet or is another type, nothing happens.
@@ -88,7 +88,7 @@ class MainClassScheduleFragment : ClassXBaseTabFragment() {
         }
         iv_tab.setOnClickListener {
             // Shifts the popup 110dp left and 16dp up from the bottom-left of iv_tab.
-            SchedulePopupWindow(requireContext(), pupopWindowListener).showAsDropDown(iv_tab, -ScreenUtils.dp2px(110F), -ScreenUtils.dp2px(16F))
+            SchedulePopupWindow(requireContext(), popupWindowListener).showAsDropDown(iv_tab, -ScreenUtils.dp2px(110F), -ScreenUtils.dp2px(16F))
         }
     }
 

@@ -310,9 +310,9 @@ public abstract class AbsMediaController extends FrameLayout {
             // time labels are still updated.
             if (duration > 0) {
                 // use long to avoid overflow
-                long posi = 1L * position * progressBar.getMax() / duration;
-                progressBar.setProgress((int) posi);
-                Log.d(TAG, "onStopTrackingTouch progress = " + posi + " , max = " + progressBar.getMax());
+                long scaledProgress = 1L * position * progressBar.getMax() / duration;
+                progressBar.setProgress((int) scaledProgress);
+                Log.d(TAG, "onStopTrackingTouch progress = " + scaledProgress + " , max = " + progressBar.getMax());
                 Log.d(TAG, "onStopTrackingTouch newposition = " + position + " , duration = " + duration);
             }
             int percent = mediaPlayer.getBufferPercentage();
@@ -380,11 +380,11 @@ public abstract class AbsMediaController extends FrameLayout {
                 }
                 pos = updateProgress();
                 if (!dragging && showing && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    Message msg1 = handler.obtainMessage(MSG_SHOW_PROGRESS);
+                    Message nextRefresh = handler.obtainMessage(MSG_SHOW_PROGRESS);
                     // Schedules the next refresh at the next whole second of playback. At 12,340
                     // ms the delay is 660 ms. The loop continues only while the controls are
                     // shown, the player is playing and no drag is in progress.
-                    handler.sendMessageDelayed(msg1, 1000 - (pos % 1000));
+                    handler.sendMessageDelayed(nextRefresh, 1000 - (pos % 1000));
                 }
                 break;
         }
