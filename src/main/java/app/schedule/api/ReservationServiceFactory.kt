@@ -17,8 +17,7 @@ object ReservationServiceFactory {
     private val client: RestClient
 
     init {
-        val binder = RetrofitHttpService(baseUrl)
-        client = RestClient(baseUrl, binder)
+        client = RestClient(baseUrl, RetrofitHttpService(baseUrl))
         client.addInterceptor(AccessHeaderInterceptor())
         client.addInterceptor(TokenExpiredInterceptor())
         client.addInterceptor(SkipInterceptor())

@@ -44,14 +44,14 @@ public class ActionBarActivity extends AbsActionBarActivity {
 		View rootView = findViewById(R.id.base_action_bar);
 		// The bar's params are replaced, so its parent must be a RelativeLayout.
 		rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getActionBarHeight()));
-		ViewGroup customContainer = (ViewGroup) findViewById(R.id.base_action_bar_custom);
-		ImageView actionIcon = (ImageView) findViewById(R.id.base_action_bar_action_icon);
-		ImageView actionIcon2 = (ImageView) findViewById(R.id.base_action_bar_action_icon_2);
-		ImageView actionIcon3 = (ImageView) findViewById(R.id.base_action_bar_action_icon_3);
-		ImageView backIcon = (ImageView) findViewById(R.id.base_action_bar_back_icon);
-		TextView backText = (TextView) findViewById(R.id.base_action_bar_action_back_txt);
-		TextView actionText = (TextView) findViewById(R.id.base_action_bar_action_txt);
-		TextView titleText = (TextView) findViewById(R.id.base_action_bar_title);
+		ViewGroup customContainer = findViewById(R.id.base_action_bar_custom);
+		ImageView actionIcon = findViewById(R.id.base_action_bar_action_icon);
+		ImageView actionIcon2 = findViewById(R.id.base_action_bar_action_icon_2);
+		ImageView actionIcon3 = findViewById(R.id.base_action_bar_action_icon_3);
+		ImageView backIcon = findViewById(R.id.base_action_bar_back_icon);
+		TextView backText = findViewById(R.id.base_action_bar_action_back_txt);
+		TextView actionText = findViewById(R.id.base_action_bar_action_txt);
+		TextView titleText = findViewById(R.id.base_action_bar_title);
 		View backMarginView = findViewById(R.id.base_back_and_title_margin_view);
 		View shadowView = findViewById(R.id.action_bar_shadow);
 		return new ActionBarWidgets(rootView, customContainer, backIcon, backText, actionIcon, actionIcon2, actionIcon3, actionText, titleText, backMarginView, shadowView);
@@ -59,7 +59,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
 
 	@Override
 	public ViewGroup onLoadContentGroup() {
-		return (ViewGroup) findViewById(R.id.base_content);
+		return findViewById(R.id.base_content);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ActionBarActivity extends AbsActionBarActivity {
 
 	public void setSuperContentView(int layoutResID) {
 		// Adds to super_base_content, outside the content group that setContentView uses.
-		ViewGroup superActivityGroup = (ViewGroup) findViewById(R.id.super_base_content);
+		ViewGroup superActivityGroup = findViewById(R.id.super_base_content);
 		superActivityGroup.addView(getLayoutInflater().inflate(layoutResID, null));
 	}
 }

@@ -266,8 +266,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
             return
         }
 
-        val lesson = courseId
-        if (lesson == null) {
+        if (courseId == null) {
             ToastUtils2.showToast(mContext, R.string.classx_app_courseware_course_id_problem)
             return
         }
@@ -287,7 +286,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
                 StudyRecordUploader(
                     lessonId,
                     ocsId,
-                    lesson,
+                    courseId,
                     learnStatus
                 ),
                 playerViewConfig
@@ -331,7 +330,7 @@ class ClassXX5WebBrowserJSEvent : X5WebBrowserJSEvent() {
                                 StudyRecordUploader(
                                     lessonId,
                                     ocsId,
-                                    lesson,
+                                    courseId,
                                     learnStatus
                                 ),
                                 playerViewConfig

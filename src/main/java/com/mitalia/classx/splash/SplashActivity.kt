@@ -54,17 +54,14 @@ class SplashActivity : ClassXBaseActivity() {
 
     private fun openNextScreen() {
         // The token refresh is not awaited. The 3000 ms timer below runs whatever its outcome.
-        val checker: SessionChecker = SessionChecker()
-        checker.refreshAccountInfo()
+        SessionChecker().refreshAccountInfo()
         // After a short delay, open the main screen when logged in, else the login screen
         splashHandler.postDelayed(Runnable {
             if (isFinishing) return@Runnable
             if (UserManager.isLogin()) {
-                var login = Intent(this@SplashActivity, MainActivity::class.java)
-                startActivity(login)
+                startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             } else {
-                var login = Intent(this@SplashActivity, LoginActivity::class.java)
-                startActivity(login)
+                startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
             }
             // Finishing after either start keeps the splash out of the back stack.
             finish()

@@ -74,8 +74,7 @@ class CourseFragment : Hilt_CourseFragment() {
         @JvmStatic
         fun newInstance(): CourseFragment {
             val courseFragment = CourseFragment()
-            val bundle = Bundle()
-            courseFragment.arguments = bundle
+            courseFragment.arguments = Bundle()
             return courseFragment
         }
     }

@@ -142,7 +142,7 @@ class CourseScheduleListFragment : Hilt_CourseScheduleListFragment() {
         override fun getItem(position: Int): Fragment {
             // scheduleTimeType is 3 for position 0 and 1 for position 1. Any other position gets 4
             // and the evaluation page.
-            val fragment: Fragment = if (position == 0) {
+            return if (position == 0) {
                 val bundle = Bundle()
                 bundle.putInt("scheduleTimeType", 3)
                 bundle.putString("courseId", courseId)
@@ -161,7 +161,6 @@ class CourseScheduleListFragment : Hilt_CourseScheduleListFragment() {
                 bundle.putString("courseId", courseId)
                 RouteNavigator.getFragment(context, "/main/course/course_evaluate", bundle)
             }
-            return fragment
         }
     }
 

@@ -9,9 +9,7 @@ class OxygenBoldTextView @JvmOverloads constructor(
 ) : androidx.appcompat.widget.AppCompatTextView(context, attributeSet, defStyle) {
 
     init {
-        val assets = context.assets
         // Loads a new Typeface for each view, and a missing asset makes inflation throw.
-        val iconFont = Typeface.createFromAsset(assets, "fonts/OxygenBold.ttf")
-        this.typeface = iconFont
+        this.typeface = Typeface.createFromAsset(context.assets, "fonts/OxygenBold.ttf")
     }
 }

@@ -9,9 +9,7 @@ class IconFontButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.buttonStyle,
 ) : AppCompatButton(context, attrs, defStyleAttr) {
     init {
-        val assets = context.assets
         // Each button loads its own Typeface from assets, and a missing file throws here.
-        val iconFont = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
-        this.typeface = iconFont
+        this.typeface = Typeface.createFromAsset(context.assets, "fonts/iconfont.ttf")
     }
 }

@@ -14,8 +14,6 @@ class IconFontTextView @JvmOverloads constructor(
     androidx.appcompat.widget.AppCompatTextView(context, attributeSet, defStyle) {
 
     init {
-        val assets = context.assets
-        val iconFont = Typeface.createFromAsset(assets, "fonts/iconfont.ttf")
-        this.typeface = iconFont
+        this.typeface = Typeface.createFromAsset(context.assets, "fonts/iconfont.ttf")
     }
 }

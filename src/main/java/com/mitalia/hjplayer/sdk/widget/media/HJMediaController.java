@@ -3,9 +3,7 @@ package com.mitalia.hjplayer.sdk.widget.media;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.mitalia.hjplayer.sdk.R;
 
@@ -32,10 +30,10 @@ public class HJMediaController extends AbsMediaController implements MediaContro
 
     @Override
     public void bindViews(View controllerView) {
-        this.pauseButton = (ImageView) controllerView.findViewById(R.id.pause);
-        this.fullScreenButton = (ImageView) controllerView.findViewById(R.id.fullscreen);
-        this.currentTimeView = (TextView) controllerView.findViewById(R.id.current);
-        this.durationView = (TextView) controllerView.findViewById(R.id.total);
+        this.pauseButton = controllerView.findViewById(R.id.pause);
+        this.fullScreenButton = controllerView.findViewById(R.id.fullscreen);
+        this.currentTimeView = controllerView.findViewById(R.id.current);
+        this.durationView = controllerView.findViewById(R.id.total);
         // The layout's progress view must be a SeekBar, otherwise this cast fails. As a SeekBar it
         // also gets drag seeking.
         this.progressBar = (SeekBar) controllerView.findViewById(R.id.progress);
