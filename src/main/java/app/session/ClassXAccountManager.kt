@@ -3,6 +3,7 @@ package app.session
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.graphics.Color
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import app.image.util.ApplicationHolder
@@ -565,9 +566,9 @@ class ClassXAccountManager {
     fun createActionBarOptions(): ActionBarOptions? {
         return ActionBarOptions.ActionBarOptionsBuilder()
             .setHeight(48)
-            .setBackgroundColor(-0x1)
+            .setBackgroundColor(Color.WHITE)
             .setIconColor(-0xb647b7)
-            .setTitleColor(-0x1000000)
+            .setTitleColor(Color.BLACK)
             .build()
     }
 

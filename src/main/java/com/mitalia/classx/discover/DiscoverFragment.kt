@@ -71,7 +71,7 @@ class DiscoverFragment : ClassXBaseTabFragment(),
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         return if (!url.startsWith("http://") && !url.startsWith("https://")) {
             try {
-                startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             } catch (e: ActivityNotFoundException) {
             }
             true

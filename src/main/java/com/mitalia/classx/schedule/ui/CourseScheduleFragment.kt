@@ -1,5 +1,6 @@
 package com.mitalia.classx.schedule.ui
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.Gravity
@@ -870,7 +871,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      */
     fun syncToSystemCalendar() {
         PermissionManager.with(context)
-            .request(PermissionRequest("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR")
+            .request(PermissionRequest(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .needGotoSetting(true)
                 , object : PermissionListener() {
 

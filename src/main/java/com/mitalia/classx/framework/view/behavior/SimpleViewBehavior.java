@@ -98,7 +98,7 @@ public class SimpleViewBehavior extends PercentageViewBehavior<View> {
         // Shifts targetY down by the status bar height when the parent fits system windows, so the
         // target is measured below the bar. This only happens when targetY is set and SDK_INT is
         // above 16.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (parent.getFitsSystemWindows() && targetY != Integer.MAX_VALUE) {
                 int statusBarHeight = 0;
                 Resources resources = parent.getContext().getResources();

@@ -443,7 +443,7 @@ public abstract class AbsMediaController extends FrameLayout {
             // 更新播放暂停按钮
             updatePauseIcon();
             // Restores the normal five-second fade after the one-hour drag timeout.
-            showWithTimeout(5000);
+            showWithTimeout(defaultTimeout);
             handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
 
         }
