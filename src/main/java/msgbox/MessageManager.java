@@ -186,11 +186,11 @@ public class MessageManager {
 	}
 
 	/**
-	 * i is the row _id. Returns true even if the message was already read, and false only when no
+	 * rowId is the row _id. Returns true even if the message was already read, false only when no
 	 * row matches.
 	 */
-	public boolean markRead(int i) {
-		List<Message> messages = this.store.queryMessages("where _id=" + i);
+	public boolean markRead(int rowId) {
+		List<Message> messages = this.store.queryMessages("where _id=" + rowId);
 		if (messages == null || messages.isEmpty()) {
 			return false;
 		}

@@ -150,9 +150,9 @@ public class CalendarHelper {
      * calendar. Returns -1 if creation fails or the new calendar can't be found by name.
      */
     private static int findOrCreateCalendarId(Context context, String calendarName) {
-        int txlCalendarId = queryCalendarId(context, calendarName);
-        if (txlCalendarId >= 0) {
-            return txlCalendarId;
+        int calendarId = queryCalendarId(context, calendarName);
+        if (calendarId >= 0) {
+            return calendarId;
         }
         long result = createCalendar(context, calendarName);
         if (result < 0) {

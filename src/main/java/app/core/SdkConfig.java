@@ -354,7 +354,7 @@ public final class SdkConfig {
         String model = DeviceUtils.p();
         String osVersion = DeviceUtils.l();
 
-        String device_id = DeviceUtils.getDeviceID(context);
+        String deviceId = DeviceUtils.getDeviceID(context);
 
         String appVersion = DeviceUtils.w(context) + "."
                 + DeviceUtils.v(context);
@@ -365,7 +365,7 @@ public final class SdkConfig {
                 .append("/")
                 .append("android")
                 .append("/").append(encoded ? Uri.encode(model) : model)
-                .append("/").append(encoded ? Uri.encode(device_id) : device_id)
+                .append("/").append(encoded ? Uri.encode(deviceId) : deviceId)
                 .append("/")
                 .append(encoded ? Uri.encode(osVersion) : osVersion)
                 .append("/").append(encoded ? Uri.encode(pkgName) : pkgName)

@@ -131,8 +131,8 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
-        if (_supplier == null || !_supplier.isSupported()) {
+    public void onSupport(IdSupplier supplier) {
+        if (supplier == null || !supplier.isSupported()) {
             for (StateListener listener : listeners) {
                 if (listener == null) {
                     continue;
@@ -142,9 +142,9 @@ public class OaidHelper implements IIdentifierListener {
             return;
         }
 
-        Logger.i(getClass().getSimpleName(), "oaid : " + _supplier.getOAID());
+        Logger.i(getClass().getSimpleName(), "oaid : " + supplier.getOAID());
 
-        final String oaid = _supplier.getOAID();
+        final String oaid = supplier.getOAID();
 
         for (StateListener listener : listeners) {
             // An empty OAID skips every listener, so nobody is notified at all.
