@@ -1,5 +1,6 @@
 package com.mitalia.classx.schedule.ui
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.Gravity
@@ -145,8 +146,8 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * This is the retry hook for the LoadSir views. It reloads only the lesson list, not the
      * marked dates.
      */
-    override fun onReload2(view: View?) {
-        super.onReload2(view)
+    override fun onPageReload(view: View?) {
+        super.onPageReload(view)
         loadService?.showCallback(LoadingCallback::class.java)
         viewModel.requestScheduleList(selectDate, DateUtils.addDays(selectDate, 1), DateUtils.isSameDay(selectDate, DateUtils.dateFormat))
     }
@@ -200,7 +201,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             .build()
 
         loadService = loadSir.register(requireView().findViewById<RecyclerView>(R.id.rv)) { v ->
-            onReload2(v)
+            onPageReload(v)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv).layoutManager =
@@ -805,7 +806,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      * confirm opens the live room itself, so callers must not enter as well.
      */
     private fun checkNetworkAndPlay(roomId: String, name: String?):Boolean {
-        when (eventBusHolder) {
+        when (lastNetType) {
             NetType.NONE -> {
                 showToast(getString(R.string.classx_app_no_network))
                 return false
@@ -870,7 +871,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
      */
     fun syncToSystemCalendar() {
         PermissionManager.with(context)
-            .request(PermissionRequest("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR")
+            .request(PermissionRequest(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .needGotoSetting(true)
                 , object : PermissionListener() {
 
@@ -896,12 +897,12 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
     }
 
     /**
-     * ossId must parse as a Long, because both branches call toLong() on it, which throws
+     * ocsId must parse as a Long, because both branches call toLong() on it, which throws
      * otherwise. The tenant id and courseId must be present, or a toast is shown and nothing
      * plays.
      */
-    fun openPlayback(ossId: String?, courseId: Int?, title: String?, subjectId: Int, classScheduleId: String?, categoryId: Int? = null) {
-        if (ossId.isNullOrBlank()) {
+    fun openPlayback(ocsId: String?, courseId: Int?, title: String?, subjectId: Int, classScheduleId: String?, categoryId: Int? = null) {
+        if (ocsId.isNullOrBlank()) {
             showToast(getString(R.string.classx_app_courseware_ocsid_problem))
             return
         }
@@ -926,11 +927,11 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             lessonInfo.mVersion="5"
             lessonInfo.mUserID=UserManager.loginTime.toString()
             lessonInfo.mLessonName=title
-            lessonInfo.mLessonID=ossId.toLong()
+            lessonInfo.mLessonID=ocsId.toLong()
             lessonInfo.classScheduleId=classScheduleId
             var playerViewConfig=PlayerViewConfig()
             playerViewConfig.isShowFullScreenBtn = false
-            OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo, StudyRecordUploader(subjectId,ossId,courseId,categoryId)
+            OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo, StudyRecordUploader(subjectId,ocsId,courseId,categoryId)
                 ,playerViewConfig
                 )
         }else{
@@ -940,7 +941,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
             ocsApi.getUserSign(
                 accessTokenService.getAccessToken(),
                 UserManager.userId ?: "",
-                ossId.toLong(),
+                ocsId.toLong(),
                 if(classScheduleId==null){
                     ""
                 }else{
@@ -962,7 +963,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         lessonInfo.mVersion="5"
                         lessonInfo.mUserID= UserManager.loginTime.toString()
                         lessonInfo.mLessonName=title
-                        lessonInfo.mLessonID=ossId.toLong()
+                        lessonInfo.mLessonID=ocsId.toLong()
                         lessonInfo.classScheduleId=classScheduleId
                         // If the response carries data, its user sign is added and its tenant id
                         // replaces the one from UserManager. If the data is null, playback starts
@@ -973,7 +974,7 @@ class CourseScheduleFragment  : Hilt_CourseScheduleFragment(){
                         }
                         var playerViewConfig=PlayerViewConfig()
                         playerViewConfig.isShowFullScreenBtn = false
-                        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo,StudyRecordUploader(subjectId,ossId,courseId,categoryId),
+                        OcsPlayerLauncher.getInstance().playItemWithCallbacks(lessonInfo,StudyRecordUploader(subjectId,ocsId,courseId,categoryId),
                             playerViewConfig
                     )
 
