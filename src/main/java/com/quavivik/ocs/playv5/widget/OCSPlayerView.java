@@ -180,7 +180,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public QuestionAlertDialog upgradeDialog;
     private OCSLoadingContainer loadingContainer;
     private LMSBulletHellView bulletHellView;
-    private Context context2;
+    private Context viewContext;
     private float touchDownX;
     private CommonDialog tipsDialog;
     private float touchDownY;
@@ -294,7 +294,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void setupSubViews(Context context) {
-        context2 = context;
+        viewContext = context;
         SlideGestureSettings.getInstance().loadSlideGesture();
         initGesture(context);
         // coursewareView has to exist before playerBox.setMainView and init. playerBox stays
@@ -310,18 +310,18 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         this.playerBox.setVisibility(View.GONE);
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
-        controlView = new OCSPlayerControlView(context2);
+        controlView = new OCSPlayerControlView(viewContext);
         ((OCSPlayerControlView) controlView).onPlayerEvent(getSimpleOCSControlListener());
         controlContainer.addView((View) controlView);
         customLayout = (RelativeLayout) findViewById(R.id.custom_layout);
         copyrightLayout = (RelativeLayout) findViewById(R.id.copyright_layout);
-        breathingText = new OCSBreathingTextView(context2);
-        securityView = new SecurityView(context2);
+        breathingText = new OCSBreathingTextView(viewContext);
+        securityView = new SecurityView(viewContext);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         securityView.setLayoutParams(p);
         copyrightLayout.addView(securityView);
         copyrightLayout.addView(breathingText);
-        speedPlayerView = new OCSSpeedPlayerView(context2);
+        speedPlayerView = new OCSSpeedPlayerView(viewContext);
         speedPlayerLayout = (RelativeLayout) findViewById(R.id.speed_player_layout);
         speedPlayerLayout.addView(speedPlayerView);
 
@@ -342,7 +342,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         });
         loadingContainer = (OCSLoadingContainer) rootView.findViewById(R.id.player_loading);
         loadingContainer.setNotifyCommand(this);
-        loadingView = new OCSPlayerLoadingView(context2);
+        loadingView = new OCSPlayerLoadingView(viewContext);
         loadingContainer.addView((View) loadingView);
         loadingContainer.setBackgroundColor(Color.WHITE);
         bulletHellView = (LMSBulletHellView) rootView.findViewById(R.id.bullet_hell);
@@ -490,7 +490,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         hideLoading();
 
         if (errorView == null) {
-            errorView = new OCSPlayErrorView(context2);
+            errorView = new OCSPlayErrorView(viewContext);
             errorView.setOCSPlayErrorListener(new OCSPlayErrorView.ErrorActionListener() {
                 @Override
                 public void onBackClicked(View view) {
@@ -570,7 +570,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 String url = SatisfactionApi.getEvaluationPageUrl(userId, classId, businessId);
                 // One dialog is reused. Showing it pauses playback, and dismissing it resumes.
                 if (evaluateDialog == null) {
-                    evaluateDialog = new FeedbackDialog(context2, url, satisfactionListener);
+                    evaluateDialog = new FeedbackDialog(viewContext, url, satisfactionListener);
                     evaluateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -770,7 +770,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onPageChanged(PageTiming timing) {
-        DeviceInfo.vibrate2(context2);
+        DeviceInfo.vibrate2(viewContext);
         coursewareView.gotoPage(timing.pageNumber, true);
         controlView.hide();
     }
@@ -833,7 +833,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         Logger.debug("SatisfactionUtils pageIndex = " + page + " hasSummaryEle = " + isShow);
         // The evaluation dialog needs a network, a summary element on the page, evaluateEnabled, a
         // session that allows it, and a nonzero business id.
-        if (NetworkUtils.isNetworkAvailable(context2.getApplicationContext()) && isShow && evaluateEnabled) {
+        if (NetworkUtils.isNetworkAvailable(viewContext.getApplicationContext()) && isShow && evaluateEnabled) {
             if (!PlayerManager.getInstance().getSession().isEnableEvaluate()) {
                 return;
             }
@@ -1086,7 +1086,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 return;
             }
             continueDialog = DialogUtils.showMultiButtonDialog(
-                    context2,
+                    viewContext,
                     getResources().getString(R.string.ocs_continue_to_next),
                     false,
                     new View.OnClickListener() {
@@ -1109,7 +1109,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void fetchBusinessData(final LessonItem lesson) {
-        if (playerCallback != null && NetworkUtils.isNetworkAvailable(context2)) {
+        if (playerCallback != null && NetworkUtils.isNetworkAvailable(viewContext)) {
             new BaseTask() {
                 @Override
                 public void onSuccess(Object result) {
@@ -1158,7 +1158,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             public Object computeResult() throws IOException {
                 LessonItem item = PlayerBusiness.getInstance().getCurrentLesson();
                 if (PlayerManager.getInstance().signProvider != null
-                        && NetworkUtils.isNetworkAvailable(context2)
+                        && NetworkUtils.isNetworkAvailable(viewContext)
                         && item.mVersion.equals("3")) {
                     String sign;
                     // The sign is refreshed only for version "3" lessons, with a provider and a
@@ -1249,7 +1249,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             bufferingFromNetwork = progress >= playProgress && progress <= maxBufferPosition;
             if (!bufferingFromNetwork) {
                 wasBuffering = false;
-                if (NetworkUtils.isNetworkAvailable(context2)) {
+                if (NetworkUtils.isNetworkAvailable(viewContext)) {
                     if (PlaybackController.getInstance().isPreparing()) {
                         // While the player is still preparing, the buffering message waits 300 ms
                         // in bufferingRunnable. Buffering end (702), reset and release remove it,
@@ -1492,7 +1492,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     private void checkOffline(final LessonItem currentLesson) {
-        if (playerCallback != null && NetworkUtils.isNetworkAvailable(context2)) {
+        if (playerCallback != null && NetworkUtils.isNetworkAvailable(viewContext)) {
             new BaseTask() {
                 @Override
                 public void onSuccess(Object result) {
@@ -1551,7 +1551,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     private void addGuideView() {
         ((View) controlView).setVisibility(View.VISIBLE);
         if (guideView == null) {
-            guideView = new OCSGuideView(context2);
+            guideView = new OCSGuideView(viewContext);
             guideView.setOnDismissListener(new OCSGuideView.DismissListener() {
                 @Override
                 public void onShowControl() {
@@ -1697,7 +1697,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     private void showLightTipsDialog() {
         PlaybackController.getInstance().pause();
         lightTipsDialog = DialogUtils.showSingleButtonDialog(
-                context2,
+                viewContext,
                 getResources().getString(R.string.ocs_xml_light_tips_title),
                 getResources().getString(R.string.ocs_xml_light_tips_cancel),
                 new View.OnClickListener() {
@@ -1712,7 +1712,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     private void showUpgradeDialog() {
         PlaybackController.getInstance().pause();
         upgradeDialog = DialogUtils.showDoubleButtonDialog(
-                context2,
+                viewContext,
                 getResources().getString(R.string.ocs_xml_heavy_tips_title),
                 getResources().getString(R.string.ocs_xml_heavy_tips_cancel),
                 getResources().getString(R.string.ocs_xml_heavy_tips_confirm),
@@ -1727,14 +1727,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = Uri.parse("market://details?id=" + context2.getPackageName());
+                            Uri uri = Uri.parse("market://details?id=" + viewContext.getPackageName());
                             Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            // Needed because context2 might not be an Activity, and starting an
+                            // Needed because viewContext might not be an Activity, and starting an
                             // activity from any other context requires a new task.
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context2.startActivity(mIntent);
+                            viewContext.startActivity(mIntent);
                         } catch (Exception e) {
-                            ToastUtils2.show(context2, "您的手机没有安装Android应用市场");
+                            ToastUtils2.show(viewContext, "您的手机没有安装Android应用市场");
                             e.printStackTrace();
                         }
                         upgradeDialog.dismiss();
@@ -1755,7 +1755,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
             player.release();
         }
-        PlaybackController.getInstance().setPlayer(new OcsPlayer(context2));
+        PlaybackController.getInstance().setPlayer(new OcsPlayer(viewContext));
     }
 
     public boolean isPlayerPrepared() {
@@ -1800,7 +1800,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             return;
         }
         LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
-        if (NetworkUtils.isNetworkAvailable(context2)) {
+        if (NetworkUtils.isNetworkAvailable(viewContext)) {
             // 701: buffering started, 702: buffering ended
             if (what == 701) {
                 if (!bufferingFromNetwork) {
@@ -2004,7 +2004,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             int offlineStatus = offlineData.status;
             // Offline, the online request is made only when the offline status is not usable and a
             // network is available. Otherwise the offline result is used as it is.
-            data = offlineStatus != 0 && offlineStatus != -995 && NetworkUtils.isNetworkAvailable(context2)
+            data = offlineStatus != 0 && offlineStatus != -995 && NetworkUtils.isNetworkAvailable(viewContext)
                     ? requestDecryptData(lesson, false, true) : offlineData;
         }
         int status = data.status;
@@ -2213,7 +2213,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onPause() {
         // Loading is hidden on pause only after a buffering end, and only when no player existed
         // before this open.
-        if (NetworkUtils.isNetworkAvailable(context2) && wasBuffering && !hadPlayerBefore) {
+        if (NetworkUtils.isNetworkAvailable(viewContext) && wasBuffering && !hadPlayerBefore) {
             hideLoading();
         }
         if (controlView != null) {
@@ -2230,7 +2230,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onStop() {
-        if (NetworkUtils.isNetworkAvailable(context2) && !hadPlayerBefore) {
+        if (NetworkUtils.isNetworkAvailable(viewContext) && !hadPlayerBefore) {
             hideLoading();
         }
         if (controlView != null) {
@@ -2276,7 +2276,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void seekTo(int progress, boolean ration) {
         // When an online lesson has no network, no seek is made, and the error is posted 100 ms
         // later.
-        if (PlayerBusiness.getInstance().isOnline() && !NetworkUtils.isNetworkAvailable(context2)) {
+        if (PlayerBusiness.getInstance().isOnline() && !NetworkUtils.isNetworkAvailable(viewContext)) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2392,7 +2392,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void setUIConfig(PlayerViewConfig config) {
         uiConfig = config;
         if (config != null) {
-            config.onCustomViewConfig(context2, customLayout);
+            config.onCustomViewConfig(viewContext, customLayout);
         }
     }
 
@@ -2804,14 +2804,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         }
         retrying = false;
         checkXmlVersion();
-        if (NetworkUtils.isNetworkAvailable(context2) && PlayerBusiness.getInstance().isOnline()) {
+        if (NetworkUtils.isNetworkAvailable(viewContext) && PlayerBusiness.getInstance().isOnline()) {
             fetchBusinessData(lesson);
         }
     }
 
     @Override
     public void onMediaReady(PlayerEvent mp) {
-        if (NetworkUtils.isNetworkAvailable(context2) && wasBuffering) {
+        if (NetworkUtils.isNetworkAvailable(viewContext) && wasBuffering) {
             hideLoading();
         }
         hideError();
