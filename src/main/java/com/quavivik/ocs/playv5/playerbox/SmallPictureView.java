@@ -71,7 +71,7 @@ public class SmallPictureView extends RelativeLayout {
         ImageView whiteBackground = new ImageView(getContext());
         whiteBackground.setBackgroundColor(getResources().getColor(R.color.ocs_background_white));
 
-        addView(whiteBackground, new RelativeLayout.LayoutParams(-1, -1));
+        addView(whiteBackground, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setPadding(PADDING, PADDING, PADDING, PADDING);
     }
 

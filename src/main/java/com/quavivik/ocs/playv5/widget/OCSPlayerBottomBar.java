@@ -401,7 +401,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
             LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
             // The speed button appears only in landscape, for lessons with mPlayerType 1, and on
             // SDK levels above 22. Portrait always hides it.
-            speedButton.setVisibility(lesson != null && lesson.mPlayerType == 1 && Build.VERSION.SDK_INT > 22
+            speedButton.setVisibility(lesson != null && lesson.mPlayerType == 1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                     ? VISIBLE
                     : GONE);
         } else {

@@ -1603,15 +1603,15 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             SecurityView.Config config = new SecurityView.Config();
             // Mode 3 is both watermarks, 2 is twill only and 1 is marquee only.
             if (PlayerManager.getInstance().getSession().isShowTwillWatermark() && PlayerManager.getInstance().getSession().isShowMarqueeWatermark()) {
-                securityView.setModeAndConfig(3, config);
+                securityView.setModeAndConfig(SecurityView.MODE_BOTH, config);
             } else if (PlayerManager.getInstance().getSession().isShowTwillWatermark()) {
-                securityView.setModeAndConfig(2, config);
+                securityView.setModeAndConfig(SecurityView.MODE_BACKGROUND, config);
             } else if (PlayerManager.getInstance().getSession().isShowMarqueeWatermark()) {
-                securityView.setModeAndConfig(1, config);
+                securityView.setModeAndConfig(SecurityView.MODE_TIMER, config);
             }
 
             // The marquee starts only on API 16 and up.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 securityView.showWatermark();
             }
         }

@@ -171,7 +171,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		PermissionManager.getInstance(getContext()).requestPermission(request, new PermissionListener() {
 			@Override
 			public void permissionGranted() {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					// Before Android M, an idle recorder leads to the settings dialog.
 					if (!BarrageManager.getInstance().isRecording() && !BarrageManager.getInstance().isRecorderActive()) {
 						showConfirmDialog(denyMessage, closeText, settingText);
@@ -886,7 +886,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		rotateAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0, 359);
 		rotateAnimator.setDuration(1000);
 		rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-		rotateAnimator.setRepeatCount(-1);
+		rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		rotateAnimator.setInterpolator(new LinearInterpolator());
 		rotateAnimator.start();
 	}

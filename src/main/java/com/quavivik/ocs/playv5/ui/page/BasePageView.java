@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -1000,7 +1001,7 @@ public class BasePageView extends OCSGestureContainer {
                         context.startActivity(intent);
                     }
                 } else {
-                    final WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder().setRequestedOrientation(4).build();
+                    final WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR).build();
                     if (delayTime > 0) {
                         postRunnable = new Runnable() {
                             @Override

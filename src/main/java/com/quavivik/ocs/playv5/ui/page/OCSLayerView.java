@@ -457,8 +457,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     GroupElementInfo groupInfo = info.getGroup();
                     EleGroupView groupView = new EleGroupView(this.context, groupInfo, style, elementEffects, this.eventCallback);
                     if (groupInfo.getIsDefaultHidden()) {
-                        // 4 is View.INVISIBLE, so a hidden group keeps its layout space.
-                        groupView.setVisibility(4);
+                        // A hidden group is INVISIBLE, so it keeps its layout space.
+                        groupView.setVisibility(INVISIBLE);
                     }
                     eleView = groupView;
                     view = groupView;
@@ -594,8 +594,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     private boolean isViewActive(View view) {
         View parent = (View) view.getParent();
         // Only the view and its direct parent are checked; a detached view (no parent) is never
-        // active. 0 is View.VISIBLE.
-        return parent != null && view.isEnabled() && view.getAlpha() != 0.0f && view.getVisibility() == 0 && parent.isEnabled() && parent.getAlpha() != 0.0f && parent.getVisibility() == 0;
+        // active.
+        return parent != null && view.isEnabled() && view.getAlpha() != 0.0f && view.getVisibility() == VISIBLE && parent.isEnabled() && parent.getAlpha() != 0.0f && parent.getVisibility() == VISIBLE;
     }
 
     private boolean shouldInterceptCommand(int cmd, ElementView target) {
@@ -925,7 +925,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     }
 
     public boolean canInterceptTouch(MotionEvent ev) {
-        if (getVisibility() != 0) {
+        if (getVisibility() != VISIBLE) {
             return false;
         }
         ElementView targetItem = findViewAt(ev.getRawX(), ev.getRawY());
@@ -1114,9 +1114,9 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         this.autoPlayFired = false;
         refreshChildren(this, isShow);
         if (!this.slideInfo.getVisible()) {
-            setVisibility(4);
+            setVisibility(INVISIBLE);
         } else {
-            setVisibility(0);
+            setVisibility(VISIBLE);
         }
     }
 
@@ -1150,15 +1150,15 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     @Override
     public boolean dispatchDragEvent(DragEvent event) {
         boolean result = super.dispatchDragEvent(event);
-        // Below API 23, a STARTED (1) or ENDED (4) action that a direct child handled is also
+        // Below API 23, a STARTED or ENDED action that a direct child handled is also
         // passed to this layer's own onDrag.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Object localState = event.getLocalState();
             int index = indexOfChild((View) localState);
             if (index < 0) {
                 return result;
             }
-            if (result && (event.getAction() == 1 || event.getAction() == 4)) {
+            if (result && (event.getAction() == DragEvent.ACTION_DRAG_STARTED || event.getAction() == DragEvent.ACTION_DRAG_ENDED)) {
                 onDrag(this, event);
             }
         }
@@ -1299,13 +1299,13 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
 
     @Override
     public boolean isVisible() {
-        return getVisibility() == 0 && getAlpha() > 0.0f;
+        return getVisibility() == VISIBLE && getAlpha() > 0.0f;
     }
 
     @Override
     public void setVisible(boolean visible) {
         // INVISIBLE and GONE both count as hidden; an unchanged state sends no event.
-        boolean current = getVisibility() == 0;
+        boolean current = getVisibility() == VISIBLE;
         if (current == visible) {
             return;
         }
@@ -1313,12 +1313,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         if (visible) {
             // When showing, the view becomes visible before 1029 is sent; when hiding, 1030 is
             // sent while the layer is still visible.
-            setVisibility(0);
+            setVisibility(VISIBLE);
             this.eventCallback.onPermissionResult(1029, null, this);
             return;
         }
         this.eventCallback.onPermissionResult(1030, null, this);
-        setVisibility(4);
+        setVisibility(INVISIBLE);
     }
 
     @Override
@@ -1337,7 +1337,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                 return false;
             }
             switch (e.getAction()) {
-                case 1:
+                case DragEvent.ACTION_DRAG_STARTED:
                     this.dragStartX = e.getX();
                     this.dragStartY = e.getY();
                     DragUtil.setDraggable(eventSrc, false);
@@ -1346,7 +1346,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     }
                     success = true;
                     break;
-                case 2:
+                case DragEvent.ACTION_DRAG_LOCATION:
                     // Moving more than 10 px on either axis turns the gesture into a real drag;
                     // the flag stays false until the ENDED action resets it.
                     if (Math.abs(e.getX() - this.dragStartX) > 10.0f || Math.abs(e.getY() - this.dragStartY) > 10.0f) {
@@ -1354,12 +1354,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     }
                     success = true;
                     break;
-                case 3:
+                case DragEvent.ACTION_DROP:
                     ViewGroup parent = (ViewGroup) eventSrc.getParent();
                     // A drop that never moved counts as a click: the view is shown again, its
                     // onClick runs, and false reports the drop as not handled.
                     if (this.dragWasClick) {
-                        eventSrc.setVisibility(0);
+                        eventSrc.setVisibility(VISIBLE);
                         if (eventSrc instanceof ElementView) {
                             ElementView elementView = (ElementView) eventSrc;
                             elementView.onClick();
@@ -1384,13 +1384,13 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                         success = true;
                         break;
                     }
-                case 4:
+                case DragEvent.ACTION_DRAG_ENDED:
                     DragUtil.setDraggable(eventSrc, true);
                     this.dragWasClick = true;
                     success = true;
                     break;
-                case 5:
-                case 6:
+                case DragEvent.ACTION_DRAG_ENTERED:
+                case DragEvent.ACTION_DRAG_EXITED:
                     success = true;
                     break;
             }
@@ -1404,7 +1404,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         if (this.triggerListener != null) {
             // The layer reports itself as visible only when it is VISIBLE and its alpha is not
             // zero.
-            this.triggerListener.onItemChanged(this, getAlpha() != 0.0f && visibility == 0);
+            this.triggerListener.onItemChanged(this, getAlpha() != 0.0f && visibility == VISIBLE);
         }
     }
 
