@@ -129,14 +129,14 @@ import org.json.JSONObject;
 
 public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlListener {
 
-    private static final int PLAYER_CONTROL_TAP_DELAY = 1000;
-    private static final int PLAYER_PLAY_TOGGLE_TAP_DELAY = 1002;
+    private static final int MESSAGE_TYPE_TOGGLE_CONTROL = 1000;
+    private static final int MESSAGE_TYPE_TOGGLE_PLAY = 1002;
     private static final int MESSAGE_COMPLETE_LEARNING = 1004;
     private static final int MESSAGE_TYPE_PAGE_FINISHED = 1006;
     private static final int MESSAGE_TYPE_SUBMIT_SUMMARY_RESULT = 1007;
     private static final int MESSAGE_TYPE_RESTUDY = 1010;
-    private static final int PLAYER_NEXT_STORY_TAP_DELAY = 1011;
-    private static final int PLAYER_GO_TO_PAGE_DELAY = 1012;
+    private static final int MESSAGE_TYPE_STORY_CHANGED = 1011;
+    private static final int MESSAGE_TYPE_GO_TO_PAGE = 1012;
     private static final int MESSAGE_TYPE_SHOW_ALERT = 1020;
     private static final int MESSAGE_TYPE_SHOW_SUMMARY_ELEMENT = 1028;
     private static final int MESSAGE_TYPE_SUMMARY_PAGE_READY = 1031;
@@ -608,21 +608,21 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onPress(View view) {
-        onPermissionResult(PLAYER_PLAY_TOGGLE_TAP_DELAY, null, null);
+        onPermissionResult(MESSAGE_TYPE_TOGGLE_PLAY, null, null);
     }
 
     @Override
     public void onPermissionResult(int order, int[] pages, Object valueObject) {
         final LessonItem lesson = PlayerBusiness.getInstance().getCurrentLesson();
         switch (order) {
-            case PLAYER_CONTROL_TAP_DELAY:
+            case MESSAGE_TYPE_TOGGLE_CONTROL:
                 if (PlayerManager.getInstance().getSession().isClickToToggleControl()) {
                     if (controlView != null) {
                         controlView.toggle();
                     }
                 }
                 break;
-            case PLAYER_PLAY_TOGGLE_TAP_DELAY:
+            case MESSAGE_TYPE_TOGGLE_PLAY:
                 // Toggling is ignored while the controls are locked, while toggling is not
                 // allowed, or while the current page waits for an answer.
                 if (controlView != null && !OCSPlayerControlView.isLocked((OCSPlayerControlView) controlView) && PlayerBusiness.getInstance().canTogglePlay()
@@ -725,10 +725,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 }
                 PlaybackController.getInstance().seekTo(0, true);
                 break;
-            case PLAYER_NEXT_STORY_TAP_DELAY:
+            case MESSAGE_TYPE_STORY_CHANGED:
                 replayLesson();
                 break;
-            case PLAYER_GO_TO_PAGE_DELAY:
+            case MESSAGE_TYPE_GO_TO_PAGE:
                 int viewPagerIndex = pages[0];
                 if (controlView != null) {
                     controlView.updateTimeDisplay(viewPagerIndex, PlaybackController.getInstance().getDuration());
@@ -2525,7 +2525,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onClick(View v) {
-        onPermissionResult(PLAYER_CONTROL_TAP_DELAY, null, null);
+        onPermissionResult(MESSAGE_TYPE_TOGGLE_CONTROL, null, null);
     }
 
     @Override
@@ -2680,7 +2680,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         gestureHelper = new GestureHelper(context, new GestureHelper.GestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                OCSPlayerView.this.onPermissionResult(PLAYER_CONTROL_TAP_DELAY, null, null);
+                OCSPlayerView.this.onPermissionResult(MESSAGE_TYPE_TOGGLE_CONTROL, null, null);
                 return false;
             }
 
