@@ -69,7 +69,7 @@ public class OrderedEditText extends EditText implements ReadyCallback {
             baseline = bgHeight / 2 + (metrics.bottom - metrics.top) / 2 - metrics.bottom;
         }
         // This is an x coordinate despite its name.
-        int startY = (int) (leftMargin + getScrollX());//加上scrollX, 使序号不随文本滚动
+        int startY = leftMargin + getScrollX();//加上scrollX, 使序号不随文本滚动
         canvas.drawCircle(startY + circleRadius,
                 bgHeight / 2,
                 circleRadius,

@@ -157,12 +157,12 @@ public class WatermarkView extends LinearLayout {
         // A missing side is derived from the other one, assuming 16:9.
         if (screenWidth <= 0 && screenHeight > 0)
             screenWidth = (int) (1280 * (float) screenHeight / (float) 720);
-        float scaleW = (float) ((float) screenWidth / (float) 1280);
+        float scaleW = (float) screenWidth / (float) 1280;
 
         if (screenHeight <= 0 && screenWidth > 0) {
             screenHeight = (int) (720 * (float) screenWidth / (float) 1280);
         }
-        float scaleH = (float) ((float) screenHeight / (float) 720);
+        float scaleH = (float) screenHeight / (float) 720;
 
         float scaleRadio = scaleW < scaleH ? scaleW : scaleH;
         return (int) Math.ceil(scaleRadio * size);

@@ -39,7 +39,6 @@ public class OCSMainWidgetAdapter implements MainWidgetModule.OnMainWidgetAdapte
             environment.setBusinessType(detail.mBusinessType);
         }
 
-        String response = JsonUtils.toJson(environment);
-        return response;
+        return JsonUtils.toJson(environment);
     }
 }

@@ -564,9 +564,8 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
             if (stateNameMap != null) {
                 String pageId = stateNameMap.get(currentStatus);
                 if (pageId != null) {
-                    // Only the first page listed for the status is shown. The map value is assumed
-                    // to be an ArrayList.
-                    ArrayList<PageInfo> list = (ArrayList<PageInfo>) parentPage.getExtendPageMapInfo().get(pageId);
+                    // Only the first page listed for the status is shown.
+                    ArrayList<PageInfo> list = parentPage.getExtendPageMapInfo().get(pageId);
                     if (list != null && list.size() > 0) {
                         showPage(list.get(0));
                     }

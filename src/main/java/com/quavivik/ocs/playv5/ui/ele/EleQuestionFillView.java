@@ -226,8 +226,8 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
 
         scale = curScale;
 
-        int ePadding = DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_left));
-        int ePaddingTop = DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));
+        int ePadding = DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_left));
+        int ePaddingTop = DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_padding_top));
 
         choiceLayout.setPadding(ePadding, ePaddingTop, ePadding, ePaddingTop);
         optionsLayout.setDividerDrawable(new SpaceDividerDrawable(DeviceUtils2.scale(24.0f)));
@@ -236,12 +236,12 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
             setRichText(titleView, title == null ? "" : title);
         } else {
             titleView.setText(title);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                     .getDimensionPixelSize(R.dimen.ocs_exe_title_text_size)));
         }
 
         analysisTitle.setText(getResources().getString(R.string.ocs_exe_analysis_title));
-        analysisTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+        analysisTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_text_size)));
 
         // 已提交过的题目直接显示分析区
@@ -250,35 +250,35 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
         }
 
         answerTitle.setText(getResources().getString(R.string.ocs_right_key));
-        answerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+        answerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
-        imageView.getLayoutParams().width = DeviceUtils2.scale((int) getResources()
+        imageView.getLayoutParams().width = DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_image_width));
         imageView.setBackgroundDrawable(ContextCompat
                 .getDrawable(context, R.drawable.ocs_exe_image_bg));
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance()
                 .scaleFloatToPx(getResources().getDimension(R.dimen.ocs_exe_submit_btn_text_size)));
-        submitButton.getLayoutParams().width = DeviceUtils2.scale((int) getResources()
+        submitButton.getLayoutParams().width = DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_width));
-        submitButton.getLayoutParams().height = DeviceUtils2.scale((int) getResources()
+        submitButton.getLayoutParams().height = DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_height));
-        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                 .getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_text_size)));
         ((ViewGroup.MarginLayoutParams) optionsLayout.getLayoutParams()).setMargins(0,
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin)),
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_right_margin)), 0);
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin)),
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_right_margin)), 0);
         ((ViewGroup.MarginLayoutParams) audioContainer.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_audio_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_audio_top_margin));
         ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_options_top_margin));
         ((ViewGroup.MarginLayoutParams) buttonLayout.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_submit_btn_top_margin));
         ((ViewGroup.MarginLayoutParams) rightKeyView.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
         ((ViewGroup.MarginLayoutParams) analysisTitle.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_analysis_title_top_margin));
         ((ViewGroup.MarginLayoutParams) analysisText.getLayoutParams()).topMargin =
-                DeviceUtils2.scale((int) getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
+                DeviceUtils2.scale(getResources().getDimensionPixelSize(R.dimen.ocs_exe_right_key_top_margin));
 
         // Only local pictures set imageLoaded. Their height is recomputed here because loadPicture
         // ran before the image width above was applied.
@@ -616,7 +616,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                 setRichText(rightKeyView, result);
             } else {
                 rightKeyView.setText(result);
-                rightKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+                rightKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                         .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
             }
 
@@ -629,7 +629,7 @@ public class EleQuestionFillView extends OCSScrollView implements ReadyCallback 
                     setRichText(analysisText, solution);
                 } else {
                     analysisText.setText(solution);
-                    analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale((int) getResources()
+                    analysisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils2.scale(getResources()
                             .getDimensionPixelSize(R.dimen.ocs_exe_answer_text_size)));
                 }
 

@@ -210,8 +210,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
             if (temp[0].equals("event:note")) {
                 if (temp.length > 2) {
                     temp[2] = temp[2].replaceAll("&#xD;", "<br/>");
-                    Object obj = ((Spanned)Html.fromHtml(temp[2]));
-                    String text = obj.toString();
+                    String text = Html.fromHtml(temp[2]).toString();
                     resultCallback.onPermissionResult(1020, new int[]{1}, text);
                 }
             } else if (url.startsWith("http://") || url.startsWith("https://")) {

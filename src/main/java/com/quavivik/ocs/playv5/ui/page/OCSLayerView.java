@@ -1278,7 +1278,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     // Worked example: page start 12 s and an element auto play time of 0 give
                     // autoPlayTime 12000 ms; at position 12700 delta is 700, so shouldPlay is
                     // false (not under 50) but this branch is true because delta is under 1000.
-                    boolean pageAutoPlayTime = autoPlayTime == ((double) this.pageInfo.getStartTime()) * 1000.0d && delta < 1000.0d;
+                    boolean pageAutoPlayTime = autoPlayTime == this.pageInfo.getStartTime() * 1000.0d && delta < 1000.0d;
                     // autoPlayFired is one flag for the whole layer, so between two showPage calls
                     // this loop starts at most one media view, even when several match; a matching
                     // view that is not active still uses up the flag.

@@ -100,7 +100,7 @@ public class OCSPlayerLoadingView extends LinearLayout implements Popup {
                 || rotateAnimation.hasEnded()) {
 
             progressImage.clearAnimation();
-            rotateAnimation = (Animation) AnimationUtils.loadAnimation(
+            rotateAnimation = AnimationUtils.loadAnimation(
                     getContext(), R.anim.ocs_player_anim_loading_rotate);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             progressImage.startAnimation(rotateAnimation);
