@@ -68,9 +68,8 @@ public class OrderedEditText extends EditText implements ReadyCallback {
             // in bgHeight. For example, bgHeight 40, top -30 and bottom 8 give 20 + 19 - 8 = 31.
             baseline = bgHeight / 2 + (metrics.bottom - metrics.top) / 2 - metrics.bottom;
         }
-        // This is an x coordinate despite its name.
-        int startY = leftMargin + getScrollX();//加上scrollX, 使序号不随文本滚动
-        canvas.drawCircle(startY + circleRadius,
+        int startX = leftMargin + getScrollX();//加上scrollX, 使序号不随文本滚动
+        canvas.drawCircle(startX + circleRadius,
                 bgHeight / 2,
                 circleRadius,
                 paint);

@@ -181,15 +181,15 @@ public class WatermarkView extends LinearLayout {
      * 按当前屏幕尺寸重新计算边距和图片大小。
      */
     public void refreshLayout() {
-        int padddig = getMargin();
+        int padding = getMargin();
 
-        this.setPadding(0, padddig, padddig, 0);
+        this.setPadding(0, padding, padding, 0);
 
         if(watermarkImage!=null) {
             ViewGroup.LayoutParams params = watermarkImage.getLayoutParams();
-            int height2 = getMyHeight();
+            int height = getMyHeight();
 
-            params.height = height2;
+            params.height = height;
             watermarkImage.setLayoutParams(params);
         }
 
@@ -202,7 +202,7 @@ public class WatermarkView extends LinearLayout {
         }
 
         if(segmentingLine!=null){
-            segmentingLine.setMinimumWidth(padddig);
+            segmentingLine.setMinimumWidth(padding);
         }
     }
 }

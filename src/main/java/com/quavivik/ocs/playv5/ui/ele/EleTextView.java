@@ -350,9 +350,9 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
                 for (URLSpan span : urls) {
                     HJURLSpan urlSpan = new HJURLSpan(tv, span.getURL());
                     int start = sp.getSpanStart(span);
-                    int end2 = sp.getSpanEnd(span);
+                    int spanEnd = sp.getSpanEnd(span);
                     style.removeSpan(span);
-                    style.setSpan(urlSpan, start, end2,
+                    style.setSpan(urlSpan, start, spanEnd,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }

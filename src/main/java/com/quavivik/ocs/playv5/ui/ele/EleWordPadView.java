@@ -126,9 +126,9 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
     {
         eraserView = new ImageView(getContext());
         eraserView.setImageResource(R.drawable.ocs_eraser);
-        int eraserSize = ScreenAdapter.getInstance().scaleFloatToPx(60);
-        int eraserSize2 = ScreenAdapter.getInstance().scaleFloatToPxCeil(60);
-        RelativeLayout.LayoutParams eraserParams = new RelativeLayout.LayoutParams(eraserSize, eraserSize2);
+        int eraserWidth = ScreenAdapter.getInstance().scaleFloatToPx(60);
+        int eraserHeight = ScreenAdapter.getInstance().scaleFloatToPxCeil(60);
+        RelativeLayout.LayoutParams eraserParams = new RelativeLayout.LayoutParams(eraserWidth, eraserHeight);
         eraserParams.addRule(ALIGN_PARENT_RIGHT);
         eraserParams.addRule(ALIGN_PARENT_BOTTOM);
         eraserParams.bottomMargin = 5;
@@ -195,11 +195,11 @@ public class EleWordPadView extends RelativeLayout implements ElementContract.An
         {
             return;
         }
-        int eraserSize = ScreenAdapter.getInstance().scaleFloatToPx(60);
-        int eraserSize2 = ScreenAdapter.getInstance().scaleFloatToPxCeil(60);
+        int eraserWidth = ScreenAdapter.getInstance().scaleFloatToPx(60);
+        int eraserHeight = ScreenAdapter.getInstance().scaleFloatToPxCeil(60);
         RelativeLayout.LayoutParams eraserParams = (LayoutParams) eraserView.getLayoutParams();
-        eraserParams.width = eraserSize;
-        eraserParams.height = eraserSize2;
+        eraserParams.width = eraserWidth;
+        eraserParams.height = eraserHeight;
         eraserView.setLayoutParams(eraserParams);
     }
 

@@ -340,11 +340,11 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                                 Logger.debug("onCheckedChanged radioGroupId = " + radioGroup.getGroupId() + " checkedId = " + checkedId);
                                 EleRadioButton button = (EleRadioButton) OCSLayerView.this.basePageView.findChildView(String.valueOf(checkedId));
                                 if (button != null) {
-                                    List<Trigger> triggers2 = button.getTriggers();
+                                    List<Trigger> buttonTriggers = button.getTriggers();
                                     // Each matching trigger sends its own event: CLICK goes out as
                                     // 1000 and CHECKED as 1016, which onPermissionResult maps back
                                     // to CLICK or SUBMIT and to CHECKED.
-                                    for (Trigger trigger : triggers2) {
+                                    for (Trigger trigger : buttonTriggers) {
                                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
                                             OCSLayerView.this.eventCallback.onPermissionResult(1000, null, button);
                                         } else if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CHECKED) {
@@ -356,8 +356,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                                     List<Trigger> previousTriggers = this.previousRadioButton.getTriggers();
                                     // The button checked before this change gets one 1017 event,
                                     // mapped to UNCHECKED, for each UNCHECKED trigger it has.
-                                    for (Trigger trigger2 : previousTriggers) {
-                                        if (this.previousRadioButton != null && trigger2.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
+                                    for (Trigger previousTrigger : previousTriggers) {
+                                        if (this.previousRadioButton != null && previousTrigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
                                             OCSLayerView.this.eventCallback.onPermissionResult(1017, null, this.previousRadioButton);
                                         }
                                     }
@@ -557,21 +557,21 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             if (eleView != null) {
                 // Elements without an attId are keyed by their hash code. A repeated attId
                 // replaces the earlier map entry, while both views stay attached.
-                String id2 = style.getAttId();
-                if (TextUtils.isEmpty(id2)) {
-                    id2 = String.valueOf(eleView.hashCode());
+                String viewId = style.getAttId();
+                if (TextUtils.isEmpty(viewId)) {
+                    viewId = String.valueOf(eleView.hashCode());
                 }
-                this.childViews.put(id2, eleView);
-                eleView.setViewId(id2);
+                this.childViews.put(viewId, eleView);
+                eleView.setViewId(viewId);
                 if (TextUtils.isEmpty(info.getGroupId())) {
                     addView(view);
                 } else {
                     // A member of a group is attached only if the group element came earlier in
                     // the element list and is a ViewGroup; otherwise it is kept in childViews but
                     // attached to no parent.
-                    ViewGroup groupView2 = (ViewGroup) this.childViews.get(info.getGroupId());
-                    if (groupView2 != null) {
-                        groupView2.addView(view);
+                    ViewGroup parentGroup = (ViewGroup) this.childViews.get(info.getGroupId());
+                    if (parentGroup != null) {
+                        parentGroup.addView(view);
                     }
                 }
                 // Triggers and the visibility listener are attached only after the view is placed.
@@ -640,14 +640,14 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             if (i >= views.size()) {
                 break;
             }
-            ElementView v2 = views.get(i);
-            boolean hasTriggers = hasTriggers(v2);
-            if (hasTriggers || (this.exercisePresenter != null && this.exercisePresenter.isButton(v2))) {
-                backView = v2;
+            ElementView item = views.get(i);
+            boolean hasTriggers = hasTriggers(item);
+            if (hasTriggers || (this.exercisePresenter != null && this.exercisePresenter.isButton(item))) {
+                backView = item;
                 break;
             }
             if (backView == null) {
-                backView = v2;
+                backView = item;
             }
             i++;
         }
@@ -1027,12 +1027,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     ((EleEditText) child).clearText();
                 }
                 if (child instanceof EleCheckBox) {
-                    EleCheckBox v = (EleCheckBox) child;
-                    v.uncheck();
+                    EleCheckBox checkBox = (EleCheckBox) child;
+                    checkBox.uncheck();
                 }
                 if (child instanceof EleRadioButton) {
-                    EleRadioButton v2 = (EleRadioButton) child;
-                    v2.uncheck();
+                    EleRadioButton radioButton = (EleRadioButton) child;
+                    radioButton.uncheck();
                 }
                 if (child instanceof EleWidgetView) {
                     ((EleWidgetView) child).pauseWidget();
