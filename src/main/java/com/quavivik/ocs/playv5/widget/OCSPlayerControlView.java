@@ -421,7 +421,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         seekBar.setProgress(0);
         seekBar.setMax(0);
         seekBar.setPadding(0, 0, 0, 0);
-        seekBar.setmRulerColor(0xFFFFFFFF);
+        seekBar.setRulerColor(0xFFFFFFFF);
 
         view.findViewById(R.id.space).setOnClickListener(new OnClickListener() {
             @Override
@@ -837,7 +837,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
             }
         }
 
-        seekBar.setmRulerList(ranges);
+        seekBar.setRulerList(ranges);
         seekBar.setOnRuleClickListener(new LessonLoadListener() {
             @Override
             public void onLessonLoaded(PageTiming pageTiming) {

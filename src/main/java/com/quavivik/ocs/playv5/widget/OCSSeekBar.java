@@ -43,12 +43,12 @@ public class OCSSeekBar extends SeekBar {
         rulerPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    public void setmRulerColor(int color) {
+    public void setRulerColor(int color) {
         rulerPaint.setColor(color);
         invalidate();
     }
 
-    public void setmRulerList(List<PageTiming> rulers) {
+    public void setRulerList(List<PageTiming> rulers) {
         mRulerList = rulers != null ? rulers : new ArrayList<PageTiming>();
         invalidate();
     }

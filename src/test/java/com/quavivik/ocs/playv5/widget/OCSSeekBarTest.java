@@ -40,7 +40,7 @@ public class OCSSeekBarTest {
         bar.layout(0, 0, 1000, 20);
         bar.setMax(60000);
         PageTiming quiz = new PageTiming(3, 30000, 40000);
-        bar.setmRulerList(Arrays.asList(new PageTiming(1, 6000, 12000), quiz));
+        bar.setRulerList(Arrays.asList(new PageTiming(1, 6000, 12000), quiz));
         final PageTiming[] opened = {null};
         bar.setOnRuleClickListener(timing -> opened[0] = timing);
 
