@@ -959,7 +959,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (loadingContainer != null && loadingContainer.getVisibility() == View.VISIBLE) {
             loadingContainer.setVisibility(View.GONE);
         }
-        loadingContainer.setBackgroundColor(0x00000000);
+        loadingContainer.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void hideError() {

@@ -243,7 +243,7 @@ public class SecurityView extends View {
     }
 
     public void clearBackground() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -255,11 +255,11 @@ public class SecurityView extends View {
         }
 
         if (this.mode == MODE_BACKGROUND) {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         } else if (this.mode == MODE_TIMER) {
             cancelTimer();
         } else if (this.mode == MODE_BOTH) {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             cancelTimer();
         }
     }

@@ -1,5 +1,6 @@
 package com.quavivik.ocs.playv5.ui.ele;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -161,7 +162,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	}
 
 	private void requestMicPermission() {
-		PermissionRequest request = new PermissionRequest("android.permission.RECORD_AUDIO");
+		PermissionRequest request = new PermissionRequest(Manifest.permission.RECORD_AUDIO);
 		request.needGotoSetting = true;
 		request.settingText("去设置");
 		request.deniedButton("忽略");

@@ -478,7 +478,7 @@ public class ElePicView extends ImageView implements ElementContract.AnimatedEle
             openExtendPage(elementInfo.getExtendPageId());
         } else if (!TextUtils.isEmpty(linkUrl)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(linkUrl));
             try {
                 getContext().startActivity(intent);

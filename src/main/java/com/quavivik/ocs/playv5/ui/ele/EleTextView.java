@@ -216,7 +216,7 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     widget.getContext().startActivity(intent);

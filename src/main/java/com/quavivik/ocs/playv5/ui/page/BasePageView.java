@@ -997,7 +997,7 @@ public class BasePageView extends OCSGestureContainer {
                 if (!url.startsWith("http")) {
                     if (context != null) {
                         resetPlayer();
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         context.startActivity(intent);
                     }
                 } else {
