@@ -550,15 +550,15 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     public void applyState(final String status) {
-        String temp = status;
-        if (TextUtils.isEmpty(temp)) {
-            temp = elementInfo.getDefaultStateName();
+        String newStatus = status;
+        if (TextUtils.isEmpty(newStatus)) {
+            newStatus = elementInfo.getDefaultStateName();
         }
 
         // Applying the current status again does nothing. The new status is stored even when it
         // maps to no page, and then the previous page stays shown.
-        if (!temp.equals(currentStatus)) {
-            currentStatus = temp;
+        if (!newStatus.equals(currentStatus)) {
+            currentStatus = newStatus;
 
             HashMap<String, String> stateNameMap = elementInfo.getStateNameMap();
             if (stateNameMap != null) {

@@ -397,11 +397,11 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     /**
      * 检查是否包含换行符
      * */
-    private boolean hasNewlineIn(CharSequence obj, int begin, int end) {
-        if (end > obj.length()) {
+    private boolean hasNewlineIn(CharSequence text, int begin, int end) {
+        if (end > text.length()) {
             return false;
         }
-        CharSequence sub = obj.subSequence(begin, end);
+        CharSequence sub = text.subSequence(begin, end);
         return (sub.toString().indexOf('\n') >= 0);
     }
 
@@ -781,9 +781,9 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
         // Every span except AlphaSpan is stretched over the whole new text. FontFamilySpans get
         // the default typeface but keep bold and italic. AlphaSpans keep their old range, with the
         // end clipped to the new length.
-        CharSequence obj = getText();
-        if (obj instanceof Spanned) {
-            Spanned spanned = (Spanned) obj;
+        CharSequence oldText = getText();
+        if (oldText instanceof Spanned) {
+            Spanned spanned = (Spanned) oldText;
             SpannableString ss = new SpannableString(text);
             Object[] spans = spanned.getSpans(0, spanned.length(), Object.class);
             for (int i = 0; i < spans.length; i++) {

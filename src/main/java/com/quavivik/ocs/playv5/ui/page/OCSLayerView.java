@@ -177,8 +177,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     private boolean handleClick(ElementView item) {
         boolean executed;
         if (item != null) {
-            View temp = (View) item;
-            if (!temp.isEnabled()) {
+            if (!((View) item).isEnabled()) {
                 return false;
             }
             if (this.exercisePresenter != null) {
