@@ -1728,11 +1728,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                     public void onClick(View v) {
                         try {
                             Uri uri = Uri.parse("market://details?id=" + viewContext.getPackageName());
-                            Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // Needed because viewContext might not be an Activity, and starting an
                             // activity from any other context requires a new task.
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            viewContext.startActivity(mIntent);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            viewContext.startActivity(intent);
                         } catch (Exception e) {
                             ToastUtils2.show(viewContext, "您的手机没有安装Android应用市场");
                             e.printStackTrace();

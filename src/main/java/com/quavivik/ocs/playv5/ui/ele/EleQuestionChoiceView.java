@@ -196,9 +196,9 @@ public class EleQuestionChoiceView extends OCSScrollView implements ReadyCallbac
 
 		this.lastScale = scale;
 
-		int mPaddingLeft = DeviceUtils2.scaleSize(getResources().getDimension(R.dimen.ocs_exe_padding_left));
-		int mPaddingTop = DeviceUtils2.scaleSize(getResources().getDimension(R.dimen.ocs_exe_padding_top));
-		choiceLayout.setPadding(mPaddingLeft, mPaddingTop, mPaddingLeft, mPaddingTop);
+		int paddingLeft = DeviceUtils2.scaleSize(getResources().getDimension(R.dimen.ocs_exe_padding_left));
+		int paddingTop = DeviceUtils2.scaleSize(getResources().getDimension(R.dimen.ocs_exe_padding_top));
+		choiceLayout.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
 		optionsLayout.setDividerDrawable(new SpaceDividerDrawable(DeviceUtils2.scaleSize(24.0F)));
 
 		((MarginLayoutParams) audioContainer.getLayoutParams()).topMargin = DeviceUtils2.scaleSize(getResources().getDimensionPixelSize(R.dimen.ocs_exe_audio_top_margin));

@@ -1166,11 +1166,11 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
 
     @Override
     public void updateLayout(boolean force) {
-        float mScale = ScreenAdapter.getRelativeScale();
+        float relativeScale = ScreenAdapter.getRelativeScale();
         // Layout is applied again only when the relative scale changed or force is set. The
         // current translation is multiplied by the new scale each time it is applied.
-        if (this.scale != mScale || force) {
-            this.scale = mScale;
+        if (this.scale != relativeScale || force) {
+            this.scale = relativeScale;
             int px = ScreenAdapter.getInstance().scaleFloatToPx(this.layoutAttributes.getX());
             int py = ScreenAdapter.getInstance().scaleFloatToPxCeil(this.layoutAttributes.getY());
             int pwidth = ScreenAdapter.getInstance().scaleFloatToPx(this.layoutAttributes.getWidth());
