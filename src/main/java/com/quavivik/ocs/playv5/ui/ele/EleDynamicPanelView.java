@@ -550,23 +550,22 @@ public class EleDynamicPanelView extends FrameLayout implements ElementContract.
     }
 
     public void applyState(final String status) {
-        String temp = status;
-        if (TextUtils.isEmpty(temp)) {
-            temp = elementInfo.getDefaultStateName();
+        String newStatus = status;
+        if (TextUtils.isEmpty(newStatus)) {
+            newStatus = elementInfo.getDefaultStateName();
         }
 
         // Applying the current status again does nothing. The new status is stored even when it
         // maps to no page, and then the previous page stays shown.
-        if (!temp.equals(currentStatus)) {
-            currentStatus = temp;
+        if (!newStatus.equals(currentStatus)) {
+            currentStatus = newStatus;
 
             HashMap<String, String> stateNameMap = elementInfo.getStateNameMap();
             if (stateNameMap != null) {
                 String pageId = stateNameMap.get(currentStatus);
                 if (pageId != null) {
-                    // Only the first page listed for the status is shown. The map value is assumed
-                    // to be an ArrayList.
-                    ArrayList<PageInfo> list = (ArrayList<PageInfo>) parentPage.getExtendPageMapInfo().get(pageId);
+                    // Only the first page listed for the status is shown.
+                    ArrayList<PageInfo> list = parentPage.getExtendPageMapInfo().get(pageId);
                     if (list != null && list.size() > 0) {
                         showPage(list.get(0));
                     }

@@ -1,5 +1,6 @@
 package com.quavivik.ocs.playv5.ui.ele;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -161,7 +162,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 	}
 
 	private void requestMicPermission() {
-		PermissionRequest request = new PermissionRequest("android.permission.RECORD_AUDIO");
+		PermissionRequest request = new PermissionRequest(Manifest.permission.RECORD_AUDIO);
 		request.needGotoSetting = true;
 		request.settingText("去设置");
 		request.deniedButton("忽略");
@@ -171,7 +172,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		PermissionManager.getInstance(getContext()).requestPermission(request, new PermissionListener() {
 			@Override
 			public void permissionGranted() {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					// Before Android M, an idle recorder leads to the settings dialog.
 					if (!BarrageManager.getInstance().isRecording() && !BarrageManager.getInstance().isRecorderActive()) {
 						showConfirmDialog(denyMessage, closeText, settingText);
@@ -886,7 +887,7 @@ public class EleEvaluate extends EleBaseRecordView implements View.OnClickListen
 		rotateAnimator = ObjectAnimator.ofFloat(loadingImage, "rotation", 0, 359);
 		rotateAnimator.setDuration(1000);
 		rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-		rotateAnimator.setRepeatCount(-1);
+		rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		rotateAnimator.setInterpolator(new LinearInterpolator());
 		rotateAnimator.start();
 	}

@@ -210,14 +210,13 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
             if (temp[0].equals("event:note")) {
                 if (temp.length > 2) {
                     temp[2] = temp[2].replaceAll("&#xD;", "<br/>");
-                    Object obj = ((Spanned)Html.fromHtml(temp[2]));
-                    String text = obj.toString();
+                    String text = Html.fromHtml(temp[2]).toString();
                     resultCallback.onPermissionResult(1020, new int[]{1}, text);
                 }
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     widget.getContext().startActivity(intent);
@@ -351,9 +350,9 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
                 for (URLSpan span : urls) {
                     HJURLSpan urlSpan = new HJURLSpan(tv, span.getURL());
                     int start = sp.getSpanStart(span);
-                    int end2 = sp.getSpanEnd(span);
+                    int spanEnd = sp.getSpanEnd(span);
                     style.removeSpan(span);
-                    style.setSpan(urlSpan, start, end2,
+                    style.setSpan(urlSpan, start, spanEnd,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -398,11 +397,11 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
     /**
      * 检查是否包含换行符
      * */
-    private boolean hasNewlineIn(CharSequence obj, int begin, int end) {
-        if (end > obj.length()) {
+    private boolean hasNewlineIn(CharSequence text, int begin, int end) {
+        if (end > text.length()) {
             return false;
         }
-        CharSequence sub = obj.subSequence(begin, end);
+        CharSequence sub = text.subSequence(begin, end);
         return (sub.toString().indexOf('\n') >= 0);
     }
 
@@ -782,9 +781,9 @@ public class EleTextView extends EffectSelectableTextView implements ElementCont
         // Every span except AlphaSpan is stretched over the whole new text. FontFamilySpans get
         // the default typeface but keep bold and italic. AlphaSpans keep their old range, with the
         // end clipped to the new length.
-        CharSequence obj = getText();
-        if (obj instanceof Spanned) {
-            Spanned spanned = (Spanned) obj;
+        CharSequence oldText = getText();
+        if (oldText instanceof Spanned) {
+            Spanned spanned = (Spanned) oldText;
             SpannableString ss = new SpannableString(text);
             Object[] spans = spanned.getSpans(0, spanned.length(), Object.class);
             for (int i = 0; i < spans.length; i++) {

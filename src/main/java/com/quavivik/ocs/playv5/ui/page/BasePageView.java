@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -996,11 +997,11 @@ public class BasePageView extends OCSGestureContainer {
                 if (!url.startsWith("http")) {
                     if (context != null) {
                         resetPlayer();
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         context.startActivity(intent);
                     }
                 } else {
-                    final WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder().setRequestedOrientation(4).build();
+                    final WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR).build();
                     if (delayTime > 0) {
                         postRunnable = new Runnable() {
                             @Override

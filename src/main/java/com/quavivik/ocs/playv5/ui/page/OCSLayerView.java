@@ -177,8 +177,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     private boolean handleClick(ElementView item) {
         boolean executed;
         if (item != null) {
-            View temp = (View) item;
-            if (!temp.isEnabled()) {
+            if (!((View) item).isEnabled()) {
                 return false;
             }
             if (this.exercisePresenter != null) {
@@ -340,11 +339,11 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                                 Logger.debug("onCheckedChanged radioGroupId = " + radioGroup.getGroupId() + " checkedId = " + checkedId);
                                 EleRadioButton button = (EleRadioButton) OCSLayerView.this.basePageView.findChildView(String.valueOf(checkedId));
                                 if (button != null) {
-                                    List<Trigger> triggers2 = button.getTriggers();
+                                    List<Trigger> buttonTriggers = button.getTriggers();
                                     // Each matching trigger sends its own event: CLICK goes out as
                                     // 1000 and CHECKED as 1016, which onPermissionResult maps back
                                     // to CLICK or SUBMIT and to CHECKED.
-                                    for (Trigger trigger : triggers2) {
+                                    for (Trigger trigger : buttonTriggers) {
                                         if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CLICK) {
                                             OCSLayerView.this.eventCallback.onPermissionResult(1000, null, button);
                                         } else if (trigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.CHECKED) {
@@ -356,8 +355,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                                     List<Trigger> previousTriggers = this.previousRadioButton.getTriggers();
                                     // The button checked before this change gets one 1017 event,
                                     // mapped to UNCHECKED, for each UNCHECKED trigger it has.
-                                    for (Trigger trigger2 : previousTriggers) {
-                                        if (this.previousRadioButton != null && trigger2.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
+                                    for (Trigger previousTrigger : previousTriggers) {
+                                        if (this.previousRadioButton != null && previousTrigger.getTriggerConditionInfo().getConditionType() == TriggerConditionType.UNCHECKED) {
                                             OCSLayerView.this.eventCallback.onPermissionResult(1017, null, this.previousRadioButton);
                                         }
                                     }
@@ -457,8 +456,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     GroupElementInfo groupInfo = info.getGroup();
                     EleGroupView groupView = new EleGroupView(this.context, groupInfo, style, elementEffects, this.eventCallback);
                     if (groupInfo.getIsDefaultHidden()) {
-                        // 4 is View.INVISIBLE, so a hidden group keeps its layout space.
-                        groupView.setVisibility(4);
+                        // A hidden group is INVISIBLE, so it keeps its layout space.
+                        groupView.setVisibility(INVISIBLE);
                     }
                     eleView = groupView;
                     view = groupView;
@@ -557,21 +556,21 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             if (eleView != null) {
                 // Elements without an attId are keyed by their hash code. A repeated attId
                 // replaces the earlier map entry, while both views stay attached.
-                String id2 = style.getAttId();
-                if (TextUtils.isEmpty(id2)) {
-                    id2 = String.valueOf(eleView.hashCode());
+                String viewId = style.getAttId();
+                if (TextUtils.isEmpty(viewId)) {
+                    viewId = String.valueOf(eleView.hashCode());
                 }
-                this.childViews.put(id2, eleView);
-                eleView.setViewId(id2);
+                this.childViews.put(viewId, eleView);
+                eleView.setViewId(viewId);
                 if (TextUtils.isEmpty(info.getGroupId())) {
                     addView(view);
                 } else {
                     // A member of a group is attached only if the group element came earlier in
                     // the element list and is a ViewGroup; otherwise it is kept in childViews but
                     // attached to no parent.
-                    ViewGroup groupView2 = (ViewGroup) this.childViews.get(info.getGroupId());
-                    if (groupView2 != null) {
-                        groupView2.addView(view);
+                    ViewGroup parentGroup = (ViewGroup) this.childViews.get(info.getGroupId());
+                    if (parentGroup != null) {
+                        parentGroup.addView(view);
                     }
                 }
                 // Triggers and the visibility listener are attached only after the view is placed.
@@ -594,8 +593,8 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     private boolean isViewActive(View view) {
         View parent = (View) view.getParent();
         // Only the view and its direct parent are checked; a detached view (no parent) is never
-        // active. 0 is View.VISIBLE.
-        return parent != null && view.isEnabled() && view.getAlpha() != 0.0f && view.getVisibility() == 0 && parent.isEnabled() && parent.getAlpha() != 0.0f && parent.getVisibility() == 0;
+        // active.
+        return parent != null && view.isEnabled() && view.getAlpha() != 0.0f && view.getVisibility() == VISIBLE && parent.isEnabled() && parent.getAlpha() != 0.0f && parent.getVisibility() == VISIBLE;
     }
 
     private boolean shouldInterceptCommand(int cmd, ElementView target) {
@@ -640,14 +639,14 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
             if (i >= views.size()) {
                 break;
             }
-            ElementView v2 = views.get(i);
-            boolean hasTriggers = hasTriggers(v2);
-            if (hasTriggers || (this.exercisePresenter != null && this.exercisePresenter.isButton(v2))) {
-                backView = v2;
+            ElementView item = views.get(i);
+            boolean hasTriggers = hasTriggers(item);
+            if (hasTriggers || (this.exercisePresenter != null && this.exercisePresenter.isButton(item))) {
+                backView = item;
                 break;
             }
             if (backView == null) {
-                backView = v2;
+                backView = item;
             }
             i++;
         }
@@ -925,7 +924,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     }
 
     public boolean canInterceptTouch(MotionEvent ev) {
-        if (getVisibility() != 0) {
+        if (getVisibility() != VISIBLE) {
             return false;
         }
         ElementView targetItem = findViewAt(ev.getRawX(), ev.getRawY());
@@ -1027,12 +1026,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     ((EleEditText) child).clearText();
                 }
                 if (child instanceof EleCheckBox) {
-                    EleCheckBox v = (EleCheckBox) child;
-                    v.uncheck();
+                    EleCheckBox checkBox = (EleCheckBox) child;
+                    checkBox.uncheck();
                 }
                 if (child instanceof EleRadioButton) {
-                    EleRadioButton v2 = (EleRadioButton) child;
-                    v2.uncheck();
+                    EleRadioButton radioButton = (EleRadioButton) child;
+                    radioButton.uncheck();
                 }
                 if (child instanceof EleWidgetView) {
                     ((EleWidgetView) child).pauseWidget();
@@ -1114,9 +1113,9 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         this.autoPlayFired = false;
         refreshChildren(this, isShow);
         if (!this.slideInfo.getVisible()) {
-            setVisibility(4);
+            setVisibility(INVISIBLE);
         } else {
-            setVisibility(0);
+            setVisibility(VISIBLE);
         }
     }
 
@@ -1150,15 +1149,15 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
     @Override
     public boolean dispatchDragEvent(DragEvent event) {
         boolean result = super.dispatchDragEvent(event);
-        // Below API 23, a STARTED (1) or ENDED (4) action that a direct child handled is also
+        // Below API 23, a STARTED or ENDED action that a direct child handled is also
         // passed to this layer's own onDrag.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Object localState = event.getLocalState();
             int index = indexOfChild((View) localState);
             if (index < 0) {
                 return result;
             }
-            if (result && (event.getAction() == 1 || event.getAction() == 4)) {
+            if (result && (event.getAction() == DragEvent.ACTION_DRAG_STARTED || event.getAction() == DragEvent.ACTION_DRAG_ENDED)) {
                 onDrag(this, event);
             }
         }
@@ -1167,11 +1166,11 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
 
     @Override
     public void updateLayout(boolean force) {
-        float mScale = ScreenAdapter.getRelativeScale();
+        float relativeScale = ScreenAdapter.getRelativeScale();
         // Layout is applied again only when the relative scale changed or force is set. The
         // current translation is multiplied by the new scale each time it is applied.
-        if (this.scale != mScale || force) {
-            this.scale = mScale;
+        if (this.scale != relativeScale || force) {
+            this.scale = relativeScale;
             int px = ScreenAdapter.getInstance().scaleFloatToPx(this.layoutAttributes.getX());
             int py = ScreenAdapter.getInstance().scaleFloatToPxCeil(this.layoutAttributes.getY());
             int pwidth = ScreenAdapter.getInstance().scaleFloatToPx(this.layoutAttributes.getWidth());
@@ -1278,7 +1277,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     // Worked example: page start 12 s and an element auto play time of 0 give
                     // autoPlayTime 12000 ms; at position 12700 delta is 700, so shouldPlay is
                     // false (not under 50) but this branch is true because delta is under 1000.
-                    boolean pageAutoPlayTime = autoPlayTime == ((double) this.pageInfo.getStartTime()) * 1000.0d && delta < 1000.0d;
+                    boolean pageAutoPlayTime = autoPlayTime == this.pageInfo.getStartTime() * 1000.0d && delta < 1000.0d;
                     // autoPlayFired is one flag for the whole layer, so between two showPage calls
                     // this loop starts at most one media view, even when several match; a matching
                     // view that is not active still uses up the flag.
@@ -1299,13 +1298,13 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
 
     @Override
     public boolean isVisible() {
-        return getVisibility() == 0 && getAlpha() > 0.0f;
+        return getVisibility() == VISIBLE && getAlpha() > 0.0f;
     }
 
     @Override
     public void setVisible(boolean visible) {
         // INVISIBLE and GONE both count as hidden; an unchanged state sends no event.
-        boolean current = getVisibility() == 0;
+        boolean current = getVisibility() == VISIBLE;
         if (current == visible) {
             return;
         }
@@ -1313,12 +1312,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         if (visible) {
             // When showing, the view becomes visible before 1029 is sent; when hiding, 1030 is
             // sent while the layer is still visible.
-            setVisibility(0);
+            setVisibility(VISIBLE);
             this.eventCallback.onPermissionResult(1029, null, this);
             return;
         }
         this.eventCallback.onPermissionResult(1030, null, this);
-        setVisibility(4);
+        setVisibility(INVISIBLE);
     }
 
     @Override
@@ -1337,7 +1336,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                 return false;
             }
             switch (e.getAction()) {
-                case 1:
+                case DragEvent.ACTION_DRAG_STARTED:
                     this.dragStartX = e.getX();
                     this.dragStartY = e.getY();
                     DragUtil.setDraggable(eventSrc, false);
@@ -1346,7 +1345,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     }
                     success = true;
                     break;
-                case 2:
+                case DragEvent.ACTION_DRAG_LOCATION:
                     // Moving more than 10 px on either axis turns the gesture into a real drag;
                     // the flag stays false until the ENDED action resets it.
                     if (Math.abs(e.getX() - this.dragStartX) > 10.0f || Math.abs(e.getY() - this.dragStartY) > 10.0f) {
@@ -1354,12 +1353,12 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                     }
                     success = true;
                     break;
-                case 3:
+                case DragEvent.ACTION_DROP:
                     ViewGroup parent = (ViewGroup) eventSrc.getParent();
                     // A drop that never moved counts as a click: the view is shown again, its
                     // onClick runs, and false reports the drop as not handled.
                     if (this.dragWasClick) {
-                        eventSrc.setVisibility(0);
+                        eventSrc.setVisibility(VISIBLE);
                         if (eventSrc instanceof ElementView) {
                             ElementView elementView = (ElementView) eventSrc;
                             elementView.onClick();
@@ -1384,13 +1383,13 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
                         success = true;
                         break;
                     }
-                case 4:
+                case DragEvent.ACTION_DRAG_ENDED:
                     DragUtil.setDraggable(eventSrc, true);
                     this.dragWasClick = true;
                     success = true;
                     break;
-                case 5:
-                case 6:
+                case DragEvent.ACTION_DRAG_ENTERED:
+                case DragEvent.ACTION_DRAG_EXITED:
                     success = true;
                     break;
             }
@@ -1404,7 +1403,7 @@ public class OCSLayerView extends RelativeLayout implements View.OnDragListener,
         if (this.triggerListener != null) {
             // The layer reports itself as visible only when it is VISIBLE and its alpha is not
             // zero.
-            this.triggerListener.onItemChanged(this, getAlpha() != 0.0f && visibility == 0);
+            this.triggerListener.onItemChanged(this, getAlpha() != 0.0f && visibility == VISIBLE);
         }
     }
 
