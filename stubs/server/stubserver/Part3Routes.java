@@ -254,7 +254,7 @@ final class Part3Routes implements StubServer.RouteGroup {
             if (user == null) return;
             setPassword(req, user, req.param("password"));
         });
-        // AccountApi2.getUserBasicInfo / getBasicInfo (PUT: nick name)
+        // AccountApi2.getUserBasicInfo / updateUserBasicInfo (PUT: nick name)
         router.get("/pass/user/basic_info", req -> {
             JsonObject user = passUser(req);
             if (user == null) return;

@@ -84,12 +84,12 @@ public final class AccountApi2 extends ApiRequester {
         return AccountApi2.Instances.getAccountApi();
     }
 
-    public static AvatarUploader getUserApi() {
+    public static AvatarUploader getAvatarUploader() {
         // Returns the shared AvatarUploader held in Instances.
         return Instances.getAvatarUploader();
     }
 
-    public static CaptchaVerifier getTokenApi() {
+    public static CaptchaVerifier getCaptchaVerifier() {
         // Returns the shared CaptchaVerifier held in Instances.
         return AccountApi2.Instances.getCaptchaVerifier();
     }
@@ -205,11 +205,11 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 解绑第三方帐号
      */
-    public void getThirdPartyInfo(@NonNull Context context, @NonNull ThirdPartUnBindRequest request, RestVolleyCallback<StringResultB> callback) {
+    public void unbindThirdParty(@NonNull Context context, @NonNull ThirdPartUnBindRequest request, RestVolleyCallback<StringResultB> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("access_token", request.getAccessToken());
         paramsMap.put("third_party", request.getThirdPart());
-        // Sends DELETE to /thirdparty. getThirdPartyToken sends GET to the same path.
+        // Sends DELETE to /thirdparty. getThirdPartyList sends GET to the same path.
         deleteRequest(context, "/thirdparty", StringResultB.class, callback, paramsMap);
     }
 
@@ -232,7 +232,7 @@ public final class AccountApi2 extends ApiRequester {
     /**
      * 获取用户绑定的第三方帐号列表
      */
-    public void getThirdPartyToken(@NonNull Context context, @NonNull ThirdPartUserInfoRequest request, RestVolleyCallback<ThirdPartUserListResponse> callback) {
+    public void getThirdPartyList(@NonNull Context context, @NonNull ThirdPartUserInfoRequest request, RestVolleyCallback<ThirdPartUserListResponse> callback) {
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("access_token", request.getAccessToken());
         getRequest(context, "/thirdparty", ThirdPartUserListResponse.class, callback, paramsMap);
@@ -355,14 +355,14 @@ public final class AccountApi2 extends ApiRequester {
      * 获取用户的基本信息
      */
     public final void getUserBasicInfo(@NonNull Context context, @NonNull UserIdentityRequest request, RestVolleyCallback<UserBasicInfoResult> callback) {
-        // GET reads this path. getBasicInfo below sends PUT to the same path.
+        // GET reads this path. updateUserBasicInfo below sends PUT to the same path.
         getRequest(context, "/user/basic_info", UserBasicInfoResult.class, callback, request.toMapping());
     }
 
     /**
      * 更新用户的基本信息
      */
-    public final void getBasicInfo(@NonNull Context context, @NonNull UpdateUserInfoRequest request, RestVolleyCallback<NestedResponse> callback) {
+    public final void updateUserBasicInfo(@NonNull Context context, @NonNull UpdateUserInfoRequest request, RestVolleyCallback<NestedResponse> callback) {
         // Sends PUT. The body is whatever UpdateUserInfoRequest.toMapping() yields.
         putRequest(context, "/user/basic_info", NestedResponse.class, callback, request.toMapping());
     }

@@ -1,8 +1,8 @@
 package account.api;
 
 /**
- * The shared captcha helper AccountApi2.getTokenApi() hands out; image codes are checked through
- * AccountApi.verifyImageCode.
+ * The shared captcha helper AccountApi2.getCaptchaVerifier() hands out; image codes are checked
+ * through AccountApi.verifyImageCode.
  */
 public class CaptchaVerifier {
 }

@@ -80,7 +80,7 @@ public class LoginManager {
     public void unbindThirdParty(final Context context, final int thirdPart) {
         String token = SdkConfig.getInstance().getAccessToken();
         ThirdPartUnBindRequest request = new ThirdPartUnBindRequest.Builder(token, thirdPart).build();
-        AccountApi2.getInstance().getThirdPartyInfo(context, request, new AccountCallback<StringResultB>() {
+        AccountApi2.getInstance().unbindThirdParty(context, request, new AccountCallback<StringResultB>() {
             @Override
             public boolean shouldShowError(int statusCode, StringResultB response) {
                 if (loginCallback != null) {

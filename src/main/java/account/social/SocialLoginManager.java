@@ -283,7 +283,7 @@ public class SocialLoginManager {
     public void unbindPlatform(final Context context, final int platform){
         // Takes the token from SdkConfig, whereas bindThirdParty takes it from AccountManager.
         String oldToken  = SdkConfig.getInstance().getAccessToken();
-        AccountApi2.getInstance().getThirdPartyInfo(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
+        AccountApi2.getInstance().unbindThirdParty(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
             @Override
             public boolean shouldShowError(int code, StringResultB data) {
                 if (accountSdk != null) {

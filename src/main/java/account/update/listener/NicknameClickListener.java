@@ -56,7 +56,7 @@ public class NicknameClickListener extends ClickListenerFactory.ActivityClickLis
                     .setAccessToken(SdkConfig.getInstance().getAccessToken())
                     .setNickName(nickname)
                     .build();
-            AccountApi2.getInstance().getBasicInfo(activity, request, new AccountCallback<NestedResponse>() {
+            AccountApi2.getInstance().updateUserBasicInfo(activity, request, new AccountCallback<NestedResponse>() {
                 @Override
                 public boolean shouldShowError(int statusCode, NestedResponse errorData) {
                     BiUtils.getInstance().beginEvent(activity, "nickname_change_fail")

@@ -192,7 +192,7 @@ public class CropImageActivity extends ActionBarActivity {
 
         // With no uid passed (own account), results are shown as toasts. With a uid, no toast is
         // shown and the channel is tagged on the events instead.
-        AccountApi2.getUserApi().uploadAvatar(CropImageActivity.this, uid, filePath, new AccountCallback<StringResultA>() {
+        AccountApi2.getAvatarUploader().uploadAvatar(CropImageActivity.this, uid, filePath, new AccountCallback<StringResultA>() {
             @Override
             public boolean shouldShowError(int code, StringResultA data) {
                 AvatarResultNotifier.DialogResultListener listener = AvatarResultNotifier.listener;

@@ -394,7 +394,7 @@ public class MyAccountActivity extends BaseActivity implements
 
     private void fetchBindInfo() {
         ThirdPartUserInfoRequest req = new ThirdPartUserInfoRequest.Builder(SdkConfig.getInstance().getAccessToken()).build();
-        AccountApi2.getInstance().getThirdPartyToken(this, req, new AccountCallback<ThirdPartUserListResponse>() {
+        AccountApi2.getInstance().getThirdPartyList(this, req, new AccountCallback<ThirdPartUserListResponse>() {
 
             @Override
             public boolean shouldShowError(int errorCode, ThirdPartUserListResponse response) {
