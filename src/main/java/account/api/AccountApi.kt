@@ -191,7 +191,7 @@ internal class AccountApi {
             // The token is read from AccountManager when the request is built, not captured. A
             // rerun through SecurityTask therefore sends whatever token is current at that moment.
             val call = AccountRequest(url, "/user/security")
-                    .addParam("access_token", AccountManager.getInstance().accessToken2)
+                    .addParam("access_token", AccountManager.getInstance().accessToken)
             HJRequestRegistry.execute(
                     AccountRequestWrapper(call).wrappedRequest,
                     SecurityUserInfoResponse::class.java,

@@ -124,7 +124,7 @@ public class LoginManager {
         }
 
         AccountApi.bindThirdParty(info.platformValue, info.openId, info.accessToken, AccountManager.getInstance()
-                .getAccessToken2(), new AccountResponseHandler<LegacyResponse>(activity) {
+                .getAccessToken(), new AccountResponseHandler<LegacyResponse>(activity) {
             @Override
             public boolean onFailure(LegacyResponse response, int statusCode) {
                 super.onFailure(response, statusCode);

@@ -152,7 +152,7 @@ public class SocialLoginManager {
 
         // Binds with the signed-in user's access token from AccountManager.
         AccountApi.bindThirdParty(info.platformValue, info.openId, info.accessToken,
-                AccountManager.getInstance().getAccessToken2(),
+                AccountManager.getInstance().getAccessToken(),
                 new AccountResponseHandler<LegacyResponse>(activity) {
 
                     @Override

@@ -83,7 +83,7 @@ public class AccountManager {
     }
 
     public interface LogoutListener {
-        void onLogout2();
+        void onLogout();
     }
 
     private static class AccountManagerHolder {
@@ -323,11 +323,11 @@ public class AccountManager {
     }
 
     @Deprecated
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return userInfo.getAccessToken();
     }
 
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         return userInfo.getRefreshToken();
     }
 
@@ -352,7 +352,7 @@ public class AccountManager {
     }
 
     /*get organization code from user profile*/
-    public String getOrgCode2() {
+    public String getOrgCode() {
         // Stays empty if the lookup throws, such as on a missing profile. A null org code is
         // returned as is.
         String orgCode = "";
@@ -401,12 +401,12 @@ public class AccountManager {
      * Changes memory only. Nothing is persisted or pushed to SdkConfig until a later persisting
      * call.
      */
-    public void setRefreshToken2(String refreshToken) {
+    public void setRefreshToken(String refreshToken) {
         userInfo.setRefreshToken(refreshToken);
     }
 
     @Deprecated
-    public void setAccessToken2(String accessToken) {
+    public void setAccessToken(String accessToken) {
         userInfo.setAccessToken(accessToken);
         SdkConfig.getInstance().setAccessToken(userInfo.getAccessToken());
     }
@@ -647,13 +647,13 @@ public class AccountManager {
         }
 
         AccountApi2.getInstance().getUserBasicInfo(SdkConfig.getInstance().getContext(), UserIdentityRequest
-                .instance(getAccessToken2()), new AccountCallback<UserBasicInfoResult>() {
+                .instance(getAccessToken()), new AccountCallback<UserBasicInfoResult>() {
             @Override
             public boolean shouldShowError(int error, UserBasicInfoResult data) {
                 // Only code 50000 triggers a refresh, and other errors are dropped. After a
                 // successful refresh the user info is not fetched again.
                 if (data.getCode() == 50000) {
-                    AccountManager.getInstance().requestRefreshToken(AccountManager.getInstance().getRefreshToken2(), new RefreshCallback() {
+                    AccountManager.getInstance().requestRefreshToken(AccountManager.getInstance().getRefreshToken(), new RefreshCallback() {
                         @Override
                         public void onRefreshSuccess() {
                         }
@@ -825,7 +825,7 @@ public class AccountManager {
 
     public void triggerLogoutListener() {
         if (logoutListener != null) {
-            logoutListener.onLogout2();
+            logoutListener.onLogout();
         }
     }
 

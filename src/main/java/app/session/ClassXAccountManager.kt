@@ -394,7 +394,7 @@ class ClassXAccountManager {
             if (!initialized) {
                 throw IllegalArgumentException("ClassXAccountManager must init ")
             }
-            return AccountManager.getInstance().orgCode2
+            return AccountManager.getInstance().orgCode
         }
     val orgName: String
         get() {
@@ -615,8 +615,8 @@ class ClassXAccountManager {
     class AccountHandlerImpl : AccountHandler {
 
         override fun refreshToken(callback: AccountHandler.Callback) {
-            // The refresh uses the stored refreshToken2 at call time.
-            AccountManager.getInstance().requestRefreshToken(AccountManager.getInstance().refreshToken2, RefreshTokenCallbackAdapter(callback))
+            // The refresh uses the stored refreshToken at call time.
+            AccountManager.getInstance().requestRefreshToken(AccountManager.getInstance().refreshToken, RefreshTokenCallbackAdapter(callback))
         }
 
         override fun closeTrial() {
@@ -653,11 +653,11 @@ class ClassXAccountManager {
         }
 
         override fun getRefreshToken(): String? {
-            return AccountManager.getInstance().refreshToken2
+            return AccountManager.getInstance().refreshToken
         }
 
         override fun getUserToken(): String? {
-            return AccountManager.getInstance().accessToken2
+            return AccountManager.getInstance().accessToken
         }
 
         /**

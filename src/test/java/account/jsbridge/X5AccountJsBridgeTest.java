@@ -94,7 +94,7 @@ public class X5AccountJsBridgeTest {
         AccountManager manager = AccountManager.getInstance();
         assertTrue(manager.isLoggedIn());
         assertEquals(10001, manager.getUserId());
-        assertEquals("10001", start.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        assertEquals("10001", start.server.store().userForToken(manager.getAccessToken()).get("userId").getAsString());
         assertEquals("alice", manager.getPreviousUserName());
         // the login screen opens the main screen and closes
         AppStart.nextClass(login, MainActivity.class);
@@ -102,7 +102,7 @@ public class X5AccountJsBridgeTest {
 
         bridge.account_info("{}", "info1");
         JSONObject info = answer("info1");
-        assertEquals(manager.getAccessToken2(), info.getJSONObject("data").getString("access_token"));
+        assertEquals(manager.getAccessToken(), info.getJSONObject("data").getString("access_token"));
 
         // the page's next start offers the previous user and hides the platforms without an app
         bridge.account_getEnvironment("{}", "env1");

@@ -81,8 +81,8 @@ public class AccountManagerTest {
         signIn("alice", "alice-pass");
         assertTrue(manager.isLoggedIn());
         assertEquals(10001, manager.getUserId());
-        assertEquals(manager.getAccessToken2(), SdkConfig.getInstance().getAccessToken());
-        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        assertEquals(manager.getAccessToken(), SdkConfig.getInstance().getAccessToken());
+        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken()).get("userId").getAsString());
         assertTrue(events.contains("login 10001"));
 
         manager.logout(pass.app);
@@ -94,11 +94,11 @@ public class AccountManagerTest {
     @Test
     public void theSplashRefreshesTheSignedInUsersTokens() throws Exception {
         signIn("alice", "alice-pass");
-        String oldAccess = manager.getAccessToken2();
+        String oldAccess = manager.getAccessToken();
         // what SplashActivity runs on the next start, for a signed-in user
         new SplashActivity.SessionChecker().refreshAccountInfo();
-        waitFor(() -> !oldAccess.equals(manager.getAccessToken2()) && manager.getAccessToken2().equals(SdkConfig.getInstance().getAccessToken()));
-        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken2()).get("userId").getAsString());
+        waitFor(() -> !oldAccess.equals(manager.getAccessToken()) && manager.getAccessToken().equals(SdkConfig.getInstance().getAccessToken()));
+        assertEquals("10001", pass.server.store().userForToken(manager.getAccessToken()).get("userId").getAsString());
     }
 
     @Test

@@ -79,11 +79,11 @@ public final class Session {
     public static UserInfo signIn(String account, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String base = PreferenceManager.getDefaultSharedPreferences(app).getString(ServerUrls.PREF_SERVER_URL, null);
-        String before = AccountManager.getInstance().getAccessToken2();
+        String before = AccountManager.getInstance().getAccessToken();
         X5AccountJsBridge bridge = new X5AccountJsBridge();
         bridge.registerContext(app);
         bridge.account_loginSuccess("{\"cookie\":\"" + webSignIn(base, account, password) + "\"}", "login");
-        await(() -> !java.util.Objects.equals(before, AccountManager.getInstance().getAccessToken2()));
+        await(() -> !java.util.Objects.equals(before, AccountManager.getInstance().getAccessToken()));
         return AccountManager.getInstance().getUserInfo();
     }
 

@@ -171,7 +171,7 @@ public class BrowserFromAppStartTest {
         hjApp(webView(screen)).service_getEnvironment("{}", "cbEnv");
         ShadowLooper.idleMainLooper();
         JSONObject env = answer(PageEngine.shadow(webView(screen)), "cbEnv").getJSONObject("data");
-        assertEquals(AccountManager.getInstance().getAccessToken2(), env.getString("access_token"));
+        assertEquals(AccountManager.getInstance().getAccessToken(), env.getString("access_token"));
         assertEquals("10001", env.getString("user_id"));
     }
 

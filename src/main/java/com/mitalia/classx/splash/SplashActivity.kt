@@ -78,9 +78,9 @@ class SplashActivity : ClassXBaseActivity() {
         fun refreshAccountInfo() {
             if (!UserManager.isLogin()) return
             val accountManager: AccountManager = AccountManager.getInstance()
-            if (accountManager != null && accountManager.getRefreshToken2() != null) {
+            if (accountManager != null && accountManager.getRefreshToken() != null) {
                 accountManager.requestRefreshToken(
-                    accountManager.getRefreshToken2(),
+                    accountManager.getRefreshToken(),
                     SessionCallback()
                 )
             }
@@ -89,7 +89,7 @@ class SplashActivity : ClassXBaseActivity() {
         class SessionCallback : AccountManager.RefreshCallback {
             override fun onRefreshSuccess() {
                 val accountManager: AccountManager = AccountManager.getInstance()
-                val accessToken = accountManager.accessToken2
+                val accessToken = accountManager.accessToken
                 // An empty token is not stored, so SdkConfig keeps its previous value.
                 if (!TextUtils.isEmpty(accessToken)) {
                     SdkConfig.getInstance().setAccessToken(accessToken)

@@ -76,8 +76,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             public void onSuccessResult(UserTokenResult result) {
                 // The server returns fresh access and refresh tokens. They are stored first so
                 // later calls use the new pair.
-                AccountManager.getInstance().setAccessToken2(result.getData().getAccessToken());
-                AccountManager.getInstance().setRefreshToken2(result.getData().getRefreshToken());
+                AccountManager.getInstance().setAccessToken(result.getData().getAccessToken());
+                AccountManager.getInstance().setRefreshToken(result.getData().getRefreshToken());
                 // Reads the flag captured in onCreate, not the store, so the message matches the
                 // mode the screen opened in. It is read before savePasswordSet(true) below.
                 int msgResId = isPasswordSet(ModifyPasswordActivity.this) ? R.string.modify_password_success :
@@ -111,8 +111,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         AccountApi2.getInstance().quickSetPassword(this, request, new AccountCallback<UserTokenResult>() {
             @Override
             public void onSuccessResult(UserTokenResult result) {
-                AccountManager.getInstance().setAccessToken2(result.getData().getAccessToken());
-                AccountManager.getInstance().setRefreshToken2(result.getData().getRefreshToken());
+                AccountManager.getInstance().setAccessToken(result.getData().getAccessToken());
+                AccountManager.getInstance().setRefreshToken(result.getData().getRefreshToken());
                 int msgResId = isPasswordSet(ModifyPasswordActivity.this) ? R.string.modify_password_success :
                         R.string.set_password_success;
                 Toast.makeText(ModifyPasswordActivity.this, msgResId, Toast.LENGTH_SHORT).show();

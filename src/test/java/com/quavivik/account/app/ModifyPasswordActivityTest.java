@@ -67,7 +67,7 @@ public class ModifyPasswordActivityTest {
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_account_list_item_des)).getText().toString()));
         shadowOf(rows).performItemClick(0);
         ModifyPasswordActivity activity = AppStart.next(settings, ModifyPasswordActivity.class);
-        String oldToken = AccountManager.getInstance().getAccessToken2();
+        String oldToken = AccountManager.getInstance().getAccessToken();
 
         submit(activity, "alice-pass", "a1b2c3");
         assertEquals(start.app.getString(R.string.pwd_length_wrong), ShadowToast.getTextOfLatestToast());
@@ -78,8 +78,8 @@ public class ModifyPasswordActivityTest {
         submit(activity, "alice-pass", "alice-pass-2");
         waitFor(activity::isFinishing);
         assertEquals(start.app.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
-        assertNotEquals(oldToken, AccountManager.getInstance().getAccessToken2());
-        assertEquals("10001", start.server.store().userForToken(AccountManager.getInstance().getAccessToken2()).get("userId").getAsString());
+        assertNotEquals(oldToken, AccountManager.getInstance().getAccessToken());
+        assertEquals("10001", start.server.store().userForToken(AccountManager.getInstance().getAccessToken()).get("userId").getAsString());
         assertTrue(AccountStatusStore.INSTANCE.isPasswordSet());
 
         // the account centre's log-out, confirmed

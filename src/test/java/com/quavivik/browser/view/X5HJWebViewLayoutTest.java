@@ -128,8 +128,8 @@ public class X5HJWebViewLayoutTest {
                 .putString(ServerUrls.PREF_SERVER_URL, base).commit();
         JsonObject tokens = server.store().issueTokens("10001");
         String oldToken = tokens.get("access_token").getAsString();
-        AccountManager.getInstance().setAccessToken2(oldToken);
-        AccountManager.getInstance().setRefreshToken2(tokens.get("refresh_token").getAsString());
+        AccountManager.getInstance().setAccessToken(oldToken);
+        AccountManager.getInstance().setRefreshToken(tokens.get("refresh_token").getAsString());
         AccountIntruder.getInstance().setAccountHandler(new ClassXAccountManager.AccountHandlerImpl());
         ShadowWebView page = open("overview");
         assertEquals(oldToken, page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
