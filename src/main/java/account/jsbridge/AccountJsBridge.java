@@ -531,7 +531,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         Log.e("LOGIN", "account_getSocialInfo => " + platform);
         LoginCallback loginCallback = new LoginCallback() {
             @Override
-            public void onSuccess2(SocialLoginInfo item) {
+            public void onSuccess(SocialLoginInfo item) {
                 setCookies(cookieHeader);
                 sendAuthResult(item, callbackId);
                 // to release activity

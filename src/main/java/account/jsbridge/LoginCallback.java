@@ -7,7 +7,7 @@ import account.social.SocialLoginInfo;
  */
 public interface LoginCallback {
 
-    void onSuccess2(SocialLoginInfo loginInfo);
+    void onSuccess(SocialLoginInfo loginInfo);
 
     void onFailure(String errorInfo);
 

@@ -48,7 +48,7 @@ public class LoginManager {
                 Logger.logFinish();
             } else {
                 if (authCallback != null) {
-                    authCallback.onSuccess2(info);
+                    authCallback.onSuccess(info);
                 }
                 Logger.logInfo(info.toString());
             }

@@ -50,7 +50,7 @@ public class SocialLoginManager {
             // The || short-circuits, so getUserInfo is read only when someone is logged in.
             if (!isLoggin || AccountManager.getInstance().getUserInfo().isGuest()) {
                 if (callback != null) {
-                    callback.onSuccess2(info);
+                    callback.onSuccess(info);
                 }
                 Logger.logDetail(info.toString());
             } else {

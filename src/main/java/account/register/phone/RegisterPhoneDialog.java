@@ -771,7 +771,7 @@ public class RegisterPhoneDialog extends Dialog {
         @Override
         public void onTick(long millisUntilFinished) {
             if (countDownListener != null) {
-                countDownListener.onTick2(millisUntilFinished);
+                countDownListener.onTick(millisUntilFinished);
             }
             smsRemainingMillis = millisUntilFinished;
 
@@ -846,7 +846,7 @@ public class RegisterPhoneDialog extends Dialog {
     public interface CountDownListener {
         void onFinish();
 
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
     }
 
     public interface StatusListener {

@@ -21,7 +21,7 @@ import account.bi.BiUtils;
 public class ChangePhoneActivity extends BaseActivity implements View.OnClickListener {
     
     public static final String EXTRA_PHONE_NUMBER = "extra_phone_number";
-    private TextView titleView2;
+    private TextView phoneTitleView;
     private EditText phoneInput;
     private Button changeButton;
     private String phoneNumber;
@@ -56,7 +56,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         setTitle(R.string.account_change_mobile_title);
         // initContent only finds the views, and it has already run inside super.onCreate, so they
         // are non-null here.
-        titleView2.setText(R.string.hj_account_change_phone_label);
+        phoneTitleView.setText(R.string.hj_account_change_phone_label);
         phoneInput.setText(phoneNumber);
         changeButton.setOnClickListener(this);
     }
@@ -91,7 +91,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     
     @Override
     public void initContent() {
-        titleView2 = (TextView) findViewById(R.id.hj_account_change_phone_title);
+        phoneTitleView = (TextView) findViewById(R.id.hj_account_change_phone_title);
         phoneInput = (EditText) findViewById(R.id.hj_account_change_phone_number);
         changeButton = (Button) findViewById(R.id.hj_account_change_phone_btn);
     }
