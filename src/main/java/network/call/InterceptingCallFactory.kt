@@ -69,7 +69,7 @@ class InterceptingCallFactory constructor(
         }
 
         override fun enqueue(callback: Callback2<T>) {
-            // The response is null here, so interceptors see isCanceled() as true before the
+            // The response is null here, so interceptors see isBeforeResponse() as true before the
             // request runs.
             notifyInterceptors(request, null)
             val networkDelivered = AtomicBoolean(false)
@@ -120,7 +120,7 @@ class InterceptingCallFactory constructor(
         ) : Interceptor2.Chain {
             var index: Int = 0
 
-            override fun isCanceled() = response == null
+            override fun isBeforeResponse() = response == null
 
             override fun getResponse() = response
 

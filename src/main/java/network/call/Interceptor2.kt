@@ -9,7 +9,7 @@ interface Interceptor2 {
     fun intercept(chain: Chain): Boolean
 
     interface Chain {
-        fun isCanceled(): Boolean {
+        fun isBeforeResponse(): Boolean {
             return false
         }
         fun getResponse(): Response2<*>?

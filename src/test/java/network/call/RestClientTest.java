@@ -107,7 +107,7 @@ public class RestClientTest {
         answer = "{\"status\":0,\"message\":\"ok\",\"time\":\"t1\",\"data\":{\"name\":\"pen\",\"count\":\"\"}}";
         List<Boolean> needLogin = new ArrayList<>();
         client.addInterceptor(chain -> {
-            if (chain.isCanceled()) needLogin.add(chain.request().needCheckToken());
+            if (chain.isBeforeResponse()) needLogin.add(chain.request().needCheckToken());
             return false;
         });
 

@@ -9,7 +9,7 @@ class AccessHeaderInterceptor : Interceptor2 {
         val request = chain.request()
         chain.getResponse()
 
-        if (chain.isCanceled()) {
+        if (chain.isBeforeResponse()) {
             // A missing token or user agent is still sent, as an empty header value, rather than
             // leaving the header out.
             val token = UserManager.AccessTokenStore.getAccessToken() ?: ""

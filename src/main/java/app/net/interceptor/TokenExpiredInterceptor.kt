@@ -10,7 +10,7 @@ class TokenExpiredInterceptor : Interceptor2 {
         
         // The dialog appears only for uncanceled calls answered with code 50000 whose request opts
         // into token checks.
-        if (!chain.isCanceled() && response != null && response.code == 50000) {
+        if (!chain.isBeforeResponse() && response != null && response.code == 50000) {
             if (request.needCheckToken()) {
                 TokenInvalidateHelper.showTokenInvalidateDialog()
             }

@@ -39,7 +39,7 @@ public class UploadCallbackTest {
         String token = server.store().issueTokens("10001").get("access_token").getAsString();
         RestClient client = new RestClient(base, new RetrofitHttpService(base));
         client.addInterceptor(chain -> {
-            if (chain.isCanceled()) chain.request().addHeader("access_token", token);
+            if (chain.isBeforeResponse()) chain.request().addHeader("access_token", token);
             return false;
         });
         StudyRecordBean record = new StudyRecordBean();

@@ -49,7 +49,7 @@ public class ScheduleApiTest {
         String token = store.issueTokens(userId).get("access_token").getAsString();
         RestClient client = new RestClient(base, new RetrofitHttpService(base));
         client.addInterceptor(chain -> {
-            if (chain.isCanceled()) chain.request().addHeader("access_token", token);
+            if (chain.isBeforeResponse()) chain.request().addHeader("access_token", token);
             return false;
         });
         return client;
