@@ -102,7 +102,7 @@ class ChainedRequester : HttpRequest {
                 if (processor == null) {
                     callback.onFinish()
                 } else {
-                    executeWith(apiRequest, callback)
+                    attachToChain(apiRequest, callback)
                     processor?.onFinish()
                 }
             }
@@ -112,7 +112,7 @@ class ChainedRequester : HttpRequest {
                 if (processor == null) {
                     callback.onStart()
                 } else {
-                    executeWith(apiRequest, callback)
+                    attachToChain(apiRequest, callback)
                     processor?.onStart()
                 }
             }
@@ -135,11 +135,11 @@ class ChainedRequester : HttpRequest {
                     networkTimeMs,
                     message
                 )
-                executeWith(apiRequest, callback)
+                attachToChain(apiRequest, callback)
                 if (processor == null) {
                     callback.onFailure(statusCode, responseString, null)
                 } else {
-                    executeWith(apiRequest, callback)
+                    attachToChain(apiRequest, callback)
                     processor?.onFailure(statusCode, responseString, null)
                 }
             }
@@ -160,11 +160,11 @@ class ChainedRequester : HttpRequest {
                     networkTimeMs,
                     message
                 )
-                executeWith(apiRequest, callback)
+                attachToChain(apiRequest, callback)
                 if (processor == null) {
                     callback.onSuccess(statusCode, responseString)
                 } else {
-                    executeWith(apiRequest, callback)
+                    attachToChain(apiRequest, callback)
                     processor?.onSuccess(statusCode, responseString)
                 }
             }
@@ -289,7 +289,7 @@ class ChainedRequester : HttpRequest {
         else attachCallback(nextProcessor, apiRequest, callback)
     }
 
-    private fun executeWith(apiRequest: ApiRequest, callback: CaptchaCallback?) {
+    private fun attachToChain(apiRequest: ApiRequest, callback: CaptchaCallback?) {
         attachCallback(processor, apiRequest, callback)
     }
 

@@ -95,7 +95,7 @@ public class ChainedRequesterTest {
     public void processorChainSeesTheResultFirstAndHttpErrorsFail() throws Exception {
         BaseProcessor stamp = new BaseProcessor() {
             @Override public Pair<Integer, String> unpackStatus(int httpStatus, String data) { return new Pair<>(httpStatus + 1, "stamped " + data); }
-            @Override public void handleSuccess() { events.add("chain start"); }
+            @Override public void handleStart() { events.add("chain start"); }
             @Override public Triple<Integer, String, Throwable> unpackFailure(int errorCode, String description, Throwable throwable) { return new Triple<>(errorCode, "stamped " + description, throwable); }
             @Override public void handleFinish() { events.add("chain finish"); }
         };

@@ -19,15 +19,15 @@ abstract class BaseProcessor : CaptchaCallback {
     abstract fun unpackStatus(httpStatus: Int, data: String?): Pair<Int, String?>
 
     /**
-     * This processor's handleSuccess finishes before next is told, so each link acts before the
+     * This processor's handleStart finishes before next is told, so each link acts before the
      * one after it.
      */
     final override fun onStart() {
-        handleSuccess()
+        handleStart()
         next?.onStart()
     }
 
-    abstract fun handleSuccess()
+    abstract fun handleStart()
 
     final override fun onFailure(errorCode: Int, description: String?, throwable: Throwable?) {
         val (nextCode, nextDescription, nextThrowable) = unpackFailure(errorCode, description, throwable)
