@@ -24,8 +24,7 @@ public abstract class AccountResponseHandler<Data extends LegacyResponse> extend
 
     public boolean isInvalidToken(Data data, int httpStatusCode) {
         // Only the body code is checked. httpStatusCode does not affect the result.
-        boolean isInvalidToken = data.getCode() == AccountErrorCodes.INVALID_ACCESS_TOKEN;
-        return isInvalidToken;
+        return data.getCode() == AccountErrorCodes.INVALID_ACCESS_TOKEN;
     }
 
     @Override

@@ -361,8 +361,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
 
     @Override
     public LoginParamsBuilder get() {
-        LoginParamsBuilder paramsBuilder = new LoginParamsBuilder(mContext);
-        return paramsBuilder;
+        return new LoginParamsBuilder(mContext);
     }
 
     @JavascriptInterface

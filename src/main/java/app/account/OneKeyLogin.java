@@ -70,7 +70,7 @@ public class OneKeyLogin {
 
         Toast toast = Toast.makeText(context, R.string.tips_privacy, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder()
+        return new JVerifyUIConfig.Builder()
                 .setAppPrivacyOne(context.getString(R.string.quavivik_user_privacy), "https://pass.account.example/m/agreement?page=1&notitle=1")
                 .setAppPrivacyTwo(context.getString(R.string.user_privacy), "https://pass.account.example/m/agreement?page=4&notitle=1")
                 .setNavHidden(true)
@@ -104,7 +104,6 @@ public class OneKeyLogin {
                 .setPrivacyNavTitleTextColor(Color.parseColor("#ffffff"))
                 .addCustomView(text, false, callback)
                 .build();
-        return uiConfig;
     }
 
     /**

@@ -16,7 +16,6 @@ class AppIdInterceptor : Interceptor{
             .header("X-APP-ID", WidgetEntry.appKey)
             .build()
 
-        val response = chain.proceed(newRequest)
-        return response
+        return chain.proceed(newRequest)
     }
 }

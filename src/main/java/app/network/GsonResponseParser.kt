@@ -34,7 +34,7 @@ class GsonResponseParser : Converter {
             } else if (opt is JSONObject || opt is JSONArray) {
                 // 抽取数据正确/错误数据
                 if (response.code == 0) {
-                    response.body = gson.fromJson<T>(opt.toString(), dataType) as T
+                    response.body = gson.fromJson<T>(opt.toString(), dataType)
                 } else {
                     // On a non-zero status, object data is read into headers as a string map, not
                     // into body.

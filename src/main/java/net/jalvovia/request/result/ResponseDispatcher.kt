@@ -14,8 +14,7 @@ abstract class ResponseDispatcher<Data : ResponseData> {
         // the check and the call.
         val listener = this.listener
         if (listener != null && data is ResponseData) {
-            @Suppress("UNCHECKED_CAST") val t = data as Data
-            return listener.onResult(t, httpStatus)
+            return listener.onResult(data, httpStatus)
         }
         // false means the result was not handled, for example when no listener is set.
         return false
