@@ -52,22 +52,22 @@ public abstract class AccountCallback<T extends ApiResult> extends RestVolleyCal
                     }
                 }
                 break;
-            case -1:
+            case AccountErrorCodes.UNKNOWN_ERROR:
                 ToastUtils2.showToast(context, R.string.account_code_unknown_error);
                 break;
-            case -8197:
+            case AccountErrorCodes.NO_ACTIVE:
                 ToastUtils2.showToast(context, R.string.account_code_no_active);
                 break;
-            case -8196:
+            case AccountErrorCodes.ANONYMOUS_DISALLOWED:
                 ToastUtils2.showToast(context, R.string.account_code_anonymous_user_disallowed);
                 break;
-            case -8194:
+            case AccountErrorCodes.EXCEED_QUOTA:
                 ToastUtils2.showToast(context, R.string.account_code_exceed_quota);
                 break;
-            case 50000:
+            case AccountErrorCodes.INVALID_ACCESS_TOKEN:
                 ToastUtils2.showToast(context, R.string.account_code_invalid_access_token);
                 break;
-            case -8193:
+            case AccountErrorCodes.ACCESS_DENIED:
                 ToastUtils2.showToast(context, R.string.account_code_access_deny);
                 break;
         }

@@ -51,6 +51,7 @@ import app.sdk.common.util.HashUtils;
 import app.util.Logger;
 import app.lib.common.util.ToastUtils2;
 import sdk.device.DeviceInfoUtil;
+import share.platform.Platform;
 import app.sdk.core.analytics.Analytics;
 import app.core.SdkConfig;
 import app.env.Environment2;
@@ -535,7 +536,7 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                 sendAuthResult(item, callbackId);
                 // to release activity
                 loginManager.release();
-                if (item.platformValue == 1006 && !item.accessToken.equals("")) {
+                if (item.platformValue == Platform.PlatformIds.onekey && !item.accessToken.equals("")) {
                     lastLoginTime = System.currentTimeMillis();
                 }
             }

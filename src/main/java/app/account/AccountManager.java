@@ -16,6 +16,7 @@ import app.account.util.ActivityLauncher;
 import account.api.AccountApi;
 import account.api.AccountApi2;
 import account.api.AccountCallback;
+import account.api.AccountErrorCodes;
 import account.response.base.UserIdentityRequest;
 import account.bi.BiUtils;
 import account.converter.UserInfoConverter;
@@ -652,7 +653,7 @@ public class AccountManager {
             public boolean shouldShowError(int error, UserBasicInfoResult data) {
                 // Only code 50000 triggers a refresh, and other errors are dropped. After a
                 // successful refresh the user info is not fetched again.
-                if (data.getCode() == 50000) {
+                if (data.getCode() == AccountErrorCodes.INVALID_ACCESS_TOKEN) {
                     AccountManager.getInstance().requestRefreshToken(AccountManager.getInstance().getRefreshToken(), new RefreshCallback() {
                         @Override
                         public void onRefreshSuccess() {

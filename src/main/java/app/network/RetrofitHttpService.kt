@@ -138,20 +138,20 @@ class RetrofitHttpService constructor(baseUrl: String) : Call.CallFactory {
             return when (request.httpMethod) {
                 // httpMethod codes are 0 GET, 1 POST, 2 PUT and 3 DELETE, and any other code
                 // throws. GET sends parameters as the query, while DELETE sends no parameters.
-                0 -> retrofitApi.getCall(request.headers, request.url, request.parameters)
+                ClassXRequest.METHOD_GET -> retrofitApi.getCall(request.headers, request.url, request.parameters)
 
-                1 -> {
+                ClassXRequest.METHOD_POST -> {
                     //设置请求参数值
                     val body = buildBody(request)
                     retrofitApi.postCall(request.headers, request.url, body)
                 }
 
-                2 -> {
+                ClassXRequest.METHOD_PUT -> {
                     //设置请求参数值
                     val body = buildBody(request)
                     retrofitApi.putCall(request.headers, request.url, body)
                 }
-                3 -> retrofitApi.deleteCall(request.headers, request.url)
+                ClassXRequest.METHOD_DELETE -> retrofitApi.deleteCall(request.headers, request.url)
                 else -> throw IllegalStateException("hirestful only support GET POST for now ,url=" + request.url)
             }
         }
