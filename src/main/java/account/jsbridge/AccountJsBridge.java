@@ -27,7 +27,6 @@ import account.converter.UserInfoConverter;
 import account.request.AccessTokenConvertRequest;
 import account.request.CreateAnonymousUserRequest;
 import account.data.UserTokenResult;
-import account.data.UserTokenResult;
 import account.bi.BiEvent;
 import account.bi.BiEventCache;
 import account.bi.BiRegisterSource;

@@ -16,7 +16,6 @@ import account.api.AccountApi2;
 import account.api.AccountCallback;
 import account.bi.BiUtils;
 import account.data.UserTokenResult;
-import account.data.UserTokenResult;
 import account.register.AccountStatusStore;
 import account.request.ChangePasswordRequest;
 import account.request.SetPasswordRequest;
