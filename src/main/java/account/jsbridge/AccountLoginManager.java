@@ -29,7 +29,7 @@ public class AccountLoginManager implements ProgressListener, SocialSignIn {
 
     @Deprecated
     private void bindLegacyPlatform(Context context, int platform, final ProgressListener listener) {
-        platformManager.setAccountSdk(listener);
+        platformManager.setProgressListener(listener);
         boolean result = platformManager.loginWithPlatform(context, Platform.valueOf(platform));
         Logger.info("bind:" + platform + ",canBind:" + result);
         if (!result) {
@@ -50,7 +50,7 @@ public class AccountLoginManager implements ProgressListener, SocialSignIn {
             }
         }
         // Set before the login starts: a login that fails at once releases the platform manager.
-        platformManager.setAccountSdk(listener);
+        platformManager.setProgressListener(listener);
         // A false result shows a toast and calls onFailure only for PLATFORM_WEIXIN.
         boolean result = platformManager.loginWithCallback(context, Platform.valueOf(platform), loginCallback);
         Logger.info("bind:" + platform + ",canBind:" + result);

@@ -34,7 +34,7 @@ import share.platform.Platform;
 public class SocialLoginManager {
 
     private Activity activity;
-    private ProgressListener accountSdk;
+    private ProgressListener progressListener;
     private LoginCallback callback;
     private SinaLogin sinaLogin;
     private WeChatLogin weixinLogin;
@@ -157,12 +157,12 @@ public class SocialLoginManager {
 
                     @Override
                     public void onSuccess(LegacyResponse data, int errorCode) {
-                        if (data.getCode() == 0 && accountSdk != null) {
+                        if (data.getCode() == 0 && progressListener != null) {
                             // activity is null after release, so the toast is skipped then.
                             if (activity != null) {
                                 ToastUtils2.showToast(activity, R.string.bind_success);
                             }
-                            accountSdk.onCancel(info.platformValue);
+                            progressListener.onCancel(info.platformValue);
                         } else {
                             if (activity != null) {
                                 ToastUtils2.showErrorToast(activity, data.getMessage());
@@ -175,9 +175,9 @@ public class SocialLoginManager {
                     public boolean onFailure(LegacyResponse response, int errorCode) {
                         super.onFailure(response, errorCode);
                         if (response.getCode() == 0
-                                && accountSdk != null) {
+                                && progressListener != null) {
                             ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
-                            accountSdk.onSuccess(info.platformValue);
+                            progressListener.onSuccess(info.platformValue);
                         }
                         event.addParam("result", "fail")
                                 .addParam("return_code",
@@ -235,10 +235,10 @@ public class SocialLoginManager {
     }
 
     /**
-     * accountSdk is set before the login starts so that later bind results can reach it.
+     * progressListener is set before the login starts so that later bind results can reach it.
      */
     public boolean loginWithSdk(Context context, Platform platform, ProgressListener listener) {
-        setAccountSdk(listener);
+        setProgressListener(listener);
         return loginWithPlatform(context, platform);
     }
 
@@ -271,8 +271,8 @@ public class SocialLoginManager {
         return result;
     }
 
-    public void setAccountSdk(ProgressListener accountSdk) {
-        this.accountSdk = accountSdk;
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     public void startActivityForResult(Intent intent, Activity activity) {
@@ -286,8 +286,8 @@ public class SocialLoginManager {
         AccountApi2.getInstance().unbindThirdParty(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
             @Override
             public boolean shouldShowError(int code, StringResultB data) {
-                if (accountSdk != null) {
-                    accountSdk.onStart(platform);
+                if (progressListener != null) {
+                    progressListener.onStart(platform);
                 }
                 return true;
             }
@@ -295,8 +295,8 @@ public class SocialLoginManager {
             @Override
             public void onSuccessResult(StringResultB info) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
-                if (accountSdk != null) {
-                    accountSdk.onFail(platform);
+                if (progressListener != null) {
+                    progressListener.onFail(platform);
                 }
                 ActivityLauncher.launch(context);
             }

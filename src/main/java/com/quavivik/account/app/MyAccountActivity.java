@@ -171,7 +171,7 @@ public class MyAccountActivity extends BaseActivity implements
     private void bindPlatform(int platform) {
         if (NetworkUtils.isConnected(this)) {
             boolean hasApp = shareHelper.loginWithPlatform(this, Platform.valueOf(platform));
-            shareHelper.setAccountSdk(MyAccountActivity.this);
+            shareHelper.setProgressListener(MyAccountActivity.this);
             if (!hasApp && platform == Platform.PLATFORM_WEIXIN.getValue()) {
                 ToastUtils2.show(this, R.string.no_webchat);
             }
@@ -528,7 +528,7 @@ public class MyAccountActivity extends BaseActivity implements
                     // Connectivity is checked again on confirm because it can change while the
                     // dialog is open.
                     if (NetworkUtils.isConnected(MyAccountActivity.this)) {
-                        shareHelper.setAccountSdk(MyAccountActivity.this);
+                        shareHelper.setProgressListener(MyAccountActivity.this);
                         shareHelper.unbindPlatform(MyAccountActivity.this, unbindPlatform.getValue());
                     } else {
                         ToastUtils2.showText(MyAccountActivity.this, getResources().getString(R.string.networkIsUnavailable));
