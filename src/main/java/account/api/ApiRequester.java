@@ -23,23 +23,23 @@ import java.util.Random;
 public abstract class ApiRequester {
      // 请求封装
     // requestMethodType: 0 = GET, 1 = POST, 2 = PUT, 3 = DELETE
-    public void request(Context context, int requestMethodType, String sloution, RestVolleyCallback<String> callback, Map<String, Object> params) {
+    public void request(Context context, int requestMethodType, String path, RestVolleyCallback<String> callback, Map<String, Object> params) {
         // Dispatch goes by value, so the case order does not matter. Any value other than 0 to 3
         // only logs, and the callback is never called.
         switch (requestMethodType) {
             case 0:
                 // Every call through request() is typed to String, so callers parse the raw body
                 // themselves.
-                getRequest(context, sloution, String.class, callback, params);
+                getRequest(context, path, String.class, callback, params);
                 break;
             case 2:
-                putRequest(context, sloution, String.class, callback, params);
+                putRequest(context, path, String.class, callback, params);
                 break;
             case 1:
-                postRequest(context, sloution, String.class, callback, params);
+                postRequest(context, path, String.class, callback, params);
                 break;
             case 3:
-                deleteRequest(context, sloution, String.class, callback, params);
+                deleteRequest(context, path, String.class, callback, params);
                 break;
             default:
                 Logger.error("Not Supported!!!");
@@ -50,16 +50,16 @@ public abstract class ApiRequester {
     /**
      * GET against getBaseUrl(). Use getRequestWithUrl to reach a different host.
      */
-    public <T extends  Serializable> void getRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends  Serializable> void getRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        getRequestWithUrl(context, getBaseUrl(), slution, responseType, callback, paramsMap);
+        getRequestWithUrl(context, getBaseUrl(), path, responseType, callback, paramsMap);
     }
 
     /**
      * Only GET can take an explicit base URL. POST, PUT and DELETE always resolve the host through
      * getBaseUrl().
      */
-    public <T extends Serializable> void getRequestWithUrl(Context context, String baseUrl, String slution,
+    public <T extends Serializable> void getRequestWithUrl(Context context, String baseUrl, String path,
                                                               Class<T> responseType, final RestVolleyCallback<T> callback, Map<String, Object> paramsMap) {
         long startTime = System.currentTimeMillis();
         final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
@@ -80,7 +80,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        getRequest.url(baseUrl, slution);
+        getRequest.url(baseUrl, path);
         // A null paramsMap adds no params. Entries are added in the map's iteration order, so the
         // order on the wire follows the map type passed in.
         if (paramsMap != null) {
@@ -116,7 +116,7 @@ public abstract class ApiRequester {
     public abstract String getBaseUrl();
 
 
-    public <T extends Serializable> void postRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void postRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
         long startTime = System.currentTimeMillis();
         final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
@@ -140,7 +140,7 @@ public abstract class ApiRequester {
             }
         };
         // The host always comes from getBaseUrl(). There is no override here as there is for GET.
-        postRequest.url(getBaseUrl(), slution);
+        postRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 postRequest.addParams(key, paramsMap.get(key));
@@ -171,7 +171,7 @@ public abstract class ApiRequester {
     }
 
 
-    public <T extends Serializable> void putRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void putRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
         long startTime = System.currentTimeMillis();
         final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
@@ -193,7 +193,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        putRequest.url(getBaseUrl(), slution);
+        putRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 putRequest.addParams(key, paramsMap.get(key));
@@ -215,7 +215,7 @@ public abstract class ApiRequester {
         });
     }
 
-    public <T extends Serializable> void deleteRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void deleteRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
         long startTime = System.currentTimeMillis();
         final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
@@ -237,7 +237,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        deleteRequest.url(getBaseUrl(), slution);
+        deleteRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 deleteRequest.addParams(key, paramsMap.get(key));

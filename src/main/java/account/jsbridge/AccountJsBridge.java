@@ -99,9 +99,9 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         if (AccountSdk.getInstance().getLoginRequester() != null) {
             AccountSdk.getInstance().getLoginRequester().start(new AccountSdk.ResultListener() {
                 @Override
-                public void onError(String str) {
+                public void onError(String message) {
                     if (mContext != null) {
-                        String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(TextUtils.isEmpty(str) ? mContext.getString(R.string.get_user_info_fail) : str).toJsonString();
+                        String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(TextUtils.isEmpty(message) ? mContext.getString(R.string.get_user_info_fail) : message).toJsonString();
                         JsBridge.callJSMethod(mJSCallback, callbackId, responseStr);
                     }
                 }
@@ -140,12 +140,12 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
         }
     }
 
-    private void sendResultToJs(boolean b, String s, String callbackId) {
+    private void sendResultToJs(boolean success, String urlOrMessage, String callbackId) {
         String result;
-        if (b) {
-            result = ResponseBuilder.create().setStatus(0).setMessage("success").putData("avatar_url", s).toJsonString();
+        if (success) {
+            result = ResponseBuilder.create().setStatus(0).setMessage("success").putData("avatar_url", urlOrMessage).toJsonString();
         } else {
-            result = ResponseBuilder.create().setStatus(-1).setMessage(s).toJsonString();
+            result = ResponseBuilder.create().setStatus(-1).setMessage(urlOrMessage).toJsonString();
         }
         JsBridge.callJSMethod(mJSCallback, callbackId, result);
     }
@@ -210,11 +210,11 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
                 if (task.bridge.mContext != null) {
                     String responseStr = ResponseBuilder.create().setStatus(-1).setMessage(
-                            TextUtils.isEmpty(str) ?
-                                    task.bridge.mContext.getString(R.string.get_user_info_fail) : str).toJsonString();
+                            TextUtils.isEmpty(message) ?
+                                    task.bridge.mContext.getString(R.string.get_user_info_fail) : message).toJsonString();
                     JsBridge.callJSMethod(task.bridge.mJSCallback, task.callbackId, responseStr);
                 }
             }
@@ -367,12 +367,12 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
     @JavascriptInterface
     public void account_info(String jsonParams, String callbackId) {
 
-        String str = AccountManager.getInstance().getUserInfo().getAccessToken();
+        String accessToken = AccountManager.getInstance().getUserInfo().getAccessToken();
 
         long userId = AccountManager.getInstance().getUserId();
 
         String responseStr = ResponseBuilder.create().setStatus(0).setMessage("success"
-        ).putData("access_token", TextUtils.isEmpty(str) ? "" : str
+        ).putData("access_token", TextUtils.isEmpty(accessToken) ? "" : accessToken
         ).putData("user_id", userId != 0 ? userId : ""
         ).putData("is_trial", AccountManager.getInstance().getUserInfo().isGuest()
         ).toJsonString();
@@ -417,8 +417,8 @@ public class AccountJsBridge extends WebBrowserJSEvent implements Provider<Login
                     Map.Entry<String, String> next = iterator.next();
                     builder.putData(next.getKey(), next.getValue());
                 }
-                String str = builder.toJsonString();
-                JsBridge.callJSMethod(mJSCallback, callbackId, str);
+                String json = builder.toJsonString();
+                JsBridge.callJSMethod(mJSCallback, callbackId, json);
             }
         });
     }

@@ -27,13 +27,13 @@ public class MyAccountJSEvent extends WebBrowserJSEvent {
     @JavascriptInterface
     public void service_getEntry(String param, String callback) {
         if (null == mContext) {
-            String str = ResponseBuilder.create().setStatus(-1).setMessage("fail").toJsonString();
+            String json = ResponseBuilder.create().setStatus(-1).setMessage("fail").toJsonString();
 
-            JsBridge.callJSMethod(mJSCallback, callback, str);
+            JsBridge.callJSMethod(mJSCallback, callback, json);
         } else {
 
-            String string = ResponseBuilder.create().setStatus(0).setMessage(mContext.getString(R.string.web_browser_request_success)).putData(ENTRY, MY_ACCOUNT).toJsonString();
-            JsBridge.callJSMethod(mJSCallback, callback, string);
+            String json = ResponseBuilder.create().setStatus(0).setMessage(mContext.getString(R.string.web_browser_request_success)).putData(ENTRY, MY_ACCOUNT).toJsonString();
+            JsBridge.callJSMethod(mJSCallback, callback, json);
         }
     }
 }

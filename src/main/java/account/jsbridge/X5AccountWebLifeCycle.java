@@ -112,9 +112,9 @@ public class X5AccountWebLifeCycle extends X5WebBrowserLifeCycleCallback.SimpleW
             if (param == null) {
                 return;
             }
-            String s = param.getEventName();
+            String eventName = param.getEventName();
             if (AccountSdk.getInstance().getListener() != null) {
-                AccountSdk.getInstance().getListener().onValue(s);
+                AccountSdk.getInstance().getListener().onValue(eventName);
             }
         }
 

@@ -81,7 +81,7 @@ public class QqLoginListener implements IUiListener{
      * Warnings are ignored.
      */
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
 
     }
 }

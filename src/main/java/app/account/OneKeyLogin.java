@@ -192,7 +192,7 @@ public class OneKeyLogin {
                 OneKeyLogin.dismissAuthActivity();
             }
         };
-        VerifyListener listener1 = new VerifyListener() {
+        VerifyListener verifyListener = new VerifyListener() {
             @Override
             public void onResult(final int code, final String content, final String operator) {
                 if (code == 6000) {//登录成功
@@ -247,7 +247,7 @@ public class OneKeyLogin {
         // Set before loginAuth opens the page, so this call's layout and button callback are the
         // ones shown.
         JVerificationInterface.setCustomUIWithConfig(buildAuthConfig(context, buttonCallback));
-        JVerificationInterface.loginAuth(context, false, listener1, authPageEventListener);
+        JVerificationInterface.loginAuth(context, false, verifyListener, authPageEventListener);
         return true;
     }
 

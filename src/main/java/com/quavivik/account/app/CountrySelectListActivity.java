@@ -83,9 +83,9 @@ public class CountrySelectListActivity extends BaseActivity implements ClickList
         }
 
         @Override
-        public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hj_account_list_item_country, viewGroup, false);
-            return new CountrySelectListActivity.CountryViewHolder(inflate);
+        public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hj_account_list_item_country, viewGroup, false);
+            return new CountrySelectListActivity.CountryViewHolder(itemView);
         }
 
         @Override

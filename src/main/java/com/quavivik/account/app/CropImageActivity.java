@@ -95,8 +95,8 @@ public class CropImageActivity extends ActionBarActivity {
                 }
 
                 @Override
-                public void onPostExecuteForeground(String s) {
-                    if (s == null) {
+                public void onPostExecuteForeground(String savedPath) {
+                    if (savedPath == null) {
                         ToastUtils2.show(CropImageActivity.this, CropImageActivity.this.getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
                         return;
                     }
@@ -104,7 +104,7 @@ public class CropImageActivity extends ActionBarActivity {
                     // Upload starts after the file is written and then the screen finishes.
                     // Success or failure is reported through toasts, analytics and
                     // AvatarResultNotifier.
-                    uploadFromPath(CropImageActivity.this, s);
+                    uploadFromPath(CropImageActivity.this, savedPath);
                     CropImageActivity.this.finish();
                 }
             });
@@ -150,8 +150,8 @@ public class CropImageActivity extends ActionBarActivity {
                 }
 
                 @Override
-                public void onPostExecuteForeground(String s) {
-                    uploadFromPath(CropImageActivity.this, s);
+                public void onPostExecuteForeground(String compressedPath) {
+                    uploadFromPath(CropImageActivity.this, compressedPath);
                     CropImageActivity.this.finish();
                 }
             });
