@@ -410,7 +410,7 @@ public class MyAccountActivity extends BaseActivity implements
                 bindInfoLoaded = true;
                 // A success only ever sets flags to true. A platform absent from the list keeps
                 // whatever flag it had before, and onFail is what clears one.
-                List<ThirdPartUserInfo> datas = (List<ThirdPartUserInfo>) response.getData();
+                List<ThirdPartUserInfo> datas = response.getData();
                 if (datas != null) {
                     for (ThirdPartUserInfo item : datas) {
                         // Null entries are skipped. An entry for any other platform is ignored.
