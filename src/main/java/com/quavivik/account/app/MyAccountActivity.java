@@ -700,8 +700,8 @@ public class MyAccountActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             }
         }
-        // A RESULT_OK for 9099 logs the user out.
-        if (requestCode == 9099 && resultCode == RESULT_OK) {
+        // A RESULT_OK for SecureSettingActivity.REQUEST_CODE logs the user out.
+        if (requestCode == SecureSettingActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             AccountManager.getInstance().logout(this);
         }
     }
