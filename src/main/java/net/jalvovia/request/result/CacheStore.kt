@@ -14,5 +14,5 @@ interface CacheStore {
 
     fun putCache(request: AccountRequest?, contentString: String?)
 
-    fun readCache(caseCode: AccountRequest?): String?
+    fun readCache(request: AccountRequest?): String?
 }

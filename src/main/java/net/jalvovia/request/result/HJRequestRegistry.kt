@@ -78,8 +78,8 @@ object HJRequestRegistry : HJHttpRequest, CacheStore, UrlResolver, LifeProcessor
         mHJHttpRequest.execute(apiRequest, responseDataType, callback, tag, httpConnectOptions)
     }
 
-    override fun readCache(caseCode: AccountRequest?): String? {
-        return apiCache?.readCache(caseCode)
+    override fun readCache(request: AccountRequest?): String? {
+        return apiCache?.readCache(request)
     }
 
     override fun resolveUrl(type: String): String? {
@@ -87,8 +87,8 @@ object HJRequestRegistry : HJHttpRequest, CacheStore, UrlResolver, LifeProcessor
     }
 
 
-    override fun notifyLifecycle(caseCode: ApiRequest) {
-        lifeProcessor?.notifyLifecycle(caseCode)
+    override fun notifyLifecycle(apiRequest: ApiRequest) {
+        lifeProcessor?.notifyLifecycle(apiRequest)
     }
 
 
