@@ -13,7 +13,6 @@ import app.util.Logger;
 
 import java.io.Serializable;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Base for the account HTTP helpers. Subclasses supply the host through getBaseUrl(). Each verb
@@ -61,8 +60,6 @@ public abstract class ApiRequester {
      */
     public <T extends Serializable> void getRequestWithUrl(Context context, String baseUrl, String path,
                                                               Class<T> responseType, final RestVolleyCallback<T> callback, Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         // This override only shapes the debug log line. GET logs only the URL params because it
         // has no body params list.
         GetRequest getRequest = new GetRequest(context) {
@@ -96,13 +93,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(getRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });
@@ -118,8 +113,6 @@ public abstract class ApiRequester {
 
     public <T extends Serializable> void postRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         PostRequest postRequest = new PostRequest(context) {
             @Override
             public String toString() {
@@ -150,13 +143,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(postRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
 
@@ -173,8 +164,6 @@ public abstract class ApiRequester {
 
     public <T extends Serializable> void putRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         PutRequest putRequest = new PutRequest(context) {
             @Override
             public String toString() {
@@ -203,13 +192,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(putRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });
@@ -217,8 +204,6 @@ public abstract class ApiRequester {
 
     public <T extends Serializable> void deleteRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         DeleteRequest deleteRequest = new DeleteRequest(context) {
             @Override
             public String toString() {
@@ -247,13 +232,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(deleteRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });
