@@ -29,7 +29,7 @@ public class X5AccountLoginManager implements ProgressListener, SocialSignIn {
 
     @Deprecated
     private void bindLegacyPlatform(Context context, int platform, final ProgressListener listener) {
-        platformManager.setLoginCallback(listener);
+        platformManager.setProgressListener(listener);
         boolean result = platformManager.loginPlatform(context, Platform.valueOf(platform));
         Logger.info("bind:" + platform + ",canBind:" + result);
         if (!result) {
@@ -50,7 +50,7 @@ public class X5AccountLoginManager implements ProgressListener, SocialSignIn {
             }
         }
         // Set before the login starts: a login that fails at once releases the platform manager.
-        platformManager.setLoginCallback(listener);
+        platformManager.setProgressListener(listener);
         // A false result shows a toast and calls onFailure only for PLATFORM_WEIXIN.
         boolean result = platformManager.loginWithAuth(context, Platform.valueOf(platform), loginCallback);
         Logger.info("bind:" + platform + ",canBind:" + result);

@@ -30,7 +30,7 @@ import share.platform.Platform;
 
 public class LoginManager {
     private LoginCallback authCallback;
-    private ProgressListener loginCallback;
+    private ProgressListener progressListener;
     private Activity activity;
 
     private OneKeyLogin oneKeyLogin;
@@ -83,8 +83,8 @@ public class LoginManager {
         AccountApi2.getInstance().unbindThirdParty(context, request, new AccountCallback<StringResultB>() {
             @Override
             public boolean shouldShowError(int statusCode, StringResultB response) {
-                if (loginCallback != null) {
-                    loginCallback.onStart(thirdPart);
+                if (progressListener != null) {
+                    progressListener.onStart(thirdPart);
                 }
                 return true;
             }
@@ -92,8 +92,8 @@ public class LoginManager {
             @Override
             public void onSuccessResult(StringResultB response) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
-                if (loginCallback != null) {
-                    loginCallback.onFail(thirdPart);
+                if (progressListener != null) {
+                    progressListener.onFail(thirdPart);
                 }
                 ActivityLauncher.notifyUnbind(context);
             }
@@ -128,9 +128,9 @@ public class LoginManager {
             @Override
             public boolean onFailure(LegacyResponse response, int statusCode) {
                 super.onFailure(response, statusCode);
-                if (response.getCode() == 0 && loginCallback != null) {
+                if (response.getCode() == 0 && progressListener != null) {
                     ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
-                    loginCallback.onSuccess(info.platformValue);
+                    progressListener.onSuccess(info.platformValue);
                 }
                 BI.addParam("result", "fail").addParam("return_code", String.valueOf(response.getCode())).sendEvent();
                 return true;
@@ -138,11 +138,11 @@ public class LoginManager {
 
             @Override
             public void onSuccess(LegacyResponse response, int statusCode) {
-                if (response.getCode() == 0 && loginCallback != null) {
+                if (response.getCode() == 0 && progressListener != null) {
                     if (activity != null) {
                         ToastUtils2.showToast(activity, R.string.bind_success);
                     }
-                    loginCallback.onCancel(info.platformValue);
+                    progressListener.onCancel(info.platformValue);
                 } else {
                     if (activity != null) {
                         ToastUtils2.showToast(activity, response.getMessage());
@@ -193,8 +193,8 @@ public class LoginManager {
         return success;
     }
 
-    public boolean loginWithCallback(Context context, Platform platform, ProgressListener loginCallback) {
-        setLoginCallback(loginCallback);
+    public boolean loginWithCallback(Context context, Platform platform, ProgressListener progressListener) {
+        setProgressListener(progressListener);
         return loginPlatform(context, platform);
     }
 
@@ -263,8 +263,8 @@ public class LoginManager {
         return success;
     }
 
-    public void setLoginCallback(ProgressListener loginCallback) {
-        this.loginCallback = loginCallback;
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     public void launchIntent(Intent intent, Activity activity) {
