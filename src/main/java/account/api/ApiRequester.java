@@ -13,7 +13,6 @@ import app.util.Logger;
 
 import java.io.Serializable;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Base for the account HTTP helpers. Subclasses supply the host through getBaseUrl(). Each verb
@@ -23,23 +22,23 @@ import java.util.Random;
 public abstract class ApiRequester {
      // 请求封装
     // requestMethodType: 0 = GET, 1 = POST, 2 = PUT, 3 = DELETE
-    public void request(Context context, int requestMethodType, String sloution, RestVolleyCallback<String> callback, Map<String, Object> params) {
+    public void request(Context context, int requestMethodType, String path, RestVolleyCallback<String> callback, Map<String, Object> params) {
         // Dispatch goes by value, so the case order does not matter. Any value other than 0 to 3
         // only logs, and the callback is never called.
         switch (requestMethodType) {
             case 0:
                 // Every call through request() is typed to String, so callers parse the raw body
                 // themselves.
-                getRequest(context, sloution, String.class, callback, params);
+                getRequest(context, path, String.class, callback, params);
                 break;
             case 2:
-                putRequest(context, sloution, String.class, callback, params);
+                putRequest(context, path, String.class, callback, params);
                 break;
             case 1:
-                postRequest(context, sloution, String.class, callback, params);
+                postRequest(context, path, String.class, callback, params);
                 break;
             case 3:
-                deleteRequest(context, sloution, String.class, callback, params);
+                deleteRequest(context, path, String.class, callback, params);
                 break;
             default:
                 Logger.error("Not Supported!!!");
@@ -50,19 +49,17 @@ public abstract class ApiRequester {
     /**
      * GET against getBaseUrl(). Use getRequestWithUrl to reach a different host.
      */
-    public <T extends  Serializable> void getRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends  Serializable> void getRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        getRequestWithUrl(context, getBaseUrl(), slution, responseType, callback, paramsMap);
+        getRequestWithUrl(context, getBaseUrl(), path, responseType, callback, paramsMap);
     }
 
     /**
      * Only GET can take an explicit base URL. POST, PUT and DELETE always resolve the host through
      * getBaseUrl().
      */
-    public <T extends Serializable> void getRequestWithUrl(Context context, String baseUrl, String slution,
+    public <T extends Serializable> void getRequestWithUrl(Context context, String baseUrl, String path,
                                                               Class<T> responseType, final RestVolleyCallback<T> callback, Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         // This override only shapes the debug log line. GET logs only the URL params because it
         // has no body params list.
         GetRequest getRequest = new GetRequest(context) {
@@ -80,7 +77,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        getRequest.url(baseUrl, slution);
+        getRequest.url(baseUrl, path);
         // A null paramsMap adds no params. Entries are added in the map's iteration order, so the
         // order on the wire follows the map type passed in.
         if (paramsMap != null) {
@@ -96,13 +93,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(getRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });
@@ -116,10 +111,8 @@ public abstract class ApiRequester {
     public abstract String getBaseUrl();
 
 
-    public <T extends Serializable> void postRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void postRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         PostRequest postRequest = new PostRequest(context) {
             @Override
             public String toString() {
@@ -140,7 +133,7 @@ public abstract class ApiRequester {
             }
         };
         // The host always comes from getBaseUrl(). There is no override here as there is for GET.
-        postRequest.url(getBaseUrl(), slution);
+        postRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 postRequest.addParams(key, paramsMap.get(key));
@@ -150,13 +143,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(postRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
 
@@ -171,10 +162,8 @@ public abstract class ApiRequester {
     }
 
 
-    public <T extends Serializable> void putRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void putRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         PutRequest putRequest = new PutRequest(context) {
             @Override
             public String toString() {
@@ -193,7 +182,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        putRequest.url(getBaseUrl(), slution);
+        putRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 putRequest.addParams(key, paramsMap.get(key));
@@ -203,22 +192,18 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(putRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });
     }
 
-    public <T extends Serializable> void deleteRequest(Context context, String slution, Class<T> responseType, final RestVolleyCallback<T> callback
+    public <T extends Serializable> void deleteRequest(Context context, String path, Class<T> responseType, final RestVolleyCallback<T> callback
             , Map<String, Object> paramsMap) {
-        long startTime = System.currentTimeMillis();
-        final String requestId = String.valueOf(Math.abs(new Random().nextLong()));
         DeleteRequest deleteRequest = new DeleteRequest(context) {
             @Override
             public String toString() {
@@ -237,7 +222,7 @@ public abstract class ApiRequester {
                 return builder.toString();
             }
         };
-        deleteRequest.url(getBaseUrl(), slution);
+        deleteRequest.url(getBaseUrl(), path);
         if (paramsMap != null) {
             for (String key : paramsMap.keySet()) {
                 deleteRequest.addParams(key, paramsMap.get(key));
@@ -247,13 +232,11 @@ public abstract class ApiRequester {
         new RestVolleyExecutor(deleteRequest).prepare().execute(responseType, new RestVolleyCallback<T>() {
             @Override
             public void onSuccess(int statusCode, final T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String requestTag) {
-                long endTime = System.currentTimeMillis();
                 callback.onSuccess(statusCode, data, headers, isFinished, networkTimeMs, requestTag);
             }
 
             @Override
             public void onFail(int statusCode, T data, Map<String, String> headers, boolean isFinished, long networkTimeMs, String reason) {
-                long endTime = System.currentTimeMillis();
                 callback.onFail(statusCode, data, headers, isFinished, networkTimeMs, reason);
             }
         });

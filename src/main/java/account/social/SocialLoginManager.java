@@ -34,7 +34,7 @@ import share.platform.Platform;
 public class SocialLoginManager {
 
     private Activity activity;
-    private ProgressListener accountSdk;
+    private ProgressListener progressListener;
     private LoginCallback callback;
     private SinaLogin sinaLogin;
     private WeChatLogin weixinLogin;
@@ -50,7 +50,7 @@ public class SocialLoginManager {
             // The || short-circuits, so getUserInfo is read only when someone is logged in.
             if (!isLoggin || AccountManager.getInstance().getUserInfo().isGuest()) {
                 if (callback != null) {
-                    callback.onSuccess2(info);
+                    callback.onSuccess(info);
                 }
                 Logger.logDetail(info.toString());
             } else {
@@ -152,17 +152,17 @@ public class SocialLoginManager {
 
         // Binds with the signed-in user's access token from AccountManager.
         AccountApi.bindThirdParty(info.platformValue, info.openId, info.accessToken,
-                AccountManager.getInstance().getAccessToken2(),
+                AccountManager.getInstance().getAccessToken(),
                 new AccountResponseHandler<LegacyResponse>(activity) {
 
                     @Override
                     public void onSuccess(LegacyResponse data, int errorCode) {
-                        if (data.getCode() == 0 && accountSdk != null) {
+                        if (data.getCode() == 0 && progressListener != null) {
                             // activity is null after release, so the toast is skipped then.
                             if (activity != null) {
                                 ToastUtils2.showToast(activity, R.string.bind_success);
                             }
-                            accountSdk.onCancel(info.platformValue);
+                            progressListener.onCancel(info.platformValue);
                         } else {
                             if (activity != null) {
                                 ToastUtils2.showErrorToast(activity, data.getMessage());
@@ -175,9 +175,9 @@ public class SocialLoginManager {
                     public boolean onFailure(LegacyResponse response, int errorCode) {
                         super.onFailure(response, errorCode);
                         if (response.getCode() == 0
-                                && accountSdk != null) {
+                                && progressListener != null) {
                             ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
-                            accountSdk.onSuccess(info.platformValue);
+                            progressListener.onSuccess(info.platformValue);
                         }
                         event.addParam("result", "fail")
                                 .addParam("return_code",
@@ -235,10 +235,10 @@ public class SocialLoginManager {
     }
 
     /**
-     * accountSdk is set before the login starts so that later bind results can reach it.
+     * progressListener is set before the login starts so that later bind results can reach it.
      */
     public boolean loginWithSdk(Context context, Platform platform, ProgressListener listener) {
-        setAccountSdk(listener);
+        setProgressListener(listener);
         return loginWithPlatform(context, platform);
     }
 
@@ -271,8 +271,8 @@ public class SocialLoginManager {
         return result;
     }
 
-    public void setAccountSdk(ProgressListener accountSdk) {
-        this.accountSdk = accountSdk;
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     public void startActivityForResult(Intent intent, Activity activity) {
@@ -283,11 +283,11 @@ public class SocialLoginManager {
     public void unbindPlatform(final Context context, final int platform){
         // Takes the token from SdkConfig, whereas bindThirdParty takes it from AccountManager.
         String oldToken  = SdkConfig.getInstance().getAccessToken();
-        AccountApi2.getInstance().getThirdPartyInfo(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
+        AccountApi2.getInstance().unbindThirdParty(context, new ThirdPartUnBindRequest.Builder(oldToken, platform).build(), new AccountCallback<StringResultB>() {
             @Override
             public boolean shouldShowError(int code, StringResultB data) {
-                if (accountSdk != null) {
-                    accountSdk.onStart(platform);
+                if (progressListener != null) {
+                    progressListener.onStart(platform);
                 }
                 return true;
             }
@@ -295,8 +295,8 @@ public class SocialLoginManager {
             @Override
             public void onSuccessResult(StringResultB info) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
-                if (accountSdk != null) {
-                    accountSdk.onFail(platform);
+                if (progressListener != null) {
+                    progressListener.onFail(platform);
                 }
                 ActivityLauncher.launch(context);
             }

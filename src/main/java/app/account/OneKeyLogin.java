@@ -70,7 +70,7 @@ public class OneKeyLogin {
 
         Toast toast = Toast.makeText(context, R.string.tips_privacy, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder()
+        return new JVerifyUIConfig.Builder()
                 .setAppPrivacyOne(context.getString(R.string.quavivik_user_privacy), "https://pass.account.example/m/agreement?page=1&notitle=1")
                 .setAppPrivacyTwo(context.getString(R.string.user_privacy), "https://pass.account.example/m/agreement?page=4&notitle=1")
                 .setNavHidden(true)
@@ -104,7 +104,6 @@ public class OneKeyLogin {
                 .setPrivacyNavTitleTextColor(Color.parseColor("#ffffff"))
                 .addCustomView(text, false, callback)
                 .build();
-        return uiConfig;
     }
 
     /**
@@ -193,7 +192,7 @@ public class OneKeyLogin {
                 OneKeyLogin.dismissAuthActivity();
             }
         };
-        VerifyListener listener1 = new VerifyListener() {
+        VerifyListener verifyListener = new VerifyListener() {
             @Override
             public void onResult(final int code, final String content, final String operator) {
                 if (code == 6000) {//登录成功
@@ -248,7 +247,7 @@ public class OneKeyLogin {
         // Set before loginAuth opens the page, so this call's layout and button callback are the
         // ones shown.
         JVerificationInterface.setCustomUIWithConfig(buildAuthConfig(context, buttonCallback));
-        JVerificationInterface.loginAuth(context, false, listener1, authPageEventListener);
+        JVerificationInterface.loginAuth(context, false, verifyListener, authPageEventListener);
         return true;
     }
 

@@ -171,7 +171,7 @@ public class MyAccountActivity extends BaseActivity implements
     private void bindPlatform(int platform) {
         if (NetworkUtils.isConnected(this)) {
             boolean hasApp = shareHelper.loginWithPlatform(this, Platform.valueOf(platform));
-            shareHelper.setAccountSdk(MyAccountActivity.this);
+            shareHelper.setProgressListener(MyAccountActivity.this);
             if (!hasApp && platform == Platform.PLATFORM_WEIXIN.getValue()) {
                 ToastUtils2.show(this, R.string.no_webchat);
             }
@@ -394,7 +394,7 @@ public class MyAccountActivity extends BaseActivity implements
 
     private void fetchBindInfo() {
         ThirdPartUserInfoRequest req = new ThirdPartUserInfoRequest.Builder(SdkConfig.getInstance().getAccessToken()).build();
-        AccountApi2.getInstance().getThirdPartyToken(this, req, new AccountCallback<ThirdPartUserListResponse>() {
+        AccountApi2.getInstance().getThirdPartyList(this, req, new AccountCallback<ThirdPartUserListResponse>() {
 
             @Override
             public boolean shouldShowError(int errorCode, ThirdPartUserListResponse response) {
@@ -410,7 +410,7 @@ public class MyAccountActivity extends BaseActivity implements
                 bindInfoLoaded = true;
                 // A success only ever sets flags to true. A platform absent from the list keeps
                 // whatever flag it had before, and onFail is what clears one.
-                List<ThirdPartUserInfo> datas = (List<ThirdPartUserInfo>) response.getData();
+                List<ThirdPartUserInfo> datas = response.getData();
                 if (datas != null) {
                     for (ThirdPartUserInfo item : datas) {
                         // Null entries are skipped. An entry for any other platform is ignored.
@@ -528,7 +528,7 @@ public class MyAccountActivity extends BaseActivity implements
                     // Connectivity is checked again on confirm because it can change while the
                     // dialog is open.
                     if (NetworkUtils.isConnected(MyAccountActivity.this)) {
-                        shareHelper.setAccountSdk(MyAccountActivity.this);
+                        shareHelper.setProgressListener(MyAccountActivity.this);
                         shareHelper.unbindPlatform(MyAccountActivity.this, unbindPlatform.getValue());
                     } else {
                         ToastUtils2.showText(MyAccountActivity.this, getResources().getString(R.string.networkIsUnavailable));
@@ -700,8 +700,8 @@ public class MyAccountActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
             }
         }
-        // A RESULT_OK for 9099 logs the user out.
-        if (requestCode == 9099 && resultCode == RESULT_OK) {
+        // A RESULT_OK for SecureSettingActivity.REQUEST_CODE logs the user out.
+        if (requestCode == SecureSettingActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             AccountManager.getInstance().logout(this);
         }
     }
