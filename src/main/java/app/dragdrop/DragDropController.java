@@ -213,8 +213,8 @@ public class DragDropController
             setViewMap(viewMap);
             // Enabled state is restored before elements are re-attached, because attachElement
             // gives each element the layout as touch listener only while enabled; setViewMap comes
-            // first so bindTriggers has found the buttons that setEnabled2 then updates.
-            setEnabled2(result.exerciseEnable);
+            // first so bindTriggers has found the buttons that setEnabled then updates.
+            setEnabled(result.exerciseEnable);
             List<OCSQuestionResult> questions = result.questions;
             String storyId = StoryNavigator.getInstance().getCurrentStory().storyId;
             int pageIndex = PlayerBusiness.getInstance().getPageIndexById(pageId);
@@ -357,7 +357,7 @@ public class DragDropController
     /**
      * Returns null for any exercise type other than DRAGDROP.
      */
-    public String getExerciseId2()
+    public String getExerciseId()
     {
         if (exerciseInfo.getType() == ExerciseType.DRAGDROP)
         {
@@ -446,7 +446,7 @@ public class DragDropController
         return false;
     }
 
-    public void setEnabled2(boolean enabled)
+    public void setEnabled(boolean enabled)
     {
         this.enabled = enabled;
         updateButtonStates(enabled);

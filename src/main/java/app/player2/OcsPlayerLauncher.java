@@ -257,7 +257,7 @@ public class OcsPlayerLauncher {
     }
 
     public int getCompletedCount() {
-        return PlayerBusiness.getInstance().getTotalStudyTime2();
+        return PlayerBusiness.getInstance().getTotalStudyTime();
     }
 
     public boolean isLessonFinished() {

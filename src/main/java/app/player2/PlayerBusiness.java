@@ -610,7 +610,7 @@ public class PlayerBusiness {
         }
     }
 
-    public int getTotalStudyTime2() {
+    public int getTotalStudyTime() {
         if (PracticeProgress.getInstance().getUserPlayData() != null) {
             return PracticeProgress.getInstance().getUserPlayData().getTotalStudyTime();
         } else {

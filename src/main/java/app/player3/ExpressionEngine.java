@@ -354,7 +354,7 @@ public class ExpressionEngine {
                         property = operand.getProperty();
                         String result = "";
                         if (dragDrop != null) {
-                            if (exerciseId.equals(dragDrop.getExerciseId2())) {
+                            if (exerciseId.equals(dragDrop.getExerciseId())) {
                                 result = dragDrop.getResultText(property);
                                 result = quoteValue(result);
                                 fixedExpr.append(result);
@@ -371,7 +371,7 @@ public class ExpressionEngine {
                         if (extension != null) {
                             exerciseId = extension.getExerciseId();
                             if (dragDrop != null) {
-                                if (exerciseId.equals(dragDrop.getExerciseId2())) {
+                                if (exerciseId.equals(dragDrop.getExerciseId())) {
                                     int qIndex = extension.getQuestionIndex();
                                     property = operand.getProperty();
                                     qResult = dragDrop.getQuestionResult(qIndex, property);

@@ -261,7 +261,7 @@ public class PageStateCache {
 
             OCSElementAttributes attributes = captureQuestionAttributes((View) view, dragDrop);
 
-            OCSEvaluationData data = getEvaluationData2((View) view);
+            OCSEvaluationData data = getEvaluationData((View) view);
 
             EleLayoutAttributes layoutAttributes = view.getLayoutAttributes();
             attributes.dragEnable = layoutAttributes.dragEnable;
@@ -306,7 +306,7 @@ public class PageStateCache {
         }
     }
 
-    private OCSEvaluationData getEvaluationData2(View view) {
+    private OCSEvaluationData getEvaluationData(View view) {
         OCSEvaluationData data = null;
         if (view instanceof EleEvaluate) {
             data = ((EleEvaluate) view).getEvaluationData();
@@ -514,7 +514,7 @@ public class PageStateCache {
                 }
                 if (attributes.dropEnable) {
                     dragDrop.setViewMap(viewMap);
-                    dragDrop.setEnabled2(attributes.questionEnable);
+                    dragDrop.setEnabled(attributes.questionEnable);
                     List<String> ids = attributes.questionInputIds;
                     if (ids != null) {
                         EleDragDropLayout dropView = dragDrop.findLayout(viewId);
@@ -529,7 +529,7 @@ public class PageStateCache {
                     }
                     // Enabled state is set both before and after reattaching. The second call
                     // leaves the saved value as the final state.
-                    dragDrop.setEnabled2(attributes.questionEnable);
+                    dragDrop.setEnabled(attributes.questionEnable);
                 }
             }
 

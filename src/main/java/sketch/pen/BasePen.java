@@ -177,8 +177,8 @@ public abstract class BasePen implements Pen, PenSource {
 		paint.setColor(color);
 	}
 
-	public void setStrokeWidth2(int strokeWidth2) {
-		paint.setStrokeWidth(strokeWidth2);
+	public void setStrokeWidth(int strokeWidth) {
+		paint.setStrokeWidth(strokeWidth);
 	}
 
 }

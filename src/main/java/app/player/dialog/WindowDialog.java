@@ -29,7 +29,7 @@ public class WindowDialog extends Dialog {
 		return this.getWindow().getAttributes().height;
 	}
 
-	public WindowManager.LayoutParams getAttributes2() {
+	public WindowManager.LayoutParams getAttributes() {
 		return this.getWindow().getAttributes();
 	}
 
@@ -54,7 +54,7 @@ public class WindowDialog extends Dialog {
 		window.setAttributes(layoutParams);
 	}
 
-	public void setWindowAnimations2(int id) {
+	public void setWindowAnimations(int id) {
 		this.getWindow().setWindowAnimations(id);
 	}
 
@@ -91,7 +91,7 @@ public class WindowDialog extends Dialog {
 		window.setAttributes(layoutParams);
 	}
 
-	public void setAttributes2(WindowManager.LayoutParams layoutParams) {
+	public void setAttributes(WindowManager.LayoutParams layoutParams) {
 		this.getWindow().setAttributes(layoutParams);
 	}
 

@@ -36,7 +36,7 @@ public class DeviceInfo {
     /**
      * 手机震动效果
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 100 ms.
         v.vibrate(100);
@@ -360,7 +360,7 @@ public class DeviceInfo {
         return audioManager.isMicrophoneMute();
     }
 
-    public static boolean isSpeakerphoneOn2(Context pContext) {
+    public static boolean isSpeakerphoneOn(Context pContext) {
         AudioManager audioManager = (AudioManager) pContext.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.isSpeakerphoneOn();
     }

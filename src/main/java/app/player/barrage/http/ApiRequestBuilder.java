@@ -125,7 +125,7 @@ public class ApiRequestBuilder {
         return url;
     }
 
-    public ApiRequestBuilder setCharset2(String charset) {
+    public ApiRequestBuilder setCharset(String charset) {
         this.charset = charset;
         return this;
     }
@@ -151,22 +151,22 @@ public class ApiRequestBuilder {
         return this;
     }
 
-    public ApiRequestBuilder setPriority2(Request.Priority priority) {
+    public ApiRequestBuilder setPriority(Request.Priority priority) {
         this.priority = priority;
         return this;
     }
 
-    public ApiRequestBuilder setRetryPolicy2(RetryPolicy retryPolicy) {
+    public ApiRequestBuilder setRetryPolicy(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }
 
-    public ApiRequestBuilder setShouldCache2(boolean shouldCache) {
+    public ApiRequestBuilder setShouldCache(boolean shouldCache) {
         this.shouldCache = shouldCache;
         return this;
     }
 
-    public ApiRequestBuilder setTimeout2(long timeout) {
+    public ApiRequestBuilder setTimeout(long timeout) {
         this.timeout = timeout;
         return this;
     }
@@ -176,7 +176,7 @@ public class ApiRequestBuilder {
         return this;
     }
 
-    public ApiRequestBuilder setUserAgent2(String userAgent) {
+    public ApiRequestBuilder setUserAgent(String userAgent) {
         this.userAgent = userAgent;
         return this;
     }

@@ -1365,7 +1365,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
 
         long playTime = 0;
         if (PlayerBusiness.getInstance().isThirdVersion()) {
-            playTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+            playTime = PlayerBusiness.getInstance().getTotalStudyTime();
         } else {
             playTime = PlayerBusiness.getInstance().getStudyTime();
         }

@@ -744,7 +744,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 }
                 break;
             case MESSAGE_TYPE_SUMMARY_PAGE_READY:
-                long courseDuration = PlayerBusiness.getInstance().getTotalStudyTime2();
+                long courseDuration = PlayerBusiness.getInstance().getTotalStudyTime();
                 long userDuration = PlayerBusiness.getInstance().getUserStudyTime();
                 // Progress is saved only when the player is prepared.
                 if (isPlayerPrepared()) {
@@ -770,7 +770,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onPageChanged(PageTiming timing) {
-        DeviceInfo.vibrate2(context2);
+        DeviceInfo.vibrate(context2);
         coursewareView.gotoPage(timing.pageNumber, true);
         controlView.hide();
     }
@@ -2192,7 +2192,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         unregisterListeners();
 
         // Times and position are read before stopLesson, which clears PlayerBusiness.
-        int currentStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+        int currentStudyTime = PlayerBusiness.getInstance().getTotalStudyTime();
         int currentUserTime = PlayerBusiness.getInstance().getUserStudyTime();
         int position = getLastPlayPosition();
         OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(currentStudyTime), String.valueOf(position)});
@@ -2245,7 +2245,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (visibility == View.GONE) {
             // Study and exit times are captured here, when the window becomes GONE, and release
             // later reports these values.
-            savedStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+            savedStudyTime = PlayerBusiness.getInstance().getTotalStudyTime();
             savedExitTime = PlayerBusiness.getInstance().getUserStudyTime();
             saveProgress();
         }
