@@ -236,7 +236,7 @@ public class PlayerBusiness {
                         // gives key 12000; the countdown keeps its fraction: 5.6 s gives 5600.
                         // Timers with the same stop second overwrite each other, so the last one
                         // read wins.
-                        long stopTime = (long) (Math.round(timerInfo.getStopTimestamp())) * 1000;
+                        long stopTime = Math.round(timerInfo.getStopTimestamp()) * 1000;
                         int countdown = (int) Math.round(timerInfo.getCountDown() * 1000);
                         timerStopMap.put(stopTime, countdown);
                     }

@@ -463,7 +463,7 @@ public class PageStateCache {
                                 }
                                 FontFamilySpan[] spans = ((Spanned) text).getSpans(0, text.length(), FontFamilySpan.class);
                                 if (spans != null && spans.length > 0) {
-                                    ((SpannableString) spanned).setSpan(spans[spans.length - 1], 0, spanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spanned.setSpan(spans[spans.length - 1], 0, spanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     ((EleTextView) view).setText(spanned);
                                 }
                             }

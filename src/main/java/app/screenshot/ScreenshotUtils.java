@@ -313,7 +313,7 @@ public class ScreenshotUtils {
                 super.onResult(data);
                 setVisibilities(ignores, hiddenStatus);
                 if (callback != null) {
-                    callback.onCaptured(data == null ? null : (Bitmap) data);
+                    callback.onCaptured(data);
                 }
             }
         }.schedule();

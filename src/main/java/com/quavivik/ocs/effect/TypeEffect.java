@@ -15,7 +15,7 @@ public class TypeEffect extends BaseEffect {
 
     public TypeEffect(TextView view, int mode) {
         super(view, mode);
-        original = view instanceof TextView ? ((TextView) view).getText() : null;
+        original = view instanceof TextView ? view.getText() : null;
     }
 
     @Override

@@ -27,10 +27,10 @@ public class HJRectEvaluator implements TypeEvaluator<Rect> {
     @Override
     public Rect evaluate(float fraction, Rect startValue, Rect endValue) {
         // 对 left top right bottom 分别做线性插值
-        int left = (int) (startValue.left + (int)((endValue.left - startValue.left) * fraction));
-        int top = (int) (startValue.top + (int)((endValue.top - startValue.top) * fraction));
-        int right = (int) (startValue.right + (int)((endValue.right - startValue.right) * fraction));
-        int bottom = (int) (startValue.bottom + (int)((endValue.bottom - startValue.bottom) * fraction));
+        int left = startValue.left + (int)((endValue.left - startValue.left) * fraction);
+        int top = startValue.top + (int)((endValue.top - startValue.top) * fraction);
+        int right = startValue.right + (int)((endValue.right - startValue.right) * fraction);
+        int bottom = startValue.bottom + (int)((endValue.bottom - startValue.bottom) * fraction);
 
         // Without a shared Rect, every frame allocates a new one.
         if (mRect == null) {

@@ -1076,7 +1076,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             // Stop points are looked up by the exact played time in milliseconds, converted to
             // long. A value of 0 means pause and wait for an answer. A positive value is a
             // countdown in ms: playback stays paused while it runs and resumes when it finishes.
-            final Integer timerDuration = (Integer) PlayerBusiness.getInstance().getTimerStopMap().get((long) playedTime);
+            final Integer timerDuration = PlayerBusiness.getInstance().getTimerStopMap().get((long) playedTime);
             if (timerDuration != null) {
                 if (timerDuration == 0) {
                     waitingForAnswer = true;

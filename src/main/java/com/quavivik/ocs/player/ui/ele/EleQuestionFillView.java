@@ -204,7 +204,7 @@ public class EleQuestionFillView extends RelativeLayout {
                     if (result) {
                         PracticeProgress.getInstance().incrementCorrectCount();
                     }
-                    int score = (int) (100 * correctCount / totalCount);
+                    int score = 100 * correctCount / totalCount;
                     PracticeProgress.getInstance().addScore(score);
                     PracticeProgress.getInstance().putAnswer(EleQuestionFillView.this.questionId, answer);
                     PracticeProgress.getInstance().removeFirstPending();
