@@ -1,6 +1,7 @@
 package app.player.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.quavivik.ocs.player.djinni.LessonInfo;
@@ -172,9 +173,9 @@ public class OcsPlayer {
 			Logger.debug("OCSPlayer onInfo...");
 			PlayerStateDispatcher.getInstance().dispatchProgress(mp, what, extra);
 
-			if (what == 701) { // 开始缓冲
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) { // 开始缓冲
 				isBuffering = true;
-			} else if (what == 702) { // 缓冲结束
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) { // 缓冲结束
 				isBuffering = false;
 				// A start() that arrived while buffering is deferred until buffering ends.
 				if (pendingStart) {

@@ -78,8 +78,9 @@ public class ImageZoomDialog extends LoadingDialog implements OCSZoomImageView.O
 
         ImageLoader.loadUrl(imageUrl, ivZoom);
 
-        // -1 is MATCH_PARENT, so the image fills the container.
-        ivZoom.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The image fills the container.
+        ivZoom.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         ivZoom.setOnGestureListener(this);
 
         return ivZoom;
