@@ -11,7 +11,7 @@ public class EmptyPlayerStateListener implements PlayerStateListener {
      * No-op base; subclasses override only the callbacks they need.
      */
     @Override
-    public void onVideoSizeChanged(PlayerEvent component, int id, int queueNumber, int vendorId, int productId) {
+    public void onVideoSizeChanged(PlayerEvent component, int width, int height, int sarNum, int sarDen) {
 
     }
 
@@ -38,17 +38,17 @@ public class EmptyPlayerStateListener implements PlayerStateListener {
     }
 
     @Override
-    public void onSeekCompleted(PlayerEvent mediaPlayer, int type) {
+    public void onSeekCompleted(PlayerEvent mediaPlayer, int where) {
 
     }
 
     @Override
-    public void onSeekStarted(PlayerEvent component, int type) {
+    public void onSeekStarted(PlayerEvent component, int where) {
 
     }
 
     @Override
-    public void onInfo(PlayerEvent component, int percent, int index) {
+    public void onInfo(PlayerEvent component, int what, int extra) {
 
     }
 

@@ -28,16 +28,13 @@ public class PlayerStateDispatcher extends ObserverList<PlayerStateListener> {
     }
 
     // 准备完成
-    public void dispatchReady(PlayerEvent component) {
+    public void dispatchPrepared(PlayerEvent component) {
         for (PlayerStateListener listener : observers) {
             listener.onPrepared(component);
         }
     }
 
-    /**
-     * Listeners receive this as onSurfaceReady.
-     */
-    public void dispatchStart(PlayerEvent component) {
+    public void dispatchSurfaceReady(PlayerEvent component) {
         for (PlayerStateListener listener : observers) {
             listener.onSurfaceReady(component);
         }
@@ -58,20 +55,17 @@ public class PlayerStateDispatcher extends ObserverList<PlayerStateListener> {
     }
 
     /**
-     * Percent and index pass through unchanged to onInfo.
+     * What and extra pass through unchanged to onInfo.
      */
-    public void dispatchProgress(PlayerEvent component, int percent, int index) {
+    public void dispatchInfo(PlayerEvent component, int what, int extra) {
         for (PlayerStateListener listener : observers) {
-            listener.onInfo(component, percent, index);
+            listener.onInfo(component, what, extra);
         }
     }
 
-    /**
-     * Listeners receive this as onSeekStarted, with percent passed as the type argument.
-     */
-    public void dispatchBuffering(PlayerEvent component, int percent) {
+    public void dispatchSeekStarted(PlayerEvent component, int position) {
         for (PlayerStateListener listener : observers) {
-            listener.onSeekStarted(component, percent);
+            listener.onSeekStarted(component, position);
         }
     }
 
@@ -83,29 +77,26 @@ public class PlayerStateDispatcher extends ObserverList<PlayerStateListener> {
     }
 
     /**
-     * Listeners receive this as onMediaReady, while dispatchReady goes to onPrepared.
+     * Listeners receive this as onMediaReady, while dispatchPrepared goes to onPrepared.
      */
-    public void dispatchPrepared(PlayerEvent component) {
+    public void dispatchMediaReady(PlayerEvent component) {
         for (PlayerStateListener listener : observers) {
             listener.onMediaReady(component);
         }
     }
 
-    /**
-     * Listeners receive this as onBufferingUpdate, with position passed as the percent argument.
-     */
-    public void dispatchSeekStart(PlayerEvent component, int position) {
+    public void dispatchBufferingUpdate(PlayerEvent component, int percent) {
         for (PlayerStateListener listener : observers) {
-            listener.onBufferingUpdate(component, position);
+            listener.onBufferingUpdate(component, percent);
         }
     }
 
     /**
      * Goes to the five-argument onVideoSizeChanged overload, not the width and height one.
      */
-    public void dispatchMetadata(PlayerEvent component, int id, int queueNumber, int vendorId, int productId) {
+    public void dispatchVideoSizeChanged(PlayerEvent component, int width, int height, int sarNum, int sarDen) {
         for (PlayerStateListener listener : observers) {
-            listener.onVideoSizeChanged(component, id, queueNumber, vendorId, productId);
+            listener.onVideoSizeChanged(component, width, height, sarNum, sarDen);
         }
     }
 

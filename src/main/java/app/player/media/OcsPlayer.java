@@ -79,26 +79,26 @@ public class OcsPlayer {
 		@Override
 		public void onSurfaceReady(PlayerEvent mp) {
 			Logger.debug("OCSPlayer onConnecting...");
-			PlayerStateDispatcher.getInstance().dispatchStart(mp);
+			PlayerStateDispatcher.getInstance().dispatchSurfaceReady(mp);
 		}
 
 		@Override
 		public void onBufferingUpdate(PlayerEvent mp, int percent) {
-			PlayerStateDispatcher.getInstance().dispatchSeekStart(mp, percent);
+			PlayerStateDispatcher.getInstance().dispatchBufferingUpdate(mp, percent);
 		}
 
 		@Override
 		public void onVideoSizeChanged(PlayerEvent mp, int width, int height, int sar_num, int sar_den) {
 			Logger.debug("OCSPlayer onVideoSizeChanged: width:" + width + ",height:" + height + ",sar_num:" + sar_num
 					+ ",sar_den:" + sar_den);
-			PlayerStateDispatcher.getInstance().dispatchMetadata(mp, width, height, sar_num, sar_den);
+			PlayerStateDispatcher.getInstance().dispatchVideoSizeChanged(mp, width, height, sar_num, sar_den);
 		}
 
 		@Override
 		public void onPrepared(PlayerEvent mp) {
 			playState = STATE_PREPARED;
 			Logger.debug("OCSPlayer onPrepared. Stream Duration=" + mp.getDuration() / 60 / 1000 + " minutes");
-			PlayerStateDispatcher.getInstance().dispatchReady(mp);
+			PlayerStateDispatcher.getInstance().dispatchPrepared(mp);
 			// A seek queued before preparation takes priority over targetState; seekTo then plays
 			// or pauses according to shouldPlay.
 			if (pendingSeek != -1) {
@@ -122,7 +122,7 @@ public class OcsPlayer {
 		@Override
 		public void onSeekStarted(PlayerEvent mp, int position) {
 			Logger.debug("OCSPlayer onSeekStart...");
-			PlayerStateDispatcher.getInstance().dispatchBuffering(mp, position);
+			PlayerStateDispatcher.getInstance().dispatchSeekStarted(mp, position);
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class OcsPlayer {
 		@Override
 		public void onInfo(PlayerEvent mp, int what, int extra) {
 			Logger.debug("OCSPlayer onInfo...");
-			PlayerStateDispatcher.getInstance().dispatchProgress(mp, what, extra);
+			PlayerStateDispatcher.getInstance().dispatchInfo(mp, what, extra);
 
 			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) { // 开始缓冲
 				isBuffering = true;
@@ -672,7 +672,7 @@ public class OcsPlayer {
 				} else {
 					player.start();
 					playState = STATE_STARTED;
-					PlayerStateDispatcher.getInstance().dispatchPrepared(player);
+					PlayerStateDispatcher.getInstance().dispatchMediaReady(player);
 					StudyTimer.getInstance().startTimers(); // 开始统计时间
 				}
 			} catch (Exception e) {

@@ -1440,7 +1440,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             startPlay();
         } else {
             hideLoading();
-            PlayerStateDispatcher.getInstance().dispatchReady(null);
+            PlayerStateDispatcher.getInstance().dispatchPrepared(null);
         }
         FontManager.getInstance().refreshFonts();
 
