@@ -19,7 +19,7 @@ public interface PlayerController {
 
     boolean isControlBarShowing();
 
-    void onBufferingUpdate(int i);
+    void onBufferingUpdate(int percent);
 
     void onCompletion();
 
@@ -31,17 +31,17 @@ public interface PlayerController {
 
     void reset();
 
-    void seekTo(int i);
+    void seekTo(int progress);
 
     void setControlViewListener(ControlListener controlListener);
 
-    void setPageData(LessonItem lessonItem, int i, int i2);
+    void setPageData(LessonItem lessonItem, int position, int duration);
 
-    void setRuleEnabled(boolean z);
+    void setRuleEnabled(boolean enabled);
 
-    void setSeekProgress(int i);
+    void applyOrientation(int orientation);
 
-    void setTitle(String str);
+    void setTitle(String title);
 
     void show();
 
@@ -49,13 +49,13 @@ public interface PlayerController {
 
     void toggle();
 
-    void updatePageProgress(int i, int i2);
+    void updatePageProgress(int index, int progress);
 
-    void setPlayControlsEnabled(boolean z);
+    void setPlayControlsEnabled(boolean enabled);
 
     void showLoading();
 
     void dismissLoading();
 
-    void updateTimeDisplay(int i, int i2);
+    void updateTimeDisplay(int currentTime, int playTime);
 }

@@ -579,7 +579,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         exitButton.setOnClickListener(this);
         uiConfig = new PlayerViewConfig();
         setUIConfig(this.uiConfig);
-        setSeekProgress(getResources().getConfiguration().orientation);
+        applyOrientation(getResources().getConfiguration().orientation);
         // Controls start disabled until setPageData runs.
         updateControlsEnabled(false);
     }
@@ -929,7 +929,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     }
 
     @Override
-    public void setSeekProgress(int orientation) {
+    public void applyOrientation(int orientation) {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         // The settings dialog is closed when leaving landscape.

@@ -2448,7 +2448,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controlView != null) {
-            controlView.setSeekProgress(newConfig.orientation);
+            controlView.applyOrientation(newConfig.orientation);
         }
         showBreathingWatermark();
     }
