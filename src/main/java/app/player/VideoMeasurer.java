@@ -56,17 +56,17 @@ public final class VideoMeasurer {
     }
 
     public void measure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMeasureSpec2 = widthMeasureSpec;
-        int heightMeasureSpec2 = heightMeasureSpec;
+        int widthSpec = widthMeasureSpec;
+        int heightSpec = heightMeasureSpec;
         int rotation = this.videoRotation;
         // At 90 or 270 degrees the specs are swapped, so the video's own width is measured against
         // the view's height.
         if (rotation == 90 || rotation == 270) {
-            widthMeasureSpec2 = heightMeasureSpec;
-            heightMeasureSpec2 = widthMeasureSpec;
+            widthSpec = heightMeasureSpec;
+            heightSpec = widthMeasureSpec;
         }
-        int width = View.getDefaultSize(this.videoWidth, widthMeasureSpec2);
-        int height = View.getDefaultSize(this.videoHeight, heightMeasureSpec2);
+        int width = View.getDefaultSize(this.videoWidth, widthSpec);
+        int height = View.getDefaultSize(this.videoHeight, heightSpec);
         if (this.aspectMode != 3) {
             // Until the video size is known, the default sizes from the specs are used.
             if (this.videoWidth <= 0 || this.videoHeight <= 0) {
@@ -74,10 +74,10 @@ public final class VideoMeasurer {
                 this.measuredHeight = height;
                 return;
             }
-            int widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec2);
-            int widthSpecSize = View.MeasureSpec.getSize(widthMeasureSpec2);
-            int heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec2);
-            int heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec2);
+            int widthSpecMode = View.MeasureSpec.getMode(widthSpec);
+            int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
+            int heightSpecMode = View.MeasureSpec.getMode(heightSpec);
+            int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
             // Integer.MIN_VALUE is MeasureSpec.AT_MOST, and 1073741824 is MeasureSpec.EXACTLY.
             if (widthSpecMode == Integer.MIN_VALUE && heightSpecMode == Integer.MIN_VALUE) {
                 float specAspectRatio = (float) widthSpecSize / heightSpecSize;
@@ -179,8 +179,8 @@ public final class VideoMeasurer {
             this.measuredHeight = heightSpecSize;
         } else {
             // match parent keeps the measure specs unchanged
-            this.measuredWidth = widthMeasureSpec2;
-            this.measuredHeight = heightMeasureSpec2;
+            this.measuredWidth = widthSpec;
+            this.measuredHeight = heightSpec;
         }
     }
 

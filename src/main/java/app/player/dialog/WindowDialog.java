@@ -45,12 +45,12 @@ public class WindowDialog extends Dialog {
 		return this.getWindow().getAttributes().y;
 	}
 
-	public void setAlpha(float f) {
+	public void setAlpha(float alpha) {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// Each setter writes the params back with setAttributes, since editing the returned params
 		// alone does not update the window.
-		layoutParams.alpha = f;
+		layoutParams.alpha = alpha;
 		window.setAttributes(layoutParams);
 	}
 
@@ -70,10 +70,10 @@ public class WindowDialog extends Dialog {
 	/**
 	 * Dim amount runs from 0 for no dimming to 1 for fully dark.
 	 */
-	public void setDimAmount(float f) {
+	public void setDimAmount(float dimAmount) {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		layoutParams.dimAmount = f;
+		layoutParams.dimAmount = dimAmount;
 		window.setAttributes(layoutParams);
 	}
 

@@ -248,21 +248,21 @@ public class ScreenAdapter {
         this.designWidth = designWidth;
         this.designHeight = designHeight;
 
-        int realWidth1 = realWidth;
-        int realHeight1 = realHeight;
+        int filledWidth = realWidth;
+        int filledHeight = realHeight;
         // a missing side is derived from the design aspect ratio
         if (realWidth <= 0 && realHeight > 0) {
-            realWidth1 = (int) (realHeight * designWidth * 1.0f / designHeight);
+            filledWidth = (int) (realHeight * designWidth * 1.0f / designHeight);
         }
         // Tests the derived width, so a width filled in above is never used to refill the height.
-        if (realHeight <= 0 && realWidth1 > 0) {
-            realHeight1 = (int) (realWidth1 * designHeight * 1.0f / designWidth);
+        if (realHeight <= 0 && filledWidth > 0) {
+            filledHeight = (int) (filledWidth * designHeight * 1.0f / designWidth);
         }
-        ScreenAdapter.realWidth = realWidth1;
-        ScreenAdapter.realHeight = realHeight1;
+        ScreenAdapter.realWidth = filledWidth;
+        ScreenAdapter.realHeight = filledHeight;
 
-        float scaleX = realWidth1 * 1.0f / designWidth;
-        float scaleY = realHeight1 * 1.0f / designHeight;
+        float scaleX = filledWidth * 1.0f / designWidth;
+        float scaleY = filledHeight * 1.0f / designHeight;
         float scale = scaleX < scaleY ? scaleX : scaleY;
         // baseScale only moves when the scale actually changes. The first change sets it to the
         // new value; later changes set it to the old value.
@@ -278,7 +278,7 @@ public class ScreenAdapter {
         scaledHeight = (int) Math.ceil(designHeight * ScreenAdapter.scale);
         // Centres the scaled design area. Example: real 2000x1250 gives scale min(2.03, 2.0) =
         // 2.0, scaled width 1970, offsetX 15, offsetY 0.
-        offsetX = (realWidth1 - designWidth * ScreenAdapter.scale) / 2;
-        offsetY = (realHeight1 - designHeight * ScreenAdapter.scale) / 2;
+        offsetX = (filledWidth - designWidth * ScreenAdapter.scale) / 2;
+        offsetY = (filledHeight - designHeight * ScreenAdapter.scale) / 2;
     }
 }

@@ -88,8 +88,8 @@ public class TriggerActionTimeline {
 
         Collections.sort(actionsList, new Comparator<Entry<Integer, List<TriggerAction>>>() {
             @Override
-            public int compare(Entry<Integer, List<TriggerAction>> entry, Entry<Integer, List<TriggerAction>> entry1) {
-                return entry.getKey() - entry1.getKey();
+            public int compare(Entry<Integer, List<TriggerAction>> entry, Entry<Integer, List<TriggerAction>> other) {
+                return entry.getKey() - other.getKey();
             }
         });
 

@@ -345,7 +345,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
     public interface SettingsListener {
         void onDismissed();
         void onSlideModeChanged(boolean pageMode);
-        void onSettingChanged(boolean b);
+        void onSettingChanged(boolean visible);
         void onLineSelected();
     }
 

@@ -38,9 +38,9 @@ public class SlideGestureSettings {
     }
 
 
-    public void setSlideGestureEnabled(boolean b) {
-        this.slideGestureEnabled = b;
-        PreferenceUtils.putInt("com.quavivik.osc.slide_gesture_mode", b ? 1 : 0);
+    public void setSlideGestureEnabled(boolean enabled) {
+        this.slideGestureEnabled = enabled;
+        PreferenceUtils.putInt("com.quavivik.osc.slide_gesture_mode", enabled ? 1 : 0);
     }
 
 }

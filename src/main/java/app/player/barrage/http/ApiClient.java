@@ -74,9 +74,9 @@ public class ApiClient {
     }
 
     public static ApiResponse syncGetTyped(String url, Map<String, Object> params, Type apiResultType) {
-        ApiRequestBuilder builder1 = new ApiRequestBuilder();
-        builder1.setUrl(url).setParams(params);
-        return executeSync(builder1, apiResultType);
+        ApiRequestBuilder builder = new ApiRequestBuilder();
+        builder.setUrl(url).setParams(params);
+        return executeSync(builder, apiResultType);
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback, final Type apiResultType) {
@@ -87,10 +87,10 @@ public class ApiClient {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int status, String message) {
+                super.onError(status, message);
                 if (callback != null) {
-                    callback.onFailure(i, s);
+                    callback.onFailure(status, message);
                 }
             }
 
@@ -118,8 +118,8 @@ public class ApiClient {
     }
 
     public static void asyncGetTyped(String url, Map<String, Object> params, ApiCallback callback, Type apiResultType) {
-        ApiRequestBuilder builder1 = new ApiRequestBuilder();
-        builder1.setUrl(url).setParams(params);
-        executeAsync(builder1, callback, apiResultType);
+        ApiRequestBuilder builder = new ApiRequestBuilder();
+        builder.setUrl(url).setParams(params);
+        executeAsync(builder, callback, apiResultType);
     }
 }

@@ -48,9 +48,9 @@ public class RawApiClient {
     }
 
     public static ApiResponse syncGet(String url, Map<String, Object> params) {
-        ApiRequestBuilder builder1 = new ApiRequestBuilder();
-        builder1.setUrl(url).setParams(params);
-        return executeSync(builder1);
+        ApiRequestBuilder builder = new ApiRequestBuilder();
+        builder.setUrl(url).setParams(params);
+        return executeSync(builder);
     }
 
     public static void executeAsync(final ApiRequestBuilder paramsProvider, final ApiCallback callback) {
@@ -61,10 +61,10 @@ public class RawApiClient {
             }
 
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int status, String message) {
+                super.onError(status, message);
                 if (callback != null) {
-                    callback.onFailure(i, s);
+                    callback.onFailure(status, message);
                 }
             }
 
@@ -88,11 +88,11 @@ public class RawApiClient {
      * Unlike ApiClient.asyncGet, this variant sends the given headers.
      */
     public static void asyncGet(String url, Map<String, Object> params, Map<String, String> headers, ApiCallback callback) {
-        ApiRequestBuilder builder1 = new ApiRequestBuilder();
-        builder1.setUrl(url)
+        ApiRequestBuilder builder = new ApiRequestBuilder();
+        builder.setUrl(url)
                 .setParams(params)
                 .setHeaders(headers);
-        executeAsync(builder1, callback);
+        executeAsync(builder, callback);
     }
 
 

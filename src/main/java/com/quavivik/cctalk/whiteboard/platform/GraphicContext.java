@@ -41,7 +41,7 @@ abstract public class GraphicContext {
 
     abstract public void commitDraw();
 
-    abstract public void drawEllipse(Rect2 rect2);
+    abstract public void drawEllipse(Rect2 rect);
 
     abstract public void drawCircle(Point2 center, float radius);
 
@@ -49,13 +49,13 @@ abstract public class GraphicContext {
 
     abstract public void drawLines(ArrayList<Point2> points);
 
-    abstract public void clearRect(Rect2 rect1);
+    abstract public void clearRect(Rect2 rect);
 
-    abstract public void drawRect(Rect2 rect1);
+    abstract public void drawRect(Rect2 rect);
 
-    abstract public void drawText(String text, Rect2 rect1);
+    abstract public void drawText(String text, Rect2 frame);
 
     abstract public void clear();
 
-    abstract public void drawCursor(Point2 point2, float offset);
+    abstract public void drawCursor(Point2 center, float offset);
 }

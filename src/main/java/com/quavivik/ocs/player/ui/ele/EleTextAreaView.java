@@ -264,9 +264,9 @@ public class EleTextAreaView extends ScrollView implements PageEvents.PageEventL
 				// Without LinkMovementMethod, taps never reach the link spans' onClick.
 				textview.setMovementMethod(LinkMovementMethod.getInstance());
 				for (URLSpan span : urls){
-					HJURLSpan span1 = new HJURLSpan(textview,span.getURL());
+					HJURLSpan urlSpan = new HJURLSpan(textview,span.getURL());
 					style.removeSpan(span);
-					style.setSpan(span1, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					style.setSpan(urlSpan, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 			}
 			// Word selection is on only when the text has no links.

@@ -321,12 +321,12 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 					}
 				}				
 				for (URLSpan span : urls) {			
-					HJURLSpan span1 = new HJURLSpan(textview,span.getURL());
+					HJURLSpan urlSpan = new HJURLSpan(textview,span.getURL());
 					final int start = sp.getSpanStart(span);
 					final int e = sp.getSpanEnd(span);
 					// 删除掉项目中URLSpan的处理类，用自定义的span替换。
 					style.removeSpan(span);
-					style.setSpan(span1, start, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					style.setSpan(urlSpan, start, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				
 				

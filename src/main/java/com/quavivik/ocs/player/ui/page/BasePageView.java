@@ -413,23 +413,23 @@ public class BasePageView extends RelativeLayout {
                                 break;
                             // Word art is rendered as a picture from its image info.
                             case "wordart":
-                                ImageElementInfo imgInfo2 = elementInfo.getImage();
-                                ElePicView elePicView2 = new ElePicView(hostContext, imgInfo2, layoutInfo, effectInfos);
-                                addView(elePicView2);
+                                ImageElementInfo wordArtInfo = elementInfo.getImage();
+                                ElePicView wordArtView = new ElePicView(hostContext, wordArtInfo, layoutInfo, effectInfos);
+                                addView(wordArtView);
                                 break;
                             case "textarea":
-                                TxtElementInfo txtInfo2 = elementInfo.getTxt();
-                                EleTextAreaView elementView = new EleTextAreaView(hostContext, txtInfo2, layoutInfo, effectInfos);
+                                TxtElementInfo textAreaInfo = elementInfo.getTxt();
+                                EleTextAreaView elementView = new EleTextAreaView(hostContext, textAreaInfo, layoutInfo, effectInfos);
                                 addView(elementView);
                                 break;
 
                             default:
                                 // Unlisted types are shown only when they carry image info.
                                 // Otherwise they are skipped.
-                                ImageElementInfo imgInfo3 = elementInfo.getImage();
-                                if (imgInfo3 != null) {
-                                    ElePicView elePicView3 = new ElePicView(hostContext, imgInfo3, layoutInfo, effectInfos);
-                                    addView(elePicView3);
+                                ImageElementInfo fallbackImgInfo = elementInfo.getImage();
+                                if (fallbackImgInfo != null) {
+                                    ElePicView fallbackPicView = new ElePicView(hostContext, fallbackImgInfo, layoutInfo, effectInfos);
+                                    addView(fallbackPicView);
                                 }
                                 break;
                         }
