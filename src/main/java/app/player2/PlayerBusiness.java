@@ -742,8 +742,7 @@ public class PlayerBusiness {
 
         String result = PreferenceUtils.getString(getUserPlayDataKey(), "");
         if (!TextUtils.isEmpty(result)) {
-            UserPlayData data = JsonUtils.fromJson(result, UserPlayData.class);
-            return data;
+            return JsonUtils.fromJson(result, UserPlayData.class);
         }
         return null;
     }
@@ -1311,8 +1310,7 @@ public class PlayerBusiness {
             // Advancing listIndex switches getCurrentLesson and every per-lesson key to the next
             // lesson.
             listIndex++;
-            LessonItem next = lessonList.get(listIndex);
-            return next;
+            return lessonList.get(listIndex);
         }
         return null;
     }
@@ -1402,8 +1400,7 @@ public class PlayerBusiness {
         PageInfo pageInfo = getCurrentPage();
 
         if (pageInfo != null) {
-            boolean prohibit = pageInfo.getProhibitSkipPage();
-            return prohibit;
+            return pageInfo.getProhibitSkipPage();
         }
 
         return false;

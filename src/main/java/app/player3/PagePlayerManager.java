@@ -69,8 +69,7 @@ public class PagePlayerManager {
             return null;
         }
 
-        PageViewModel model = pageModels.get(key);
-        return model;
+        return pageModels.get(key);
     }
 
     public PageViewModel getCurrentPlayingPage() {

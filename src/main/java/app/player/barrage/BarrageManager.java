@@ -76,8 +76,7 @@ public class BarrageManager {
                 SdkConfig.getInstance().getContext().getFilesDir().getPath();
         // Example: barrageId 42 gives {base}/barrages/42/ followed by the MD5 of "42", so each
         // barrage id has its own cache file.
-        String cachePath = basePath + File.separator + "barrages" + File.separator + barrageId + File.separator + HashUtils.Md5Helper.md5(barrageId + "");
-        return cachePath;
+        return basePath + File.separator + "barrages" + File.separator + barrageId + File.separator + HashUtils.Md5Helper.md5(barrageId + "");
     }
 
 

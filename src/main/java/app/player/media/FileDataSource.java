@@ -40,8 +40,7 @@ public class FileDataSource implements IMediaDataSource {
     // The reported size excludes the header. For example, a 1000-byte file with a 16-byte offset
     // reports 984.
     long skip = DeviceUtils2.getHeaderOffset(encrypted);
-    long length = file.length() - skip;
-    return length;
+    return file.length() - skip;
   }
 
   @Override
@@ -58,7 +57,6 @@ public class FileDataSource implements IMediaDataSource {
     if (size == 0) {
       return 0;
     }
-    int read = accessFile.read(buffer, offset, size);
-    return read;
+    return accessFile.read(buffer, offset, size);
   }
 }

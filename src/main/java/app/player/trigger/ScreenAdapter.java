@@ -161,8 +161,7 @@ public class ScreenAdapter {
         if (layoutNoLimits) {
             return false;
         }
-        boolean ret = (w.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
-        return ret;
+        return (w.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
     }
 
     public static boolean isFeatureSupported() {
