@@ -7,13 +7,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Painter over whiteboard elements, each addressed by an int identify. Instances come only from
- * the native create factory.
+ * the create factory.
  */
 abstract public class WhiteboardPainter {
 
     /**
      * Factory. The painter draws through the given context, scales by ratio and schedules work on
-     * taskRunner. The native painter (ccwpainter) is not in the project: its stand-in paints.
+     * taskRunner. It is a PlainWhiteboardPainter, which paints in Java.
      */
     public static WhiteboardPainter create(GraphicContext context,
                                               Ratio ratio,
