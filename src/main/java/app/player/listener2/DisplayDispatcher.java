@@ -27,7 +27,7 @@ public class DisplayDispatcher extends ObserverList<DisplayListener> {
         }
     }
 
-    public void dispatchModeChanged(int index) {
+    public void dispatchIndexChanged(int index) {
         for (DisplayListener listener : observers) {
             listener.onIndexChanged(index);
         }
@@ -51,13 +51,13 @@ public class DisplayDispatcher extends ObserverList<DisplayListener> {
      * Playback starts over from the first page.
      */
     public void dispatchStart() {
-        dispatchModeChanged(0);
+        dispatchIndexChanged(0);
     }
 
     /**
      * Tells the listeners the current page again, after a seek that was taken back.
      */
     public void refresh() {
-        dispatchModeChanged(PlayerBusiness.getInstance().getCurrentPageIndex());
+        dispatchIndexChanged(PlayerBusiness.getInstance().getCurrentPageIndex());
     }
 }

@@ -1259,7 +1259,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 progress = PlayerBusiness.getInstance().getFirstStoryPage();
                 reachedStart = true;
             }
-            DisplayDispatcher.getInstance().dispatchModeChanged(progress);
+            DisplayDispatcher.getInstance().dispatchIndexChanged(progress);
         }
 
 

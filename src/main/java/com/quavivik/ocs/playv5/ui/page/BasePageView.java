@@ -1103,7 +1103,7 @@ public class BasePageView extends OCSGestureContainer {
                                             int startTime = timing.startTime;
                                             PlaybackController.getInstance().seekTo(startTime);
                                         } else {
-                                            DisplayDispatcher.getInstance().dispatchModeChanged(pIndex);
+                                            DisplayDispatcher.getInstance().dispatchIndexChanged(pIndex);
                                         }
                                     }
                                 };

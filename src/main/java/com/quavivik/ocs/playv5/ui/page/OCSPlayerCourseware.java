@@ -176,7 +176,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
             if (oldPosition != position) {
                 previousTiming = PlayerBusiness.getInstance().getPageRange(oldPosition);
                 PlayerBusiness.getInstance().setCurrentPageIndex(position);
-                DisplayDispatcher.getInstance().dispatchModeChanged(position);
+                DisplayDispatcher.getInstance().dispatchIndexChanged(position);
                 // With scrolling off, the new page is shown at the playback position instead of
                 // seeking.
                 if (!scrollAllowed) {
