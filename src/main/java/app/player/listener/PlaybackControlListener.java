@@ -7,11 +7,11 @@ import android.view.View;
  */
 public interface PlaybackControlListener {
 
-  void onPress(View view);
+  void onDoubleTap(View view);
 
-  void onRelease(View view);
+  void onFlingRight(View view);
 
-  void onLongPress2(View view);
+  void onFlingLeft(View view);
 
   void onClick(View view);
 

@@ -16,9 +16,8 @@ import app.player.media.RenderView;
  * The lesson's video: a black frame holding the render view a player draws on. open() gives the
  * player the surface (now, or as soon as the surface comes), stop() takes it back, reset() drops
  * the render view, release() stops and resets. Gestures go to the gesture listener with this view
- * as their source, by the listener's names: a tap is onClick, a double tap onPress (play or
- * pause), a fling to the left onLongPress2 (next page) and one to the right onRelease (previous
- * page).
+ * as their source: a tap is onClick, a double tap onDoubleTap (play or pause), a fling to the
+ * left onFlingLeft (next page) and one to the right onFlingRight (previous page).
  */
 public class OCSVideoView extends FrameLayout {
 
@@ -61,7 +60,7 @@ public class OCSVideoView extends FrameLayout {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (gestureListener != null) {
-                    gestureListener.onPress(OCSVideoView.this);
+                    gestureListener.onDoubleTap(OCSVideoView.this);
                 }
                 return true;
             }
@@ -72,9 +71,9 @@ public class OCSVideoView extends FrameLayout {
                     return false;
                 }
                 if (velocityX < 0) {
-                    gestureListener.onLongPress2(OCSVideoView.this);
+                    gestureListener.onFlingLeft(OCSVideoView.this);
                 } else {
-                    gestureListener.onRelease(OCSVideoView.this);
+                    gestureListener.onFlingRight(OCSVideoView.this);
                 }
                 return true;
             }

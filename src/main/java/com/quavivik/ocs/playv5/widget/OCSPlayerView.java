@@ -607,7 +607,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onPress(View view) {
+    public void onDoubleTap(View view) {
         onPermissionResult(PLAYER_PLAY_TOGGLE_TAP_DELAY, null, null);
     }
 
@@ -783,14 +783,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onLongPress2(View view) {
+    public void onFlingLeft(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().next();
         }
     }
 
     @Override
-    public void onRelease(View view) {
+    public void onFlingRight(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().previous();
         }

@@ -123,19 +123,19 @@ public class EleVideoMarkView extends LinearLayout implements ElementContract.An
             }
 
             @Override
-            public void onLongPress2(View v) {
+            public void onFlingLeft(View v) {
 
             }
 
             @Override
-            public void onPress(View v) {
+            public void onDoubleTap(View v) {
                 if (getActionHandler(EleVideoMarkView.this) != null) {
                     getActionHandler(EleVideoMarkView.this).onPermissionResult(1002, null, null);
                 }
             }
 
             @Override
-            public void onRelease(View v) {
+            public void onFlingRight(View v) {
 
             }
 
