@@ -116,7 +116,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
     private Context appContext;
 
-    private StudyCompleteDialog loadingDialog;
+    private StudyCompleteDialog studyCompleteDialog;
 
     private OCSViewPager pager;
     public PlayerControlPane controlPane;
@@ -132,7 +132,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private OcsPlayerListener playerListener;
 
     private FeedbackDialog evaluateDialog;
-    private SendBarrageDialog questionDialog;
+    private SendBarrageDialog barrageDialog;
     private QuestionAlertDialog nextLessonDialog;
     private LinearLayout frameContainer;
     private LinearLayout loadingLayout;
@@ -204,14 +204,14 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 pausePlayback();
             }
             // Created once. Its listeners are attached only on creation.
-            if (questionDialog == null) {
-                questionDialog = new SendBarrageDialog(appContext, new EmptyControlListener() {
+            if (barrageDialog == null) {
+                barrageDialog = new SendBarrageDialog(appContext, new EmptyControlListener() {
                     @Override
                     public void setCourseware(BarrageMessage coursewareInfo) {
                         bulletHellView.addBarrage(coursewareInfo);
                     }
                 });
-                questionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                barrageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (barrageEnabled) {
@@ -222,9 +222,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             }
 
             // Send time in ms, truncated to whole seconds.
-            questionDialog.setBarrageTime(getCurrentSeconds() * 1000);
+            barrageDialog.setBarrageTime(getCurrentSeconds() * 1000);
             pausePlayback();
-            questionDialog.show();
+            barrageDialog.show();
         }
     };
 
@@ -694,14 +694,14 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         return lessonInfo.mMediaType == 5;
     }
 
-    private void showLoadingDialog() {
+    private void showStudyCompleteDialog() {
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog == null) {
-            loadingDialog = new StudyCompleteDialog(this);
+        if (studyCompleteDialog == null) {
+            studyCompleteDialog = new StudyCompleteDialog(this);
         }
-        loadingDialog.show();
+        studyCompleteDialog.show();
     }
 
     /**
