@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -648,7 +649,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                         }
                     });
                 }
-                evaluateDialog.setDialogWidth(-1);
+                evaluateDialog.setDialogWidth(WindowManager.LayoutParams.MATCH_PARENT);
                 evaluateDialog.setCloseIcon(R.drawable.ocs_btn_close_expand_selector);
                 if (!evaluateDialog.isShowing()) {
                     evaluateDialog.show();
