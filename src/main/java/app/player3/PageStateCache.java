@@ -381,21 +381,21 @@ public class PageStateCache {
                 int end = spanned.getSpanEnd(span);
                 int flags = spanned.getSpanFlags(span);
 
-                Object s = null;
+                Object scaledSpan = null;
                 if (span instanceof AbsoluteSizeSpan) {
                     int size = ((AbsoluteSizeSpan) span).getSize();
                     int deviceSize = Math.round(ScreenAdapter.getScale() * size / PageScale);
-                    s = new AbsoluteSizeSpan(deviceSize);
+                    scaledSpan = new AbsoluteSizeSpan(deviceSize);
                     spannableString.removeSpan(span);
                 }
                 if (span instanceof LineHeightSpan) {
                     int height = ((LineHeightSpan) span).getHeight();
                     int deviceHeight = Math.round(ScreenAdapter.getScale() * height / PageScale);
-                    s = new LineHeightSpan(deviceHeight);
+                    scaledSpan = new LineHeightSpan(deviceHeight);
                     spannableString.removeSpan(span);
                 }
-                if (s != null) {
-                    spannableString.setSpan(s, start, end, flags);
+                if (scaledSpan != null) {
+                    spannableString.setSpan(scaledSpan, start, end, flags);
                 }
             }
         } else {

@@ -150,8 +150,8 @@ public class SendBarrageDialog extends Dialog {
             DialogUtils.showShortToast(hostContext, hostContext.getResources().getString(R.string.ocs_send_barrage_network_unvailable));
             return;
         }
-        String s = editText.getText().toString().trim();
-        if (!TextUtils.isEmpty(s)) {
+        String content = editText.getText().toString().trim();
+        if (!TextUtils.isEmpty(content)) {
             BarrageMessage barrage = new BarrageMessage();
             try {
                 // A missing or non-numeric user id is swallowed, and the barrage is still sent
@@ -164,7 +164,7 @@ public class SendBarrageDialog extends Dialog {
             // called.
             barrage.playTime = barrageTime;
             barrage.time = barrageTime;
-            barrage.content = s;
+            barrage.content = content;
             barrage.classId = PlayerBusiness.getInstance().getCurrentLesson().mClassID;
             barrage.lessonId = PlayerBusiness.getInstance().getCurrentLesson().mLessonID;
             barrage.userName = PlayerBusiness.getInstance().getCurrentLesson().mUserName;

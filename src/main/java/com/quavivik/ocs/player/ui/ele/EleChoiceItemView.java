@@ -107,10 +107,10 @@ public class EleChoiceItemView extends EleBaseChoiceItemView implements EleQuest
                 optionButton.setGravity(Gravity.CENTER_VERTICAL);
                 // Case-sensitive, so only uppercase <P tags are rewritten.
                 answerText = answerText.replace("<P", "<d").replace("</P>", "</d>");
-                HtmlParser m = new HtmlParser();
+                HtmlParser parser = new HtmlParser();
                 // Only CRLF pairs become line breaks; a lone \n is passed through.
-                CharSequence tp = m.parse(answerText.replaceAll("\r\n", "<br/>"));
-                optionButton.setText(tp);
+                CharSequence parsed = parser.parse(answerText.replaceAll("\r\n", "<br/>"));
+                optionButton.setText(parsed);
             }
         }
     }

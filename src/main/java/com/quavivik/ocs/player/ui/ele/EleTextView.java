@@ -323,10 +323,10 @@ public class EleTextView extends OCSSelectableTextView implements PageEvents.Pag
 				for (URLSpan span : urls) {			
 					HJURLSpan urlSpan = new HJURLSpan(textview,span.getURL());
 					final int start = sp.getSpanStart(span);
-					final int e = sp.getSpanEnd(span);
+					final int spanEnd = sp.getSpanEnd(span);
 					// 删除掉项目中URLSpan的处理类，用自定义的span替换。
 					style.removeSpan(span);
-					style.setSpan(urlSpan, start, e, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+					style.setSpan(urlSpan, start, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				
 				
