@@ -109,7 +109,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private boolean pendingSeek;
     private boolean autoResume;
     private boolean exiting = false;
-    private boolean barrageEnabled;
+    private boolean playingBeforeDialog;
     public boolean readyToExit = false;
     private boolean syncProgress = true;
 
@@ -197,11 +197,10 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         public void onClick(View v) {
             // 记录播放状态，等待弹幕发送对话框完成操作
             getPagerAdapter().refreshAllControllers();
-            // barrageEnabled is reused here to mean "was playing when the dialog opened". The
-            // dismiss listener reads the field at dismiss time, and the screenshot button writes
-            // the same field.
-            barrageEnabled = audioService.isPlaying();
-            if (barrageEnabled) {
+            // The dismiss listener reads the field at dismiss time, and the screenshot button
+            // writes the same field.
+            playingBeforeDialog = audioService.isPlaying();
+            if (playingBeforeDialog) {
                 pausePlayback();
             }
             // Created once. Its listeners are attached only on creation.
@@ -215,7 +214,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 barrageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (barrageEnabled) {
+                        if (playingBeforeDialog) {
                             resumePlayback();
                         }
                     }
@@ -981,8 +980,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             @Override
             public void onClick(View v) {
                 getPagerAdapter().refreshAllControllers();
-                barrageEnabled = audioService.isPlaying();
-                if (barrageEnabled) {
+                playingBeforeDialog = audioService.isPlaying();
+                if (playingBeforeDialog) {
                     pausePlayback();
                 }
                 if (screenshotDialog == null) {
@@ -990,7 +989,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     screenshotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (barrageEnabled) {
+                            if (playingBeforeDialog) {
                                 resumePlayback();
                             }
                         }
