@@ -976,7 +976,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         if (playerConfig.isFeedbackOn()) {
             topBarPane.showFeedbackButton();
         }
-        topBarPane.setQestionClickListener(new View.OnClickListener() {
+        topBarPane.setFeedbackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getPagerAdapter().refreshAllControllers();

@@ -86,7 +86,7 @@ public class PlayerTopBarPane extends LinearLayout {
         feedbackButton.setVisibility(View.VISIBLE);
     }
 
-    public void setQestionClickListener(View.OnClickListener listener) {
+    public void setFeedbackClickListener(View.OnClickListener listener) {
         feedbackButton.setOnClickListener(listener);
     }
 
