@@ -52,7 +52,7 @@ public class EmptyControlListener implements ControlListener {
   public void setBitrate(int bitrate) {
   }
 
-  public void setCourseware(BarrageMessage courseware) {
+  public void onBarrageSent(BarrageMessage barrage) {
   }
 
   public void onNext() {

@@ -187,7 +187,7 @@ public class SendBarrageDialog extends Dialog {
             // The listener receives the barrage at once, before the server answers, so it is
             // handed on whatever the send outcome.
             if (listener != null) {
-                listener.setCourseware(barrage);
+                listener.onBarrageSent(barrage);
             }
         }
         // This runs for empty text too, so every trySend ends with a cleared field and a closed

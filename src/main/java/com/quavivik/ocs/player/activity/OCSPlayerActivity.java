@@ -207,8 +207,8 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             if (barrageDialog == null) {
                 barrageDialog = new SendBarrageDialog(appContext, new EmptyControlListener() {
                     @Override
-                    public void setCourseware(BarrageMessage coursewareInfo) {
-                        bulletHellView.addBarrage(coursewareInfo);
+                    public void onBarrageSent(BarrageMessage barrage) {
+                        bulletHellView.addBarrage(barrage);
                     }
                 });
                 barrageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

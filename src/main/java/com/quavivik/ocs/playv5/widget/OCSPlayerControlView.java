@@ -267,14 +267,14 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         }
 
         @Override
-        public void setCourseware(BarrageMessage message) {
-            super.setCourseware(message);
+        public void onBarrageSent(BarrageMessage message) {
+            super.onBarrageSent(message);
             if (controlListener != null) {
-                controlListener.setCourseware(message);
+                controlListener.onBarrageSent(message);
             }
             if (controlViewListener != null) {
                 if (controlViewListener instanceof EmptyControlListener) {
-                    ((EmptyControlListener) controlViewListener).setCourseware(message);
+                    ((EmptyControlListener) controlViewListener).onBarrageSent(message);
                 }
             }
 

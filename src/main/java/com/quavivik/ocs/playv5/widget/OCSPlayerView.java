@@ -2503,7 +2503,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void setCourseware(BarrageMessage message) {
+            public void onBarrageSent(BarrageMessage message) {
                 bulletHellView.addBarrage(message);
             }
 
