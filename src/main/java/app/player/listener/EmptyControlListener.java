@@ -49,7 +49,7 @@ public class EmptyControlListener implements ControlListener {
   public void onExitFullscreen() {
   }
 
-  public void setBitrate(int bitrate) {
+  public void onSeekTo(int progress) {
   }
 
   public void onBarrageSent(BarrageMessage barrage) {

@@ -253,14 +253,14 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         }
 
         @Override
-        public void setBitrate(int bitrate) {
-            super.setBitrate(bitrate);
+        public void onSeekTo(int progress) {
+            super.onSeekTo(progress);
             if (controlListener != null) {
-                controlListener.setBitrate(bitrate);
+                controlListener.onSeekTo(progress);
             }
             if (controlViewListener != null) {
                 if (controlViewListener instanceof EmptyControlListener) {
-                    ((EmptyControlListener) controlViewListener).setBitrate(bitrate);
+                    ((EmptyControlListener) controlViewListener).onSeekTo(progress);
                 }
             }
 
@@ -539,7 +539,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 }
 
                 setProgressClamped(targetProgress);
-                mainListener.setBitrate(targetProgress);
+                mainListener.onSeekTo(targetProgress);
             }
 
             @Override

@@ -2498,7 +2498,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void setBitrate(int position) {
+            public void onSeekTo(int position) {
                 seekToPosition(position);
             }
 
