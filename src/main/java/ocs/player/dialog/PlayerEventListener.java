@@ -6,5 +6,5 @@ import app.player.listener.EmptyControlListener;
  * Has a single abstract method, so it can be implemented with a lambda.
  */
 public interface PlayerEventListener {
-    void onPlayerEvent(EmptyControlListener listener);
+    void setEventListener(EmptyControlListener listener);
 }

@@ -123,7 +123,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     private int savedOrientation;
     private EmptyControlListener controlListener;
     /**
-     * Fans each event out to the listener set by onPlayerEvent and to the one set by
+     * Fans each event out to the listener set by setEventListener and to the one set by
      * setControlViewListener. Most calls on the second listener are made only when it is an
      * EmptyControlListener. setLocked and setInteractive reach only the first listener and skip
      * the base call.
@@ -782,7 +782,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     }
 
     @Override
-    public void onPlayerEvent(EmptyControlListener event) {
+    public void setEventListener(EmptyControlListener event) {
         controlListener = event;
     }
 

@@ -311,7 +311,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
         controlView = new OCSPlayerControlView(context2);
-        ((OCSPlayerControlView) controlView).onPlayerEvent(getSimpleOCSControlListener());
+        ((OCSPlayerControlView) controlView).setEventListener(getSimpleOCSControlListener());
         controlContainer.addView((View) controlView);
         customLayout = (RelativeLayout) findViewById(R.id.custom_layout);
         copyrightLayout = (RelativeLayout) findViewById(R.id.copyright_layout);
@@ -2353,7 +2353,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         controlContainer.removeAllViews();
         controlContainer.addView((View) this.controlView);
         if (controlView instanceof PlayerEventListener) {
-            ((PlayerEventListener) controlView).onPlayerEvent(getSimpleOCSControlListener());
+            ((PlayerEventListener) controlView).setEventListener(getSimpleOCSControlListener());
         }
     }
 
