@@ -691,7 +691,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     public boolean isVideoCourse() {
-        return lessonInfo.mMediaType == 5;
+        return lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO;
     }
 
     private void showStudyCompleteDialog() {
@@ -772,7 +772,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                         }
                         if (audioService.isPlaying()) {
                             if (PlayerBusiness.getInstance().getCurrentLesson() != null
-                                    && PlayerBusiness.getInstance().getCurrentLesson().mMediaType == 5) {
+                                    && PlayerBusiness.getInstance().getCurrentLesson().mMediaType == LessonItem.MEDIA_TYPE_VIDEO) {
                                 if (canAutoPlay) {
                                     currentPosition = audioService.getCurrentPosition();
                                     canAutoPlay = false;
@@ -892,13 +892,13 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     private void startPlayback() {
-        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == 5, new BasePlayer.CompletionCallback() {
+        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO, new BasePlayer.CompletionCallback() {
             @Override
             public void onCompletion() {
                 onPlaybackComplete();
             }
         });
-        if (lessonInfo.mMediaType != 5) {
+        if (lessonInfo.mMediaType != LessonItem.MEDIA_TYPE_VIDEO) {
             resumePlayback();
             startCourseware();
         }
@@ -1050,7 +1050,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 lastPageIndexValue = playedTime;
             }
 
-            if (lessonInfo.mMediaType == 5 && currentPosition >= totalDuration) {
+            if (lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO && currentPosition >= totalDuration) {
                 onPlaybackComplete();
             }
             int pageIndex = pager.getCurrentItem();
