@@ -236,7 +236,7 @@ public class PlayerBusiness {
                         // gives key 12000; the countdown keeps its fraction: 5.6 s gives 5600.
                         // Timers with the same stop second overwrite each other, so the last one
                         // read wins.
-                        long stopTime = (long) (Math.round(timerInfo.getStopTimestamp())) * 1000;
+                        long stopTime = Math.round(timerInfo.getStopTimestamp()) * 1000;
                         int countdown = (int) Math.round(timerInfo.getCountDown() * 1000);
                         timerStopMap.put(stopTime, countdown);
                     }
@@ -610,7 +610,7 @@ public class PlayerBusiness {
         }
     }
 
-    public int getTotalStudyTime2() {
+    public int getTotalStudyTime() {
         if (PracticeProgress.getInstance().getUserPlayData() != null) {
             return PracticeProgress.getInstance().getUserPlayData().getTotalStudyTime();
         } else {
@@ -742,8 +742,7 @@ public class PlayerBusiness {
 
         String result = PreferenceUtils.getString(getUserPlayDataKey(), "");
         if (!TextUtils.isEmpty(result)) {
-            UserPlayData data = JsonUtils.fromJson(result, UserPlayData.class);
-            return data;
+            return JsonUtils.fromJson(result, UserPlayData.class);
         }
         return null;
     }
@@ -1311,8 +1310,7 @@ public class PlayerBusiness {
             // Advancing listIndex switches getCurrentLesson and every per-lesson key to the next
             // lesson.
             listIndex++;
-            LessonItem next = lessonList.get(listIndex);
-            return next;
+            return lessonList.get(listIndex);
         }
         return null;
     }
@@ -1402,8 +1400,7 @@ public class PlayerBusiness {
         PageInfo pageInfo = getCurrentPage();
 
         if (pageInfo != null) {
-            boolean prohibit = pageInfo.getProhibitSkipPage();
-            return prohibit;
+            return pageInfo.getProhibitSkipPage();
         }
 
         return false;

@@ -261,7 +261,7 @@ public class PageStateCache {
 
             OCSElementAttributes attributes = captureQuestionAttributes((View) view, dragDrop);
 
-            OCSEvaluationData data = getEvaluationData2((View) view);
+            OCSEvaluationData data = getEvaluationData((View) view);
 
             EleLayoutAttributes layoutAttributes = view.getLayoutAttributes();
             attributes.dragEnable = layoutAttributes.dragEnable;
@@ -306,7 +306,7 @@ public class PageStateCache {
         }
     }
 
-    private OCSEvaluationData getEvaluationData2(View view) {
+    private OCSEvaluationData getEvaluationData(View view) {
         OCSEvaluationData data = null;
         if (view instanceof EleEvaluate) {
             data = ((EleEvaluate) view).getEvaluationData();
@@ -381,21 +381,21 @@ public class PageStateCache {
                 int end = spanned.getSpanEnd(span);
                 int flags = spanned.getSpanFlags(span);
 
-                Object s = null;
+                Object scaledSpan = null;
                 if (span instanceof AbsoluteSizeSpan) {
                     int size = ((AbsoluteSizeSpan) span).getSize();
                     int deviceSize = Math.round(ScreenAdapter.getScale() * size / PageScale);
-                    s = new AbsoluteSizeSpan(deviceSize);
+                    scaledSpan = new AbsoluteSizeSpan(deviceSize);
                     spannableString.removeSpan(span);
                 }
                 if (span instanceof LineHeightSpan) {
                     int height = ((LineHeightSpan) span).getHeight();
                     int deviceHeight = Math.round(ScreenAdapter.getScale() * height / PageScale);
-                    s = new LineHeightSpan(deviceHeight);
+                    scaledSpan = new LineHeightSpan(deviceHeight);
                     spannableString.removeSpan(span);
                 }
-                if (s != null) {
-                    spannableString.setSpan(s, start, end, flags);
+                if (scaledSpan != null) {
+                    spannableString.setSpan(scaledSpan, start, end, flags);
                 }
             }
         } else {
@@ -463,7 +463,7 @@ public class PageStateCache {
                                 }
                                 FontFamilySpan[] spans = ((Spanned) text).getSpans(0, text.length(), FontFamilySpan.class);
                                 if (spans != null && spans.length > 0) {
-                                    ((SpannableString) spanned).setSpan(spans[spans.length - 1], 0, spanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spanned.setSpan(spans[spans.length - 1], 0, spanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     ((EleTextView) view).setText(spanned);
                                 }
                             }
@@ -514,7 +514,7 @@ public class PageStateCache {
                 }
                 if (attributes.dropEnable) {
                     dragDrop.setViewMap(viewMap);
-                    dragDrop.setEnabled2(attributes.questionEnable);
+                    dragDrop.setEnabled(attributes.questionEnable);
                     List<String> ids = attributes.questionInputIds;
                     if (ids != null) {
                         EleDragDropLayout dropView = dragDrop.findLayout(viewId);
@@ -529,7 +529,7 @@ public class PageStateCache {
                     }
                     // Enabled state is set both before and after reattaching. The second call
                     // leaves the saved value as the final state.
-                    dragDrop.setEnabled2(attributes.questionEnable);
+                    dragDrop.setEnabled(attributes.questionEnable);
                 }
             }
 

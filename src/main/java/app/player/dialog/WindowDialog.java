@@ -29,7 +29,7 @@ public class WindowDialog extends Dialog {
 		return this.getWindow().getAttributes().height;
 	}
 
-	public WindowManager.LayoutParams getAttributes2() {
+	public WindowManager.LayoutParams getAttributes() {
 		return this.getWindow().getAttributes();
 	}
 
@@ -45,16 +45,16 @@ public class WindowDialog extends Dialog {
 		return this.getWindow().getAttributes().y;
 	}
 
-	public void setAlpha(float f) {
+	public void setAlpha(float alpha) {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// Each setter writes the params back with setAttributes, since editing the returned params
 		// alone does not update the window.
-		layoutParams.alpha = f;
+		layoutParams.alpha = alpha;
 		window.setAttributes(layoutParams);
 	}
 
-	public void setWindowAnimations2(int id) {
+	public void setWindowAnimations(int id) {
 		this.getWindow().setWindowAnimations(id);
 	}
 
@@ -70,10 +70,10 @@ public class WindowDialog extends Dialog {
 	/**
 	 * Dim amount runs from 0 for no dimming to 1 for fully dark.
 	 */
-	public void setDimAmount(float f) {
+	public void setDimAmount(float dimAmount) {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		layoutParams.dimAmount = f;
+		layoutParams.dimAmount = dimAmount;
 		window.setAttributes(layoutParams);
 	}
 
@@ -91,7 +91,7 @@ public class WindowDialog extends Dialog {
 		window.setAttributes(layoutParams);
 	}
 
-	public void setAttributes2(WindowManager.LayoutParams layoutParams) {
+	public void setAttributes(WindowManager.LayoutParams layoutParams) {
 		this.getWindow().setAttributes(layoutParams);
 	}
 

@@ -49,10 +49,10 @@ public class EmptyControlListener implements ControlListener {
   public void onExitFullscreen() {
   }
 
-  public void setBitrate(int bitrate) {
+  public void onSeekTo(int progress) {
   }
 
-  public void setCourseware(BarrageMessage courseware) {
+  public void onBarrageSent(BarrageMessage barrage) {
   }
 
   public void onNext() {

@@ -1,6 +1,7 @@
 package app.player.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.quavivik.ocs.player.djinni.LessonInfo;
@@ -78,26 +79,26 @@ public class OcsPlayer {
 		@Override
 		public void onSurfaceReady(PlayerEvent mp) {
 			Logger.debug("OCSPlayer onConnecting...");
-			PlayerStateDispatcher.getInstance().dispatchStart(mp);
+			PlayerStateDispatcher.getInstance().dispatchSurfaceReady(mp);
 		}
 
 		@Override
 		public void onBufferingUpdate(PlayerEvent mp, int percent) {
-			PlayerStateDispatcher.getInstance().dispatchSeekStart(mp, percent);
+			PlayerStateDispatcher.getInstance().dispatchBufferingUpdate(mp, percent);
 		}
 
 		@Override
 		public void onVideoSizeChanged(PlayerEvent mp, int width, int height, int sar_num, int sar_den) {
 			Logger.debug("OCSPlayer onVideoSizeChanged: width:" + width + ",height:" + height + ",sar_num:" + sar_num
 					+ ",sar_den:" + sar_den);
-			PlayerStateDispatcher.getInstance().dispatchMetadata(mp, width, height, sar_num, sar_den);
+			PlayerStateDispatcher.getInstance().dispatchVideoSizeChanged(mp, width, height, sar_num, sar_den);
 		}
 
 		@Override
 		public void onPrepared(PlayerEvent mp) {
 			playState = STATE_PREPARED;
 			Logger.debug("OCSPlayer onPrepared. Stream Duration=" + mp.getDuration() / 60 / 1000 + " minutes");
-			PlayerStateDispatcher.getInstance().dispatchReady(mp);
+			PlayerStateDispatcher.getInstance().dispatchPrepared(mp);
 			// A seek queued before preparation takes priority over targetState; seekTo then plays
 			// or pauses according to shouldPlay.
 			if (pendingSeek != -1) {
@@ -121,7 +122,7 @@ public class OcsPlayer {
 		@Override
 		public void onSeekStarted(PlayerEvent mp, int position) {
 			Logger.debug("OCSPlayer onSeekStart...");
-			PlayerStateDispatcher.getInstance().dispatchBuffering(mp, position);
+			PlayerStateDispatcher.getInstance().dispatchSeekStarted(mp, position);
 		}
 
 		@Override
@@ -170,11 +171,11 @@ public class OcsPlayer {
 		@Override
 		public void onInfo(PlayerEvent mp, int what, int extra) {
 			Logger.debug("OCSPlayer onInfo...");
-			PlayerStateDispatcher.getInstance().dispatchProgress(mp, what, extra);
+			PlayerStateDispatcher.getInstance().dispatchInfo(mp, what, extra);
 
-			if (what == 701) { // 开始缓冲
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) { // 开始缓冲
 				isBuffering = true;
-			} else if (what == 702) { // 缓冲结束
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) { // 缓冲结束
 				isBuffering = false;
 				// A start() that arrived while buffering is deferred until buffering ends.
 				if (pendingStart) {
@@ -671,7 +672,7 @@ public class OcsPlayer {
 				} else {
 					player.start();
 					playState = STATE_STARTED;
-					PlayerStateDispatcher.getInstance().dispatchPrepared(player);
+					PlayerStateDispatcher.getInstance().dispatchMediaReady(player);
 					StudyTimer.getInstance().startTimers(); // 开始统计时间
 				}
 			} catch (Exception e) {

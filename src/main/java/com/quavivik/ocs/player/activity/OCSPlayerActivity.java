@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -108,7 +109,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private boolean pendingSeek;
     private boolean autoResume;
     private boolean exiting = false;
-    private boolean barrageEnabled;
+    private boolean playingBeforeDialog;
     public boolean readyToExit = false;
     private boolean syncProgress = true;
 
@@ -116,7 +117,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
 
     private Context appContext;
 
-    private StudyCompleteDialog loadingDialog;
+    private StudyCompleteDialog studyCompleteDialog;
 
     private OCSViewPager pager;
     public PlayerControlPane controlPane;
@@ -132,7 +133,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     private OcsPlayerListener playerListener;
 
     private FeedbackDialog evaluateDialog;
-    private SendBarrageDialog questionDialog;
+    private SendBarrageDialog barrageDialog;
     private QuestionAlertDialog nextLessonDialog;
     private LinearLayout frameContainer;
     private LinearLayout loadingLayout;
@@ -196,25 +197,24 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         public void onClick(View v) {
             // 记录播放状态，等待弹幕发送对话框完成操作
             getPagerAdapter().refreshAllControllers();
-            // barrageEnabled is reused here to mean "was playing when the dialog opened". The
-            // dismiss listener reads the field at dismiss time, and the screenshot button writes
-            // the same field.
-            barrageEnabled = audioService.isPlaying();
-            if (barrageEnabled) {
+            // The dismiss listener reads the field at dismiss time, and the screenshot button
+            // writes the same field.
+            playingBeforeDialog = audioService.isPlaying();
+            if (playingBeforeDialog) {
                 pausePlayback();
             }
             // Created once. Its listeners are attached only on creation.
-            if (questionDialog == null) {
-                questionDialog = new SendBarrageDialog(appContext, new EmptyControlListener() {
+            if (barrageDialog == null) {
+                barrageDialog = new SendBarrageDialog(appContext, new EmptyControlListener() {
                     @Override
-                    public void setCourseware(BarrageMessage coursewareInfo) {
-                        bulletHellView.addBarrage(coursewareInfo);
+                    public void onBarrageSent(BarrageMessage barrage) {
+                        bulletHellView.addBarrage(barrage);
                     }
                 });
-                questionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                barrageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (barrageEnabled) {
+                        if (playingBeforeDialog) {
                             resumePlayback();
                         }
                     }
@@ -222,9 +222,9 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             }
 
             // Send time in ms, truncated to whole seconds.
-            questionDialog.setBarrageTime(getCurrentSeconds() * 1000);
+            barrageDialog.setBarrageTime(getCurrentSeconds() * 1000);
             pausePlayback();
-            questionDialog.show();
+            barrageDialog.show();
         }
     };
 
@@ -648,7 +648,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                         }
                     });
                 }
-                evaluateDialog.setDialogWidth(-1);
+                evaluateDialog.setDialogWidth(WindowManager.LayoutParams.MATCH_PARENT);
                 evaluateDialog.setCloseIcon(R.drawable.ocs_btn_close_expand_selector);
                 if (!evaluateDialog.isShowing()) {
                     evaluateDialog.show();
@@ -691,17 +691,17 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     public boolean isVideoCourse() {
-        return lessonInfo.mMediaType == 5;
+        return lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO;
     }
 
-    private void showLoadingDialog() {
+    private void showStudyCompleteDialog() {
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog == null) {
-            loadingDialog = new StudyCompleteDialog(this);
+        if (studyCompleteDialog == null) {
+            studyCompleteDialog = new StudyCompleteDialog(this);
         }
-        loadingDialog.show();
+        studyCompleteDialog.show();
     }
 
     /**
@@ -772,7 +772,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                         }
                         if (audioService.isPlaying()) {
                             if (PlayerBusiness.getInstance().getCurrentLesson() != null
-                                    && PlayerBusiness.getInstance().getCurrentLesson().mMediaType == 5) {
+                                    && PlayerBusiness.getInstance().getCurrentLesson().mMediaType == LessonItem.MEDIA_TYPE_VIDEO) {
                                 if (canAutoPlay) {
                                     currentPosition = audioService.getCurrentPosition();
                                     canAutoPlay = false;
@@ -892,13 +892,13 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
     }
 
     private void startPlayback() {
-        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == 5, new BasePlayer.CompletionCallback() {
+        audioService.prepare(this, lessonInfo.mMediaPath + mediaFileSuffix, lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO, new BasePlayer.CompletionCallback() {
             @Override
             public void onCompletion() {
                 onPlaybackComplete();
             }
         });
-        if (lessonInfo.mMediaType != 5) {
+        if (lessonInfo.mMediaType != LessonItem.MEDIA_TYPE_VIDEO) {
             resumePlayback();
             startCourseware();
         }
@@ -976,12 +976,12 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
         if (playerConfig.isFeedbackOn()) {
             topBarPane.showFeedbackButton();
         }
-        topBarPane.setQestionClickListener(new View.OnClickListener() {
+        topBarPane.setFeedbackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getPagerAdapter().refreshAllControllers();
-                barrageEnabled = audioService.isPlaying();
-                if (barrageEnabled) {
+                playingBeforeDialog = audioService.isPlaying();
+                if (playingBeforeDialog) {
                     pausePlayback();
                 }
                 if (screenshotDialog == null) {
@@ -989,7 +989,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                     screenshotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if (barrageEnabled) {
+                            if (playingBeforeDialog) {
                                 resumePlayback();
                             }
                         }
@@ -1050,7 +1050,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
                 lastPageIndexValue = playedTime;
             }
 
-            if (lessonInfo.mMediaType == 5 && currentPosition >= totalDuration) {
+            if (lessonInfo.mMediaType == LessonItem.MEDIA_TYPE_VIDEO && currentPosition >= totalDuration) {
                 onPlaybackComplete();
             }
             int pageIndex = pager.getCurrentItem();
@@ -1076,7 +1076,7 @@ public class OCSPlayerActivity extends FragmentActivity implements WeakMessageHa
             // Stop points are looked up by the exact played time in milliseconds, converted to
             // long. A value of 0 means pause and wait for an answer. A positive value is a
             // countdown in ms: playback stays paused while it runs and resumes when it finishes.
-            final Integer timerDuration = (Integer) PlayerBusiness.getInstance().getTimerStopMap().get((long) playedTime);
+            final Integer timerDuration = PlayerBusiness.getInstance().getTimerStopMap().get((long) playedTime);
             if (timerDuration != null) {
                 if (timerDuration == 0) {
                     waitingForAnswer = true;

@@ -123,7 +123,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     private int savedOrientation;
     private EmptyControlListener controlListener;
     /**
-     * Fans each event out to the listener set by onPlayerEvent and to the one set by
+     * Fans each event out to the listener set by setEventListener and to the one set by
      * setControlViewListener. Most calls on the second listener are made only when it is an
      * EmptyControlListener. setLocked and setInteractive reach only the first listener and skip
      * the base call.
@@ -253,28 +253,28 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         }
 
         @Override
-        public void setBitrate(int bitrate) {
-            super.setBitrate(bitrate);
+        public void onSeekTo(int progress) {
+            super.onSeekTo(progress);
             if (controlListener != null) {
-                controlListener.setBitrate(bitrate);
+                controlListener.onSeekTo(progress);
             }
             if (controlViewListener != null) {
                 if (controlViewListener instanceof EmptyControlListener) {
-                    ((EmptyControlListener) controlViewListener).setBitrate(bitrate);
+                    ((EmptyControlListener) controlViewListener).onSeekTo(progress);
                 }
             }
 
         }
 
         @Override
-        public void setCourseware(BarrageMessage message) {
-            super.setCourseware(message);
+        public void onBarrageSent(BarrageMessage message) {
+            super.onBarrageSent(message);
             if (controlListener != null) {
-                controlListener.setCourseware(message);
+                controlListener.onBarrageSent(message);
             }
             if (controlViewListener != null) {
                 if (controlViewListener instanceof EmptyControlListener) {
-                    ((EmptyControlListener) controlViewListener).setCourseware(message);
+                    ((EmptyControlListener) controlViewListener).onBarrageSent(message);
                 }
             }
 
@@ -539,7 +539,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 }
 
                 setProgressClamped(targetProgress);
-                mainListener.setBitrate(targetProgress);
+                mainListener.onSeekTo(targetProgress);
             }
 
             @Override
@@ -579,7 +579,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
         exitButton.setOnClickListener(this);
         uiConfig = new PlayerViewConfig();
         setUIConfig(this.uiConfig);
-        setSeekProgress(getResources().getConfiguration().orientation);
+        applyOrientation(getResources().getConfiguration().orientation);
         // Controls start disabled until setPageData runs.
         updateControlsEnabled(false);
     }
@@ -782,7 +782,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     }
 
     @Override
-    public void onPlayerEvent(EmptyControlListener event) {
+    public void setEventListener(EmptyControlListener event) {
         controlListener = event;
     }
 
@@ -929,7 +929,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
     }
 
     @Override
-    public void setSeekProgress(int orientation) {
+    public void applyOrientation(int orientation) {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         // The settings dialog is closed when leaving landscape.
@@ -1259,7 +1259,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
                 progress = PlayerBusiness.getInstance().getFirstStoryPage();
                 reachedStart = true;
             }
-            DisplayDispatcher.getInstance().dispatchModeChanged(progress);
+            DisplayDispatcher.getInstance().dispatchIndexChanged(progress);
         }
 
 
@@ -1365,7 +1365,7 @@ public class OCSPlayerControlView extends LinearLayout implements PlayerControll
 
         long playTime = 0;
         if (PlayerBusiness.getInstance().isThirdVersion()) {
-            playTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+            playTime = PlayerBusiness.getInstance().getTotalStudyTime();
         } else {
             playTime = PlayerBusiness.getInstance().getStudyTime();
         }

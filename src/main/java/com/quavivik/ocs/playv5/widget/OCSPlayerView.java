@@ -311,7 +311,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         this.playerBox.setGestureListener(this);
         controlContainer = (RelativeLayout) rootView.findViewById(R.id.player_control);
         controlView = new OCSPlayerControlView(viewContext);
-        ((OCSPlayerControlView) controlView).onPlayerEvent(getSimpleOCSControlListener());
+        ((OCSPlayerControlView) controlView).setEventListener(getSimpleOCSControlListener());
         controlContainer.addView((View) controlView);
         customLayout = (RelativeLayout) findViewById(R.id.custom_layout);
         copyrightLayout = (RelativeLayout) findViewById(R.id.copyright_layout);
@@ -607,7 +607,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onPress(View view) {
+    public void onDoubleTap(View view) {
         onPermissionResult(MESSAGE_TYPE_TOGGLE_PLAY, null, null);
     }
 
@@ -744,7 +744,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
                 }
                 break;
             case MESSAGE_TYPE_SUMMARY_PAGE_READY:
-                long courseDuration = PlayerBusiness.getInstance().getTotalStudyTime2();
+                long courseDuration = PlayerBusiness.getInstance().getTotalStudyTime();
                 long userDuration = PlayerBusiness.getInstance().getUserStudyTime();
                 // Progress is saved only when the player is prepared.
                 if (isPlayerPrepared()) {
@@ -770,7 +770,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
 
     @Override
     public void onPageChanged(PageTiming timing) {
-        DeviceInfo.vibrate2(viewContext);
+        DeviceInfo.vibrate(viewContext);
         coursewareView.gotoPage(timing.pageNumber, true);
         controlView.hide();
     }
@@ -783,14 +783,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     }
 
     @Override
-    public void onLongPress2(View view) {
+    public void onFlingLeft(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().next();
         }
     }
 
     @Override
-    public void onRelease(View view) {
+    public void onFlingRight(View view) {
         if (view instanceof OCSVideoView) {
             PlaybackController.getInstance().previous();
         }
@@ -1440,7 +1440,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             startPlay();
         } else {
             hideLoading();
-            PlayerStateDispatcher.getInstance().dispatchReady(null);
+            PlayerStateDispatcher.getInstance().dispatchPrepared(null);
         }
         FontManager.getInstance().refreshFonts();
 
@@ -2192,7 +2192,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         unregisterListeners();
 
         // Times and position are read before stopLesson, which clears PlayerBusiness.
-        int currentStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+        int currentStudyTime = PlayerBusiness.getInstance().getTotalStudyTime();
         int currentUserTime = PlayerBusiness.getInstance().getUserStudyTime();
         int position = getLastPlayPosition();
         OcsReporter.reportEventWithParams("10000111", new String[]{"lessonId", "studyTime", "currentTime"}, new String[]{String.valueOf(lesson.mLessonID), String.valueOf(currentStudyTime), String.valueOf(position)});
@@ -2245,7 +2245,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         if (visibility == View.GONE) {
             // Study and exit times are captured here, when the window becomes GONE, and release
             // later reports these values.
-            savedStudyTime = PlayerBusiness.getInstance().getTotalStudyTime2();
+            savedStudyTime = PlayerBusiness.getInstance().getTotalStudyTime();
             savedExitTime = PlayerBusiness.getInstance().getUserStudyTime();
             saveProgress();
         }
@@ -2353,7 +2353,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
         controlContainer.removeAllViews();
         controlContainer.addView((View) this.controlView);
         if (controlView instanceof PlayerEventListener) {
-            ((PlayerEventListener) controlView).onPlayerEvent(getSimpleOCSControlListener());
+            ((PlayerEventListener) controlView).setEventListener(getSimpleOCSControlListener());
         }
     }
 
@@ -2448,7 +2448,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controlView != null) {
-            controlView.setSeekProgress(newConfig.orientation);
+            controlView.applyOrientation(newConfig.orientation);
         }
         showBreathingWatermark();
     }
@@ -2498,12 +2498,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements PlaybackControlL
             }
 
             @Override
-            public void setBitrate(int position) {
+            public void onSeekTo(int position) {
                 seekToPosition(position);
             }
 
             @Override
-            public void setCourseware(BarrageMessage message) {
+            public void onBarrageSent(BarrageMessage message) {
                 bulletHellView.addBarrage(message);
             }
 
