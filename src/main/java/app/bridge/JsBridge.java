@@ -553,7 +553,7 @@ public class JsBridge {
 	public <D extends BridgeData, T extends JsHandler> void runJSEvent(final String message, final String callback, final Class<D> bridgeData, final T jsHandler) {
 		final String simpleMessage = "method:" + bridgeData.getSimpleName() + ",param：" + message + ",callback:" + callback;
 
-		final D params = fromJson(message, (Class<D>) bridgeData);
+		final D params = fromJson(message, bridgeData);
 		if (!TextUtils.isEmpty(message) && params == null) {
 			onNoPermissionCallback(callback, "js invoke native arg of json was null.");
 			return;

@@ -34,10 +34,10 @@ public class FinishRecordAction implements JsHandler {
 
             String resultJson = ResponseBuilder.create()
                     .putData("localIds", idKey).toJsonString();
-            JsBridge.callJSMethod(bridge, (String) JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_success_callback"),
+            JsBridge.callJSMethod(bridge, JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_success_callback"),
                     resultJson);
         } else {
-            JsBridge.callJSMethod(bridge, (String) JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_fail_callback"),
+            JsBridge.callJSMethod(bridge, JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_fail_callback"),
                     "audio path is empty");
         }
 

@@ -169,7 +169,7 @@ public class NetworkRequestHandler implements JsHandler {
             /**
              * 当且仅当事件 action 为 login 时，使用指定 eventId 的账号事件统计网络请求错误
              */
-            if (("" + ACTION_LOGIN).equalsIgnoreCase((String) params.getParams().get(KEY_ACTION))) {
+            if (("" + ACTION_LOGIN).equalsIgnoreCase(params.getParams().get(KEY_ACTION))) {
                 Analytics.getInstance().trackAccountEvent(
                         context.getClass().getName(), String.valueOf(LOGIN_EVENT_CODE), ACCOUNT_H5_SOURCE, eventMap);
             }

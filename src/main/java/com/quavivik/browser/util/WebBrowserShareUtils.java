@@ -47,7 +47,7 @@ public class WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                         Iterator<String> iterator = key.keys();
 
                         while(iterator.hasNext()) {
-                            String itemKey = (String)iterator.next();
+                            String itemKey = iterator.next();
                             propertyMap.put(itemKey, key.getString(itemKey));
                         }
                     }

@@ -58,7 +58,7 @@ public class X5WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                 propertyMap.put("platform", InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue()));
                 propertyMap.put("link", model.link);
                 propertyMap.put("source", source);
-                Analytics.getInstance().trackShare((Context)activity, InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue()), model.link, propertyMap);
+                Analytics.getInstance().trackShare(activity, InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue()), model.link, propertyMap);
             }
 
             @Override
@@ -95,13 +95,13 @@ public class X5WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                 }
                 BaseHJWebBrowserSDK.ShareCallback cb;
                 if(options != null && options.getShareCallback()!=null) {
-                    cb = (BaseHJWebBrowserSDK.ShareCallback) options.getShareCallback();
+                    cb = options.getShareCallback();
                 }else{
                     cb = X5HJWebBrowserSDK.getInstance().getShareCallback();
                 }
                 BaseHJWebBrowserSDK.ResponseShareCallback repCb;
                 if(options != null && options.getResponseShareCallback()!=null) {
-                    repCb = (BaseHJWebBrowserSDK.ResponseShareCallback) options.getResponseShareCallback();
+                    repCb = options.getResponseShareCallback();
                 }else{
                     repCb = X5HJWebBrowserSDK.getInstance().getResponseShareCallback();
                 }
@@ -132,7 +132,7 @@ public class X5WebBrowserShareUtils extends BaseWebBrowserShareUtils {
                 model.shareMedia = new MiniProgramMedia(miniProgramInfo.getUserName(), miniProgramInfo.getPath(), miniProgramInfo.getLink());
                 BaseHJWebBrowserSDK.MiniProgramShareCallback cb;
                 if(options != null && options.getMiniProgramShareCallback()!=null) {
-                    cb = (BaseHJWebBrowserSDK.MiniProgramShareCallback) options.getMiniProgramShareCallback();
+                    cb = options.getMiniProgramShareCallback();
                 }else{
                     cb = X5HJWebBrowserSDK.getInstance().getMiniProgramShareCallback();
                 }

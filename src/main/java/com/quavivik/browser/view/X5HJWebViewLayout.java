@@ -344,9 +344,8 @@ public class X5HJWebViewLayout extends FrameLayout
 
                 long listenerSize = mWebView.getWebViewOnTouchListenerList().size();
                 for (int i = 0; i < listenerSize; i++) {
-                    // 这里要做一次强转，否则IDE认为这是个Object类型，转型会失败
                     OnTouchListener webViewOnOnTouchListener =
-                            (OnTouchListener) mWebView.getWebViewOnTouchListenerList().get(i);
+                            mWebView.getWebViewOnTouchListenerList().get(i);
                     webViewOnOnTouchListener.onTouch(v, event);
                 }
                 if (mWebViewOnOnTouchListener != null) {
@@ -969,7 +968,7 @@ public class X5HJWebViewLayout extends FrameLayout
         }
         String[] mimeHeaders = path.split("\\.");
         String mimeHeader = mimeHeaders[mimeHeaders.length - 1];
-        String mime = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
+        String mime = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
         return new WebResourceResponse(mime, UTF_8, inputstream);
     }
 
@@ -1007,7 +1006,7 @@ public class X5HJWebViewLayout extends FrameLayout
         }
         String[] mimeHeaders = fileName.split("\\.");
         String mimeHeader = mimeHeaders[mimeHeaders.length - 1];
-        String mime = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
+        String mime = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
         return new WebResourceResponse(mime, UTF_8, inputstream);
     }
 
