@@ -64,7 +64,7 @@ public class WidgetComponentTest {
             }
 
             @Override
-            public void onWidgetFailed(String reason) {
+            public void onWidgetLoadStarted(String widgetUrl) {
             }
 
             @Override

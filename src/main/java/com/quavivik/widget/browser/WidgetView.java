@@ -405,13 +405,11 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onWidgetFailed(String reason) {
-                // WidgetWebView calls this when the info request starts, with the widget URL as
-                // the reason. That is why this branch clears the manifest and shows the loading
-                // overlay.
+            public void onWidgetLoadStarted(String widgetUrl) {
+                // The info request has started: clear the manifest and show the loading overlay.
                 WidgetView.this.widgetManifest = null;
                 if (widgetOpenListener != null) {
-                    widgetOpenListener.onWidgetFailed(reason);
+                    widgetOpenListener.onWidgetLoadStarted(widgetUrl);
                 }
 
                 // 显示Loading

@@ -193,10 +193,8 @@ public class WidgetWebView extends HJWebView {
             @Override
             public void onStart(RestVolleyRequest request) {
                 super.onStart(request);
-                // Despite the name, this signals that the request started, and the reason passed
-                // is the widget URL.
                 if (openListener != null) {
-                    openListener.onWidgetFailed(widgetUrl);
+                    openListener.onWidgetLoadStarted(widgetUrl);
                 }
             }
 
@@ -254,13 +252,13 @@ public class WidgetWebView extends HJWebView {
     }
 
     /**
-     * onWidgetFailed is called when the info request starts, not on failure. Failures arrive
-     * through onWidgetError.
+     * onWidgetLoadStarted is called with the widget URL when the info request starts. Failures
+     * arrive through onWidgetError.
      */
     public interface WidgetOpenListener {
         void onWidgetLoaded(WidgetManifest widgetManifest);
 
-        void onWidgetFailed(String reason);
+        void onWidgetLoadStarted(String widgetUrl);
 
         void onWidgetError(int statusCode, WidgetResponse response, Map<String, String> requestHeaders, boolean isReLogin, long systemTime, String errorMessage);
     }

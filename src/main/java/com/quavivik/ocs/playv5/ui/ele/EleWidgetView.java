@@ -435,7 +435,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
      * nothing hides the spinner before it fires, the timeout error is shown.
      */
     @Override
-    public void onWidgetFailed(String widgetKey)
+    public void onWidgetLoadStarted(String widgetKey)
     {
         logDebug("获取entryPage widgetKey = " + widgetKey);
         setLoadingVisible(true);
