@@ -432,16 +432,15 @@ public class SliceDownloadManager {
     /**
      * 状态发生变化，通知，更新组状态
      *
-     * @param taskId
+     * @param groupId
      */
-    private void queryAndDispatchGroup(long taskId) {
+    private void queryAndDispatchGroup(long groupId) {
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
             public void run() {
-                // Despite the parameter name, callers pass a group ID. It is compared as a string
-                // against group_id.
+                // The group ID is compared as a string against group_id.
                 DbQuery query = new DbQuery().where(new ConditionBuilder<>().whereString(
-                        "group_id", SqlArgs.equal(), ArgFormatter.valueOf(taskId)));
+                        "group_id", SqlArgs.equal(), ArgFormatter.valueOf(groupId)));
                 SliceGroupInfo[] infos = dao.queryGroups(query);
                 if (ArrayUtils.isEmpty(infos)) {
                     return;
@@ -1385,7 +1384,7 @@ public class SliceDownloadManager {
         this.listener = null;
     }
 
-    public void resetGroupSlices(final String taskId, final String fileName, final String groupId) {
+    public void resetGroupSlices(final String oldBaseUrl, final String newBaseUrl, final String groupId) {
 
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
@@ -1416,7 +1415,7 @@ public class SliceDownloadManager {
                     }
                     String where = "group_id=" + gId + " AND download_status<>197";
                     // Only rows of the group that are not 197 get the new task URL.
-                    dao.replaceTaskUrl(taskId, fileName, where);
+                    dao.replaceTaskUrl(oldBaseUrl, newBaseUrl, where);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
