@@ -108,7 +108,7 @@ public class OcsDownloadManager extends DownloadController {
     private app.download.slice.DownloadListener2 downloadEngineListener = new app.download.slice.DownloadListener2() {
 
         @Override
-        public void onBatchLoaded(final DownloadInfo[] infoArr) {
+        public void onGroupsProgress(final DownloadInfo[] infoArr) {
             Logger.d(LOG_TAG, "onDownloadProgress ... " + (ArrayUtils.isEmpty(infoArr) ? "" : ("  groupId: " + infoArr[0].getPlusInfo1() + "  status:" + infoArr[0].getStatus())));
             AsyncTaskRunner.executeTask(new AsyncTask2<DownloadInfo[], OCSDownloadInfo[]>(infoArr) {
                 @Override
@@ -149,7 +149,7 @@ public class OcsDownloadManager extends DownloadController {
         }
 
         @Override
-        public void onDownloadComplete(final DownloadInfo downloadInfo) {
+        public void onGroupStatusChanged(final DownloadInfo downloadInfo) {
 
             Logger.d(LOG_TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getPlusInfo1() + "  status:" + downloadInfo.getStatus() + "  downloadedBytes:" + downloadInfo.getDownloadedBytes() + "  totalBytes:" + downloadInfo.getTotalBytes());
             if (downloadInfo.getStatus() == 196) {

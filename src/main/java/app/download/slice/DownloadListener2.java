@@ -4,12 +4,12 @@ import com.quavivik.download.model.DownloadInfo;
 
 public interface DownloadListener2
 {
-	void onBatchLoaded(final DownloadInfo[] datas);
+	void onGroupsProgress(final DownloadInfo[] groups);
 
 	/**
 	 * Progress is reported per group, as downloaded and total sizes.
 	 */
 	void onProgress(long groupId, long downloaded, long totalSize);
 
-	void onDownloadComplete(DownloadInfo download);
+	void onGroupStatusChanged(DownloadInfo group);
 }

@@ -458,7 +458,7 @@ public class SliceDownloadManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getListener(SliceDownloadManager.this).onDownloadComplete(downloadInfo);
+                    getListener(SliceDownloadManager.this).onGroupStatusChanged(downloadInfo);
                 }
             });
         }
@@ -501,7 +501,7 @@ public class SliceDownloadManager {
                     getMainHandler(SliceDownloadManager.this).post(new Runnable() {
                         @Override
                         public void run() {
-                            getListener(SliceDownloadManager.this).onBatchLoaded(infos);
+                            getListener(SliceDownloadManager.this).onGroupsProgress(infos);
                         }
                     });
                 }

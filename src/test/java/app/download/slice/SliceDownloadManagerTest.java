@@ -49,7 +49,7 @@ public class SliceDownloadManagerTest {
         manager = SliceDownloadManager.getInstance();
         manager.setListener(new DownloadListener2() {
             @Override
-            public void onBatchLoaded(DownloadInfo[] datas) {
+            public void onGroupsProgress(DownloadInfo[] groups) {
             }
 
             @Override
@@ -57,7 +57,7 @@ public class SliceDownloadManagerTest {
             }
 
             @Override
-            public void onDownloadComplete(DownloadInfo download) {
+            public void onGroupStatusChanged(DownloadInfo download) {
                 groups.put(download.getPlusInfo1(), download);
             }
         });
