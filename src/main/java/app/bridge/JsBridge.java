@@ -104,81 +104,81 @@ public class JsBridge {
 	private  boolean mIsChangeCurrentTitle;
 	private Gson mGson = GsonUtils.getGson();
 
-	public static void callJSFireEvent(JsCallback jsCallback, String step, String data) {
+	public static void callJSFireEvent(JsCallback jsCallback, String eventName, String data) {
 		if (jsCallback != null) {
 
-			if (checkCallbackLegal(step)) return;
-			jsCallback.onCallJS(new JsInvoker(step, data).getEventScript());
-			Logger.info(new JsInvoker(step, data).getCallbackScript());
+			if (isCallbackEmpty(eventName)) return;
+			jsCallback.onCallJS(new JsInvoker(eventName, data).getEventScript());
+			Logger.info(new JsInvoker(eventName, data).getCallbackScript());
 		} else {
 			Logger.error("jsCallback can not be null.");
 		}
 	}
 
-	public void callJSFireEvent(String step, String data) {
-		callJSFireEvent(mJSCallback, step, data);
+	public void callJSFireEvent(String eventName, String data) {
+		callJSFireEvent(mJSCallback, eventName, data);
 	}
 
-	public static void callJSMethod(JsCallback jsCallback, String step, String data) {
+	public static void callJSMethod(JsCallback jsCallback, String callbackName, String data) {
 		if (jsCallback != null) {
 
-			if (checkCallbackLegal(step)) return;
-			jsCallback.onCallJS(new JsInvoker(step, data).getCallbackScript());
-			Logger.info(new JsInvoker(step, data).getCallbackScript());
+			if (isCallbackEmpty(callbackName)) return;
+			jsCallback.onCallJS(new JsInvoker(callbackName, data).getCallbackScript());
+			Logger.info(new JsInvoker(callbackName, data).getCallbackScript());
 		} else {
 			Logger.error("jsCallback can not be null.");
 		}
 	}
 
-	public static void callJSMethod(JsCallback jsCallback, String step, String data, boolean withFlag) {
+	public static void callJSMethod(JsCallback jsCallback, String callbackName, String data, boolean withFlag) {
 		if (jsCallback != null) {
 
-			if (checkCallbackLegal(step)) return;
-			jsCallback.onCallJS(new JsInvoker(step, data).getCallbackScriptWithFlag(withFlag));
-			Logger.info(new JsInvoker(step, data).getCallbackScript());
+			if (isCallbackEmpty(callbackName)) return;
+			jsCallback.onCallJS(new JsInvoker(callbackName, data).getCallbackScriptWithFlag(withFlag));
+			Logger.info(new JsInvoker(callbackName, data).getCallbackScript());
 		} else {
 			Logger.error("jsCallback can not be null.");
 		}
 	}
 
-	public static void callOriginalJSMethod(JsCallback jsCallback, String step, String data) {
+	public static void callOriginalJSMethod(JsCallback jsCallback, String callbackName, String data) {
 		if (jsCallback != null) {
 
-			if (checkCallbackLegal(step)) return;
-			jsCallback.onCallJS(new JsInvoker(step, data).getRawCallScript());
-			Logger.info(new JsInvoker(step, data).getCallbackScript());
+			if (isCallbackEmpty(callbackName)) return;
+			jsCallback.onCallJS(new JsInvoker(callbackName, data).getRawCallScript());
+			Logger.info(new JsInvoker(callbackName, data).getCallbackScript());
 		} else {
 			Logger.error("jsCallback can not be null.");
 		}
 	}
 
 	@Deprecated
-	public static void callOriginalJSMethodByNoQuotationOutsideOfArgument(JsCallback jsCallback, String step, String data) {
+	public static void callOriginalJSMethodByNoQuotationOutsideOfArgument(JsCallback jsCallback, String callbackName, String data) {
 
 		if (jsCallback != null) {
 
-			if (checkCallbackLegal(step)) return;
-			jsCallback.onCallJS(new JsInvoker(step, data).getStringCallScript());
-			Logger.info(new JsInvoker(step, data).getCallbackScript());
+			if (isCallbackEmpty(callbackName)) return;
+			jsCallback.onCallJS(new JsInvoker(callbackName, data).getStringCallScript());
+			Logger.info(new JsInvoker(callbackName, data).getCallbackScript());
 		} else {
 			Logger.error("jsCallback can not be null.");
 		}
 	}
 
-	public void callJSMethod(String step, String data) {
-		callJSMethod(mJSCallback, step, data);
+	public void callJSMethod(String callbackName, String data) {
+		callJSMethod(mJSCallback, callbackName, data);
 	}
 
-	public void callOriginalJSMethod(String step, String data) {
-		callOriginalJSMethod(mJSCallback, step, data);
+	public void callOriginalJSMethod(String callbackName, String data) {
+		callOriginalJSMethod(mJSCallback, callbackName, data);
 	}
 
-	public void callOriginalJSMethodByNoQuotationOutsideOfArgument(String step, String data) {
-		callOriginalJSMethodByNoQuotationOutsideOfArgument(mJSCallback, step, data);
+	public void callOriginalJSMethodByNoQuotationOutsideOfArgument(String callbackName, String data) {
+		callOriginalJSMethodByNoQuotationOutsideOfArgument(mJSCallback, callbackName, data);
 	}
 
-	private static boolean checkCallbackLegal(String step) {
-		if (TextUtils.isEmpty(step)) {
+	private static boolean isCallbackEmpty(String callbackName) {
+		if (TextUtils.isEmpty(callbackName)) {
 			Logger.info("callback is empty.");
 			JsManager.DebugListener listener = JsManager.getInstance().getDebugListener();
 			if (listener != null) {
@@ -190,7 +190,7 @@ public class JsBridge {
 		return false;
 	}
 
-	private void onNoPermissionCallback(String callback, String hint) {
+	private void callJSFail(String callback, String hint) {
 		Logger.info(hint);
 		String result = ResponseBuilder.create().setStatus(STATUS_FAIL).setMessage(hint).toJsonString();
 		callJSMethod(mJSCallback, callback, result);
@@ -249,7 +249,7 @@ public class JsBridge {
 
 				@Override
 				public void permissionDenied() {
-					onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+					callJSFail(callback, mContext.getString(R.string.no_permission));
 				}
 			});
 		} else {
@@ -269,7 +269,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -286,7 +286,7 @@ public class JsBridge {
 
 				@Override
 				public void permissionDenied() {
-					onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+					callJSFail(callback, mContext.getString(R.string.no_permission));
 				}
 			});
 		} else {
@@ -306,7 +306,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -352,7 +352,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -374,7 +374,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 
@@ -396,7 +396,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 
@@ -413,7 +413,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 
@@ -430,7 +430,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 
@@ -448,7 +448,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -465,7 +465,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -482,7 +482,7 @@ public class JsBridge {
 
 			@Override
 			public void permissionDenied() {
-				onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
+				callJSFail(callback, mContext.getString(R.string.no_permission));
 			}
 		});
 	}
@@ -494,7 +494,7 @@ public class JsBridge {
 		if (!TextUtils.isEmpty(message)) {
 			params = fromJson(message, (Class<D>) data.getClass());
 			if (params == null) {
-				onNoPermissionCallback(callback, "js invoke native arg of json was null.");
+				callJSFail(callback, "js invoke native arg of json was null.");
 				return;
 			}
 		} else {
@@ -524,7 +524,7 @@ public class JsBridge {
 		if (!TextUtils.isEmpty(message)) {
 			params = fromJson(message, (Class<D>) bridgeData.getClass());
 			if (params == null) {
-				onNoPermissionCallback(callback, "js invoke native arg of json was null.");
+				callJSFail(callback, "js invoke native arg of json was null.");
 				return;
 			}
 		} else {
@@ -555,7 +555,7 @@ public class JsBridge {
 
 		final D params = fromJson(message, bridgeData);
 		if (!TextUtils.isEmpty(message) && params == null) {
-			onNoPermissionCallback(callback, "js invoke native arg of json was null.");
+			callJSFail(callback, "js invoke native arg of json was null.");
 			return;
 		}
 
