@@ -80,9 +80,9 @@ public class ActionBarNotifier
         {
             return;
         }
-        for (WeakReference<ActionBarListener> get : listeners)
+        for (WeakReference<ActionBarListener> ref : listeners)
         {
-            if(get != null && get.get() == listener)
+            if(ref != null && ref.get() == listener)
             {
                 return;
             }
@@ -97,11 +97,11 @@ public class ActionBarNotifier
         {
             return;
         }
-        for (WeakReference<ActionBarListener> get : listeners)
+        for (WeakReference<ActionBarListener> ref : listeners)
         {
-            if(get != null && get.get() == listener)
+            if(ref != null && ref.get() == listener)
             {
-                listeners.remove(get);
+                listeners.remove(ref);
                 break;
             }
         }

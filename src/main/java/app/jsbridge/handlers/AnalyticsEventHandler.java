@@ -16,7 +16,7 @@ public class AnalyticsEventHandler implements JsHandler {
     public static final String DEFAULT_TYPE_ID = "1100";
 
     @Override
-    public void process(Context context, BridgeData data, String s, JsCallback callback) {
+    public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         try {
 
             EventData eventData = (EventData) data;

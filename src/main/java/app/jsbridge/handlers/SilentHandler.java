@@ -8,6 +8,6 @@ import app.bridge.JsCallback;
 public class SilentHandler implements JsHandler {
 
     @Override
-    public void process(Context context, BridgeData data, String s, JsCallback callback) {
+    public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
     }
 }

@@ -10,15 +10,15 @@ import app.bridge.ResponseBuilder;
 import app.jsbridge.params.NavigatorSetTitleAction;
 
 public class TitleBarHandler implements JsHandler {
-    private boolean visible;
+    private boolean isChangeCurrentTitle;
 
-    public TitleBarHandler(boolean visible) {
-        this.visible = visible;
+    public TitleBarHandler(boolean isChangeCurrentTitle) {
+        this.isChangeCurrentTitle = isChangeCurrentTitle;
     }
 
     @Override
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
-        if (visible) {
+        if (isChangeCurrentTitle) {
             if (context instanceof ActionBarNotifier.ActionBarListener)
                 ActionBarNotifier.getInstance().notifyTitleChangedTo(((NavigatorSetTitleAction) data).getTitle(),
                         (ActionBarNotifier.ActionBarListener) context);

@@ -19,10 +19,10 @@ public class JsRequestMonitor {
         public void onRequest(RequestParams params) {
         }
 
-        public void onResponse(RequestParams params, String call, int nResponseCode, ApiResponse<String> response) {
+        public void onResponse(RequestParams params, String result, int statusCode, ApiResponse<String> response) {
         }
 
-        public void onResponseError(RequestParams params, String call, int nResponseCode, ApiResponse<String> response) {
+        public void onResponseError(RequestParams params, String result, int statusCode, ApiResponse<String> response) {
         }
 
         public void onComplete(RequestParams params) {

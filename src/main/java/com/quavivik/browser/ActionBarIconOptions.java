@@ -60,12 +60,12 @@ public class ActionBarIconOptions {
      * The arguments are the three IDs first, then the three listeners. build() must pass them in
      * this same order.
      */
-    private ActionBarIconOptions(int actionID, int secondActionID, int thirdActionID, View.OnClickListener onClickListener, View.OnClickListener SecondAction, View.OnClickListener ThirdAction) {
+    private ActionBarIconOptions(int actionID, int secondActionID, int thirdActionID, View.OnClickListener onClickListener, View.OnClickListener secondOnClickListener, View.OnClickListener thirdOnClickListener) {
         this.mActionID = actionID;
         this.mSecondActionID = secondActionID;
         this.mThirdActionID = thirdActionID;
         this.mActionOnClickListener = onClickListener;
-        this.mSecondActionOnClickListener = SecondAction;
-        this.mThirdActionOnClickListener = ThirdAction;
+        this.mSecondActionOnClickListener = secondOnClickListener;
+        this.mThirdActionOnClickListener = thirdOnClickListener;
     }
 }

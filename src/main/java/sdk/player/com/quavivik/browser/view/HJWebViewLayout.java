@@ -87,13 +87,13 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         EngineWebViewLayout<HJWebView> {
 
     public interface OnWebViewGoBackListener {
-        void onBack(int i);
+        void onBack(int step);
         void onFinish();
     }
 
     public static abstract class SimpleWebGoBackCallback implements OnWebViewGoBackListener {
         @Override
-        public void onBack(int state) {
+        public void onBack(int step) {
             //donothing
         }
 
@@ -250,7 +250,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                         String url;
                         WebHistoryItem item;
                         int i = headList.getSize() - 1;
-                        int j = 0;
+                        int step = 0;
                         for (; i < headList.getSize(); i--) {
                             item = headList.getItemAtIndex(i);
                             url = null;
@@ -258,18 +258,18 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                                 url = item.getUrl();
                             }
                             if (TextUtils.equals(url, currentUrl)) {
-                                j++;
+                                step++;
                             } else {
                                 break;
                             }
                         }
-                        if (j > 0) {
-                            if (j == headList.getSize()) {
+                        if (step > 0) {
+                            if (step == headList.getSize()) {
                                 finish(goBackCallback);
                             } else {
-                                mWebView.goBackOrForward(-j);
+                                mWebView.goBackOrForward(-step);
                                 if (goBackCallback != null) {
-                                    goBackCallback.onBack(-j);
+                                    goBackCallback.onBack(-step);
                                 }
                             }
                         } else {
@@ -911,8 +911,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public void onJSEventAdd(final JsBridge jsFull) {
-        mWebView.addJavascriptInterface(jsFull, "HJApp");
+    public void onJSEventAdd(final JsBridge jsBridge) {
+        mWebView.addJavascriptInterface(jsBridge, "HJApp");
     }
 
     /**
@@ -1087,8 +1087,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             mContext.startActivity(intent);
-        } catch (Exception enf) {
-            enf.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -1310,8 +1310,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     /**
      * onConsoleMessage proxy
      */
-    public boolean onConsoleMessageProxy(ConsoleMessage cmsg) {
-        setDebugInfo(new DebugMessage(cmsg.message(), LogLevel.DEBUG, 0));
+    public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
+        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, 0));
         return false;
     }
 
