@@ -182,7 +182,7 @@ public class JsBridge {
 			Logger.info("callback is empty.");
 			JsManager.DebugListener listener = JsManager.getInstance().getDebugListener();
 			if (listener != null) {
-				listener.sendDebugInfo(new DebugMessage("callback is empty.", LogLevel.DEBUG, 1));
+				listener.sendDebugInfo(new DebugMessage("callback is empty.", LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
 			}
 			return true;
 		}
@@ -239,7 +239,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_startShake(final String params, final String callback) {
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			PermissionManager proxy = PermissionManager.with(mContext);
 			proxy.request(new PermissionRequest(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
 				@Override
@@ -276,7 +276,7 @@ public class JsBridge {
 
 	@JavascriptInterface
 	public void device_stopShake(final String params, final String callback) {
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			PermissionManager proxy = PermissionManager.with(mContext);
 			proxy.request(new PermissionRequest(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
 				@Override
@@ -509,7 +509,7 @@ public class JsBridge {
 						params.execute(mContext, params, callback);
 						JsManager.DebugListener listener = JsManager.getInstance().getDebugListener();
 						if (listener != null) {
-							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, 1));
+							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
 						}
 					}
 				}
@@ -539,7 +539,7 @@ public class JsBridge {
 						jsHandler.process(mContext, params, callback, mJSCallback);
 						JsManager.DebugListener listener = JsManager.getInstance().getDebugListener();
 						if (listener != null) {
-							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, 1));
+							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
 						}
 					} else {
 						Logger.error("context is null");
@@ -577,7 +577,7 @@ public class JsBridge {
 						jsHandler.process(mContext, dataHolder[0], callback, mJSCallback);
 						JsManager.DebugListener listener = JsManager.getInstance().getDebugListener();
 						if (listener != null) {
-							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, 1));
+							listener.sendDebugInfo(new DebugMessage(simpleMessage, LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
 						}
 					} else {
 						Logger.error("context is null");

@@ -109,15 +109,15 @@ public class PlayMediaAction implements JsHandler {
     private String buildErrorMessage(Context context, int errorCode) {
         if (context != null) {
             switch (errorCode) {
-                case 0:
+                case MediaPlayerHelper.ERROR_MEDIA_INVALID:
                     return context.getString(R.string.js_sdk_error_code_media_invalid);
-                case 1:
+                case MediaPlayerHelper.ERROR_MEDIA_NOT_EXIST:
                     return context.getString(R.string.js_sdk_error_code_media_not_exist);
-                case 2:
+                case MediaPlayerHelper.ERROR_PATH_INVALID:
                     return context.getString(R.string.js_sdk_error_code_path_invalid);
-                case 3:
+                case MediaPlayerHelper.ERROR_URL_INVALID:
                     return context.getString(R.string.js_sdk_error_code_url_invalid);
-                case 4:
+                case MediaPlayerHelper.ERROR_NETWORK:
                     return context.getString(R.string.js_sdk_error_code_network_error);
                 default:
                     return context.getString(R.string.js_sdk_error_code_unknown_error);

@@ -82,7 +82,7 @@ public class WebViewUtils {
 
     // 通过反射清空 BrowserFrame 的静态 sConfigCallback 引用
     public static void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

@@ -285,7 +285,7 @@ public class X5HJWebViewLayout extends FrameLayout
 
         if (mIsTransparentBackground) {
             Logger.debug("oncreate -> mIsTransparentBackground");
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mFailPage = new FailPage(mContext, mWebBrowserOptions);
         mLayout.addView(mFailPage);
@@ -410,7 +410,7 @@ public class X5HJWebViewLayout extends FrameLayout
         if (isLocal) {
             msg = "load offline path:" + mUrl;
         }
-        DebugMessage debugMessage = new DebugMessage(msg, LogLevel.DEBUG, 1);
+        DebugMessage debugMessage = new DebugMessage(msg, LogLevel.DEBUG, DebugMessage.MODE_SHOWN);
         mHJWebViewLogs = new ArrayList<DebugMessage>();
         mHJWebViewLogs.add(debugMessage);
     }
@@ -511,8 +511,8 @@ public class X5HJWebViewLayout extends FrameLayout
     public void setBackgroundTransparent(boolean isTransparent) {
         mIsTransparentBackground = isTransparent;
 
-        mWebView.setBackgroundColor(mIsTransparentBackground ? 0 : Color.WHITE);
-        mLayout.setBackgroundColor(mIsTransparentBackground ? 0 : Color.WHITE);
+        mWebView.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
+        mLayout.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -699,7 +699,7 @@ public class X5HJWebViewLayout extends FrameLayout
         mPageStartTime = System.currentTimeMillis();
         Logger.info("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
-        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         if (null != this.mWebViewClientCallback) {
             mWebViewClientCallback.onPageStarted(view, url, favicon);
         }
@@ -725,7 +725,7 @@ public class X5HJWebViewLayout extends FrameLayout
 
 
     public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
-        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         return false;
     }
 
@@ -738,7 +738,7 @@ public class X5HJWebViewLayout extends FrameLayout
         mIsWebViewError = true;
         setDebugInfo(new DebugMessage(
                 "On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl,
-                LogLevel.DEBUG, 0));
+                LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -750,13 +750,13 @@ public class X5HJWebViewLayout extends FrameLayout
         mFailingUrl = mUrl;
         mIsWebViewError = true;
         setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ","
-                + "error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, 0));
+                + "error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     public void onPageFinishedProxy(WebView view, String url) {
         // 计算webview加载时长
         long loadTime = System.currentTimeMillis() - mPageStartTime;
-        setDebugInfo(new DebugMessage("load time:" + loadTime, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load time:" + loadTime, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         Logger.log("kkkkkkkk", "x5 webview url : " + url + " isFirstLoad ： " + isFirstLoad);
         if (isFirstLoad) {
             Logger.log("kkkkkkkk", "x5 webview loadTime : " + loadTime);
@@ -960,7 +960,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 Logger.info("read offline sdcard file:" + path);
             }
         } catch (Exception ex) {
-            setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, 1));
+            setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
             ex.printStackTrace();
         }
         if (null == inputstream) {
@@ -997,7 +997,7 @@ public class X5HJWebViewLayout extends FrameLayout
                     Logger.info("read offline sdcard file:" + path);
                 }
             } catch (FileNotFoundException ex) {
-                setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, 1));
+                setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
                 ex.printStackTrace();
             }
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -213,7 +214,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             result = "load online url:" + mUrl;
         }
 
-        DebugMessage message = new DebugMessage(result, LogLevel.DEBUG, 1);
+        DebugMessage message = new DebugMessage(result, LogLevel.DEBUG, DebugMessage.MODE_SHOWN);
         mHJWebViewLogs = new ArrayList<DebugMessage>();
         mHJWebViewLogs.add(message);
 
@@ -346,13 +347,13 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         long timeTotal = 0;
         int networkId = NetworkUtils.getNetworkType(mContext);
         switch (networkId) {
-            case 2:
+            case NetworkUtils.NETWORK_3G:
                 timeTotal = MAX_TIME_UNDER_3G;
                 break;
-            case 3:
+            case NetworkUtils.NETWORK_4G:
                 timeTotal = MAX_TIME_UNDER_4G;
                 break;
-            case 10:
+            case NetworkUtils.NETWORK_WIFI:
                 timeTotal = MAX_TIME_UNDER_WIFI;
                 break;
             default:
@@ -550,7 +551,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
         if (mIsTransparentBackground) {
             Logger.print("oncreate -> mIsTransparentBackground");
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mFailPage = new FailPage(mContext, mWebBrowserOptions);
         mLayout.addView(mFailPage);
@@ -761,7 +762,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 Logger.trace("read offline sdcard file:" + path);
             }
         } catch (Exception e) {
-            setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, 1));
+            setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
             e.printStackTrace();
         }
 
@@ -808,7 +809,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                     Logger.trace("read offline sdcard file:" + sdcardPath);
                 }
             } catch (IOException e) {
-                setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, 1));
+                setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
                 e.printStackTrace();
             }
         }
@@ -976,8 +977,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             Logger.print("set onSetBackgroundTransparent false");
         }
 
-        mWebView.setBackgroundColor(mIsTransparentBackground ? 0 : 0xffffffff);
-        mLayout.setBackgroundColor(mIsTransparentBackground ? 0 : 0xffffffff);
+        mWebView.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
+        mLayout.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -1023,11 +1024,11 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                         FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (null != releventActivity.getWindow() && null != releventActivity.getWindow().getDecorView()) {
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1171,7 +1172,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         mFailingUrl = mUrl;
         mIsWebViewError = true;
 
-        setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ",error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ",error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
 
     }
 
@@ -1181,7 +1182,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         mFailingUrl = failingUrl;
         mIsWebViewError = true;
 
-        setDebugInfo(new DebugMessage("On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     /**
@@ -1196,7 +1197,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         Logger.trace("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("webview_core", "Sys");
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
-        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         if (mWebViewClientCallback != null) {
             mWebViewClientCallback.onPageStarted(view, url, favicon);
         }
@@ -1213,7 +1214,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     public void onPageFinishedProxy(WebView view, String url) {
         long timeCost = System.currentTimeMillis() - mPageStartTime;
 
-        setDebugInfo(new DebugMessage("load time:" + timeCost, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load time:" + timeCost, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
 
         Logger.printWithTag("kkkkkkkk", "sys webview url : " + url + " isFirstLoad ： " + isFirstLoad);
         if (isFirstLoad) {
@@ -1251,7 +1252,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
      * @param request request
      * @return WebResourceResponse
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequestProxy(WebView view, WebResourceRequest request) {
         request.getRequestHeaders().put(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent());
         String url = request.getUrl().toString();
@@ -1311,7 +1312,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
      * onConsoleMessage proxy
      */
     public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
-        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         return false;
     }
 
