@@ -38,7 +38,7 @@ public final class TaskManager {
     /**
      * The maximum scales with cores; for example, 4 processors give 4 * 9 = 36 threads.
      */
-    private TaskExecutor executor = new TaskExecutor(2, Runtime.getRuntime().availableProcessors() * 9, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, taskQueue, threadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
+    private TaskExecutor executor = new TaskExecutor(CORE_POOL_SIZE, Runtime.getRuntime().availableProcessors() * THREAD_MULTIPLIER, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, taskQueue, threadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
     private static TaskManager instance;
 
     /**

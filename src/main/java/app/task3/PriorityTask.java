@@ -176,8 +176,7 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
 
     @Override
     public final void run() {
-        // Uses 10 as the thread's nice value, the same as Android's background thread priority.
-        Process.setThreadPriority(DEFAULT_PRIORITY);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         try {
             status = Status.RUNNING;
             Object result = this.computeResult();

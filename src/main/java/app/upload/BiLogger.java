@@ -1,6 +1,7 @@
 package app.upload;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import app.core.SdkConfig;
 import app.util.Logger;
@@ -66,6 +67,6 @@ public class BiLogger {
         // 应用是否可调试（FLAG_DEBUGGABLE）
         return context != null &&
                 context.getApplicationInfo() != null &&
-                ((context.getApplicationInfo().flags & 2) != 0);
+                ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 }

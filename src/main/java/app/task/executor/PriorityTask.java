@@ -181,9 +181,7 @@ public abstract class PriorityTask<T> implements Runnable, Comparable<PriorityTa
     @Override
     public final void run() {
         //以后台线程优先级运行
-        android.os.Process.setThreadPriority(DEFAULT_PRIORITY);
-        // The thread priority set above reuses DEFAULT_PRIORITY (10, the platform background
-        // level), so changing this constant also changes thread scheduling.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         try {
             this.state = TaskState.RUNNING;
             postResult(MSG_SUCCESS, compute());
