@@ -98,8 +98,8 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK {
     /**
      * The argument is sent as the JS method name with empty params to every registered WebView.
      */
-    public void broadcastToJS(String isLogin) {
-        broadcastToJS(isLogin, "");
+    public void broadcastToJS(String methodName) {
+        broadcastToJS(methodName, "");
     }
 
     /**
@@ -230,11 +230,10 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK {
     }
 
     /**
-     * The first argument is passed as the tag, so an empty one makes notifyJS throw
-     * IllegalArgumentException.
+     * An empty tag makes notifyJS throw IllegalArgumentException.
      */
-    public void notifyJS(String methodName, String isLogin) {
-        notifyJS(methodName, isLogin, "");
+    public void notifyJS(String tag, String methodName) {
+        notifyJS(tag, methodName, "");
     }
 
     public void setBackPressedCallback(BackPressedCallback backPressedCallback) {
