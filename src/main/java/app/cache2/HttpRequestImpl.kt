@@ -163,7 +163,7 @@ class HttpRequestImpl : HJHttpRequest {
             if (null != data) {
                 // A non-zero code is a business error: the parsed data is dispatched but never
                 // cached. Only code 0 counts as success.
-                if (data is ResponseData && (data as ResponseData).code != 0) {
+                if (data is ResponseData && data.code != 0) {
                     httpCallback?.dispatch(data, newHttpStatus)
                 } else {
                     httpCallback?.apply {

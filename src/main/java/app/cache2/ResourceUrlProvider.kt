@@ -21,9 +21,8 @@ import app.env.Environment2
          var result: Int = 0
          try {
              val clz = Class.forName(paramContext.packageName + ".R$" + type)
-             val filed = clz.getField(field)
-             val id = Integer.parseInt(filed.get(filed.name).toString())
-             result = id
+             val resourceField = clz.getField(field)
+             result = Integer.parseInt(resourceField.get(resourceField.name).toString())
          } catch (e: Exception) {
              Log.e("getIdByReflection error", e.message)
          }
@@ -31,10 +30,9 @@ import app.env.Environment2
          return result
      }
 
-     private fun getStringArray2(context: Context , name: String): Array<String> {
+     private fun getStringArray(context: Context , name: String): Array<String> {
          val resourceId = getArrayId(context, name)
-         val result = context.resources.getStringArray(resourceId)
-         return result
+         return context.resources.getStringArray(resourceId)
      }
 
      /**
@@ -44,7 +42,7 @@ import app.env.Environment2
      override fun resolveUrl(type: String): String? {
          val array: Array<String>
          try {
-             array = getStringArray2(SdkConfig.getInstance().context, type + "_url")
+             array = getStringArray(SdkConfig.getInstance().context, type + "_url")
          } catch (e: Exception) {
              e.printStackTrace()
              return null
