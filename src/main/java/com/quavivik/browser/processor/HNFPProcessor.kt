@@ -46,11 +46,11 @@ class HNFPProcessor : JsHandler {
      * Calls a public static method by reflection. Any exception is printed and yields null, and a
      * void method also yields null.
      */
-    fun invokeStaticMethod(class_name: String, method_name: String, pareTyple: Array<Class<*>>, pareVaules: Array<Any>): Any? {
+    fun invokeStaticMethod(className: String, methodName: String, paramTypes: Array<Class<*>>, paramValues: Array<Any>): Any? {
         return try {
-            val classz = Class.forName(class_name)
-            val method = classz.getMethod(method_name, *pareTyple)
-            method.invoke(null, *pareVaules)
+            val clazz = Class.forName(className)
+            val method = clazz.getMethod(methodName, *paramTypes)
+            method.invoke(null, *paramValues)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -65,7 +65,7 @@ class HNFPProcessor : JsHandler {
     ) {
         // An HJWebView caller gets the domain check; any other caller gets status -1.
         if (jsCallback is HJWebView) {
-            val url = (jsCallback as HJWebView).url
+            val url = jsCallback.url
             // Without a URL there is no host to check, so the reply is status -1 with no data.
             if (url == null) {
                 JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
@@ -92,8 +92,7 @@ class HNFPProcessor : JsHandler {
         }
         // Status 0 carries the encoded device id under HNFP_RESULT_KEY.
         val builder = ResponseBuilder.create().setStatus(0)
-        val rst = DeviceInfoUtil.getEncodedDeviceId(context)
-        builder.putData(HNFP_RESULT_KEY, rst)
+        builder.putData(HNFP_RESULT_KEY, DeviceInfoUtil.getEncodedDeviceId(context))
         JsBridge.callJSMethod(jsCallback, callback, builder.toJsonString())
     }
 
