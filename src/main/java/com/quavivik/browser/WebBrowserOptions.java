@@ -98,7 +98,7 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
             mIsSupportLongPress = options.isSupportLongPress();
             mIsSetStatusBarDarkMode = options.isSetStatusBarDarkMode();
             mNavigationBarColor = options.getNavigationBarColor();
-            mIsSetNavigationBarDarkMode = options.isIsSetNavigationBarDarkMode();
+            mIsSetNavigationBarDarkMode = options.isSetNavigationBarDarkMode();
             mIsEnableWebViewDebugable = options.isEnableWebViewDebugable();
             mIsSkipSslError = options.isSkipSslError();
         }

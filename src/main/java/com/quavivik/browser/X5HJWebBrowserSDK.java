@@ -317,7 +317,7 @@ public class X5HJWebBrowserSDK extends BaseHJWebBrowserSDK {
                     .setStatusBarColor(mWebBrowserOptions.getStatusBarColor())
                     .setStatusBarDarkMode(mWebBrowserOptions.isSetStatusBarDarkMode())
                     .setNavigationBarColor(mWebBrowserOptions.getNavigationBarColor())
-                    .setNavigationBarDarkMode(mWebBrowserOptions.isIsSetNavigationBarDarkMode())
+                    .setNavigationBarDarkMode(mWebBrowserOptions.isSetNavigationBarDarkMode())
                     .setIsSkipAccountLogin(mWebBrowserOptions.isSkipAccountLogin())
                     .setSource(mWebBrowserOptions.getSource())
                     .setLoadFailRetryButtonTextColor(mWebBrowserOptions.getLoadFailRetryButtonTextColor())

@@ -476,7 +476,7 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             mIsShowLoadingPage = options.isShowLoadingPage();
             mIsSetStatusBarDarkMode = options.isSetStatusBarDarkMode();
             mNavigationBarColor = options.getNavigationBarColor();
-            mIsSetNavigationBarDarkMode = options.isIsSetNavigationBarDarkMode();
+            mIsSetNavigationBarDarkMode = options.isSetNavigationBarDarkMode();
             mIsEnableWebViewDebugable = options.isEnableWebViewDebugable();
             mForbidReloadAfterSyncSameAccount = options.isForbidReloadAfterSyncSameAccount();
             // The same map object as the source options unless getHeaders returns a copy, so

@@ -215,8 +215,8 @@ public class BaseWebBrowserOptions {
     /**
      * Unlike setRequestedOrientation, these setters return nothing, so they cannot be chained.
      */
-    public void setmIsShowActionBar(boolean mIsShowActionBar) {
-        this.mIsShowActionBar = mIsShowActionBar;
+    public void setShowActionBar(boolean isShowActionBar) {
+        this.mIsShowActionBar = isShowActionBar;
     }
 
     public void setShowLoadingProgressBar(boolean isShowLoadingProgressBar) {
@@ -326,7 +326,7 @@ public class BaseWebBrowserOptions {
         mTag = tag;
     }
 
-    public boolean isIsSetNavigationBarDarkMode() {
+    public boolean isSetNavigationBarDarkMode() {
         return mIsSetNavigationBarDarkMode;
     }
 
