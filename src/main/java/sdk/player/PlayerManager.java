@@ -103,7 +103,7 @@ public class PlayerManager extends AppModule {
         CacheUtil.init(context);
         PreferenceHelper.getInstance(context);
         SdkConfig.getInstance().registerModule(PlayerManager.class, this);
-        OcsDownloadManager.getInstance().reloadState2();
+        OcsDownloadManager.getInstance().reloadState();
         OcsDownloadManager.getInstance().setDefaultUserId("-1");
         CoursewareDecryptor.getInstance().setUserSignProvider(signCallback);
         OcsHostManager.getInstance().switchHostsByEnv();

@@ -167,7 +167,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
      * SQLiteDatabase.insert returns -1 when the row is not added, and that value is stored as the
      * id.
      */
-    public OCSDownloadInfo insert2(OCSDownloadInfo info) {
+    public OCSDownloadInfo insert(OCSDownloadInfo info) {
         synchronized (lock) {
             long rowId = getWritableDatabase().insert(TABLE_NAME, null, toContentValues(info));
             info.setId(rowId);

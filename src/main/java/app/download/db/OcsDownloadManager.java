@@ -87,7 +87,7 @@ public class OcsDownloadManager extends DownloadController {
     private String currentUserSign = "";
     private boolean initialized = false;
     private int minNetworkType = 1;
-    private List<NetworkChangeListener> listeners2 = new ArrayList<>();
+    private List<NetworkChangeListener> networkChangeListeners = new ArrayList<>();
     private List<OCSDownloadInfo> taskQueue = new CopyOnWriteArrayList<>();
     private ConcurrentHashMap<Long, OCSDownloadInfo> activeTasks = new ConcurrentHashMap<>();
     private Object lock = new Object();
@@ -100,7 +100,7 @@ public class OcsDownloadManager extends DownloadController {
         public void onNetworkChanged(NetworkInfo networkInfo) {
             checkNetworkPermission();
 
-            for (NetworkChangeListener listener : listeners2) {
+            for (NetworkChangeListener listener : networkChangeListeners) {
                 listener.onNetworkChanged(networkInfo);
             }
         }
@@ -1440,7 +1440,7 @@ public class OcsDownloadManager extends DownloadController {
      */
     public void addNetworkChangeListener(NetworkChangeListener networkChangeListener) {
         if (networkChangeListener != null) {
-            listeners2.add(networkChangeListener);
+            networkChangeListeners.add(networkChangeListener);
         }
     }
 
@@ -1541,7 +1541,7 @@ public class OcsDownloadManager extends DownloadController {
 
     @Override
     public void stopAll() {
-        listeners2.clear();
+        networkChangeListeners.clear();
         database.close();
         taskQueue.clear();
         activeTasks.clear();
@@ -1987,7 +1987,7 @@ public class OcsDownloadManager extends DownloadController {
      * 移除网络变化监听器
      */
     public void removeNetworkChangeListener(NetworkChangeListener networkChangeListener) {
-        listeners2.remove(networkChangeListener);
+        networkChangeListeners.remove(networkChangeListener);
     }
 
     @Deprecated
@@ -2014,7 +2014,7 @@ public class OcsDownloadManager extends DownloadController {
         });
     }
 
-    public void reloadState2() {
+    public void reloadState() {
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
             public void run() {

@@ -529,7 +529,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
     /**
      * 加载URL
      */
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         // Loads directly and does not change the entry page that reload() returns to.
         webView.loadUrl(url);
     }

@@ -259,7 +259,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     {
         if (widgetView != null)
         {
-            widgetView.loadUrl2("https://qawidget-exercise.example?widgetKey=" + elementInfo.getKey());
+            widgetView.loadUrl("https://qawidget-exercise.example?widgetKey=" + elementInfo.getKey());
         }
     }
 
