@@ -71,7 +71,7 @@ public class JsManager {
     @SuppressLint("AddJavascriptInterface")
     public <T extends JsBridge> void bindInterface(WebView webView, T jsBridge) {
         if (jsBridge != null) {
-            webView.addJavascriptInterface(jsBridge, "HJApp");
+            webView.addJavascriptInterface(jsBridge, BridgeConstants.namespace);
         }
     }
 

@@ -13,7 +13,7 @@ public class LogVisibilityHandler implements JsHandler {
     @Override
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         ToggleBarParam params = (ToggleBarParam) data;
-        if (TextUtils.equals(params.getAction(), "show")) {
+        if (TextUtils.equals(params.getAction(), ToggleBarParam.ACTION_SHOW)) {
             LoadingDialog.getInstance().show(context);
         } else {
             LoadingDialog.getInstance().dismissDialog();

@@ -68,6 +68,7 @@ import app.lib.common.util.ToastUtils2;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.core.SdkConfig;
+import app.bridge.BridgeConstants;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;
 import js.bridge.net.StringCache;
@@ -321,7 +322,7 @@ public class X5HJWebViewLayout extends FrameLayout
             if (mWebBrowserOptions != null) {
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(!mWebBrowserOptions.isAutoPlayMedia());
             }
-            mWebView.addJavascriptInterface(mJSEvent, "HJApp");
+            mWebView.addJavascriptInterface(mJSEvent, BridgeConstants.namespace);
             mWebView.setDownloadListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -422,7 +423,7 @@ public class X5HJWebViewLayout extends FrameLayout
     @JavascriptInterface
     @SuppressLint("AddJavascriptInterface")
     public void setJSEvent(BaseWebBrowserJSEvent jsEvent) {
-        mWebView.addJavascriptInterface(jsEvent, "HJApp");
+        mWebView.addJavascriptInterface(jsEvent, BridgeConstants.namespace);
 
         if (mWebOptions != null) {
             JsManager.getInstance().setDebugEnabled(mWebOptions.isDebugPanelVisible());
@@ -841,7 +842,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 }
                 // 同一账号时可禁止重新加载当前页面
                 if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                    if (!TextUtils.equals(PreferenceHelper.getInstance(context).getString("js_web_view_token", ""),
+                    if (!TextUtils.equals(PreferenceHelper.getInstance(context).getString(BaseHJAccountHelper.JS_WEB_VIEW_TOKEN, ""),
                             AccountIntruder.getInstance().getUserToken())) {
                         Logger.log("syncAccount", "diff account, reload current url");
                         X5WebViewUtils.loadUrlWithHeaders(context, mWebView, url, mWebOptions.getHeaders());
@@ -1030,7 +1031,7 @@ public class X5HJWebViewLayout extends FrameLayout
     @Override
     @SuppressLint("AddJavascriptInterface")
     public void onJSEventAdd(JsBridge impl) {
-        mWebView.addJavascriptInterface(impl, "HJApp");
+        mWebView.addJavascriptInterface(impl, BridgeConstants.namespace);
         impl.setJSCallback(mWebView);
     }
 

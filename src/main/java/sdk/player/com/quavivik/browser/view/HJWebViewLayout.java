@@ -66,6 +66,7 @@ import app.lib.common.util.ToastUtils2;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.core.SdkConfig;
+import app.bridge.BridgeConstants;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;
 import js.bridge.net.StringCache;
@@ -668,7 +669,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             if (mWebBrowserOptions != null) {
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(!mWebBrowserOptions.isAutoPlayMedia());
             }
-            mWebView.addJavascriptInterface(mJSEvent, "HJApp");
+            mWebView.addJavascriptInterface(mJSEvent, BridgeConstants.namespace);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -913,7 +914,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     @SuppressLint("AddJavascriptInterface")
     @Override
     public void onJSEventAdd(final JsBridge jsBridge) {
-        mWebView.addJavascriptInterface(jsBridge, "HJApp");
+        mWebView.addJavascriptInterface(jsBridge, BridgeConstants.namespace);
     }
 
     /**
@@ -952,7 +953,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 } else {
                     //回调后账号没变化，不加载该接口对应的web页面。
                     if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                        String originToken = PreferenceHelper.getInstance(context).getString("js_web_view_token", "");
+                        String originToken = PreferenceHelper.getInstance(context).getString(BaseHJAccountHelper.JS_WEB_VIEW_TOKEN, "");
                         String nowToken = AccountIntruder.getInstance().getUserToken();
                         if (!TextUtils.equals(originToken, nowToken)) {
                             Logger.printWithTag("syncAccount", "diff account, reload current url");
@@ -1347,7 +1348,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     @JavascriptInterface
     @SuppressLint("AddJavascriptInterface")
     public void setJSEvent(BaseWebBrowserJSEvent jsEventListener) {
-        mWebView.addJavascriptInterface(jsEventListener, "HJApp");
+        mWebView.addJavascriptInterface(jsEventListener, BridgeConstants.namespace);
         if (mWebOptions != null) {
             JsManager.getInstance().setDebugEnabled(mWebOptions.isDebugPanelVisible());
         }
