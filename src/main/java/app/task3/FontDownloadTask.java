@@ -55,12 +55,12 @@ public class FontDownloadTask extends BaseTask {
     @Override
     public void onSuccess(Object result) {
         if (result != null) {
-            FontResult fresult = (FontResult) result;
+            FontResult fontResult = (FontResult) result;
             SdkRuntime.getInstance().getFontModule().getFontRegistry()
-                    .registerFont(fresult.info.getName(), fresult.path);
+                    .registerFont(fontResult.info.getName(), fontResult.path);
 
             // 通知加载新字体库
-            FontDispatcher.getInstance().dispatchFontChanged(fresult.info, fresult.path);
+            FontDispatcher.getInstance().dispatchFontChanged(fontResult.info, fontResult.path);
         }
     }
 

@@ -167,11 +167,11 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
     }
 
     @Override
-    public final int compareTo(@NonNull PriorityTask o) {
-        int anotherProrority = o.getPriority();
+    public final int compareTo(@NonNull PriorityTask other) {
+        int otherPriority = other.getPriority();
         // A smaller number sorts first: high (9), then default (10), then low (11). Comparing
         // explicitly avoids the overflow that subtraction could cause.
-        return priority > anotherProrority ? 1 : (priority < anotherProrority ? -1 : 0);
+        return priority > otherPriority ? 1 : (priority < otherPriority ? -1 : 0);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class ProcessUtil {
                 return processName;
             }
             // 回退：遍历正在运行的进程
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (mActivityManager != null) {
-                List<RunningAppProcessInfo> processInfoList = mActivityManager.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                List<RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
                 if (processInfoList != null && !processInfoList.isEmpty()) {
                     for (RunningAppProcessInfo aProcess : processInfoList) {
                         // The current process is matched by pid.

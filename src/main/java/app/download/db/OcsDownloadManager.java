@@ -574,11 +574,11 @@ public class OcsDownloadManager extends DownloadController {
                 String saveRootDir = info.getFilePath();
                 SliceDownloadInfo[] slices = new SliceDownloadInfo[len];
                 for (int i = 0; i < len; i++) {
-                    SliceDownloadInfo ss = list.get(i);
-                    ss.setGroupId(groupId);
-                    ss.setFileName(FileNameUtils.getFileNameFromUrl(ss.getDownloadUrl()));
-                    ss.setFilePath(buildSliceSavePath(ss, saveRootDir));
-                    slices[i] = ss;
+                    SliceDownloadInfo slice = list.get(i);
+                    slice.setGroupId(groupId);
+                    slice.setFileName(FileNameUtils.getFileNameFromUrl(slice.getDownloadUrl()));
+                    slice.setFilePath(buildSliceSavePath(slice, saveRootDir));
+                    slices[i] = slice;
                 }
                 SliceDownloadManager.getInstance().addSlices(new BatchCallback<SliceDownloadInfo>() {
                     @Override

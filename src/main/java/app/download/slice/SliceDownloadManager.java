@@ -842,13 +842,13 @@ public class SliceDownloadManager {
                 // A group in 193 ignores every slice callback, so late engine events cannot bring
                 // a stopped group back. Only the slice row above is still updated.
                 if (group != null && group.getStatus() != 193) {
-                    int gs = group.getStatus();
+                    int groupStatus = group.getStatus();
                     group.setErrorCode(errorCode);
                     group.setHttpStatus(httpCode);
                     group.setName(fileName);
                     // Once a group is 196, further 190 to 193 reports from its other slices leave
                     // it unchanged. Only 196, 197 and other codes still pass.
-                    if (gs == 196 &&
+                    if (groupStatus == 196 &&
                             (status == 190 ||
                                     status == 191 ||
                                     status == 192 ||
@@ -858,7 +858,7 @@ public class SliceDownloadManager {
                     }
 
                     if (status == 190) {
-                        if (gs != 190) {
+                        if (groupStatus != 190) {
                             group.setStatus(status);
                             group.setErrorCode(0);
                             dao.updateGroupInfo(group);
@@ -866,27 +866,27 @@ public class SliceDownloadManager {
                         }
                     } else if (status == 191) {
                         // A 191 report does not replace a group that is already 192.
-                        if (gs != 191 &&
-                                gs != 192) {
+                        if (groupStatus != 191 &&
+                                groupStatus != 192) {
                             group.setStatus(status);
                             group.setErrorCode(0);
                             dao.updateGroupInfo(group);
                             dispatchStatusChanged(SliceDownloadManager.this, group);
                         }
                     } else if (status == 192) {
-                        if (gs != 192) {
+                        if (groupStatus != 192) {
                             group.setStatus(status);
                             dao.updateGroupInfo(group);
                             dispatchStatusChanged(SliceDownloadManager.this, group);
                         }
                     } else if (status == 193) {
-                        if (gs != 193) {
+                        if (groupStatus != 193) {
                             group.setStatus(status);
                             dao.updateGroupInfo(group);
                             dispatchStatusChanged(SliceDownloadManager.this, group);
                         }
                     } else if (status == 196) {
-                        if (gs != 196) {
+                        if (groupStatus != 196) {
                             group.setStatus(status);
                             dao.updateGroupInfo(group);
                             dispatchStatusChanged(SliceDownloadManager.this, group);
@@ -928,7 +928,7 @@ public class SliceDownloadManager {
                         logSliceStatus(SliceDownloadManager.this, download);
                         // Only groups in 192 or 190 advance on a finished slice. In any other
                         // state the slice completion is recorded and nothing else happens.
-                        if (gs == 192 || gs == 190) {
+                        if (groupStatus == 192 || groupStatus == 190) {
                             // One slice that is not 197 is enough to show the group is unfinished,
                             // hence limit 1.
                             String headTaskStr = "group_id=" + groupId + " and download_status <> 197 limit 1 ";
@@ -1050,15 +1050,15 @@ public class SliceDownloadManager {
     /**
      * 继续下载
      */
-    public static void resumeGroupRequest(SliceDownloadManager manager, SliceGroupInfo g) {
-        manager.resumeGroup(g);
+    public static void resumeGroupRequest(SliceDownloadManager manager, SliceGroupInfo group) {
+        manager.resumeGroup(group);
     }
 
-    private void resumeGroup(SliceGroupInfo g) {
+    private void resumeGroup(SliceGroupInfo group) {
         Log.d(TAG, "resume ......");
         // Groups that SliceInfoConverter.canResume rejects are left untouched.
-        if (SliceInfoConverter.canResume(g)) {
-            queueGroup(g);
+        if (SliceInfoConverter.canResume(group)) {
+            queueGroup(group);
         }
     }
 
@@ -1110,14 +1110,14 @@ public class SliceDownloadManager {
     /**
      * 继续下载
      */
-    private void queueGroup(SliceGroupInfo g) {
-        if (g != null) {
-            g.setStatus(190);
-            dao.updateGroupInfo(g);
+    private void queueGroup(SliceGroupInfo group) {
+        if (group != null) {
+            group.setStatus(190);
+            dao.updateGroupInfo(group);
             // The group is persisted as 190 and reported to the listener before it enters the
             // pool.
-            queryAndDispatchGroup(g.getGroupId());
-            addGroupToPool(g);
+            queryAndDispatchGroup(group.getGroupId());
+            addGroupToPool(group);
         }
     }
 
@@ -1161,21 +1161,21 @@ public class SliceDownloadManager {
         // At most one group is started per call. A started group stays in pendingGroups until
         // removeFromPool drops it from both collections.
         if (activeGroups.size() < maxActiveGroups && !pendingGroups.isEmpty()) {
-            SliceGroupInfo g = null;
+            SliceGroupInfo group = null;
             for (SliceGroupInfo item : pendingGroups) {
                 if (!activeGroups.containsKey(item.getId())) {
-                    g = item;
+                    group = item;
                     break;
                 }
             }
-            if (g != null) {
-                Log.d(TAG, "mActivePool:" + g.getId());
+            if (group != null) {
+                Log.d(TAG, "mActivePool:" + group.getId());
                 // The group is put into activeGroups before startGroup. If startGroup finishes it
                 // at once and calls removeFromPool, the removal then wins, and no finished group
                 // stays active.
-                activeGroups.put(g.getId(), g);
+                activeGroups.put(group.getId(), group);
 
-                startGroup(g);
+                startGroup(group);
             }
         }
     }

@@ -45,14 +45,14 @@ public class PlayMediaAction implements JsHandler {
 
     private void playMedia(final Context context, final UploadParam params, final String requestId, final JsCallback bridge,
                            String dataSource, boolean isLocalSource) {
-        final MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
+        final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
 
             }
         };
-        final MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
+        final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -68,7 +68,7 @@ public class PlayMediaAction implements JsHandler {
 
         };
 
-        final MediaPlayerHelper.MediaPlayerErrorListener mErrorListener = new MediaPlayerHelper.MediaPlayerErrorListener() {
+        final MediaPlayerHelper.MediaPlayerErrorListener errorListener = new MediaPlayerHelper.MediaPlayerErrorListener() {
 
             @Override
             public void onError(int what, int extra) {
@@ -89,12 +89,12 @@ public class PlayMediaAction implements JsHandler {
         } else {
             if (isLocalSource) {
                 MediaPlayerHelper.getInstance(context).playFile(new File(dataSource),
-                        mPreparedListener,
-                        mCompletionListener, mErrorListener);
+                        preparedListener,
+                        completionListener, errorListener);
             } else {
                 MediaPlayerHelper.getInstance(context).playUrl(dataSource,
-                        mPreparedListener,
-                        mCompletionListener, mErrorListener);
+                        preparedListener,
+                        completionListener, errorListener);
             }
         }
 
