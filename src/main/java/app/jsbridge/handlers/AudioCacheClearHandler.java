@@ -15,7 +15,7 @@ public class AudioCacheClearHandler implements JsHandler {
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         AudioRecorderHelper.getInstance(context).stopRecording();
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
         FileUtils.delete(AudioVolumeHandler.VOLUME_FILE_PATH);
     }
 }

@@ -14,6 +14,6 @@ public class AudioReleaseHandler implements JsHandler {
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         MediaPlayerHelper.getInstance(context).release();
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

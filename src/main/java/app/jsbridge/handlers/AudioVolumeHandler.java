@@ -33,7 +33,7 @@ public class AudioVolumeHandler implements JsHandler {
 
         handler.postDelayed(volumeRunnable, params.getFrequency());
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 
     public Runnable volumeRunnable = new Runnable() {
@@ -45,7 +45,7 @@ public class AudioVolumeHandler implements JsHandler {
                 JsBridge.callJSMethod(callback, params.getOnChangeCallback(), volume, true);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                String errorMsg = ResponseBuilder.create().setStatus(-1).setMessage(e.getMessage()).toJsonString();
+                String errorMsg = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(e.getMessage()).toJsonString();
                 JsBridge.callJSMethod(callback, params.getFailCallback(), errorMsg);
             }
             if (AudioRecorderHelper.getInstance(hostContext).isRecording()) {

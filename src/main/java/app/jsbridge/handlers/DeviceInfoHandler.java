@@ -48,7 +48,7 @@ public class DeviceInfoHandler implements JsHandler {
         String deviceId = DeviceUtils.getDeviceID(context);
         boolean isRoot = DeviceUtils.D();
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").putData(KEY_DEVICE_ID, deviceId)
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").putData(KEY_DEVICE_ID, deviceId)
                         .putData(KEY_IS_ROOTED, isRoot).putData(KEY_PACKAGE_NAME, DeviceUtils.o(context))
                         .putData(KEY_VERSION, DeviceUtils.w(context))
                         .putData(KEY_CHANNEL, SdkConfig.getInstance().getChannel())

@@ -18,6 +18,6 @@ public class FileDownloadHandler implements JsHandler {
         final String file = StorageUtils2.getStoragePath() + "/HJApp/.cache/" + param.getFileName();
 
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

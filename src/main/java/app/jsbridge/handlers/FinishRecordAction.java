@@ -24,7 +24,7 @@ public class FinishRecordAction implements JsHandler {
 
         String audioPath = AudioRecorderHelper.getInstance(context).stopRecording();
 
-        String response = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+        String response = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
 
         if (!TextUtils.isEmpty(audioPath)) {

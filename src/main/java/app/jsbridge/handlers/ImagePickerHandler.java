@@ -21,7 +21,7 @@ public class ImagePickerHandler implements JsHandler {
     public void process(final Context context, BridgeData data, final String callbackId, final JsCallback callback) {
         final ChooseImageParam chooseImageParam = (ChooseImageParam) data;
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
 
         ImagePicker.getInstance().open(context, null, chooseImageParam.getMaxPictureCount());
         ImagePicker.getInstance().setCallback(new ImagePicker.PickCallback() {

@@ -29,7 +29,7 @@ public class NavigatorAction implements JsHandler {
             ActionBarNotifier.getInstance().notifyActionChanged((NavigationInfo) data);
         }
 
-        String response = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+        String response = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
     }
 

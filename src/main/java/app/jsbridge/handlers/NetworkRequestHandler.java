@@ -71,13 +71,13 @@ public class NetworkRequestHandler implements JsHandler {
 
         if (TextUtils.isEmpty(params.getHost())) {
             JsBridge.callJSMethod(callback, failCallback,
-                    ResponseBuilder.create().setStatus(-1).setMessage("host cannot be null.").toJsonString());
+                    ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage("host cannot be null.").toJsonString());
             return;
         }
 
         if (!NetworkUtils.isConnected(context)) {
             JsBridge.callJSMethod(callback, failCallback,
-                    ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.js_sdk_no_network))
+                    ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(context.getString(R.string.js_sdk_no_network))
                             .toJsonString());
 
             return;

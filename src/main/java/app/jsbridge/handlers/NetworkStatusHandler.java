@@ -15,7 +15,7 @@ public class NetworkStatusHandler implements JsHandler {
         JsBridge.callJSMethod(
                 callback,
                 callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success")
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success")
                         .putData("status", NetworkStatusHelper.getNetworkType(context)).toJsonString());
     }
 

@@ -23,9 +23,9 @@ public class OpenUrlHandler implements JsHandler {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
 
-            JsBridge.callJSMethod(callback, callbackId, ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+            JsBridge.callJSMethod(callback, callbackId, ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
         } catch (Exception e) {
-            JsBridge.callJSMethod(callback, callbackId, ResponseBuilder.create().setStatus(-1).setMessage(((UrlParam) data).getURL() + " :url error").toJsonString());
+            JsBridge.callJSMethod(callback, callbackId, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(((UrlParam) data).getURL() + " :url error").toJsonString());
         }
     }
 

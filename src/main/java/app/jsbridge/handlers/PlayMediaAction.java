@@ -30,7 +30,7 @@ public class PlayMediaAction implements JsHandler {
                 playMedia(context, params, requestId, bridge, playUrl, false);
             } else {
                 String response = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage("localid can not be found and url is empty")
                         .toJsonString();
                 JsBridge.callJSMethod(bridge, requestId, response);
@@ -59,7 +59,7 @@ public class PlayMediaAction implements JsHandler {
 
                 //注册通知播放结束
                 String response = ResponseBuilder.create()
-                        .setStatus(0)
+                        .setStatus(JsBridge.STATUS_SUCCESS)
                         .setMessage("success")
                         .toJsonString();
 
@@ -74,7 +74,7 @@ public class PlayMediaAction implements JsHandler {
             public void onError(int what, int extra) {
                 //注册通知播放错误
                 String response = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage(buildErrorMessage(context, what))
                         .toJsonString();
 
@@ -99,7 +99,7 @@ public class PlayMediaAction implements JsHandler {
         }
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
 

@@ -17,6 +17,6 @@ public class PreferenceReadHandler implements JsHandler {
         GetStorageParam param = (GetStorageParam) data;
         String value = PreferenceHelper.getInstance(context).getString(param.getKey(), "");
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").setData(value).toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").setData(value).toJsonString());
     }
 }

@@ -17,6 +17,6 @@ public class PreferenceRemoveHandler implements JsHandler {
         RemoveStorageParam param = (RemoveStorageParam) data;
         PreferenceHelper.getInstance(context).remove(param.getKey());
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

@@ -18,6 +18,6 @@ public class PreferenceWriteHandler implements JsHandler {
         String value = param.getValue().toString();
         PreferenceHelper.getInstance(context).putString(param.getKey(), value);
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

@@ -25,7 +25,7 @@ public class RecordAudioAction implements JsHandler {
         AudioRecorderHelper.getInstance(context).startRecording(audioPath);
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
 

@@ -15,6 +15,6 @@ public class SensorStopHandler implements JsHandler {
         SensorMonitor sensorMonitor = SensorMonitor.getInstance(context);
         sensorMonitor.stop();
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

@@ -14,7 +14,7 @@ public class StopMediaAction implements JsHandler {
         //停止播放
         MediaPlayerHelper.getInstance(context).stop();
 
-        String response = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+        String response = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
     }
 }

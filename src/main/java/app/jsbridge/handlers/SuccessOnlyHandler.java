@@ -15,6 +15,6 @@ public class SuccessOnlyHandler implements JsHandler {
     @Override
     public void process(Context context, BridgeData data, String callbackId, JsCallback callback) {
         JsBridge.callJSMethod(callback, callbackId,
-                ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString());
+                ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString());
     }
 }

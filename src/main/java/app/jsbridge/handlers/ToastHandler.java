@@ -20,9 +20,9 @@ public class ToastHandler implements JsHandler {
         String message;
         if (!TextUtils.isEmpty(toastMsg)) {
             ToastUtils2.show(context, toastMsg);
-            message = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+            message = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString();
         } else {
-            message = ResponseBuilder.create().setStatus(-1)
+            message = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
                     .setMessage(context.getString(R.string.ui_toast_message_null)).toJsonString();
         }
         JsBridge.callJSMethod(callback, callbackId, message);

@@ -27,7 +27,7 @@ public class UploadAudioAction implements JsHandler {
         }
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
@@ -44,7 +44,7 @@ public class UploadAudioAction implements JsHandler {
                 Logger.info("upload fail" + message);
 
                 String resultJson = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage(message)
                         .toJsonString();
 
@@ -62,7 +62,7 @@ public class UploadAudioAction implements JsHandler {
                     Logger.info("upload fail" + message);
 
                     String resultJson = ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage(message)
                             .toJsonString();
 

@@ -29,7 +29,7 @@ public class UploadImageAction implements JsHandler {
         }
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
@@ -76,7 +76,7 @@ public class UploadImageAction implements JsHandler {
                 Logger.info("upload fail" + message);
 
                 String resultJson = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage(message)
                         .toJsonString();
 
@@ -94,7 +94,7 @@ public class UploadImageAction implements JsHandler {
                     Logger.info("upload fail" + message);
 
                     String resultJson = ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage(message)
                             .toJsonString();
 

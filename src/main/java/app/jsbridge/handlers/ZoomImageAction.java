@@ -36,7 +36,7 @@ public class ZoomImageAction implements JsHandler {
         ZoomImageActivity.launchAtPosition(context, images, selected);
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);

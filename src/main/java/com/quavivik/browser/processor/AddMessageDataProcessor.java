@@ -26,10 +26,10 @@ public class AddMessageDataProcessor implements JsHandler {
 
             Message message = addMessageData.toMessage();
             boolean success = MessageManager.getInstance((Activity) context).addMessage(message);
-            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(success ? 0
-                    : -1).setMessage(context.getString(success ? R.string.web_browser_add_message_success : R.string.web_browser_add_message_fail)).toJsonString());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(success ? JsBridge.STATUS_SUCCESS
+                    : JsBridge.STATUS_FAIL).setMessage(context.getString(success ? R.string.web_browser_add_message_success : R.string.web_browser_add_message_fail)).toJsonString());
         } else {
-            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1)
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
                     .setMessage(context.getString(R.string.web_browser_add_message_fail_no_login)).toJsonString());
         }
     }

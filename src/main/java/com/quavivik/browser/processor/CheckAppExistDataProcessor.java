@@ -20,7 +20,7 @@ public class CheckAppExistDataProcessor implements JsHandler {
         boolean isAppInstalled = AppUtil.isAppInstalled(context, checkAppExistData.getPackageName());
 
         JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage(context.getString(R.string.web_browser_request_success))
                 .putData("result", isAppInstalled)
                 .toJsonString());

@@ -18,6 +18,6 @@ class GetRegisteredBusinessListProcessor : JsHandler {
     ) {
         // Status is always 0. Names are joined with ", " into the message, so "a" and "b" become
         // "a, b".
-        JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(0).setMessage(HJWBJSEventManager.registeredBusinessList.joinToString()).toJsonString())
+        JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage(HJWBJSEventManager.registeredBusinessList.joinToString()).toJsonString())
     }
 }

@@ -17,7 +17,7 @@ public class HideActionBarDataProcessor extends BaseHideActionBarDataProcessor {
         if (context != null && callback != null && callback instanceof HJWebView) {
             WebBrowserManager.getInstance().setActionBarVisible(false);
             JsBridge.callJSMethod(callback, jsBridgeInvokeId,
-                    ResponseBuilder.create().setStatus(0).
+                    ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).
                             setMessage(context.getString(R.string.web_browser_request_success)).toJsonString());
         }
     }

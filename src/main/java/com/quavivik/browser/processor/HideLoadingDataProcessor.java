@@ -17,7 +17,7 @@ public class HideLoadingDataProcessor extends BaseHideLoadingDataProcessor {
             ((HJWebView) callback).setLoadingVisible(false);
             JsBridge.callJSMethod(callback, jsBridgeInvokeId,
                     ResponseBuilder.create()
-                            .setStatus(0)
+                            .setStatus(JsBridge.STATUS_SUCCESS)
                             .setMessage(context.getString(R.string.web_browser_request_success))
                             .toJsonString());
         }

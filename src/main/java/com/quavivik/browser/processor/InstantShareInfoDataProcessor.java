@@ -42,7 +42,7 @@ public class InstantShareInfoDataProcessor implements JsHandler {
         if (data == null) {
             JsBridge.callJSMethod(callback, jsBridgeInvokeId
                     , ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage("share fail,maybe share data json was wrong.")
                             .toJsonString());
             return;
@@ -83,7 +83,7 @@ public class InstantShareInfoDataProcessor implements JsHandler {
                                                     shareInfo.setImageUrl(imagePath);
                                                     share(context, shareInfo, jsBridgeInvokeId, callback);
                                                 } else {
-                                                    JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.share_fail)).toJsonString());
+                                                    JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(context.getString(R.string.share_fail)).toJsonString());
                                                 }
                                             }
                                         }
@@ -130,7 +130,7 @@ public class InstantShareInfoDataProcessor implements JsHandler {
             ShareManager.getInstance(context).shareToWeixinCircle((Activity) context, model);
             setOnShareListener(context, jsBridgeInvokeId, callback);
         } else {
-            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.web_browser_no_client)).toJsonString());
+            JsBridge.callJSMethod(callback, jsBridgeInvokeId, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(context.getString(R.string.web_browser_no_client)).toJsonString());
         }
     }
 
@@ -143,7 +143,7 @@ public class InstantShareInfoDataProcessor implements JsHandler {
 
             @Override
             public void onShareSuccess(ShareModel shareModel, ShareChannel shareChannel) {
-                String successJSON = ResponseBuilder.create().setStatus(0).setMessage(context.getString(R.string.share_success)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                String successJSON = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage(context.getString(R.string.share_success)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
                 JsBridge.callJSMethod(callback, jsBridgeInvokeId, successJSON);
             }
 
@@ -155,13 +155,13 @@ public class InstantShareInfoDataProcessor implements JsHandler {
             @Override
             public void noClientInstalled(Context context, ShareModel shareModel, ShareChannel shareChannel) {
                 String message = getNoClientInstalledMessage(context, shareChannel.getValue());
-                String noClientJSON = ResponseBuilder.create().setStatus(-1).setMessage(message).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                String noClientJSON = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(message).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
                 JsBridge.callJSMethod(callback, jsBridgeInvokeId, noClientJSON);
             }
 
             @Override
             public void onShareFail(ShareModel shareModel, ShareChannel shareChannel) {
-                String failJSON = ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.share_fail)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
+                String failJSON = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(context.getString(R.string.share_fail)).putData("platform", getPlatform(shareChannel.getValue())).toJsonString();
                 JsBridge.callJSMethod(callback, jsBridgeInvokeId, failJSON);
             }
         });

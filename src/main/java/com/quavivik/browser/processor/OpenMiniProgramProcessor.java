@@ -20,7 +20,7 @@ public class OpenMiniProgramProcessor implements JsHandler {
         if (data == null) {
             JsBridge.callJSMethod(callback, jsBridgeInvokeId
                     , ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage("open mini program fail, maybe share data json was wrong.")
                             .toJsonString());
             return;
@@ -29,13 +29,13 @@ public class OpenMiniProgramProcessor implements JsHandler {
         if (!ShareConfig.isWxAppInstalledAndSupported(context)) {
             JsBridge.callJSMethod(callback, jsBridgeInvokeId
                     , ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage("open mini program fail, isWXAppInstalled false or isWXAppSupportAPI false.")
                             .toJsonString());
             return;
         }
         ResponseBuilder builder = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("call WXLaunchMiniProgram.Req.");
         final OpenMiniProgramData openMiniProgramData = (OpenMiniProgramData) data;
         IWXAPI wxApi = ShareConfig.getWxApi(context);

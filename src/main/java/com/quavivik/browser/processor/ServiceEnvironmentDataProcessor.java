@@ -35,7 +35,7 @@ public class ServiceEnvironmentDataProcessor implements JsHandler {
         }
         JsBridge.callJSMethod(callback, jsBridgeInvokeId,
                 ResponseBuilder.create()
-                        .setStatus(0)
+                        .setStatus(JsBridge.STATUS_SUCCESS)
                         .setMessage(context.getString(R.string.web_browser_request_success))
                         .putData(ACCESS_TOKEN, TextUtils.isEmpty(AccountIntruder.getInstance().getUserToken()) ? "" : AccountIntruder.getInstance().getUserToken())
                         .putData(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent())

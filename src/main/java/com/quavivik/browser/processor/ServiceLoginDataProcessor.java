@@ -18,7 +18,7 @@ public class ServiceLoginDataProcessor implements JsHandler {
         if (AccountIntruder.getInstance().isLogin()) {
             JsBridge.callJSMethod(callback, callId,
                     ResponseBuilder.create()
-                            .setStatus(-1)
+                            .setStatus(JsBridge.STATUS_FAIL)
                             .setMessage(context.getString(R.string.user_already_login))
                             .toJsonString());
         } else {

@@ -30,7 +30,7 @@ public class SetBackgroundTransparentDataProcessor extends
 			WebBrowserManager.getInstance().setBackgroundTransparent(true);
 			ResponseBuilder mResponseBuilder = ResponseBuilder
 					.create()
-					.setStatus(0)
+					.setStatus(JsBridge.STATUS_SUCCESS)
 					.setMessage(
 							context.getString(R.string.web_browser_request_success));
 			JsBridge.callJSMethod(callback, methodName,

@@ -30,7 +30,7 @@ public class SetShareInfoDataProcessor implements JsHandler {
 					methodName,
 					ResponseBuilder
 							.create()
-							.setStatus(-1)
+							.setStatus(JsBridge.STATUS_FAIL)
 							.setMessage(
 									"set share info fail, maybe share data json was wrong.")
 							.toJsonString());
@@ -50,7 +50,7 @@ public class SetShareInfoDataProcessor implements JsHandler {
 		ShareInstance.getInstance().setShareJsCallBack(context, methodName);
 		JsBridge.callJSMethod(callback, methodName,
 				ResponseBuilder.create()
-						.setStatus(0)
+						.setStatus(JsBridge.STATUS_SUCCESS)
 						.setMessage("success").toJsonString());
 	}
 

@@ -35,7 +35,7 @@ public class ShareInfoDataProcessor implements JsHandler {
 					methodName,
 					ResponseBuilder
 							.create()
-							.setStatus(-1)
+							.setStatus(JsBridge.STATUS_FAIL)
 							.setMessage(
 									"share fail,maybe share data json was wrong.")
 							.toJsonString());
@@ -62,7 +62,7 @@ public class ShareInfoDataProcessor implements JsHandler {
 			public void onShareFail(ShareModel mShareEntity,
 					ShareChannel mShareChannel) {
 				
-				String mFailResult = ResponseBuilder.create().setStatus(-1)
+				String mFailResult = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
 						.setMessage(context.getString(R.string.share_fail)).putData("platform", InstantShareInfoDataProcessor.getPlatform(mShareChannel.getValue())).toJsonString();
 				JsBridge.callJSMethod(jsCallback, methodName, mFailResult);
 			}
@@ -77,7 +77,7 @@ public class ShareInfoDataProcessor implements JsHandler {
 			public void onShareSuccess(ShareModel mShareEntity,
 					ShareChannel mShareChannel) {
 				
-				String mSuccResult = ResponseBuilder.create().setStatus(0)
+				String mSuccResult = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS)
 						.setMessage(context.getString(R.string.share_success)).putData("platform", InstantShareInfoDataProcessor.getPlatform(mShareChannel.getValue())).toJsonString();
 				JsBridge.callJSMethod(jsCallback, methodName, mSuccResult);
 			}

@@ -28,7 +28,7 @@ public class ShareMiniProgramProcessor implements JsHandler {
 					methodName,
 					ResponseBuilder
 							.create()
-							.setStatus(-1)
+							.setStatus(JsBridge.STATUS_FAIL)
 							.setMessage(
 									"share fail, maybe share data json was wrong.")
 							.toJsonString());
@@ -56,7 +56,7 @@ public class ShareMiniProgramProcessor implements JsHandler {
 			@Override
 			public void onShareFail(ShareModel mShareModel,
 					ShareChannel mShareChannel) {
-				String mFailResult = ResponseBuilder.create().setStatus(-1)
+				String mFailResult = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
 						.setMessage(context.getString(R.string.share_fail)).putData("platform", InstantShareInfoDataProcessor.getPlatform(mShareChannel.getValue())).toJsonString();
 				JsBridge.callJSMethod(jsCallback, methodName, mFailResult);
 			}
@@ -70,7 +70,7 @@ public class ShareMiniProgramProcessor implements JsHandler {
 			@Override
 			public void onShareSuccess(ShareModel mShareModel,
 					ShareChannel mShareChannel) {
-				String mSuccResult = ResponseBuilder.create().setStatus(0)
+				String mSuccResult = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS)
 						.setMessage(context.getString(R.string.share_success)).putData("platform", InstantShareInfoDataProcessor.getPlatform(mShareChannel.getValue())).toJsonString();
 				JsBridge.callJSMethod(jsCallback, methodName, mSuccResult);
 			}

@@ -29,7 +29,7 @@ public class ShowActionBarDataProcessor extends
 		WebBrowserManager.getInstance().setActionBarVisible(true);
 		ResponseBuilder mResponseBuilder = ResponseBuilder
 				.create()
-				.setStatus(0)
+				.setStatus(JsBridge.STATUS_SUCCESS)
 				.setMessage(
 						context.getString(R.string.web_browser_request_success));
 		JsBridge.callJSMethod(callback, methodName,

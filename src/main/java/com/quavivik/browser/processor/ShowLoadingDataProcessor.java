@@ -28,7 +28,7 @@ public class ShowLoadingDataProcessor extends BaseShowLoadingDataProcessor {
         ((HJWebView) callback).setLoadingVisible(true);
         ResponseBuilder mResponseBuilder = ResponseBuilder
                 .create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage(
                         context.getString(R.string.web_browser_request_success));
         JsBridge.callJSMethod(callback, methodName,

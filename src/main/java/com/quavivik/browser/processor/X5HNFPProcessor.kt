@@ -68,7 +68,7 @@ class X5HNFPProcessor : JsHandler {
             val url = jsCallback.getUrl()
             // Without a URL there is no host to check, so the reply is status -1 with no data.
             if (url == null) {
-                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
                 return
             }
             val parsedUrl = Uri.parse(url)
@@ -83,16 +83,16 @@ class X5HNFPProcessor : JsHandler {
                 }
             }
             if (null == domain) {
-                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
                 return
             }
         } else {
-            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
             return
         }
         val rst: String
         // Status 0 carries the encoded device id under HNFP_RESULT_KEY.
-        val builder = ResponseBuilder.create().setStatus(0)
+        val builder = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS)
         rst = DeviceInfoUtil.getEncodedDeviceId(context)
         builder.putData(HNFP_RESULT_KEY, rst)
         JsBridge.callJSMethod(jsCallback, callback, builder.toJsonString())

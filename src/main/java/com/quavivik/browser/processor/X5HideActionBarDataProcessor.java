@@ -25,7 +25,7 @@ public class X5HideActionBarDataProcessor
         WebBrowserManager.getInstance().setActionBarVisible(false);
         ResponseBuilder mResponseBuilder = ResponseBuilder
                 .create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage(
                         context.getString(R.string.web_browser_request_success));
         JsBridge.callJSMethod(callback, methodName,

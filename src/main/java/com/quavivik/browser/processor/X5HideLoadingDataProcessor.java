@@ -22,7 +22,7 @@ public class X5HideLoadingDataProcessor extends BaseHideLoadingDataProcessor {
         ((X5HJWebView) callback).setLoadingVisible(false);
         ResponseBuilder mResponseBuilder = ResponseBuilder
                 .create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage(
                         context.getString(R.string.web_browser_request_success));
         JsBridge.callJSMethod(callback, methodName,

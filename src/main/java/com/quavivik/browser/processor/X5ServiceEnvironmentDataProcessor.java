@@ -47,7 +47,7 @@ public class X5ServiceEnvironmentDataProcessor implements JsHandler{
 
 		ResponseBuilder mResponseBuilder = ResponseBuilder
 				.create()
-				.setStatus(0)
+				.setStatus(JsBridge.STATUS_SUCCESS)
 				.setMessage(
 						context.getString(R.string.web_browser_request_success))
 				.putData(

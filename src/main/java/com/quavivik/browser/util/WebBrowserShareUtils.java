@@ -62,12 +62,12 @@ public class WebBrowserShareUtils extends BaseWebBrowserShareUtils {
             }
 
             public void onShareSuccess(ShareModel model, ShareChannel shareChannel) {
-                String callJsString = ResponseBuilder.create().setStatus(0).setMessage(activity.getString(R.string.share_success)).putData("platform", InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue())).toJsonString();
+                String callJsString = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage(activity.getString(R.string.share_success)).putData("platform", InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue())).toJsonString();
                 JsBridge.callJSMethod(callback, shareCallBack, callJsString);
             }
 
             public void onShareFail(ShareModel model, ShareChannel shareChannel) {
-                String callJsString = ResponseBuilder.create().setStatus(-1).setMessage(activity.getString(R.string.share_fail)).putData("platform", InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue())).toJsonString();
+                String callJsString = ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(activity.getString(R.string.share_fail)).putData("platform", InstantShareInfoDataProcessor.getPlatform(shareChannel.getValue())).toJsonString();
                 JsBridge.callJSMethod(callback, shareCallBack, callJsString);
             }
 
