@@ -29,22 +29,22 @@ public class SpeedTestTask extends AsyncTask<Void, Long, String> {
 
     @Override
     public String doInBackground(Void... params) {
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
-            URL u = new URL(url + "/ocs_intern/res/speed.gif");
+            URL speedTestUrl = new URL(url + "/ocs_intern/res/speed.gif");
 
-            c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
-            c.setConnectTimeout(5 * 1000);
+            connection = (HttpURLConnection) speedTestUrl.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(5 * 1000);
             // Timing starts before connect(), so it includes connection setup and server latency.
             Date start = new Date();
-            c.connect();
+            connection.connect();
 
-            if (c.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The whole body must fit in 10 MB. A larger body overflows the buffer, is caught,
                 // and is reported as an error.
                 ByteBuffer buffer = ByteBuffer.allocate(10 * 1024 * 1024);
-                InputStream input = c.getInputStream();
+                InputStream input = connection.getInputStream();
                 BufferedInputStream bufstream = new BufferedInputStream(input, 50 * 1024);
                 byte[] buf = new byte[10 * 1024];
                 int len;
@@ -63,14 +63,14 @@ public class SpeedTestTask extends AsyncTask<Void, Long, String> {
             } else {
                 // A non-200 status goes to the catch block and reaches the callback as an error.
                 throw new RuntimeException("检测更新失败，服务器连接异常，状态码:"
-                        + c.getResponseCode());
+                        + connection.getResponseCode());
             }
 
         } catch (Exception e) {
             error = e;
         } finally {
-            if (c != null) {
-                c.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;

@@ -540,8 +540,8 @@ public class OcsDownloadManager extends DownloadController {
         if (!taskQueue.isEmpty()) {
             int qSize = taskQueue.size();
             for (int i = 0; i < qSize; i++) {
-                OCSDownloadInfo d = taskQueue.get(i);
-                if (d.getId() == id) {
+                OCSDownloadInfo queuedInfo = taskQueue.get(i);
+                if (queuedInfo.getId() == id) {
                     return i;
                 }
             }
@@ -618,9 +618,9 @@ public class OcsDownloadManager extends DownloadController {
                 public boolean onBatch(int status, SliceDownloadInfo[] infos) {
                     if (status == 0) {
                         Log.d(LOG_TAG, "Single slice onAddFinished ... ");
-                        for (SliceDownloadInfo s : infos) {
-                            if (s.getGroupId() == info.getId()) {
-                                info.setDownloadId(s.getGroupId());
+                        for (SliceDownloadInfo slice : infos) {
+                            if (slice.getGroupId() == info.getId()) {
+                                info.setDownloadId(slice.getGroupId());
                                 break;
                             }
                         }
@@ -1478,14 +1478,14 @@ public class OcsDownloadManager extends DownloadController {
                 List<OCSDownloadInfo> availableTaskList = new ArrayList<>();
                 for (int i = 0; i < infos.length; i++) {
                     lessonIds[i] = String.valueOf(infos[i].getLessonId());
-                    OCSDownloadInfo d = infos[i];
-                    d.setUserId(currentUserId);
-                    d.setAddTime(System.currentTimeMillis());
-                    d.setModifyTime(System.currentTimeMillis());
+                    OCSDownloadInfo info = infos[i];
+                    info.setUserId(currentUserId);
+                    info.setAddTime(System.currentTimeMillis());
+                    info.setModifyTime(System.currentTimeMillis());
                     int downloadStatus = isNetworkReady() ? 190 : 193;
-                    d.setStatus(downloadStatus);
-                    String mediaSaveDir = buildSavePath(currentUserId, d);
-                    d.setFilePath(mediaSaveDir);
+                    info.setStatus(downloadStatus);
+                    String mediaSaveDir = buildSavePath(currentUserId, info);
+                    info.setFilePath(mediaSaveDir);
                 }
                 if (!autoStart) {
                     OCSDownloadInfo[] matchingInfos = database.queryByLessonIds(lessonIds);
@@ -1609,8 +1609,8 @@ public class OcsDownloadManager extends DownloadController {
             @Override
             public boolean matches(int status, OCSDownloadInfo[] infos) {
                 if (!ArrayUtils.isEmpty(infos)) {
-                    for (OCSDownloadInfo d : infos) {
-                        resumeSmartly(d);
+                    for (OCSDownloadInfo info : infos) {
+                        resumeSmartly(info);
                     }
                 }
                 return true;

@@ -85,8 +85,8 @@ public abstract class Md5Verifier extends HashVerifier
 				digest.update(buffer, 0, numRead);
 			}
 			// Both sides are lowercased, so a digest given as upper-case hex still matches.
-			String cs = toHexString(digest.digest()).toLowerCase();
-			return md5.toLowerCase().equals(cs);
+			String checksum = toHexString(digest.digest()).toLowerCase();
+			return md5.toLowerCase().equals(checksum);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -135,8 +135,8 @@ public abstract class Md5Verifier extends HashVerifier
 		{
 			MessageDigest digest = newMd5Digest();
 			digest.update(data);
-			String cs = toHexString(digest.digest()).toLowerCase();
-			return md5.toLowerCase().equals(cs);
+			String checksum = toHexString(digest.digest()).toLowerCase();
+			return md5.toLowerCase().equals(checksum);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
