@@ -87,7 +87,7 @@ public class OcsDownloadManager extends DownloadController {
     private String currentUserSign = "";
     private boolean initialized = false;
     private int minNetworkType = 1;
-    private List<NetworkChangeListener> listeners2 = new ArrayList<>();
+    private List<NetworkChangeListener> networkChangeListeners = new ArrayList<>();
     private List<OCSDownloadInfo> taskQueue = new CopyOnWriteArrayList<>();
     private ConcurrentHashMap<Long, OCSDownloadInfo> activeTasks = new ConcurrentHashMap<>();
     private Object lock = new Object();
@@ -100,7 +100,7 @@ public class OcsDownloadManager extends DownloadController {
         public void onNetworkChanged(NetworkInfo networkInfo) {
             checkNetworkPermission();
 
-            for (NetworkChangeListener listener : listeners2) {
+            for (NetworkChangeListener listener : networkChangeListeners) {
                 listener.onNetworkChanged(networkInfo);
             }
         }
@@ -108,7 +108,7 @@ public class OcsDownloadManager extends DownloadController {
     private app.download.slice.DownloadListener2 downloadEngineListener = new app.download.slice.DownloadListener2() {
 
         @Override
-        public void onBatchLoaded(final DownloadInfo[] infoArr) {
+        public void onGroupsProgress(final DownloadInfo[] infoArr) {
             Logger.d(LOG_TAG, "onDownloadProgress ... " + (ArrayUtils.isEmpty(infoArr) ? "" : ("  groupId: " + infoArr[0].getPlusInfo1() + "  status:" + infoArr[0].getStatus())));
             AsyncTaskRunner.executeTask(new AsyncTask2<DownloadInfo[], OCSDownloadInfo[]>(infoArr) {
                 @Override
@@ -149,7 +149,7 @@ public class OcsDownloadManager extends DownloadController {
         }
 
         @Override
-        public void onDownloadComplete(final DownloadInfo downloadInfo) {
+        public void onGroupStatusChanged(final DownloadInfo downloadInfo) {
 
             Logger.d(LOG_TAG, "onUpdateDownloadStatus ... id: " + downloadInfo.getPlusInfo1() + "  status:" + downloadInfo.getStatus() + "  downloadedBytes:" + downloadInfo.getDownloadedBytes() + "  totalBytes:" + downloadInfo.getTotalBytes());
             if (downloadInfo.getStatus() == 196) {
@@ -540,8 +540,8 @@ public class OcsDownloadManager extends DownloadController {
         if (!taskQueue.isEmpty()) {
             int qSize = taskQueue.size();
             for (int i = 0; i < qSize; i++) {
-                OCSDownloadInfo d = taskQueue.get(i);
-                if (d.getId() == id) {
+                OCSDownloadInfo queuedInfo = taskQueue.get(i);
+                if (queuedInfo.getId() == id) {
                     return i;
                 }
             }
@@ -574,11 +574,11 @@ public class OcsDownloadManager extends DownloadController {
                 String saveRootDir = info.getFilePath();
                 SliceDownloadInfo[] slices = new SliceDownloadInfo[len];
                 for (int i = 0; i < len; i++) {
-                    SliceDownloadInfo ss = list.get(i);
-                    ss.setGroupId(groupId);
-                    ss.setFileName(FileNameUtils.getFileNameFromUrl(ss.getDownloadUrl()));
-                    ss.setFilePath(buildSliceSavePath(ss, saveRootDir));
-                    slices[i] = ss;
+                    SliceDownloadInfo slice = list.get(i);
+                    slice.setGroupId(groupId);
+                    slice.setFileName(FileNameUtils.getFileNameFromUrl(slice.getDownloadUrl()));
+                    slice.setFilePath(buildSliceSavePath(slice, saveRootDir));
+                    slices[i] = slice;
                 }
                 SliceDownloadManager.getInstance().addSlices(new BatchCallback<SliceDownloadInfo>() {
                     @Override
@@ -618,9 +618,9 @@ public class OcsDownloadManager extends DownloadController {
                 public boolean onBatch(int status, SliceDownloadInfo[] infos) {
                     if (status == 0) {
                         Log.d(LOG_TAG, "Single slice onAddFinished ... ");
-                        for (SliceDownloadInfo s : infos) {
-                            if (s.getGroupId() == info.getId()) {
-                                info.setDownloadId(s.getGroupId());
+                        for (SliceDownloadInfo slice : infos) {
+                            if (slice.getGroupId() == info.getId()) {
+                                info.setDownloadId(slice.getGroupId());
                                 break;
                             }
                         }
@@ -1440,7 +1440,7 @@ public class OcsDownloadManager extends DownloadController {
      */
     public void addNetworkChangeListener(NetworkChangeListener networkChangeListener) {
         if (networkChangeListener != null) {
-            listeners2.add(networkChangeListener);
+            networkChangeListeners.add(networkChangeListener);
         }
     }
 
@@ -1478,14 +1478,14 @@ public class OcsDownloadManager extends DownloadController {
                 List<OCSDownloadInfo> availableTaskList = new ArrayList<>();
                 for (int i = 0; i < infos.length; i++) {
                     lessonIds[i] = String.valueOf(infos[i].getLessonId());
-                    OCSDownloadInfo d = infos[i];
-                    d.setUserId(currentUserId);
-                    d.setAddTime(System.currentTimeMillis());
-                    d.setModifyTime(System.currentTimeMillis());
+                    OCSDownloadInfo info = infos[i];
+                    info.setUserId(currentUserId);
+                    info.setAddTime(System.currentTimeMillis());
+                    info.setModifyTime(System.currentTimeMillis());
                     int downloadStatus = isNetworkReady() ? 190 : 193;
-                    d.setStatus(downloadStatus);
-                    String mediaSaveDir = buildSavePath(currentUserId, d);
-                    d.setFilePath(mediaSaveDir);
+                    info.setStatus(downloadStatus);
+                    String mediaSaveDir = buildSavePath(currentUserId, info);
+                    info.setFilePath(mediaSaveDir);
                 }
                 if (!autoStart) {
                     OCSDownloadInfo[] matchingInfos = database.queryByLessonIds(lessonIds);
@@ -1541,7 +1541,7 @@ public class OcsDownloadManager extends DownloadController {
 
     @Override
     public void stopAll() {
-        listeners2.clear();
+        networkChangeListeners.clear();
         database.close();
         taskQueue.clear();
         activeTasks.clear();
@@ -1609,8 +1609,8 @@ public class OcsDownloadManager extends DownloadController {
             @Override
             public boolean matches(int status, OCSDownloadInfo[] infos) {
                 if (!ArrayUtils.isEmpty(infos)) {
-                    for (OCSDownloadInfo d : infos) {
-                        resumeSmartly(d);
+                    for (OCSDownloadInfo info : infos) {
+                        resumeSmartly(info);
                     }
                 }
                 return true;
@@ -1987,7 +1987,7 @@ public class OcsDownloadManager extends DownloadController {
      * 移除网络变化监听器
      */
     public void removeNetworkChangeListener(NetworkChangeListener networkChangeListener) {
-        listeners2.remove(networkChangeListener);
+        networkChangeListeners.remove(networkChangeListener);
     }
 
     @Deprecated
@@ -2014,7 +2014,7 @@ public class OcsDownloadManager extends DownloadController {
         });
     }
 
-    public void reloadState2() {
+    public void reloadState() {
         AsyncTaskRunner.executeRunnable(new Runnable() {
             @Override
             public void run() {

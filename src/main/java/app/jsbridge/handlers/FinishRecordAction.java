@@ -24,7 +24,7 @@ public class FinishRecordAction implements JsHandler {
 
         String audioPath = AudioRecorderHelper.getInstance(context).stopRecording();
 
-        String response = ResponseBuilder.create().setStatus(0).setMessage("success").toJsonString();
+        String response = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS).setMessage("success").toJsonString();
         JsBridge.callJSMethod(bridge, requestId, response);
 
         if (!TextUtils.isEmpty(audioPath)) {
@@ -34,10 +34,10 @@ public class FinishRecordAction implements JsHandler {
 
             String resultJson = ResponseBuilder.create()
                     .putData("localIds", idKey).toJsonString();
-            JsBridge.callJSMethod(bridge, (String) JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_success_callback"),
+            JsBridge.callJSMethod(bridge, JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_success_callback"),
                     resultJson);
         } else {
-            JsBridge.callJSMethod(bridge, (String) JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_fail_callback"),
+            JsBridge.callJSMethod(bridge, JsManager.getInstance().getGlobalHeaders().get(FinishRecordAction.class.getSimpleName() + "_fail_callback"),
                     "audio path is empty");
         }
 

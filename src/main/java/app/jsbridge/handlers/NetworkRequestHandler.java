@@ -71,13 +71,13 @@ public class NetworkRequestHandler implements JsHandler {
 
         if (TextUtils.isEmpty(params.getHost())) {
             JsBridge.callJSMethod(callback, failCallback,
-                    ResponseBuilder.create().setStatus(-1).setMessage("host cannot be null.").toJsonString());
+                    ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage("host cannot be null.").toJsonString());
             return;
         }
 
         if (!NetworkUtils.isConnected(context)) {
             JsBridge.callJSMethod(callback, failCallback,
-                    ResponseBuilder.create().setStatus(-1).setMessage(context.getString(R.string.js_sdk_no_network))
+                    ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).setMessage(context.getString(R.string.js_sdk_no_network))
                             .toJsonString());
 
             return;
@@ -169,7 +169,7 @@ public class NetworkRequestHandler implements JsHandler {
             /**
              * 当且仅当事件 action 为 login 时，使用指定 eventId 的账号事件统计网络请求错误
              */
-            if (("" + ACTION_LOGIN).equalsIgnoreCase((String) params.getParams().get(KEY_ACTION))) {
+            if (("" + ACTION_LOGIN).equalsIgnoreCase(params.getParams().get(KEY_ACTION))) {
                 Analytics.getInstance().trackAccountEvent(
                         context.getClass().getName(), String.valueOf(LOGIN_EVENT_CODE), ACCOUNT_H5_SOURCE, eventMap);
             }

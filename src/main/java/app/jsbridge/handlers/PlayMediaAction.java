@@ -30,7 +30,7 @@ public class PlayMediaAction implements JsHandler {
                 playMedia(context, params, requestId, bridge, playUrl, false);
             } else {
                 String response = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage("localid can not be found and url is empty")
                         .toJsonString();
                 JsBridge.callJSMethod(bridge, requestId, response);
@@ -45,21 +45,21 @@ public class PlayMediaAction implements JsHandler {
 
     private void playMedia(final Context context, final UploadParam params, final String requestId, final JsCallback bridge,
                            String dataSource, boolean isLocalSource) {
-        final MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
+        final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
 
             }
         };
-        final MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
+        final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
 
                 //注册通知播放结束
                 String response = ResponseBuilder.create()
-                        .setStatus(0)
+                        .setStatus(JsBridge.STATUS_SUCCESS)
                         .setMessage("success")
                         .toJsonString();
 
@@ -68,13 +68,13 @@ public class PlayMediaAction implements JsHandler {
 
         };
 
-        final MediaPlayerHelper.MediaPlayerErrorListener mErrorListener = new MediaPlayerHelper.MediaPlayerErrorListener() {
+        final MediaPlayerHelper.MediaPlayerErrorListener errorListener = new MediaPlayerHelper.MediaPlayerErrorListener() {
 
             @Override
             public void onError(int what, int extra) {
                 //注册通知播放错误
                 String response = ResponseBuilder.create()
-                        .setStatus(-1)
+                        .setStatus(JsBridge.STATUS_FAIL)
                         .setMessage(buildErrorMessage(context, what))
                         .toJsonString();
 
@@ -89,17 +89,17 @@ public class PlayMediaAction implements JsHandler {
         } else {
             if (isLocalSource) {
                 MediaPlayerHelper.getInstance(context).playFile(new File(dataSource),
-                        mPreparedListener,
-                        mCompletionListener, mErrorListener);
+                        preparedListener,
+                        completionListener, errorListener);
             } else {
                 MediaPlayerHelper.getInstance(context).playUrl(dataSource,
-                        mPreparedListener,
-                        mCompletionListener, mErrorListener);
+                        preparedListener,
+                        completionListener, errorListener);
             }
         }
 
         String response = ResponseBuilder.create()
-                .setStatus(0)
+                .setStatus(JsBridge.STATUS_SUCCESS)
                 .setMessage("success")
                 .toJsonString();
 
@@ -109,15 +109,15 @@ public class PlayMediaAction implements JsHandler {
     private String buildErrorMessage(Context context, int errorCode) {
         if (context != null) {
             switch (errorCode) {
-                case 0:
+                case MediaPlayerHelper.ERROR_MEDIA_INVALID:
                     return context.getString(R.string.js_sdk_error_code_media_invalid);
-                case 1:
+                case MediaPlayerHelper.ERROR_MEDIA_NOT_EXIST:
                     return context.getString(R.string.js_sdk_error_code_media_not_exist);
-                case 2:
+                case MediaPlayerHelper.ERROR_PATH_INVALID:
                     return context.getString(R.string.js_sdk_error_code_path_invalid);
-                case 3:
+                case MediaPlayerHelper.ERROR_URL_INVALID:
                     return context.getString(R.string.js_sdk_error_code_url_invalid);
-                case 4:
+                case MediaPlayerHelper.ERROR_NETWORK:
                     return context.getString(R.string.js_sdk_error_code_network_error);
                 default:
                     return context.getString(R.string.js_sdk_error_code_unknown_error);

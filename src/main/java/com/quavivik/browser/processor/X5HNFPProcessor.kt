@@ -46,11 +46,11 @@ class X5HNFPProcessor : JsHandler {
      * Calls a public static method by reflection. Any exception is printed and yields null, and a
      * void method also yields null.
      */
-    fun invokeStaticMethod(class_name: String, method_name: String, pareTyple: Array<Class<*>>, pareVaules: Array<Any>): Any? {
+    fun invokeStaticMethod(className: String, methodName: String, paramTypes: Array<Class<*>>, paramValues: Array<Any>): Any? {
         return try {
-            val classz = Class.forName(class_name)
-            val method = classz.getMethod(method_name, *pareTyple)
-            method.invoke(null, *pareVaules)
+            val clazz = Class.forName(className)
+            val method = clazz.getMethod(methodName, *paramTypes)
+            method.invoke(null, *paramValues)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -65,10 +65,10 @@ class X5HNFPProcessor : JsHandler {
     ) {
         // An X5HJWebView caller gets the domain check; any other caller gets status -1.
         if (jsCallback is X5HJWebView) {
-            val url = (jsCallback as X5HJWebView).getUrl()
+            val url = jsCallback.getUrl()
             // Without a URL there is no host to check, so the reply is status -1 with no data.
             if (url == null) {
-                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
                 return
             }
             val parsedUrl = Uri.parse(url)
@@ -83,16 +83,16 @@ class X5HNFPProcessor : JsHandler {
                 }
             }
             if (null == domain) {
-                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+                JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
                 return
             }
         } else {
-            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(-1).toJsonString())
+            JsBridge.callJSMethod(jsCallback, callback, ResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL).toJsonString())
             return
         }
         val rst: String
         // Status 0 carries the encoded device id under HNFP_RESULT_KEY.
-        val builder = ResponseBuilder.create().setStatus(0)
+        val builder = ResponseBuilder.create().setStatus(JsBridge.STATUS_SUCCESS)
         rst = DeviceInfoUtil.getEncodedDeviceId(context)
         builder.putData(HNFP_RESULT_KEY, rst)
         JsBridge.callJSMethod(jsCallback, callback, builder.toJsonString())

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -65,6 +66,7 @@ import app.lib.common.util.ToastUtils2;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.core.SdkConfig;
+import app.bridge.BridgeConstants;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;
 import js.bridge.net.StringCache;
@@ -87,13 +89,13 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         EngineWebViewLayout<HJWebView> {
 
     public interface OnWebViewGoBackListener {
-        void onBack(int i);
+        void onBack(int step);
         void onFinish();
     }
 
     public static abstract class SimpleWebGoBackCallback implements OnWebViewGoBackListener {
         @Override
-        public void onBack(int state) {
+        public void onBack(int step) {
             //donothing
         }
 
@@ -213,7 +215,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             result = "load online url:" + mUrl;
         }
 
-        DebugMessage message = new DebugMessage(result, LogLevel.DEBUG, 1);
+        DebugMessage message = new DebugMessage(result, LogLevel.DEBUG, DebugMessage.MODE_SHOWN);
         mHJWebViewLogs = new ArrayList<DebugMessage>();
         mHJWebViewLogs.add(message);
 
@@ -250,7 +252,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                         String url;
                         WebHistoryItem item;
                         int i = headList.getSize() - 1;
-                        int j = 0;
+                        int step = 0;
                         for (; i < headList.getSize(); i--) {
                             item = headList.getItemAtIndex(i);
                             url = null;
@@ -258,18 +260,18 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                                 url = item.getUrl();
                             }
                             if (TextUtils.equals(url, currentUrl)) {
-                                j++;
+                                step++;
                             } else {
                                 break;
                             }
                         }
-                        if (j > 0) {
-                            if (j == headList.getSize()) {
+                        if (step > 0) {
+                            if (step == headList.getSize()) {
                                 finish(goBackCallback);
                             } else {
-                                mWebView.goBackOrForward(-j);
+                                mWebView.goBackOrForward(-step);
                                 if (goBackCallback != null) {
-                                    goBackCallback.onBack(-j);
+                                    goBackCallback.onBack(-step);
                                 }
                             }
                         } else {
@@ -346,13 +348,13 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         long timeTotal = 0;
         int networkId = NetworkUtils.getNetworkType(mContext);
         switch (networkId) {
-            case 2:
+            case NetworkUtils.NETWORK_3G:
                 timeTotal = MAX_TIME_UNDER_3G;
                 break;
-            case 3:
+            case NetworkUtils.NETWORK_4G:
                 timeTotal = MAX_TIME_UNDER_4G;
                 break;
-            case 10:
+            case NetworkUtils.NETWORK_WIFI:
                 timeTotal = MAX_TIME_UNDER_WIFI;
                 break;
             default:
@@ -550,7 +552,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
         if (mIsTransparentBackground) {
             Logger.print("oncreate -> mIsTransparentBackground");
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mFailPage = new FailPage(mContext, mWebBrowserOptions);
         mLayout.addView(mFailPage);
@@ -667,7 +669,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             if (mWebBrowserOptions != null) {
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(!mWebBrowserOptions.isAutoPlayMedia());
             }
-            mWebView.addJavascriptInterface(mJSEvent, "HJApp");
+            mWebView.addJavascriptInterface(mJSEvent, BridgeConstants.namespace);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -761,7 +763,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 Logger.trace("read offline sdcard file:" + path);
             }
         } catch (Exception e) {
-            setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, 1));
+            setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
             e.printStackTrace();
         }
 
@@ -808,7 +810,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                     Logger.trace("read offline sdcard file:" + sdcardPath);
                 }
             } catch (IOException e) {
-                setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, 1));
+                setDebugInfo(new DebugMessage("read offline sdcard file:" + e.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
                 e.printStackTrace();
             }
         }
@@ -911,8 +913,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public void onJSEventAdd(final JsBridge jsFull) {
-        mWebView.addJavascriptInterface(jsFull, "HJApp");
+    public void onJSEventAdd(final JsBridge jsBridge) {
+        mWebView.addJavascriptInterface(jsBridge, BridgeConstants.namespace);
     }
 
     /**
@@ -951,7 +953,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 } else {
                     //回调后账号没变化，不加载该接口对应的web页面。
                     if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                        String originToken = PreferenceHelper.getInstance(context).getString("js_web_view_token", "");
+                        String originToken = PreferenceHelper.getInstance(context).getString(BaseHJAccountHelper.JS_WEB_VIEW_TOKEN, "");
                         String nowToken = AccountIntruder.getInstance().getUserToken();
                         if (!TextUtils.equals(originToken, nowToken)) {
                             Logger.printWithTag("syncAccount", "diff account, reload current url");
@@ -976,8 +978,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             Logger.print("set onSetBackgroundTransparent false");
         }
 
-        mWebView.setBackgroundColor(mIsTransparentBackground ? 0 : 0xffffffff);
-        mLayout.setBackgroundColor(mIsTransparentBackground ? 0 : 0xffffffff);
+        mWebView.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
+        mLayout.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -1023,11 +1025,11 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                         FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (null != releventActivity.getWindow() && null != releventActivity.getWindow().getDecorView()) {
-                if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else {
                     releventActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1087,8 +1089,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             mContext.startActivity(intent);
-        } catch (Exception enf) {
-            enf.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -1171,7 +1173,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         mFailingUrl = mUrl;
         mIsWebViewError = true;
 
-        setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ",error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ",error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
 
     }
 
@@ -1181,7 +1183,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         mFailingUrl = failingUrl;
         mIsWebViewError = true;
 
-        setDebugInfo(new DebugMessage("On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     /**
@@ -1196,7 +1198,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
         Logger.trace("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("webview_core", "Sys");
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
-        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         if (mWebViewClientCallback != null) {
             mWebViewClientCallback.onPageStarted(view, url, favicon);
         }
@@ -1213,7 +1215,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     public void onPageFinishedProxy(WebView view, String url) {
         long timeCost = System.currentTimeMillis() - mPageStartTime;
 
-        setDebugInfo(new DebugMessage("load time:" + timeCost, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load time:" + timeCost, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
 
         Logger.printWithTag("kkkkkkkk", "sys webview url : " + url + " isFirstLoad ： " + isFirstLoad);
         if (isFirstLoad) {
@@ -1251,7 +1253,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
      * @param request request
      * @return WebResourceResponse
      */
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequestProxy(WebView view, WebResourceRequest request) {
         request.getRequestHeaders().put(HJ_USER_AGENT, SdkConfig.getInstance().getUserAgent());
         String url = request.getUrl().toString();
@@ -1310,8 +1312,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     /**
      * onConsoleMessage proxy
      */
-    public boolean onConsoleMessageProxy(ConsoleMessage cmsg) {
-        setDebugInfo(new DebugMessage(cmsg.message(), LogLevel.DEBUG, 0));
+    public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
+        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         return false;
     }
 
@@ -1346,7 +1348,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     @JavascriptInterface
     @SuppressLint("AddJavascriptInterface")
     public void setJSEvent(BaseWebBrowserJSEvent jsEventListener) {
-        mWebView.addJavascriptInterface(jsEventListener, "HJApp");
+        mWebView.addJavascriptInterface(jsEventListener, BridgeConstants.namespace);
         if (mWebOptions != null) {
             JsManager.getInstance().setDebugEnabled(mWebOptions.isDebugPanelVisible());
         }

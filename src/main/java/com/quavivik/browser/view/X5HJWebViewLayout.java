@@ -68,6 +68,7 @@ import app.lib.common.util.ToastUtils2;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.core.SdkConfig;
+import app.bridge.BridgeConstants;
 import app.bridge.JsBridge;
 import app.bridge.JsManager;
 import js.bridge.net.StringCache;
@@ -285,7 +286,7 @@ public class X5HJWebViewLayout extends FrameLayout
 
         if (mIsTransparentBackground) {
             Logger.debug("oncreate -> mIsTransparentBackground");
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         mFailPage = new FailPage(mContext, mWebBrowserOptions);
         mLayout.addView(mFailPage);
@@ -321,7 +322,7 @@ public class X5HJWebViewLayout extends FrameLayout
             if (mWebBrowserOptions != null) {
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(!mWebBrowserOptions.isAutoPlayMedia());
             }
-            mWebView.addJavascriptInterface(mJSEvent, "HJApp");
+            mWebView.addJavascriptInterface(mJSEvent, BridgeConstants.namespace);
             mWebView.setDownloadListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -344,9 +345,8 @@ public class X5HJWebViewLayout extends FrameLayout
 
                 long listenerSize = mWebView.getWebViewOnTouchListenerList().size();
                 for (int i = 0; i < listenerSize; i++) {
-                    // 这里要做一次强转，否则IDE认为这是个Object类型，转型会失败
                     OnTouchListener webViewOnOnTouchListener =
-                            (OnTouchListener) mWebView.getWebViewOnTouchListenerList().get(i);
+                            mWebView.getWebViewOnTouchListenerList().get(i);
                     webViewOnOnTouchListener.onTouch(v, event);
                 }
                 if (mWebViewOnOnTouchListener != null) {
@@ -411,7 +411,7 @@ public class X5HJWebViewLayout extends FrameLayout
         if (isLocal) {
             msg = "load offline path:" + mUrl;
         }
-        DebugMessage debugMessage = new DebugMessage(msg, LogLevel.DEBUG, 1);
+        DebugMessage debugMessage = new DebugMessage(msg, LogLevel.DEBUG, DebugMessage.MODE_SHOWN);
         mHJWebViewLogs = new ArrayList<DebugMessage>();
         mHJWebViewLogs.add(debugMessage);
     }
@@ -423,7 +423,7 @@ public class X5HJWebViewLayout extends FrameLayout
     @JavascriptInterface
     @SuppressLint("AddJavascriptInterface")
     public void setJSEvent(BaseWebBrowserJSEvent jsEvent) {
-        mWebView.addJavascriptInterface(jsEvent, "HJApp");
+        mWebView.addJavascriptInterface(jsEvent, BridgeConstants.namespace);
 
         if (mWebOptions != null) {
             JsManager.getInstance().setDebugEnabled(mWebOptions.isDebugPanelVisible());
@@ -512,8 +512,8 @@ public class X5HJWebViewLayout extends FrameLayout
     public void setBackgroundTransparent(boolean isTransparent) {
         mIsTransparentBackground = isTransparent;
 
-        mWebView.setBackgroundColor(mIsTransparentBackground ? 0 : Color.WHITE);
-        mLayout.setBackgroundColor(mIsTransparentBackground ? 0 : Color.WHITE);
+        mWebView.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
+        mLayout.setBackgroundColor(mIsTransparentBackground ? Color.TRANSPARENT : Color.WHITE);
     }
 
     /**
@@ -700,7 +700,7 @@ public class X5HJWebViewLayout extends FrameLayout
         mPageStartTime = System.currentTimeMillis();
         Logger.info("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
-        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load url:" + url, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         if (null != this.mWebViewClientCallback) {
             mWebViewClientCallback.onPageStarted(view, url, favicon);
         }
@@ -726,7 +726,7 @@ public class X5HJWebViewLayout extends FrameLayout
 
 
     public boolean onConsoleMessageProxy(ConsoleMessage consoleMessage) {
-        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage(consoleMessage.message(), LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         return false;
     }
 
@@ -739,7 +739,7 @@ public class X5HJWebViewLayout extends FrameLayout
         mIsWebViewError = true;
         setDebugInfo(new DebugMessage(
                 "On Received Error:" + description + ",error code:" + errorCode + ",failing url:" + failingUrl,
-                LogLevel.DEBUG, 0));
+                LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -751,13 +751,13 @@ public class X5HJWebViewLayout extends FrameLayout
         mFailingUrl = mUrl;
         mIsWebViewError = true;
         setDebugInfo(new DebugMessage("On Received Error:" + error.getDescription().toString() + ","
-                + "error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, 0));
+                + "error code:" + error.getErrorCode() + ",failing url:" + mUrl, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
     }
 
     public void onPageFinishedProxy(WebView view, String url) {
         // 计算webview加载时长
         long loadTime = System.currentTimeMillis() - mPageStartTime;
-        setDebugInfo(new DebugMessage("load time:" + loadTime, LogLevel.DEBUG, 0));
+        setDebugInfo(new DebugMessage("load time:" + loadTime, LogLevel.DEBUG, DebugMessage.MODE_HIDDEN));
         Logger.log("kkkkkkkk", "x5 webview url : " + url + " isFirstLoad ： " + isFirstLoad);
         if (isFirstLoad) {
             Logger.log("kkkkkkkk", "x5 webview loadTime : " + loadTime);
@@ -842,7 +842,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 }
                 // 同一账号时可禁止重新加载当前页面
                 if (mWebBrowserOptions != null && mWebBrowserOptions.isForbidReloadAfterSyncSameAccount()) {
-                    if (!TextUtils.equals(PreferenceHelper.getInstance(context).getString("js_web_view_token", ""),
+                    if (!TextUtils.equals(PreferenceHelper.getInstance(context).getString(BaseHJAccountHelper.JS_WEB_VIEW_TOKEN, ""),
                             AccountIntruder.getInstance().getUserToken())) {
                         Logger.log("syncAccount", "diff account, reload current url");
                         X5WebViewUtils.loadUrlWithHeaders(context, mWebView, url, mWebOptions.getHeaders());
@@ -961,7 +961,7 @@ public class X5HJWebViewLayout extends FrameLayout
                 Logger.info("read offline sdcard file:" + path);
             }
         } catch (Exception ex) {
-            setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, 1));
+            setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
             ex.printStackTrace();
         }
         if (null == inputstream) {
@@ -969,7 +969,7 @@ public class X5HJWebViewLayout extends FrameLayout
         }
         String[] mimeHeaders = path.split("\\.");
         String mimeHeader = mimeHeaders[mimeHeaders.length - 1];
-        String mime = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
+        String mime = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
         return new WebResourceResponse(mime, UTF_8, inputstream);
     }
 
@@ -998,7 +998,7 @@ public class X5HJWebViewLayout extends FrameLayout
                     Logger.info("read offline sdcard file:" + path);
                 }
             } catch (FileNotFoundException ex) {
-                setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, 1));
+                setDebugInfo(new DebugMessage("read offline sdcard file:" + ex.toString(), LogLevel.DEBUG, DebugMessage.MODE_SHOWN));
                 ex.printStackTrace();
             }
         }
@@ -1007,7 +1007,7 @@ public class X5HJWebViewLayout extends FrameLayout
         }
         String[] mimeHeaders = fileName.split("\\.");
         String mimeHeader = mimeHeaders[mimeHeaders.length - 1];
-        String mime = (String) Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
+        String mime = Html5MimeUtil.getMimeContentType(mContext, "mime.txt").get(mimeHeader);
         return new WebResourceResponse(mime, UTF_8, inputstream);
     }
 
@@ -1031,7 +1031,7 @@ public class X5HJWebViewLayout extends FrameLayout
     @Override
     @SuppressLint("AddJavascriptInterface")
     public void onJSEventAdd(JsBridge impl) {
-        mWebView.addJavascriptInterface(impl, "HJApp");
+        mWebView.addJavascriptInterface(impl, BridgeConstants.namespace);
         impl.setJSCallback(mWebView);
     }
 

@@ -259,7 +259,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     {
         if (widgetView != null)
         {
-            widgetView.loadUrl2("https://qawidget-exercise.example?widgetKey=" + elementInfo.getKey());
+            widgetView.loadUrl("https://qawidget-exercise.example?widgetKey=" + elementInfo.getKey());
         }
     }
 
@@ -435,7 +435,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
      * nothing hides the spinner before it fires, the timeout error is shown.
      */
     @Override
-    public void onWidgetFailed(String widgetKey)
+    public void onWidgetLoadStarted(String widgetKey)
     {
         logDebug("获取entryPage widgetKey = " + widgetKey);
         setLoadingVisible(true);
