@@ -351,13 +351,13 @@ public final class SdkConfig {
 
         // HJApp 1.2.0
         String httpAgent = "HJApp " + version;
-        String model = DeviceUtils.p();
-        String osVersion = DeviceUtils.l();
+        String model = DeviceUtils.getModel();
+        String osVersion = DeviceUtils.getOsVersion();
 
         String device_id = DeviceUtils.getDeviceID(context);
 
-        String appVersion = DeviceUtils.w(context) + "."
-                + DeviceUtils.v(context);
+        String appVersion = DeviceUtils.getVersionName(context) + "."
+                + DeviceUtils.getVersionCode(context);
 
         String pkgName = context.getPackageName();
 

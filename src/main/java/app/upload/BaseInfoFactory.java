@@ -32,7 +32,7 @@ public class BaseInfoFactory {
         // 设置channelId
         info.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        info.setVersion(DeviceUtils.w(context));
+        info.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         info.setUserID(LoginPrefs.getUserId());
         // 时间戳

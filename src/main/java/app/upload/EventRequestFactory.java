@@ -252,7 +252,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceUtils.w(context));
+        model.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -321,7 +321,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceUtils.w(context));
+        model.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -357,7 +357,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceUtils.w(context));
+        model.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -402,7 +402,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceUtils.w(context));
+        model.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳
@@ -433,7 +433,7 @@ public class EventRequestFactory {
         // 设置channelId
         model.setChannel(DeviceInfo.getChannel(context));
         // 本地版本号
-        model.setVersion(DeviceUtils.w(context));
+        model.setVersion(DeviceUtils.getVersionName(context));
         // 用户id
         model.setUserID(LoginPrefs.getUserId());
         // 时间戳

@@ -55,7 +55,7 @@ public class FileUploader {
                 LogFile extraData = (LogFile) EventRequestFactory.buildLogByType(context, journalData);
                 extraData.setAppKey(TextUtils.isEmpty(journalData.getAppKey()) ? DeviceInfo.getProcessName(context) : journalData.getAppKey());
                 extraData.setDeviceID(DeviceInfo.getDeviceId(context));
-                extraData.setDeviceName(DeviceUtils.d());
+                extraData.setDeviceName(DeviceUtils.getModel());
                 extraData.setResolution(DeviceInfo.getScreenSize().toString());
                 extraData.setFilePath(null);
                 BiUploadClient.uploadCrashLog(context, GsonUtils.optToJsonString(extraData), taskData.getUploadFile(), new RestVolleyCallback<BiResponse>() {

@@ -216,7 +216,7 @@ public class LogRecord implements Serializable
             // Device id, device name and resolution are set when the record is read, replacing any
             // stored values.
             bi.setDeviceID(DeviceInfo.getDeviceId(context));
-            bi.setDeviceName(DeviceUtils.d());
+            bi.setDeviceName(DeviceUtils.getModel());
             bi.setResolution(DeviceInfo.getScreenSize().toString());
         }
         return GsonUtils.optToJsonString(bi);

@@ -46,15 +46,15 @@ public class DeviceInfoHandler implements JsHandler {
             screen = screenWidth + "*" + screenHeight;
         }
         String userAgent = DeviceUtils.getDeviceID(context);
-        boolean isRoot = DeviceUtils.D();
+        boolean isRoot = DeviceUtils.isRooted();
         JsBridge.callJSMethod(callback, callbackId,
                 ResponseBuilder.create().setStatus(0).setMessage("success").putData(KEY_DEVICE_ID, userAgent)
-                        .putData(KEY_IS_ROOTED, isRoot).putData(KEY_PACKAGE_NAME, DeviceUtils.o(context))
-                        .putData(KEY_VERSION, DeviceUtils.w(context))
+                        .putData(KEY_IS_ROOTED, isRoot).putData(KEY_PACKAGE_NAME, DeviceUtils.getPackageName(context))
+                        .putData(KEY_VERSION, DeviceUtils.getVersionName(context))
                         .putData(KEY_CHANNEL, SdkConfig.getInstance().getChannel())
-                        .putData(KEY_PHONE_MODEL, DeviceUtils.d())
+                        .putData(KEY_PHONE_MODEL, DeviceUtils.getModel())
                         .putData(KEY_NETWORK, NetworkStatusHelper.getNetworkType(context))
-                        .putData(KEY_SYSTEM_VERSION, DeviceUtils.m())
+                        .putData(KEY_SYSTEM_VERSION, DeviceUtils.getOsVersion())
                         .putData(KEY_SCREEN_RESOLUTION, screen).toJsonString());
     }
 }

@@ -15,9 +15,7 @@ import android.widget.FrameLayout;
 import java.io.File;
 
 /**
- * Facts about the device and the app's package. The one-letter methods are the names the
- * callers use: d()/p() model, l()/m() Android version, o() package name, w() version name,
- * v() version code, D() rooted.
+ * Facts about the device and the app's package.
  */
 public final class DeviceUtils {
 
@@ -43,23 +41,15 @@ public final class DeviceUtils {
         return Build.HARDWARE;
     }
 
-    public static String d() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
-    public static String p() {
-        return Build.MODEL;
-    }
-
-    public static String l() {
+    public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    public static String m() {
-        return Build.VERSION.RELEASE;
-    }
-
-    public static String o(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 
@@ -72,13 +62,13 @@ public final class DeviceUtils {
     }
 
     /** The app's version name ("" when unknown). */
-    public static String w(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     /** The app's version code (0 when unknown). */
-    public static int v(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
@@ -117,10 +107,6 @@ public final class DeviceUtils {
             }
         }
         return false;
-    }
-
-    public static boolean D() {
-        return isRooted();
     }
 
     /** The screen's size in pixels. */
