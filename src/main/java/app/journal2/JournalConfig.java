@@ -45,11 +45,11 @@ public class JournalConfig {
     private void fetchConfig(final Context context) {
         JournalRequests.fetchPrivacyConfig(context, new JournalCallback<PrivacyConfigResponse>() {
             @Override
-            public void onSuccess(int i, PrivacyConfigResponse o, Map<String, String> map, boolean b, long l, String s) {
-                if (o == null) {
+            public void onSuccess(int statusCode, PrivacyConfigResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
+                if (response == null) {
                     return;
                 }
-                PrivacyConfigMap data = o.getData();
+                PrivacyConfigMap data = response.getData();
                 if (data == null) {
                     return;
                 }
@@ -59,7 +59,7 @@ public class JournalConfig {
             }
 
             @Override
-            public void onFail(int i, PrivacyConfigResponse o, Map<String, String> map, boolean b, long l, String s) {
+            public void onFail(int statusCode, PrivacyConfigResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
             }
         });
 

@@ -70,16 +70,16 @@ public class BiUploadClient extends JournalEngine {
             // and headers.
             ApiClient.post(context, UPLOAD_LOG_PATH, data, BiResponse.class, new JournalCallback<BiResponse>() {
                 @Override
-                public void onFail(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onFail(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onFail(i, response, map, b, l, s);
+                        callback.onFail(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onSuccess(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onSuccess(i, response, map, b, l, s);
+                        callback.onSuccess(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
             });
@@ -103,16 +103,16 @@ public class BiUploadClient extends JournalEngine {
             formData.put(FILE_KEY, file);
             ApiClient.postForm(context, UPLOAD_COMMON_FILE_PATH, formData, BiResponse.class, new JournalCallback<BiResponse>() {
                 @Override
-                public void onFail(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onFail(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onFail(i, response, map, b, l, s);
+                        callback.onFail(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onSuccess(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onSuccess(i, response, map, b, l, s);
+                        callback.onSuccess(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
             });
@@ -131,16 +131,16 @@ public class BiUploadClient extends JournalEngine {
             formData.put(CRASH_INFO_KEY, crashRecord);
             ApiClient.postForm(context, UPLOAD_CRASH_LOG_PATH, formData, BiResponse.class, new JournalCallback<BiResponse>() {
                 @Override
-                public void onFail(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onFail(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onFail(i, response, map, b, l, s);
+                        callback.onFail(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onSuccess(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onSuccess(i, response, map, b, l, s);
+                        callback.onSuccess(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
             });
@@ -156,16 +156,16 @@ public class BiUploadClient extends JournalEngine {
             // The endpoint depends on the record's log type; see getPostPath.
             ApiClient.post(context, BiUploadClient.getPostPath(logType), data, BiResponse.class, new JournalCallback<BiResponse>() {
                 @Override
-                public void onFail(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onFail(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onFail(i, response, map, b, l, s);
+                        callback.onFail(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, BiResponse response, Map<String, String> map, boolean b, long l, String s) {
+                public void onSuccess(int statusCode, BiResponse response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                     if (callback != null) {
-                        callback.onSuccess(i, response, map, b, l, s);
+                        callback.onSuccess(statusCode, response, headers, notModified, networkTimeMs, message);
                     }
                 }
             });

@@ -329,10 +329,10 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
                 new RestVolleyCallback<BiResponse>() {
 
                     @Override
-                    public void onSuccess(int i, BiResponse aimsResponse, Map<String, String> map, boolean b, long l, String s) {
-                        BiLogger.logError("uploadBatchData success, code: " + i + "message: " + s + ",data: " + aimsResponse);
+                    public void onSuccess(int statusCode, BiResponse aimsResponse, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
+                        BiLogger.logError("uploadBatchData success, code: " + statusCode + "message: " + message + ",data: " + aimsResponse);
 
-                        notifySuccess(i, list, aimsResponse);
+                        notifySuccess(statusCode, list, aimsResponse);
 
                         // pendingIds are released only in the second runnable, after rows are
                         // marked and deleted.
@@ -365,9 +365,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
                     }
 
                     @Override
-                    public void onFail(int i, BiResponse aimsResponse, Map<String, String> map, boolean b, long l, String s) {
-                        BiLogger.logError("uploadBatchData fail, code: " + i + "message: " + s);
-                        notifyFailure(i, list, aimsResponse);
+                    public void onFail(int statusCode, BiResponse aimsResponse, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
+                        BiLogger.logError("uploadBatchData fail, code: " + statusCode + "message: " + message);
+                        notifyFailure(statusCode, list, aimsResponse);
 
                         // Rows keep their status; released ids can be picked up again by the next
                         // scan.
@@ -416,9 +416,9 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
         }
 
         @Override
-        public void onFail(int i, BiResponse aimsResponse, Map<String, String> map, boolean b, long l, String s) {
-            BiLogger.logWarning("uploadSingleData fail, code: " + i + "message: " + s);
-            manager.notifyFailure(i, record, aimsResponse);
+        public void onFail(int statusCode, BiResponse aimsResponse, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
+            BiLogger.logWarning("uploadSingleData fail, code: " + statusCode + "message: " + message);
+            manager.notifyFailure(statusCode, record, aimsResponse);
 
             manager.pendingIds.remove(record.getId());
 
@@ -426,10 +426,10 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
         }
 
         @Override
-        public void onSuccess(int i, BiResponse aimsResponse, Map<String, String> map, boolean b, long l, String s) {
-            BiLogger.logError("uploadSingleData success, code: " + i + "message: " + s + ",data: " + aimsResponse.toString());
+        public void onSuccess(int statusCode, BiResponse aimsResponse, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
+            BiLogger.logError("uploadSingleData success, code: " + statusCode + "message: " + message + ",data: " + aimsResponse.toString());
 
-            manager.notifySuccess(i, record, aimsResponse);
+            manager.notifySuccess(statusCode, record, aimsResponse);
 
             JournalTasks.runWithCallbacks(manager.getCounter(), new MarkUploadedRunnable(this), new ClearPendingRunnable(this));
         }
