@@ -13,14 +13,14 @@ public class LineHeightSpan extends StyleSpan implements android.text.style.Line
     private int height;
     private float multiplier;
 
-    public LineHeightSpan(int i) {
+    public LineHeightSpan(int height) {
         super(0);
-        height = i;
+        this.height = height;
     }
 
-    public LineHeightSpan(float f) {
+    public LineHeightSpan(float multiplier) {
         super(0);
-        multiplier = f;
+        this.multiplier = multiplier;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class LineHeightSpan extends StyleSpan implements android.text.style.Line
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only the fixed height is written; the multiplier is not.
         parcel.writeInt(height);
     }
@@ -40,43 +40,42 @@ public class LineHeightSpan extends StyleSpan implements android.text.style.Line
     }
 
     @Override
-    public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontmetricsint) {
-        int j = height;
-        float l = 0.0F;
-        if (j > 0) {
+    public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fm) {
+        float offset = 0.0F;
+        if (height > 0) {
             // Half the difference goes above and half below. Height 40, ascent -16, descent 4:
             // font height 20, offset 10.
-            l = (float)(j - (fontmetricsint.descent - fontmetricsint.ascent)) / 2.0F;
+            offset = (height - (fm.descent - fm.ascent)) / 2.0F;
         } else {
-            float f = 0.0F;
+            float extraHeight = 0.0F;
             if (multiplier > 0.0F) {
                 // Multiplier 1.5 on font height 20 adds 10, so the offset is 5. A multiplier of 0
                 // or less leaves the offset at 0.
-                f = (float)(fontmetricsint.descent - fontmetricsint.ascent) * (multiplier - 1.0F);
-                l = f / 2.0F;
+                extraHeight = (fm.descent - fm.ascent) * (multiplier - 1.0F);
+                offset = extraHeight / 2.0F;
             }
         }
-        applyHeightOffset(fontmetricsint, l);
+        applyHeightOffset(fm, offset);
     }
 
     public int getHeight() {
         return height;
     }
 
-    private void applyHeightOffset(Paint.FontMetricsInt fontmetricsint, float f) {
-        // Below -0.5, ascent and descent each move inward by |f| and top and bottom stay. With f
-        // = -3 the line loses 6.
-        if (f < -0.5F) {
-            fontmetricsint.descent = (int)((float) fontmetricsint.descent - Math.abs(f));
-            fontmetricsint.ascent = (int)((float) fontmetricsint.ascent + Math.abs(f));
+    private void applyHeightOffset(Paint.FontMetricsInt fm, float offset) {
+        // Below -0.5, ascent and descent each move inward by |offset| and top and bottom stay.
+        // With offset -3 the line loses 6.
+        if (offset < -0.5F) {
+            fm.descent = (int)(fm.descent - Math.abs(offset));
+            fm.ascent = (int)(fm.ascent + Math.abs(offset));
         } else {
             // Otherwise the rounded offset pushes all four metrics outward. An offset of 5 adds 10
             // to the line.
-            float f1 = (float)Math.round(f);
-            fontmetricsint.top = (int)((float) fontmetricsint.top - f1);
-            fontmetricsint.bottom = (int)((float) fontmetricsint.bottom + f1);
-            fontmetricsint.ascent = (int)((float) fontmetricsint.ascent - f1);
-            fontmetricsint.descent = (int)((float) fontmetricsint.descent + f1);
+            float roundedOffset = Math.round(offset);
+            fm.top = (int)(fm.top - roundedOffset);
+            fm.bottom = (int)(fm.bottom + roundedOffset);
+            fm.ascent = (int)(fm.ascent - roundedOffset);
+            fm.descent = (int)(fm.descent + roundedOffset);
         }
     }
 }

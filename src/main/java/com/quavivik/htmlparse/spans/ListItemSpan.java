@@ -43,7 +43,7 @@ public class ListItemSpan extends StyleSpan implements LeadingMarginSpan {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(itemNumber);
         // Below M the parcel holds only the item number.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

@@ -31,7 +31,7 @@ public class VerticalMarginSpan extends StyleSpan implements android.text.style.
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // only one of the two values is set, the other one is written as 0
         parcel.writeFloat(heightRatio != null ? heightRatio : 0F);
         // A reader has to take the float before the int.
