@@ -55,7 +55,7 @@ public class ApiCacheStore implements CacheStore {
                 // Rows last modified before now minus DEFAULT_EXPIRE_SECONDS are dropped, the same
                 // age passed to the file cleanup.
                 long shouldExpired = current - DEFAULT_EXPIRE_SECONDS;
-                getDatabase().delete2("ApiCache", "lastmodify < ? ",
+                getDatabase().delete("ApiCache", "lastmodify < ? ",
                         new String[]{String.valueOf(shouldExpired)});
             }
         });
@@ -72,7 +72,7 @@ public class ApiCacheStore implements CacheStore {
 
         String where = "url = ? AND filepath = ?";
         String[] whereArgs = new String[] { url, fileName };
-        Cursor cursor = database.query2("ApiCache", null, where, whereArgs, null);
+        Cursor cursor = database.query("ApiCache", null, where, whereArgs, null);
         if (cursor == null) return;
         boolean insert = cursor.getCount() <= 0;
         cursor.close();
@@ -91,7 +91,7 @@ public class ApiCacheStore implements CacheStore {
         if (insert) {
             database.insert("ApiCache", values);
         } else {
-            database.update2("ApiCache", values, where, whereArgs);
+            database.update("ApiCache", values, where, whereArgs);
         }
 
     }
@@ -102,7 +102,7 @@ public class ApiCacheStore implements CacheStore {
 
     @Override
     public void clearCache() {
-        database.delete2("ApiCache", null, null);
+        database.delete("ApiCache", null, null);
         String dir = getCachePath();
         FileUtils.clearDirectory(dir);
     }
@@ -143,7 +143,7 @@ public class ApiCacheStore implements CacheStore {
         // if the file still exists.
         String where = "url = ? AND filepath = ? AND expires > ? ";
         long current = System.currentTimeMillis() / 1000; // 当前时间 秒
-        Cursor cursor = database.query2("ApiCache", null,
+        Cursor cursor = database.query("ApiCache", null,
                 where, new String[]{url, filePath, String.valueOf(current)}, null);
         if (cursor == null) return null;
 

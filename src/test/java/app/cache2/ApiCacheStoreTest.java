@@ -51,7 +51,7 @@ public class ApiCacheStoreTest {
         store.saveCache(request, "{\"code\":0}");
         ContentValues expired = new ContentValues();
         expired.put("expires", System.currentTimeMillis() / 1000 - 1);
-        ApiCacheStore.getDatabase().update2("ApiCache", expired, null, null);
+        ApiCacheStore.getDatabase().update("ApiCache", expired, null, null);
 
         assertNull(store.getCache(request));
     }

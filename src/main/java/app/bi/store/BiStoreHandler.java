@@ -16,13 +16,13 @@ import app.journal.task.TaskCounter;
  */
 public class BiStoreHandler extends BaseJournalStoreHandler<BiJournalData> {
     private Context context;
-    private final EventDbHelper store2;
+    private final EventDbHelper eventDb;
 
     public BiStoreHandler(Context context, TaskCounter counter, JournalStorage journalStorage, StoreCallback storeCallback) {
         super(counter, journalStorage, storeCallback);
         BiLogger.logError("store init.");
         this.context = context;
-        this.store2 = EventDbHelper.getInstance(this.context);
+        this.eventDb = EventDbHelper.getInstance(this.context);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BiStoreHandler extends BaseJournalStoreHandler<BiJournalData> {
             case EVENT:
             case ACTIVITY:
             case ERROR:
-                store2.insertLog(biJournalData);
+                eventDb.insertLog(biJournalData);
                 break;
 
             case UPLOAD_FILE:

@@ -16,7 +16,7 @@ import java.io.Serializable;
  */
 public abstract class JournalCaptureHandler<DATA extends Serializable> extends BaseJournalTaskHandler {
 
-	private static final String TAG3 = "examplevendor:BaseJournalCaptureHandler";
+	private static final String TAG = "examplevendor:BaseJournalCaptureHandler";
 	private volatile JournalHandler handler;
 	private ResultCallback callback;
 
@@ -58,7 +58,7 @@ public abstract class JournalCaptureHandler<DATA extends Serializable> extends B
 	 * Quits the looper of the handler thread.
 	 */
 	public void quit() {
-		handler.quit2();
+		handler.quit();
 	}
 
 	public interface ResultCallback<T extends Serializable> {

@@ -14,7 +14,7 @@ import java.io.Serializable;
  */
 public abstract class BaseJournalStoreHandler<DATA extends Serializable> extends BaseJournalTaskHandler implements JournalCaptureHandler.ResultCallback<DATA> {
 
-	private static final String TAG4 = "examplevendor:BaseJournalStoreHandler";
+	private static final String TAG = "examplevendor:BaseJournalStoreHandler";
 	private JournalStorage store;
 	private StoreCallback callback;
 

@@ -211,7 +211,7 @@ public class JournalHandler {
 		handler.sendMessageDelayed(msg, delayMillis);
 	}
 
-	public void quit2() {
+	public void quit() {
 		// Quitting discards queued messages, so their increments are never undone.
 		handler.getLooper().quit();
 	}

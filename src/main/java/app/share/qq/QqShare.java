@@ -114,7 +114,7 @@ public class QqShare {
     /**
      * Qzone always sends req_type 1. The image is passed as a one-element list.
      */
-    public static void shareToQzone2(final Activity activity, final ShareModel model, final IUiListener listener) {
+    public static void shareToQzone(final Activity activity, final ShareModel model, final IUiListener listener) {
         if (!shareOrFallback(activity, model, ShareChannel.CHANNEL_QQ_ZONE)) {
             return;
         }

@@ -8,8 +8,8 @@ import android.webkit.WebView;
  * WebViewClient.onReceivedError argument list.
  */
 public interface WidgetWebViewListener {
-    void onPageStarted2(WebView view, String url, Bitmap favicon);
-    void onPageFinished2(WebView view, String url);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
+    void onPageFinished(WebView view, String url);
 
     /**
      * Report a page load error.
@@ -18,5 +18,5 @@ public interface WidgetWebViewListener {
      * @param description A String describing the error.
      * @param failingUrl The url that failed to load.
      */
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 }

@@ -93,7 +93,7 @@ public class DummyActivity extends FragmentActivity {
                 QqShare.shareToQq(DummyActivity.this, model, qqListener);
                 break;
             case CHANNEL_QQ_ZONE:
-                QqShare.shareToQzone2(DummyActivity.this, model, qqListener);
+                QqShare.shareToQzone(DummyActivity.this, model, qqListener);
                 break;
             // An unhandled channel closes with only the start dispatched and no end event.
             default:

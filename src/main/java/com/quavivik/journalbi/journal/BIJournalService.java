@@ -35,7 +35,7 @@ import app.bi.types.StoreType;
 import app.bi.types.UploadPolicy;
 
 public class BIJournalService extends BaseJournalService<BiJournalData> {
-    private static final String TAG2 = "BIJournalService";
+    private static final String TAG = "BIJournalService";
 
     /**
      * ACTION_INIT only gets the service started, and handleIntent does nothing further for it.
@@ -67,7 +67,7 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
     private static StateListener oaidCallback = new StateListener() {
         @Override
         public void onForegroundChanged(boolean isForeground) {
-            Logger.i(TAG2, "OAID isSupport=" + isForeground);
+            Logger.i(TAG, "OAID isSupport=" + isForeground);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
         if (context == null) {
             return;
         }
-        Logger.i(TAG2, "bi sdk init, context: " + context.getPackageName());
+        Logger.i(TAG, "bi sdk init, context: " + context.getPackageName());
 
         // The application context is what SdkContext keeps and what every later call uses, so no
         // activity is held.
@@ -150,7 +150,7 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            Logger.i(TAG2, "startServiceSafely failed, action=" + intent.getAction() + ", error=" + e);
+            Logger.i(TAG, "startServiceSafely failed, action=" + intent.getAction() + ", error=" + e);
         }
     }
 
@@ -192,13 +192,13 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
 
     @Override
     public void initialize() {
-        Logger.i(TAG2, "onCreated. obj=" + this);
+        Logger.i(TAG, "onCreated. obj=" + this);
     }
 
     @Override
     public void handleIntent(Intent intent, int startId) {
         String action = intent.getAction();
-        Logger.i(TAG2, "onHandleOtherIntent, action: " + action);
+        Logger.i(TAG, "onHandleOtherIntent, action: " + action);
         // action may be null. Comparing from the constant side avoids a NullPointerException, and
         // unknown or null actions change nothing.
         if (ACTION_BIND_USER_ID.equals(action)) {
@@ -215,14 +215,14 @@ public class BIJournalService extends BaseJournalService<BiJournalData> {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.i(TAG2, "onBind. obj=" + this);
+        Logger.i(TAG, "onBind. obj=" + this);
         return messenger.getBinder();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG2, "service destroy.");
+        Logger.d(TAG, "service destroy.");
     }
 
     public class IncomingHandler extends Handler {

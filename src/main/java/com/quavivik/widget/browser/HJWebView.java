@@ -36,21 +36,21 @@ public class HJWebView extends com.quavivik.browser.view.HJWebView {
     @Override
     protected void onClientPageStarted(WebView view, String url, Bitmap favicon) {
         if (widgetInfoLoaded && mWidgetStatusListener != null) {
-            mWidgetStatusListener.onPageStarted2(view, url, favicon);
+            mWidgetStatusListener.onPageStarted(view, url, favicon);
         }
     }
 
     @Override
     protected void onClientPageFinished(WebView view, String url) {
         if (widgetInfoLoaded && mWidgetStatusListener != null) {
-            mWidgetStatusListener.onPageFinished2(view, url);
+            mWidgetStatusListener.onPageFinished(view, url);
         }
     }
 
     @Override
     protected void onClientReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (widgetInfoLoaded && mWidgetStatusListener != null) {
-            mWidgetStatusListener.onReceivedError2(view, errorCode, description, failingUrl);
+            mWidgetStatusListener.onReceivedError(view, errorCode, description, failingUrl);
         }
     }
 }

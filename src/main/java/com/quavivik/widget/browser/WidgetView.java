@@ -455,7 +455,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
     public void setWidgetStatusListener(final WidgetWebViewListener widgetWebViewListener) {
         webView.setWidgetStatusListener(new WidgetWebViewListener() {
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 Logger.log("Widget_Log", "OnWidgetStatusListener.onLoadSuccess: url = " + url);
                 if (WidgetView.this.webView != null) {
                     WidgetView.this.webView.setVisibility(View.VISIBLE);
@@ -466,13 +466,13 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
                 refreshView.setVisibility(View.GONE);
 
                 if (widgetWebViewListener != null) {
-                    widgetWebViewListener.onPageFinished2(webView, url);
+                    widgetWebViewListener.onPageFinished(webView, url);
                 }
                 reportEvent("widget_app_open");
             }
 
             @Override
-            public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 Logger.log("Widget_Log", "OnWidgetStatusListener.onLoadFailed: failingUrl = " + failingUrl);
                 if (WidgetView.this.webView != null) {
                     WidgetView.this.webView.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
                 refreshView.setVisibility(View.VISIBLE);
 
                 if (widgetWebViewListener != null) {
-                    widgetWebViewListener.onReceivedError2(webView, errorCode, description, failingUrl);
+                    widgetWebViewListener.onReceivedError(webView, errorCode, description, failingUrl);
                 }
                 // The same event name as a successful open, with the WebView error code and
                 // description added.
@@ -489,10 +489,10 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 Logger.log("Widget_Log", "OnWidgetStatusListener.onLoadStarted: url = " + url);
                 if (widgetWebViewListener != null) {
-                    widgetWebViewListener.onPageStarted2(webView, url, favicon);
+                    widgetWebViewListener.onPageStarted(webView, url, favicon);
                 }
                 // Set after forwarding, so the outer listener cannot leave an overlay state that
                 // contradicts a load in progress.

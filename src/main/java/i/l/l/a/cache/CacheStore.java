@@ -28,7 +28,7 @@ public class CacheStore
      * Returns -1 for a null table name without touching the database, otherwise the number of
      * deleted rows.
      */
-    public int delete2(String tableName, String whereClause, String[] whereArgs)
+    public int delete(String tableName, String whereClause, String[] whereArgs)
     {
         if (tableName == null)
         {
@@ -60,7 +60,7 @@ public class CacheStore
      * Returns null for a null table name. The lock covers only creating the cursor; the caller
      * reads and closes it afterwards.
      */
-    public Cursor query2(String tableName, String[] columns, String selection, String[] selectionArgs, String sortOrder)
+    public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String sortOrder)
     {
         if (tableName == null)
         {
@@ -72,7 +72,7 @@ public class CacheStore
         }
     }
 
-    public int update2(String tableName, ContentValues values, String whereClause, String[] whereArgs)
+    public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs)
     {
         if (tableName == null)
         {

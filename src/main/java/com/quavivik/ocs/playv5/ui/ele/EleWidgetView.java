@@ -278,13 +278,13 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     }
 
     @Override
-    public void onPageFinished2(WebView webview, String url)
+    public void onPageFinished(WebView webview, String url)
     {
         logDebug("加载html success");
     }
 
     @Override
-    public void onReceivedError2(WebView webview, int errorCode, String errorMsg, String errorUrl)
+    public void onReceivedError(WebView webview, int errorCode, String errorMsg, String errorUrl)
     {
         logDebug("加载html失败 " + " errorCode = " + errorCode + "errorMsg = " + errorMsg + " errorUrl = " + errorUrl);
         setLoadingVisible(false);
@@ -302,7 +302,7 @@ public class EleWidgetView extends RelativeLayout implements ElementContract.Ani
     }
 
     @Override
-    public void onPageStarted2(WebView webview, String url, Bitmap bitmap)
+    public void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
         logDebug("加载html: " + url);
     }
