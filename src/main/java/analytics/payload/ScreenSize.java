@@ -34,9 +34,9 @@ public class ScreenSize {
      * Null or empty input, or any split that does not yield exactly two parts, such as
      * "1280x720x2", leaves the size at 0x0.
      */
-    public ScreenSize(String r) {
-        if (!TextUtils.isEmpty(r)) {
-            String[] wh = r.split("x");
+    public ScreenSize(String resolution) {
+        if (!TextUtils.isEmpty(resolution)) {
+            String[] wh = resolution.split("x");
             if (wh.length == 2) {
                 width = NumberUtils.toInt(wh[0]);
                 height = NumberUtils.toInt(wh[1]);

@@ -131,7 +131,7 @@ class AddTeacherDialog(context: Context, url: String) : Dialog(context) {
                         // Compression and file writing run in the background. A non-empty returned
                         // path means success, and null means failure.
                         TaskScheduler.execute(object : Task<Any, String>(null) {
-                            override fun onDoInBackground(p0: Any?): String? {
+                            override fun onDoInBackground(input: Any?): String? {
                                 return saveBitmapToFile(context, teacherBitmap)
                             }
 

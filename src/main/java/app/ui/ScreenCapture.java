@@ -104,16 +104,15 @@ public class ScreenCapture {
      * MMddHHmmss, so a second save in the same second finds the file present and returns null. PNG
      * ignores the quality value.
      */
-    public static String saveBitmap(Bitmap b,String strFileName) {
-        File temp = new File(strFileName);
-        if (!temp.exists())
+    public static String saveBitmap(Bitmap bitmap,String strFileName) {
+        File dir = new File(strFileName);
+        if (!dir.exists())
         {
-            temp.mkdir();
+            dir.mkdir();
         }
-        String rt = null;
-        if (b != null && temp.isDirectory()) {
-            long ct = System.currentTimeMillis();
-            Date date = new Date(ct);
+        String savedPath = null;
+        if (bitmap != null && dir.isDirectory()) {
+            Date date = new Date(System.currentTimeMillis());
             String time = TimeStringUtils.formatDate(date,"MMddHHmmss");
             String path = strFileName + "/" + time + ".png";
             File myCaptureFile = new File(path);
@@ -121,17 +120,17 @@ public class ScreenCapture {
                 try {
                     myCaptureFile.createNewFile();
                     FileOutputStream bos = new FileOutputStream(myCaptureFile);
-                    b.compress(Bitmap.CompressFormat.PNG, 90, bos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
                     bos.flush();
                     bos.close();
-                    rt =  path;
+                    savedPath =  path;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        Log.e("","rt:"+rt);
-        return rt;
+        Log.e("","rt:"+savedPath);
+        return savedPath;
     }
 
 
@@ -160,10 +159,10 @@ public class ScreenCapture {
             for (int i = 0; i < childCount; i++) {
                 View child = root.getChildAt(i);
                 if (child instanceof EleVideoView) {
-                    EleVideoView vv = (EleVideoView) child;
-                    Bitmap b = vv.getCurBmp();
-                    if (b != null) {
-                        draw.drawBitmap(b, vv.getLeft(), vv.getTop(), paint);
+                    EleVideoView videoView = (EleVideoView) child;
+                    Bitmap frame = videoView.getCurBmp();
+                    if (frame != null) {
+                        draw.drawBitmap(frame, videoView.getLeft(), videoView.getTop(), paint);
                     }
                 }
             }
@@ -174,13 +173,13 @@ public class ScreenCapture {
      * The callback fires once and is then cleared. With no callback the bitmap is recycled, so the
      * caller must not use it afterwards.
      */
-    public static void notifyCallback(Bitmap b) {
+    public static void notifyCallback(Bitmap bitmap) {
         if (callback != null) {
-            callback.onCaptured(b);
+            callback.onCaptured(bitmap);
             callback = null;
         } else {
-            if (b != null)
-                b.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
         }
     }
 }

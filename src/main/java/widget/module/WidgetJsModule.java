@@ -30,9 +30,9 @@ public class WidgetJsModule extends WidgetModuleBase {
         return "widget";
     }
 
-    public WidgetJsModule(WidgetControl view, WidgetProvider provider1) {
+    public WidgetJsModule(WidgetControl view, WidgetProvider provider) {
         super(view);
-        provider = provider1;
+        this.provider = provider;
     }
 
     public interface WidgetProvider {

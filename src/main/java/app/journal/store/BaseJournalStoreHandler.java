@@ -39,7 +39,7 @@ public abstract class BaseJournalStoreHandler<DATA extends Serializable> extends
 			// The counter stays raised until onStored has run on the foreground side.
 			JournalTasks.executeWithResult(getCounter(), new AsyncTask2<DATA, Boolean>(data) {
 				@Override
-				public Boolean onDoInBackground(DATA data1) {
+				public Boolean onDoInBackground(DATA input) {
 					return persist(data, store);
 				}
 

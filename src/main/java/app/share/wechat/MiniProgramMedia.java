@@ -50,8 +50,8 @@ public class MiniProgramMedia extends ShareMedia {
      */
     private static boolean isValidType(int type) {
         boolean ret = false;
-        for (int tmp : TYPE_ARRAY) {
-            if (type == tmp) {
+        for (int validType : TYPE_ARRAY) {
+            if (type == validType) {
                 ret = true;
                 break;
             }

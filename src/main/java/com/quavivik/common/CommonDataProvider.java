@@ -218,7 +218,7 @@ public class CommonDataProvider extends ContentProvider {
         }
 
         @Override
-        public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+        public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
             return 0;
         }
 
@@ -236,12 +236,12 @@ public class CommonDataProvider extends ContentProvider {
 
         @Override
         @Nullable
-        public Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s, @Nullable String[] strings1, @Nullable String s1) {
+        public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
             return null;
         }
 
         @Override
-        public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+        public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
             return 0;
         }
     }
