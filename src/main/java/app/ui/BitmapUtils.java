@@ -105,9 +105,7 @@ public final class BitmapUtils {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float wScaleF = (float) wScale;
-        float hScaleF = (float) hScale;
-        matrix.postScale(wScaleF / width, hScaleF / height);
+        matrix.postScale((float) wScale / width, (float) hScale / height);
         return Bitmap
                 .createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix,
                         true);

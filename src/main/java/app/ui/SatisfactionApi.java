@@ -166,8 +166,7 @@ public class SatisfactionApi {
                 JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.has("status") && jsonResponse.getInt("status") == 0) {
                     JSONObject data = jsonResponse.getJSONObject("data");
-                    boolean result = data.getBoolean("result");
-                    return result;
+                    return data.getBoolean("result");
                 }
             }
         } catch (Exception e) {

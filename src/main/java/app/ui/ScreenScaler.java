@@ -86,7 +86,7 @@ public class ScreenScaler {
 	 */
 	public int scaleX(int x){
 		// The centering offset is added after scaling, and the result truncates toward zero.
-		return (int) ((float)x * scale + (float)offsetX);
+		return (int) (x * scale + offsetX);
 	}
 	
 	/**
@@ -94,21 +94,21 @@ public class ScreenScaler {
 	 * @param y  原坐标中的Y
 	 */
 	public int scaleY(int y){
-		return (int) ((float)y * scale + (float)offsetY);
+		return (int) (y * scale + offsetY);
 	}
 	
 	/**
 	 * 缩放宽度
 	 */
 	public int scaleWidth(int width){
-		return (int)((float)width * scale);
+		return (int)(width * scale);
 	}
 	
 	/**
 	 * 缩放高度
 	 */
 	public int scaleHeight(int height){
-		return (int)((float)height * scale);
+		return (int)(height * scale);
 	}
 
 	public int getScreenHeight() {

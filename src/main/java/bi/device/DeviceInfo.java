@@ -340,8 +340,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getHardwareName() {
-		String str = DeviceUtils.getHardwareName();
-		return str;
+		return DeviceUtils.getHardwareName();
 	}
 
 	private static String channel;

@@ -170,8 +170,7 @@ public class ImageLoaderHelper
      */
     public static File getDiskCacheFile(String path)
     {
-        File result = getMemoryCache().get(path);
-        return result;
+        return getMemoryCache().get(path);
     }
 
     /**
