@@ -245,10 +245,10 @@ public class ShareUtils {
         // when a bitmap reuses a larger buffer.
         if (bitmap == null)
             return 0;
-        if (Build.VERSION.SDK_INT >= 19) { // API 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) { // API 12
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         // 低版本上bitmap占用的内存大小，可通过位图的每行字节数*高度计算。

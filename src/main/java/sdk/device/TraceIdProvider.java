@@ -48,10 +48,10 @@ public class TraceIdProvider {
     String uuid = null;
     // From API 23 the serial is read only when READ_PHONE_STATE is granted, otherwise null is
     // returned. API 26 and later use Build.getSerial().
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
         == PackageManager.PERMISSION_GRANTED) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           try {
             uuid = Build.getSerial();
           } catch (SecurityException e) {
@@ -276,7 +276,7 @@ public class TraceIdProvider {
       return  oldTraceId;
     }
 
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
           oldTraceId =  Build.SERIAL;
       }

@@ -262,7 +262,7 @@ public class CommonDataProvider extends ContentProvider {
         private Lock writeLock;
 
         public ProviderDatabaseHelper(Context context) {
-            super(context, "common_data.db", null, 1);
+            super(context, databaseName, null, databaseVersion);
             this.readLock = this.rwLock.readLock();
             this.writeLock = this.rwLock.writeLock();
         }
