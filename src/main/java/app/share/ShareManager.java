@@ -94,11 +94,11 @@ public class ShareManager {
     /**
      * Double-checked creation; the first caller's context is used and later contexts are ignored.
      */
-    public static ShareManager getInstance(Context activity) {
+    public static ShareManager getInstance(Context context) {
         if (instance == null) {
             synchronized (ShareManager.class) {
                 if (instance == null) {
-                    instance = new ShareManager(activity);
+                    instance = new ShareManager(context);
                 }
             }
         }

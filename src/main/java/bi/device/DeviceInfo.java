@@ -325,10 +325,10 @@ public class DeviceInfo {
 		// Falls back in order: provider, then Build.SERIAL, then "".
 		try {
 			return DeviceDataProvider.forModule("bi").getSerial(context);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable providerFailure) {
 			try {
 				return android.os.Build.SERIAL;
-			} catch (Throwable localThrowable1) {
+			} catch (Throwable serialFailure) {
 				return "";
 			}
 		}

@@ -43,14 +43,14 @@ public class QqShare {
         if (context == null) {
             return false;
         }
-        PackageManager localPackageManager = context.getPackageManager();
-        PackageInfo localPackageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo("com.tencent.mobileqq", 0);
+            packageInfo = packageManager.getPackageInfo("com.tencent.mobileqq", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localPackageInfo != null;
+        return packageInfo != null;
     }
 
     public static void shareToQq(final Activity activity, final ShareModel model, final IUiListener listener) {
