@@ -113,8 +113,8 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
                 scheduleImmediate();
                 break;
             default:
-                // For DEFAULT, network type 10 sends at once; any other type waits 30 s.
-                if (10 == NetworkUtils.getNetworkType(appContext)) {
+                // For DEFAULT, Wi-Fi sends at once; any other network type waits 30 s.
+                if (NetworkUtils.NETWORK_WIFI == NetworkUtils.getNetworkType(appContext)) {
                     scheduleImmediate();
                 } else {
                     scheduleAfter30Seconds();
