@@ -51,7 +51,7 @@ public class ShareDialog extends Dialog {
         // The content view must be set before findViewById, or the panel view cannot be found.
         setContentView(R.layout.share_panel_dialog);
 
-        sharePanelView = (SharePanelView) findViewById(R.id.share_panel_dialog);
+        sharePanelView = findViewById(R.id.share_panel_dialog);
         sharePanelView.setShareConfig(config);
         sharePanelView.setShareParams(activity, model);
         sharePanelView.setOnCancelListener(new SharePanelView.CancelListener() {

@@ -133,13 +133,13 @@ public final class DialogUtils {
 		// the next call on it throws.
 		final View layout = inflater.inflate(R.layout.ocs_alert_webview, null);
 		builder.setView(layout);
-		final ImageButton closeButton = (ImageButton) layout.findViewById(R.id.ib_close);
+		final ImageButton closeButton = layout.findViewById(R.id.ib_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
-		WebView webView = (WebView) layout.findViewById(R.id.wv_webview);
+		WebView webView = layout.findViewById(R.id.wv_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

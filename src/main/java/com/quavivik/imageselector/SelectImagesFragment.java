@@ -64,15 +64,15 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     private CharSequence defaultAlbumText;
 
     private void bindViews(View view) {
-        gridView = (GridView) view.findViewById(R.id.select_picture_girdview);
-        albumTextView = (TextView) view.findViewById(R.id.my_album_textview);
+        gridView = view.findViewById(R.id.select_picture_girdview);
+        albumTextView = view.findViewById(R.id.my_album_textview);
         defaultAlbumText = albumTextView.getText();
-        confirmButton = (Button) view.findViewById(R.id.select_ok_button);
-        requestView = (DataRequestView) view.findViewById(R.id.data_request_view);
+        confirmButton = view.findViewById(R.id.select_ok_button);
+        requestView = view.findViewById(R.id.data_request_view);
         albumView = view.findViewById(R.id.my_album_view);
         int color = ImageSelectorConfig.getInstance().getThemeColor();
         albumTextView.setTextColor(color);
-        ImageView spinnerImageView = (ImageView) view.findViewById(R.id.spinner_of_album_text_image_view);
+        ImageView spinnerImageView = view.findViewById(R.id.spinner_of_album_text_image_view);
         if (ImageSelectorConfig.getInstance().getFolderArrowIconResId() == 0) {
             spinnerImageView.setColorFilter(new LightingColorFilter(color, color));
         } else {
@@ -117,8 +117,8 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
 
     private void showFolderPopup() {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.image_selector_activity_select_image_folders, null);
-        final ListView folderListView = (ListView) rootView.findViewById(R.id.select_picture_folder_listview);
-        final DataRequestView folderRequestView = (DataRequestView) rootView.findViewById(R.id.data_request_folder_view);
+        final ListView folderListView = rootView.findViewById(R.id.select_picture_folder_listview);
+        final DataRequestView folderRequestView = rootView.findViewById(R.id.data_request_folder_view);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
         folderPopup = new PopupWindow(rootView);
@@ -330,10 +330,10 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
             FolderViewHolder mHolder;
             mHolder = new FolderViewHolder();
             View convertView = inflater.inflate(R.layout.image_selector_item_select_folder, null);
-            mHolder.thumbnail = (RoundedImageView) convertView.findViewById(R.id.images_folder_bg);
-            mHolder.nameText = (TextView) convertView.findViewById(R.id.name);
-            mHolder.countText = (TextView) convertView.findViewById(R.id.image_number);
-            mHolder.checkedImage = (ImageView) convertView.findViewById(R.id.checked_image_view);
+            mHolder.thumbnail = convertView.findViewById(R.id.images_folder_bg);
+            mHolder.nameText = convertView.findViewById(R.id.name);
+            mHolder.countText = convertView.findViewById(R.id.image_number);
+            mHolder.checkedImage = convertView.findViewById(R.id.checked_image_view);
             mHolder.checkedImage.setColorFilter(ImageSelectorConfig.getInstance().getIconColor());
             convertView.setTag(mHolder);
             return convertView;

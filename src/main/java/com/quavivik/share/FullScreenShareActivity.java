@@ -132,11 +132,11 @@ public class FullScreenShareActivity extends FragmentActivity implements View.On
         // Weibo SSO is set up before any item is bound or clicked.
         share.platform.ShareConfig.initWeiboSso(this);
 
-        qqView = (QQShareItemView) findViewById(R.id.item_qq_friend);
-        qzoneView = (QZoneShareItemView) findViewById(R.id.item_qq_zone);
-        weiboView = (WeiboShareItemView) findViewById(R.id.item_sina_weibo);
-        wxFriendView = (WXFriendShareItemView) findViewById(R.id.item_wx_friend);
-        wxCircleView = (WXCircleShareItemView) findViewById(R.id.item_wx_circle);
+        qqView = findViewById(R.id.item_qq_friend);
+        qzoneView = findViewById(R.id.item_qq_zone);
+        weiboView = findViewById(R.id.item_sina_weibo);
+        wxFriendView = findViewById(R.id.item_wx_friend);
+        wxCircleView = findViewById(R.id.item_wx_circle);
 
         // An extra that fails to cast or deserialise closes the page.
         try {

@@ -78,12 +78,12 @@ public class SharePanelView extends LinearLayout {
             }
         });
 
-        wxFriendView = (WXFriendShareItemView) findViewById(R.id.item_wx_friend);
-        wxCircleView = (WXCircleShareItemView) findViewById(R.id.item_wx_circle);
-        weiboView = (WeiboShareItemView) findViewById(R.id.item_sina_weibo);
-        qqView = (QQShareItemView) findViewById(R.id.item_qq_friend);
-        qzoneView = (QZoneShareItemView) findViewById(R.id.item_qq_zone);
-        extraContainer = (ViewGroup) findViewById(R.id.item_extra_view);
+        wxFriendView = findViewById(R.id.item_wx_friend);
+        wxCircleView = findViewById(R.id.item_wx_circle);
+        weiboView = findViewById(R.id.item_sina_weibo);
+        qqView = findViewById(R.id.item_qq_friend);
+        qzoneView = findViewById(R.id.item_qq_zone);
+        extraContainer = findViewById(R.id.item_extra_view);
 
         // setShareParams must run before any item is clicked. Otherwise ShareManager receives a
         // null activity and model.

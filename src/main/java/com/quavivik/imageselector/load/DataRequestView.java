@@ -48,8 +48,8 @@ public class DataRequestView extends FrameLayout {
         super(context, attrs, defStyle);
         // Inflated without a parent, so it has no place in the hierarchy until onLayout adds it.
         emptyView = LayoutInflater.from(context).inflate(R.layout.image_selector_data_request_empty_layout, null, false);
-        icon = (ImageView) emptyView.findViewById(R.id.empty_icon);
-        tipsText = (TextView) emptyView.findViewById(R.id.empty_tips);
+        icon = emptyView.findViewById(R.id.empty_icon);
+        tipsText = emptyView.findViewById(R.id.empty_tips);
         // Stays hidden until a status other than idle is shown.
         emptyView.setVisibility(GONE);
         noDataDrawable = context.getResources().getDrawable(R.drawable.image_selector_pic_default_no_data);

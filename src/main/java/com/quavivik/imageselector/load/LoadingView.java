@@ -45,8 +45,8 @@ public class LoadingView extends LinearLayout {
         // Inflated into this view with attachToRoot true, so the returned view is this and the
         // lookups search its children.
         View view = LayoutInflater.from(context).inflate(R.layout.image_selector_data_loading_view, this, true);
-        icon = (ImageView) view.findViewById(R.id.loading_icon);
-        tipsText = (TextView) view.findViewById(R.id.loading_tips);
+        icon = view.findViewById(R.id.loading_icon);
+        tipsText = view.findViewById(R.id.loading_tips);
         noDataDrawable = context.getResources().getDrawable(R.drawable.image_selector_pic_default_no_data);
         // The cast requires an animation-list resource, for the default and for the attribute
         // override alike.

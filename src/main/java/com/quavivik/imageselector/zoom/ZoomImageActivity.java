@@ -101,9 +101,9 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
     }
 
     private void bindViews() {
-        viewPager = (ViewPagerFixed) findViewById(R.id.view_pager_fixed);
-        pageNumberView = (TextView) findViewById(R.id.number);
-        saveButton = (Button) findViewById(R.id.save_image_button);
+        viewPager = findViewById(R.id.view_pager_fixed);
+        pageNumberView = findViewById(R.id.number);
+        saveButton = findViewById(R.id.save_image_button);
     }
 
     private void readIntent() {

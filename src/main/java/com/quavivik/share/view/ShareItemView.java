@@ -45,8 +45,8 @@ public abstract class ShareItemView extends LinearLayout {
 
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
-		icon = (ImageView) findViewById(R.id.item_icon);
-		title = (TextView) findViewById(R.id.item_title);
+		icon = findViewById(R.id.item_icon);
+		title = findViewById(R.id.item_title);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShareItemView);
 		int n = ta.getIndexCount();

@@ -162,9 +162,9 @@ public class SplitPagerAdapter extends PagerAdapter {
         String audioUrl = "";
         if (readList == null)
             return;
-        RelativeLayout layoutSymBol = (RelativeLayout) rootView.findViewById(R.id.sword_popup_layout_symbol);
-        TextView tvSymbol = (TextView) rootView.findViewById(R.id.sword_popup_tv_symbol);
-        ImageView btnPlaysound = (ImageView) rootView.findViewById(R.id.sword_popup_img_playsound);
+        RelativeLayout layoutSymBol = rootView.findViewById(R.id.sword_popup_layout_symbol);
+        TextView tvSymbol = rootView.findViewById(R.id.sword_popup_tv_symbol);
+        ImageView btnPlaysound = rootView.findViewById(R.id.sword_popup_img_playsound);
         boolean def = false;
 
         String pronunceStr = "";
@@ -269,7 +269,7 @@ public class SplitPagerAdapter extends PagerAdapter {
             for (int i = 0; i < word.size(); i++) {
                 // Rows come from recyclerBin, built from DefaultOption.layout_pager_item_word.
                 View currentSon = recyclerBin.getView(context);
-                TextView mWordType = (TextView) currentSon.findViewById(R.id.sword_popup_tv_type);
+                TextView mWordType = currentSon.findViewById(R.id.sword_popup_tv_type);
                 String typeStr = word.get(i).getTypeString();
 
                 if (TextUtils.isEmpty(typeStr))
@@ -279,7 +279,7 @@ public class SplitPagerAdapter extends PagerAdapter {
                     mWordType.setText(typeStr);
                 }
 
-                TextView mWordContent = (TextView) currentSon.findViewById(R.id.sword_popup_content);
+                TextView mWordContent = currentSon.findViewById(R.id.sword_popup_content);
                 String contentStr = "";
 
                 List<TranslateInfo.DataBean.SubEntriesBean.PartOfSpeechesBean.DefinitionsBean> translatePopEntities = word.get(i).getDefinitions();
