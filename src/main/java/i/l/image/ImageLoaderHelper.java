@@ -52,10 +52,10 @@ public class ImageLoaderHelper
     /**
      * clear the image loader's file cache
      */
-    public static void clearMemoryCache()
+    public static void clearDiskCache()
     {
         // The same object backs getDiskCacheFile and getDiskCacheDir.
-        getMemoryCache().clear();
+        getDiskCache().clear();
     }
 
     /**
@@ -170,7 +170,7 @@ public class ImageLoaderHelper
      */
     public static File getDiskCacheFile(String path)
     {
-        return getMemoryCache().get(path);
+        return getDiskCache().get(path);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ImageLoaderHelper
         FILE;
     }
 
-    private static com.nostra13.universalimageloader.cache.disc.DiskCache getMemoryCache()
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache getDiskCache()
     {
         return getImageLoader().getDiskCache();
     }
@@ -356,7 +356,7 @@ public class ImageLoaderHelper
 
     public static File getDiskCacheDir()
     {
-        return getMemoryCache().getDirectory();
+        return getDiskCache().getDirectory();
     }
 
     /**
