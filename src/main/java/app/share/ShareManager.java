@@ -298,12 +298,12 @@ public class ShareManager {
         /**
          * onShareEnd merges cancel, failure and missing client into one callback.
          */
-        void onShareStart2(ShareModel model, ShareChannel channel);
+        void onShareStart(ShareModel model, ShareChannel channel);
 
         //取消、失败或未安装客户端时回调
         void onShareEnd(ShareModel model, ShareChannel channel);
 
-        void onShareSuccess2(ShareModel model, ShareChannel channel);
+        void onShareSuccess(ShareModel model, ShareChannel channel);
     }
 
     /**
@@ -439,7 +439,7 @@ public class ShareManager {
 
     public void dispatchStart(ShareModel model, ShareChannel channel) {
         if (resultListener != null) {
-            resultListener.onShareStart2(model, channel);
+            resultListener.onShareStart(model, channel);
         }
         if (shareListener != null) {
             shareListener.onShareStart(model, channel);
@@ -448,7 +448,7 @@ public class ShareManager {
 
     public void dispatchSuccess(ShareModel model, ShareChannel channel) {
         if (resultListener != null) {
-            resultListener.onShareSuccess2(model, channel);
+            resultListener.onShareSuccess(model, channel);
         }
         if (shareListener != null) {
             shareListener.onShareSuccess(model, channel);

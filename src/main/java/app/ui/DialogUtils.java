@@ -18,13 +18,12 @@ import com.quavivik.ocs.player.R;
 
 public final class DialogUtils {
 	public static QuestionAlertDialog showSingleButtonDialog(Context context,
-			String msg, String rightText, View.OnClickListener clsLisenter) {
-		// The button label rightText goes on the left button and the right button is hidden, so
-		// the single button sits in the left slot.
+			String msg, String buttonText, View.OnClickListener buttonListener) {
+		// The right button is hidden, so the single button sits in the left slot.
 		QuestionAlertDialog dlg = new QuestionAlertDialog(context);
 		dlg.setFirstDescription(msg);
 		dlg.setCancelable(true);
-		dlg.setLeftButton(rightText, clsLisenter);
+		dlg.setLeftButton(buttonText, buttonListener);
 		dlg.hideRightButton();
 		dlg.show();
 		return dlg;

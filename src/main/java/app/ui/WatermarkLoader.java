@@ -48,11 +48,11 @@ public class WatermarkLoader {
 			            	if (jsonArray != null && jsonArray.length() > 0) {
 			            		// Only the first element of "data" is used. A missing "imageUrl"
 			            		// throws, which ends in the -99 path.
-			            		JSONObject imgobj = jsonArray.getJSONObject(0);
-				                String string = imgobj.getString("imageUrl");
+			            		JSONObject imageObject = jsonArray.getJSONObject(0);
+				                String imageUrl = imageObject.getString("imageUrl");
 				                if (callback != null) {
-				                	PreferenceUtils.putString(WATERMARK_CACHE_PREFIX + lessonId, string);
-									callback.onSuccess(string);
+				                	PreferenceUtils.putString(WATERMARK_CACHE_PREFIX + lessonId, imageUrl);
+									callback.onSuccess(imageUrl);
 								}
 			            	} else {
 			            		// Failure codes are -97 for an empty "data" array, -98 for no
@@ -105,12 +105,12 @@ public class WatermarkLoader {
 	 */
 	private static void invokeFailure(WatermarkCallback callback, final int errCode, final String errMsg) {
 		if (callback != null) {
-			callback.onFail2(errCode, errMsg);
+			callback.onFail(errCode, errMsg);
 		}
 	}
 	public interface WatermarkCallback {
 		void onSuccess(String aUrl);
 		
-		void onFail2(int errCode, String errMsg);
+		void onFail(int errCode, String errMsg);
 	}
 }

@@ -47,7 +47,7 @@ public class PlayerHelpersTest {
             }
 
             @Override
-            public void onFail2(int errCode, String errMsg) {
+            public void onFail(int errCode, String errMsg) {
                 heard.add("fail " + errCode);
             }
         });

@@ -105,7 +105,7 @@ public class WatermarkView extends LinearLayout {
                 }
 
                 @Override
-                public void onFail2(int rc, String msg) {
+                public void onFail(int rc, String msg) {
 
                 }
             });

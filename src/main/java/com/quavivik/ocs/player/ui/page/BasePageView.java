@@ -270,7 +270,7 @@ public class BasePageView extends RelativeLayout {
             }
 
             @Override
-            public void onFail2(int code, String msg) {
+            public void onFail(int code, String msg) {
 
             }
         });
