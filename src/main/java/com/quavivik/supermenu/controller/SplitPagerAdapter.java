@@ -165,22 +165,22 @@ public class SplitPagerAdapter extends PagerAdapter {
         RelativeLayout layoutSymBol = rootView.findViewById(R.id.sword_popup_layout_symbol);
         TextView tvSymbol = rootView.findViewById(R.id.sword_popup_tv_symbol);
         ImageView btnPlaysound = rootView.findViewById(R.id.sword_popup_img_playsound);
-        boolean def = false;
+        boolean hideSymbolLayout = false;
 
         String pronunceStr = "";
         // Each pronunciation rewires the same button, so the last entry with audio is the one
-        // played. def reflects only whether the last entry lacked audio.
+        // played. hideSymbolLayout reflects only whether the last entry lacked audio.
         for (int i = 0; i < readList.size(); i++) {
             TranslateInfo.DataBean.SubEntriesBean.PronouncesBean entity = readList.get(i);
             audioUrl = entity.getAudioUrl();
             if (!TextUtils.isEmpty(audioUrl)) {
-                def = false;
+                hideSymbolLayout = false;
                 btnPlaysound.setVisibility(View.VISIBLE);
                 btnPlaysound.setOnClickListener(getOnClickAudioListener(btnPlaysound,
                         audioUrl));
             } else {
                 btnPlaysound.setVisibility(View.GONE);
-                def = true;
+                hideSymbolLayout = true;
             }
             String symbol = entity.getValue();
             if (symbol != null) {
@@ -215,10 +215,10 @@ public class SplitPagerAdapter extends PagerAdapter {
                 tvSymbol.setText(pronunceStr);
             }
             // Visible symbol text keeps the layout shown even when the last entry had no audio.
-            def = false;
+            hideSymbolLayout = false;
         }
 
-        if (def) {
+        if (hideSymbolLayout) {
             layoutSymBol.setVisibility(View.GONE);
         } else {
             layoutSymBol.setVisibility(View.VISIBLE);
@@ -269,17 +269,17 @@ public class SplitPagerAdapter extends PagerAdapter {
             for (int i = 0; i < word.size(); i++) {
                 // Rows come from recyclerBin, built from DefaultOption.layout_pager_item_word.
                 View currentSon = recyclerBin.getView(context);
-                TextView mWordType = currentSon.findViewById(R.id.sword_popup_tv_type);
+                TextView typeText = currentSon.findViewById(R.id.sword_popup_tv_type);
                 String typeStr = word.get(i).getTypeString();
 
                 if (TextUtils.isEmpty(typeStr))
-                    mWordType.setVisibility(View.GONE);
+                    typeText.setVisibility(View.GONE);
                 else {
-                    mWordType.setVisibility(View.VISIBLE);
-                    mWordType.setText(typeStr);
+                    typeText.setVisibility(View.VISIBLE);
+                    typeText.setText(typeStr);
                 }
 
-                TextView mWordContent = currentSon.findViewById(R.id.sword_popup_content);
+                TextView contentText = currentSon.findViewById(R.id.sword_popup_content);
                 String contentStr = "";
 
                 List<TranslateInfo.DataBean.SubEntriesBean.PartOfSpeechesBean.DefinitionsBean> translatePopEntities = word.get(i).getDefinitions();
@@ -292,7 +292,7 @@ public class SplitPagerAdapter extends PagerAdapter {
                     }
                     contentStr += stripTags(value);
                 }
-                mWordContent.setText(contentStr);
+                contentText.setText(contentStr);
                 layout.addView(currentSon);
             }
         } catch (Exception e) {
