@@ -40,7 +40,7 @@ public class WatermarkLoader {
             .setCharset("UTF-8")
             .execute(new RestVolleyCallback<String>() {
                 @Override
-                public void onSuccess(int statusCode, String response, Map<String, String> headers, boolean isModify, long lastModify, String encode) {
+                public void onSuccess(int statusCode, String response, Map<String, String> headers, boolean notModified, long networkTimeMs, String message) {
                 	try {
 			            JSONObject dataJson = new JSONObject(response);
 			            if (dataJson.has("data")) {
@@ -69,7 +69,7 @@ public class WatermarkLoader {
                 }
 
                 @Override
-                public void onFail(int statusCode, String result, Map<String, String> headers, boolean isModify, long lastModify, String warning) {
+                public void onFail(int statusCode, String result, Map<String, String> headers, boolean notModified, long networkTimeMs, String warning) {
                 	// Network failures pass the HTTP status through and join result and warning
                 	// into a single message.
                 	notifyFailure(callback, statusCode, result+warning);
