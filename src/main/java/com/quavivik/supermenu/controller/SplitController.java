@@ -1,6 +1,7 @@
 package com.quavivik.supermenu.controller;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.quavivik.supermenu.DefaultOption;
 import com.quavivik.supermenu.utils.CharUtil;
@@ -55,7 +56,7 @@ public class SplitController {
                 || (ch >= 0x2E00 && ch <= 0x2E7F) || (ch >= 0x3300 && ch <= 0x33FF);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean isChinesePunctuation(char ch) {
         Character.UnicodeBlock unicodeBlock = Character.UnicodeBlock.of(ch);
         return unicodeBlock == Character.UnicodeBlock.GENERAL_PUNCTUATION || unicodeBlock == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || unicodeBlock == Character.UnicodeBlock.CJK_COMPATIBILITY_FORMS || unicodeBlock == Character.UnicodeBlock.VERTICAL_FORMS;
