@@ -18,13 +18,12 @@ import com.quavivik.ocs.player.R;
 
 public final class DialogUtils {
 	public static QuestionAlertDialog showSingleButtonDialog(Context context,
-			String msg, String rightText, View.OnClickListener clsLisenter) {
-		// The button label rightText goes on the left button and the right button is hidden, so
-		// the single button sits in the left slot.
+			String msg, String buttonText, View.OnClickListener buttonListener) {
+		// The right button is hidden, so the single button sits in the left slot.
 		QuestionAlertDialog dlg = new QuestionAlertDialog(context);
 		dlg.setFirstDescription(msg);
 		dlg.setCancelable(true);
-		dlg.setLeftButton(rightText, clsLisenter);
+		dlg.setLeftButton(buttonText, buttonListener);
 		dlg.hideRightButton();
 		dlg.show();
 		return dlg;
@@ -133,13 +132,13 @@ public final class DialogUtils {
 		// the next call on it throws.
 		final View layout = inflater.inflate(R.layout.ocs_alert_webview, null);
 		builder.setView(layout);
-		final ImageButton closeButton = (ImageButton) layout.findViewById(R.id.ib_close);
+		final ImageButton closeButton = layout.findViewById(R.id.ib_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
-		WebView webView = (WebView) layout.findViewById(R.id.wv_webview);
+		WebView webView = layout.findViewById(R.id.wv_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -325,10 +325,10 @@ public class DeviceInfo {
 		// Falls back in order: provider, then Build.SERIAL, then "".
 		try {
 			return DeviceDataProvider.forModule("bi").getSerial(context);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable providerFailure) {
 			try {
 				return android.os.Build.SERIAL;
-			} catch (Throwable localThrowable1) {
+			} catch (Throwable serialFailure) {
 				return "";
 			}
 		}
@@ -340,8 +340,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getHardwareName() {
-		String str = DeviceUtils.getHardwareName();
-		return str;
+		return DeviceUtils.getHardwareName();
 	}
 
 	private static String channel;

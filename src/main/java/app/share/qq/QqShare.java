@@ -43,14 +43,14 @@ public class QqShare {
         if (context == null) {
             return false;
         }
-        PackageManager localPackageManager = context.getPackageManager();
-        PackageInfo localPackageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo("com.tencent.mobileqq", 0);
+            packageInfo = packageManager.getPackageInfo("com.tencent.mobileqq", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localPackageInfo != null;
+        return packageInfo != null;
     }
 
     public static void shareToQq(final Activity activity, final ShareModel model, final IUiListener listener) {
@@ -114,7 +114,7 @@ public class QqShare {
     /**
      * Qzone always sends req_type 1. The image is passed as a one-element list.
      */
-    public static void shareToQzone2(final Activity activity, final ShareModel model, final IUiListener listener) {
+    public static void shareToQzone(final Activity activity, final ShareModel model, final IUiListener listener) {
         if (!shareOrFallback(activity, model, ShareChannel.CHANNEL_QQ_ZONE)) {
             return;
         }

@@ -52,10 +52,10 @@ public class ImageLoaderHelper
     /**
      * clear the image loader's file cache
      */
-    public static void clearMemoryCache()
+    public static void clearDiskCache()
     {
         // The same object backs getDiskCacheFile and getDiskCacheDir.
-        getMemoryCache().clear();
+        getDiskCache().clear();
     }
 
     /**
@@ -170,8 +170,7 @@ public class ImageLoaderHelper
      */
     public static File getDiskCacheFile(String path)
     {
-        File result = getMemoryCache().get(path);
-        return result;
+        return getDiskCache().get(path);
     }
 
     /**
@@ -328,7 +327,7 @@ public class ImageLoaderHelper
         FILE;
     }
 
-    private static com.nostra13.universalimageloader.cache.disc.DiskCache getMemoryCache()
+    private static com.nostra13.universalimageloader.cache.disc.DiskCache getDiskCache()
     {
         return getImageLoader().getDiskCache();
     }
@@ -357,7 +356,7 @@ public class ImageLoaderHelper
 
     public static File getDiskCacheDir()
     {
-        return getMemoryCache().getDirectory();
+        return getDiskCache().getDirectory();
     }
 
     /**
