@@ -32,6 +32,9 @@ public final class SdkConfig {
 
     private static final int DEVICE_ID_REQUEST = 23;
 
+    /** Signature permission (the app's manifest) a sender of the environment change must hold. */
+    private static final String ENV_PERMISSION = ".permission.ENV_CHANGED";
+
     private static volatile SdkConfig instance;
 
     private Environment2 env;
@@ -237,7 +240,7 @@ public final class SdkConfig {
             this.application = application;
 
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
-            application.registerReceiver(envReceiver, filter);
+            application.registerReceiver(envReceiver, filter, application.getPackageName() + ENV_PERMISSION, null);
 
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
@@ -266,7 +269,7 @@ public final class SdkConfig {
             this.channel = channel;
 
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
-            application.registerReceiver(envReceiver, filter);
+            application.registerReceiver(envReceiver, filter, application.getPackageName() + ENV_PERMISSION, null);
 
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
@@ -301,7 +304,7 @@ public final class SdkConfig {
             this.application = application;
 
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
-            application.registerReceiver(envReceiver, filter);
+            application.registerReceiver(envReceiver, filter, application.getPackageName() + ENV_PERMISSION, null);
 
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
@@ -321,7 +324,7 @@ public final class SdkConfig {
             this.channel = channel;
 
             IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
-            application.registerReceiver(envReceiver, filter);
+            application.registerReceiver(envReceiver, filter, application.getPackageName() + ENV_PERMISSION, null);
 
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS,
                     false);
