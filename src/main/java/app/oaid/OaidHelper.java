@@ -44,9 +44,9 @@ public class OaidHelper implements IIdentifierListener {
             ret = MdidSdkHelper.InitSdk(ctx, true, this);
         } catch (Throwable e) {
             e.printStackTrace();
-            // An exception is mapped to the synchronous code, so requestDeviceIds takes its sync
-            // branch and notifies no listener from here.
-            ret = 1008610; // 直接置为成功
+            // An exception is mapped to the SDK's call-error code, so requestDeviceIds tells the
+            // listeners the id is not supported.
+            ret = 1008615;
         }
         return ret;
     }

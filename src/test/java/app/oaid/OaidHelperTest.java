@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,5 +57,33 @@ public class OaidHelperTest {
         OaidResult result = OaidManager.getInstance().getResult();
         assertEquals(OaidResult.STATUS_UNSUPPORTED, result.getStatus());
         assertNull(result.getOaid());
+    }
+
+    @Test
+    @Config(shadows = FailingMdidSdk.class)
+    public void whenTheIdServiceFailsToStartTheListenersHearItIsUnsupported() {
+        List<String> heard = new ArrayList<>();
+        OaidHelper.getInstance().addListener(new StateListener() {
+            @Override
+            public void onMessage(String oaid) {
+                heard.add("oaid " + oaid);
+            }
+
+            @Override
+            public void onForegroundChanged(boolean supported) {
+                heard.add("supported " + supported);
+            }
+        });
+        OaidHelper.getInstance().requestDeviceIds(RuntimeEnvironment.getApplication());
+        assertEquals(Collections.singletonList("supported false"), heard);
+    }
+
+    /** The identifier SDK on a device where its native library is missing. */
+    @Implements(MdidSdkHelper.class)
+    public static class FailingMdidSdk {
+        @Implementation
+        protected static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
+            throw new UnsatisfiedLinkError("no msaoaidsec");
+        }
     }
 }
