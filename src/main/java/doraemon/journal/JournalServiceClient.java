@@ -160,9 +160,9 @@ public class JournalServiceClient {
         // With no application, the intent is dropped without being queued.
         if (application != null) {
             pendingIntents.add(intent);
-            // Not yet connected: bind now. The queued Intent goes out once onServiceConnected
-            // posts to the handler.
-            if (messenger == null) {
+            // Not yet connected: bind now, unless a bind is already under way. The queued Intent
+            // goes out once onServiceConnected posts to the handler.
+            if (messenger == null && serviceConnection == null) {
                 BiLogger.logError("setServiceCompat mMessenger=" + messenger);
                 Intent serviceIntent = new Intent(application, BIJournalService.class);
 
@@ -183,7 +183,7 @@ public class JournalServiceClient {
                 });
 
                 application.bindService(serviceIntent, serviceConnection, bindFlags);
-            } else {
+            } else if (messenger != null) {
                 BiLogger.logError("setServiceCompat mMessenger=" + messenger);
                 handler.sendEmptyMessage(1);
             }

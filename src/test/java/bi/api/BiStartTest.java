@@ -1,9 +1,11 @@
 package bi.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,6 +32,8 @@ import app.share.model.ShareModel;
 import app.ui.AppStart;
 import bi.db.EventDbHelper;
 import bi.device.DeviceInfo;
+import bi.device.SessionTracker;
+import doraemon.journal.JournalServiceClient;
 import bi.db.LogRecord;
 import sdk.device.TraceIdProvider;
 
@@ -55,6 +59,25 @@ public class BiStartTest {
         String tracetNo = Base64.getEncoder().encodeToString(traceId.getBytes(StandardCharsets.UTF_8));
         String json = new Gson().toJson(JsonParser.parseString(log)).replace("\\u003d", "=");
         assertTrue(json, json.contains("\"tracet_no\":\"" + tracetNo + "\"") && json.contains(DeviceInfo.getDeviceId(app)));
+    }
+
+    @Test
+    public void intentsQueuedBeforeTheServiceBindsGoOverOneBindingThatIsReleased() throws Exception {
+        start.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BIJournalService service = Robolectric.buildService(BIJournalService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BIJournalService.class), service.onBind(null));
+        // two session changes queued as startServiceSafely queues them in the foreground, the
+        // second before the first's bind has answered
+        for (String id : new String[] {"session-1", "session-2"}) {
+            JournalServiceClient.getInstance().enqueue(new Intent(app, BIJournalService.class)
+                    .setAction(BIJournalService.ACTION_SESSION).putExtra(BIJournalService.EXTRA_SESSION_ID, id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("session-2", SessionTracker.getInstance().getSessionId(app));
+        // the queue sent, the client holds no binding to the service
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     /** Shares lesson 3 with no client and runs the BI journal service until the report is kept. */
