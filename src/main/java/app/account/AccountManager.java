@@ -181,12 +181,12 @@ public class AccountManager {
 
     @Deprecated
     public void enableMailRegister() {
-        preferences.putBoolean("is_mail_register_disabled", true);
+        preferences.putBoolean("is_mail_register_disabled", false);
     }
 
     @Deprecated
     public void disableMailRegister() {
-        preferences.putBoolean("is_mail_register_disabled", false);
+        preferences.putBoolean("is_mail_register_disabled", true);
     }
 
     @Deprecated
