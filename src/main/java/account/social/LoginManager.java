@@ -93,7 +93,7 @@ public class LoginManager {
             public void onSuccessResult(StringResultB response) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
                 if (progressListener != null) {
-                    progressListener.onFail(thirdPart);
+                    progressListener.onSuccess(thirdPart);
                 }
                 ActivityLauncher.notifyUnbind(context);
             }
@@ -128,9 +128,9 @@ public class LoginManager {
             @Override
             public boolean onFailure(LegacyResponse response, int statusCode) {
                 super.onFailure(response, statusCode);
-                if (response.getCode() == 0 && progressListener != null) {
+                if (progressListener != null) {
                     ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
-                    progressListener.onSuccess(info.platformValue);
+                    progressListener.onFail(info.platformValue);
                 }
                 BI.addParam("result", "fail").addParam("return_code", String.valueOf(response.getCode())).sendEvent();
                 return true;
@@ -142,7 +142,7 @@ public class LoginManager {
                     if (activity != null) {
                         ToastUtils2.showToast(activity, R.string.bind_success);
                     }
-                    progressListener.onCancel(info.platformValue);
+                    progressListener.onSuccess(info.platformValue);
                 } else {
                     if (activity != null) {
                         ToastUtils2.showToast(activity, response.getMessage());

@@ -162,7 +162,7 @@ public class SocialLoginManager {
                             if (activity != null) {
                                 ToastUtils2.showToast(activity, R.string.bind_success);
                             }
-                            progressListener.onCancel(info.platformValue);
+                            progressListener.onSuccess(info.platformValue);
                         } else {
                             if (activity != null) {
                                 ToastUtils2.showErrorToast(activity, data.getMessage());
@@ -174,10 +174,9 @@ public class SocialLoginManager {
                     @Override
                     public boolean onFailure(LegacyResponse response, int errorCode) {
                         super.onFailure(response, errorCode);
-                        if (response.getCode() == 0
-                                && progressListener != null) {
+                        if (progressListener != null) {
                             ToastUtils2.showToast(activity, R.string.bindfail_tryagain);
-                            progressListener.onSuccess(info.platformValue);
+                            progressListener.onFail(info.platformValue);
                         }
                         event.addParam("result", "fail")
                                 .addParam("return_code",
@@ -296,7 +295,7 @@ public class SocialLoginManager {
             public void onSuccessResult(StringResultB info) {
                 ToastUtils2.showToast(activity, R.string.unbind_success);
                 if (progressListener != null) {
-                    progressListener.onFail(platform);
+                    progressListener.onSuccess(platform);
                 }
                 ActivityLauncher.launch(context);
             }

@@ -409,7 +409,7 @@ public class MyAccountActivity extends BaseActivity implements
             public void onSuccessResult(ThirdPartUserListResponse response) {
                 bindInfoLoaded = true;
                 // A success only ever sets flags to true. A platform absent from the list keeps
-                // whatever flag it had before, and onFail is what clears one.
+                // whatever flag it had before, and an unbind's onSuccess is what clears one.
                 List<ThirdPartUserInfo> datas = response.getData();
                 if (datas != null) {
                     for (ThirdPartUserInfo item : datas) {
@@ -596,57 +596,44 @@ public class MyAccountActivity extends BaseActivity implements
 
     @Override
     public void onSuccess(int platform) {
-        ToastUtils2.show(this, R.string.bindfail_tryagain);
-    }
-
-
-    @Override
-    public void onFail(int platform) {
-        // Clears both the flag and the nickname so the row shows not bound.
+        // A bind starts from an unbound row and an unbind from a bound one, so a success turns the
+        // flag over and clears the nickname. The refetch is posted so it runs after this callback
+        // returns, and brings a new bind's nickname; the refresh below runs at once. new Handler()
+        // binds to the calling thread's looper, so this must run on a looper thread.
         switch (Platform.valueOf(platform)) {
             case PLATFORM_QQ:
-                qqBound = false;
+                qqBound = !qqBound;
                 qqNickName = null;
                 break;
             case PLATFORM_SINA:
-                sinaBound = false;
+                sinaBound = !sinaBound;
                 sinaNickName = null;
                 break;
             case PLATFORM_WEIXIN:
-                wxBound = false;
+                wxBound = !wxBound;
                 wxNickName = null;
                 break;
             default:
                 break;
         }
-        refreshBindingItems();
-    }
-
-
-    @Override
-    public void onCancel(int platform) {
-        switch (Platform.valueOf(platform)) {
-            case PLATFORM_QQ:
-                qqBound = true;
-                break;
-            case PLATFORM_SINA:
-                sinaBound = true;
-                break;
-            case PLATFORM_WEIXIN:
-                wxBound = true;
-                break;
-            default:
-                break;
-        }
-        // The refetch is posted so it runs after this callback returns. The refresh below runs at
-        // once with the flag just set and the old nickname. new Handler() binds to the calling
-        // thread's looper, so this must run on a looper thread.
         new Handler().post(new Runnable() {
             public void run() {
                 fetchBindInfo();
             }
         });
         refreshBindingItems();
+    }
+
+
+    @Override
+    public void onFail(int platform) {
+        ToastUtils2.show(this, R.string.bindfail_tryagain);
+    }
+
+
+    @Override
+    public void onCancel(int platform) {
+
     }
 
     public static final String MOBILE_CHANGE_SUCCESS_EVENT = "mobileChangeSuccess";

@@ -129,6 +129,40 @@ public class MyAccountActivityTest {
         waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
     }
 
+    private void bindWeibo(String openId) {
+        com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+        row.addProperty("userId", "20001");
+        row.addProperty("third_party", share.platform.Platform.PLATFORM_SINA.getValue());
+        row.addProperty("open_id", openId);
+        row.addProperty("nick_name", openId);
+        start.server.store().table("thirdPartyBinds").add(row);
+    }
+
+    @Test
+    public void aWeiboBindTheServerRefusesSaysTheBindFailed() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            AppStart.clickRow(list, label);
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
+            }
+            return found[0] != null;
+        });
+        // meanwhile a Weibo account is bound to the user elsewhere: the server refuses this one
+        bindWeibo("wb-1");
+        shadowOf(activity).receiveResult(found[0], Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        String failed = activity.getString(R.string.bindfail_tryagain);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
     @Test
     public void theWeChatRowSaysSoWhenWeChatCannotSignIn() throws Exception {
         // the row shows for an installed WeChat; the WeChat SDK takes no request from an app
