@@ -297,7 +297,7 @@ public class SocialLoginManager {
                 if (progressListener != null) {
                     progressListener.onSuccess(platform);
                 }
-                ActivityLauncher.launch(context);
+                ActivityLauncher.notifyUnbind(context);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.quavivik.account.app;
 import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,26 @@ public class MyAccountActivityTest {
         String failed = activity.getString(R.string.bindfail_tryagain);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    @Test
+    public void unbindingWeiboStaysOnTheAccountCentre() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        bindWeibo("wb-7");
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        waitFor(() -> rowShows(list, label, "wb-7"));
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
