@@ -3,6 +3,7 @@ package com.quavivik.account.app;
 import static app.account.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,60 @@ public class MyAccountActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    private void bindWeibo(String openId) {
+        com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+        row.addProperty("userId", "20001");
+        row.addProperty("third_party", share.platform.Platform.PLATFORM_SINA.getValue());
+        row.addProperty("open_id", openId);
+        row.addProperty("nick_name", openId);
+        start.server.store().table("thirdPartyBinds").add(row);
+    }
+
+    @Test
+    public void aWeiboBindTheServerRefusesSaysTheBindFailed() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            AppStart.clickRow(list, label);
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
+            }
+            return found[0] != null;
+        });
+        // meanwhile a Weibo account is bound to the user elsewhere: the server refuses this one
+        bindWeibo("wb-1");
+        shadowOf(activity).receiveResult(found[0], Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        String failed = activity.getString(R.string.bindfail_tryagain);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rowShows(list, label, activity.getString(R.string.notBinding)));
+    }
+
+    @Test
+    public void unbindingWeiboStaysOnTheAccountCentre() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        bindWeibo("wb-7");
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        waitFor(() -> rowShows(list, label, "wb-7"));
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
