@@ -61,8 +61,8 @@ class ClassXAccountManager {
      */
     private val observers = CopyOnWriteArrayList<UserObserver>()
     /**
-     * Events are renamed on the way out. onUserLogin reaches observers as onUserInfoChanged, and
-     * onUserUpdated reaches them as onLogin.
+     * onUserLogin reaches observers as onLogin, and onUserUpdated reaches them as
+     * onUserInfoChanged.
      */
     private val accountCallback = object : AccountManager.AccountListener {
         override fun onUserUpdated(newInfo: UserInfo?) {
@@ -591,7 +591,7 @@ class ClassXAccountManager {
 
     private fun notifyLogin(userInfo: UserInfo?) {
         observers.forEach {
-            it.onUserInfoChanged(userInfo)
+            it.onLogin(userInfo)
         }
         WebBrowserAccountHelper.instance().notifyLogin()
     }
@@ -605,7 +605,7 @@ class ClassXAccountManager {
 
     private fun notifyUserInfo(userInfo: UserInfo?) {
         observers.forEach {
-            it.onLogin(userInfo)
+            it.onUserInfoChanged(userInfo)
         }
     }
 

@@ -22,6 +22,7 @@ import account.response.UserInfo;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
 import com.mitalia.classx.Session;
+import com.mitalia.classx.splash.SplashActivity;
 import com.quavivik.browser.WebBrowserAccountHelper;
 import stubserver.StubServer;
 
@@ -40,7 +41,7 @@ public class UserManagerTest {
     private final UserObserver observer = new UserObserver() {
         @Override
         public void onLogin(UserInfo user) {
-            events.add("updated");
+            events.add("signed in " + user.getUserId());
         }
 
         @Override
@@ -50,7 +51,7 @@ public class UserManagerTest {
 
         @Override
         public void onUserInfoChanged(UserInfo user) {
-            events.add("signed in " + user.getUserId());
+            events.add("updated");
         }
     };
 
@@ -88,6 +89,17 @@ public class UserManagerTest {
         UserManager.INSTANCE.logout();
         assertFalse(UserManager.INSTANCE.isLogin());
         assertTrue(events.contains("logout"));
+    }
+
+    @Test
+    public void theSplashsTokenRefreshReachesObserversAsAnUpdateNotASignIn() throws Exception {
+        Session.signIn("alice", "alice-pass");
+        events.clear();
+        String before = UserManager.AccessTokenStore.INSTANCE.getAccessToken();
+        // what SplashActivity runs on the next start, for a signed-in user
+        new SplashActivity.SessionChecker().refreshAccountInfo();
+        Session.await(() -> !before.equals(UserManager.AccessTokenStore.INSTANCE.getAccessToken()));
+        assertEquals(List.of("updated"), events);
     }
 
     @Test

@@ -38,7 +38,7 @@ class LoginActivity : ClassXBaseActivity() {
             bundle.putString("url", "${ServerUrls.getBaseUrl()}joinLiveClass")
             RouteNavigator.navigate(this, bundle, "/common/web/browser")
         }
-        // opens the main page once the user info arrives
+        // opens the main page once the user signs in
         UserManager.addObserver(userListener)
         DeepLinkRouter.openWebUrl(this, url)
     }
@@ -49,9 +49,9 @@ class LoginActivity : ClassXBaseActivity() {
     }
 
     private val userListener = object : UserObserver {
-        override fun onLogin(user: UserInfo?) {}
+        override fun onUserInfoChanged(user: UserInfo?) {}
         override fun onLogout() {}
-        override fun onUserInfoChanged(user: UserInfo?) {
+        override fun onLogin(user: UserInfo?) {
             CrashReport.putUserData(application, "userName", user?.userName)
             // With a null user this stores the string "null", because Kotlin's toString on a null
             // receiver returns "null".
