@@ -1,5 +1,6 @@
 package app.network
 
+import app.di.component.ServerUrls
 import network.call.RestClient
 
 /**
@@ -14,11 +15,11 @@ object ApiManager {
 
     /**
      * Empty base URL and only the no-op interceptor, without the access-header or token
-     * interceptors ApiClient adds.
+     * interceptors ApiClient adds. Retrofit, which refuses an empty base URL, gets the server's.
      */
     init {
         baseUrl = ""
-        service = RestClient(baseUrl, RetrofitHttpService(baseUrl))
+        service = RestClient(baseUrl, RetrofitHttpService(ServerUrls.getBaseUrl()))
         service.addInterceptor(SkipInterceptor())
     }
 

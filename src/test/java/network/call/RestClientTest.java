@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import app.cache.ObjectCache;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
+import app.network.ApiManager;
 import app.network.RetrofitHttpService;
 import app.session.UserManager;
 import com.mitalia.classx.network.restful.ClassXRequest;
@@ -178,6 +181,19 @@ public class RestClientTest {
             }
         }
         assertTrue(seen.isEmpty());
+    }
+
+    @Test
+    public void apiManagersServicesReachTheServer() throws Exception {
+        SdkConfig.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/").commit();
+        answer = "{\"status\":0,\"data\":{\"name\":\"pen\"}}";
+
+        Response2<Item> response = ApiManager.INSTANCE.create(ItemApi.class).item("1", "en", "trace-2").execute();
+
+        assertEquals("GET /api/items/1?lang=en trace-2 null ", seen.get(0));
+        assertEquals("pen", response.getBody().name);
     }
 
     @Test
