@@ -128,9 +128,7 @@ public class ScreenshotUtils {
      * 在原始的viewTree基础上绘制
      */
     private static void drawViewTree(View root, Bitmap output, View[] ignores) {
-        // The canvas is shifted by the root's own left and top before the tree draws.
         Canvas canvas = new Canvas(output);
-        canvas.translate(root.getLeft(), root.getTop());
 
         root.postInvalidate();
         root.draw(canvas);

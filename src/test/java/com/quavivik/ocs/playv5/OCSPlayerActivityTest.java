@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -682,6 +683,30 @@ public class OCSPlayerActivityTest {
         assertEquals(player.getWidth(), shot[0].getWidth());
         assertEquals(player.getHeight(), shot[0].getHeight());
         assertEquals(shown, controls.getVisibility());
+    }
+
+    /** Turned, the player sits below the status bar: its screenshot is still the player as it shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app starts (LaunchApp): the capture's pixels
+    public void aTurnedPlayersScreenshotIsThePlayerAsItShows() throws Exception {
+        ActivityController<OCSPlayerActivity> controller = openFromOutline(null);
+        OCSPlayerView player = controller.get().findViewById(R.id.ocsplayer_view);
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        idle(100);
+        assertTrue(player.getTop() > 0);
+        PlaybackController.getInstance().pause();
+        playUntil(() -> !PlaybackController.getInstance().isPlaying());
+
+        android.graphics.Bitmap[] shot = new android.graphics.Bitmap[1];
+        player.takeScreenshot(bitmap -> shot[0] = bitmap);
+        // the player as it shows while its controls are hidden for the capture
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(player.getWidth(), player.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        player.draw(new android.graphics.Canvas(shown));
+        OpenLesson.until(() -> shot[0] != null);
+        assertTrue(shown.sameAs(shot[0]));
     }
 
     @Test
