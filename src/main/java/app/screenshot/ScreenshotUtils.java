@@ -133,6 +133,10 @@ public class ScreenshotUtils {
         root.postInvalidate();
         root.draw(canvas);
 
+        // Surfaces are placed by their screen position, so the canvas starts at the root's.
+        int[] rootLocation = new int[2];
+        root.getLocationOnScreen(rootLocation);
+        canvas.translate(-rootLocation[0], -rootLocation[1]);
         ArrayList<View> children = drawChildViews(root, canvas);
     }
 
