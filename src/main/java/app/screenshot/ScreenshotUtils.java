@@ -128,13 +128,15 @@ public class ScreenshotUtils {
      * 在原始的viewTree基础上绘制
      */
     private static void drawViewTree(View root, Bitmap output, View[] ignores) {
-        // The canvas is shifted by the root's own left and top before the tree draws.
         Canvas canvas = new Canvas(output);
-        canvas.translate(root.getLeft(), root.getTop());
 
         root.postInvalidate();
         root.draw(canvas);
 
+        // Surfaces are placed by their screen position, so the canvas starts at the root's.
+        int[] rootLocation = new int[2];
+        root.getLocationOnScreen(rootLocation);
+        canvas.translate(-rootLocation[0], -rootLocation[1]);
         ArrayList<View> children = drawChildViews(root, canvas);
     }
 
