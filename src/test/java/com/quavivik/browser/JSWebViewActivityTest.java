@@ -3,8 +3,11 @@ package com.quavivik.browser;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.quavivik.browser.account.AccountIntruder;
+import com.quavivik.browser.util.WebViewUtils;
 import com.quavivik.browser.view.HJWebView;
 
 import org.junit.After;
@@ -18,9 +21,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,7 @@ public class JSWebViewActivityTest {
 
     @After
     public void tearDown() {
+        AccountIntruder.getInstance().setAccountHandler(null);
         server.stop();
     }
 
@@ -87,5 +93,27 @@ public class JSWebViewActivityTest {
         assertEquals(base + "overview", shadowOf(webView).getLastLoadedUrl());
         assertEquals(200, PageEngine.load(webView));
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void aLoginReloadsAPageLeftForAnotherHostWithoutTheUserHeaders() throws Exception {
+        String base = server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
+        AccountIntruder.getInstance().setAccountHandler(new SignedInAccount("token-1", null));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJWebBrowserSDK.getInstance().start(host, base + "overview", new WebBrowserJSEvent(),
+                new WebBrowserOptions.WebBrowserOptionsBuilder().build());
+        JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        HJWebView webView = page.getWebViewLayout().getWebView();
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("token-1", shadow.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+        PageEngine.load(webView);
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/page");
+        WebBrowserAccountHelper.instance().notifyLogin();
+        assertEquals("http://other.example/page", shadow.getLastLoadedUrl());
+        assertNull(shadow.getLastAdditionalHttpHeaders());
     }
 }

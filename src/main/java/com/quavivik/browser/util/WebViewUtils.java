@@ -1,6 +1,7 @@
 package com.quavivik.browser.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -9,10 +10,12 @@ import android.webkit.WebView;
 
 import com.quavivik.browser.account.AccountIntruder;
 import com.quavivik.browser.base.BaseHJWebBrowserSDK;
+import com.quavivik.browser.manager.BaseHJAccountHelper;
 
 import sdk.device.DeviceInfoUtil;
 import app.util.Logger;
 import app.core.SdkConfig;
+import app.di.component.ServerUrls;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -38,7 +41,17 @@ public class WebViewUtils {
     }
 
     /**
-     * 跳转时需要加token、UA、Domain
+     * The app's own hosts: the user's domains (BaseHJAccountHelper.isDomainOfUser) and the app's
+     * server (ServerUrls); only these get the user headers.
+     */
+    public static boolean isOwnHost(Context context, String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return BaseHJAccountHelper.isDomainOfUser(context, host)
+                || host != null && host.equalsIgnoreCase(Uri.parse(ServerUrls.getBaseUrl()).getHost());
+    }
+
+    /**
+     * 跳转时需要加token、UA、Domain; a host that is not the app's own (isOwnHost) gets none of them
      */
     public static void loadUrlWithHeaders(Context context, WebView webView, String url) {
         if (null != context && null != webView) {
@@ -68,7 +81,11 @@ public class WebViewUtils {
                 else {
                     loadUrl = url;
                 }
-                webView.loadUrl(loadUrl, header);
+                if (isOwnHost(context, loadUrl)) {
+                    webView.loadUrl(loadUrl, header);
+                } else {
+                    webView.loadUrl(loadUrl);
+                }
                 if(null != webView.getSettings()) {
                     Logger.debug("new_userAgent: " + webView.getSettings().getUserAgentString());
                 }
@@ -187,7 +204,11 @@ public class WebViewUtils {
                 else {
                     loadUrl = url;
                 }
-                webView.loadUrl(loadUrl, header);
+                if (isOwnHost(context, loadUrl)) {
+                    webView.loadUrl(loadUrl, header);
+                } else {
+                    webView.loadUrl(loadUrl);
+                }
                 if(null != webView.getSettings()) {
                     Logger.debug("new_userAgent: " + webView.getSettings().getUserAgentString());
                 }
