@@ -15,7 +15,8 @@ import sdk.device.DeviceInfoUtil;
 
 /**
  * Loads pages into the X5 WebView with the user's headers (token, UA, user domain, TracetNo and
- * the page before as Referer), as WebViewUtils does for the system WebView.
+ * the page before as Referer), as WebViewUtils does for the system WebView; as there, only the app's
+ * own hosts (WebViewUtils.isOwnHost) get them.
  */
 public class X5WebViewUtils {
 
@@ -30,7 +31,8 @@ public class X5WebViewUtils {
     }
 
     /**
-     * The page's own headers go on top of the user headers.
+     * The page's own headers go on top of the user headers; a host that is not the app's own gets
+     * the page's own headers alone.
      */
     public static void loadUrlWithHeaders(Context context, WebView webView, String url, Map<String, String> headers) {
         if (null == context || null == webView) {
@@ -58,7 +60,7 @@ public class X5WebViewUtils {
         if (TextUtils.isEmpty(loadUrl)) {
             return;
         }
-        webView.loadUrl(loadUrl, header);
+        webView.loadUrl(loadUrl, WebViewUtils.isOwnHost(context, loadUrl) ? header : headers);
         sLastPath = loadUrl;
     }
 }

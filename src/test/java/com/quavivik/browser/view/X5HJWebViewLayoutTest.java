@@ -69,6 +69,9 @@ public class X5HJWebViewLayoutTest {
         server = new StubServer();
         base = server.start();
         SdkConfig.getInstance().setApplication((Application) RuntimeEnvironment.getApplication());
+        // the stand-in server is the app's server, as the app's start sets it
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ServerUrls.PREF_SERVER_URL, base).commit();
     }
 
     @After
@@ -184,6 +187,21 @@ public class X5HJWebViewLayoutTest {
         WebBrowserAccountHelper.instance().notifyLogin();
         assertEquals(base + "overview", page.getLastLoadedUrl());
         assertEquals("token-7", page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+    }
+
+    @Test
+    public void aLoginReloadsAPageLeftForAnotherHostWithoutTheUserHeaders() {
+        SignedInAccount account = new SignedInAccount("token-1", null);
+        AccountIntruder.getInstance().setAccountHandler(account);
+        ShadowWebView page = open("overview");
+        PageEngine.load(layout.getWebView());
+
+        page.getWebViewClient().shouldOverrideUrlLoading(PageEngine.systemView(layout.getWebView()),
+                "http://other.example/page");
+        WebBrowserAccountHelper.instance().notifyLogin();
+        assertEquals("http://other.example/page", page.getLastLoadedUrl());
+        assertNull(page.getLastAdditionalHttpHeaders().get(WebViewUtils.ACCESS_TOKEN));
+        assertNull(page.getLastAdditionalHttpHeaders().get("TracetNo"));
     }
 
     @Test
