@@ -479,6 +479,17 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
             mIsSetNavigationBarDarkMode = options.isSetNavigationBarDarkMode();
             mIsEnableWebViewDebugable = options.isEnableWebViewDebugable();
             mForbidReloadAfterSyncSameAccount = options.isForbidReloadAfterSyncSameAccount();
+            mIsAutoPlayMedia = options.isAutoPlayMedia();
+            mOpenActivityAnimType = options.getOpenActivityAnimType();
+            mCloseActivityAnimType = options.getCloseActivityAnimType();
+            mSchemeClassName = options.getSchemeClassName();
+            mBackInWebResourceID = options.getBackInWebResourceID();
+            mShareInWebResourceID = options.getShareInWebResourceID();
+            mIsInWebKeepHeaders = options.isInWebKeepHeaders();
+            mIsSkipSslError = options.isSkipSslError();
+            mIsBackButtonBeCloseStatus = options.isBackButtonBeCloseStatus();
+            mBackButtonImageResourceID = options.getBackButtonImageResourceID();
+            mIsShowBackShareInWeb = options.isShowBackShareInWeb();
             // The same map object as the source options unless getHeaders returns a copy, so
             // changing it can affect both.
             mHeaders = options.getHeaders();

@@ -226,6 +226,14 @@ public class BrowserFromAppStartTest {
     }
 
     @Test
+    public void theLoginPageKeepsTheAppsBrowserOptions() throws Exception {
+        X5HJWebViewActivity login = loginPage();
+        // the app's X5 options (ClassXAccountManager) let media play without a gesture
+        assertFalse(PageEngine.systemView(login.getWebViewLayout().getWebView()).getSettings()
+                .getMediaPlaybackRequiresUserGesture());
+    }
+
+    @Test
     public void aNewBrowserTheLoginPageOpensIsTheSystemWebViewPage() throws Exception {
         X5HJWebViewActivity login = loginPage();
         ((X5AccountJsBridge) hjApp(login.getWebViewLayout().getWebView()))
