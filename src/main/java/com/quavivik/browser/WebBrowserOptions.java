@@ -101,6 +101,34 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
             mIsSetNavigationBarDarkMode = options.isSetNavigationBarDarkMode();
             mIsEnableWebViewDebugable = options.isEnableWebViewDebugable();
             mIsSkipSslError = options.isSkipSslError();
+            mNestedResponseShareCallback = options.getResponseShareCallback();
+            mNestedMiniProgramShareCallback = options.getMiniProgramShareCallback();
+            mNestedActionBarIconOptions = options.getActionBarIconOptions();
+            mNestedIsDebugPanelVisible = options.isDebugPanelVisible();
+            mNestedIsTransparentBackground = options.isTransparentBackground();
+            mLoadingImageResourceID = options.getLoadingImageResourceID();
+            mLoadFailImageResourceID = options.getLoadFailImageResourceID();
+            mLoadingText = options.getLoadingText();
+            mLoadFailRetryButtonImageResourceID = options.getLoadFailRetryButtonImageResourceID();
+            mLoadFailRetryButtonTextColor = options.getLoadFailRetryButtonTextColor();
+            mLoadingTextSize = options.getLoadingTextSize();
+            mLoadingTextColor = options.getLoadingTextColor();
+            mLoadFailTextSize = options.getLoadFailTextSize();
+            mLoadFailTextColor = options.getLoadFailTextColor();
+            mLoadFailRetryButtonTextSize = options.getLoadFailRetryButtonTextSize();
+            mIsShowLoadingPage = options.isShowLoadingPage();
+            mForbidReloadAfterSyncSameAccount = options.isForbidReloadAfterSyncSameAccount();
+            mHeaders = options.getHeaders();
+            mIsAutoPlayMedia = options.isAutoPlayMedia();
+            mOpenActivityAnimType = options.getOpenActivityAnimType();
+            mCloseActivityAnimType = options.getCloseActivityAnimType();
+            mSchemeClassName = options.getSchemeClassName();
+            mBackInWebResourceID = options.getBackInWebResourceID();
+            mShareInWebResourceID = options.getShareInWebResourceID();
+            mIsInWebKeepHeaders = options.isInWebKeepHeaders();
+            mIsBackButtonBeCloseStatus = options.isBackButtonBeCloseStatus();
+            mBackButtonImageResourceID = options.getBackButtonImageResourceID();
+            mIsShowBackShareInWeb = options.isShowBackShareInWeb();
         }
 
         public WebBrowserOptions build() {

@@ -25,6 +25,7 @@ import app.di.component.ServerUrls;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +116,22 @@ public class JSWebViewActivityTest {
         WebBrowserAccountHelper.instance().notifyLogin();
         assertEquals("http://other.example/page", shadow.getLastLoadedUrl());
         assertNull(shadow.getLastAdditionalHttpHeaders());
+    }
+
+    @Test
+    public void aPageStartedWithoutOptionsTakesTheSdksOptions() throws Exception {
+        String base = server.start();
+        WebBrowserOptions sdkOptions = HJWebBrowserSDK.getInstance().getWebBrowserOptions();
+        HJWebBrowserSDK.getInstance().init(RuntimeEnvironment.getApplication(),
+                new WebBrowserOptions.WebBrowserOptionsBuilder().setAutoPlayMedia(true).build());
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            HJWebBrowserSDK.getInstance().start(host, base + "overview", new WebBrowserJSEvent(), null);
+            JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            assertFalse(page.getWebViewLayout().getWebView().getSettings().getMediaPlaybackRequiresUserGesture());
+        } finally {
+            HJWebBrowserSDK.getInstance().init(RuntimeEnvironment.getApplication(), sdkOptions);
+        }
     }
 }
