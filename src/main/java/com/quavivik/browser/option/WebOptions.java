@@ -3,6 +3,8 @@ package com.quavivik.browser.option;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.HJWebBrowserSDK;
 
+import java.util.Map;
+
 /**
  * Adds a web view callback, a back-press callback and an offline flag to the shared options.
  */
@@ -20,7 +22,7 @@ public class WebOptions extends BaseWebOptions {
         isSkipAccountLogin, String tag, String source, boolean isDebugPanelVisible, HJWebBrowserSDK
         .WebViewCallback webViewCallback, HJWebBrowserSDK.BackPressedCallback backPressedCallback,
         BaseWebBrowserJSEvent event, boolean isLoadingShowCloseButton, boolean
-        isTransparentBackground, boolean isSupportOffline) {
+        isTransparentBackground, Map<String, String> headers, boolean isSupportOffline) {
         this.mIsPassBack = isPassBack;
         this.mIsShowLoadingProgressBar = isShowLoadingProgressBar;
         this.mIsSkipAccountLogin = isSkipAccountLogin;
@@ -33,6 +35,7 @@ public class WebOptions extends BaseWebOptions {
         this.mIsLoadingShowCloseButton = isLoadingShowCloseButton;
         this.mIsTransparentBackground = isTransparentBackground;
         this.mIsSupportOffline = isSupportOffline;
+        this.mHeaders = headers;
     }
 
     public static class Builder extends BaseBuilder {
@@ -63,7 +66,7 @@ public class WebOptions extends BaseWebOptions {
             return new WebOptions(mNestedIsPassBack, mNestedIsShowLoadingProgressBar,
                 mNestedIsSkipAccountLogin, mNestedTag, mNestedSource, mNestedIsDebugPanelVisible,
                 mNestedWebViewCallback, mNestedBackPressedCallback, mNestedJSEvent,
-                mNestedIsLoadingShowCloseButton, mNestedIsTransparentBackgroud,
+                mNestedIsLoadingShowCloseButton, mNestedIsTransparentBackgroud, mHeaders,
                 mNestedIsSupportOffline);
         }
     }
