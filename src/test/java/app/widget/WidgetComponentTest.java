@@ -92,6 +92,17 @@ public class WidgetComponentTest {
     }
 
     @Test
+    public void aTransparentWidgetShowsATransparentPageUntilItsEntryPage() throws Exception {
+        server.store().table("widgets").add(com.google.gson.JsonParser.parseString(
+                "{\"widgetKey\": \"w-clear\", \"path\": \"files/widget-vocab.html\", \"containerStyles\": [\"TRANSPARENT\"]}"));
+        view.loadWidget(view.getContext(), "w-clear");
+        await(loaded);
+
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("background: transparent"));
+        assertEquals(server.store().url("files/widget-vocab.html"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void anUnknownWidgetShowsTheRefreshOverlay() throws Exception {
         view.loadWidget(view.getContext(), "w-missing");
         await(errors);

@@ -168,7 +168,7 @@ public class WidgetWebView extends HJWebView {
      */
     public void loadTransparentPage() {
         String source = "<!doctype html><html><body style=\"background: transparent; margin: 0; padding: 0;\"></body></html>";
-        loadUrl(source);
+        loadDataWithBaseURL(null, source, "text/html", "utf-8", null);
     }
 
     /**
