@@ -173,12 +173,12 @@ public class BrowserLauncher {
     @Deprecated
     public static void openLoginPageWithOptions(Context context, boolean isRegisterSkipInterest, boolean isTrial, boolean
 
-            isSave,
+            isForceFinish,
                          boolean bottomCloseButton) {
         // Flags go into a pending LoginConfig, unlike the other deprecated overloads, which drop
-        // theirs; the third is its save-password setting (LoginConfig has no force-finish one).
+        // theirs.
         LoginConfig loginConfig = new LoginConfig.Builder().setTrial(isTrial)
-                .setSavePassword(isSave)
+                .setSavePassword(isForceFinish)
                 .setShowCloseButton(bottomCloseButton).setRegisterSkipInterest(isRegisterSkipInterest).build();
         AccountManager.getInstance().setPendingCallback(loginConfig);
         BrowserLauncher.openDefaultPage(context);
