@@ -38,17 +38,7 @@ public class OaidHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> heard = new ArrayList<>();
         // as the BI SDK's init registers its listener before it requests the ids
-        OaidHelper.getInstance().addListener(new StateListener() {
-            @Override
-            public void onMessage(String oaid) {
-                heard.add("oaid " + oaid);
-            }
-
-            @Override
-            public void onForegroundChanged(boolean supported) {
-                heard.add("supported " + supported);
-            }
-        });
+        listenTo(heard);
         OaidHelper.getInstance().requestDeviceIds(app);
         assertEquals(Collections.singletonList("supported false"), heard);
 
@@ -63,6 +53,13 @@ public class OaidHelperTest {
     @Config(shadows = FailingMdidSdk.class)
     public void whenTheIdServiceFailsToStartTheListenersHearItIsUnsupported() {
         List<String> heard = new ArrayList<>();
+        listenTo(heard);
+        OaidHelper.getInstance().requestDeviceIds(RuntimeEnvironment.getApplication());
+        assertEquals(Collections.singletonList("supported false"), heard);
+    }
+
+    /** Registers a listener that writes down what it hears. */
+    private static void listenTo(List<String> heard) {
         OaidHelper.getInstance().addListener(new StateListener() {
             @Override
             public void onMessage(String oaid) {
@@ -74,8 +71,6 @@ public class OaidHelperTest {
                 heard.add("supported " + supported);
             }
         });
-        OaidHelper.getInstance().requestDeviceIds(RuntimeEnvironment.getApplication());
-        assertEquals(Collections.singletonList("supported false"), heard);
     }
 
     /** The identifier SDK on a device where its native library is missing. */

@@ -101,6 +101,19 @@ public class MyAccountActivityTest {
         return n;
     }
 
+    /** Taps the Weibo row until it starts the Weibo app's sign-in; that intent. */
+    private static Intent weiboSignIn(MyAccountActivity activity, ListView list, String label) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            AppStart.clickRow(list, label);
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void theWeiboRowBindsThroughTheWeiboAppThenUnbinds() throws Exception {
         PackageInfo weibo = new PackageInfo();
@@ -110,15 +123,7 @@ public class MyAccountActivityTest {
         ListView list = activity.findViewById(R.id.my_account_listview);
         String label = activity.getString(R.string.my_account_label_sina);
         // once the bound accounts are known, the row signs in through the Weibo app
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            AppStart.clickRow(list, label);
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
-            }
-            return found[0] != null;
-        });
-        Intent sso = found[0];
+        Intent sso = weiboSignIn(activity, list, label);
         shadowOf(activity).receiveResult(sso, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         waitFor(() -> weiboBinds() == 1 && rowShows(list, label, "wb-7"));
@@ -147,17 +152,10 @@ public class MyAccountActivityTest {
         MyAccountActivity activity = open();
         ListView list = activity.findViewById(R.id.my_account_listview);
         String label = activity.getString(R.string.my_account_label_sina);
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            AppStart.clickRow(list, label);
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                if ("com.sina.weibo".equals(started.intent.getPackage())) found[0] = started.intent;
-            }
-            return found[0] != null;
-        });
+        Intent sso = weiboSignIn(activity, list, label);
         // meanwhile a Weibo account is bound to the user elsewhere: the server refuses this one
         bindWeibo("wb-1");
-        shadowOf(activity).receiveResult(found[0], Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(sso, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         String failed = activity.getString(R.string.bindfail_tryagain);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
