@@ -20,6 +20,7 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
         mWebBrowserLifeCycleCallback = builder.mNestedWebBrowserLifeCycleCallback;
         mWebViewCallback = builder.mNestedWebViewCallback;
         mBackPressedCallback = builder.mNestedBackPressedCallback;
+        mIsSupportOffline = builder.mNestedIsSupportOffline;
     }
 
     public boolean isSupportOffline() {
@@ -67,6 +68,7 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
         private WebBrowserLifeCycleCallback mNestedWebBrowserLifeCycleCallback;
         private HJWebBrowserSDK.WebViewCallback mNestedWebViewCallback;
         private HJWebBrowserSDK.BackPressedCallback mNestedBackPressedCallback;
+        private boolean mNestedIsSupportOffline;
 
         public WebBrowserOptionsBuilder() {
             mNestedJSEvent = new WebBrowserJSEvent();
@@ -129,6 +131,7 @@ public class WebBrowserOptions extends BaseWebBrowserOptions {
             mIsBackButtonBeCloseStatus = options.isBackButtonBeCloseStatus();
             mBackButtonImageResourceID = options.getBackButtonImageResourceID();
             mIsShowBackShareInWeb = options.isShowBackShareInWeb();
+            mNestedIsSupportOffline = options.isSupportOffline();
         }
 
         public WebBrowserOptions build() {

@@ -2,7 +2,9 @@ package com.quavivik.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -122,14 +124,19 @@ public class JSWebViewActivityTest {
     public void aPageStartedWithoutOptionsTakesTheSdksOptions() throws Exception {
         String base = server.start();
         WebBrowserOptions sdkOptions = HJWebBrowserSDK.getInstance().getWebBrowserOptions();
-        HJWebBrowserSDK.getInstance().init(RuntimeEnvironment.getApplication(),
-                new WebBrowserOptions.WebBrowserOptionsBuilder().setAutoPlayMedia(true).build());
+        WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder().setAutoPlayMedia(true).build();
+        options.setIsSupportOffline(true);
+        HJWebBrowserSDK.getInstance().init(RuntimeEnvironment.getApplication(), options);
+        // the device is offline: only a page that supports offline is loaded
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             HJWebBrowserSDK.getInstance().start(host, base + "overview", new WebBrowserJSEvent(), null);
             JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
             assertFalse(page.getWebViewLayout().getWebView().getSettings().getMediaPlaybackRequiresUserGesture());
+            assertEquals(base + "overview", shadowOf(page.getWebViewLayout().getWebView()).getLastLoadedUrl());
         } finally {
             HJWebBrowserSDK.getInstance().init(RuntimeEnvironment.getApplication(), sdkOptions);
         }
