@@ -27,6 +27,8 @@ public abstract class EngineWebViewFragment<L extends View & EngineWebViewLayout
         args.putString(ARG_URL, url);
         args.putString(ARG_TAG, tag);
         fragment.setArguments(args);
+        // kept over the screen's recreation: the JS event is an object no Bundle carries
+        fragment.setRetainInstance(true);
         ((EngineWebViewFragment<?>) fragment).mJSEvent = jsEvent;
         return fragment;
     }

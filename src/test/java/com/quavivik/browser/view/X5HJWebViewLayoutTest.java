@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quavivik.browser.PageEngine;
 import com.quavivik.browser.SignedInAccount;
 import com.quavivik.browser.WebBrowserAccountHelper;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import com.google.gson.JsonObject;
 
 import app.account.AccountManager;
+import app.bridge.BridgeConstants;
 import app.core.SdkConfig;
 import app.di.component.ServerUrls;
 import app.session.ClassXAccountManager;
@@ -49,6 +53,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -249,5 +254,17 @@ public class X5HJWebViewLayoutTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
         }
         assertEquals(View.VISIBLE, layout.findViewById(R.id.web_view_debug_panel).getVisibility());
+    }
+
+    @Test
+    public void aPageInAFragmentKeepsItsJSEventWhenTheScreenIsRecreated() {
+        X5WebBrowserJSEvent event = new X5WebBrowserJSEvent();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                X5HJWebViewFragment.newInstance(base + "overview", "page-" + System.nanoTime(), event), "page").commitNow();
+        // a turn of the screen: the system recreates the screen and its fragments
+        controller.recreate();
+        X5HJWebViewFragment page = (X5HJWebViewFragment) controller.get().getSupportFragmentManager().findFragmentByTag("page");
+        assertSame(event, PageEngine.shadow(page.getWebViewLayout().getWebView()).getJavascriptInterface(BridgeConstants.namespace));
     }
 }
