@@ -291,10 +291,6 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
             data.time = time;
         }
 
-        if (data.duration == 0) {
-            data.time = time;
-        }
-
         danmaku.setTime(data.time + 500L);
         danmaku.text = data.content;
         danmaku.textColor = Color.parseColor("#f1e83e");

@@ -118,6 +118,19 @@ public class LMSBulletHellViewTest {
         assertEquals("hi", String.valueOf(view.getDanmakuList().get(0).text));
     }
 
+    /** A barrage added with its time (the play position it was written at) appears then, not at the overlay's now. */
+    @Test
+    public void addedBarrageWithATimeAppearsThen() {
+        LMSBulletHellView view = new LMSBulletHellView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.seekTo(12000L, false);
+        BarrageMessage message = new BarrageMessage();
+        message.time = 3000;
+        message.content = "hi";
+        view.addBarrage(message);
+
+        assertEquals(3500, view.getDanmakuList().get(0).getTime());
+    }
+
     /** The user's own barrages stand out by their padding. */
     static final class BarrageParserPadding {
         static final int OWN = app.player.barrage.core.parser.BarrageParser.OWN_PADDING;
