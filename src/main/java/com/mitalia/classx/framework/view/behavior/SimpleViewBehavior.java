@@ -219,7 +219,7 @@ public class SimpleViewBehavior extends PercentageViewBehavior<View> {
             return this;
         }
 
-        public Builder setTargetAlpha(int targetAlpha) {
+        public Builder setTargetAlpha(float targetAlpha) {
             this.targetAlpha = targetAlpha;
             return this;
         }
@@ -234,12 +234,12 @@ public class SimpleViewBehavior extends PercentageViewBehavior<View> {
             return this;
         }
 
-        public Builder setTargetRotateX(int targetRotateX) {
+        public Builder setTargetRotateX(float targetRotateX) {
             this.targetRotateX = targetRotateX;
             return this;
         }
 
-        public Builder setTargetRotateY(int targetRotateY) {
+        public Builder setTargetRotateY(float targetRotateY) {
             this.targetRotateY = targetRotateY;
             return this;
         }
