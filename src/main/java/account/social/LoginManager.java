@@ -84,7 +84,7 @@ public class LoginManager {
             @Override
             public boolean shouldShowError(int statusCode, StringResultB response) {
                 if (progressListener != null) {
-                    progressListener.onStart(thirdPart);
+                    progressListener.onFail(thirdPart);
                 }
                 return true;
             }

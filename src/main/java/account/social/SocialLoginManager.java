@@ -286,7 +286,7 @@ public class SocialLoginManager {
             @Override
             public boolean shouldShowError(int code, StringResultB data) {
                 if (progressListener != null) {
-                    progressListener.onStart(platform);
+                    progressListener.onFail(platform);
                 }
                 return true;
             }

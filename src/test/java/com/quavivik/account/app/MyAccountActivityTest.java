@@ -183,6 +183,27 @@ public class MyAccountActivityTest {
     }
 
     @Test
+    public void aWeiboUnbindTheServerRefusesSaysItFailed() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        bindWeibo("wb-7");
+        MyAccountActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_account_listview);
+        String label = activity.getString(R.string.my_account_label_sina);
+        waitFor(() -> rowShows(list, label, "wb-7"));
+        // meanwhile the Weibo account is unbound elsewhere: the server refuses this unbind
+        start.server.store().table("thirdPartyBinds").remove(0);
+
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> ShadowToast.showedToast("not bound"));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.bindfail_tryagain)));
+    }
+
+    @Test
     public void theWeChatRowSaysSoWhenWeChatCannotSignIn() throws Exception {
         // the row shows for an installed WeChat; the WeChat SDK takes no request from an app
         // that isn't WeChat's signed one
