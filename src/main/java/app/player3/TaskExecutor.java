@@ -1,7 +1,6 @@
 package app.player3;
 
 import app.util.Logger;
-import app.task3.BaseTask;
 import app.task3.PriorityTask;
 
 import java.util.concurrent.BlockingQueue;
@@ -66,13 +65,13 @@ public final class TaskExecutor {
     }
 
     /**
-     * Queued tasks are demoted, not removed. The cast requires every queued runnable to be a
-     * BaseTask. Changing a queued element does not reorder the heap.
+     * Queued tasks are demoted, not removed. Each queued runnable is the TaskFuture that submit
+     * made; its task is reset. Changing a queued element does not reorder the heap.
      */
     public final void stopQueuedTasks() {
         final BlockingQueue<Runnable> q = executor.getQueue();
         for (final Runnable r : q) {
-            ((BaseTask) r).setNormalPriority();
+            ((PriorityTask) ((app.task3.TaskExecutor.TaskFuture) r).task).setNormalPriority();
         }
 
     }

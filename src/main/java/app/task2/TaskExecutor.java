@@ -190,9 +190,10 @@ public class TaskExecutor extends ThreadPoolExecutor {
      */
     public class PriorityFuture<V> extends FutureTask<V> implements Comparable<PriorityFuture<V>> {
         /**
-         * Keeps the original Runnable or Callable so compareTo can delegate to it.
+         * Keeps the original Runnable or Callable so compareTo can delegate to it and
+         * TaskManager.boostQueuedTasks can reach the queued task.
          */
-        private Object payload;
+        Object payload;
 
         public PriorityFuture(Callable<V> callable) {
             super(callable);

@@ -77,8 +77,8 @@ public final class TaskManager {
      * 重新设置队列中等待任务的优先级
      */
     public final void boostQueuedTasks() {
-        for (ResultTask task : (BlockingQueue<ResultTask>) (BlockingQueue) executor.getQueue()) {
-            task.setPriorityHigh();
+        for (TaskExecutor.PriorityFuture future : (BlockingQueue<TaskExecutor.PriorityFuture>) (BlockingQueue) executor.getQueue()) {
+            ((PriorityTask) future.payload).setPriorityHigh();
         }
     }
 

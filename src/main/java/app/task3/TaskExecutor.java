@@ -134,9 +134,10 @@ public class TaskExecutor extends ThreadPoolExecutor {
             Comparable<TaskFuture<V>> {
 
         /**
-         * The original Runnable or Callable, kept only for comparison.
+         * The original Runnable or Callable, kept for comparison and for the player's
+         * TaskExecutor.stopQueuedTasks, which resets the priority of the queued tasks.
          */
-        private Object task;
+        public Object task;
 
         public TaskFuture(Callable<V> callable) {
             super(callable);

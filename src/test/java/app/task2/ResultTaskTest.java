@@ -2,6 +2,7 @@ package app.task2;
 
 import static app.task.TaskRunnersTest.waitOnMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -12,6 +13,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.player.barrage.http.ApiResponse;
 
@@ -61,5 +64,44 @@ public class ResultTaskTest {
         Thread.sleep(100);
         waitOnMain(() -> true);
         assertEquals(List.of("error -1 timeout", "status 0"), seen.stream().sorted().toList());
+    }
+
+    @Test
+    public void boostingQueuedTasksRaisesAWaitingTaskThatThenRuns() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        CountDownLatch running = new CountDownLatch(2);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            new ResultTask() {
+                @Override
+                public Object compute() throws Exception {
+                    running.countDown();
+                    release.await();
+                    return null;
+                }
+            }.execute();
+        }
+        ResultTask<ApiResponse<String>> waiting = new ResultTask<ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> compute() {
+                return new ApiResponse<>();
+            }
+
+            @Override
+            public void onTaskResult(ApiResponse<String> response) {
+                seen.add("response");
+            }
+        };
+        try {
+            assertTrue(running.await(20, TimeUnit.SECONDS));
+            waiting.setPriorityLow();
+            waiting.execute();
+            TaskManager.getInstance().boostQueuedTasks();
+        } finally {
+            release.countDown();
+        }
+        assertEquals(PriorityTask.DEFAULT_PRIORITY, waiting.getPriority());
+        waitOnMain(() -> seen.size() == 1);
+        assertEquals(List.of("response"), seen);
     }
 }

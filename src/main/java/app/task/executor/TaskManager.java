@@ -64,7 +64,7 @@ public final class TaskManager {
 
     public final void resetQueuedPriorities() {
         for (Iterator<Runnable> iterator = pool.getQueue().iterator(); iterator.hasNext(); ) {
-            CallbackTask task = (CallbackTask) iterator.next();
+            PriorityTask task = (PriorityTask) ((TrackingExecutor.TrackedFuture) iterator.next()).task;
             task.setPriorityNormal();
         }
     }

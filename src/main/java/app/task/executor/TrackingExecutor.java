@@ -117,7 +117,7 @@ public class TrackingExecutor extends ThreadPoolExecutor {
 
     public class TrackedFuture<V> extends FutureTask<V> implements Comparable<TrackedFuture<V>> {
 
-        private Object task;
+        Object task;
 
         public TrackedFuture(Callable<V> callable) {
             super(callable);
