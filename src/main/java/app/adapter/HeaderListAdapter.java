@@ -24,7 +24,10 @@ public abstract class HeaderListAdapter<Data> extends
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = onNewItemView(LayoutInflater.from(getContext()), parent);
+			view = onNewItemView(LayoutInflater.from(getContext()), position, parent);
+			if (view == null) {
+				view = onNewItemView(LayoutInflater.from(getContext()), parent);
+			}
 		}
 
 		if (position == 0) {
