@@ -1,6 +1,7 @@
 package tracking.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.core.SdkConfig;
+import app.journal.task.JournalHandler;
+import app.journal.task.TaskCounter;
 import app.di.component.ServerUrls;
 import bi.api.BiManager;
 import bi.db.EventDbHelper;
@@ -118,6 +121,38 @@ public class AnalyticsFacadeTest {
         pumpFor(Duration.ofSeconds(40));
         assertEquals(1, db.countEntries());
         assertTrue(db.queryPendingLogs(1).get(0).toData(app).contains("E42"));
+    }
+
+    @Test
+    public void aRunnableTakenBackFromTheJournalQueueNeverRunsAndLeavesTheTaskCountAsItWas() {
+        // a handler on the service's task count, as the upload manager builds its own
+        TaskCounter count = service.getTaskManager();
+        int before = count.getCount();
+        JournalHandler handler = new JournalHandler(count);
+        boolean[] ran = {false};
+        Runnable upload = () -> ran[0] = true;
+        handler.postDelayed(upload, 5000);
+        handler.removeCallbacks(upload);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ran[0]);
+        assertEquals(before, count.getCount());
+    }
+
+    @Test
+    public void messagesTakenBackFromTheJournalQueueLetTheIdleServiceStop() {
+        TaskCounter count = service.getTaskManager();
+        int before = count.getCount();
+        JournalHandler handler = new JournalHandler(count);
+        handler.sendEmptyMessageDelayed(7, 60000);
+        handler.sendEmptyMessageDelayed(7, 60000);
+        handler.removeMessages(7);
+        assertEquals(before, count.getCount());
+        // nothing left under that code
+        handler.removeMessages(7);
+        assertEquals(before, count.getCount());
+        // the service's idle check (every 10 s) finds no task and stops it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private List<JsonObject> posts(String path) {

@@ -3,6 +3,12 @@ package app.journal.task;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 日志组件中用于记录指令执行的队列
@@ -12,6 +18,12 @@ public class JournalHandler {
 
 	private Handler handler;
 	private TaskCounter counter;
+	/**
+	 * Messages sent and not yet handled, by what, and the wrappers still queued for each posted
+	 * runnable: removeMessages and removeCallbacks lower the count by what they drop.
+	 */
+	private final SparseIntArray queuedMessages = new SparseIntArray();
+	private final Map<Runnable, List<Runnable>> queuedPosts = new HashMap<>();
 
 	public JournalHandler(TaskCounter pool) {
 		this(pool, null, null);
@@ -27,7 +39,8 @@ public class JournalHandler {
 
 	/**
 	 * Every send and post raises the counter. It falls after onMessage returns or after the posted
-	 * runnable finishes, so getCount covers queued and running work.
+	 * runnable finishes, or when removeMessages / removeCallbacks drops it, so getCount covers queued
+	 * and running work.
 	 */
 	public JournalHandler(TaskCounter pool, Looper looper, Handler.Callback callback) {
 		counter = pool;
@@ -67,6 +80,7 @@ public class JournalHandler {
 	private void handleAndRelease(Message msg) {
 		// The decrement follows onMessage, so a message still counts as pending while it is being
 		// handled.
+		countQueued(msg.what, -1);
 		onMessage(msg);
 		counter.decrement();
 	}
@@ -75,8 +89,43 @@ public class JournalHandler {
 		return handler.counter;
 	}
 
+	private void countQueued(int what, int delta) {
+		synchronized (queuedMessages) {
+			queuedMessages.put(what, queuedMessages.get(what) + delta);
+		}
+	}
+
+	private Runnable track(Runnable runnable, Runnable wrapper) {
+		synchronized (queuedPosts) {
+			List<Runnable> wrappers = queuedPosts.get(runnable);
+			if (wrappers == null) {
+				wrappers = new ArrayList<>();
+				queuedPosts.put(runnable, wrappers);
+			}
+			wrappers.add(wrapper);
+		}
+		return wrapper;
+	}
+
+	/**
+	 * False when removeCallbacks has already taken the wrapper and lowered the count for it.
+	 */
+	private boolean untrack(Runnable runnable, Runnable wrapper) {
+		synchronized (queuedPosts) {
+			List<Runnable> wrappers = queuedPosts.get(runnable);
+			if (wrappers == null || !wrappers.remove(wrapper)) {
+				return false;
+			}
+			if (wrappers.isEmpty()) {
+				queuedPosts.remove(runnable);
+			}
+			return true;
+		}
+	}
+
 	public void dispatch(Message msg) {
 		counter.increment();
+		countQueued(msg.what, 1);
 		handler.dispatchMessage(msg);
 	}
 
@@ -110,67 +159,97 @@ public class JournalHandler {
 
 	public void post(final Runnable runnable) {
 		counter.increment();
-		handler.post(new Runnable() {
+		handler.post(track(runnable, new Runnable() {
 			@Override
 			public void run() {
+				boolean counted = untrack(runnable, this);
 				runnable.run();
-				getCounter(JournalHandler.this).decrement();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
 			}
-		});
+		}));
 	}
 
 	public void postAtFrontOfQueue(final Runnable runnable){
 		counter.increment();
-		handler.postAtFrontOfQueue(new Runnable() {
+		handler.postAtFrontOfQueue(track(runnable, new Runnable() {
 			@Override
 			public void run() {
+				boolean counted = untrack(runnable, this);
 				runnable.run();
-				getCounter(JournalHandler.this).decrement();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
 			}
-		});
+		}));
 	}
 
 	public void postAtTime(final Runnable runnable, long uptimeMillis){
 		counter.increment();
-		handler.postAtTime(new Runnable() {
+		handler.postAtTime(track(runnable, new Runnable() {
 			@Override
 			public void run() {
+				boolean counted = untrack(runnable, this);
 				runnable.run();
-				getCounter(JournalHandler.this).decrement();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
 			}
-		}, uptimeMillis);
+		}), uptimeMillis);
 	}
 
 	public void postAtTimeWithToken(final Runnable runnable, Object token, long uptimeMillis){
 		counter.increment();
-		handler.postAtTime(new Runnable() {
+		handler.postAtTime(track(runnable, new Runnable() {
 			@Override
 			public void run() {
+				boolean counted = untrack(runnable, this);
 				runnable.run();
-				getCounter(JournalHandler.this).decrement();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
 			}
-		}, token, uptimeMillis);
+		}), token, uptimeMillis);
 	}
 
 	public void postDelayed(final Runnable runnable, long delayMillis){
 		counter.increment();
-		handler.postDelayed(new Runnable() {
+		handler.postDelayed(track(runnable, new Runnable() {
 			@Override
 			public void run() {
+				boolean counted = untrack(runnable, this);
 				runnable.run();
-				getCounter(JournalHandler.this).decrement();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
 			}
-		}, delayMillis);
+		}), delayMillis);
 	}
 
 	public void removeCallbacks(Runnable runnable){
-		handler.removeCallbacks(runnable);
-		counter.decrement();
+		List<Runnable> wrappers;
+		synchronized (queuedPosts) {
+			wrappers = queuedPosts.remove(runnable);
+		}
+		if (wrappers != null) {
+			for (Runnable wrapper : wrappers) {
+				handler.removeCallbacks(wrapper);
+				counter.decrement();
+			}
+		}
 	}
 
 	public void removeMessages(int what){
-		handler.removeMessages(what);
-		counter.decrement();
+		int removed;
+		synchronized (queuedMessages) {
+			handler.removeMessages(what);
+			removed = queuedMessages.get(what);
+			queuedMessages.delete(what);
+		}
+		for (int i = 0; i < removed; i++) {
+			counter.decrement();
+		}
 	}
 
 	/**
@@ -178,36 +257,43 @@ public class JournalHandler {
 	 */
 	public void sendEmptyMessage(int what){
 		counter.increment();
+		countQueued(what, 1);
 		handler.sendEmptyMessage(what);
 	}
 
 	public void sendEmptyMessageAtTime(int what, long uptimeMillis){
 		counter.increment();
+		countQueued(what, 1);
 		handler.sendEmptyMessageAtTime(what, uptimeMillis);
 	}
 
 	public void sendEmptyMessageDelayed(int what, long delayMillis){
 		counter.increment();
+		countQueued(what, 1);
 		handler.sendEmptyMessageDelayed(what, delayMillis);
 	}
 
 	public void sendMessage(Message msg){
 		counter.increment();
+		countQueued(msg.what, 1);
 		handler.sendMessage(msg);
 	}
 
 	public void sendMessageAtFront(Message msg){
 		counter.increment();
+		countQueued(msg.what, 1);
 		handler.sendMessageAtFrontOfQueue(msg);
 	}
 
 	public void sendMessageAtTime(Message msg, long uptimeMillis){
 		counter.increment();
+		countQueued(msg.what, 1);
 		handler.sendMessageAtTime(msg, uptimeMillis);
 	}
 
 	public void sendMessageDelayed(Message msg, long delayMillis) {
 		counter.increment();
+		countQueued(msg.what, 1);
 		handler.sendMessageDelayed(msg, delayMillis);
 	}
 
