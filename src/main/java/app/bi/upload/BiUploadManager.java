@@ -133,11 +133,10 @@ public class BiUploadManager extends JournalResultHandler<BiJournalData> {
 
     private void continueNextTask(boolean isLastTaskSuccessful) {
         BiLogger.logError("continuousNextTask: isLastTaskSuccessful=>" + isLastTaskSuccessful);
-        // The check uses the count from before this result. When it is skipped, uploading stays
-        // true, so scheduleImmediate and scheduleAfter30Seconds add no messages.
+        // The check uses the count from before this result. When it is skipped, no upload is
+        // chained, but a later event schedules one again.
+        uploading.set(false);
         if (failureCount < MAX_FAILURES) {
-            uploading.set(false);
-
             long count = store.countEntries();
 
             BiLogger.logError("db count: " + count);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.URI;
 import java.time.Duration;
 
 import app.share.ShareChannel;
@@ -51,20 +52,44 @@ public class BiUploadFromStartTest {
         awaitBiLog(app, journal, "Lesson 5");
     }
 
+    @Test
+    public void aReportAfterAnOutageOfTheBiHostStillReachesIt() throws Exception {
+        String base = start.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BIJournalService journal = Robolectric.buildService(BIJournalService.class).create().get();
+        // the BI host is down while a report waits: every try to send it fails, many times in a row
+        start.server.stop();
+        ShareManager.getInstance(app).dispatchNoClient(app,
+                ShareModel.create().title("Lesson 6").link("https://share-host.example/l/6"), ShareChannel.CHANNEL_WX_FRIEND);
+        for (int i = 0; i < 300; i++) {
+            handOver(app, journal, Duration.ofSeconds(5));
+        }
+        // the host is back: the next report reaches it
+        start.server.start(URI.create(base).getPort());
+        ShareManager.getInstance(app).dispatchNoClient(app,
+                ShareModel.create().title("Lesson 7").link("https://share-host.example/l/7"), ShareChannel.CHANNEL_WX_FRIEND);
+        awaitBiLog(app, journal, "Lesson 7");
+    }
+
     /** Hands the app's reports to the BI journal until the BI host holds a log with text. */
     private void awaitBiLog(Application app, BIJournalService journal, String text) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-                if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
-                    journal.onStartCommand(intent, 0, ++startId);
-                }
-            }
             if (start.server.store().rows("bi_logs").stream().anyMatch(row -> row.toString().contains(text))) {
                 return;
             }
-            Thread.sleep(15);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            handOver(app, journal, Duration.ofMillis(200));
         }
         fail("no BI log with " + text);
+    }
+
+    /** Hands the app's started intents to the BI journal, then lets the app run for a while. */
+    private void handOver(Application app, BIJournalService journal, Duration time) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BIJournalService.class.getName().equals(intent.getComponent().getClassName())) {
+                journal.onStartCommand(intent, 0, ++startId);
+            }
+        }
+        Thread.sleep(15);
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 }
