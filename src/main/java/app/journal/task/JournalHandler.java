@@ -95,7 +95,21 @@ public class JournalHandler {
 		}
 	}
 
-	private Runnable track(Runnable runnable, Runnable wrapper) {
+	/**
+	 * The wrapper posted for a runnable: it runs the runnable and lowers the count, unless
+	 * removeCallbacks has already taken it and lowered the count for it.
+	 */
+	private Runnable track(final Runnable runnable) {
+		Runnable wrapper = new Runnable() {
+			@Override
+			public void run() {
+				boolean counted = untrack(runnable, this);
+				runnable.run();
+				if (counted) {
+					getCounter(JournalHandler.this).decrement();
+				}
+			}
+		};
 		synchronized (queuedPosts) {
 			List<Runnable> wrappers = queuedPosts.get(runnable);
 			if (wrappers == null) {
@@ -159,72 +173,27 @@ public class JournalHandler {
 
 	public void post(final Runnable runnable) {
 		counter.increment();
-		handler.post(track(runnable, new Runnable() {
-			@Override
-			public void run() {
-				boolean counted = untrack(runnable, this);
-				runnable.run();
-				if (counted) {
-					getCounter(JournalHandler.this).decrement();
-				}
-			}
-		}));
+		handler.post(track(runnable));
 	}
 
 	public void postAtFrontOfQueue(final Runnable runnable){
 		counter.increment();
-		handler.postAtFrontOfQueue(track(runnable, new Runnable() {
-			@Override
-			public void run() {
-				boolean counted = untrack(runnable, this);
-				runnable.run();
-				if (counted) {
-					getCounter(JournalHandler.this).decrement();
-				}
-			}
-		}));
+		handler.postAtFrontOfQueue(track(runnable));
 	}
 
 	public void postAtTime(final Runnable runnable, long uptimeMillis){
 		counter.increment();
-		handler.postAtTime(track(runnable, new Runnable() {
-			@Override
-			public void run() {
-				boolean counted = untrack(runnable, this);
-				runnable.run();
-				if (counted) {
-					getCounter(JournalHandler.this).decrement();
-				}
-			}
-		}), uptimeMillis);
+		handler.postAtTime(track(runnable), uptimeMillis);
 	}
 
 	public void postAtTimeWithToken(final Runnable runnable, Object token, long uptimeMillis){
 		counter.increment();
-		handler.postAtTime(track(runnable, new Runnable() {
-			@Override
-			public void run() {
-				boolean counted = untrack(runnable, this);
-				runnable.run();
-				if (counted) {
-					getCounter(JournalHandler.this).decrement();
-				}
-			}
-		}), token, uptimeMillis);
+		handler.postAtTime(track(runnable), token, uptimeMillis);
 	}
 
 	public void postDelayed(final Runnable runnable, long delayMillis){
 		counter.increment();
-		handler.postDelayed(track(runnable, new Runnable() {
-			@Override
-			public void run() {
-				boolean counted = untrack(runnable, this);
-				runnable.run();
-				if (counted) {
-					getCounter(JournalHandler.this).decrement();
-				}
-			}
-		}), delayMillis);
+		handler.postDelayed(track(runnable), delayMillis);
 	}
 
 	public void removeCallbacks(Runnable runnable){
