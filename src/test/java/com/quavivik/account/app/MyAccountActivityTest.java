@@ -114,11 +114,23 @@ public class MyAccountActivityTest {
         return found[0];
     }
 
-    @Test
-    public void theWeiboRowBindsThroughTheWeiboAppThenUnbinds() throws Exception {
+    /** Taps the bound Weibo row and confirms the unbind it asks about. */
+    private static void unbind(ListView list, String label) {
+        AppStart.clickRow(list, label);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+    }
+
+    private void installWeibo() {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(start.app.getPackageManager()).installPackage(weibo);
+    }
+
+    @Test
+    public void theWeiboRowBindsThroughTheWeiboAppThenUnbinds() throws Exception {
+        installWeibo();
         MyAccountActivity activity = open();
         ListView list = activity.findViewById(R.id.my_account_listview);
         String label = activity.getString(R.string.my_account_label_sina);
@@ -128,10 +140,7 @@ public class MyAccountActivityTest {
                 new Intent().putExtra("uid", "wb-7").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         waitFor(() -> weiboBinds() == 1 && rowShows(list, label, "wb-7"));
 
-        AppStart.clickRow(list, label);
-        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        unbind(list, label);
         waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
     }
 
@@ -146,9 +155,7 @@ public class MyAccountActivityTest {
 
     @Test
     public void aWeiboBindTheServerRefusesSaysTheBindFailed() throws Exception {
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        installWeibo();
         MyAccountActivity activity = open();
         ListView list = activity.findViewById(R.id.my_account_listview);
         String label = activity.getString(R.string.my_account_label_sina);
@@ -164,9 +171,7 @@ public class MyAccountActivityTest {
 
     @Test
     public void unbindingWeiboStaysOnTheAccountCentre() throws Exception {
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        installWeibo();
         bindWeibo("wb-7");
         MyAccountActivity activity = open();
         ListView list = activity.findViewById(R.id.my_account_listview);
@@ -174,19 +179,14 @@ public class MyAccountActivityTest {
         waitFor(() -> rowShows(list, label, "wb-7"));
         while (shadowOf(activity).getNextStartedActivity() != null) { }
 
-        AppStart.clickRow(list, label);
-        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        unbind(list, label);
         waitFor(() -> weiboBinds() == 0 && rowShows(list, label, activity.getString(R.string.notBinding)));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aWeiboUnbindTheServerRefusesSaysItFailed() throws Exception {
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(start.app.getPackageManager()).installPackage(weibo);
+        installWeibo();
         bindWeibo("wb-7");
         MyAccountActivity activity = open();
         ListView list = activity.findViewById(R.id.my_account_listview);
@@ -195,10 +195,7 @@ public class MyAccountActivityTest {
         // meanwhile the Weibo account is unbound elsewhere: the server refuses this unbind
         start.server.store().table("thirdPartyBinds").remove(0);
 
-        AppStart.clickRow(list, label);
-        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        unbind(list, label);
         waitFor(() -> ShadowToast.showedToast("not bound"));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.bindfail_tryagain)));
     }
